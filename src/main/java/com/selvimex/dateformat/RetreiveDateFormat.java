@@ -1,0 +1,47 @@
+package com.selvimex.dateformat;
+
+import android.app.Activity;
+
+import com.selvimex.AsyncTaskListener;
+import com.selvimex.domain.MizeResponse;
+
+/**
+ * Adapts task callbacks to RetreiveDateFormatListener. Only completion is forwarded; start and
+ * progress are ignored.
+ */
+public class RetreiveDateFormat implements AsyncTaskListener {
+
+	RetreiveDateFormatListener dateListener;
+
+	public RetreiveDateFormat(RetreiveDateFormatListener dateListener) {
+		this.dateListener = dateListener;
+	}
+
+	public void getDateFormat(Activity context) {
+		DateAsynTaskManager dtAsynManager = new DateAsynTaskManager(context,
+				null, this);
+		dtAsynManager.execute();
+	}
+
+	public void getDateFormat(Activity context, boolean hideProgress) {
+		DateAsynTaskManager dtAsynManager = new DateAsynTaskManager(context,
+				null, this,hideProgress);
+		dtAsynManager.execute();
+	}
+
+	@Override
+	public void OnTaskStarted() {
+
+	}
+
+	@Override
+	public void OnTaskInProgress(int values) {
+
+	}
+
+	@Override
+	public void OnTaskCompleted(MizeResponse mizeResponse) {
+		// dateListener must be non-null by the time the task completes.
+		dateListener.OnDateFormatTaskCompleted(mizeResponse);
+	}
+}
