@@ -8,9 +8,8 @@ import com.selvimex.AsyncTaskListener;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
 
-import lombok.SneakyThrows;
-
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RetrieveBusinessEntity implements AsyncTaskListener {
@@ -42,11 +41,11 @@ public class RetrieveBusinessEntity implements AsyncTaskListener {
     }
 
     /**
-     * SneakyThrows lets the checked JSONException from org.json escape without a throws clause.
+     * A JSONException from org.json escapes unchecked (wrapped in a RuntimeException).
      */
     @Override
-    @SneakyThrows
     public void OnTaskCompleted(MizeResponse responseMR) {
+      try {
 
         // The listener always receives the raw response first, even null; the parsed entity
         // follows only on SUCCESS.
@@ -73,5 +72,8 @@ public class RetrieveBusinessEntity implements AsyncTaskListener {
                 }
             }
         }
+      } catch (JSONException e) {
+          throw new RuntimeException(e);
+      }
     }
 }

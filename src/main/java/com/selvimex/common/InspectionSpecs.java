@@ -916,7 +916,7 @@ public class InspectionSpecs {
 			e.printStackTrace();
 		}
 
-		outVal = brandManager.getBrandingProperties(MZBrandCommon.class.getName());
+		outVal = (MZBrandCommon) brandManager.getBrandingProperties(MZBrandCommon.class.getName());
 		return (T) outVal;
 	}
 

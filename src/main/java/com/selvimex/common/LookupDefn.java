@@ -1,5 +1,6 @@
 package com.selvimex.common;
 
+import com.selvimex.domain.globalsearch.DisplayKeys;
 import java.util.ArrayList;
 
 /**

@@ -1139,14 +1139,6 @@ public class SBNavUtils {
             }
         }.execute();
     }
-	public  String 
-	ELASTIC_BASE_URL, 
-	ELASTIC_INBOX_SERVICE_URL,
-	ELASTIC_META_SERVICE_URL,
-	ELASTIC_BRANDING_URL;
-	public  String 	elasticInboxURL,
-	elasticMetaURL,
-	elasticBrandingURL;
 	
 	/**
 	 * The URLs are resolved on the calling thread before the task starts, so an exception from

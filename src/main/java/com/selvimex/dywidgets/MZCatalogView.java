@@ -669,7 +669,7 @@ public class MZCatalogView extends MZDynamicView {
 				                if (uiActItem.getActionModelKey() != null &&
 				                        uiActItem.getSelItemCode() != null &&
 				                        uiActItem.getSelItemCode().equalsIgnoreCase
-				                                (catalogList.get(curPosition).getCode
+				                                (catalogList.get(curPosition).getCode()
                                                 )) {
 				                                       if (aliasIdArr != null && aliasIdArr.length > 0) {
 				                                           for (String curAliadId : aliasIdArr) {

@@ -92,7 +92,11 @@ public class DisplayVideoThumbnail extends AsyncTask<Void, Bitmap, Bitmap> {
                     ex.printStackTrace();
                 } finally {
                     if (mediaMetadataRetriever != null) {
-                        mediaMetadataRetriever.release();
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (java.io.IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

@@ -4,6 +4,7 @@ import com.selvimex.domain.common.EntityRelation;
 import com.selvimex.domain.common.MizeExtension;
 import com.selvimex.domain.part.Part;
 import com.selvimex.domain.part.PartPrice;
+import com.selvimex.domain.relatedentity.Relation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +104,7 @@ public class ServiceEntityRequestPart extends MizeExtension {
 	 * Lists start empty, so their getters return a non-null list until a setter passes null.
 	 */
 	private List<EntityRelation> entityRelations = new ArrayList<EntityRelation>();
+	private List<Relation> entityRelationList;
 	/**
 	 * Held independently of partId and the other part* fields. setPart copies nothing into them,
 	 * so the object and the scalar fields can disagree.
@@ -715,6 +717,14 @@ public class ServiceEntityRequestPart extends MizeExtension {
 	 */
 	public void setEntityRelations(List<EntityRelation> entityRelations) {
 		this.entityRelations = entityRelations;
+	}
+
+	public List<Relation> getEntityRelationList() {
+		return entityRelationList;
+	}
+
+	public void setEntityRelationList(List<Relation> entityRelationList) {
+		this.entityRelationList = entityRelationList;
 	}
 
 	public List<ServiceEntityRequestPartSerial> getPartSerials() {

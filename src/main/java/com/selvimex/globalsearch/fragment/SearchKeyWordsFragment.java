@@ -294,10 +294,10 @@ private boolean isSBSelectionDisabled = false;
 					selected_search_module =  GlobalSearchResultDisplayActivity.gsSBLabels.get(pos);
 					// The first element of a gsSBHashMap entry is the source key used for routing.
 					// It is stored statically and in CDBOfflineDataHolder.
-					GlobalSearchResultDisplayActivity.smartBlockToSearch = GlobalSearchResultDisplayActivity.gsSBHashMap.get(pos).get(0);
+					GlobalSearchResultDisplayActivity.smartBlockToSearch = (String) GlobalSearchResultDisplayActivity.gsSBHashMap.get(pos).get(0);
 					NavMenu navMenu = new NavMenu();
 					navMenu.setItemName(selected_search_module);
-					navMenu.setItemSrc( GlobalSearchResultDisplayActivity.gsSBHashMap.get(pos).get(0));
+					navMenu.setItemSrc((String) GlobalSearchResultDisplayActivity.gsSBHashMap.get(pos).get(0));
 					CDBOfflineDataHolder.getInstance().setSelectedSBObj(navMenu);
 				}
 

@@ -1102,7 +1102,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 			 
 			// If this second check fails, nothing is posted and no offline message is shown.
 			if (ConnectionManager.getInstance().isInternetAvailable(MainActivity.getInstance())) {
-				MizeAsyncTask foSaveFormDefinitionAsyncTaskPost = new NewSaveFormDefinitionAsyncTaskPost(MainActivity.getInstance(), stringObj, operationType) {
+				NewSaveFormDefinitionAsyncTaskPost foSaveFormDefinitionAsyncTaskPost = new NewSaveFormDefinitionAsyncTaskPost(MainActivity.getInstance(), stringObj, operationType) {
 					@Override
 					public void onPostExecute(String jsonString)
 					{

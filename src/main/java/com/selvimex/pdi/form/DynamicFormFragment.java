@@ -930,7 +930,7 @@ public abstract class DynamicFormFragment extends FormFragment {
         }
     }
 
-    class FormWidgetToggleHandler {
+    class FormWidgetToggleHandler extends FormFragment.FormWidgetToggleHandler {
         public void toggle(FormWidget widget) {
             updateToggles(widget);
         }

@@ -45,7 +45,7 @@ public class AppSettingsFragment extends Fragment {
 
 	// Views
 	private LinearLayout layLangSelection;
-	private LinearLayout layEmailNotification;
+	protected LinearLayout layEmailNotification;
 	protected LinearLayout layProfile;
 	private TextView txtProfile;
 	private TextView txtLangSelection;

@@ -180,9 +180,7 @@ public class DealerSearchFragment extends Fragment implements AbsListView.OnScro
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getActivity().registerReceiver(receiver, filter,
-					getActivity().getPackageName() + ".permission.C2D_MESSAGE".substring(0, 0)
-							.isEmpty() ? null : null, null);
+			getActivity().registerReceiver(receiver, filter, null, null);
 		}
 	}
 

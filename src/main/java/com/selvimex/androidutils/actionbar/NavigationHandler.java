@@ -1,0 +1,135 @@
+package com.selvimex.androidutils.actionbar;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Moves between the fragments of a screen: each navigation replaces the content of the container
+ * and goes on the back stack under the fragment's class name, so Back returns to the previous
+ * step. It also remembers the fragment shown last, which screens refresh after a save.
+ */
+public class NavigationHandler {
+    private static final String TAG = "NavigationHandler";
+
+    private static NavigationHandler instance;
+
+    private Fragment currentFragment;
+
+    private NavigationHandler() {
+    }
+
+    public static synchronized NavigationHandler getInstance() {
+        if (instance == null) {
+            instance = new NavigationHandler();
+        }
+        return instance;
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    public void setCurrentFragment(Fragment currentFragment) {
+        this.currentFragment = currentFragment;
+    }
+
+    /** Shows the fragment in the container and puts the step on the back stack. */
+    public void navigateToFragment(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment) {
+        navigateToFragment(containerId, fragmentManager, transaction, fragment, null);
+    }
+
+    /**
+     * Shows the fragment in the container with the bundle as its arguments (merged into the
+     * existing ones when the fragment already has arguments) and puts the step on the back stack.
+     */
+    public void navigateToFragment(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, Bundle bundle) {
+        if (fragment == null || fragmentManager == null) {
+            return;
+        }
+        setArguments(fragment, bundle);
+        FragmentTransaction ft = transaction != null ? transaction : fragmentManager.beginTransaction();
+        String tag = fragment.getClass().getName();
+        ft.replace(containerId, fragment, tag);
+        ft.addToBackStack(tag);
+        currentFragment = fragment;
+        commitAndExecutePendingTrans(fragmentManager, ft);
+    }
+
+    /**
+     * Shows a fragment class that may already be on the back stack for another module: the step
+     * is tagged with the class name and the module's source name, so that the same screen of two
+     * modules stays two steps, while returning to the same module pops back to its step.
+     */
+    public void navigateExistingFragmentWithDifferentSmartBlock(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, String sbSrc) {
+        if (fragment == null || fragmentManager == null) {
+            return;
+        }
+        String tag = fragment.getClass().getName() + "_" + sbSrc;
+        Fragment existing = fragmentManager.findFragmentByTag(tag);
+        if (existing != null && fragmentManager.popBackStackImmediate(tag, 0)) {
+            currentFragment = existing;
+            return;
+        }
+        FragmentTransaction ft = transaction != null ? transaction : fragmentManager.beginTransaction();
+        ft.replace(containerId, fragment, tag);
+        ft.addToBackStack(tag);
+        currentFragment = fragment;
+        commitAndExecutePendingTrans(fragmentManager, ft);
+    }
+
+    /** Rebuilds the views of the fragment shown last. */
+    public void refreshFragment(FragmentManager fragmentManager, FragmentTransaction transaction) {
+        refreshFragment(fragmentManager, transaction, currentFragment);
+    }
+
+    /** Rebuilds the views of the fragment by detaching and attaching it again. */
+    public void refreshFragment(FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment) {
+        if (fragment == null || fragmentManager == null || !fragment.isAdded()) {
+            return;
+        }
+        FragmentTransaction ft = transaction != null ? transaction : fragmentManager.beginTransaction();
+        ft.detach(fragment);
+        ft.attach(fragment);
+        commitAndExecutePendingTrans(fragmentManager, ft);
+    }
+
+    /** Commits the transaction (also after the state was saved) and runs it at once. */
+    public void commitAndExecutePendingTrans(FragmentManager fragmentManager, FragmentTransaction transaction) {
+        try {
+            if (transaction != null) {
+                transaction.commitAllowingStateLoss();
+            }
+            if (fragmentManager != null) {
+                fragmentManager.executePendingTransactions();
+            }
+        } catch (IllegalStateException e) {
+            Log.e(TAG, "Fragment transaction failed", e);
+        }
+    }
+
+    /** Pops every step off the back stack. */
+    public void clearBackStack(FragmentManager fragmentManager) {
+        if (fragmentManager == null) {
+            return;
+        }
+        try {
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } catch (IllegalStateException e) {
+            Log.e(TAG, "Back stack not cleared", e);
+        }
+    }
+
+    private void setArguments(Fragment fragment, Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        if (fragment.getArguments() != null) {
+            fragment.getArguments().putAll(bundle);
+        } else if (!fragment.isAdded()) {
+            fragment.setArguments(bundle);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.selvimex.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+/**
+ * The spinner in a screen's action bar that switches between the screen's sections. Unlike a
+ * plain Spinner it can also report a selection of the item already selected, so that choosing
+ * the current section again reopens it.
+ */
+public class ActionBarSpinner extends Spinner {
+
+    private AdapterView.OnItemSelectedListener evenIfUnchangedListener;
+
+    public ActionBarSpinner(Context context) {
+        super(context);
+    }
+
+    public ActionBarSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ActionBarSpinner(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** The listener is told of every selection, also of the item already selected. */
+    public void setOnItemSelectedEvenIfUnchangedListener(AdapterView.OnItemSelectedListener listener) {
+        this.evenIfUnchangedListener = listener;
+        setOnItemSelectedListener(listener);
+    }
+
+    @Override
+    public void setSelection(int position) {
+        boolean sameSelected = position == getSelectedItemPosition();
+        super.setSelection(position);
+        if (sameSelected && evenIfUnchangedListener != null) {
+            evenIfUnchangedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
+        }
+    }
+
+    @Override
+    public void setSelection(int position, boolean animate) {
+        boolean sameSelected = position == getSelectedItemPosition();
+        super.setSelection(position, animate);
+        if (sameSelected && evenIfUnchangedListener != null) {
+            evenIfUnchangedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.selvimex.common;
+
+public interface MZDyWidgetConstants {
+}

@@ -1,0 +1,11 @@
+package com.selvimex.dateformat;
+
+import com.selvimex.domain.MizeResponse;
+
+/**
+ * Receives the date formats that RetreiveDateFormat loads.
+ */
+public interface RetreiveDateFormatListener {
+
+    void OnDateFormatTaskCompleted(MizeResponse mizeResponse);
+}

@@ -1,0 +1,84 @@
+package com.selvimex.domain;
+
+import com.selvimex.domain.smartlink.LinkResolver;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SearchRequest implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<SearchRequestAttribute> attributes;
+	private String entityLabel;
+	private String entityName;
+	private SearchMeta resultDefn;
+	private long pageIndex;
+	private Integer pageSize;
+	private List<Filters> filters;
+	private Boolean loginRequires;
+	private LinkResolver linkResolver;
+	private String filterCriteria;
+	private String tenantCode;
+	private List<String> facets;
+
+	public List<SearchRequestAttribute> getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(List<SearchRequestAttribute> attributes) {
+		this.attributes = attributes;
+	}
+
+	public void setEntityLabel(String entityLabel) {
+		this.entityLabel = entityLabel;
+	}
+
+	public String getEntityName() {
+		return entityName;
+	}
+
+	public void setEntityName(String entityName) {
+		this.entityName = entityName;
+	}
+
+	public SearchMeta getResultDefn() {
+		return resultDefn;
+	}
+
+	public void setResultDefn(SearchMeta resultDefn) {
+		this.resultDefn = resultDefn;
+	}
+
+	public void setPageIndex(long pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
+	public void setPageSize(Integer pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public void setFilters(List<Filters> filters) {
+		this.filters = filters;
+	}
+
+	public void setLoginRequires(Boolean loginRequires) {
+		this.loginRequires = loginRequires;
+	}
+
+	public void setLinkResolver(LinkResolver linkResolver) {
+		this.linkResolver = linkResolver;
+	}
+
+	public void setFilterCriteria(String filterCriteria) {
+		this.filterCriteria = filterCriteria;
+	}
+
+	public void setTenantCode(String tenantCode) {
+		this.tenantCode = tenantCode;
+	}
+
+	public void setFacets(List<String> facets) {
+		this.facets = facets;
+	}
+}

@@ -1,0 +1,204 @@
+package com.selvimex.domain.common;
+
+import com.selvimex.domain.notification.Notification;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EntityActivity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<EntityAttachment> attachments;
+	private List<EntityComment> comments;
+	private EntityExtension extension;
+	private String type;
+	private String action;
+	private String entityType;
+	private String entityCode;
+	private Long entityId;
+	private String note;
+	private String notify;
+	private String isQueueAssign;
+	private String isQueueDelete;
+	private String date;
+	private Long id;
+	private Notification notification;
+	private List<AccessDetails> accessDetails;
+	private List<ShareDetails> shareDetails;
+	private String entityStatus;
+	private String priority;
+	private String subType;
+	private String notificationType;
+	private List<Notification> notifications;
+	private String code;
+	private Long commentId;
+	private String description;
+	private EntityContact contact;
+	private String requestCode;
+	private EntitySchedule entitySchedule;
+
+	public List<EntityAttachment> getAttachments() {
+		return attachments;
+	}
+
+	public void setAttachments(List<EntityAttachment> attachments) {
+		this.attachments = attachments;
+	}
+
+	public List<EntityComment> getComments() {
+		return comments;
+	}
+
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
+	}
+
+	public EntityExtension getExtension() {
+		return extension;
+	}
+
+	public void setExtension(EntityExtension extension) {
+		this.extension = extension;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getAction() {
+		return action;
+	}
+
+	public void setAction(String action) {
+		this.action = action;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	public String getEntityCode() {
+		return entityCode;
+	}
+
+	public void setEntityCode(String entityCode) {
+		this.entityCode = entityCode;
+	}
+
+	public void setEntityId(Long entityId) {
+		this.entityId = entityId;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setNotify(String notify) {
+		this.notify = notify;
+	}
+
+	public void setIsQueueAssign(String isQueueAssign) {
+		this.isQueueAssign = isQueueAssign;
+	}
+
+	public void setIsQueueDelete(String isQueueDelete) {
+		this.isQueueDelete = isQueueDelete;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public Notification getNotification() {
+		return notification;
+	}
+
+	public void setNotification(Notification notification) {
+		this.notification = notification;
+	}
+
+	public List<AccessDetails> getAccessDetails() {
+		return accessDetails;
+	}
+
+	public void setAccessDetails(List<AccessDetails> accessDetails) {
+		this.accessDetails = accessDetails;
+	}
+
+	public List<ShareDetails> getShareDetails() {
+		return shareDetails;
+	}
+
+	public String getEntityStatus() {
+		return entityStatus;
+	}
+
+	public void setEntityStatus(String entityStatus) {
+		this.entityStatus = entityStatus;
+	}
+
+	public void setPriority(String priority) {
+		this.priority = priority;
+	}
+
+	public String getSubType() {
+		return subType;
+	}
+
+	public void setSubType(String subType) {
+		this.subType = subType;
+	}
+
+	public void setNotificationType(String notificationType) {
+		this.notificationType = notificationType;
+	}
+
+	public List<Notification> getNotifications() {
+		return notifications;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setCommentId(Long commentId) {
+		this.commentId = commentId;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setContact(EntityContact contact) {
+		this.contact = contact;
+	}
+
+	public String getRequestCode() {
+		return requestCode;
+	}
+
+	public void setRequestCode(String requestCode) {
+		this.requestCode = requestCode;
+	}
+
+	public EntitySchedule getEntitySchedule() {
+		return entitySchedule;
+	}
+}

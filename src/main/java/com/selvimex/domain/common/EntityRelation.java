@@ -1,0 +1,19 @@
+package com.selvimex.domain.common;
+
+import java.io.Serializable;
+
+public class EntityRelation implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String relationType;
+	private Long relatedId;
+
+	public String getRelationType() {
+		return relationType;
+	}
+
+	public void setRelatedId(Long relatedId) {
+		this.relatedId = relatedId;
+	}
+}

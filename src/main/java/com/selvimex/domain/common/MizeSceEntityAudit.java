@@ -1,0 +1,6 @@
+package com.selvimex.domain.common;
+
+public class MizeSceEntityAudit extends MizeSceEntity {
+
+
+}

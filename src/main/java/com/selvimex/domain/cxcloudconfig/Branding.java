@@ -1,0 +1,59 @@
+package com.selvimex.domain.cxcloudconfig;
+
+import java.io.Serializable;
+
+public class Branding implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String navBarColor;
+	private Login login;
+	private ActionBarChanges actionBarChanges;
+	private ButtonBranding buttonBranding;
+	private InfoIconTextBranding infoIconTextBranding;
+	private LeftNavBranding leftNavBranding;
+	private String homeGrid;
+	private String navBarTitle;
+	private String navAndroidIcon;
+	private String navTitle;
+
+	public String getNavBarColor() {
+		return navBarColor;
+	}
+
+	public Login getLogin() {
+		return login;
+	}
+
+	public ActionBarChanges getActionBarChanges() {
+		return actionBarChanges;
+	}
+
+	public ButtonBranding getButtonBranding() {
+		return buttonBranding;
+	}
+
+	public InfoIconTextBranding getInfoIconTextBranding() {
+		return infoIconTextBranding;
+	}
+
+	public LeftNavBranding getLeftNavBranding() {
+		return leftNavBranding;
+	}
+
+	public String getHomeGrid() {
+		return homeGrid;
+	}
+
+	public String getNavBarTitle() {
+		return navBarTitle;
+	}
+
+	public String getNavAndroidIcon() {
+		return navAndroidIcon;
+	}
+
+	public String getNavTitle() {
+		return navTitle;
+	}
+}

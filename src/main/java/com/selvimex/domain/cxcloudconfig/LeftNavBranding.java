@@ -1,0 +1,8 @@
+package com.selvimex.domain.cxcloudconfig;
+
+import java.io.Serializable;
+
+public class LeftNavBranding implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

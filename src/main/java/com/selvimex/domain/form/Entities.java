@@ -1,0 +1,42 @@
+package com.selvimex.domain.form;
+
+import java.io.Serializable;
+
+public class Entities implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String entityName;
+	private String id;
+	private String code;
+	private String updatedDate;
+	private Boolean outOfSync;
+
+	public void setEntityName(String entityName) {
+		this.entityName = entityName;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setUpdatedDate(String updatedDate) {
+		this.updatedDate = updatedDate;
+	}
+
+	public Boolean isOutOfSync() {
+		return outOfSync;
+	}
+}

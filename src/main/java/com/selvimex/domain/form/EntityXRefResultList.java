@@ -1,0 +1,14 @@
+package com.selvimex.domain.form;
+
+import java.io.Serializable;
+
+public class EntityXRefResultList implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private ResultList[] resultList;
+
+	public ResultList[] getResultList() {
+		return resultList;
+	}
+}

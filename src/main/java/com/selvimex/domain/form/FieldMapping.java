@@ -1,0 +1,8 @@
+package com.selvimex.domain.form;
+
+import java.io.Serializable;
+
+public class FieldMapping implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,19 @@
+package com.selvimex.domain.form;
+
+import java.io.Serializable;
+
+public class FormEntity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private Boolean outOfSync;
+
+	public String getId() {
+		return id;
+	}
+
+	public Boolean isOutOfSync() {
+		return outOfSync;
+	}
+}

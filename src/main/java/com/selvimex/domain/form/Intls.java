@@ -1,0 +1,21 @@
+package com.selvimex.domain.form;
+
+import com.selvimex.domain.common.Locale;
+
+import java.io.Serializable;
+
+public class Intls implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Locale locale;
+	private String name;
+
+	public void setLocale(Locale locale) {
+		this.locale = locale;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

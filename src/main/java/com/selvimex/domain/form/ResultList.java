@@ -1,0 +1,27 @@
+package com.selvimex.domain.form;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class ResultList implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String name;
+	@SerializedName("default")
+	private Boolean defaultValue;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Boolean isDefault() {
+		return defaultValue;
+	}
+}

@@ -1,0 +1,32 @@
+package com.selvimex.domain.home;
+
+import java.io.Serializable;
+
+public class Attributes implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private String value;
+	private String displayFormat;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public String getDisplayFormat() {
+		return displayFormat;
+	}
+}

@@ -1,0 +1,249 @@
+package com.selvimex.domain.inspection;
+
+import com.selvimex.domain.common.EntityAttachment;
+import com.selvimex.domain.common.EntityComment;
+import com.selvimex.domain.common.EntityExtension;
+import com.selvimex.domain.common.Locale;
+import com.selvimex.domain.entitylock.EntityLock;
+import com.selvimex.domain.form.FormInstance;
+import com.selvimex.domain.product.RelatedEntities;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.List;
+
+public class InspectionForm implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long id;
+	private String inspectionStatus;
+	private FormInstance formInstance;
+	private String formCategory;
+	private String inspectionType;
+	private InspectionFormRequestor requestor;
+	private String inspectedBy;
+	private String inspectionCode;
+	private List<InspectionFormEquipment> inspectionEquipments;
+	private String createdByUser;
+	private String updatedDate;
+	private Integer errorSeverity;
+	private String recordStatus;
+	private String recordStatusCode;
+	private Boolean syncStatus;
+	private String inspectionStatusName;
+	private String createdDate;
+	private List<EntityAttachment> attachments;
+	private EntityExtension extension;
+	private InspectionFormEquipmentOwner equipmentOwner;
+	private List<RelatedEntities> entityRelations;
+	private EntityLock entityLockInfo;
+	private String inspectionDate;
+	private Locale locale;
+	private List<EntityComment> comments;
+	private String source;
+	private LinkedList<EntityExtension> extensionList;
+	private String inspectionResult;
+	private List<InspectionFormAudit> audits;
+	private String inspectionReference;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getInspectionStatus() {
+		return inspectionStatus;
+	}
+
+	public void setInspectionStatus(String inspectionStatus) {
+		this.inspectionStatus = inspectionStatus;
+	}
+
+	public FormInstance getFormInstance() {
+		return formInstance;
+	}
+
+	public void setFormInstance(FormInstance formInstance) {
+		this.formInstance = formInstance;
+	}
+
+	public String getFormCategory() {
+		return formCategory;
+	}
+
+	public void setFormCategory(String formCategory) {
+		this.formCategory = formCategory;
+	}
+
+	public String getInspectionType() {
+		return inspectionType;
+	}
+
+	public void setInspectionType(String inspectionType) {
+		this.inspectionType = inspectionType;
+	}
+
+	public InspectionFormRequestor getRequestor() {
+		return requestor;
+	}
+
+	public void setRequestor(InspectionFormRequestor requestor) {
+		this.requestor = requestor;
+	}
+
+	public String getInspectedBy() {
+		return inspectedBy;
+	}
+
+	public void setInspectedBy(String inspectedBy) {
+		this.inspectedBy = inspectedBy;
+	}
+
+	public String getInspectionCode() {
+		return inspectionCode;
+	}
+
+	public void setInspectionCode(String inspectionCode) {
+		this.inspectionCode = inspectionCode;
+	}
+
+	public List<InspectionFormEquipment> getInspectionEquipments() {
+		return inspectionEquipments;
+	}
+
+	public void setInspectionEquipments(List<InspectionFormEquipment> inspectionEquipments) {
+		this.inspectionEquipments = inspectionEquipments;
+	}
+
+	public String getCreatedByUser() {
+		return createdByUser;
+	}
+
+	public String getUpdatedDate() {
+		return updatedDate;
+	}
+
+	public void setUpdatedDate(String updatedDate) {
+		this.updatedDate = updatedDate;
+	}
+
+	public Integer getErrorSeverity() {
+		return errorSeverity;
+	}
+
+	public void setErrorSeverity(Integer errorSeverity) {
+		this.errorSeverity = errorSeverity;
+	}
+
+	public String getRecordStatus() {
+		return recordStatus;
+	}
+
+	public String getRecordStatusCode() {
+		return recordStatusCode;
+	}
+
+	public Boolean isSyncStatus() {
+		return syncStatus;
+	}
+
+	public void setSyncStatus(Boolean syncStatus) {
+		this.syncStatus = syncStatus;
+	}
+
+	public String getInspectionStatusName() {
+		return inspectionStatusName;
+	}
+
+	public String getCreatedDate() {
+		return createdDate;
+	}
+
+	public List<EntityAttachment> getAttachments() {
+		return attachments;
+	}
+
+	public void setAttachments(List<EntityAttachment> attachments) {
+		this.attachments = attachments;
+	}
+
+	public EntityExtension getExtension() {
+		return extension;
+	}
+
+	public void setExtension(EntityExtension extension) {
+		this.extension = extension;
+	}
+
+	public InspectionFormEquipmentOwner getEquipmentOwner() {
+		return equipmentOwner;
+	}
+
+	public void setEquipmentOwner(InspectionFormEquipmentOwner equipmentOwner) {
+		this.equipmentOwner = equipmentOwner;
+	}
+
+	public List<RelatedEntities> getEntityRelations() {
+		return entityRelations;
+	}
+
+	public EntityLock getEntityLockInfo() {
+		return entityLockInfo;
+	}
+
+	public void setEntityLockInfo(EntityLock entityLockInfo) {
+		this.entityLockInfo = entityLockInfo;
+	}
+
+	public String getInspectionDate() {
+		return inspectionDate;
+	}
+
+	public void setInspectionDate(String inspectionDate) {
+		this.inspectionDate = inspectionDate;
+	}
+
+	public Locale getLocale() {
+		return locale;
+	}
+
+	public List<EntityComment> getComments() {
+		return comments;
+	}
+
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public LinkedList<EntityExtension> getExtensionList() {
+		return extensionList;
+	}
+
+	public void setExtensionList(LinkedList<EntityExtension> extensionList) {
+		this.extensionList = extensionList;
+	}
+
+	public String getInspectionResult() {
+		return inspectionResult;
+	}
+
+	public List<InspectionFormAudit> getAudits() {
+		return audits;
+	}
+
+	public void setAudits(List<InspectionFormAudit> audits) {
+		this.audits = audits;
+	}
+
+	public String getInspectionReference() {
+		return inspectionReference;
+	}
+}

@@ -1,0 +1,30 @@
+package com.selvimex.domain.inspection;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class InspectionFormItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<String> versionNumbers;
+	private String formCode;
+	private String formName;
+	private List<Versions> versions;
+
+	public List<String> getVersionNumbers() {
+		return versionNumbers;
+	}
+
+	public String getFormCode() {
+		return formCode;
+	}
+
+	public String getFormName() {
+		return formName;
+	}
+
+	public List<Versions> getVersions() {
+		return versions;
+	}
+}

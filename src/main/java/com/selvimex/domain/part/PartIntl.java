@@ -1,0 +1,22 @@
+package com.selvimex.domain.part;
+
+import java.io.Serializable;
+
+/**
+ * The localized name of a part.
+ */
+public class PartIntl implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.selvimex.domain.product;
+
+import java.io.Serializable;
+
+public class RelatedStatus implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String newStatus;
+
+	public String getNewStatus() {
+		return newStatus;
+	}
+}

@@ -1,0 +1,19 @@
+package com.selvimex.domain.user;
+
+import java.io.Serializable;
+
+public class UserGroup implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Group userGroup;
+	private Group group;
+
+	public Group getUserGroup() {
+		return userGroup;
+	}
+
+	public void setGroup(Group group) {
+		this.group = group;
+	}
+}

@@ -1,0 +1,31 @@
+package com.selvimex.domain.xref;
+
+import java.io.Serializable;
+
+/**
+ * One criterion of a cross-reference look-up.
+ */
+public class EntityXRefCriteria implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String type;
+	private String value;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.selvimex.domain.xref;
+
+import java.io.Serializable;
+
+/**
+ * One result of a cross-reference look-up.
+ */
+public class EntityXRefResult implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String name;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.selvimex.pdi.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.selvimex.androidutils.Utils;
+import com.selvimex.common.EntityRelationsAdapter;
+import com.selvimex.common.InspectionSpecs;
+import com.selvimex.common.RetrieveEntityRelationsAsyncTaskPost;
+import com.selvimex.domain.inspection.InspectionForm;
+import com.selvimex.domain.relatedentity.EntityRelationHelper;
+import com.selvimex.pdi.activity.MainActivity;
+import com.selvimex.AsyncTaskManager;
+
+import org.json.JSONObject;
+
+/**
+ * Lists the entities related to the inspection form being edited (service orders, claims, other
+ * inspections, ...). The relations are fetched when the screen opens; EntityRelationsTaskListener
+ * fills the list when they arrive.
+ */
+public class InspRelatedEntitiesFragment extends Fragment {
+
+	public ListView listViewResults;
+	public EntityRelationsAdapter adapter;
+	public EntityRelationHelper entityRelationHelperObj;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		listViewResults = new ListView(getActivity());
+		listViewResults.setDivider(null);
+		retrieveRelatedEntities();
+		return listViewResults;
+	}
+
+	/**
+	 * Asks for the relations of the current form, by its id and category.
+	 */
+	private void retrieveRelatedEntities() {
+		InspectionForm inspectionForm = MainActivity.getMainActivityInstance() != null ? MainActivity.getMainActivityInstance().getInspectionForm() : null;
+		if (inspectionForm == null || inspectionForm.getId() == null) {
+			return;
+		}
+		try {
+			JSONObject mainObj = new JSONObject();
+			mainObj.put("sourceEntityId", String.valueOf(inspectionForm.getId()));
+			mainObj.put("sourceEntityType", inspectionForm.getFormCategory() != null ? inspectionForm.getFormCategory() : "InspectionForm");
+			Bundle bundle = new Bundle();
+			bundle.putString("ENTITY_RELATION_STRING", mainObj.toString());
+			new RetrieveEntityRelationsAsyncTaskPost(InspectionSpecs.getActivityInstance(), bundle, new EntityRelationsTaskListener(this))
+					.executeOnExecutor(AsyncTaskManager.THREAD_POOL, new Void[]{});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Only the link of a relation opens it, except for the bluestar client, where the whole row
+	 * does.
+	 */
+	boolean isLinkOnlyClickable() {
+		return !Utils.getInstance().isAClient("bluestar");
+	}
+}

@@ -1,0 +1,8 @@
+package com.veldano.streaming;
+
+/**
+ * The protocols a connection can speak to the streaming server.
+ */
+public enum R5StreamProtocol {
+    RTSP
+}

@@ -1,0 +1,7 @@
+// Stand-in for Couchbase Lite 1.x (com.couchbase.lite), not the real library: an in-memory document
+// store with revisions, views, queries and deletes; replication is plain (no sync server here).
+package com.couchbase.lite;
+
+public interface Emitter {
+    void emit(Object key, Object value);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Couchbase Lite 1.x (com.couchbase.lite), not the real library: an in-memory document
+// store with revisions, views, queries and deletes; replication is plain (no sync server here).
+package com.couchbase.lite;
+
+import java.util.Map;
+
+public interface Mapper {
+    void map(Map<String, Object> document, Emitter emitter);
+}
