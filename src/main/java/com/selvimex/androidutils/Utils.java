@@ -9,6 +9,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
@@ -115,12 +117,34 @@ public class Utils {
     }
 
     /**
-     * The intent action of the screen named by key (e.g. ACTIVITY_PRODUCT_DETAILS), from the
-     * asset intent_actions.properties; null when the key is not mapped.
+     * The intent action of the screen named by key (e.g. ACTIVITY_PRODUCT_DETAILS). It is looked
+     * up in the extras of the intent that started the activity, then in the application's
+     * manifest meta-data, then in the asset intent_actions.properties; null when the key is not
+     * mapped (the caller then opens nothing).
      */
     public String getIntentProperty(Context context, String key) {
         init(context);
-        String value = readProperty(context, INTENT_PROPERTIES_FILE, key);
+        if (context == null || key == null) {
+            return null;
+        }
+        String value = null;
+        if (context instanceof Activity && ((Activity) context).getIntent() != null) {
+            value = ((Activity) context).getIntent().getStringExtra(key);
+        }
+        if (isEmpty(value)) {
+            try {
+                ApplicationInfo info = context.getPackageManager()
+                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                if (info != null && info.metaData != null) {
+                    value = info.metaData.getString(key);
+                }
+            } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+                value = null;
+            }
+        }
+        if (isEmpty(value)) {
+            value = readProperty(context, INTENT_PROPERTIES_FILE, key);
+        }
         return isEmpty(value) ? null : value.trim();
     }
 
@@ -210,17 +234,21 @@ public class Utils {
             return groupType;
         }
         CommonUtilities common = CommonUtilities.getInstance();
-        if (common.isRoleAvailable(customerRoleStr, context)) {
-            groupType = "customer";
-        }
-        if (common.isRoleAvailable(dealerRoleStr, context)) {
-            groupType = "dealer";
-        }
-        if (common.isRoleAvailable(technicianRoleStr, context)) {
-            groupType = "technician";
-        }
-        if (common.isRoleAvailable(adminRoleStr, context)) {
-            groupType = "company";
+        try {
+            if (common.isRoleAvailable(customerRoleStr, context)) {
+                groupType = "customer";
+            }
+            if (common.isRoleAvailable(dealerRoleStr, context)) {
+                groupType = "dealer";
+            }
+            if (common.isRoleAvailable(technicianRoleStr, context)) {
+                groupType = "technician";
+            }
+            if (common.isRoleAvailable(adminRoleStr, context)) {
+                groupType = "company";
+            }
+        } catch (RuntimeException e) {
+            // No signed-in session (or one without roles) yet: the default group stands.
         }
         return groupType;
     }

@@ -112,7 +112,11 @@ public class ViewPagerAdapter extends PagerAdapter {
         if (currentTransaction != null) {
             currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
-            fragmentManager.executePendingTransactions();
+            try {
+                fragmentManager.executePendingTransactions();
+            } catch (IllegalStateException e) {
+                // Already inside a transaction of this manager: the commit runs right after it.
+            }
         }
     }
 

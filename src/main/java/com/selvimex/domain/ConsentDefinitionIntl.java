@@ -7,8 +7,18 @@ public class ConsentDefinitionIntl implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String agreement;
+	private String name;
+	private String text;
 
 	public String getAgreement() {
 		return agreement;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getText() {
+		return text;
 	}
 }

@@ -16,4 +16,12 @@ public class SearchCriteria implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
+
+	public String getField() {
+		return field;
+	}
+
+	public String getValue() {
+		return value;
+	}
 }

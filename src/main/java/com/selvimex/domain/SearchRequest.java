@@ -81,4 +81,40 @@ public class SearchRequest implements Serializable {
 	public void setFacets(List<String> facets) {
 		this.facets = facets;
 	}
+
+	public String getEntityLabel() {
+		return entityLabel;
+	}
+
+	public long getPageIndex() {
+		return pageIndex;
+	}
+
+	public Integer getPageSize() {
+		return pageSize;
+	}
+
+	public List<Filters> getFilters() {
+		return filters;
+	}
+
+	public Boolean getLoginRequires() {
+		return loginRequires;
+	}
+
+	public LinkResolver getLinkResolver() {
+		return linkResolver;
+	}
+
+	public String getFilterCriteria() {
+		return filterCriteria;
+	}
+
+	public String getTenantCode() {
+		return tenantCode;
+	}
+
+	public List<String> getFacets() {
+		return facets;
+	}
 }

@@ -3,16 +3,23 @@ package com.selvimex.domain;
 import com.selvimex.domain.appmsg.AppMessage;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * The result of validating a form: per field key the error texts, per field key the application
+ * message text, and the application messages themselves. Each starts empty, so a new response can
+ * be filled and read at once.
+ */
 public class ValidateResponse implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Map<String,List<String>> errorMessages;
-	private Map<String,String> appErrorMessages;
-	private List<AppMessage> appMessages;
+	private Map<String,List<String>> errorMessages = new HashMap<String, List<String>>();
+	private Map<String,String> appErrorMessages = new HashMap<String, String>();
+	private List<AppMessage> appMessages = new ArrayList<AppMessage>();
 
 	public Map<String,List<String>> getErrorMessages() {
 		return errorMessages;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 /**
- * A ExpandableListView that, once expanded, measures itself tall enough for every group and expanded child, so that it can sit
- * inside a ScrollView and let the outer view do the scrolling.
+ * An ExpandableListView that, once expanded, measures itself tall enough for every group and
+ * expanded child, so that it can sit inside a ScrollView and let the outer view do the scrolling.
  */
 public class MZVerticalExpandableListView extends ExpandableListView {
 

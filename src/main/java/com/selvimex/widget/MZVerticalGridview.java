@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 /**
- * A GridView that, once expanded, measures itself tall enough for every row of cells, so that it can sit
- * inside a ScrollView and let the outer view do the scrolling.
+ * A GridView that, once expanded, measures itself tall enough for every row of cells, so that it
+ * can sit inside a ScrollView and let the outer view do the scrolling.
  */
 public class MZVerticalGridview extends GridView {
 

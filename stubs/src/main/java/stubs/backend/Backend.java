@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,6 +82,12 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress(baseUrl.getHost(), baseUrl.getPort()), 0);
         server.createContext("/", this::serve);
         routes.put("POST /signin", this::signin);
+        routes.put("POST /generic/searchResults", call -> search(call, false));
+        routes.put("POST /generic/searchEntityResults", call -> search(call, false));
+        routes.put("POST /generic/searchResultsCount", call -> search(call, true));
+        routes.put("GET /locale/retrieve", call -> success(collection("locales")));
+        routes.put("POST /application/label/refresh", call -> labels(call, "applicationLabels"));
+        routes.put("POST /app/message/refresh", call -> labels(call, "appMessages"));
         server.start();
     }
 
@@ -130,6 +137,109 @@ public final class Backend {
             }
         }
         return failure(200, "INVALID_LOGIN", "Invalid Login ID or Password");
+    }
+
+    /**
+     * A search of the records of one entity (the collection named by entityName): every attribute
+     * with a value must match (EQ: equal ignoring case; LIKE: contains, ignoring case and
+     * wildcards). Answers one page of rows as name/value attribute lists, or only the count.
+     */
+    private Answer search(Call call, boolean countOnly) {
+        JsonObject request = call.json();
+        Map<String, String> query = query(call.query);
+        JsonArray matches = new JsonArray();
+        for (JsonElement e : collection(text(request, "entityName"))) {
+            if (matches(e.getAsJsonObject(), request.getAsJsonArray("attributes"))) {
+                matches.add(e);
+            }
+        }
+        int pageSize = Integer.parseInt(query.getOrDefault("pageSize", request.has("pageSize") && !request.get("pageSize").isJsonNull() ? text(request, "pageSize") : "10"));
+        int pageIndex = Integer.parseInt(query.getOrDefault("pageIndex", request.has("pageIndex") ? text(request, "pageIndex") : "0"));
+        JsonArray rows = new JsonArray();
+        for (int i = pageIndex * pageSize; !countOnly && i < matches.size() && i < (pageIndex + 1) * pageSize; i++) {
+            JsonArray attributes = new JsonArray();
+            for (Map.Entry<String, JsonElement> field : matches.get(i).getAsJsonObject().entrySet()) {
+                JsonObject attribute = new JsonObject();
+                attribute.addProperty("name", field.getKey());
+                attribute.add("value", field.getValue());
+                attributes.add(attribute);
+            }
+            JsonObject row = new JsonObject();
+            row.add("attributes", attributes);
+            rows.add(row);
+        }
+        Answer answer = success(rows);
+        JsonObject meta = answer.body.getAsJsonObject("meta");
+        meta.addProperty("resultSize", matches.size());
+        meta.addProperty("pageNumber", pageIndex);
+        meta.addProperty("pageSize", pageSize);
+        meta.addProperty("totalPages", pageSize == 0 ? 0 : (matches.size() + pageSize - 1) / pageSize);
+        return answer;
+    }
+
+    private static boolean matches(JsonObject record, JsonArray attributes) {
+        if (attributes == null) {
+            return true;
+        }
+        for (JsonElement a : attributes) {
+            JsonObject attribute = a.getAsJsonObject();
+            String wanted = text(attribute, "value").replace("%", "").replace("*", "").toLowerCase();
+            if (wanted.isEmpty()) {
+                continue;
+            }
+            String have = text(record, text(attribute, "name")).toLowerCase();
+            boolean like = "LIKE".equalsIgnoreCase(text(attribute, "condition"));
+            if (like ? !have.contains(wanted) : !have.equals(wanted)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Labels or messages for the codes asked, in the locale asked: the text the seed file
+     * (labels.json: code to text) holds, else one made from the code (LABEL_SERIAL_NUMBER: "Serial Number").
+     */
+    private Answer labels(Call call, String listName) {
+        JsonObject texts = collection("labels").size() > 0 ? collection("labels").get(0).getAsJsonObject() : new JsonObject();
+        JsonArray items = new JsonArray();
+        JsonArray asked = call.json().getAsJsonArray(listName);
+        for (JsonElement e : asked == null ? new JsonArray() : asked) {
+            JsonObject label = e.getAsJsonObject();
+            String code = text(label, "code");
+            JsonObject item = new JsonObject();
+            item.addProperty("code", code);
+            item.addProperty("name", texts.has(code) ? text(texts, code) : readable(code));
+            JsonArray intls = label.getAsJsonArray("intls");
+            if (intls != null && intls.size() > 0 && intls.get(0).getAsJsonObject().has("locale")) {
+                JsonObject locale = intls.get(0).getAsJsonObject().getAsJsonObject("locale");
+                item.addProperty("languageCode", text(locale, "languageCode"));
+                item.addProperty("countryCode", text(locale, "countryCode"));
+            }
+            items.add(item);
+        }
+        return success(items);
+    }
+
+    private static String readable(String code) {
+        StringBuilder text = new StringBuilder();
+        for (String word : code.replaceFirst("^(?i)(LABEL|MSG|MESSAGE)_", "").split("_")) {
+            if (!word.isEmpty()) {
+                text.append(text.length() == 0 ? "" : " ").append(word.charAt(0)).append(word.substring(1).toLowerCase());
+            }
+        }
+        return text.toString();
+    }
+
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
     }
 
     static String text(JsonObject o, String name) {

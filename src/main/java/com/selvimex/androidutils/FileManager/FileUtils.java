@@ -28,7 +28,7 @@ public class FileUtils {
     private static final String RANDOM_CHARS = "abcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private FileUtils() {
+    public FileUtils() {
     }
 
     /** The extension of a file name, path or URL, without the dot; "" when it has none. */

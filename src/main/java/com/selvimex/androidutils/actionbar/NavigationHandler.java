@@ -80,6 +80,21 @@ public class NavigationHandler {
         commitAndExecutePendingTrans(fragmentManager, ft);
     }
 
+    /**
+     * Shows the fragment in the container; with clearBackStack the earlier steps are dropped
+     * first (e.g. going back to the home screen after signing out), so Back leaves the screen.
+     */
+    public void navigateToFragment(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, boolean clearBackStack) {
+        navigateToFragment(containerId, fragmentManager, transaction, fragment, null, clearBackStack);
+    }
+
+    public void navigateToFragment(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, Bundle bundle, boolean clearBackStack) {
+        if (clearBackStack) {
+            clearBackStack(fragmentManager);
+        }
+        navigateToFragment(containerId, fragmentManager, transaction, fragment, bundle);
+    }
+
     /** Rebuilds the views of the fragment shown last. */
     public void refreshFragment(FragmentManager fragmentManager, FragmentTransaction transaction) {
         refreshFragment(fragmentManager, transaction, currentFragment);
@@ -94,6 +109,14 @@ public class NavigationHandler {
         ft.detach(fragment);
         ft.attach(fragment);
         commitAndExecutePendingTrans(fragmentManager, ft);
+    }
+
+    /** Rebuilds the fragment; with clearBackStack the earlier steps are dropped first. */
+    public void refreshFragment(FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, boolean clearBackStack) {
+        if (clearBackStack) {
+            clearBackStack(fragmentManager);
+        }
+        refreshFragment(fragmentManager, transaction, fragment);
     }
 
     /** Commits the transaction (also after the state was saved) and runs it at once. */

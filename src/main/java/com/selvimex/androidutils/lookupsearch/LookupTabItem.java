@@ -4,7 +4,9 @@ import com.selvimex.common.LookupDefn;
 import com.selvimex.domain.SearchRequest;
 
 /**
- * One tab of a lookup search screen: its module, definition, search request and display settings.
+ * One tab of a lookup search screen: its module (name, icon, local database and JSON names),
+ * lookup definition, search request, page size and display settings (selected, search box
+ * hidden, help text shown, several results selectable).
  */
 public class LookupTabItem {
 
@@ -21,8 +23,6 @@ public class LookupTabItem {
     private boolean multiSelectedLookup;
     private boolean selected;
     private boolean showHelpText;
-    private boolean isMultiSelectedLookup;
-    private boolean isSelected;
 
     public LookupDefn getCurLookupDefn() {
         return curLookupDefn;
@@ -128,19 +128,13 @@ public class LookupTabItem {
         this.showHelpText = showHelpText;
     }
 
-    public boolean getIsMultiSelectedLookup() {
-        return isMultiSelectedLookup;
-    }
 
     public void setIsMultiSelectedLookup(boolean isMultiSelectedLookup) {
-        this.isMultiSelectedLookup = isMultiSelectedLookup;
+        this.multiSelectedLookup = isMultiSelectedLookup;
     }
 
-    public boolean getIsSelected() {
-        return isSelected;
-    }
 
     public void setIsSelected(boolean isSelected) {
-        this.isSelected = isSelected;
+        this.selected = isSelected;
     }
 }

@@ -344,7 +344,7 @@ public class InboxActivity extends Activity implements Constants, Access_Control
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		brandingObj = brandManager
+		brandingObj = (MZBrandCommon) brandManager
 				.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
 		return (T) brandingObj;
 	}

@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.asynctaskpost;
 
+import java.util.Map;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,7 +50,7 @@ public class GetLocaleListAsyncTaskPost extends AsyncTaskManager {
         MizeResponse<FormItem> mizeDomain = null;
         try {
             ServiceManager manager = ServiceManager.getInstance();
-            String dispatcher = null;
+            Map<String, String> dispatcher = null;
             // No dispatcher and no request body are sent for this GET.
             String subUrl = "/locale/retrieve";
             String method = "GET";

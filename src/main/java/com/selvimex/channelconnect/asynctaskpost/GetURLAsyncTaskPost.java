@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.asynctaskpost;
 
+import java.util.Map;
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -47,7 +48,7 @@ public class GetURLAsyncTaskPost extends AsyncTaskManager {
         if (serviceURL != null) {
             try {
                 ServiceManager manager = ServiceManager.getInstance();
-                String dispatcher = null;
+                Map<String, String> dispatcher = null;
                 String subUrl = serviceURL;
                 String method = "GET";
                 MZNetworkResponse mzNetworkResponse = manager.getNetworkResponse(subUrl, method, dispatcher, null);

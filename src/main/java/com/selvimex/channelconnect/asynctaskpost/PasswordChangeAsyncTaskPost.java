@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.asynctaskpost;
 
+import java.util.Map;
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -39,7 +40,7 @@ public class PasswordChangeAsyncTaskPost extends AsyncTaskManager {
         String changePasswordPostStr = bundle.getString("POST_DATA");
         try {
             ServiceManager manager = ServiceManager.getInstance();
-            String dispatcher = null;
+            Map<String, String> dispatcher = null;
             String subUrl = "/changePassword1";
             String method = "POST";
             MZNetworkResponse mzNetworkResponse = manager.getNetworkResponse(subUrl, method, dispatcher, changePasswordPostStr);

@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.asynctaskpost;
 
+import java.util.Map;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,7 +50,7 @@ public class SaveUserProfileAsyncTaskPost extends AsyncTaskManager {
                 //Responsible to save the permanent user.
 
                 ServiceManager manager = ServiceManager.getInstance();
-                String dispatcher = null;
+                Map<String, String> dispatcher = null;
                 String subUrl = "/user/preferences";
                 String method = "POST";
                 MZNetworkResponse mzNetworkResponse = manager.getNetworkResponse(subUrl, method, dispatcher, changePasswordPostStr);
@@ -58,7 +59,7 @@ public class SaveUserProfileAsyncTaskPost extends AsyncTaskManager {
             } else {
                 //user saveTransientUser
                 ServiceManager manager = ServiceManager.getInstance();
-                String dispatcher = null;
+                Map<String, String> dispatcher = null;
                 String subUrl = "/user/transientInfo";
                 String method = "POST";
                 MZNetworkResponse mzNetworkResponse = manager.getNetworkResponse(subUrl, method, dispatcher, changePasswordPostStr);

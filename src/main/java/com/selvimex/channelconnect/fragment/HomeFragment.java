@@ -192,11 +192,50 @@ import org.json.JSONException;
  * Home screen fragment. It loads search definitions for the user action log and release notes,
  * opens service orders from the technician job list (from the offline store when there is no
  * connection, from the server otherwise) and reacts to the policy consent result.
+ *
+ * Home screen fragment that shows the home grid, the quick view header and the login button. It
+ * also starts push registration, permission requests and release notes checks when its view is
+ * created.
+ *
+ * This Fragment is used to build the application home screen. The navigation
+ * options of the application are represented here with a Grid View.
+ *
+ * Home screen fragment whose grid tiles open each module, either as an in-place fragment in
+ * content_frame, as a separate activity, or after a metadata download finishes.
+ *
+ * Home screen fragment that shows either the home grid or the technician dashboard. It also
+ * receives push registration, notification count and item click callbacks.
+ *
+ * The home screen fragment. It builds the home grid from bundled assets, a saved copy or elastic
+ * search, sets which bottom-bar icons show, and filters technician jobs by a chosen time range.
+ *
+ * Home screen for the technician: a horizontal status bar with per-status counts above a list of
+ * jobs, which is refreshed from the server and stored locally.
+ *
+ * Home screen fragment. It lists technician jobs, opens or creates the user's couch database and
+ * starts its sync, and sets navigation and bottom bar visibility from feature flags. The constant
+ * interfaces let their constants be used without qualification.
+ *
+ * Home screen fragment. It shows the technician job list, offers a custom date range for that
+ * list, and checks the user action log to decide whether to open release notes.
  */
 public class HomeFragment extends Fragment implements GCMRegistrationListener, ServerRegistrationListener, PushNotificationConstants, Constants, Access_Control_Key_Constants, NotificationsCountTaskListener, AdapterView.OnItemClickListener {
+    /**
+     * Static, so the chosen period label is shared by every instance and survives the fragment
+     * being recreated.
+     *
+     * Static, so the last chosen range label is shared by every instance.
+     */
     public static String actionName;
     public static HomeFragment homeFragment;
+    /**
+     * The date callbacks look up their value views through this shared field when a date is
+     * picked, so it must still point at the dialog that started the picker.
+     */
     static View deleteDialogView;
+    /**
+     * Each date icon sets its own flag and clears the other, so at most one of the two is true.
+     */
     static boolean isStartDate = false;
     static boolean isEndDate = false;
     public final NavigationHandler navigationHandler = NavigationHandler.getInstance();
@@ -212,6 +251,9 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
     private final String SEARCHABLE = "searchable";
     private final String ALIGNMENT = "alignment";
     private final String LABELCODE = "labelCode";
+    /**
+     * When true, the count handler leaves the badge text alone but still updates the shared count.
+     */
     public boolean IS_FROM_PUSH_NOTIFICATION = false;
     public TextView home_fragment_header;
     public TextView circle_Indicator1, circle_Indicator2, circle_Indicator3;
@@ -220,12 +262,21 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
     public LinearLayout ll_main;
     public Typeface typeFace;
     public HomeGridAdapter gridAdapter;
+    /**
+     * LinkedHashMap of Object to contain all the objects of Home Screen
+     * Navigation.
+     *
+     * Grid position maps to a list whose index 0 is the tile source and index 1 is the tile name,
+     * as read by navigateTosmartBlock.
+     */
     public LinkedHashMap<Integer, List> gridItemsMap;
     boolean isLoggedIn = false;
     boolean isHPClient = false;
     boolean hideProgress = false;
     private View techFragment;
+    //Swipe to refresh to refresh the tech dashboard data
     private SwipeRefreshLayout swipe_to_refresh, refresh_home_grid;
+    // This is for tech Dashboard
     private TextView textPipe;
     private TextView textDate;
     private TextView textWeather;
@@ -239,11 +290,19 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
     private ArrayList<HomeList> techJobsList;
     private TechnicianJobListAdapter jobListAdapter;
     private ProgressBar statusListProgress;
+    //Horizontal list for displaying technicians different order status.
     private HorizontalListView techJobStatusList;
     JobStatusListAdapter statusListAdapter;
     private Dialog cardActionDialog;
     private TechDashboardDataSource dashboardDataSource;
+    /**
+     * Inside navigateTosmartBlock this field is shadowed from the SB_KNOWLEDGE_CENTER case onward.
+     */
     private Bundle bundle;
+    /**
+     * Both values have the form MM-dd-yyyy HH:mm:ss. They stay null until a date is picked and
+     * keep the last pick across later openings of the dialog.
+     */
     private String startTime, endTime;
     private boolean bluestar;
     private String tenantId;
@@ -427,6 +486,8 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
      * Opens the tapped job. Without internet it reads the stored document of the selected smart
      * block. With internet it opens the record from the server, first downloading service order
      * metadata if it is not cached.
+     *
+     * Must be assigned before onItemClick runs, because it is called without a null check.
      */
     OnTechJobMenuClickLisetner onMenuClickLisetner = new OnTechJobMenuClickLisetner() {
         @Override
@@ -499,6 +560,8 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
     /**
      * Callbacks are posted through a Handler bound to the looper of the thread that creates the
      * fragment.
+     *
+     * Handed to the policy dialog as its result channel.
      */
     ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
         @Override
@@ -517,6 +580,9 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
             }
         }
     };
+    /**
+     * Index of the highlighted entry in the status bar; 0 means "All".
+     */
     int selectedStatusPosition = 0;
     long currentTimeStamp = 0L;
 

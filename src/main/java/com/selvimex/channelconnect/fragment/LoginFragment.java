@@ -872,6 +872,25 @@ public class LoginFragment extends Fragment implements RetreiveDateFormatListene
 		}
 	}
 
+	/**
+	 * The result of LoginTask: on a SUCCESS status the items (the user session) go to
+	 * handleLoginSuccess, else the meta (its app messages) to handleLoginFailure. A null response
+	 * shows a generic error dialog.
+	 */
+	@Override
+	public void onDoSignInTask(MizeResponse mizeResponse) {
+		if (mizeResponse != null) {
+			if (mizeResponse.getMeta() != null && "SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getStatus())) {
+				handleLoginSuccess(new Gson().toJson(mizeResponse.getItems()));
+			} else {
+				handleLoginFailure(new Gson().toJson(mizeResponse.getMeta()));
+			}
+		} else {
+			CommonUtilities.getInstance().showDialog(ChannelConnectActivity.getInstance(), "", "Info",
+					ChannelConnectActivity.getInstance().getResources().getString(R.string.ST_ERROR), "ok");
+		}
+	}
+
 	public void handleLoginFailure(String json) {
 		try {
 			Meta mResponse = new Gson().fromJson(json, Meta.class);

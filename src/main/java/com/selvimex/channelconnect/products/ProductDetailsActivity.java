@@ -404,7 +404,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             bundle.putString("postString", addcartJson);
             bundle.putString("URL", "/cart/add");
 
-            AsyncTaskListener<MizeResponse> addcartListener = new AsyncTaskListener<MizeResponse>() {
+            AsyncTaskListener addcartListener = new AsyncTaskListener() {
                 @Override
                 public void OnTaskStarted() {
 
@@ -464,7 +464,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
     private void showCartCount() {
         try {
-            AsyncTaskListener cartAsyncTaskListener = new AsyncTaskListener<MizeResponse>() {
+            AsyncTaskListener cartAsyncTaskListener = new AsyncTaskListener() {
 
                 @Override
                 public void OnTaskStarted() {
@@ -914,7 +914,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     private void getAttributes(final String entityName, final ProgressBar progressBar, final TextView countView) {
-        AsyncTaskListener<MizeResponse> attributesListAsyncTask = new AsyncTaskListener<MizeResponse>() {
+        AsyncTaskListener attributesListAsyncTask = new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
 
@@ -1155,7 +1155,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     * @param pickListTempObj built by existing cart details
     * */
     private void getCartAmount(PickListTemp pickListTempObj) {
-        AsyncTaskListener<MizeResponse> cartAmtAsyncTask = new AsyncTaskListener<MizeResponse>() {
+        AsyncTaskListener cartAmtAsyncTask = new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
 

@@ -1061,4 +1061,16 @@ public class MZLocatorBrandProperties implements Serializable {
 	public String getAb_titleTextFontFamily() {
 		return ab_titleTextFontFamily;
 	}
+
+	public String getCompassSearchFontName() {
+		return compassSearchFontName;
+	}
+
+	public String getCompassSearchFontSize() {
+		return compassSearchFontSize;
+	}
+
+	public String getCompassSearchFontColor() {
+		return compassSearchFontColor;
+	}
 }

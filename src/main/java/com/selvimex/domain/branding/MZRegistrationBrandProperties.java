@@ -107,6 +107,8 @@ public class MZRegistrationBrandProperties implements Serializable {
 	private String warrantyItemCoverageTypeTextSize;
 	private String warrantyItemRightArrowFontColor;
 	private String warrantyItemRightArrowFontSize;
+	private String customerInfoTextColor;
+	private String customerInfoTextSize;
 
 	public String getInboxHeaderTextColor() {
 		return inboxHeaderTextColor;
@@ -510,5 +512,21 @@ public class MZRegistrationBrandProperties implements Serializable {
 
 	public String getWarrantyItemRightArrowFontSize() {
 		return warrantyItemRightArrowFontSize;
+	}
+
+	public String getCustomerInfoTextColor() {
+		return customerInfoTextColor;
+	}
+
+	public String getCustomerInfoTextSize() {
+		return customerInfoTextSize;
+	}
+
+	public String getSpinnerActionBarTextColor() {
+		return spinnerActionBarTextColor;
+	}
+
+	public String getSpinnerActionBarTextSize() {
+		return spinnerActionBarTextSize;
 	}
 }

@@ -12,4 +12,8 @@ public class CatalogEntry implements Serializable {
 	public void setCatalogEntryIntl(List<CatalogEntryIntl> catalogEntryIntl) {
 		this.catalogEntryIntl = catalogEntryIntl;
 	}
+
+	public List<CatalogEntryIntl> getCatalogEntryIntl() {
+		return catalogEntryIntl;
+	}
 }

@@ -13,4 +13,8 @@ public class CatalogEntryIntl implements Serializable {
 	public void setLocale(Locale locale) {
 		this.locale = locale;
 	}
+
+	public Locale getLocale() {
+		return locale;
+	}
 }

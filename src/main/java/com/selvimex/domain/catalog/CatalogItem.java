@@ -84,4 +84,8 @@ public class CatalogItem implements Serializable {
 	public void setTenantId(String tenantId) {
 		this.tenantId = tenantId;
 	}
+
+	public String getTenantId() {
+		return tenantId;
+	}
 }

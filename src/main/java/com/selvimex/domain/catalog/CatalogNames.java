@@ -26,4 +26,12 @@ public class CatalogNames implements Serializable {
 	public void setLastAccessedTime(String lastAccessedTime) {
 		this.lastAccessedTime = lastAccessedTime;
 	}
+
+	public List<CatalogEntry> getCatalogEntry() {
+		return catalogEntry;
+	}
+
+	public String getLastAccessedTime() {
+		return lastAccessedTime;
+	}
 }

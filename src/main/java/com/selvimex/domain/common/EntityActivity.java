@@ -201,4 +201,56 @@ public class EntityActivity implements Serializable {
 	public EntitySchedule getEntitySchedule() {
 		return entitySchedule;
 	}
+
+	public void setEntitySchedule(EntitySchedule entitySchedule) {
+		this.entitySchedule = entitySchedule;
+	}
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public Long getEntityId() {
+		return entityId;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public String getNotify() {
+		return notify;
+	}
+
+	public String getIsQueueAssign() {
+		return isQueueAssign;
+	}
+
+	public String getIsQueueDelete() {
+		return isQueueDelete;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getPriority() {
+		return priority;
+	}
+
+	public String getNotificationType() {
+		return notificationType;
+	}
+
+	public Long getCommentId() {
+		return commentId;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public EntityContact getContact() {
+		return contact;
+	}
 }

@@ -20,7 +20,7 @@ public class EntityAddress implements Serializable {
 	private String alternateEmail1;
 	private String address4;
 	private Long id;
-	private String addressGeo;
+	private AddressGeo addressGeo;
 
 	public String getAddress1() {
 		return address1;
@@ -126,7 +126,7 @@ public class EntityAddress implements Serializable {
 		this.id = id;
 	}
 
-	public String getAddressGeo() {
+	public AddressGeo getAddressGeo() {
 		return addressGeo;
 	}
 }

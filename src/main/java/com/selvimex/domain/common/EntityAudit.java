@@ -5,4 +5,15 @@ import java.io.Serializable;
 public class EntityAudit implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String statusCode;
+	private String statusDate;
+
+	public String getStatusCode() {
+		return statusCode;
+	}
+
+	public String getStatusDate() {
+		return statusDate;
+	}
 }

@@ -201,4 +201,12 @@ public class EntityContact implements Serializable {
 	public Long getUserId() {
 		return userId;
 	}
+
+	public String getIsPrimary() {
+		return isPrimary;
+	}
+
+	public String getIsActive() {
+		return isActive;
+	}
 }

@@ -24,6 +24,10 @@ public class EntityEntitlement implements Serializable {
 	private String entityType;
 	private String entityCode;
 	private String termPriority;
+	private String quantity;
+	private Long entityId;
+	private EntityExtension extension;
+	private Long id;
 
 	public String getTermName() {
 		return termName;
@@ -143,5 +147,25 @@ public class EntityEntitlement implements Serializable {
 
 	public String getTermPriority() {
 		return termPriority;
+	}
+
+	public String getQuantity() {
+		return quantity;
+	}
+
+	public Long getEntityId() {
+		return entityId;
+	}
+
+	public EntityExtension getExtension() {
+		return extension;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public Long getId() {
+		return id;
 	}
 }

@@ -49,6 +49,7 @@ public class EntityExtension implements Serializable {
 	private String extn06Decimal;
 	private String extn01Date;
 	private String extn02DateTime;
+	private String extn07Long;
 
 	public String getExtn01Value() {
 		return extn01Value;
@@ -364,5 +365,17 @@ public class EntityExtension implements Serializable {
 
 	public String getExtn02DateTime() {
 		return extn02DateTime;
+	}
+
+	public String getExtn07Long() {
+		return extn07Long;
+	}
+
+	public String getExtn15Value() {
+		return extn15Value;
+	}
+
+	public String getExtn10Code() {
+		return extn10Code;
 	}
 }

@@ -23,8 +23,8 @@ public class EntityPayment implements Serializable {
 	private Long id;
 	private String entityCode;
 	private String paidAmount;
-	private String payeeAddress;
-	private String payeeContact;
+	private EntityAddress payeeAddress;
+	private EntityContact payeeContact;
 
 	public void setType(String type) {
 		this.type = type;
@@ -90,11 +90,55 @@ public class EntityPayment implements Serializable {
 		return paidAmount;
 	}
 
-	public String getPayeeAddress() {
+	public EntityAddress getPayeeAddress() {
 		return payeeAddress;
 	}
 
-	public String getPayeeContact() {
+	public EntityContact getPayeeContact() {
 		return payeeContact;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getEntityStatus() {
+		return entityStatus;
+	}
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public String getReference() {
+		return reference;
+	}
+
+	public EntityLock getEntityLockInfo() {
+		return entityLockInfo;
+	}
+
+	public List<Reason> getReasons() {
+		return reasons;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public String getMethod() {
+		return method;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public String getEntityCode() {
+		return entityCode;
 	}
 }

@@ -11,4 +11,8 @@ public class EntityPaymentAmount implements Serializable {
 	public void setTotalAmt(String totalAmt) {
 		this.totalAmt = totalAmt;
 	}
+
+	public String getTotalAmt() {
+		return totalAmt;
+	}
 }

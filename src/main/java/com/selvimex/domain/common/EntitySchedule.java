@@ -23,6 +23,10 @@ public class EntitySchedule implements Serializable {
 	private List<EntityScheduleEvent> scheduleEvents;
 	private String businessEntityCode;
 	private String businessEntityTypeCode;
+	private Long totalTime;
+	private String entityCode;
+	private Long entityId;
+	private String requestCode;
 
 	public Long getUserId() {
 		return userId;
@@ -84,6 +88,10 @@ public class EntitySchedule implements Serializable {
 		this.resourceUserId = resourceUserId;
 	}
 
+	public List<EntityScheduleEvent> getScheduleEvents() {
+		return scheduleEvents;
+	}
+
 	public void setScheduleEvents(List<EntityScheduleEvent> scheduleEvents) {
 		this.scheduleEvents = scheduleEvents;
 	}
@@ -94,5 +102,57 @@ public class EntitySchedule implements Serializable {
 
 	public void setBusinessEntityTypeCode(String businessEntityTypeCode) {
 		this.businessEntityTypeCode = businessEntityTypeCode;
+	}
+
+	public Long getTotalTime() {
+		return totalTime;
+	}
+
+	public void setEntityCode(String entityCode) {
+		this.entityCode = entityCode;
+	}
+
+	public Long getEntityId() {
+		return entityId;
+	}
+
+	public String getRequestCode() {
+		return requestCode;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public String getEntityStatus() {
+		return entityStatus;
+	}
+
+	public String getHours() {
+		return hours;
+	}
+
+	public String getMinutes() {
+		return minutes;
+	}
+
+	public Long getResourceUserId() {
+		return resourceUserId;
+	}
+
+	public String getBusinessEntityCode() {
+		return businessEntityCode;
+	}
+
+	public String getBusinessEntityTypeCode() {
+		return businessEntityTypeCode;
+	}
+
+	public String getEntityCode() {
+		return entityCode;
 	}
 }

@@ -9,8 +9,16 @@ public class EntityScheduleEvent implements Serializable {
 	private String scheduledStartDate;
 	private String scheduledEndDate;
 
+	public String getScheduledStartDate() {
+		return scheduledStartDate;
+	}
+
 	public void setScheduledStartDate(String scheduledStartDate) {
 		this.scheduledStartDate = scheduledStartDate;
+	}
+
+	public String getScheduledEndDate() {
+		return scheduledEndDate;
 	}
 
 	public void setScheduledEndDate(String scheduledEndDate) {

@@ -5,4 +5,15 @@ import java.io.Serializable;
 public class NavMenuSubItems implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String itemName;
+	private String itemSrc;
+
+	public String getItemName() {
+		return itemName;
+	}
+
+	public String getItemSrc() {
+		return itemSrc;
+	}
 }

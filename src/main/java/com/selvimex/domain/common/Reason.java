@@ -10,6 +10,7 @@ public class Reason implements Serializable {
 	private String entityType;
 	private String reasonType;
 	private String reasonCode;
+	private String reasonDesc;
 
 	public void setEntityStatus(String entityStatus) {
 		this.entityStatus = entityStatus;
@@ -25,5 +26,17 @@ public class Reason implements Serializable {
 
 	public String getReasonCode() {
 		return reasonCode;
+	}
+
+	public String getReasonDesc() {
+		return reasonDesc;
+	}
+
+	public String getEntityStatus() {
+		return entityStatus;
+	}
+
+	public String getEntityType() {
+		return entityType;
 	}
 }

@@ -13,6 +13,7 @@ public class RelatedEntity implements Serializable {
 	private String entityType;
 	private String entityId;
 	private String orderReference;
+	private String referenceNumber;
 
 	public String getCategoryName() {
 		return categoryName;
@@ -68,5 +69,9 @@ public class RelatedEntity implements Serializable {
 
 	public void setOrderReference(String orderReference) {
 		this.orderReference = orderReference;
+	}
+
+	public String getReferenceNumber() {
+		return referenceNumber;
 	}
 }

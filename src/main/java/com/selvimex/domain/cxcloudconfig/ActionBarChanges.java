@@ -5,4 +5,40 @@ import java.io.Serializable;
 public class ActionBarChanges implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private FontColor actionBarBackArrow;
+	private FontColor actionBarTitle;
+	private ActionBarGlobalSearch actionBarGlobalSearch;
+	private ActionBarTabs actionBarTabs;
+	private BottomBarColors bottomBarColors;
+	private IconDrawable actionBarOverFlowMenuIcon;
+	private IconDrawable actionBarBackArrowIcon;
+
+	public FontColor getActionBarBackArrow() {
+		return actionBarBackArrow;
+	}
+
+	public FontColor getActionBarTitle() {
+		return actionBarTitle;
+	}
+
+	public ActionBarGlobalSearch getActionBarGlobalSearch() {
+		return actionBarGlobalSearch;
+	}
+
+	public ActionBarTabs getActionBarTabs() {
+		return actionBarTabs;
+	}
+
+	public BottomBarColors getBottomBarColors() {
+		return bottomBarColors;
+	}
+
+	public IconDrawable getActionBarOverFlowMenuIcon() {
+		return actionBarOverFlowMenuIcon;
+	}
+
+	public IconDrawable getActionBarBackArrowIcon() {
+		return actionBarBackArrowIcon;
+	}
 }

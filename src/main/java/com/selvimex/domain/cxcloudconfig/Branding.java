@@ -10,12 +10,12 @@ public class Branding implements Serializable {
 	private Login login;
 	private ActionBarChanges actionBarChanges;
 	private ButtonBranding buttonBranding;
-	private InfoIconTextBranding infoIconTextBranding;
+	private TextColor infoIconTextBranding;
 	private LeftNavBranding leftNavBranding;
-	private String homeGrid;
+	private HomeGrid homeGrid;
 	private String navBarTitle;
 	private String navAndroidIcon;
-	private String navTitle;
+	private TextColor navTitle;
 
 	public String getNavBarColor() {
 		return navBarColor;
@@ -33,7 +33,7 @@ public class Branding implements Serializable {
 		return buttonBranding;
 	}
 
-	public InfoIconTextBranding getInfoIconTextBranding() {
+	public TextColor getInfoIconTextBranding() {
 		return infoIconTextBranding;
 	}
 
@@ -41,7 +41,7 @@ public class Branding implements Serializable {
 		return leftNavBranding;
 	}
 
-	public String getHomeGrid() {
+	public HomeGrid getHomeGrid() {
 		return homeGrid;
 	}
 
@@ -53,7 +53,7 @@ public class Branding implements Serializable {
 		return navAndroidIcon;
 	}
 
-	public String getNavTitle() {
+	public TextColor getNavTitle() {
 		return navTitle;
 	}
 }

@@ -5,4 +5,20 @@ import java.io.Serializable;
 public class ButtonBranding implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String buttonBgColor;
+	private TextColor buttonText;
+	private String buttonLeftIconColor;
+
+	public String getButtonBgColor() {
+		return buttonBgColor;
+	}
+
+	public TextColor getButtonText() {
+		return buttonText;
+	}
+
+	public String getButtonLeftIconColor() {
+		return buttonLeftIconColor;
+	}
 }

@@ -24,6 +24,7 @@ public class CXCloudConfigSource implements Serializable {
 	private Boolean enableProductInformationDrive;
 	private Boolean enableProductInformationLocator;
 	private Boolean enableProductInformationQuote;
+	private Boolean hasDefaultCustomerAddIcon;
 
 	public List<Env> getEnv() {
 		return env;
@@ -91,5 +92,9 @@ public class CXCloudConfigSource implements Serializable {
 
 	public Boolean isEnableProductInformationQuote() {
 		return enableProductInformationQuote;
+	}
+
+	public Boolean isHasDefaultCustomerAddIcon() {
+		return hasDefaultCustomerAddIcon;
 	}
 }

@@ -6,9 +6,9 @@ public class Hits implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String _source;
+	private CXCloudConfigSource _source;
 
-	public String get_source() {
+	public CXCloudConfigSource get_source() {
 		return _source;
 	}
 }

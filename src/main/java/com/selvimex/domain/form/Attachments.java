@@ -1,6 +1,9 @@
 package com.selvimex.domain.form;
 
+import com.selvimex.domain.partscatalog.AttachmentInfo;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class Attachments implements Serializable {
 
@@ -13,7 +16,7 @@ public class Attachments implements Serializable {
 	private Label label;
 	private String type;
 	private String image3dUrl;
-	private String attachmentInfos;
+	private List<AttachmentInfo> attachmentInfos;
 
 	public String getUrl() {
 		return url;
@@ -63,7 +66,7 @@ public class Attachments implements Serializable {
 		return image3dUrl;
 	}
 
-	public String getAttachmentInfos() {
+	public List<AttachmentInfo> getAttachmentInfos() {
 		return attachmentInfos;
 	}
 }

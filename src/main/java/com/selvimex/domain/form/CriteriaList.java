@@ -16,4 +16,12 @@ public class CriteriaList implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getValue() {
+		return value;
+	}
 }

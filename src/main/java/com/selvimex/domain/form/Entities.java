@@ -39,4 +39,12 @@ public class Entities implements Serializable {
 	public Boolean isOutOfSync() {
 		return outOfSync;
 	}
+
+	public String getEntityName() {
+		return entityName;
+	}
+
+	public String getUpdatedDate() {
+		return updatedDate;
+	}
 }

@@ -31,4 +31,24 @@ public class EntityXRefRequest implements Serializable {
 	public void setAllCatalog(Boolean allCatalog) {
 		this.allCatalog = allCatalog;
 	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getIsActive() {
+		return isActive;
+	}
+
+	public Locale getLocale() {
+		return locale;
+	}
+
+	public CriteriaList[] getCriteriaList() {
+		return criteriaList;
+	}
+
+	public Boolean getAllCatalog() {
+		return allCatalog;
+	}
 }

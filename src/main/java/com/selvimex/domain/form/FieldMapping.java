@@ -5,4 +5,10 @@ import java.io.Serializable;
 public class FieldMapping implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String fieldPath;
+
+	public String getFieldPath() {
+		return fieldPath;
+	}
 }

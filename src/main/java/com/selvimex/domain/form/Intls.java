@@ -11,6 +11,10 @@ public class Intls implements Serializable {
 	private Locale locale;
 	private String name;
 
+	public Locale getLocale() {
+		return locale;
+	}
+
 	public void setLocale(Locale locale) {
 		this.locale = locale;
 	}

@@ -24,4 +24,8 @@ public class ResultList implements Serializable {
 	public Boolean isDefault() {
 		return defaultValue;
 	}
+
+	public Boolean getDefaultValue() {
+		return defaultValue;
+	}
 }

@@ -246,4 +246,8 @@ public class InspectionForm implements Serializable {
 	public String getInspectionReference() {
 		return inspectionReference;
 	}
+
+	public String getSource() {
+		return source;
+	}
 }

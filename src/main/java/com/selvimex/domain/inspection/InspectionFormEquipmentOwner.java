@@ -2,6 +2,7 @@ package com.selvimex.domain.inspection;
 
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.EntityAddress;
+import com.selvimex.domain.common.EntityContact;
 import com.selvimex.domain.common.Locale;
 
 import java.io.Serializable;
@@ -19,7 +20,7 @@ public class InspectionFormEquipmentOwner implements Serializable {
 	private Locale ownerLocale;
 	private String id;
 	private BusinessEntity businessEntity;
-	private String ownerContact;
+	private EntityContact ownerContact;
 
 	public EntityAddress getOwnerAddress() {
 		return ownerAddress;
@@ -85,7 +86,15 @@ public class InspectionFormEquipmentOwner implements Serializable {
 		this.businessEntity = businessEntity;
 	}
 
-	public String getOwnerContact() {
+	public EntityContact getOwnerContact() {
 		return ownerContact;
+	}
+
+	public Locale getOwnerLocale() {
+		return ownerLocale;
+	}
+
+	public BusinessEntity getBusinessEntity() {
+		return businessEntity;
 	}
 }

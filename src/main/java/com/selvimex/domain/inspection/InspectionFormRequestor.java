@@ -17,6 +17,8 @@ public class InspectionFormRequestor implements Serializable {
 	private EntityAddress requestorAddress;
 	private String requestorReference;
 	private BusinessEntity businessEntity;
+	private Long id;
+	private Long requestorId;
 
 	public String getTypeCode() {
 		return typeCode;
@@ -68,5 +70,21 @@ public class InspectionFormRequestor implements Serializable {
 
 	public BusinessEntity getBusinessEntity() {
 		return businessEntity;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public void setRequestorId(Long requestorId) {
+		this.requestorId = requestorId;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public Long getRequestorId() {
+		return requestorId;
 	}
 }

@@ -13,6 +13,7 @@ public class SerialDomain implements Serializable {
 	private String warrantyStartDate;
 	private String machineApp;
 	private String equipmentModel;
+	private String equipmentCategory;
 
 	public String getPin() {
 		return pin;
@@ -40,5 +41,9 @@ public class SerialDomain implements Serializable {
 
 	public String getEquipmentModel() {
 		return equipmentModel;
+	}
+
+	public String getEquipmentCategory() {
+		return equipmentCategory;
 	}
 }

@@ -13,4 +13,8 @@ public class ApplicationLabelIntl implements Serializable {
 	public void setLocale(Locale locale) {
 		this.locale = locale;
 	}
+
+	public Locale getLocale() {
+		return locale;
+	}
 }

@@ -61,4 +61,8 @@ public class Label implements Serializable {
 	public String getShortDesc() {
 		return shortDesc;
 	}
+
+	public String getTenantId() {
+		return tenantId;
+	}
 }

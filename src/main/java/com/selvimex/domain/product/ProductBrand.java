@@ -1,8 +1,22 @@
 package com.selvimex.domain.product;
 
+import com.selvimex.domain.brand.BrandIntl;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class ProductBrand implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private List<BrandIntl> intls;
+	private String code;
+
+	public List<BrandIntl> getIntls() {
+		return intls;
+	}
+
+	public String getCode() {
+		return code;
+	}
 }

@@ -1,8 +1,15 @@
 package com.selvimex.domain.product;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ProductCategory implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private List<ProductCategoryIntl> intls;
+
+	public List<ProductCategoryIntl> getIntls() {
+		return intls;
+	}
 }

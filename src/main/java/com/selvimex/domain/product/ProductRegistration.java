@@ -68,6 +68,7 @@ public class ProductRegistration implements Serializable {
 	private List<Reason> reasons;
 	private String productCode;
 	private List<ProductIntl> productIntl;
+	private Long invoiceBEId;
 
 	public String getStatusCode() {
 		return statusCode;
@@ -217,8 +218,16 @@ public class ProductRegistration implements Serializable {
 		return invoiceNumber;
 	}
 
+	public void setInvoiceNumber(String invoiceNumber) {
+		this.invoiceNumber = invoiceNumber;
+	}
+
 	public String getPurchasePrice() {
 		return purchasePrice;
+	}
+
+	public void setPurchasePrice(String purchasePrice) {
+		this.purchasePrice = purchasePrice;
 	}
 
 	public List<EntityComment> getComments() {
@@ -241,24 +250,48 @@ public class ProductRegistration implements Serializable {
 		return customerDeliveryDate;
 	}
 
+	public void setCustomerDeliveryDate(String customerDeliveryDate) {
+		this.customerDeliveryDate = customerDeliveryDate;
+	}
+
 	public String getUsageValue1() {
 		return usageValue1;
+	}
+
+	public void setUsageValue1(String usageValue1) {
+		this.usageValue1 = usageValue1;
 	}
 
 	public String getUsageUOM1() {
 		return usageUOM1;
 	}
 
+	public void setUsageUOM1(String usageUOM1) {
+		this.usageUOM1 = usageUOM1;
+	}
+
 	public String getCustomerBETypeCode() {
 		return customerBETypeCode;
+	}
+
+	public void setCustomerBETypeCode(String customerBETypeCode) {
+		this.customerBETypeCode = customerBETypeCode;
 	}
 
 	public String getCustomerBECode() {
 		return customerBECode;
 	}
 
+	public void setCustomerBECode(String customerBECode) {
+		this.customerBECode = customerBECode;
+	}
+
 	public String getDealerCustomerReference() {
 		return dealerCustomerReference;
+	}
+
+	public void setDealerCustomerReference(String dealerCustomerReference) {
+		this.dealerCustomerReference = dealerCustomerReference;
 	}
 
 	public String getCustomerBEName() {
@@ -275,6 +308,10 @@ public class ProductRegistration implements Serializable {
 
 	public EntityAddress getCustomerAddress() {
 		return customerAddress;
+	}
+
+	public void setCustomerAddress(EntityAddress customerAddress) {
+		this.customerAddress = customerAddress;
 	}
 
 	public Locale getLocale() {
@@ -325,8 +362,16 @@ public class ProductRegistration implements Serializable {
 		return customerBEReference;
 	}
 
+	public void setCustomerBEReference(String customerBEReference) {
+		this.customerBEReference = customerBEReference;
+	}
+
 	public Locale getCustomerBELocale() {
 		return customerBELocale;
+	}
+
+	public void setCustomerBELocale(Locale customerBELocale) {
+		this.customerBELocale = customerBELocale;
 	}
 
 	public String getEmail() {
@@ -387,5 +432,25 @@ public class ProductRegistration implements Serializable {
 
 	public List<ProductIntl> getProductIntl() {
 		return productIntl;
+	}
+
+	public void setInvoiceBEId(Long invoiceBEId) {
+		this.invoiceBEId = invoiceBEId;
+	}
+
+	public String getUsedAs() {
+		return usedAs;
+	}
+
+	public String getRegistrationSource() {
+		return registrationSource;
+	}
+
+	public String getEntitySource() {
+		return entitySource;
+	}
+
+	public Long getInvoiceBEId() {
+		return invoiceBEId;
 	}
 }

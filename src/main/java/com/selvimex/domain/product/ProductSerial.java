@@ -61,6 +61,10 @@ public class ProductSerial implements Serializable {
 		return statusCode;
 	}
 
+	public void setStatusCode(String statusCode) {
+		this.statusCode = statusCode;
+	}
+
 	public String getInvoiceBETypeCode() {
 		return invoiceBETypeCode;
 	}
@@ -219,6 +223,10 @@ public class ProductSerial implements Serializable {
 
 	public List<EntityComment> getComments() {
 		return comments;
+	}
+
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
 	}
 
 	public EntityContact getCustomerBEContact() {

@@ -12,6 +12,8 @@ public class UserProfile implements Serializable {
 	private String lastName;
 	private Locale locale;
 	private String emailOptOut;
+	private String id;
+	private String user;
 
 	public String getFirstName() {
 		return firstName;
@@ -43,5 +45,13 @@ public class UserProfile implements Serializable {
 
 	public void setEmailOptOut(String emailOptOut) {
 		this.emailOptOut = emailOptOut;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getUser() {
+		return user;
 	}
 }

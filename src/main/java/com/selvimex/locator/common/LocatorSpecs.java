@@ -286,7 +286,7 @@ public class LocatorSpecs {
         }  catch (IOException e) {
             e.printStackTrace();
         }
-        brandCommonProperty = brandManager.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
+        brandCommonProperty = (MZBrandCommon) brandManager.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
         return (T) brandCommonProperty;
     }
 

@@ -122,8 +122,6 @@ import java.util.UUID;
  */
 public class MainActivity extends Activity implements ActionBar.TabListener, MizeUtil.NavigateToTabFragmentListener {
 
-	public static final String MyPREFERENCES = MainActivityFields.MyPREFERENCES;
-
 	private static MainActivity mainActivityInstance;
 	/**
 	 * The activity that shows the inspection screens; this instance itself when it was started.
@@ -226,14 +224,16 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 		fields.tabsList.add(fields.settingsTab);
 		fields.tabsList.add(fields.registrationformTabList);
 		InspectionSpecs.getInstance().setContainer_ID(this, R.id.activity_main);
-		setupDB(this);
-		deviceUUID = getDeviceIDForSession();
 
 		View root = findViewById(R.id.drawer_layout);
 		if (root != null) {
 			floatingMenuHelper = isAgcoClient() ? new AgcoFloatingMenuHelper(this, root) : new FloatingMenuHelper(this, root);
 			floatingMenuHelper.displayLeftNavigationDrawer(this, root);
 		}
+		// Builds the inbox, search and downloads tabs on the action bar and opens the local
+		// database.
+		InspectionSpecs.getInstance().initInspectionSpecs(this, R.id.activity_main, FloatingMenuHelper.mDrawerLayout,
+				FloatingMenuHelper.mLeftDrawerList, "");
 
 		boolean loggedIn = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("LOGGEDIN", false);
 		if (getActionBar() != null) {

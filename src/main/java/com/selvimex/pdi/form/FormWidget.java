@@ -102,6 +102,10 @@ public abstract class FormWidget {
 		_handler = handler;
 	}
 
+	public void setToggleHandler(DynamicFormFragment.FormWidgetToggleHandler handler) {
+		_handler = handler;
+	}
+
 	/**
 	 * The widgets to show for the current value.
 	 */

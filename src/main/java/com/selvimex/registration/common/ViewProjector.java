@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.selvimex.androidutils.FileManager.FileUtils;
-import com.selvimex.registration.activity.WebviewActivity;
+import com.selvimex.androidutils.attachments.WebviewActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -28,7 +28,7 @@ import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.registration.R;
-import com.selvimex.registration.activity.WebviewActivity;
+import com.selvimex.androidutils.attachments.WebviewActivity;
 import com.selvimex.registration.common.RegistrationSpecs;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.web.MizeAsyncTask;

@@ -86,7 +86,7 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
 
 				// The clicked position is passed on only through this static field. The navigation
 				// call gets a null bundle.
-				RegistrationNewProductInfoFragment.mSelectedModelIndex = position;
+				RegistrationNewProductInfoFragment.mSelectedCategoryIndex = position;
 				NavigationHandler.getInstance().navigateToFragment(
 						RegistrationSpecs.getInstance().getContainerID(), getFragmentManager(),
 						getFragmentManager().beginTransaction(), new RegistrationNewProductInfoFragment(), null);

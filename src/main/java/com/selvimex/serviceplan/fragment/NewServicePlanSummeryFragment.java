@@ -20,7 +20,7 @@ import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.serviceplan.R;
 import com.selvimex.serviceplan.activity.ServicePlanNewActivity;
-import com.selvimex.serviceplan.adapter.ExpandableListAdapter;
+import com.selvimex.serviceplan.adapter.ServicePlanExpandableListAdapter;
 import com.selvimex.serviceplan.common.ServicePlanSpecs;
 import com.selvimex.widget.TextProgressBar;
 
@@ -36,7 +36,7 @@ import org.json.JSONException;
  * groups, where a tap on a group or child opens the matching section fragment.
  */
 public class NewServicePlanSummeryFragment extends Fragment {
-	ExpandableListAdapter listAdapter;
+	ServicePlanExpandableListAdapter listAdapter;
 	ExpandableListView expListView;
 	List<String> listDataHeader;
 	HashMap<String, List<String>> listDataChild;
@@ -93,7 +93,7 @@ public class NewServicePlanSummeryFragment extends Fragment {
 		
 		// preparing list data
 		prepareListData();		
-		listAdapter = new ExpandableListAdapter(getActivity(), listDataHeader, listDataChild);		
+		listAdapter = new ServicePlanExpandableListAdapter(getActivity(), listDataHeader, listDataChild);		
 		// setting list adapter
 		expListView.setAdapter(listAdapter);		
 		// Listview Group click listener

@@ -63,7 +63,7 @@ import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.service.R;
 import com.selvimex.service.serviceorder.asynctask.FeedbackFormCreateAsyncTask;
-import com.selvimex.service.serviceorder.asynctask.PdfDownloadAsyncTaskListener;
+import com.selvimex.androidutils.print.PdfDownloadAsyncTaskListener;
 import com.selvimex.service.serviceorder.asynctask.PdfDownloadAsyncTaskPost;
 import com.selvimex.service.serviceorder.asynctask.SOCreateInspAsyncTaskPost;
 import com.selvimex.service.serviceorder.asynctask.ServiceOrderSaveAsyncTaskPost;

@@ -15,6 +15,7 @@ import com.selvimex.domain.support.SupportRequest;
 import com.selvimex.networkmanager.MZNetworkResponse;
 import com.selvimex.parser.JSONParser;
 import com.selvimex.servicemanager.ServiceManager;
+import com.selvimex.androidutils.print.PdfDownloadAsyncTaskListener;
 
 import java.util.HashMap;
 import java.util.Map;

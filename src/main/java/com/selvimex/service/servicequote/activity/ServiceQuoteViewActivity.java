@@ -28,7 +28,7 @@ import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.dywidgets.MZActivity;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.service.R;
-import com.selvimex.service.serviceorder.asynctask.PdfDownloadAsyncTaskListener;
+import com.selvimex.androidutils.print.PdfDownloadAsyncTaskListener;
 import com.selvimex.service.serviceorder.asynctask.PdfDownloadAsyncTaskPost;
 import com.selvimex.service.servicequote.asynctask.CreateServiceOrderAsyncTaskPost;
 import com.selvimex.service.servicequote.asynctask.ServiceQuoteSaveAsyncTaskPost;

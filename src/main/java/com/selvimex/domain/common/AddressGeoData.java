@@ -1,0 +1,19 @@
+package com.selvimex.domain.common;
+
+import java.io.Serializable;
+
+public class AddressGeoData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String durationText;
+	private String distanceText;
+
+	public String getDurationText() {
+		return durationText;
+	}
+
+	public String getDistanceText() {
+		return distanceText;
+	}
+}

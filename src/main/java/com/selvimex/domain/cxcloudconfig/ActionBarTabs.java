@@ -1,0 +1,24 @@
+package com.selvimex.domain.cxcloudconfig;
+
+import java.io.Serializable;
+
+public class ActionBarTabs implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private TabsBGColor tabsBGColor;
+	private FontColor tabsTitleColor;
+	private FontColor tabsIconColor;
+
+	public TabsBGColor getTabsBGColor() {
+		return tabsBGColor;
+	}
+
+	public FontColor getTabsTitleColor() {
+		return tabsTitleColor;
+	}
+
+	public FontColor getTabsIconColor() {
+		return tabsIconColor;
+	}
+}

@@ -1,0 +1,19 @@
+package com.selvimex.domain.cxcloudconfig;
+
+import java.io.Serializable;
+
+public class BottomBarColors implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String bottomBarBGColor;
+	private String fontColor;
+
+	public String getBottomBarBGColor() {
+		return bottomBarBGColor;
+	}
+
+	public String getFontColor() {
+		return fontColor;
+	}
+}

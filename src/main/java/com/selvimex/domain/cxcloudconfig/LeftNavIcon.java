@@ -1,0 +1,14 @@
+package com.selvimex.domain.cxcloudconfig;
+
+import java.io.Serializable;
+
+public class LeftNavIcon implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String leftNavIconSelectedColor;
+
+	public String getLeftNavIconSelectedColor() {
+		return leftNavIconSelectedColor;
+	}
+}

@@ -1,0 +1,10 @@
+package com.selvimex.registration.common;
+
+/**
+ * Told when RegistrationProductRegistrationDetails has loaded a registration and stored it in
+ * ProductRegistrationDetails.
+ */
+public interface ProductRegistrationDetailsListener {
+
+    void onProductRegistrationDetailsReceived();
+}
