@@ -16,12 +16,4 @@ public class SearchCriteria implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
-
-	public String getField() {
-		return field;
-	}
-
-	public String getValue() {
-		return value;
-	}
 }

@@ -16,7 +16,7 @@ public class SearchRequest implements Serializable {
 	private long pageIndex;
 	private Integer pageSize;
 	private List<Filters> filters;
-	private Boolean loginRequires;
+	private boolean loginRequires;
 	private LinkResolver linkResolver;
 	private String filterCriteria;
 	private String tenantCode;
@@ -62,7 +62,7 @@ public class SearchRequest implements Serializable {
 		this.filters = filters;
 	}
 
-	public void setLoginRequires(Boolean loginRequires) {
+	public void setLoginRequires(boolean loginRequires) {
 		this.loginRequires = loginRequires;
 	}
 
@@ -80,41 +80,5 @@ public class SearchRequest implements Serializable {
 
 	public void setFacets(List<String> facets) {
 		this.facets = facets;
-	}
-
-	public String getEntityLabel() {
-		return entityLabel;
-	}
-
-	public long getPageIndex() {
-		return pageIndex;
-	}
-
-	public Integer getPageSize() {
-		return pageSize;
-	}
-
-	public List<Filters> getFilters() {
-		return filters;
-	}
-
-	public Boolean getLoginRequires() {
-		return loginRequires;
-	}
-
-	public LinkResolver getLinkResolver() {
-		return linkResolver;
-	}
-
-	public String getFilterCriteria() {
-		return filterCriteria;
-	}
-
-	public String getTenantCode() {
-		return tenantCode;
-	}
-
-	public List<String> getFacets() {
-		return facets;
 	}
 }

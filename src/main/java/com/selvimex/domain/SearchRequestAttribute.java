@@ -74,28 +74,4 @@ public class SearchRequestAttribute implements Serializable {
 	public void setFilterKey(String filterKey) {
 		this.filterKey = filterKey;
 	}
-
-	public String getCondition() {
-		return condition;
-	}
-
-	public String getCriteriaCondition() {
-		return criteriaCondition;
-	}
-
-	public String getIsRequired() {
-		return isRequired;
-	}
-
-	public String getIsRequiredForUpdate() {
-		return isRequiredForUpdate;
-	}
-
-	public List<SearchCriteria> getValues() {
-		return values;
-	}
-
-	public String getFilterKey() {
-		return filterKey;
-	}
 }

@@ -56,44 +56,4 @@ public class SearchResponseAttribute implements Serializable {
 	public void setAlignment(String alignment) {
 		this.alignment = alignment;
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getLabel() {
-		return label;
-	}
-
-	public String getLabelCode() {
-		return labelCode;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getDisplayType() {
-		return displayType;
-	}
-
-	public String getSearchable() {
-		return searchable;
-	}
-
-	public String getHidden() {
-		return hidden;
-	}
-
-	public String getActive() {
-		return active;
-	}
-
-	public String getSortable() {
-		return sortable;
-	}
-
-	public String getAlignment() {
-		return alignment;
-	}
 }

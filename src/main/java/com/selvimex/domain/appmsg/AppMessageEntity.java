@@ -57,8 +57,4 @@ public class AppMessageEntity implements Serializable {
 	public void setCountryCode(String countryCode) {
 		this.countryCode = countryCode;
 	}
-
-	public List<AppMessage> getAppMessages() {
-		return appMessages;
-	}
 }

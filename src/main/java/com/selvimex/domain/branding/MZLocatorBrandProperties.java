@@ -1061,16 +1061,4 @@ public class MZLocatorBrandProperties implements Serializable {
 	public String getAb_titleTextFontFamily() {
 		return ab_titleTextFontFamily;
 	}
-
-	public String getCompassSearchFontName() {
-		return compassSearchFontName;
-	}
-
-	public String getCompassSearchFontSize() {
-		return compassSearchFontSize;
-	}
-
-	public String getCompassSearchFontColor() {
-		return compassSearchFontColor;
-	}
 }

@@ -521,12 +521,4 @@ public class MZRegistrationBrandProperties implements Serializable {
 	public String getCustomerInfoTextSize() {
 		return customerInfoTextSize;
 	}
-
-	public String getSpinnerActionBarTextColor() {
-		return spinnerActionBarTextColor;
-	}
-
-	public String getSpinnerActionBarTextSize() {
-		return spinnerActionBarTextSize;
-	}
 }

@@ -12,8 +12,4 @@ public class CatalogEntry implements Serializable {
 	public void setCatalogEntryIntl(List<CatalogEntryIntl> catalogEntryIntl) {
 		this.catalogEntryIntl = catalogEntryIntl;
 	}
-
-	public List<CatalogEntryIntl> getCatalogEntryIntl() {
-		return catalogEntryIntl;
-	}
 }

@@ -84,8 +84,4 @@ public class CatalogItem implements Serializable {
 	public void setTenantId(String tenantId) {
 		this.tenantId = tenantId;
 	}
-
-	public String getTenantId() {
-		return tenantId;
-	}
 }

@@ -26,12 +26,4 @@ public class CatalogNames implements Serializable {
 	public void setLastAccessedTime(String lastAccessedTime) {
 		this.lastAccessedTime = lastAccessedTime;
 	}
-
-	public List<CatalogEntry> getCatalogEntry() {
-		return catalogEntry;
-	}
-
-	public String getLastAccessedTime() {
-		return lastAccessedTime;
-	}
 }

@@ -2,6 +2,9 @@ package com.selvimex.domain.common;
 
 import java.io.Serializable;
 
+/**
+ * The geo position of an address, with the distance and duration data the locator adds.
+ */
 public class AddressGeo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

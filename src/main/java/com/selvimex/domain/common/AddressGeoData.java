@@ -2,6 +2,9 @@ package com.selvimex.domain.common;
 
 import java.io.Serializable;
 
+/**
+ * Distance and travel time texts from the current position to an address.
+ */
 public class AddressGeoData implements Serializable {
 
 	private static final long serialVersionUID = 1L;

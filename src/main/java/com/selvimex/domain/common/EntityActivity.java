@@ -37,6 +37,9 @@ public class EntityActivity implements Serializable {
 	private EntityContact contact;
 	private String requestCode;
 	private EntitySchedule entitySchedule;
+	private String assigneeCode;
+	private String assigneeType;
+	private String assigneeSubType;
 
 	public List<EntityAttachment> getAttachments() {
 		return attachments;
@@ -110,6 +113,10 @@ public class EntityActivity implements Serializable {
 		this.isQueueDelete = isQueueDelete;
 	}
 
+	public String getDate() {
+		return date;
+	}
+
 	public void setDate(String date) {
 		this.date = date;
 	}
@@ -150,6 +157,10 @@ public class EntityActivity implements Serializable {
 		this.entityStatus = entityStatus;
 	}
 
+	public String getPriority() {
+		return priority;
+	}
+
 	public void setPriority(String priority) {
 		this.priority = priority;
 	}
@@ -182,8 +193,16 @@ public class EntityActivity implements Serializable {
 		this.commentId = commentId;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public EntityContact getContact() {
+		return contact;
 	}
 
 	public void setContact(EntityContact contact) {
@@ -206,51 +225,27 @@ public class EntityActivity implements Serializable {
 		this.entitySchedule = entitySchedule;
 	}
 
-	public String getEntityType() {
-		return entityType;
+	public String getAssigneeCode() {
+		return assigneeCode;
 	}
 
-	public Long getEntityId() {
-		return entityId;
+	public void setAssigneeCode(String assigneeCode) {
+		this.assigneeCode = assigneeCode;
 	}
 
-	public String getNote() {
-		return note;
+	public String getAssigneeType() {
+		return assigneeType;
 	}
 
-	public String getNotify() {
-		return notify;
+	public void setAssigneeType(String assigneeType) {
+		this.assigneeType = assigneeType;
 	}
 
-	public String getIsQueueAssign() {
-		return isQueueAssign;
+	public String getAssigneeSubType() {
+		return assigneeSubType;
 	}
 
-	public String getIsQueueDelete() {
-		return isQueueDelete;
-	}
-
-	public String getDate() {
-		return date;
-	}
-
-	public String getPriority() {
-		return priority;
-	}
-
-	public String getNotificationType() {
-		return notificationType;
-	}
-
-	public Long getCommentId() {
-		return commentId;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public EntityContact getContact() {
-		return contact;
+	public void setAssigneeSubType(String assigneeSubType) {
+		this.assigneeSubType = assigneeSubType;
 	}
 }

@@ -81,20 +81,4 @@ public class EntityAttachment implements Serializable {
 	public String getEndDate() {
 		return endDate;
 	}
-
-	public Double getLongitude() {
-		return longitude;
-	}
-
-	public Double getLatitude() {
-		return latitude;
-	}
-
-	public String getEntityName() {
-		return entityName;
-	}
-
-	public String getEntityId() {
-		return entityId;
-	}
 }

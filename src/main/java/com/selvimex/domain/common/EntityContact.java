@@ -201,12 +201,4 @@ public class EntityContact implements Serializable {
 	public Long getUserId() {
 		return userId;
 	}
-
-	public String getIsPrimary() {
-		return isPrimary;
-	}
-
-	public String getIsActive() {
-		return isActive;
-	}
 }

@@ -164,8 +164,4 @@ public class EntityEntitlement implements Serializable {
 	public void setId(Long id) {
 		this.id = id;
 	}
-
-	public Long getId() {
-		return id;
-	}
 }

@@ -370,12 +370,4 @@ public class EntityExtension implements Serializable {
 	public String getExtn07Long() {
 		return extn07Long;
 	}
-
-	public String getExtn15Value() {
-		return extn15Value;
-	}
-
-	public String getExtn10Code() {
-		return extn10Code;
-	}
 }

@@ -97,48 +97,4 @@ public class EntityPayment implements Serializable {
 	public EntityContact getPayeeContact() {
 		return payeeContact;
 	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public String getEntityStatus() {
-		return entityStatus;
-	}
-
-	public String getEntityType() {
-		return entityType;
-	}
-
-	public String getReference() {
-		return reference;
-	}
-
-	public EntityLock getEntityLockInfo() {
-		return entityLockInfo;
-	}
-
-	public List<Reason> getReasons() {
-		return reasons;
-	}
-
-	public String getCategory() {
-		return category;
-	}
-
-	public String getMethod() {
-		return method;
-	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public String getEntityCode() {
-		return entityCode;
-	}
 }

@@ -11,8 +11,4 @@ public class EntityPaymentAmount implements Serializable {
 	public void setTotalAmt(String totalAmt) {
 		this.totalAmt = totalAmt;
 	}
-
-	public String getTotalAmt() {
-		return totalAmt;
-	}
 }

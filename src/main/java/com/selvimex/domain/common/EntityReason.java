@@ -32,20 +32,4 @@ public class EntityReason implements Serializable {
 	public void setEntityStatus(String entityStatus) {
 		this.entityStatus = entityStatus;
 	}
-
-	public String getReasonType() {
-		return reasonType;
-	}
-
-	public String getEntityType() {
-		return entityType;
-	}
-
-	public String getIsActive() {
-		return isActive;
-	}
-
-	public String getEntityStatus() {
-		return entityStatus;
-	}
 }

@@ -16,8 +16,4 @@ public class EntityRelation implements Serializable {
 	public void setRelatedId(Long relatedId) {
 		this.relatedId = relatedId;
 	}
-
-	public Long getRelatedId() {
-		return relatedId;
-	}
 }

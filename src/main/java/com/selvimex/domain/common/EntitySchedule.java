@@ -119,40 +119,4 @@ public class EntitySchedule implements Serializable {
 	public String getRequestCode() {
 		return requestCode;
 	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getEntityType() {
-		return entityType;
-	}
-
-	public String getEntityStatus() {
-		return entityStatus;
-	}
-
-	public String getHours() {
-		return hours;
-	}
-
-	public String getMinutes() {
-		return minutes;
-	}
-
-	public Long getResourceUserId() {
-		return resourceUserId;
-	}
-
-	public String getBusinessEntityCode() {
-		return businessEntityCode;
-	}
-
-	public String getBusinessEntityTypeCode() {
-		return businessEntityTypeCode;
-	}
-
-	public String getEntityCode() {
-		return entityCode;
-	}
 }

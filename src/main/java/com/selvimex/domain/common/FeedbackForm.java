@@ -36,28 +36,4 @@ public class FeedbackForm implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-
-	public String getFeedback() {
-		return feedback;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
-
-	public String getRating() {
-		return rating;
-	}
-
-	public String getFeedbackCategory() {
-		return feedbackCategory;
-	}
-
-	public String getFeedbackDateTime() {
-		return feedbackDateTime;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The meta block of a backend answer as the screens read it from the raw JSON: status, the
- * application messages, the error count and the total number of records.
+ * application messages, the errors and the total number of records.
  */
 public class Meta implements Serializable {
 
@@ -15,7 +15,7 @@ public class Meta implements Serializable {
 
 	private String status;
 	private List<AppMessage> appMessages;
-	private Integer errors;
+	private List<MetaError> errors;
 	private Long totalRecords;
 
 	public String getStatus() {
@@ -34,11 +34,11 @@ public class Meta implements Serializable {
 		this.appMessages = appMessages;
 	}
 
-	public Integer getErrors() {
+	public List<MetaError> getErrors() {
 		return errors;
 	}
 
-	public void setErrors(Integer errors) {
+	public void setErrors(List<MetaError> errors) {
 		this.errors = errors;
 	}
 

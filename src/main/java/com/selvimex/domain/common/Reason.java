@@ -31,12 +31,4 @@ public class Reason implements Serializable {
 	public String getReasonDesc() {
 		return reasonDesc;
 	}
-
-	public String getEntityStatus() {
-		return entityStatus;
-	}
-
-	public String getEntityType() {
-		return entityType;
-	}
 }

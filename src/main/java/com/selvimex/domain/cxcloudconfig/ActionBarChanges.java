@@ -2,6 +2,10 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Action bar branding of the cloud configuration: title, back arrow, global search, tabs,
+ * bottom bar and overflow menu.
+ */
 public class ActionBarChanges implements Serializable {
 
 	private static final long serialVersionUID = 1L;

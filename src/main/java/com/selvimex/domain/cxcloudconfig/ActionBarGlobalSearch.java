@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Colours of the action bar global search and its dynamic key words.
+ */
 public class ActionBarGlobalSearch implements Serializable {
 
 	private static final long serialVersionUID = 1L;

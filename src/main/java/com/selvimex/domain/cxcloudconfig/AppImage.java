@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * The app image of the login screen, by URL.
+ */
 public class AppImage implements Serializable {
 
 	private static final long serialVersionUID = 1L;

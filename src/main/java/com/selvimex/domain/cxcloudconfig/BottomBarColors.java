@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Background and font colour of the bottom bar.
+ */
 public class BottomBarColors implements Serializable {
 
 	private static final long serialVersionUID = 1L;

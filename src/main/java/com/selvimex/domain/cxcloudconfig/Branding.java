@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * The branding block of the cloud configuration.
+ */
 public class Branding implements Serializable {
 
 	private static final long serialVersionUID = 1L;

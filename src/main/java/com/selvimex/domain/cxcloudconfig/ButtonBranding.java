@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Colours of buttons: background, text and left icon.
+ */
 public class ButtonBranding implements Serializable {
 
 	private static final long serialVersionUID = 1L;

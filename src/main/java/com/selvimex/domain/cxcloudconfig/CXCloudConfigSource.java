@@ -3,28 +3,31 @@ package com.selvimex.domain.cxcloudconfig;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The cloud configuration of an organisation: environments, branding and feature switches.
+ */
 public class CXCloudConfigSource implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private List<Env> env;
 	private Branding branding;
-	private Boolean hasWithOutLoginFeatures;
+	private boolean hasWithOutLoginFeatures;
 	private String tenantCode;
-	private Boolean removeDefaultBrandSelection;
-	private Boolean enableRegisterButtonInRegistration;
-	private Boolean hasSoftwareRegistrationOption;
-	private Boolean enableHomeScreenIndicator;
-	private Boolean enableAnnouncementDrawer;
+	private boolean removeDefaultBrandSelection;
+	private boolean enableRegisterButtonInRegistration;
+	private boolean hasSoftwareRegistrationOption;
+	private boolean enableHomeScreenIndicator;
+	private boolean enableAnnouncementDrawer;
 	private String aboutScreenData;
-	private Boolean hasTechDashBoard;
-	private Boolean hasCalenderIcon;
-	private Boolean enableProductInformationCart;
-	private Boolean enableProductInformationCompare;
-	private Boolean enableProductInformationDrive;
-	private Boolean enableProductInformationLocator;
-	private Boolean enableProductInformationQuote;
-	private Boolean hasDefaultCustomerAddIcon;
+	private boolean hasTechDashBoard;
+	private boolean hasCalenderIcon;
+	private boolean enableProductInformationCart;
+	private boolean enableProductInformationCompare;
+	private boolean enableProductInformationDrive;
+	private boolean enableProductInformationLocator;
+	private boolean enableProductInformationQuote;
+	private boolean hasDefaultCustomerAddIcon;
 
 	public List<Env> getEnv() {
 		return env;
@@ -34,7 +37,7 @@ public class CXCloudConfigSource implements Serializable {
 		return branding;
 	}
 
-	public Boolean isHasWithOutLoginFeatures() {
+	public boolean isHasWithOutLoginFeatures() {
 		return hasWithOutLoginFeatures;
 	}
 
@@ -42,23 +45,23 @@ public class CXCloudConfigSource implements Serializable {
 		return tenantCode;
 	}
 
-	public Boolean isRemoveDefaultBrandSelection() {
+	public boolean isRemoveDefaultBrandSelection() {
 		return removeDefaultBrandSelection;
 	}
 
-	public Boolean isEnableRegisterButtonInRegistration() {
+	public boolean isEnableRegisterButtonInRegistration() {
 		return enableRegisterButtonInRegistration;
 	}
 
-	public Boolean isHasSoftwareRegistrationOption() {
+	public boolean isHasSoftwareRegistrationOption() {
 		return hasSoftwareRegistrationOption;
 	}
 
-	public Boolean isEnableHomeScreenIndicator() {
+	public boolean isEnableHomeScreenIndicator() {
 		return enableHomeScreenIndicator;
 	}
 
-	public Boolean isEnableAnnouncementDrawer() {
+	public boolean isEnableAnnouncementDrawer() {
 		return enableAnnouncementDrawer;
 	}
 
@@ -66,35 +69,35 @@ public class CXCloudConfigSource implements Serializable {
 		return aboutScreenData;
 	}
 
-	public Boolean isHasTechDashBoard() {
+	public boolean isHasTechDashBoard() {
 		return hasTechDashBoard;
 	}
 
-	public Boolean isHasCalenderIcon() {
+	public boolean isHasCalenderIcon() {
 		return hasCalenderIcon;
 	}
 
-	public Boolean isEnableProductInformationCart() {
+	public boolean isEnableProductInformationCart() {
 		return enableProductInformationCart;
 	}
 
-	public Boolean isEnableProductInformationCompare() {
+	public boolean isEnableProductInformationCompare() {
 		return enableProductInformationCompare;
 	}
 
-	public Boolean isEnableProductInformationDrive() {
+	public boolean isEnableProductInformationDrive() {
 		return enableProductInformationDrive;
 	}
 
-	public Boolean isEnableProductInformationLocator() {
+	public boolean isEnableProductInformationLocator() {
 		return enableProductInformationLocator;
 	}
 
-	public Boolean isEnableProductInformationQuote() {
+	public boolean isEnableProductInformationQuote() {
 		return enableProductInformationQuote;
 	}
 
-	public Boolean isHasDefaultCustomerAddIcon() {
+	public boolean isHasDefaultCustomerAddIcon() {
 		return hasDefaultCustomerAddIcon;
 	}
 }

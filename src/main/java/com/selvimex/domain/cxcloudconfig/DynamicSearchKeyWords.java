@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Colours of the dynamic search key words layout.
+ */
 public class DynamicSearchKeyWords implements Serializable {
 
 	private static final long serialVersionUID = 1L;

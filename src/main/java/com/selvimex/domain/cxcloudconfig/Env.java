@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * One environment (cloud instance) an organisation can sign in to.
+ */
 public class Env implements Serializable {
 
 	private static final long serialVersionUID = 1L;

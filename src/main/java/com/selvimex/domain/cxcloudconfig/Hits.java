@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * One hit of the cloud configuration search answer; _source holds the configuration.
+ */
 public class Hits implements Serializable {
 
 	private static final long serialVersionUID = 1L;

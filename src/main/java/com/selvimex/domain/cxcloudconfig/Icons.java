@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Icons of the login fields (user and password).
+ */
 public class Icons implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Branding of the left navigation drawer.
+ */
 public class LeftNavBranding implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Colours of the left navigation header items.
+ */
 public class LeftNavHeaderItemText implements Serializable {
 
 	private static final long serialVersionUID = 1L;

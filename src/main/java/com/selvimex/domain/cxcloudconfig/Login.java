@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Branding and options of the login screen of the cloud configuration.
+ */
 public class Login implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -10,7 +13,7 @@ public class Login implements Serializable {
 	private String forgetPasswordUrl;
 	private String bgColor;
 	private ButtonBranding buttonBranding;
-	private Boolean hasLoginWithAccessCode;
+	private boolean hasLoginWithAccessCode;
 	private TextColor appTitle1;
 	private TextColor appTitle2;
 	private String fgColor;
@@ -35,7 +38,7 @@ public class Login implements Serializable {
 		return buttonBranding;
 	}
 
-	public Boolean isHasLoginWithAccessCode() {
+	public boolean isHasLoginWithAccessCode() {
 		return hasLoginWithAccessCode;
 	}
 

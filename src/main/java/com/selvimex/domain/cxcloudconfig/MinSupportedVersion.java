@@ -2,14 +2,17 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * The oldest app version that may still run, with the hint shown when an update is mandatory.
+ */
 public class MinSupportedVersion implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String versionCode;
+	private Integer versionCode;
 	private String mandatoryHint;
 
-	public String getVersionCode() {
+	public Integer getVersionCode() {
 		return versionCode;
 	}
 

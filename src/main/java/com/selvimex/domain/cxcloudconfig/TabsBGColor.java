@@ -2,6 +2,9 @@ package com.selvimex.domain.cxcloudconfig;
 
 import java.io.Serializable;
 
+/**
+ * Background colours of the action bar tabs by state.
+ */
 public class TabsBGColor implements Serializable {
 
 	private static final long serialVersionUID = 1L;

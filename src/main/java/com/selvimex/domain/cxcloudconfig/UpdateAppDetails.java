@@ -3,6 +3,9 @@ package com.selvimex.domain.cxcloudconfig;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * What the app shows when a newer version is available.
+ */
 public class UpdateAppDetails implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -15,7 +18,7 @@ public class UpdateAppDetails implements Serializable {
 	private String descName;
 	private List<FeatureAdded> newFeatures;
 	private MinSupportedVersion minSupportedVersion;
-	private Boolean storeBuild;
+	private boolean storeBuild;
 	private String storeUrl;
 
 	public Integer getVersionCode() {
@@ -50,7 +53,7 @@ public class UpdateAppDetails implements Serializable {
 		return minSupportedVersion;
 	}
 
-	public Boolean isStoreBuild() {
+	public boolean isStoreBuild() {
 		return storeBuild;
 	}
 

@@ -16,12 +16,4 @@ public class CriteriaList implements Serializable {
 	public void setValue(String value) {
 		this.value = value;
 	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getValue() {
-		return value;
-	}
 }

@@ -10,7 +10,7 @@ public class Entities implements Serializable {
 	private String id;
 	private String code;
 	private String updatedDate;
-	private Boolean outOfSync;
+	private boolean outOfSync;
 
 	public void setEntityName(String entityName) {
 		this.entityName = entityName;
@@ -36,15 +36,7 @@ public class Entities implements Serializable {
 		this.updatedDate = updatedDate;
 	}
 
-	public Boolean isOutOfSync() {
+	public boolean isOutOfSync() {
 		return outOfSync;
-	}
-
-	public String getEntityName() {
-		return entityName;
-	}
-
-	public String getUpdatedDate() {
-		return updatedDate;
 	}
 }

@@ -10,7 +10,7 @@ public class EntityXRefRequest implements Serializable {
 	private String isActive;
 	private Locale locale;
 	private CriteriaList[] criteriaList;
-	private Boolean allCatalog;
+	private boolean allCatalog;
 
 	public void setType(String type) {
 		this.type = type;
@@ -28,27 +28,7 @@ public class EntityXRefRequest implements Serializable {
 		this.criteriaList = criteriaList;
 	}
 
-	public void setAllCatalog(Boolean allCatalog) {
+	public void setAllCatalog(boolean allCatalog) {
 		this.allCatalog = allCatalog;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getIsActive() {
-		return isActive;
-	}
-
-	public Locale getLocale() {
-		return locale;
-	}
-
-	public CriteriaList[] getCriteriaList() {
-		return criteriaList;
-	}
-
-	public Boolean getAllCatalog() {
-		return allCatalog;
 	}
 }

@@ -7,13 +7,13 @@ public class FormEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
-	private Boolean outOfSync;
+	private boolean outOfSync;
 
 	public String getId() {
 		return id;
 	}
 
-	public Boolean isOutOfSync() {
+	public boolean isOutOfSync() {
 		return outOfSync;
 	}
 }

@@ -11,7 +11,7 @@ public class ResultList implements Serializable {
 	private String code;
 	private String name;
 	@SerializedName("default")
-	private Boolean defaultValue;
+	private boolean defaultValue;
 
 	public String getCode() {
 		return code;
@@ -21,11 +21,7 @@ public class ResultList implements Serializable {
 		return name;
 	}
 
-	public Boolean isDefault() {
-		return defaultValue;
-	}
-
-	public Boolean getDefaultValue() {
+	public boolean isDefault() {
 		return defaultValue;
 	}
 }

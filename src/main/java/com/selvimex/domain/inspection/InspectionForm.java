@@ -30,7 +30,7 @@ public class InspectionForm implements Serializable {
 	private Integer errorSeverity;
 	private String recordStatus;
 	private String recordStatusCode;
-	private Boolean syncStatus;
+	private boolean syncStatus;
 	private String inspectionStatusName;
 	private String createdDate;
 	private List<EntityAttachment> attachments;
@@ -147,11 +147,11 @@ public class InspectionForm implements Serializable {
 		return recordStatusCode;
 	}
 
-	public Boolean isSyncStatus() {
+	public boolean isSyncStatus() {
 		return syncStatus;
 	}
 
-	public void setSyncStatus(Boolean syncStatus) {
+	public void setSyncStatus(boolean syncStatus) {
 		this.syncStatus = syncStatus;
 	}
 
@@ -245,9 +245,5 @@ public class InspectionForm implements Serializable {
 
 	public String getInspectionReference() {
 		return inspectionReference;
-	}
-
-	public String getSource() {
-		return source;
 	}
 }

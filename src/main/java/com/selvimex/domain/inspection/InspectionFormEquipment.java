@@ -161,12 +161,4 @@ public class InspectionFormEquipment implements Serializable {
 	public void setUom(String uom) {
 		this.uom = uom;
 	}
-
-	public String getModified() {
-		return modified;
-	}
-
-	public String getLineNumber() {
-		return lineNumber;
-	}
 }

@@ -89,12 +89,4 @@ public class InspectionFormEquipmentOwner implements Serializable {
 	public EntityContact getOwnerContact() {
 		return ownerContact;
 	}
-
-	public Locale getOwnerLocale() {
-		return ownerLocale;
-	}
-
-	public BusinessEntity getBusinessEntity() {
-		return businessEntity;
-	}
 }

@@ -79,12 +79,4 @@ public class InspectionFormRequestor implements Serializable {
 	public void setRequestorId(Long requestorId) {
 		this.requestorId = requestorId;
 	}
-
-	public Long getId() {
-		return id;
-	}
-
-	public Long getRequestorId() {
-		return requestorId;
-	}
 }

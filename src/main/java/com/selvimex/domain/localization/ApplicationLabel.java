@@ -22,16 +22,4 @@ public class ApplicationLabel implements Serializable {
 	public void setLastAccessedTime(String lastAccessedTime) {
 		this.lastAccessedTime = lastAccessedTime;
 	}
-
-	public List<ApplicationLabelIntl> getIntls() {
-		return intls;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public String getLastAccessedTime() {
-		return lastAccessedTime;
-	}
 }

@@ -13,8 +13,4 @@ public class ApplicationLabelIntl implements Serializable {
 	public void setLocale(Locale locale) {
 		this.locale = locale;
 	}
-
-	public Locale getLocale() {
-		return locale;
-	}
 }

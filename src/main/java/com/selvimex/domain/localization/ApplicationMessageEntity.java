@@ -9,10 +9,6 @@ public class ApplicationMessageEntity implements Serializable {
 
 	private List<ApplicationLabel> appMessages;
 
-	public List<ApplicationLabel> getAppMessages() {
-		return appMessages;
-	}
-
 	public void setAppMessages(List<ApplicationLabel> appMessages) {
 		this.appMessages = appMessages;
 	}

@@ -61,8 +61,4 @@ public class Label implements Serializable {
 	public String getShortDesc() {
 		return shortDesc;
 	}
-
-	public String getTenantId() {
-		return tenantId;
-	}
 }

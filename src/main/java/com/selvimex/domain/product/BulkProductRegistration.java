@@ -107,28 +107,4 @@ public class BulkProductRegistration implements Serializable {
 	public void setImportFileName(String importFileName) {
 		this.importFileName = importFileName;
 	}
-
-	public String getJobCode() {
-		return jobCode;
-	}
-
-	public String getRegistrationSource() {
-		return registrationSource;
-	}
-
-	public String getEntitySource() {
-		return entitySource;
-	}
-
-	public String getInvoiceBEName() {
-		return invoiceBEName;
-	}
-
-	public String getInstalledDate() {
-		return installedDate;
-	}
-
-	public String getImportFileName() {
-		return importFileName;
-	}
 }

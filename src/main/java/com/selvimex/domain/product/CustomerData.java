@@ -28,20 +28,4 @@ public class CustomerData implements Serializable {
 	public void setReferenceNumber(String referenceNumber) {
 		this.referenceNumber = referenceNumber;
 	}
-
-	public BusinessEntity getBusinessEntity() {
-		return businessEntity;
-	}
-
-	public BusinessEntity getRelatedBusinessEntity() {
-		return relatedBusinessEntity;
-	}
-
-	public String getSource() {
-		return source;
-	}
-
-	public String getReferenceNumber() {
-		return referenceNumber;
-	}
 }

@@ -5,6 +5,9 @@ import com.selvimex.domain.brand.BrandIntl;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The brand block of a product: its code and localized names.
+ */
 public class ProductBrand implements Serializable {
 
 	private static final long serialVersionUID = 1L;

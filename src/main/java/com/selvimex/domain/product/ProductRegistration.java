@@ -437,20 +437,4 @@ public class ProductRegistration implements Serializable {
 	public void setInvoiceBEId(Long invoiceBEId) {
 		this.invoiceBEId = invoiceBEId;
 	}
-
-	public String getUsedAs() {
-		return usedAs;
-	}
-
-	public String getRegistrationSource() {
-		return registrationSource;
-	}
-
-	public String getEntitySource() {
-		return entitySource;
-	}
-
-	public Long getInvoiceBEId() {
-		return invoiceBEId;
-	}
 }

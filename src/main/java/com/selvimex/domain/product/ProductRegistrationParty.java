@@ -25,12 +25,4 @@ public class ProductRegistrationParty implements Serializable {
 	public void setPartyCategory(String partyCategory) {
 		this.partyCategory = partyCategory;
 	}
-
-	public String getPartyName() {
-		return partyName;
-	}
-
-	public String getPartyCode() {
-		return partyCode;
-	}
 }

@@ -16,8 +16,4 @@ public class UserGroup implements Serializable {
 	public void setGroup(Group group) {
 		this.group = group;
 	}
-
-	public Group getGroup() {
-		return group;
-	}
 }

@@ -1,5 +1,6 @@
 package com.selvimex.domain.user;
 
+import com.selvimex.domain.auth.User;
 import com.selvimex.domain.localization.Locale;
 
 import java.io.Serializable;
@@ -13,7 +14,7 @@ public class UserProfile implements Serializable {
 	private Locale locale;
 	private String emailOptOut;
 	private String id;
-	private String user;
+	private User user;
 
 	public String getFirstName() {
 		return firstName;
@@ -51,7 +52,7 @@ public class UserProfile implements Serializable {
 		return id;
 	}
 
-	public String getUser() {
+	public User getUser() {
 		return user;
 	}
 }
