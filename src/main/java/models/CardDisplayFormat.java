@@ -17,7 +17,7 @@ public class CardDisplayFormat implements Serializable {
 	private String enableDownload;
 	private String searchEntityName;
 	private String inboxEntityName;
-	private String filterEnable;
+	private boolean filterEnable;
 	private boolean hideNew;
 	private String formDetailsURL;
 
@@ -81,15 +81,15 @@ public class CardDisplayFormat implements Serializable {
 		this.inboxEntityName = inboxEntityName;
 	}
 
-	public String getFilterEnable() {
+	public boolean getFilterEnable() {
 		return filterEnable;
 	}
 
-	public void setFilterEnable(String filterEnable) {
+	public void setFilterEnable(boolean filterEnable) {
 		this.filterEnable = filterEnable;
 	}
 
-	public boolean isHideNew() {
+	public boolean getHideNew() {
 		return hideNew;
 	}
 

@@ -6,8 +6,8 @@ import com.selvimex.AsyncTaskListener;
 import com.selvimex.domain.MizeResponse;
 
 /**
- * Adapts task callbacks to RetreiveDateFormatListener. Only completion is forwarded; start and
- * progress are ignored.
+ * Adapts task callbacks to RetreiveDateFormatListener: start and completion are forwarded;
+ * progress is ignored.
  */
 public class RetreiveDateFormat implements AsyncTaskListener {
 
@@ -31,7 +31,7 @@ public class RetreiveDateFormat implements AsyncTaskListener {
 
 	@Override
 	public void OnTaskStarted() {
-
+		dateListener.onDateFormatTaskStarted();
 	}
 
 	@Override

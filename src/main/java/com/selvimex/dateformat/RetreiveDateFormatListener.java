@@ -7,5 +7,7 @@ import com.selvimex.domain.MizeResponse;
  */
 public interface RetreiveDateFormatListener {
 
+    void onDateFormatTaskStarted();
+
     void OnDateFormatTaskCompleted(MizeResponse mizeResponse);
 }

@@ -16,15 +16,31 @@ public class ConsentDefinition implements Serializable {
 		return intls;
 	}
 
+	public void setIntls(List<ConsentDefinitionIntl> intls) {
+		this.intls = intls;
+	}
+
 	public String getIsAcceptanceRequired() {
 		return isAcceptanceRequired;
+	}
+
+	public void setIsAcceptanceRequired(String isAcceptanceRequired) {
+		this.isAcceptanceRequired = isAcceptanceRequired;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
 	public String getCode() {
 		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

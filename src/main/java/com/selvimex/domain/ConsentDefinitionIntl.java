@@ -14,11 +14,23 @@ public class ConsentDefinitionIntl implements Serializable {
 		return agreement;
 	}
 
+	public void setAgreement(String agreement) {
+		this.agreement = agreement;
+	}
+
 	public String getName() {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getText() {
 		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
 	}
 }

@@ -2,6 +2,9 @@ package com.selvimex.domain;
 
 import java.io.Serializable;
 
+/**
+ * A downloaded file: its name and content.
+ */
 public class FileAttachment implements Serializable {
 
 	private static final long serialVersionUID = 1L;

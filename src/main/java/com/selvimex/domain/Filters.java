@@ -2,6 +2,9 @@ package com.selvimex.domain;
 
 import java.io.Serializable;
 
+/**
+ * A key and value pair that narrows a search.
+ */
 public class Filters implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -4,6 +4,9 @@ import com.selvimex.domain.savedsearchdetail.ResultAttribute;
 
 import java.io.Serializable;
 
+/**
+ * A saved result definition: the result attributes of a work queue or saved search.
+ */
 public class ResultDefinition implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -12,5 +15,9 @@ public class ResultDefinition implements Serializable {
 
 	public ResultAttribute[] getAttributes() {
 		return attributes;
+	}
+
+	public void setAttributes(ResultAttribute[] attributes) {
+		this.attributes = attributes;
 	}
 }

@@ -231,6 +231,71 @@ public final class Backend {
         return text.toString();
     }
 
+    /** The stand-in's own base URL, from the address it listens on: http://host:port/root. */
+    String baseUrl() {
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getHostString() + ":" + address.getPort() + root;
+    }
+
+    /**
+     * The search store (elastic style) under /elastic/INDEX[/TYPE]/_search or /_count: the records
+     * of the collection named INDEX that match every "field:value" term of the q parameter (terms
+     * joined by AND, equal ignoring case), at most size of them, as hits with their _source.
+     * An organisation's cloud configuration (INDEX cxcloud-config) names this stand-in as the
+     * base URL of each of its environments.
+     */
+    private Answer elastic(Call call) {
+        String[] parts = call.path.substring("/elastic/".length()).split("/");
+        String index = parts[0];
+        String type = parts.length > 2 ? parts[1] : "";
+        String action = parts[parts.length - 1];
+        Map<String, String> query = query(call.query);
+        JsonArray hits = new JsonArray();
+        int size = Integer.parseInt(query.getOrDefault("size", "10"));
+        for (JsonElement e : collection(index)) {
+            JsonObject record = e.getAsJsonObject();
+            if (matchesTerms(record, query.getOrDefault("q", "")) && hits.size() < size) {
+                JsonObject source = record.deepCopy();
+                if ("cxcloud-config".equals(index) && source.has("env")) {
+                    for (JsonElement env : source.getAsJsonArray("env")) {
+                        env.getAsJsonObject().addProperty("baseUrl", baseUrl());
+                    }
+                }
+                JsonObject hit = new JsonObject();
+                hit.addProperty("_index", index);
+                hit.addProperty("_type", type);
+                hit.addProperty("_id", text(record, "id").isEmpty() ? String.valueOf(hits.size() + 1) : text(record, "id"));
+                hit.addProperty("_score", 1.0);
+                hit.add("_source", source);
+                hits.add(hit);
+            }
+        }
+        JsonObject body = new JsonObject();
+        if ("_count".equals(action)) {
+            body.addProperty("count", hits.size());
+            return new Answer(200, body);
+        }
+        JsonObject outer = new JsonObject();
+        outer.addProperty("total", hits.size());
+        outer.addProperty("max_score", 1.0);
+        outer.add("hits", hits);
+        body.addProperty("took", 1);
+        body.addProperty("timed_out", false);
+        body.add("hits", outer);
+        return new Answer(200, body);
+    }
+
+    /** q as the app writes it: field:value terms joined by " AND " (a term without a field matches any). */
+    private static boolean matchesTerms(JsonObject record, String q) {
+        for (String term : q.split("(?i) AND ")) {
+            String[] kv = term.trim().split(":", 2);
+            if (kv.length == 2 && !text(record, kv[0].trim()).equalsIgnoreCase(kv[1].trim().replace("\"", ""))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static Map<String, String> query(String rawQuery) {
         Map<String, String> query = new HashMap<>();
         if (rawQuery != null) {
@@ -284,7 +349,7 @@ public final class Backend {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Call call = new Call(exchange.getRequestMethod(), path, uri.getRawQuery(), body,
                         sessionOf(exchange.getRequestHeaders().getFirst("Cookie")));
-                Route route = routes.get(call.method + " " + path);
+                Route route = path.startsWith("/elastic/") ? this::elastic : routes.get(call.method + " " + path);
                 answer = route == null
                         ? failure(404, "NOT_FOUND", "No such service: " + call.method + " " + path)
                         : route.handle(call);

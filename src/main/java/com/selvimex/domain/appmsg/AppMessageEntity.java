@@ -14,6 +14,10 @@ public class AppMessageEntity implements Serializable {
 	private String languageCode;
 	private String countryCode;
 
+	public List<AppMessage> getAppMessages() {
+		return appMessages;
+	}
+
 	public void setAppMessages(List<AppMessage> appMessages) {
 		this.appMessages = appMessages;
 	}

@@ -16,19 +16,39 @@ public class MZBrandCommon implements Serializable {
 		return navBarTitleColor;
 	}
 
+	public void setNavBarTitleColor(String navBarTitleColor) {
+		this.navBarTitleColor = navBarTitleColor;
+	}
+
 	public String getNavBarColor() {
 		return navBarColor;
+	}
+
+	public void setNavBarColor(String navBarColor) {
+		this.navBarColor = navBarColor;
 	}
 
 	public String getFontColor() {
 		return fontColor;
 	}
 
+	public void setFontColor(String fontColor) {
+		this.fontColor = fontColor;
+	}
+
 	public String getIsSingleQuestion() {
 		return isSingleQuestion;
 	}
 
+	public void setIsSingleQuestion(String isSingleQuestion) {
+		this.isSingleQuestion = isSingleQuestion;
+	}
+
 	public String getViewBgColor() {
 		return viewBgColor;
+	}
+
+	public void setViewBgColor(String viewBgColor) {
+		this.viewBgColor = viewBgColor;
 	}
 }

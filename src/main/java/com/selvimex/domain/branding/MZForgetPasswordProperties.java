@@ -1,8 +1,6 @@
 package com.selvimex.domain.branding;
 
-import java.io.Serializable;
-
-public class MZForgetPasswordProperties implements Serializable {
+public class MZForgetPasswordProperties extends MZBrandCommon {
 
 	private static final long serialVersionUID = 1L;
 
@@ -14,11 +12,23 @@ public class MZForgetPasswordProperties implements Serializable {
 		return labelColor;
 	}
 
+	public void setLabelColor(String labelColor) {
+		this.labelColor = labelColor;
+	}
+
 	public String getLabelFontSize() {
 		return labelFontSize;
 	}
 
+	public void setLabelFontSize(String labelFontSize) {
+		this.labelFontSize = labelFontSize;
+	}
+
 	public String getForgetPasswordIcon() {
 		return forgetPasswordIcon;
+	}
+
+	public void setForgetPasswordIcon(String forgetPasswordIcon) {
+		this.forgetPasswordIcon = forgetPasswordIcon;
 	}
 }

@@ -1,8 +1,6 @@
 package com.selvimex.domain.branding;
 
-import java.io.Serializable;
-
-public class MZGlobalSearchCardBrandProperties implements Serializable {
+public class MZGlobalSearchCardBrandProperties extends MZBrandCommon {
 
 	private static final long serialVersionUID = 1L;
 
@@ -20,35 +18,71 @@ public class MZGlobalSearchCardBrandProperties implements Serializable {
 		return productNoTextColor;
 	}
 
+	public void setProductNoTextColor(String productNoTextColor) {
+		this.productNoTextColor = productNoTextColor;
+	}
+
 	public String getProductNoTextSize() {
 		return productNoTextSize;
+	}
+
+	public void setProductNoTextSize(String productNoTextSize) {
+		this.productNoTextSize = productNoTextSize;
 	}
 
 	public String getProductModelTextColor() {
 		return productModelTextColor;
 	}
 
+	public void setProductModelTextColor(String productModelTextColor) {
+		this.productModelTextColor = productModelTextColor;
+	}
+
 	public String getProductModelTextSize() {
 		return productModelTextSize;
+	}
+
+	public void setProductModelTextSize(String productModelTextSize) {
+		this.productModelTextSize = productModelTextSize;
 	}
 
 	public String getProductModelValueTextColor() {
 		return productModelValueTextColor;
 	}
 
+	public void setProductModelValueTextColor(String productModelValueTextColor) {
+		this.productModelValueTextColor = productModelValueTextColor;
+	}
+
 	public String getProductModelValueTextSize() {
 		return productModelValueTextSize;
+	}
+
+	public void setProductModelValueTextSize(String productModelValueTextSize) {
+		this.productModelValueTextSize = productModelValueTextSize;
 	}
 
 	public String getCustomerNameTextSize() {
 		return customerNameTextSize;
 	}
 
+	public void setCustomerNameTextSize(String customerNameTextSize) {
+		this.customerNameTextSize = customerNameTextSize;
+	}
+
 	public String getFontImgColor() {
 		return fontImgColor;
 	}
 
+	public void setFontImgColor(String fontImgColor) {
+		this.fontImgColor = fontImgColor;
+	}
+
 	public String getFontImgSize() {
 		return fontImgSize;
+	}
+
+	public void setFontImgSize(String fontImgSize) {
+		this.fontImgSize = fontImgSize;
 	}
 }

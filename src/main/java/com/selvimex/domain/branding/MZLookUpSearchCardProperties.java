@@ -1,8 +1,6 @@
 package com.selvimex.domain.branding;
 
-import java.io.Serializable;
-
-public class MZLookUpSearchCardProperties implements Serializable {
+public class MZLookUpSearchCardProperties extends MZBrandCommon {
 
 	private static final long serialVersionUID = 1L;
 
@@ -16,19 +14,39 @@ public class MZLookUpSearchCardProperties implements Serializable {
 		return backgroundColor;
 	}
 
+	public void setBackgroundColor(String backgroundColor) {
+		this.backgroundColor = backgroundColor;
+	}
+
 	public String getMainSearchFieldInfoTextColor() {
 		return mainSearchFieldInfoTextColor;
+	}
+
+	public void setMainSearchFieldInfoTextColor(String mainSearchFieldInfoTextColor) {
+		this.mainSearchFieldInfoTextColor = mainSearchFieldInfoTextColor;
 	}
 
 	public String getMainSearchFieldInfoTextSize() {
 		return mainSearchFieldInfoTextSize;
 	}
 
+	public void setMainSearchFieldInfoTextSize(String mainSearchFieldInfoTextSize) {
+		this.mainSearchFieldInfoTextSize = mainSearchFieldInfoTextSize;
+	}
+
 	public String getSubSearchFieldInfoTextColor() {
 		return subSearchFieldInfoTextColor;
 	}
 
+	public void setSubSearchFieldInfoTextColor(String subSearchFieldInfoTextColor) {
+		this.subSearchFieldInfoTextColor = subSearchFieldInfoTextColor;
+	}
+
 	public String getSubSearchFieldInfoTextSize() {
 		return subSearchFieldInfoTextSize;
+	}
+
+	public void setSubSearchFieldInfoTextSize(String subSearchFieldInfoTextSize) {
+		this.subSearchFieldInfoTextSize = subSearchFieldInfoTextSize;
 	}
 }

@@ -1,8 +1,6 @@
 package com.selvimex.domain.branding;
 
-import java.io.Serializable;
-
-public class MZSectionBrandProperties implements Serializable {
+public class MZSectionBrandProperties extends MZBrandCommon {
 
 	private static final long serialVersionUID = 1L;
 }

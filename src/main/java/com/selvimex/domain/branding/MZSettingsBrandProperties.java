@@ -1,8 +1,6 @@
 package com.selvimex.domain.branding;
 
-import java.io.Serializable;
-
-public class MZSettingsBrandProperties implements Serializable {
+public class MZSettingsBrandProperties extends MZBrandCommon {
 
 	private static final long serialVersionUID = 1L;
 
@@ -20,35 +18,71 @@ public class MZSettingsBrandProperties implements Serializable {
 		return appSettingsImageName;
 	}
 
+	public void setAppSettingsImageName(String appSettingsImageName) {
+		this.appSettingsImageName = appSettingsImageName;
+	}
+
 	public String getProfileImageName() {
 		return profileImageName;
+	}
+
+	public void setProfileImageName(String profileImageName) {
+		this.profileImageName = profileImageName;
 	}
 
 	public String getAboutImageName() {
 		return aboutImageName;
 	}
 
+	public void setAboutImageName(String aboutImageName) {
+		this.aboutImageName = aboutImageName;
+	}
+
 	public String getLogoutImageName() {
 		return logoutImageName;
+	}
+
+	public void setLogoutImageName(String logoutImageName) {
+		this.logoutImageName = logoutImageName;
 	}
 
 	public String getLabelFontSize() {
 		return labelFontSize;
 	}
 
+	public void setLabelFontSize(String labelFontSize) {
+		this.labelFontSize = labelFontSize;
+	}
+
 	public String getLabelFontColor() {
 		return labelFontColor;
+	}
+
+	public void setLabelFontColor(String labelFontColor) {
+		this.labelFontColor = labelFontColor;
 	}
 
 	public String getBackgroundColor() {
 		return backgroundColor;
 	}
 
+	public void setBackgroundColor(String backgroundColor) {
+		this.backgroundColor = backgroundColor;
+	}
+
 	public String getLanguageSelectionImageName() {
 		return languageSelectionImageName;
 	}
 
+	public void setLanguageSelectionImageName(String languageSelectionImageName) {
+		this.languageSelectionImageName = languageSelectionImageName;
+	}
+
 	public String getEmailNotificationImageName() {
 		return emailNotificationImageName;
+	}
+
+	public void setEmailNotificationImageName(String emailNotificationImageName) {
+		this.emailNotificationImageName = emailNotificationImageName;
 	}
 }

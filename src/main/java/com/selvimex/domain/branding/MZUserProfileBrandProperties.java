@@ -1,8 +1,6 @@
 package com.selvimex.domain.branding;
 
-import java.io.Serializable;
-
-public class MZUserProfileBrandProperties implements Serializable {
+public class MZUserProfileBrandProperties extends MZBrandCommon {
 
 	private static final long serialVersionUID = 1L;
 
@@ -15,15 +13,31 @@ public class MZUserProfileBrandProperties implements Serializable {
 		return labelFontSize;
 	}
 
+	public void setLabelFontSize(String labelFontSize) {
+		this.labelFontSize = labelFontSize;
+	}
+
 	public String getLabelFontColor() {
 		return labelFontColor;
+	}
+
+	public void setLabelFontColor(String labelFontColor) {
+		this.labelFontColor = labelFontColor;
 	}
 
 	public String getValueFontSize() {
 		return valueFontSize;
 	}
 
+	public void setValueFontSize(String valueFontSize) {
+		this.valueFontSize = valueFontSize;
+	}
+
 	public String getValueFontColor() {
 		return valueFontColor;
+	}
+
+	public void setValueFontColor(String valueFontColor) {
+		this.valueFontColor = valueFontColor;
 	}
 }

@@ -12,7 +12,7 @@ public class BusinessEntityAddress implements Serializable {
 
 	private String isPreferred;
 	private EntityAddress entityAddress;
-	private Long id;
+	private String id;
 
 	public String getIsPreferred() {
 		return isPreferred;
@@ -30,11 +30,11 @@ public class BusinessEntityAddress implements Serializable {
 		this.entityAddress = entityAddress;
 	}
 
-	public Long getId() {
+	public String getId() {
 		return id;
 	}
 
-	public void setId(Long id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 

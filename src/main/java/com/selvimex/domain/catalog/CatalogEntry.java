@@ -9,6 +9,10 @@ public class CatalogEntry implements Serializable {
 
 	private List<CatalogEntryIntl> catalogEntryIntl;
 
+	public List<CatalogEntryIntl> getCatalogEntryIntl() {
+		return catalogEntryIntl;
+	}
+
 	public void setCatalogEntryIntl(List<CatalogEntryIntl> catalogEntryIntl) {
 		this.catalogEntryIntl = catalogEntryIntl;
 	}

@@ -2,6 +2,9 @@ package com.selvimex.domain.catalog;
 
 import java.io.Serializable;
 
+/**
+ * One entry of a catalog: code, name and whether it is active or the default.
+ */
 public class CatalogEntryCaches implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -29,6 +32,10 @@ public class CatalogEntryCaches implements Serializable {
 
 	public String getIsActive() {
 		return isActive;
+	}
+
+	public void setIsActive(String isActive) {
+		this.isActive = isActive;
 	}
 
 	public String getIsDefault() {

@@ -10,6 +10,10 @@ public class CatalogEntryIntl implements Serializable {
 
 	private Locale locale;
 
+	public Locale getLocale() {
+		return locale;
+	}
+
 	public void setLocale(Locale locale) {
 		this.locale = locale;
 	}

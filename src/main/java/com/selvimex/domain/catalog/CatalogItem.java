@@ -3,6 +3,9 @@ package com.selvimex.domain.catalog;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A catalog (list of values) in one locale, with its entries.
+ */
 public class CatalogItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -79,6 +82,10 @@ public class CatalogItem implements Serializable {
 
 	public void setDefaultItemName(String defaultItemName) {
 		this.defaultItemName = defaultItemName;
+	}
+
+	public String getTenantId() {
+		return tenantId;
 	}
 
 	public void setTenantId(String tenantId) {

@@ -11,6 +11,10 @@ public class CatalogNames implements Serializable {
 	private String catalogName;
 	private String lastAccessedTime;
 
+	public List<CatalogEntry> getCatalogEntry() {
+		return catalogEntry;
+	}
+
 	public void setCatalogEntry(List<CatalogEntry> catalogEntry) {
 		this.catalogEntry = catalogEntry;
 	}
@@ -21,6 +25,10 @@ public class CatalogNames implements Serializable {
 
 	public void setCatalogName(String catalogName) {
 		this.catalogName = catalogName;
+	}
+
+	public String getLastAccessedTime() {
+		return lastAccessedTime;
 	}
 
 	public void setLastAccessedTime(String lastAccessedTime) {

@@ -18,6 +18,7 @@ public class ClientMeta implements Serializable {
 	private Long orderSequence;
 	private String isActive;
 	private String labelName;
+	private String labelCode;
 	private List<ClientMetaAttribute> attributes;
 
 	public String getCode() {
@@ -74,6 +75,14 @@ public class ClientMeta implements Serializable {
 
 	public void setLabelName(String labelName) {
 		this.labelName = labelName;
+	}
+
+	public String getLabelCode() {
+		return labelCode;
+	}
+
+	public void setLabelCode(String labelCode) {
+		this.labelCode = labelCode;
 	}
 
 	public List<ClientMetaAttribute> getAttributes() {

@@ -17,11 +17,23 @@ public class AddressGeo implements Serializable {
 		return latitude;
 	}
 
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
 	public String getLongitude() {
 		return longitude;
 	}
 
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+
 	public AddressGeoData getAddressGeoData() {
 		return addressGeoData;
+	}
+
+	public void setAddressGeoData(AddressGeoData addressGeoData) {
+		this.addressGeoData = addressGeoData;
 	}
 }

@@ -16,7 +16,15 @@ public class AddressGeoData implements Serializable {
 		return durationText;
 	}
 
+	public void setDurationText(String durationText) {
+		this.durationText = durationText;
+	}
+
 	public String getDistanceText() {
 		return distanceText;
+	}
+
+	public void setDistanceText(String distanceText) {
+		this.distanceText = distanceText;
 	}
 }

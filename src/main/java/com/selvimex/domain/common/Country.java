@@ -57,4 +57,8 @@ public class Country implements Serializable {
 	public List<CountryIntl> getIntls() {
 		return intls;
 	}
+
+	public void setIntls(List<CountryIntl> intls) {
+		this.intls = intls;
+	}
 }

@@ -11,4 +11,8 @@ public class CountryIntl implements Serializable {
 	public String getName() {
 		return name;
 	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -5,6 +5,9 @@ import com.selvimex.domain.notification.Notification;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * An activity on an entity (mail, call, comment, attachment, assignment, schedule).
+ */
 public class EntityActivity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -81,6 +84,10 @@ public class EntityActivity implements Serializable {
 		this.action = action;
 	}
 
+	public String getEntityType() {
+		return entityType;
+	}
+
 	public void setEntityType(String entityType) {
 		this.entityType = entityType;
 	}
@@ -93,20 +100,40 @@ public class EntityActivity implements Serializable {
 		this.entityCode = entityCode;
 	}
 
+	public Long getEntityId() {
+		return entityId;
+	}
+
 	public void setEntityId(Long entityId) {
 		this.entityId = entityId;
+	}
+
+	public String getNote() {
+		return note;
 	}
 
 	public void setNote(String note) {
 		this.note = note;
 	}
 
+	public String getNotify() {
+		return notify;
+	}
+
 	public void setNotify(String notify) {
 		this.notify = notify;
 	}
 
+	public String getIsQueueAssign() {
+		return isQueueAssign;
+	}
+
 	public void setIsQueueAssign(String isQueueAssign) {
 		this.isQueueAssign = isQueueAssign;
+	}
+
+	public String getIsQueueDelete() {
+		return isQueueDelete;
 	}
 
 	public void setIsQueueDelete(String isQueueDelete) {
@@ -149,6 +176,10 @@ public class EntityActivity implements Serializable {
 		return shareDetails;
 	}
 
+	public void setShareDetails(List<ShareDetails> shareDetails) {
+		this.shareDetails = shareDetails;
+	}
+
 	public String getEntityStatus() {
 		return entityStatus;
 	}
@@ -173,6 +204,10 @@ public class EntityActivity implements Serializable {
 		this.subType = subType;
 	}
 
+	public String getNotificationType() {
+		return notificationType;
+	}
+
 	public void setNotificationType(String notificationType) {
 		this.notificationType = notificationType;
 	}
@@ -181,12 +216,20 @@ public class EntityActivity implements Serializable {
 		return notifications;
 	}
 
+	public void setNotifications(List<Notification> notifications) {
+		this.notifications = notifications;
+	}
+
 	public String getCode() {
 		return code;
 	}
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public Long getCommentId() {
+		return commentId;
 	}
 
 	public void setCommentId(Long commentId) {

@@ -3,6 +3,9 @@ package com.selvimex.domain.common;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A postal address with its phones and geo position.
+ */
 public class EntityAddress implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -128,5 +131,9 @@ public class EntityAddress implements Serializable {
 
 	public AddressGeo getAddressGeo() {
 		return addressGeo;
+	}
+
+	public void setAddressGeo(AddressGeo addressGeo) {
+		this.addressGeo = addressGeo;
 	}
 }

@@ -58,16 +58,32 @@ public class EntityAttachment implements Serializable {
 		this.type = type;
 	}
 
+	public Double getLongitude() {
+		return longitude;
+	}
+
 	public void setLongitude(Double longitude) {
 		this.longitude = longitude;
+	}
+
+	public Double getLatitude() {
+		return latitude;
 	}
 
 	public void setLatitude(Double latitude) {
 		this.latitude = latitude;
 	}
 
+	public String getEntityName() {
+		return entityName;
+	}
+
 	public void setEntityName(String entityName) {
 		this.entityName = entityName;
+	}
+
+	public String getEntityId() {
+		return entityId;
 	}
 
 	public void setEntityId(String entityId) {
@@ -78,7 +94,15 @@ public class EntityAttachment implements Serializable {
 		return startDate;
 	}
 
+	public void setStartDate(String startDate) {
+		this.startDate = startDate;
+	}
+
 	public String getEndDate() {
 		return endDate;
+	}
+
+	public void setEndDate(String endDate) {
+		this.endDate = endDate;
 	}
 }

@@ -14,11 +14,23 @@ public class EntityAttribute implements Serializable {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public String getValue() {
 		return value;
 	}
 
+	public void setValue(String value) {
+		this.value = value;
+	}
+
 	public String getUom() {
 		return uom;
+	}
+
+	public void setUom(String uom) {
+		this.uom = uom;
 	}
 }

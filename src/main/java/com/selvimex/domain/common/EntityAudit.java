@@ -13,7 +13,15 @@ public class EntityAudit implements Serializable {
 		return statusCode;
 	}
 
+	public void setStatusCode(String statusCode) {
+		this.statusCode = statusCode;
+	}
+
 	public String getStatusDate() {
 		return statusDate;
+	}
+
+	public void setStatusDate(String statusDate) {
+		this.statusDate = statusDate;
 	}
 }

@@ -29,6 +29,10 @@ public class EntityComment implements Serializable {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getCommentType() {
 		return commentType;
 	}
@@ -57,6 +61,10 @@ public class EntityComment implements Serializable {
 		return updatedDate;
 	}
 
+	public void setUpdatedDate(String updatedDate) {
+		this.updatedDate = updatedDate;
+	}
+
 	public String getUpdatedByUser() {
 		return updatedByUser;
 	}
@@ -69,11 +77,23 @@ public class EntityComment implements Serializable {
 		return updatedBy;
 	}
 
+	public void setUpdatedBy(String updatedBy) {
+		this.updatedBy = updatedBy;
+	}
+
 	public String getAdditionalInfo1() {
 		return additionalInfo1;
 	}
 
+	public void setAdditionalInfo1(String additionalInfo1) {
+		this.additionalInfo1 = additionalInfo1;
+	}
+
 	public String getAdditionalInfo2() {
 		return additionalInfo2;
+	}
+
+	public void setAdditionalInfo2(String additionalInfo2) {
+		this.additionalInfo2 = additionalInfo2;
 	}
 }

@@ -2,6 +2,9 @@ package com.selvimex.domain.common;
 
 import java.io.Serializable;
 
+/**
+ * A contact person: names, phones, mails and preferences.
+ */
 public class EntityContact implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -70,8 +73,16 @@ public class EntityContact implements Serializable {
 		this.phoneExt = phoneExt;
 	}
 
+	public String getIsPrimary() {
+		return isPrimary;
+	}
+
 	public void setIsPrimary(String isPrimary) {
 		this.isPrimary = isPrimary;
+	}
+
+	public String getIsActive() {
+		return isActive;
 	}
 
 	public void setIsActive(String isActive) {
@@ -200,5 +211,9 @@ public class EntityContact implements Serializable {
 
 	public Long getUserId() {
 		return userId;
+	}
+
+	public void setUserId(Long userId) {
+		this.userId = userId;
 	}
 }

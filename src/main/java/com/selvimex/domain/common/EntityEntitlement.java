@@ -113,6 +113,10 @@ public class EntityEntitlement implements Serializable {
 		return policyId;
 	}
 
+	public void setPolicyId(Long policyId) {
+		this.policyId = policyId;
+	}
+
 	public String getPolicyType() {
 		return policyType;
 	}
@@ -123,6 +127,10 @@ public class EntityEntitlement implements Serializable {
 
 	public String getPolicyName() {
 		return policyName;
+	}
+
+	public void setPolicyName(String policyName) {
+		this.policyName = policyName;
 	}
 
 	public String getPolicyCode() {
@@ -137,28 +145,60 @@ public class EntityEntitlement implements Serializable {
 		return status;
 	}
 
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
 	public String getEntityType() {
 		return entityType;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
 	}
 
 	public String getEntityCode() {
 		return entityCode;
 	}
 
+	public void setEntityCode(String entityCode) {
+		this.entityCode = entityCode;
+	}
+
 	public String getTermPriority() {
 		return termPriority;
+	}
+
+	public void setTermPriority(String termPriority) {
+		this.termPriority = termPriority;
 	}
 
 	public String getQuantity() {
 		return quantity;
 	}
 
+	public void setQuantity(String quantity) {
+		this.quantity = quantity;
+	}
+
 	public Long getEntityId() {
 		return entityId;
 	}
 
+	public void setEntityId(Long entityId) {
+		this.entityId = entityId;
+	}
+
 	public EntityExtension getExtension() {
 		return extension;
+	}
+
+	public void setExtension(EntityExtension extension) {
+		this.extension = extension;
+	}
+
+	public Long getId() {
+		return id;
 	}
 
 	public void setId(Long id) {

@@ -2,6 +2,9 @@ package com.selvimex.domain.common;
 
 import java.io.Serializable;
 
+/**
+ * The extension attributes (extnNN values, codes, dates, numbers) an entity carries.
+ */
 public class EntityExtension implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -81,6 +84,10 @@ public class EntityExtension implements Serializable {
 
 	public void setExtn07Code(String extn07Code) {
 		this.extn07Code = extn07Code;
+	}
+
+	public String getExtn15Value() {
+		return extn15Value;
 	}
 
 	public void setExtn15Value(String extn15Value) {
@@ -191,6 +198,10 @@ public class EntityExtension implements Serializable {
 		this.extn05Value = extn05Value;
 	}
 
+	public String getExtn10Code() {
+		return extn10Code;
+	}
+
 	public void setExtn10Code(String extn10Code) {
 		this.extn10Code = extn10Code;
 	}
@@ -237,6 +248,10 @@ public class EntityExtension implements Serializable {
 
 	public String getExtn09Value() {
 		return extn09Value;
+	}
+
+	public void setExtn09Value(String extn09Value) {
+		this.extn09Value = extn09Value;
 	}
 
 	public String getExtn10Value() {
@@ -355,19 +370,39 @@ public class EntityExtension implements Serializable {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getExtn06Decimal() {
 		return extn06Decimal;
+	}
+
+	public void setExtn06Decimal(String extn06Decimal) {
+		this.extn06Decimal = extn06Decimal;
 	}
 
 	public String getExtn01Date() {
 		return extn01Date;
 	}
 
+	public void setExtn01Date(String extn01Date) {
+		this.extn01Date = extn01Date;
+	}
+
 	public String getExtn02DateTime() {
 		return extn02DateTime;
 	}
 
+	public void setExtn02DateTime(String extn02DateTime) {
+		this.extn02DateTime = extn02DateTime;
+	}
+
 	public String getExtn07Long() {
 		return extn07Long;
+	}
+
+	public void setExtn07Long(String extn07Long) {
+		this.extn07Long = extn07Long;
 	}
 }

@@ -8,6 +8,10 @@ public class EntityPaymentAmount implements Serializable {
 
 	private String totalAmt;
 
+	public String getTotalAmt() {
+		return totalAmt;
+	}
+
 	public void setTotalAmt(String totalAmt) {
 		this.totalAmt = totalAmt;
 	}

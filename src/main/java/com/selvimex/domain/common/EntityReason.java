@@ -17,16 +17,36 @@ public class EntityReason implements Serializable {
 		return comments;
 	}
 
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
+	}
+
+	public String getReasonType() {
+		return reasonType;
+	}
+
 	public void setReasonType(String reasonType) {
 		this.reasonType = reasonType;
+	}
+
+	public String getEntityType() {
+		return entityType;
 	}
 
 	public void setEntityType(String entityType) {
 		this.entityType = entityType;
 	}
 
+	public String getIsActive() {
+		return isActive;
+	}
+
 	public void setIsActive(String isActive) {
 		this.isActive = isActive;
+	}
+
+	public String getEntityStatus() {
+		return entityStatus;
 	}
 
 	public void setEntityStatus(String entityStatus) {

@@ -13,6 +13,14 @@ public class EntityRelation implements Serializable {
 		return relationType;
 	}
 
+	public void setRelationType(String relationType) {
+		this.relationType = relationType;
+	}
+
+	public Long getRelatedId() {
+		return relatedId;
+	}
+
 	public void setRelatedId(Long relatedId) {
 		this.relatedId = relatedId;
 	}

@@ -40,20 +40,40 @@ public class EntitySchedule implements Serializable {
 		return resourceCode;
 	}
 
+	public void setResourceCode(String resourceCode) {
+		this.resourceCode = resourceCode;
+	}
+
 	public String getResourceId() {
 		return resourceId;
+	}
+
+	public void setResourceId(String resourceId) {
+		this.resourceId = resourceId;
 	}
 
 	public String getCode() {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public String getResourceDisplayName() {
 		return resourceDisplayName;
 	}
 
+	public void setResourceDisplayName(String resourceDisplayName) {
+		this.resourceDisplayName = resourceDisplayName;
+	}
+
 	public String getEmail() {
 		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	public String getStatus() {
@@ -64,24 +84,48 @@ public class EntitySchedule implements Serializable {
 		this.status = status;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getEntityType() {
+		return entityType;
 	}
 
 	public void setEntityType(String entityType) {
 		this.entityType = entityType;
 	}
 
+	public String getEntityStatus() {
+		return entityStatus;
+	}
+
 	public void setEntityStatus(String entityStatus) {
 		this.entityStatus = entityStatus;
+	}
+
+	public String getHours() {
+		return hours;
 	}
 
 	public void setHours(String hours) {
 		this.hours = hours;
 	}
 
+	public String getMinutes() {
+		return minutes;
+	}
+
 	public void setMinutes(String minutes) {
 		this.minutes = minutes;
+	}
+
+	public Long getResourceUserId() {
+		return resourceUserId;
 	}
 
 	public void setResourceUserId(Long resourceUserId) {
@@ -96,8 +140,16 @@ public class EntitySchedule implements Serializable {
 		this.scheduleEvents = scheduleEvents;
 	}
 
+	public String getBusinessEntityCode() {
+		return businessEntityCode;
+	}
+
 	public void setBusinessEntityCode(String businessEntityCode) {
 		this.businessEntityCode = businessEntityCode;
+	}
+
+	public String getBusinessEntityTypeCode() {
+		return businessEntityTypeCode;
 	}
 
 	public void setBusinessEntityTypeCode(String businessEntityTypeCode) {
@@ -108,6 +160,14 @@ public class EntitySchedule implements Serializable {
 		return totalTime;
 	}
 
+	public void setTotalTime(Long totalTime) {
+		this.totalTime = totalTime;
+	}
+
+	public String getEntityCode() {
+		return entityCode;
+	}
+
 	public void setEntityCode(String entityCode) {
 		this.entityCode = entityCode;
 	}
@@ -116,7 +176,15 @@ public class EntitySchedule implements Serializable {
 		return entityId;
 	}
 
+	public void setEntityId(Long entityId) {
+		this.entityId = entityId;
+	}
+
 	public String getRequestCode() {
 		return requestCode;
+	}
+
+	public void setRequestCode(String requestCode) {
+		this.requestCode = requestCode;
 	}
 }

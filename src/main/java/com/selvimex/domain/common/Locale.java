@@ -2,6 +2,9 @@ package com.selvimex.domain.common;
 
 import java.io.Serializable;
 
+/**
+ * A locale: id, name, language and country code.
+ */
 public class Locale implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -58,7 +61,15 @@ public class Locale implements Serializable {
 		return languageCode2;
 	}
 
+	public void setLanguageCode2(String languageCode2) {
+		this.languageCode2 = languageCode2;
+	}
+
 	public String getCountryCode2() {
 		return countryCode2;
+	}
+
+	public void setCountryCode2(String countryCode2) {
+		this.countryCode2 = countryCode2;
 	}
 }

@@ -1,5 +1,8 @@
 package com.selvimex.domain.common;
 
+/**
+ * An entity the backend audits.
+ */
 public class MizeSceEntityAudit extends MizeSceEntity {
 
 

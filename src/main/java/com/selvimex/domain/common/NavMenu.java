@@ -35,16 +35,32 @@ public class NavMenu implements Serializable {
 		return itemId;
 	}
 
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
 	public List<NavMenuSubItems> getSubMenu() {
 		return subMenu;
+	}
+
+	public void setSubMenu(List<NavMenuSubItems> subMenu) {
+		this.subMenu = subMenu;
 	}
 
 	public String getItemSrcIcon() {
 		return itemSrcIcon;
 	}
 
+	public void setItemSrcIcon(String itemSrcIcon) {
+		this.itemSrcIcon = itemSrcIcon;
+	}
+
 	public String getItemType() {
 		return itemType;
+	}
+
+	public void setItemType(String itemType) {
+		this.itemType = itemType;
 	}
 
 	public String getItemIcon() {

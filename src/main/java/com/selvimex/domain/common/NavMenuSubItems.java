@@ -13,7 +13,15 @@ public class NavMenuSubItems implements Serializable {
 		return itemName;
 	}
 
+	public void setItemName(String itemName) {
+		this.itemName = itemName;
+	}
+
 	public String getItemSrc() {
 		return itemSrc;
+	}
+
+	public void setItemSrc(String itemSrc) {
+		this.itemSrc = itemSrc;
 	}
 }

@@ -12,8 +12,16 @@ public class Reason implements Serializable {
 	private String reasonCode;
 	private String reasonDesc;
 
+	public String getEntityStatus() {
+		return entityStatus;
+	}
+
 	public void setEntityStatus(String entityStatus) {
 		this.entityStatus = entityStatus;
+	}
+
+	public String getEntityType() {
+		return entityType;
 	}
 
 	public void setEntityType(String entityType) {
@@ -24,11 +32,23 @@ public class Reason implements Serializable {
 		return reasonType;
 	}
 
+	public void setReasonType(String reasonType) {
+		this.reasonType = reasonType;
+	}
+
 	public String getReasonCode() {
 		return reasonCode;
 	}
 
+	public void setReasonCode(String reasonCode) {
+		this.reasonCode = reasonCode;
+	}
+
 	public String getReasonDesc() {
 		return reasonDesc;
+	}
+
+	public void setReasonDesc(String reasonDesc) {
+		this.reasonDesc = reasonDesc;
 	}
 }

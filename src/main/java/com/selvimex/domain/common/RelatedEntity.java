@@ -74,4 +74,8 @@ public class RelatedEntity implements Serializable {
 	public String getReferenceNumber() {
 		return referenceNumber;
 	}
+
+	public void setReferenceNumber(String referenceNumber) {
+		this.referenceNumber = referenceNumber;
+	}
 }

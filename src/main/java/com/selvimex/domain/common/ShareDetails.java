@@ -17,19 +17,39 @@ public class ShareDetails implements Serializable {
 		return comments;
 	}
 
+	public void setComments(String comments) {
+		this.comments = comments;
+	}
+
 	public String getAction() {
 		return action;
+	}
+
+	public void setAction(String action) {
+		this.action = action;
 	}
 
 	public List<AccessDetails> getAccessDetails() {
 		return accessDetails;
 	}
 
+	public void setAccessDetails(List<AccessDetails> accessDetails) {
+		this.accessDetails = accessDetails;
+	}
+
 	public String getCreatedByUser() {
 		return createdByUser;
 	}
 
+	public void setCreatedByUser(String createdByUser) {
+		this.createdByUser = createdByUser;
+	}
+
 	public String getCreatedDate() {
 		return createdDate;
+	}
+
+	public void setCreatedDate(String createdDate) {
+		this.createdDate = createdDate;
 	}
 }

@@ -13,7 +13,15 @@ public class TrimbleServiceCentere implements Serializable {
 		return serviceCenterPhNum;
 	}
 
+	public void setServiceCenterPhNum(String serviceCenterPhNum) {
+		this.serviceCenterPhNum = serviceCenterPhNum;
+	}
+
 	public String getServiceCenterName() {
 		return serviceCenterName;
+	}
+
+	public void setServiceCenterName(String serviceCenterName) {
+		this.serviceCenterName = serviceCenterName;
 	}
 }

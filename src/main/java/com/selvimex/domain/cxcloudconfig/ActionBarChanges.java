@@ -22,27 +22,55 @@ public class ActionBarChanges implements Serializable {
 		return actionBarBackArrow;
 	}
 
+	public void setActionBarBackArrow(FontColor actionBarBackArrow) {
+		this.actionBarBackArrow = actionBarBackArrow;
+	}
+
 	public FontColor getActionBarTitle() {
 		return actionBarTitle;
+	}
+
+	public void setActionBarTitle(FontColor actionBarTitle) {
+		this.actionBarTitle = actionBarTitle;
 	}
 
 	public ActionBarGlobalSearch getActionBarGlobalSearch() {
 		return actionBarGlobalSearch;
 	}
 
+	public void setActionBarGlobalSearch(ActionBarGlobalSearch actionBarGlobalSearch) {
+		this.actionBarGlobalSearch = actionBarGlobalSearch;
+	}
+
 	public ActionBarTabs getActionBarTabs() {
 		return actionBarTabs;
+	}
+
+	public void setActionBarTabs(ActionBarTabs actionBarTabs) {
+		this.actionBarTabs = actionBarTabs;
 	}
 
 	public BottomBarColors getBottomBarColors() {
 		return bottomBarColors;
 	}
 
+	public void setBottomBarColors(BottomBarColors bottomBarColors) {
+		this.bottomBarColors = bottomBarColors;
+	}
+
 	public IconDrawable getActionBarOverFlowMenuIcon() {
 		return actionBarOverFlowMenuIcon;
 	}
 
+	public void setActionBarOverFlowMenuIcon(IconDrawable actionBarOverFlowMenuIcon) {
+		this.actionBarOverFlowMenuIcon = actionBarOverFlowMenuIcon;
+	}
+
 	public IconDrawable getActionBarBackArrowIcon() {
 		return actionBarBackArrowIcon;
+	}
+
+	public void setActionBarBackArrowIcon(IconDrawable actionBarBackArrowIcon) {
+		this.actionBarBackArrowIcon = actionBarBackArrowIcon;
 	}
 }

@@ -20,23 +20,47 @@ public class ActionBarGlobalSearch implements Serializable {
 		return searchKeyWordBGColor;
 	}
 
+	public void setSearchKeyWordBGColor(FontColor searchKeyWordBGColor) {
+		this.searchKeyWordBGColor = searchKeyWordBGColor;
+	}
+
 	public FontColor getSearchKeyWordHintColor() {
 		return searchKeyWordHintColor;
+	}
+
+	public void setSearchKeyWordHintColor(FontColor searchKeyWordHintColor) {
+		this.searchKeyWordHintColor = searchKeyWordHintColor;
 	}
 
 	public FontColor getSearchKeyWordColor() {
 		return searchKeyWordColor;
 	}
 
+	public void setSearchKeyWordColor(FontColor searchKeyWordColor) {
+		this.searchKeyWordColor = searchKeyWordColor;
+	}
+
 	public FontColor getFavIconSelectedColor() {
 		return favIconSelectedColor;
+	}
+
+	public void setFavIconSelectedColor(FontColor favIconSelectedColor) {
+		this.favIconSelectedColor = favIconSelectedColor;
 	}
 
 	public FontColor getFavIconUnSelectedColor() {
 		return favIconUnSelectedColor;
 	}
 
+	public void setFavIconUnSelectedColor(FontColor favIconUnSelectedColor) {
+		this.favIconUnSelectedColor = favIconUnSelectedColor;
+	}
+
 	public DynamicSearchKeyWords getDynamicSearchKeyWords() {
 		return dynamicSearchKeyWords;
+	}
+
+	public void setDynamicSearchKeyWords(DynamicSearchKeyWords dynamicSearchKeyWords) {
+		this.dynamicSearchKeyWords = dynamicSearchKeyWords;
 	}
 }

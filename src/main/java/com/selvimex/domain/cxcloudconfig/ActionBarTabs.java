@@ -17,11 +17,23 @@ public class ActionBarTabs implements Serializable {
 		return tabsBGColor;
 	}
 
+	public void setTabsBGColor(TabsBGColor tabsBGColor) {
+		this.tabsBGColor = tabsBGColor;
+	}
+
 	public FontColor getTabsTitleColor() {
 		return tabsTitleColor;
 	}
 
+	public void setTabsTitleColor(FontColor tabsTitleColor) {
+		this.tabsTitleColor = tabsTitleColor;
+	}
+
 	public FontColor getTabsIconColor() {
 		return tabsIconColor;
+	}
+
+	public void setTabsIconColor(FontColor tabsIconColor) {
+		this.tabsIconColor = tabsIconColor;
 	}
 }

@@ -14,4 +14,8 @@ public class AppImage implements Serializable {
 	public String getUrl() {
 		return url;
 	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
 }

@@ -16,7 +16,15 @@ public class BottomBarColors implements Serializable {
 		return bottomBarBGColor;
 	}
 
+	public void setBottomBarBGColor(String bottomBarBGColor) {
+		this.bottomBarBGColor = bottomBarBGColor;
+	}
+
 	public String getFontColor() {
 		return fontColor;
+	}
+
+	public void setFontColor(String fontColor) {
+		this.fontColor = fontColor;
 	}
 }

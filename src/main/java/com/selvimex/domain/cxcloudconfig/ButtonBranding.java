@@ -17,11 +17,23 @@ public class ButtonBranding implements Serializable {
 		return buttonBgColor;
 	}
 
+	public void setButtonBgColor(String buttonBgColor) {
+		this.buttonBgColor = buttonBgColor;
+	}
+
 	public TextColor getButtonText() {
 		return buttonText;
 	}
 
+	public void setButtonText(TextColor buttonText) {
+		this.buttonText = buttonText;
+	}
+
 	public String getButtonLeftIconColor() {
 		return buttonLeftIconColor;
+	}
+
+	public void setButtonLeftIconColor(String buttonLeftIconColor) {
+		this.buttonLeftIconColor = buttonLeftIconColor;
 	}
 }

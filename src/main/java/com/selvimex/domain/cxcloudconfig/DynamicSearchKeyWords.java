@@ -17,11 +17,23 @@ public class DynamicSearchKeyWords implements Serializable {
 		return searchKeyWordBGColor;
 	}
 
+	public void setSearchKeyWordBGColor(FontColor searchKeyWordBGColor) {
+		this.searchKeyWordBGColor = searchKeyWordBGColor;
+	}
+
 	public FontColor getDynamicSearchKeyWordsLayoutBGColor() {
 		return dynamicSearchKeyWordsLayoutBGColor;
 	}
 
+	public void setDynamicSearchKeyWordsLayoutBGColor(FontColor dynamicSearchKeyWordsLayoutBGColor) {
+		this.dynamicSearchKeyWordsLayoutBGColor = dynamicSearchKeyWordsLayoutBGColor;
+	}
+
 	public FontColor getSearchKeyWordColor() {
 		return searchKeyWordColor;
+	}
+
+	public void setSearchKeyWordColor(FontColor searchKeyWordColor) {
+		this.searchKeyWordColor = searchKeyWordColor;
 	}
 }

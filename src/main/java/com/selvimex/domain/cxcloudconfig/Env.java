@@ -20,23 +20,47 @@ public class Env implements Serializable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getInstallationCode() {
 		return installationCode;
+	}
+
+	public void setInstallationCode(String installationCode) {
+		this.installationCode = installationCode;
 	}
 
 	public String getBaseUrl() {
 		return baseUrl;
 	}
 
+	public void setBaseUrl(String baseUrl) {
+		this.baseUrl = baseUrl;
+	}
+
 	public String getSsoUrl() {
 		return ssoUrl;
+	}
+
+	public void setSsoUrl(String ssoUrl) {
+		this.ssoUrl = ssoUrl;
 	}
 
 	public String getTokenUrl() {
 		return tokenUrl;
 	}
 
+	public void setTokenUrl(String tokenUrl) {
+		this.tokenUrl = tokenUrl;
+	}
+
 	public String getLoginType() {
 		return loginType;
+	}
+
+	public void setLoginType(String loginType) {
+		this.loginType = loginType;
 	}
 }

@@ -11,4 +11,8 @@ public class FeatureAdded implements Serializable {
 	public String getFeature() {
 		return feature;
 	}
+
+	public void setFeature(String feature) {
+		this.feature = feature;
+	}
 }

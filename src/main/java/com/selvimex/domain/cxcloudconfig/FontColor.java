@@ -15,4 +15,8 @@ public class FontColor implements Serializable {
 	public String getFontColor() {
 		return fontColor;
 	}
+
+	public void setFontColor(String fontColor) {
+		this.fontColor = fontColor;
+	}
 }

@@ -14,4 +14,8 @@ public class Hits implements Serializable {
 	public CXCloudConfigSource get_source() {
 		return _source;
 	}
+
+	public void set_source(CXCloudConfigSource _source) {
+		this._source = _source;
+	}
 }

@@ -16,19 +16,39 @@ public class HomeGrid implements Serializable {
 		return hexagonColor;
 	}
 
+	public void setHexagonColor(String hexagonColor) {
+		this.hexagonColor = hexagonColor;
+	}
+
 	public String getIconColor() {
 		return iconColor;
+	}
+
+	public void setIconColor(String iconColor) {
+		this.iconColor = iconColor;
 	}
 
 	public String getTitleColor() {
 		return titleColor;
 	}
 
+	public void setTitleColor(String titleColor) {
+		this.titleColor = titleColor;
+	}
+
 	public String getCardBgColor() {
 		return cardBgColor;
 	}
 
+	public void setCardBgColor(String cardBgColor) {
+		this.cardBgColor = cardBgColor;
+	}
+
 	public String getSelectedTitleColor() {
 		return selectedTitleColor;
+	}
+
+	public void setSelectedTitleColor(String selectedTitleColor) {
+		this.selectedTitleColor = selectedTitleColor;
 	}
 }

@@ -15,4 +15,8 @@ public class IconColor implements Serializable {
 	public String getIconColor() {
 		return iconColor;
 	}
+
+	public void setIconColor(String iconColor) {
+		this.iconColor = iconColor;
+	}
 }

@@ -14,4 +14,8 @@ public class IconDrawable implements Serializable {
 	public String getIconDrawableName() {
 		return iconDrawableName;
 	}
+
+	public void setIconDrawableName(String iconDrawableName) {
+		this.iconDrawableName = iconDrawableName;
+	}
 }

@@ -16,7 +16,15 @@ public class Icons implements Serializable {
 		return userIcon;
 	}
 
+	public void setUserIcon(IconColor userIcon) {
+		this.userIcon = userIcon;
+	}
+
 	public IconColor getPasswordIcon() {
 		return passwordIcon;
+	}
+
+	public void setPasswordIcon(IconColor passwordIcon) {
+		this.passwordIcon = passwordIcon;
 	}
 }

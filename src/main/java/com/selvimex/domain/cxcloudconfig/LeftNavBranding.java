@@ -18,15 +18,31 @@ public class LeftNavBranding implements Serializable {
 		return leftNavHeaderItemText;
 	}
 
+	public void setLeftNavHeaderItemText(LeftNavHeaderItemText leftNavHeaderItemText) {
+		this.leftNavHeaderItemText = leftNavHeaderItemText;
+	}
+
 	public LeftNavItemText getLeftNavItemText() {
 		return leftNavItemText;
+	}
+
+	public void setLeftNavItemText(LeftNavItemText leftNavItemText) {
+		this.leftNavItemText = leftNavItemText;
 	}
 
 	public LeftNavIcon getLeftNavIcon() {
 		return leftNavIcon;
 	}
 
+	public void setLeftNavIcon(LeftNavIcon leftNavIcon) {
+		this.leftNavIcon = leftNavIcon;
+	}
+
 	public String getLeftNavBGColor() {
 		return leftNavBGColor;
+	}
+
+	public void setLeftNavBGColor(String leftNavBGColor) {
+		this.leftNavBGColor = leftNavBGColor;
 	}
 }

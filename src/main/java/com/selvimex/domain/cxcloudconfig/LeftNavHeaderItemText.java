@@ -16,7 +16,15 @@ public class LeftNavHeaderItemText implements Serializable {
 		return leftNavHeaderItemBGColor;
 	}
 
+	public void setLeftNavHeaderItemBGColor(String leftNavHeaderItemBGColor) {
+		this.leftNavHeaderItemBGColor = leftNavHeaderItemBGColor;
+	}
+
 	public String getTextColor() {
 		return textColor;
+	}
+
+	public void setTextColor(String textColor) {
+		this.textColor = textColor;
 	}
 }

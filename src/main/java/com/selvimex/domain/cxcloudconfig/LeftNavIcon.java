@@ -14,4 +14,8 @@ public class LeftNavIcon implements Serializable {
 	public String getLeftNavIconSelectedColor() {
 		return leftNavIconSelectedColor;
 	}
+
+	public void setLeftNavIconSelectedColor(String leftNavIconSelectedColor) {
+		this.leftNavIconSelectedColor = leftNavIconSelectedColor;
+	}
 }

@@ -18,15 +18,31 @@ public class LeftNavItemText implements Serializable {
 		return leftNavItemSelectedTextColor;
 	}
 
+	public void setLeftNavItemSelectedTextColor(String leftNavItemSelectedTextColor) {
+		this.leftNavItemSelectedTextColor = leftNavItemSelectedTextColor;
+	}
+
 	public String getLeftNavItemSelectedBGColor() {
 		return leftNavItemSelectedBGColor;
+	}
+
+	public void setLeftNavItemSelectedBGColor(String leftNavItemSelectedBGColor) {
+		this.leftNavItemSelectedBGColor = leftNavItemSelectedBGColor;
 	}
 
 	public String getLeftNavItemBGColor() {
 		return leftNavItemBGColor;
 	}
 
+	public void setLeftNavItemBGColor(String leftNavItemBGColor) {
+		this.leftNavItemBGColor = leftNavItemBGColor;
+	}
+
 	public String getTextColor() {
 		return textColor;
+	}
+
+	public void setTextColor(String textColor) {
+		this.textColor = textColor;
 	}
 }

@@ -16,7 +16,15 @@ public class MinSupportedVersion implements Serializable {
 		return versionCode;
 	}
 
+	public void setVersionCode(Integer versionCode) {
+		this.versionCode = versionCode;
+	}
+
 	public String getMandatoryHint() {
 		return mandatoryHint;
+	}
+
+	public void setMandatoryHint(String mandatoryHint) {
+		this.mandatoryHint = mandatoryHint;
 	}
 }

@@ -17,11 +17,23 @@ public class TabsBGColor implements Serializable {
 		return tabPressedFocusedSelectedColor;
 	}
 
+	public void setTabPressedFocusedSelectedColor(String tabPressedFocusedSelectedColor) {
+		this.tabPressedFocusedSelectedColor = tabPressedFocusedSelectedColor;
+	}
+
 	public String getTabSelectedBottomColor() {
 		return tabSelectedBottomColor;
 	}
 
+	public void setTabSelectedBottomColor(String tabSelectedBottomColor) {
+		this.tabSelectedBottomColor = tabSelectedBottomColor;
+	}
+
 	public String getTabNPressedNFocusedNSelectedColor() {
 		return tabNPressedNFocusedNSelectedColor;
+	}
+
+	public void setTabNPressedNFocusedNSelectedColor(String tabNPressedNFocusedNSelectedColor) {
+		this.tabNPressedNFocusedNSelectedColor = tabNPressedNFocusedNSelectedColor;
 	}
 }

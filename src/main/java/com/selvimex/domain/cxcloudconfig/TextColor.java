@@ -15,4 +15,8 @@ public class TextColor implements Serializable {
 	public String getTextColor() {
 		return textColor;
 	}
+
+	public void setTextColor(String textColor) {
+		this.textColor = textColor;
+	}
 }

@@ -54,6 +54,10 @@ public class Attachments implements Serializable {
 		return label;
 	}
 
+	public void setLabel(Label label) {
+		this.label = label;
+	}
+
 	public String getType() {
 		return type;
 	}
@@ -66,7 +70,15 @@ public class Attachments implements Serializable {
 		return image3dUrl;
 	}
 
+	public void setImage3dUrl(String image3dUrl) {
+		this.image3dUrl = image3dUrl;
+	}
+
 	public List<AttachmentInfo> getAttachmentInfos() {
 		return attachmentInfos;
+	}
+
+	public void setAttachmentInfos(List<AttachmentInfo> attachmentInfos) {
+		this.attachmentInfos = attachmentInfos;
 	}
 }

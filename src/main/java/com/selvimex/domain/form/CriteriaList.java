@@ -9,8 +9,16 @@ public class CriteriaList implements Serializable {
 	private String type;
 	private String value;
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getValue() {
+		return value;
 	}
 
 	public void setValue(String value) {

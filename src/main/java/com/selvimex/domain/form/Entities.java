@@ -12,6 +12,10 @@ public class Entities implements Serializable {
 	private String updatedDate;
 	private boolean outOfSync;
 
+	public String getEntityName() {
+		return entityName;
+	}
+
 	public void setEntityName(String entityName) {
 		this.entityName = entityName;
 	}
@@ -32,11 +36,19 @@ public class Entities implements Serializable {
 		this.code = code;
 	}
 
+	public String getUpdatedDate() {
+		return updatedDate;
+	}
+
 	public void setUpdatedDate(String updatedDate) {
 		this.updatedDate = updatedDate;
 	}
 
 	public boolean isOutOfSync() {
 		return outOfSync;
+	}
+
+	public void setOutOfSync(boolean outOfSync) {
+		this.outOfSync = outOfSync;
 	}
 }

@@ -14,7 +14,15 @@ public class EntityMapping implements Serializable {
 		return fieldMapping;
 	}
 
+	public void setFieldMapping(List<FieldMapping> fieldMapping) {
+		this.fieldMapping = fieldMapping;
+	}
+
 	public String getEntityType() {
 		return entityType;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
 	}
 }

@@ -11,4 +11,8 @@ public class EntityResponse implements Serializable {
 	public FormEntity[] getEntities() {
 		return entities;
 	}
+
+	public void setEntities(FormEntity[] entities) {
+		this.entities = entities;
+	}
 }

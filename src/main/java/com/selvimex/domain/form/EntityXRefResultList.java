@@ -11,4 +11,8 @@ public class EntityXRefResultList implements Serializable {
 	public ResultList[] getResultList() {
 		return resultList;
 	}
+
+	public void setResultList(ResultList[] resultList) {
+		this.resultList = resultList;
+	}
 }

@@ -11,4 +11,8 @@ public class FieldMapping implements Serializable {
 	public String getFieldPath() {
 		return fieldPath;
 	}
+
+	public void setFieldPath(String fieldPath) {
+		this.fieldPath = fieldPath;
+	}
 }

@@ -38,4 +38,8 @@ public class FieldProperties implements Serializable {
 	public String getFmlaResult() {
 		return fmlaResult;
 	}
+
+	public void setFmlaResult(String fmlaResult) {
+		this.fmlaResult = fmlaResult;
+	}
 }

@@ -32,6 +32,10 @@ public class Form implements Serializable {
 		return sections;
 	}
 
+	public void setSections(List<Section> sections) {
+		this.sections = sections;
+	}
+
 	public String getId() {
 		return id;
 	}

@@ -30,6 +30,10 @@ public class FormDefinition implements Serializable {
 		return intls;
 	}
 
+	public void setIntls(List<Intls> intls) {
+		this.intls = intls;
+	}
+
 	public String getVersionNumber() {
 		return versionNumber;
 	}
@@ -42,8 +46,16 @@ public class FormDefinition implements Serializable {
 		return statusCode;
 	}
 
+	public void setStatusCode(String statusCode) {
+		this.statusCode = statusCode;
+	}
+
 	public String getId() {
 		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public String getFormCode() {
@@ -74,7 +86,15 @@ public class FormDefinition implements Serializable {
 		return displayType;
 	}
 
+	public void setDisplayType(String displayType) {
+		this.displayType = displayType;
+	}
+
 	public String getUpdatedDate() {
 		return updatedDate;
+	}
+
+	public void setUpdatedDate(String updatedDate) {
+		this.updatedDate = updatedDate;
 	}
 }

@@ -2,6 +2,10 @@ package com.selvimex.domain.form;
 
 import java.io.Serializable;
 
+/**
+ * Base of the form metadata elements (section groups, sections, fields): id, alias, label and
+ * the skip rules.
+ */
 public class FormElement implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -46,5 +50,9 @@ public class FormElement implements Serializable {
 
 	public String getCanskiprules() {
 		return canskiprules;
+	}
+
+	public void setCanskiprules(String canskiprules) {
+		this.canskiprules = canskiprules;
 	}
 }

@@ -13,7 +13,15 @@ public class FormEntity implements Serializable {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public boolean isOutOfSync() {
 		return outOfSync;
+	}
+
+	public void setOutOfSync(boolean outOfSync) {
+		this.outOfSync = outOfSync;
 	}
 }

@@ -22,6 +22,10 @@ public class FormInstance implements Serializable {
 		return failureCount;
 	}
 
+	public void setFailureCount(String failureCount) {
+		this.failureCount = failureCount;
+	}
+
 	public Double getProgress() {
 		return progress;
 	}

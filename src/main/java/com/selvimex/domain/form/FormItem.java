@@ -16,19 +16,39 @@ public class FormItem implements Serializable {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getInspectionCode() {
 		return inspectionCode;
+	}
+
+	public void setInspectionCode(String inspectionCode) {
+		this.inspectionCode = inspectionCode;
 	}
 
 	public String getInspectionStatus() {
 		return inspectionStatus;
 	}
 
+	public void setInspectionStatus(String inspectionStatus) {
+		this.inspectionStatus = inspectionStatus;
+	}
+
 	public String getInspectionStatusName() {
 		return inspectionStatusName;
 	}
 
+	public void setInspectionStatusName(String inspectionStatusName) {
+		this.inspectionStatusName = inspectionStatusName;
+	}
+
 	public String getUpdatedDate() {
 		return updatedDate;
+	}
+
+	public void setUpdatedDate(String updatedDate) {
+		this.updatedDate = updatedDate;
 	}
 }

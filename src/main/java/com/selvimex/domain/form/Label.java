@@ -3,6 +3,9 @@ package com.selvimex.domain.form;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The label of a form element, with its localized texts.
+ */
 public class Label implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -11,5 +14,9 @@ public class Label implements Serializable {
 
 	public List<Intl> getIntl() {
 		return intl;
+	}
+
+	public void setIntl(List<Intl> intl) {
+		this.intl = intl;
 	}
 }

@@ -20,4 +20,8 @@ public class MZUploadFile implements Serializable {
 	public String getFileName() {
 		return fileName;
 	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
 }

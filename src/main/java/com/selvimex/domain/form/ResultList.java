@@ -17,11 +17,23 @@ public class ResultList implements Serializable {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public String getName() {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public boolean isDefault() {
 		return defaultValue;
+	}
+
+	public void setDefault(boolean defaultValue) {
+		this.defaultValue = defaultValue;
 	}
 }

@@ -2,6 +2,9 @@ package com.selvimex.domain.home;
 
 import java.io.Serializable;
 
+/**
+ * One attribute of a search record: name, value and display format.
+ */
 public class Attributes implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -28,5 +31,9 @@ public class Attributes implements Serializable {
 
 	public String getDisplayFormat() {
 		return displayFormat;
+	}
+
+	public void setDisplayFormat(String displayFormat) {
+		this.displayFormat = displayFormat;
 	}
 }

@@ -4,6 +4,9 @@ import com.selvimex.domain.search.FacetResponse;
 
 import java.io.Serializable;
 
+/**
+ * One record of a search answer: its attributes (name and value) and facets.
+ */
 public class HomeList implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -23,12 +23,24 @@ public class Extension implements Serializable {
 		return extn09Value;
 	}
 
+	public void setExtn09Value(String extn09Value) {
+		this.extn09Value = extn09Value;
+	}
+
 	public String getExtn08Value() {
 		return extn08Value;
 	}
 
+	public void setExtn08Value(String extn08Value) {
+		this.extn08Value = extn08Value;
+	}
+
 	public String getExtn10Value() {
 		return extn10Value;
+	}
+
+	public void setExtn10Value(String extn10Value) {
+		this.extn10Value = extn10Value;
 	}
 
 	public String getExtn01Code() {

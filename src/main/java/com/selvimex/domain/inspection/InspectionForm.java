@@ -12,6 +12,10 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
+/**
+ * A pre-delivery inspection: the form instance filled in, the equipment, requestor and owner,
+ * status, attachments and audits.
+ */
 public class InspectionForm implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -123,6 +127,10 @@ public class InspectionForm implements Serializable {
 		return createdByUser;
 	}
 
+	public void setCreatedByUser(String createdByUser) {
+		this.createdByUser = createdByUser;
+	}
+
 	public String getUpdatedDate() {
 		return updatedDate;
 	}
@@ -143,8 +151,16 @@ public class InspectionForm implements Serializable {
 		return recordStatus;
 	}
 
+	public void setRecordStatus(String recordStatus) {
+		this.recordStatus = recordStatus;
+	}
+
 	public String getRecordStatusCode() {
 		return recordStatusCode;
+	}
+
+	public void setRecordStatusCode(String recordStatusCode) {
+		this.recordStatusCode = recordStatusCode;
 	}
 
 	public boolean isSyncStatus() {
@@ -159,8 +175,16 @@ public class InspectionForm implements Serializable {
 		return inspectionStatusName;
 	}
 
+	public void setInspectionStatusName(String inspectionStatusName) {
+		this.inspectionStatusName = inspectionStatusName;
+	}
+
 	public String getCreatedDate() {
 		return createdDate;
+	}
+
+	public void setCreatedDate(String createdDate) {
+		this.createdDate = createdDate;
 	}
 
 	public List<EntityAttachment> getAttachments() {
@@ -191,6 +215,10 @@ public class InspectionForm implements Serializable {
 		return entityRelations;
 	}
 
+	public void setEntityRelations(List<RelatedEntities> entityRelations) {
+		this.entityRelations = entityRelations;
+	}
+
 	public EntityLock getEntityLockInfo() {
 		return entityLockInfo;
 	}
@@ -211,12 +239,20 @@ public class InspectionForm implements Serializable {
 		return locale;
 	}
 
+	public void setLocale(Locale locale) {
+		this.locale = locale;
+	}
+
 	public List<EntityComment> getComments() {
 		return comments;
 	}
 
 	public void setComments(List<EntityComment> comments) {
 		this.comments = comments;
+	}
+
+	public String getSource() {
+		return source;
 	}
 
 	public void setSource(String source) {
@@ -235,6 +271,10 @@ public class InspectionForm implements Serializable {
 		return inspectionResult;
 	}
 
+	public void setInspectionResult(String inspectionResult) {
+		this.inspectionResult = inspectionResult;
+	}
+
 	public List<InspectionFormAudit> getAudits() {
 		return audits;
 	}
@@ -245,5 +285,9 @@ public class InspectionForm implements Serializable {
 
 	public String getInspectionReference() {
 		return inspectionReference;
+	}
+
+	public void setInspectionReference(String inspectionReference) {
+		this.inspectionReference = inspectionReference;
 	}
 }

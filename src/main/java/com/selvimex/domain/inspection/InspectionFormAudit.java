@@ -13,4 +13,8 @@ public class InspectionFormAudit implements Serializable {
 	public EntityAudit getEntityAudit() {
 		return entityAudit;
 	}
+
+	public void setEntityAudit(EntityAudit entityAudit) {
+		this.entityAudit = entityAudit;
+	}
 }

@@ -66,8 +66,16 @@ public class InspectionFormEquipment implements Serializable {
 		this.equipmentCode = equipmentCode;
 	}
 
+	public String getModified() {
+		return modified;
+	}
+
 	public void setModified(String modified) {
 		this.modified = modified;
+	}
+
+	public String getLineNumber() {
+		return lineNumber;
 	}
 
 	public void setLineNumber(String lineNumber) {

@@ -70,6 +70,10 @@ public class InspectionFormEquipmentOwner implements Serializable {
 		this.ownerReference = ownerReference;
 	}
 
+	public Locale getOwnerLocale() {
+		return ownerLocale;
+	}
+
 	public void setOwnerLocale(Locale ownerLocale) {
 		this.ownerLocale = ownerLocale;
 	}
@@ -82,11 +86,19 @@ public class InspectionFormEquipmentOwner implements Serializable {
 		this.id = id;
 	}
 
+	public BusinessEntity getBusinessEntity() {
+		return businessEntity;
+	}
+
 	public void setBusinessEntity(BusinessEntity businessEntity) {
 		this.businessEntity = businessEntity;
 	}
 
 	public EntityContact getOwnerContact() {
 		return ownerContact;
+	}
+
+	public void setOwnerContact(EntityContact ownerContact) {
+		this.ownerContact = ownerContact;
 	}
 }

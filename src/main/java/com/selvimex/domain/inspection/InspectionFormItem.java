@@ -16,15 +16,31 @@ public class InspectionFormItem implements Serializable {
 		return versionNumbers;
 	}
 
+	public void setVersionNumbers(List<String> versionNumbers) {
+		this.versionNumbers = versionNumbers;
+	}
+
 	public String getFormCode() {
 		return formCode;
+	}
+
+	public void setFormCode(String formCode) {
+		this.formCode = formCode;
 	}
 
 	public String getFormName() {
 		return formName;
 	}
 
+	public void setFormName(String formName) {
+		this.formName = formName;
+	}
+
 	public List<Versions> getVersions() {
 		return versions;
+	}
+
+	public void setVersions(List<Versions> versions) {
+		this.versions = versions;
 	}
 }

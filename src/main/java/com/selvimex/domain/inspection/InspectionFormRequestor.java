@@ -72,8 +72,20 @@ public class InspectionFormRequestor implements Serializable {
 		return businessEntity;
 	}
 
+	public void setBusinessEntity(BusinessEntity businessEntity) {
+		this.businessEntity = businessEntity;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public Long getRequestorId() {
+		return requestorId;
 	}
 
 	public void setRequestorId(Long requestorId) {

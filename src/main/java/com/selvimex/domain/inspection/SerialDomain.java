@@ -19,31 +19,63 @@ public class SerialDomain implements Serializable {
 		return pin;
 	}
 
+	public void setPin(String pin) {
+		this.pin = pin;
+	}
+
 	public String getEngineSerial() {
 		return engineSerial;
+	}
+
+	public void setEngineSerial(String engineSerial) {
+		this.engineSerial = engineSerial;
 	}
 
 	public String getReportedHours() {
 		return reportedHours;
 	}
 
+	public void setReportedHours(String reportedHours) {
+		this.reportedHours = reportedHours;
+	}
+
 	public String getMachineStatus() {
 		return machineStatus;
+	}
+
+	public void setMachineStatus(String machineStatus) {
+		this.machineStatus = machineStatus;
 	}
 
 	public String getWarrantyStartDate() {
 		return warrantyStartDate;
 	}
 
+	public void setWarrantyStartDate(String warrantyStartDate) {
+		this.warrantyStartDate = warrantyStartDate;
+	}
+
 	public String getMachineApp() {
 		return machineApp;
+	}
+
+	public void setMachineApp(String machineApp) {
+		this.machineApp = machineApp;
 	}
 
 	public String getEquipmentModel() {
 		return equipmentModel;
 	}
 
+	public void setEquipmentModel(String equipmentModel) {
+		this.equipmentModel = equipmentModel;
+	}
+
 	public String getEquipmentCategory() {
 		return equipmentCategory;
+	}
+
+	public void setEquipmentCategory(String equipmentCategory) {
+		this.equipmentCategory = equipmentCategory;
 	}
 }

@@ -11,4 +11,8 @@ public class Versions implements Serializable {
 	public String getUom() {
 		return uom;
 	}
+
+	public void setUom(String uom) {
+		this.uom = uom;
+	}
 }

@@ -11,12 +11,24 @@ public class ApplicationLabel implements Serializable {
 	private String code;
 	private String lastAccessedTime;
 
+	public List<ApplicationLabelIntl> getIntls() {
+		return intls;
+	}
+
 	public void setIntls(List<ApplicationLabelIntl> intls) {
 		this.intls = intls;
 	}
 
+	public String getCode() {
+		return code;
+	}
+
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public String getLastAccessedTime() {
+		return lastAccessedTime;
 	}
 
 	public void setLastAccessedTime(String lastAccessedTime) {

@@ -15,6 +15,10 @@ public class ApplicationLabelEntity implements Serializable {
 	private String languageCode;
 	private String countryCode;
 
+	public List<ApplicationLabel> getApplicationLabels() {
+		return applicationLabels;
+	}
+
 	public void setApplicationLabels(List<ApplicationLabel> applicationLabels) {
 		this.applicationLabels = applicationLabels;
 	}

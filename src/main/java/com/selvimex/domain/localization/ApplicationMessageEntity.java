@@ -9,6 +9,10 @@ public class ApplicationMessageEntity implements Serializable {
 
 	private List<ApplicationLabel> appMessages;
 
+	public List<ApplicationLabel> getAppMessages() {
+		return appMessages;
+	}
+
 	public void setAppMessages(List<ApplicationLabel> appMessages) {
 		this.appMessages = appMessages;
 	}

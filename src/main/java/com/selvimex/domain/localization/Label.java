@@ -2,6 +2,9 @@ package com.selvimex.domain.localization;
 
 import java.io.Serializable;
 
+/**
+ * A localized application label as stored on the device.
+ */
 public class Label implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -38,6 +41,10 @@ public class Label implements Serializable {
 		this.name = name;
 	}
 
+	public String getTenantId() {
+		return tenantId;
+	}
+
 	public void setTenantId(String tenantId) {
 		this.tenantId = tenantId;
 	}
@@ -60,5 +67,9 @@ public class Label implements Serializable {
 
 	public String getShortDesc() {
 		return shortDesc;
+	}
+
+	public void setShortDesc(String shortDesc) {
+		this.shortDesc = shortDesc;
 	}
 }

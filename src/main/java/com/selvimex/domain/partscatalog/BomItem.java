@@ -13,7 +13,7 @@ public class BomItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private List<BomItem> childItems;
-	private String id;
+	private Integer id;
 	private String code;
 	private List<Attachments> attachments;
 	private List<EntityComment> comments;
@@ -30,11 +30,11 @@ public class BomItem implements Serializable {
 		this.childItems = childItems;
 	}
 
-	public String getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 

@@ -1,6 +1,6 @@
 package com.selvimex.domain.partscatalog;
 
-import com.selvimex.domain.product.ProductRegistration;
+import com.selvimex.domain.product.Product;
 import com.selvimex.domain.purchaseorder.PurchaseOrderItemSerial;
 import com.selvimex.domain.servicepolicy.ServicePolicy;
 import java.io.Serializable;
@@ -20,7 +20,7 @@ public class PickListItem implements Serializable {
 	private String itemType;
 	private BigDecimal itemQty;
 	private ServicePolicy plan;
-	private ProductRegistration product;
+	private Product product;
 	private List<PurchaseOrderItemSerial> pickListItemSerials;
 
 	public Part getPart() {
@@ -71,11 +71,11 @@ public class PickListItem implements Serializable {
 		this.plan = plan;
 	}
 
-	public ProductRegistration getProduct() {
+	public Product getProduct() {
 		return product;
 	}
 
-	public void setProduct(ProductRegistration product) {
+	public void setProduct(Product product) {
 		this.product = product;
 	}
 

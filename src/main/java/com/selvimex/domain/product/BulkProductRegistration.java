@@ -64,8 +64,16 @@ public class BulkProductRegistration implements Serializable {
 		return attachments;
 	}
 
+	public void setAttachments(List<EntityAttachment> attachments) {
+		this.attachments = attachments;
+	}
+
 	public EntityContact getCustomerBEContact() {
 		return customerBEContact;
+	}
+
+	public void setCustomerBEContact(EntityContact customerBEContact) {
+		this.customerBEContact = customerBEContact;
 	}
 
 	public EntityExtension getExtension() {
@@ -76,12 +84,24 @@ public class BulkProductRegistration implements Serializable {
 		this.extension = extension;
 	}
 
+	public String getJobCode() {
+		return jobCode;
+	}
+
 	public void setJobCode(String jobCode) {
 		this.jobCode = jobCode;
 	}
 
+	public String getRegistrationSource() {
+		return registrationSource;
+	}
+
 	public void setRegistrationSource(String registrationSource) {
 		this.registrationSource = registrationSource;
+	}
+
+	public String getEntitySource() {
+		return entitySource;
 	}
 
 	public void setEntitySource(String entitySource) {
@@ -92,8 +112,20 @@ public class BulkProductRegistration implements Serializable {
 		return invoiceNumber;
 	}
 
+	public void setInvoiceNumber(String invoiceNumber) {
+		this.invoiceNumber = invoiceNumber;
+	}
+
+	public String getInvoiceBEName() {
+		return invoiceBEName;
+	}
+
 	public void setInvoiceBEName(String invoiceBEName) {
 		this.invoiceBEName = invoiceBEName;
+	}
+
+	public String getInstalledDate() {
+		return installedDate;
 	}
 
 	public void setInstalledDate(String installedDate) {
@@ -102,6 +134,14 @@ public class BulkProductRegistration implements Serializable {
 
 	public String getStatusCode() {
 		return statusCode;
+	}
+
+	public void setStatusCode(String statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public String getImportFileName() {
+		return importFileName;
 	}
 
 	public void setImportFileName(String importFileName) {

@@ -12,4 +12,8 @@ public class CoverageType implements Serializable {
 	public List<Result> getResultList() {
 		return resultList;
 	}
+
+	public void setResultList(List<Result> resultList) {
+		this.resultList = resultList;
+	}
 }

@@ -13,4 +13,8 @@ public class CustomerAdresses implements Serializable {
 	public EntityAddress getEntityAddress() {
 		return entityAddress;
 	}
+
+	public void setEntityAddress(EntityAddress entityAddress) {
+		this.entityAddress = entityAddress;
+	}
 }

@@ -19,15 +19,31 @@ public class CustomerDetails implements Serializable {
 		return addresses;
 	}
 
+	public void setAddresses(List<CustomerAdresses> addresses) {
+		this.addresses = addresses;
+	}
+
 	public List<RelatedEntity> getRelatedEntities() {
 		return relatedEntities;
+	}
+
+	public void setRelatedEntities(List<RelatedEntity> relatedEntities) {
+		this.relatedEntities = relatedEntities;
 	}
 
 	public String getSubTypeCode() {
 		return subTypeCode;
 	}
 
+	public void setSubTypeCode(String subTypeCode) {
+		this.subTypeCode = subTypeCode;
+	}
+
 	public List<BusinessEntityIntl> getIntl() {
 		return intl;
+	}
+
+	public void setIntl(List<BusinessEntityIntl> intl) {
+		this.intl = intl;
 	}
 }

@@ -21,24 +21,48 @@ public class Product implements Serializable {
 		return model;
 	}
 
+	public void setModel(String model) {
+		this.model = model;
+	}
+
 	public String getProductType() {
 		return productType;
+	}
+
+	public void setProductType(String productType) {
+		this.productType = productType;
 	}
 
 	public List<ProductIntl> getProductIntl() {
 		return productIntl;
 	}
 
+	public void setProductIntl(List<ProductIntl> productIntl) {
+		this.productIntl = productIntl;
+	}
+
 	public ProductBrand getBrand() {
 		return brand;
+	}
+
+	public void setBrand(ProductBrand brand) {
+		this.brand = brand;
 	}
 
 	public ProductCategory getProductCategory() {
 		return productCategory;
 	}
 
+	public void setProductCategory(ProductCategory productCategory) {
+		this.productCategory = productCategory;
+	}
+
 	public List<EntityAttachment> getAttachments() {
 		return attachments;
+	}
+
+	public void setAttachments(List<EntityAttachment> attachments) {
+		this.attachments = attachments;
 	}
 
 	public String getProductCode() {

@@ -19,7 +19,15 @@ public class ProductBrand implements Serializable {
 		return intls;
 	}
 
+	public void setIntls(List<BrandIntl> intls) {
+		this.intls = intls;
+	}
+
 	public String getCode() {
 		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

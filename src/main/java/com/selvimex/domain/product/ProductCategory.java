@@ -15,4 +15,8 @@ public class ProductCategory implements Serializable {
 	public List<ProductCategoryIntl> getIntls() {
 		return intls;
 	}
+
+	public void setIntls(List<ProductCategoryIntl> intls) {
+		this.intls = intls;
+	}
 }

@@ -1,5 +1,6 @@
 package com.selvimex.domain.product;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.common.EntityAddress;
 import com.selvimex.domain.common.EntityAttachment;
@@ -13,6 +14,10 @@ import com.selvimex.domain.entitylock.EntityLock;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A product registration: the registered serial, the customer and dealer, dates, entitlements,
+ * attachments, comments and status.
+ */
 public class ProductRegistration implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -58,7 +63,6 @@ public class ProductRegistration implements Serializable {
 	private Locale customerBELocale;
 	private String email;
 	private String usedAs;
-	private String usedAS;
 	private String registrationSource;
 	private String entitySource;
 	private List<ProductRegistrationParty> parties;
@@ -298,6 +302,10 @@ public class ProductRegistration implements Serializable {
 		return customerBEName;
 	}
 
+	public void setCustomerBEName(String customerBEName) {
+		this.customerBEName = customerBEName;
+	}
+
 	public String getCustomerBESubTypeCode() {
 		return customerBESubTypeCode;
 	}
@@ -316,6 +324,10 @@ public class ProductRegistration implements Serializable {
 
 	public Locale getLocale() {
 		return locale;
+	}
+
+	public void setLocale(Locale locale) {
+		this.locale = locale;
 	}
 
 	public List<ProductRegistrationEntitlement> getEntitlements() {
@@ -382,16 +394,24 @@ public class ProductRegistration implements Serializable {
 		this.email = email;
 	}
 
+	public String getUsedAs() {
+		return usedAs;
+	}
+
 	public void setUsedAs(String usedAs) {
 		this.usedAs = usedAs;
 	}
 
-	public String getUsedAS() {
-		return usedAS;
+	public String getRegistrationSource() {
+		return registrationSource;
 	}
 
 	public void setRegistrationSource(String registrationSource) {
 		this.registrationSource = registrationSource;
+	}
+
+	public String getEntitySource() {
+		return entitySource;
 	}
 
 	public void setEntitySource(String entitySource) {
@@ -410,8 +430,16 @@ public class ProductRegistration implements Serializable {
 		return dbStatus;
 	}
 
+	public void setDbStatus(String dbStatus) {
+		this.dbStatus = dbStatus;
+	}
+
 	public String getTenantCode() {
 		return tenantCode;
+	}
+
+	public void setTenantCode(String tenantCode) {
+		this.tenantCode = tenantCode;
 	}
 
 	public EntityLock getEntityLockInfo() {
@@ -426,15 +454,39 @@ public class ProductRegistration implements Serializable {
 		return reasons;
 	}
 
+	public void setReasons(List<Reason> reasons) {
+		this.reasons = reasons;
+	}
+
 	public String getProductCode() {
 		return productCode;
+	}
+
+	public void setProductCode(String productCode) {
+		this.productCode = productCode;
 	}
 
 	public List<ProductIntl> getProductIntl() {
 		return productIntl;
 	}
 
+	public void setProductIntl(List<ProductIntl> productIntl) {
+		this.productIntl = productIntl;
+	}
+
+	public Long getInvoiceBEId() {
+		return invoiceBEId;
+	}
+
 	public void setInvoiceBEId(Long invoiceBEId) {
 		this.invoiceBEId = invoiceBEId;
+	}
+
+	/**
+	 * Reads usedAs, the value setUsedAs writes. Jackson skips it: getUsedAs sends the field.
+	 */
+	@JsonIgnore
+	public String getUsedAS() {
+		return usedAs;
 	}
 }

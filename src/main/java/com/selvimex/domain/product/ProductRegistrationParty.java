@@ -10,8 +10,16 @@ public class ProductRegistrationParty implements Serializable {
 	private String partyCode;
 	private String partyCategory;
 
+	public String getPartyName() {
+		return partyName;
+	}
+
 	public void setPartyName(String partyName) {
 		this.partyName = partyName;
+	}
+
+	public String getPartyCode() {
+		return partyCode;
 	}
 
 	public void setPartyCode(String partyCode) {

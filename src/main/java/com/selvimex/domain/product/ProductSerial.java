@@ -9,6 +9,9 @@ import com.selvimex.domain.common.EntityExtension;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A product serial: the product, its owner and dealers, dates, entitlements and status.
+ */
 public class ProductSerial implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -69,12 +72,24 @@ public class ProductSerial implements Serializable {
 		return invoiceBETypeCode;
 	}
 
+	public void setInvoiceBETypeCode(String invoiceBETypeCode) {
+		this.invoiceBETypeCode = invoiceBETypeCode;
+	}
+
 	public String getInvoiceBECode() {
 		return invoiceBECode;
 	}
 
+	public void setInvoiceBECode(String invoiceBECode) {
+		this.invoiceBECode = invoiceBECode;
+	}
+
 	public String getReplacedWithSerialNumber() {
 		return replacedWithSerialNumber;
+	}
+
+	public void setReplacedWithSerialNumber(String replacedWithSerialNumber) {
+		this.replacedWithSerialNumber = replacedWithSerialNumber;
 	}
 
 	public String getModel() {
@@ -113,20 +128,40 @@ public class ProductSerial implements Serializable {
 		return productName;
 	}
 
+	public void setProductName(String productName) {
+		this.productName = productName;
+	}
+
 	public BusinessEntity getCustomer() {
 		return customer;
+	}
+
+	public void setCustomer(BusinessEntity customer) {
+		this.customer = customer;
 	}
 
 	public String getProductDescription() {
 		return productDescription;
 	}
 
+	public void setProductDescription(String productDescription) {
+		this.productDescription = productDescription;
+	}
+
 	public List<EntityAttachment> getAttachments() {
 		return attachments;
 	}
 
+	public void setAttachments(List<EntityAttachment> attachments) {
+		this.attachments = attachments;
+	}
+
 	public List<ProductSerialEntitlement> getEntitlements() {
 		return entitlements;
+	}
+
+	public void setEntitlements(List<ProductSerialEntitlement> entitlements) {
+		this.entitlements = entitlements;
 	}
 
 	public EntityExtension getExtension() {
@@ -157,24 +192,48 @@ public class ProductSerial implements Serializable {
 		return tenantCode;
 	}
 
+	public void setTenantCode(String tenantCode) {
+		this.tenantCode = tenantCode;
+	}
+
 	public String getResponsibleBECode() {
 		return responsibleBECode;
+	}
+
+	public void setResponsibleBECode(String responsibleBECode) {
+		this.responsibleBECode = responsibleBECode;
 	}
 
 	public String getReplacedDate() {
 		return replacedDate;
 	}
 
+	public void setReplacedDate(String replacedDate) {
+		this.replacedDate = replacedDate;
+	}
+
 	public String getCategoryName() {
 		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
 	}
 
 	public String getInvoiceNumber() {
 		return invoiceNumber;
 	}
 
+	public void setInvoiceNumber(String invoiceNumber) {
+		this.invoiceNumber = invoiceNumber;
+	}
+
 	public String getInvoiceDate() {
 		return invoiceDate;
+	}
+
+	public void setInvoiceDate(String invoiceDate) {
+		this.invoiceDate = invoiceDate;
 	}
 
 	public String getProductType() {
@@ -189,8 +248,16 @@ public class ProductSerial implements Serializable {
 		return shipDate;
 	}
 
+	public void setShipDate(String shipDate) {
+		this.shipDate = shipDate;
+	}
+
 	public String getBuildDate() {
 		return buildDate;
+	}
+
+	public void setBuildDate(String buildDate) {
+		this.buildDate = buildDate;
 	}
 
 	public String getStdWarrantyEndDate() {
@@ -213,12 +280,24 @@ public class ProductSerial implements Serializable {
 		return warrantyEndDate;
 	}
 
+	public void setWarrantyEndDate(String warrantyEndDate) {
+		this.warrantyEndDate = warrantyEndDate;
+	}
+
 	public String getResponsibleBETypeCode() {
 		return responsibleBETypeCode;
 	}
 
+	public void setResponsibleBETypeCode(String responsibleBETypeCode) {
+		this.responsibleBETypeCode = responsibleBETypeCode;
+	}
+
 	public String getResponsibleBEName() {
 		return responsibleBEName;
+	}
+
+	public void setResponsibleBEName(String responsibleBEName) {
+		this.responsibleBEName = responsibleBEName;
 	}
 
 	public List<EntityComment> getComments() {
@@ -233,11 +312,23 @@ public class ProductSerial implements Serializable {
 		return customerBEContact;
 	}
 
+	public void setCustomerBEContact(EntityContact customerBEContact) {
+		this.customerBEContact = customerBEContact;
+	}
+
 	public String getShipBECode() {
 		return shipBECode;
 	}
 
+	public void setShipBECode(String shipBECode) {
+		this.shipBECode = shipBECode;
+	}
+
 	public String getInvoiceBEName() {
 		return invoiceBEName;
+	}
+
+	public void setInvoiceBEName(String invoiceBEName) {
+		this.invoiceBEName = invoiceBEName;
 	}
 }

@@ -13,4 +13,8 @@ public class ProductSerialEntitlement implements Serializable {
 	public EntityEntitlement getEntityEntitlement() {
 		return entityEntitlement;
 	}
+
+	public void setEntityEntitlement(EntityEntitlement entityEntitlement) {
+		this.entityEntitlement = entityEntitlement;
+	}
 }

@@ -20,4 +20,8 @@ public class ProductSerialRelation implements Serializable {
 	public String getParentModel() {
 		return parentModel;
 	}
+
+	public void setParentModel(String parentModel) {
+		this.parentModel = parentModel;
+	}
 }

@@ -14,4 +14,8 @@ public class RelatedEntities implements Serializable {
 	public List<Relation> getEntityRelationList() {
 		return entityRelationList;
 	}
+
+	public void setEntityRelationList(List<Relation> entityRelationList) {
+		this.entityRelationList = entityRelationList;
+	}
 }

@@ -11,4 +11,8 @@ public class RelatedStatus implements Serializable {
 	public String getNewStatus() {
 		return newStatus;
 	}
+
+	public void setNewStatus(String newStatus) {
+		this.newStatus = newStatus;
+	}
 }

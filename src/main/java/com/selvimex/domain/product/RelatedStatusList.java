@@ -12,4 +12,8 @@ public class RelatedStatusList implements Serializable {
 	public List<RelatedStatus> getEntityStatusList() {
 		return entityStatusList;
 	}
+
+	public void setEntityStatusList(List<RelatedStatus> entityStatusList) {
+		this.entityStatusList = entityStatusList;
+	}
 }

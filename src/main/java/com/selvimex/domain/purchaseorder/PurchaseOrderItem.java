@@ -1,7 +1,7 @@
 package com.selvimex.domain.purchaseorder;
 
 import com.selvimex.domain.part.Part;
-import com.selvimex.domain.product.ProductRegistration;
+import com.selvimex.domain.product.Product;
 import com.selvimex.domain.servicepolicy.ServicePolicy;
 import java.io.Serializable;
 import java.util.List;
@@ -24,7 +24,7 @@ public class PurchaseOrderItem implements Serializable {
 	private String tenantCode;
 	private String source;
 	private String isShipItem;
-	private ProductRegistration product;
+	private Product product;
 	private ServicePolicy plan;
 	private String description;
 	private Part part;
@@ -118,11 +118,11 @@ public class PurchaseOrderItem implements Serializable {
 		this.isShipItem = isShipItem;
 	}
 
-	public ProductRegistration getProduct() {
+	public Product getProduct() {
 		return product;
 	}
 
-	public void setProduct(ProductRegistration product) {
+	public void setProduct(Product product) {
 		this.product = product;
 	}
 

@@ -9,7 +9,7 @@ public class Relation implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String entityId;
+	private Long entityId;
 	private String entityType;
 	private String entityRelationType;
 	private String entityCode;
@@ -21,11 +21,11 @@ public class Relation implements Serializable {
 	private String type;
 	private String entityCategory;
 
-	public String getEntityId() {
+	public Long getEntityId() {
 		return entityId;
 	}
 
-	public void setEntityId(String entityId) {
+	public void setEntityId(Long entityId) {
 		this.entityId = entityId;
 	}
 

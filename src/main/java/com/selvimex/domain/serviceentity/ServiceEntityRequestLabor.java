@@ -12,6 +12,7 @@ public class ServiceEntityRequestLabor implements Serializable {
 	private String laborCode;
 	private ServiceEntityAmount laborAmount;
 	private Long id;
+	private String isInvoiced;
 
 	public String getLaborCode() {
 		return laborCode;
@@ -35,6 +36,14 @@ public class ServiceEntityRequestLabor implements Serializable {
 
 	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public String getIsInvoiced() {
+		return isInvoiced;
+	}
+
+	public void setIsInvoiced(String isInvoiced) {
+		this.isInvoiced = isInvoiced;
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.selvimex.domain.serviceentity;
 
 import com.selvimex.domain.common.EntityAddress;
+import com.selvimex.domain.common.EntityAttachment;
+import com.selvimex.domain.common.EntityComment;
 import com.selvimex.domain.common.EntityContact;
 import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.relatedentity.Relation;
@@ -15,6 +17,8 @@ public class ServiceEntityRequestProduct implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private List<Relation> entityRelationList;
+	private List<EntityAttachment> attachments;
+	private List<EntityComment> comments;
 	private String model;
 	private String serialNumber;
 	private String categoryCode;
@@ -58,6 +62,22 @@ public class ServiceEntityRequestProduct implements Serializable {
 
 	public void setEntityRelationList(List<Relation> entityRelationList) {
 		this.entityRelationList = entityRelationList;
+	}
+
+	public List<EntityAttachment> getAttachments() {
+		return attachments;
+	}
+
+	public void setAttachments(List<EntityAttachment> attachments) {
+		this.attachments = attachments;
+	}
+
+	public List<EntityComment> getComments() {
+		return comments;
+	}
+
+	public void setComments(List<EntityComment> comments) {
+		this.comments = comments;
 	}
 
 	public String getModel() {

@@ -14,7 +14,7 @@ public class ServiceEntityTech implements Serializable {
 	private String status;
 	private User user;
 	private String userName;
-	private String totalTime;
+	private Long totalTime;
 	private String startDate;
 	private String endDate;
 	private String clockInDate;
@@ -52,11 +52,11 @@ public class ServiceEntityTech implements Serializable {
 		this.userName = userName;
 	}
 
-	public String getTotalTime() {
+	public Long getTotalTime() {
 		return totalTime;
 	}
 
-	public void setTotalTime(String totalTime) {
+	public void setTotalTime(Long totalTime) {
 		this.totalTime = totalTime;
 	}
 

@@ -17,15 +17,31 @@ public class DateFormat implements Serializable {
 		return locale;
 	}
 
+	public void setLocale(Locale locale) {
+		this.locale = locale;
+	}
+
 	public String getFormatValue() {
 		return formatValue;
+	}
+
+	public void setFormatValue(String formatValue) {
+		this.formatValue = formatValue;
 	}
 
 	public String getFormatType() {
 		return formatType;
 	}
 
+	public void setFormatType(String formatType) {
+		this.formatType = formatType;
+	}
+
 	public String getFormatName() {
 		return formatName;
+	}
+
+	public void setFormatName(String formatName) {
+		this.formatName = formatName;
 	}
 }

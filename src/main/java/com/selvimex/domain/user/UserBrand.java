@@ -16,11 +16,23 @@ public class UserBrand implements Serializable {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public BrandIntl[] getIntls() {
 		return intls;
 	}
 
+	public void setIntls(BrandIntl[] intls) {
+		this.intls = intls;
+	}
+
 	public String getIsDefault() {
 		return isDefault;
+	}
+
+	public void setIsDefault(String isDefault) {
+		this.isDefault = isDefault;
 	}
 }

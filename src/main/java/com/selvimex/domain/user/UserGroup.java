@@ -13,6 +13,14 @@ public class UserGroup implements Serializable {
 		return userGroup;
 	}
 
+	public void setUserGroup(Group userGroup) {
+		this.userGroup = userGroup;
+	}
+
+	public Group getGroup() {
+		return group;
+	}
+
 	public void setGroup(Group group) {
 		this.group = group;
 	}

@@ -5,6 +5,9 @@ import com.selvimex.domain.localization.Locale;
 
 import java.io.Serializable;
 
+/**
+ * The profile of a signed-in user.
+ */
 public class UserProfile implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -52,7 +55,15 @@ public class UserProfile implements Serializable {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public User getUser() {
 		return user;
+	}
+
+	public void setUser(User user) {
+		this.user = user;
 	}
 }
