@@ -95,6 +95,14 @@ public class NavigationHandler {
         navigateToFragment(containerId, fragmentManager, transaction, fragment, bundle);
     }
 
+    /**
+     * Option 1 shows the fragment as the new first screen (home or sign-in after the cart): the
+     * earlier steps are dropped first. Other options navigate as usual.
+     */
+    public void navigateToFragment(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, int option) {
+        navigateToFragment(containerId, fragmentManager, transaction, fragment, null, option == 1);
+    }
+
     /** Rebuilds the views of the fragment shown last. */
     public void refreshFragment(FragmentManager fragmentManager, FragmentTransaction transaction) {
         refreshFragment(fragmentManager, transaction, currentFragment);

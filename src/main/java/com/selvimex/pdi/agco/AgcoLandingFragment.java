@@ -123,7 +123,7 @@ public class AgcoLandingFragment extends Fragment {
 							// before a count intent arrives. A reply is only applied while
 							// mRequest still names the request it answers.
 							if(mRequest.equals("MY_PDI")){
-								pdiCount = response.getTotalRecords();
+								pdiCount = response.getTotalRecords().intValue();
 							}
 						}
 						else{
@@ -157,7 +157,7 @@ public class AgcoLandingFragment extends Fragment {
 							// The online panel becomes visible here and nowhere else in this
 							// class, so an error reply keeps it in its layout state.
 							if(mRequest.equals("MY_BRANCH_PDI")){
-								branchPdiCount = response.getTotalRecords();
+								branchPdiCount = response.getTotalRecords().intValue();
 								layoutOnline.setVisibility(View.VISIBLE);
 								txtMyPDICount.setText(""+pdiCount);
 								txtMyBranchPDICount.setText(""+branchPdiCount);

@@ -25,11 +25,40 @@ public class Replication {
         void changed(ChangeEvent event);
     }
 
+    /** The replicator's life cycle states. */
+    public enum ReplicationState { INITIAL, RUNNING, IDLE, OFFLINE, STOPPING, STOPPED }
+
+    /** A move from one state to another, as a change event reports it. */
+    public static class ReplicationStateTransition {
+        private final ReplicationState source;
+        private final ReplicationState destination;
+
+        ReplicationStateTransition(ReplicationState source, ReplicationState destination) {
+            this.source = source;
+            this.destination = destination;
+        }
+
+        public ReplicationState getSource() {
+            return source;
+        }
+
+        public ReplicationState getDestination() {
+            return destination;
+        }
+    }
+
     public static class ChangeEvent {
         private final Replication source;
+        private final ReplicationStateTransition transition;
 
-        ChangeEvent(Replication source) {
+        ChangeEvent(Replication source, ReplicationStateTransition transition) {
             this.source = source;
+            this.transition = transition;
+        }
+
+        /** The state change this event reports, or null when the state stayed as it was. */
+        public ReplicationStateTransition getTransition() {
+            return transition;
         }
 
         public Replication getSource() {
@@ -60,6 +89,7 @@ public class Replication {
     private boolean continuous;
     private Authenticator authenticator;
     private ReplicationStatus status = ReplicationStatus.REPLICATION_STOPPED;
+    private ReplicationState state = ReplicationState.INITIAL;
     private List<String> channels;
 
     public Replication(Database database, URL remoteUrl, Direction direction) {
@@ -135,7 +165,7 @@ public class Replication {
     }
 
     public void start() {
-        setStatus(ReplicationStatus.REPLICATION_OFFLINE);
+        setStatus(ReplicationStatus.REPLICATION_OFFLINE, ReplicationState.OFFLINE);
     }
 
     public void restart() {
@@ -143,12 +173,14 @@ public class Replication {
     }
 
     public void stop() {
-        setStatus(ReplicationStatus.REPLICATION_STOPPED);
+        setStatus(ReplicationStatus.REPLICATION_STOPPED, ReplicationState.STOPPED);
     }
 
-    private void setStatus(ReplicationStatus next) {
+    private void setStatus(ReplicationStatus next, ReplicationState nextState) {
         status = next;
-        ChangeEvent event = new ChangeEvent(this);
+        ReplicationStateTransition transition = nextState == state ? null : new ReplicationStateTransition(state, nextState);
+        state = nextState;
+        ChangeEvent event = new ChangeEvent(this, transition);
         for (ChangeListener l : listeners) {
             l.changed(event);
         }
