@@ -18,7 +18,7 @@ res_args=(-S src/main/res)
 for aar in "$target"/aars/*/; do
   name=$(basename "$aar")
   # androidx.test (Robolectric's) belongs to the tests only
-  case "$name" in monitor|core|runner) dest=$target/test-classes ;; *) dest=$target/classes ;; esac
+  case "$name" in androidx.test.*) dest=$target/test-classes ;; *) dest=$target/classes ;; esac
   if [ -f "$aar/classes.jar" ] && [ ! -f "$aar/.unpacked" ]; then
     unzip -qo "$aar/classes.jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]  # 11: no META-INF to leave out
     touch "$aar/.unpacked"

@@ -88,6 +88,10 @@ public final class Backend {
         routes.put("GET /locale/retrieve", call -> success(collection("locales")));
         routes.put("POST /application/label/refresh", call -> labels(call, "applicationLabels"));
         routes.put("POST /app/message/refresh", call -> labels(call, "appMessages"));
+        routes.put("GET /cart/retrieve", this::cart);
+        routes.put("GET /applicationFormats", call -> success(filtered("applicationFormats", query(call.query))));
+        routes.put("GET /consent/policies", this::consentPolicies);
+        routes.put("POST /catalog/cache/refresh", this::catalogs);
         server.start();
     }
 
@@ -231,6 +235,99 @@ public final class Backend {
         return text.toString();
     }
 
+    /**
+     * The signed-in user's cart (collection carts, by loginId; id "undefined" or none: the user's
+     * current one), or no cart.
+     */
+    private Answer cart(Call call) {
+        if (call.session == null) {
+            return failure(401, "SESSION_EXPIRED", "Please sign in");
+        }
+        String id = query(call.query).getOrDefault("id", "undefined");
+        for (JsonElement e : collection("carts")) {
+            JsonObject cart = e.getAsJsonObject();
+            if (text(cart, "loginId").equalsIgnoreCase(call.session) && ("undefined".equals(id) || text(cart, "id").equals(id))) {
+                JsonArray items = new JsonArray();
+                items.add(cart);
+                return success(items);
+            }
+        }
+        return failure(200, "CART_NOT_FOUND", "No cart for " + call.session);
+    }
+
+    /**
+     * The consent policies (collection consentPolicies) that the signed-in user has not accepted
+     * yet (a policy lists the loginIds that accepted it under acceptedBy), as one list.
+     */
+    private Answer consentPolicies(Call call) {
+        JsonArray open = new JsonArray();
+        for (JsonElement e : collection("consentPolicies")) {
+            JsonArray acceptedBy = e.getAsJsonObject().getAsJsonArray("acceptedBy");
+            boolean accepted = false;
+            for (JsonElement who : acceptedBy == null ? new JsonArray() : acceptedBy) {
+                accepted |= who.getAsString().equalsIgnoreCase(String.valueOf(call.session));
+            }
+            if (!accepted) {
+                open.add(e);
+            }
+        }
+        JsonArray items = new JsonArray();
+        items.add(open);
+        return success(items);
+    }
+
+    /**
+     * The records of a collection whose fields equal (ignoring case) every query parameter, a
+     * dotted name reaching into a nested object (locale.id: the id of the record's locale).
+     */
+    JsonArray filtered(String name, Map<String, String> query) {
+        JsonArray matches = new JsonArray();
+        for (JsonElement e : collection(name)) {
+            boolean match = true;
+            for (Map.Entry<String, String> wanted : query.entrySet()) {
+                JsonElement value = e;
+                for (String part : wanted.getKey().split("\\.")) {
+                    value = value != null && value.isJsonObject() ? value.getAsJsonObject().get(part) : null;
+                }
+                match &= value != null && value.isJsonPrimitive() && value.getAsString().equalsIgnoreCase(wanted.getValue());
+            }
+            if (match) {
+                matches.add(e);
+            }
+        }
+        return matches;
+    }
+
+    /**
+     * The catalogs named in the request (catalogNames[].catalogName, collection catalogs), in the
+     * language and country the request asks for.
+     */
+    private Answer catalogs(Call call) {
+        JsonArray items = new JsonArray();
+        JsonArray asked = call.json().getAsJsonArray("catalogNames");
+        for (JsonElement a : asked == null ? new JsonArray() : asked) {
+            JsonObject name = a.getAsJsonObject();
+            JsonObject locale = new JsonObject();
+            try {
+                locale = name.getAsJsonArray("catalogEntry").get(0).getAsJsonObject()
+                        .getAsJsonArray("catalogEntryIntl").get(0).getAsJsonObject().getAsJsonObject("locale");
+            } catch (RuntimeException noLocale) {
+                // no locale asked: the catalog's own
+            }
+            for (JsonElement e : collection("catalogs")) {
+                if (text(e.getAsJsonObject(), "catalogName").trim().equalsIgnoreCase(text(name, "catalogName").trim())) {
+                    JsonObject catalog = e.getAsJsonObject().deepCopy();
+                    if (!text(locale, "languageCode").isEmpty()) {
+                        catalog.addProperty("languageCode", text(locale, "languageCode"));
+                        catalog.addProperty("countryCode", text(locale, "countryCode"));
+                    }
+                    items.add(catalog);
+                }
+            }
+        }
+        return success(items);
+    }
+
     /** The stand-in's own base URL, from the address it listens on: http://host:port/root. */
     String baseUrl() {
         InetSocketAddress address = server.getAddress();
@@ -356,6 +453,9 @@ public final class Backend {
             }
         } catch (RuntimeException e) {
             answer = failure(400, "BAD_REQUEST", String.valueOf(e.getMessage()));
+        }
+        if (Boolean.getBoolean("backend.log")) {
+            System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + answer.status);
         }
         byte[] bytes = new Gson().toJson(answer.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

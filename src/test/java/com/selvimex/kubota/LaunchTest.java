@@ -1,0 +1,134 @@
+package com.selvimex.kubota;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import stubs.backend.Backend;
+
+/**
+ * Starts a launcher as the device would, with the backend stand-in running, lets it run its own
+ * flow (its timers, background tasks, the activities it starts and the results they give back) and
+ * prints the screen it reaches: the README's start commands run these.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    /** The activities started and not finished, the newest first, with the intent that started each. */
+    static final Deque<Activity> stack = new ArrayDeque<>();
+    static final Deque<IntentForResult> started = new ArrayDeque<>();
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    /** Starts the backend stand-in at base.url of the app's assets and the launcher, and runs them. */
+    public static Activity launch(Class<? extends Activity> launcher) throws Exception {
+        Properties baseUrl = new Properties();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("baseurl.properties")) {
+            baseUrl.load(in);
+        }
+        Backend.start(baseUrl.getProperty("base.url"));
+        stack.clear();
+        started.clear();
+        stack.push(Robolectric.buildActivity(launcher).setup().get());
+        started.push(new IntentForResult(null, -1, null));
+        return run();
+    }
+
+    /** Lets the app run for some seconds of its time: the activity on top starts, finishes, answers. */
+    public static Activity run() throws Exception {
+        for (int second = 0; second < 30; second++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Activity top = stack.peek();
+            IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                if (top.isFinishing()) {
+                    stack.pop();
+                    started.pop();
+                }
+                Class<? extends Activity> screen = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                System.out.println("Started: " + screen.getName());
+                stack.push(Robolectric.buildActivity(screen, next.intent).setup().get());
+                started.push(next);
+            } else if (top.isFinishing() && stack.size() > 1) {
+                stack.pop();
+                IntentForResult request = started.pop();
+                if (request.requestCode >= 0) {
+                    shadowOf(stack.peek()).receiveResult(request.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+            }
+        }
+        Activity current = stack.peek();
+        System.out.println("Screen: " + current.getClass().getName() + " " + texts(current.getWindow().getDecorView()));
+        return current;
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The fragment shown in the screen's content frame. */
+    public static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void mainApp() throws Exception {
+        Activity screen = launch(CXCloudSplash.class);
+        assertEquals(CxCloudActivity.class, screen.getClass());
+        assertEquals("com.selvimex.kubota.fragment.OrganizationFragment", shown(screen).getClass().getName());
+
+        ((TextView) screen.findViewById(R.id.edt_organization)).setText("DEMO");
+        screen.findViewById(R.id.btn_organization_continue).performClick();
+        screen = run();
+        assertEquals("com.selvimex.kubota.fragment.CXCloudLoginFragment", shown(screen).getClass().getName());
+
+        ((TextView) screen.findViewById(R.id.et_userName)).setText("jsmith");
+        ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("service123");
+        screen.findViewById(R.id.btn_login).performClick();
+        screen = run();
+        assertEquals(CxCloudActivity.class, screen.getClass());
+        assertNotNull(shown(screen));
+        assertTrue(shown(screen).getClass().getName().matches("com\\.selvimex\\.channelconnect\\.fragment\\.(Custom)?HomeFragment"));
+    }
+}
