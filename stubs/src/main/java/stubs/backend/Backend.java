@@ -337,7 +337,8 @@ public final class Backend {
     /**
      * The search store (elastic style) under /elastic/INDEX[/TYPE]/_search or /_count: the records
      * of the collection named INDEX that match every "field:value" term of the q parameter (terms
-     * joined by AND, equal ignoring case), at most size of them, as hits with their _source.
+     * joined by AND, equal ignoring case), at most size of them, as hits with their _source, and
+     * how many match in all.
      * An organisation's cloud configuration (INDEX cxcloud-config) names this stand-in as the
      * base URL of each of its environments.
      */
@@ -349,9 +350,10 @@ public final class Backend {
         Map<String, String> query = query(call.query);
         JsonArray hits = new JsonArray();
         int size = Integer.parseInt(query.getOrDefault("size", "10"));
+        int total = 0;
         for (JsonElement e : collection(index)) {
             JsonObject record = e.getAsJsonObject();
-            if (matchesTerms(record, query.getOrDefault("q", "")) && hits.size() < size) {
+            if (matchesTerms(record, query.getOrDefault("q", "")) && total++ < size) {
                 JsonObject source = record.deepCopy();
                 if ("cxcloud-config".equals(index) && source.has("env")) {
                     for (JsonElement env : source.getAsJsonArray("env")) {
@@ -369,11 +371,11 @@ public final class Backend {
         }
         JsonObject body = new JsonObject();
         if ("_count".equals(action)) {
-            body.addProperty("count", hits.size());
+            body.addProperty("count", total);
             return new Answer(200, body);
         }
         JsonObject outer = new JsonObject();
-        outer.addProperty("total", hits.size());
+        outer.addProperty("total", total);
         outer.addProperty("max_score", 1.0);
         outer.add("hits", hits);
         body.addProperty("took", 1);
