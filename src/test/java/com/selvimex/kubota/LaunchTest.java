@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.backend.Backend;
@@ -57,6 +61,7 @@ public class LaunchTest {
         Backend.start(baseUrl.getProperty("base.url"));
         stack.clear();
         started.clear();
+        services.clear();
         stack.push(Robolectric.buildActivity(launcher).setup().get());
         started.push(new IntentForResult(null, -1, null));
         return run();
@@ -67,6 +72,7 @@ public class LaunchTest {
         for (int second = 0; second < 30; second++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            runServices();
             Activity top = stack.peek();
             IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
@@ -89,6 +95,33 @@ public class LaunchTest {
         Activity current = stack.peek();
         System.out.println("Screen: " + current.getClass().getName() + " " + texts(current.getWindow().getDecorView()));
         return current;
+    }
+
+    /** The services running, by class: a service stays one instance until it stops itself. */
+    static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * Runs the services that the app started, as a device would: each start reaches the running
+     * instance's onStartCommand (an IntentService handles its intents on its own thread).
+     */
+    static void runServices() throws Exception {
+        Intent start;
+        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (start.getComponent() == null) {
+                continue;
+            }
+            String name = start.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                service = null;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create();
+                services.put(name, service);
+            }
+            service.withIntent(start).startCommand(0, services.size() + (int) (System.nanoTime() & 0xffff));
+        }
     }
 
     public static List<String> texts(View view) {

@@ -67,6 +67,13 @@ public final class Backend {
         }
     }
 
+    /**
+     * The parts of the app, each with a seed folder stubs/backend/PART/ (collections NAME.json and
+     * routes.json: "METHOD /path" to a data route's spec) and, where its calls compute, a class
+     * stubs.backend.PartRoutes with a static register(Backend).
+     */
+    static final String[] PARTS = {"common", "frame", "pdi", "support", "registration", "service", "parts"};
+
     private static Backend running;
 
     private final HttpServer server;
@@ -82,9 +89,9 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress(baseUrl.getHost(), baseUrl.getPort()), 0);
         server.createContext("/", this::serve);
         routes.put("POST /signin", this::signin);
-        routes.put("POST /generic/searchResults", call -> search(call, false));
-        routes.put("POST /generic/searchEntityResults", call -> search(call, false));
-        routes.put("POST /generic/searchResultsCount", call -> search(call, true));
+        routes.put("POST /generic/searchResults", call -> search(call, null, false));
+        routes.put("POST /generic/searchEntityResults", call -> search(call, null, false));
+        routes.put("POST /generic/searchResultsCount", call -> search(call, null, true));
         routes.put("GET /locale/retrieve", call -> success(collection("locales")));
         routes.put("POST /application/label/refresh", call -> labels(call, "applicationLabels"));
         routes.put("POST /app/message/refresh", call -> labels(call, "appMessages"));
@@ -92,6 +99,23 @@ public final class Backend {
         routes.put("GET /applicationFormats", call -> success(filtered("applicationFormats", query(call.query))));
         routes.put("GET /consent/policies", this::consentPolicies);
         routes.put("POST /catalog/cache/refresh", this::catalogs);
+        for (String part : PARTS) {
+            InputStream in = Backend.class.getResourceAsStream("/stubs/backend/" + part + "/routes.json");
+            if (in != null) {
+                for (Map.Entry<String, JsonElement> r : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    JsonObject spec = r.getValue().getAsJsonObject();
+                    routes.put(r.getKey(), call -> data(call, spec));
+                }
+            }
+            try {
+                Class.forName("stubs.backend." + Character.toUpperCase(part.charAt(0)) + part.substring(1) + "Routes")
+                        .getDeclaredMethod("register", Backend.class).invoke(null, this);
+            } catch (ClassNotFoundException none) {
+                // this part's calls are all data
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        }
         server.start();
     }
 
@@ -116,12 +140,118 @@ public final class Backend {
     /** The collection of that name: the seed file stubs/backend/NAME.json and what was saved. */
     JsonArray collection(String name) {
         return store.computeIfAbsent(name, n -> {
-            InputStream in = Backend.class.getResourceAsStream("/stubs/backend/" + n + ".json");
-            if (in == null) {
-                return new JsonArray();
+            JsonArray all = new JsonArray();
+            for (String folder : ("," + String.join(",", PARTS)).split(",")) {
+                InputStream in = Backend.class.getResourceAsStream("/stubs/backend/" + (folder.isEmpty() ? "" : folder + "/") + n + ".json");
+                if (in != null) {
+                    all.addAll(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray());
+                }
             }
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray();
+            return all;
         });
+    }
+
+    /** Adds (or replaces) the route for "METHOD /path". */
+    void route(String methodAndPath, Route route) {
+        routes.put(methodAndPath, route);
+    }
+
+    /**
+     * A data route, by its spec's action on its collection:
+     * save: stores the request body (a new one gets the next id, its "number" field prefix + id
+     * when blank, and "status" when blank; dates are set) and answers it; get: the record whose
+     * "key" field (default id) equals the query parameter of the same name; list: the records whose
+     * fields equal each query parameter named in "match" (all of them when absent); delete: removes
+     * the record with the id asked; search: the generic search over the collection.
+     */
+    private Answer data(Call call, JsonObject spec) {
+        String name = text(spec, "collection");
+        Map<String, String> query = query(call.query);
+        switch (text(spec, "action")) {
+            case "save": {
+                JsonElement body = call.body == null || call.body.isEmpty() ? new JsonObject() : JsonParser.parseString(call.body);
+                JsonObject record = (body.isJsonArray() ? body.getAsJsonArray().get(0) : body).getAsJsonObject();
+                JsonArray items = new JsonArray();
+                items.add(save(name, record, text(spec, "number"), text(spec, "prefix"), text(spec, "status")));
+                return success(items);
+            }
+            case "get": {
+                String key = spec.has("key") ? text(spec, "key") : "id";
+                JsonObject record = find(name, key, query.getOrDefault(key, ""));
+                if (record == null) {
+                    return failure(200, "NOT_FOUND", "No " + name + " with " + key + " " + query.get(key));
+                }
+                JsonArray items = new JsonArray();
+                items.add(record);
+                return success(items);
+            }
+            case "list": {
+                Map<String, String> wanted = new HashMap<>();
+                for (JsonElement m : spec.has("match") ? spec.getAsJsonArray("match") : new JsonArray()) {
+                    if (query.containsKey(m.getAsString())) {
+                        wanted.put(m.getAsString(), query.get(m.getAsString()));
+                    }
+                }
+                return success(filtered(name, spec.has("match") ? wanted : query));
+            }
+            case "delete": {
+                JsonObject record = find(name, "id", query.getOrDefault("id", ""));
+                JsonArray items = new JsonArray();
+                if (record != null) {
+                    collection(name).remove(record);
+                    items.add(record);
+                }
+                return success(items);
+            }
+            case "search":
+                return search(call, name, false);
+            default:
+                throw new IllegalStateException("No action " + text(spec, "action"));
+        }
+    }
+
+    /** The record of a collection whose field (dotted names reach into objects) equals the value, ignoring case. */
+    JsonObject find(String name, String field, String value) {
+        Map<String, String> wanted = new HashMap<>();
+        wanted.put(field, value);
+        JsonArray matches = filtered(name, wanted);
+        return matches.size() == 0 ? null : matches.get(0).getAsJsonObject();
+    }
+
+    /**
+     * Stores a record in a collection: a record without an id (blank or 0) gets the next one, its
+     * number field (when named and blank) prefix + id and its status (when given and blank); the
+     * dates are set, and a stored record with the same id is replaced.
+     */
+    synchronized JsonObject save(String name, JsonObject record, String numberField, String prefix, String status) {
+        JsonArray all = collection(name);
+        String id = text(record, "id");
+        if (id.isEmpty() || id.equals("0")) {
+            long next = 1000;
+            for (JsonElement e : all) {
+                try {
+                    next = Math.max(next, Long.parseLong(text(e.getAsJsonObject(), "id")) + 1);
+                } catch (RuntimeException notNumber) {
+                    // ids that aren't numbers don't count
+                }
+            }
+            record.addProperty("id", next);
+            id = String.valueOf(next);
+            record.addProperty("createdDate", java.time.LocalDateTime.now().withNano(0).toString());
+        }
+        if (!numberField.isEmpty() && text(record, numberField).isEmpty()) {
+            record.addProperty(numberField, prefix + id);
+        }
+        if (!status.isEmpty() && text(record, "status").isEmpty()) {
+            record.addProperty("status", status);
+        }
+        record.addProperty("updatedDate", java.time.LocalDateTime.now().withNano(0).toString());
+        JsonObject old = find(name, "id", id);
+        if (old != null) {
+            all.remove(old);
+        }
+        all.add(record);
+        return record;
     }
 
     private Answer signin(Call call) {
@@ -144,23 +274,28 @@ public final class Backend {
     }
 
     /**
-     * A search of the records of one entity (the collection named by entityName): every attribute
-     * with a value must match (EQ: equal ignoring case; LIKE: contains, ignoring case and
-     * wildcards). Answers one page of rows as name/value attribute lists, or only the count.
+     * A search of the records of one entity (the collection named by entityName, or the route's):
+     * every attribute with a value must match (EQ, EQN: equal ignoring case; LIKE, CONTAINS:
+     * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; an
+     * attribute without a name matches any field). Pages are counted from 1 (0 is the first page
+     * too), and pageSize 0 is every match. Answers one page of rows as name/value attribute lists,
+     * or only the count, with meta.totalRecords.
      */
-    private Answer search(Call call, boolean countOnly) {
+    private Answer search(Call call, String collection, boolean countOnly) {
         JsonObject request = call.json();
         Map<String, String> query = query(call.query);
         JsonArray matches = new JsonArray();
-        for (JsonElement e : collection(text(request, "entityName"))) {
+        for (JsonElement e : collection(collection != null ? collection : text(request, "entityName"))) {
             if (matches(e.getAsJsonObject(), request.getAsJsonArray("attributes"))) {
                 matches.add(e);
             }
         }
         int pageSize = Integer.parseInt(query.getOrDefault("pageSize", request.has("pageSize") && !request.get("pageSize").isJsonNull() ? text(request, "pageSize") : "10"));
-        int pageIndex = Integer.parseInt(query.getOrDefault("pageIndex", request.has("pageIndex") ? text(request, "pageIndex") : "0"));
+        int pageIndex = Math.max(1, Integer.parseInt(query.getOrDefault("pageIndex", request.has("pageIndex") && !request.get("pageIndex").isJsonNull() ? text(request, "pageIndex") : "1")));
+        int from = pageSize == 0 ? 0 : (pageIndex - 1) * pageSize;
+        int to = pageSize == 0 ? matches.size() : Math.min(matches.size(), from + pageSize);
         JsonArray rows = new JsonArray();
-        for (int i = pageIndex * pageSize; !countOnly && i < matches.size() && i < (pageIndex + 1) * pageSize; i++) {
+        for (int i = from; !countOnly && i < to; i++) {
             JsonArray attributes = new JsonArray();
             for (Map.Entry<String, JsonElement> field : matches.get(i).getAsJsonObject().entrySet()) {
                 JsonObject attribute = new JsonObject();
@@ -174,10 +309,11 @@ public final class Backend {
         }
         Answer answer = success(rows);
         JsonObject meta = answer.body.getAsJsonObject("meta");
+        meta.addProperty("totalRecords", matches.size());
         meta.addProperty("resultSize", matches.size());
         meta.addProperty("pageNumber", pageIndex);
         meta.addProperty("pageSize", pageSize);
-        meta.addProperty("totalPages", pageSize == 0 ? 0 : (matches.size() + pageSize - 1) / pageSize);
+        meta.addProperty("totalPages", pageSize == 0 ? 1 : (matches.size() + pageSize - 1) / pageSize);
         return answer;
     }
 
@@ -187,13 +323,29 @@ public final class Backend {
         }
         for (JsonElement a : attributes) {
             JsonObject attribute = a.getAsJsonObject();
-            String wanted = text(attribute, "value").replace("%", "").replace("*", "").toLowerCase();
+            JsonElement value = attribute.get("value");
+            String wanted = (value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString().replaceAll("[\\[\\]\"]", ""))
+                    .replace("%", "").replace("*", "").trim().toLowerCase();
             if (wanted.isEmpty()) {
                 continue;
             }
-            String have = text(record, text(attribute, "name")).toLowerCase();
-            boolean like = "LIKE".equalsIgnoreCase(text(attribute, "condition"));
-            if (like ? !have.contains(wanted) : !have.equals(wanted)) {
+            String condition = text(attribute, "condition").toUpperCase();
+            String name = text(attribute, "name");
+            boolean found = false;
+            for (Map.Entry<String, JsonElement> field : record.entrySet()) {
+                if (!name.isEmpty() && !field.getKey().equals(name) || !field.getValue().isJsonPrimitive()) {
+                    continue;
+                }
+                String have = field.getValue().getAsString().toLowerCase();
+                if (condition.equals("IN")) {
+                    for (String one : wanted.split(",")) {
+                        found |= have.equals(one.trim());
+                    }
+                } else {
+                    found |= condition.equals("LIKE") || condition.equals("CONTAINS") || name.isEmpty() ? have.contains(wanted) : have.equals(wanted);
+                }
+            }
+            if (!found) {
                 return false;
             }
         }
