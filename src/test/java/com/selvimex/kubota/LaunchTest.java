@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import com.selvimex.channelconnect.fragment.HomeFragment;
 
 import stubs.backend.Backend;
 
@@ -143,6 +146,35 @@ public class LaunchTest {
     /** The fragment shown in the screen's content frame. */
     public static Fragment shown(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The main app from its launcher: organisation DEMO, signed in as that user, at the home. */
+    public static Activity home(String loginId, String password) throws Exception {
+        Activity screen = launch(CXCloudSplash.class);
+        ((TextView) screen.findViewById(R.id.edt_organization)).setText("DEMO");
+        screen.findViewById(R.id.btn_organization_continue).performClick();
+        screen = run();
+        ((TextView) screen.findViewById(R.id.et_userName)).setText(loginId);
+        ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
+        return run();
+    }
+
+    /** Taps the home tile whose itemSrc (SB_...) is given, as a user taps it, and lets the app run. */
+    public static Activity tile(Activity home, String itemSrc) throws Exception {
+        AdapterView<?> grid = home.findViewById(R.id.homegridview);
+        HomeFragment fragment = null;
+        for (Fragment page : shown(home).getChildFragmentManager().getFragments()) {
+            fragment = page instanceof HomeFragment ? (HomeFragment) page : fragment;
+        }
+        for (Map.Entry<Integer, List> item : fragment.gridItemsMap.entrySet()) {
+            if (itemSrc.equals(item.getValue().get(0))) {
+                int position = item.getKey();
+                grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, grid.getAdapter().getItemId(position));
+                return run();
+            }
+        }
+        throw new AssertionError("No tile " + itemSrc + " on the home");
     }
 
     @Test
