@@ -46,6 +46,7 @@ import com.selvimex.domain.form.FormEntity;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.domain.user.DateFormat;
 import com.selvimex.domain.user.Role;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.pdi.R;
 import com.selvimex.pdi.activity.MainActivity;
 import com.selvimex.pdi.activity.SSOAsyncProcessTask;
@@ -58,7 +59,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import models.UserSessionInfo;
 
@@ -804,6 +807,12 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
         String tenantId = "" + info.getTenant().getId();
         tenantId = tenantId.trim();
         MainActivity.getMainActivityInstance().savePreference("TENANT_ID", tenantId);
+
+        Set<String> roleSet = new HashSet<String>();
+        for (Role role : roles) {
+            roleSet.add(role.getName());
+        }
+        AccessControlManager.getInstance().saveRolePreference(getActivity(), "ROLESET", roleSet);
     }
 
     protected void navigateHome() {

@@ -1,0 +1,103 @@
+package com.selvimex.channelconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.selvimex.domain.common.NavMenu;
+import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.R;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Backend;
+
+/**
+ * Signed in as the dealer's user, the home shows every tile of homegriditems.json, each tile opens
+ * its part's first screen, and each row of the left drawer opens its screen; the user goes back to
+ * the home between taps (back, or the bottom bar's home button).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTilesTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    /** What a tap opened: the activity on top, or the fragment in the home's content frame. */
+    static String opened(Activity home, Activity screen) throws Exception {
+        String name = screen != home ? screen.getClass().getSimpleName() : LaunchTest.shown(home).getClass().getName();
+        if (screen != home) {
+            screen.onBackPressed();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        LaunchTest.run();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    @Test
+    public void everyTileAndDrawerRowOpensItsScreen() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        for (int wait = 0; wait < 5 && home.findViewById(R.id.homegridview) == null; wait++) {
+            home = LaunchTest.run(); // the app data may take longer on a busy machine
+        }
+        JSONArray tiles = new JSONObject(new String(RuntimeEnvironment.getApplication().getAssets().open("homegriditems.json")
+                .readAllBytes())).getJSONArray("SmartBlox");
+        assertEquals(tiles.length(), ((AdapterView<?>) home.findViewById(R.id.homegridview)).getAdapter().getCount());
+
+        Map<String, String> screens = new LinkedHashMap<>();
+        for (int i = 0; i < tiles.length(); i++) {
+            String tile = tiles.getJSONObject(i).getString("itemSrc");
+            screens.put(tile, opened(home, LaunchTest.tile(home, tile)));
+        }
+        assertEquals("{SB_REGISTRATION=RegistrationDashboardFragment, SB_SUPPORT=OverViewFragment, SB_PARTS_SUPPORT=OverViewFragment,"
+                + " SB_INSPECTION=WorkQueueFragment, SB_SERVICE_ORDER=ServiceOrderInboxFragment, SB_SERVICE_QUOTE=ServiceQuoteInboxFragment,"
+                + " SB_SERVICE_PLAN=ServicePlanInboxFragment, SB_WARRANTY=WarrantyClaimsInboxFragment, SB_PARTS=PartsCatalogGetStartFragment,"
+                + " SB_PARTS_CATALOG=PartsCatalogGetStartFragment, SB_PARTS_ORDER=PartsOrderInboxFragment, SB_RETURNS=PartsReturnsInboxFragment,"
+                + " SB_INVENTORY=InventoryLandingFragment, SB_PRODUCTS=ProductInformationActivity, SB_KNOWLEDGE_CENTER=KnowledgeCenterHomeFragment,"
+                + " SB_ENHANCED_SCHEMATICS=SchematicsGetStartedFragment, SB_LOCATOR=OverViewFragment, SB_MY_PRODUCTS=RegistrationWorkQueueFragment}",
+                screens.toString());
+
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        ExpandableListView list = home.findViewById(R.id.applicationList);
+        drawer.openDrawer(GravityCompat.START, false);
+        LaunchTest.run();
+        screens.clear();
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            for (int row = 0; row < list.getExpandableListAdapter().getChildrenCount(group); row++) {
+                drawer.openDrawer(GravityCompat.START, false);
+                assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+                ExpandableListAdapter rows = list.getExpandableListAdapter();
+                View view = rows.getChildView(group, row, false, null, list);
+                NavMenu item = (NavMenu) rows.getChild(group, row);
+                if (view.findViewById(R.id.nav_list_item).getVisibility() == View.VISIBLE && !item.getItemId().equals("SE")) {
+                    list.performItemClick(view, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, row)), rows.getChildId(group, row));
+                    screens.put(item.getItemSrc(), opened(home, LaunchTest.run()));
+                }
+            }
+        }
+        assertEquals("{HOUSE=CustomHomeFragment, SB_INBOX=InboxActivity, SB_PRODUCT_INFORMATION=ProductInformationSearchActivity,"
+                + " SB_CUSTOMER360=Customer360Activity, SB_PARTNER360=Partner360Activity, SB_ACTIVITY=GlobalAttachmentsCommentsActivity,"
+                + " SB_ATTACHMENTS_COMMENTS=GlobalAttachmentsCommentsActivity, sb_live_support=LiveSupportActivity, SB_CART=ShowCartViewActivity,"
+                + " SB_DOWNLOADS=SBDownloadsFragment, sb_offline_dwnlds=GlobalSearchResultDisplayActivity, USER_PROFILE=ProfileNewActivity,"
+                + " change_password=ProfileNewActivity, refresh=CustomHomeFragment, SB_HELP=HelpOptionsFragment}", screens.toString());
+    }
+}
