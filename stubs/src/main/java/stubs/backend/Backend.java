@@ -82,7 +82,7 @@ public final class Backend {
     /** The seed data and what was saved since, by collection name. */
     private final Map<String, JsonArray> store = new ConcurrentHashMap<>();
     /** Signed-in sessions: cookie value to login id. */
-    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     private Backend(URI baseUrl) throws IOException {
         root = baseUrl.getPath() == null ? "" : baseUrl.getPath().replaceAll("/$", "");
