@@ -591,7 +591,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 
                 for (int i = 0; i < item_selected.getAttributes().length; i++) {
 
-                    if (item_selected.getAttributes()[i].getName().equals("master_InspectionCode")) {
+                    if (item_selected.getAttributes()[i].getName().equals("master_Id")) {
                         item_id = item_selected.getAttributes()[i].getValue();
                     }
                     if (item_selected.getAttributes()[i].getName().equals("master_InspectionStatusName")) {

@@ -1,0 +1,112 @@
+/*
+ * Stand-in for the backend's inspection (PDI) services that compute (not the real server): an
+ * inspection's save with its number and status (collection inspectionForms holds the whole
+ * forms; collection InspectionForm, which the searches of entity InspectionForm read, holds one
+ * row of columns per form), its retrieve, and the cross references of a type filtered by their
+ * criteria.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class PdiRoutes {
+
+    private PdiRoutes() {
+    }
+
+    static void register(Backend backend) {
+        for (JsonElement e : backend.collection("inspectionForms")) {
+            backend.save("InspectionForm", columns(e.getAsJsonObject()), "", "", "");
+        }
+        backend.route("GET /inspectionForm", call -> {
+            JsonObject form = backend.find("inspectionForms", "id", query(call).getOrDefault("id", ""));
+            JsonArray items = new JsonArray();
+            if (form == null) {
+                return Backend.failure(200, "NOT_FOUND", "Inspection not found");
+            }
+            items.add(form);
+            return Backend.success(items);
+        });
+        backend.route("POST /inspectionForm", call -> {
+            JsonArray items = new JsonArray();
+            items.add(saveInspection(backend, call.json()));
+            return Backend.success(items);
+        });
+        backend.route("POST /entityXRef/retrievexref", call -> xrefs(backend, call.json()));
+    }
+
+    /** Stores an inspection: a new one gets its id, its number INSP-id and the status Draft. */
+    static JsonObject saveInspection(Backend backend, JsonObject form) {
+        if (Backend.text(form, "inspectionStatus").isEmpty()) {
+            form.addProperty("inspectionStatus", "Draft");
+        }
+        form.addProperty("inspectionStatusName", Backend.text(form, "inspectionStatus"));
+        JsonObject saved = backend.save("inspectionForms", form, "inspectionCode", "INSP-", "");
+        backend.save("InspectionForm", columns(saved), "", "", "");
+        return saved;
+    }
+
+    /** The row of work-queue columns (master_..., equipment_...) that the inspection searches list. */
+    static JsonObject columns(JsonObject inspection) {
+        JsonObject form = new JsonObject();
+        for (String name : new String[] {"id", "inspectionCode", "inspectionStatus", "inspectionStatusName", "inspectionType", "formCategory", "createdDate", "updatedDate"}) {
+            form.addProperty(name, Backend.text(inspection, name));
+        }
+        form.addProperty("master_Id", Backend.text(inspection, "id"));
+        form.addProperty("master_InspectionCode", Backend.text(inspection, "inspectionCode"));
+        form.addProperty("master_InspectionStatus", Backend.text(inspection, "inspectionStatus"));
+        form.addProperty("master_InspectionStatusName", Backend.text(inspection, "inspectionStatusName"));
+        form.addProperty("master_InspectionTypeName", Backend.text(inspection, "inspectionType"));
+        form.addProperty("master_InspectionDate", Backend.text(inspection, "inspectionDate"));
+        form.addProperty("master_UpdatedDate", Backend.text(inspection, "updatedDate"));
+        form.addProperty("master_UpdatedByUser", Backend.text(inspection, "createdByUser"));
+        try {
+            JsonObject definition = inspection.getAsJsonObject("formInstance").getAsJsonObject("formDefinition");
+            form.addProperty("master_FormDefinition_Name", Backend.text(definition.getAsJsonArray("intls").get(0).getAsJsonObject(), "name"));
+        } catch (RuntimeException noDefinition) {
+            form.addProperty("master_FormDefinition_Name", "");
+        }
+        JsonArray equipments = inspection.getAsJsonArray("inspectionEquipments");
+        JsonObject equipment = equipments != null && equipments.size() > 0 ? equipments.get(0).getAsJsonObject() : new JsonObject();
+        form.addProperty("equipment_equipmentCode", Backend.text(equipment, "equipmentCode"));
+        form.addProperty("equipment_equipmentSerial", Backend.text(equipment, "equipmentSerial"));
+        return form;
+    }
+
+    static java.util.Map<String, String> query(Backend.Call call) {
+        java.util.Map<String, String> query = new java.util.HashMap<>();
+        for (String pair : call.query == null ? new String[0] : call.query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(java.net.URLDecoder.decode(kv[0], java.nio.charset.StandardCharsets.UTF_8), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
+        }
+        return query;
+    }
+
+    /**
+     * The cross references (collection entityXRefs) of the type asked whose fields equal each
+     * criterion's value (a criterion without a value, or one the record lacks, matches), as one
+     * result list.
+     */
+    static Backend.Answer xrefs(Backend backend, JsonObject request) {
+        JsonArray resultList = new JsonArray();
+        for (JsonElement e : backend.collection("entityXRefs")) {
+            JsonObject xref = e.getAsJsonObject();
+            boolean match = Backend.text(xref, "type").equalsIgnoreCase(Backend.text(request, "type"));
+            for (JsonElement c : request.has("criteriaList") ? request.getAsJsonArray("criteriaList") : new JsonArray()) {
+                String type = Backend.text(c.getAsJsonObject(), "type");
+                String value = Backend.text(c.getAsJsonObject(), "value");
+                match &= value.isEmpty() || !xref.has(type) || Backend.text(xref, type).equalsIgnoreCase(value);
+            }
+            if (match) {
+                resultList.add(xref);
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("resultList", resultList);
+        JsonArray items = new JsonArray();
+        items.add(list);
+        return Backend.success(items);
+    }
+}
