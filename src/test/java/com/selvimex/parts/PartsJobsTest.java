@@ -1,0 +1,162 @@
+package com.selvimex.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvimex.kubota.CxCloudActivity;
+import com.selvimex.kubota.R;
+import com.selvimex.partsorder.activity.PartsOrder_template_so;
+import com.selvimex.partsorder.fragments.PartsOrderInboxFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import com.selvimex.kubota.LaunchTest;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PartsJobsTest.PostingResultReceiver.class)
+public class PartsJobsTest {
+
+    /** A result goes to the receiver's handler, as on a device (Robolectric's own shadow calls it on the sender's thread). */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        ResultReceiver real;
+
+        @Implementation
+        protected void send(int code, Bundle data) {
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            Runnable receive = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    ClassParameter.from(int.class, code), ClassParameter.from(Bundle.class, data));
+            if (handler != null) {
+                handler.post(receive);
+            } else {
+                receive.run();
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    /** The field under the label (a meta-built form row: the label and its EditText share a parent). */
+    static EditText field(View root, String label) {
+        for (View v : all(root)) {
+            if (v.getId() == R.id.mzedittxt_lable_text && label.equals(((TextView) v).getText().toString().trim())) {
+                for (View sibling : all((View) v.getParent())) {
+                    if (sibling instanceof EditText) {
+                        return (EditText) sibling;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("No field " + label);
+    }
+
+    static List<View> all(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(all(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    static List<String> texts(Activity screen) {
+        return LaunchTest.texts(screen.getWindow().getDecorView());
+    }
+
+    /** Taps the menu item as a user does (it must be offered), and answers the info dialog with OK. */
+    static Activity menu(Activity screen, int item, String message) throws Exception {
+        assertTrue(((android.support.v7.widget.Toolbar) screen.findViewById(R.id.edit_so_toolbar)).getMenu().findItem(item).isVisible());
+        shadowOf(screen).clickMenuItem(item);
+        screen = LaunchTest.run();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return LaunchTest.run();
+    }
+
+    /** The parts dealer at the home (on a busy machine the app data may take more than one run to load). */
+    static Activity home() throws Exception {
+        Activity home = LaunchTest.home("partsdealer", "parts123");
+        for (int i = 0; i < 5 && !(home instanceof CxCloudActivity && LaunchTest.shown(home) != null); i++) {
+            home = LaunchTest.run();
+        }
+        return home;
+    }
+
+    /** Pulls the inbox list down to refresh it, as a user does. */
+    static Activity refresh(Activity screen) throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        return LaunchTest.run();
+    }
+
+    @Test
+    public void partsOrderNewSavePlaceAndOpen() throws Exception {
+        Activity home = home();
+        Activity screen = LaunchTest.tile(home, "SB_PARTS_ORDER");
+        assertEquals(PartsOrderInboxFragment.class, LaunchTest.shown(screen).getClass());
+
+        screen.findViewById(R.id.fab).performClick();
+        screen = LaunchTest.run();
+        assertTrue(texts(screen).contains("Demo Dealer"));
+        field(screen.getWindow().getDecorView(), "Model").setText("M7040");
+        screen = menu(screen, R.id.mode_save, "Saved successfully");
+        String number = ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString();
+        assertTrue(number, number.startsWith("PO-"));
+        assertEquals("M7040", field(screen.getWindow().getDecorView(), "Model").getText().toString());
+
+        screen = menu(screen, R.id.mode_submit, "Saved successfully");
+        assertTrue(texts(screen).contains("In_Process"));
+
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        screen = refresh(screen);
+        assertTrue(texts(screen).contains(number));
+        assertTrue(texts(screen).contains("In_Process"));
+
+        ListView rows = screen.findViewById(R.id.listviewInbox);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        screen = LaunchTest.run();
+        assertEquals(PartsOrder_template_so.class, screen.getClass());
+        assertTrue(texts(screen).contains("In_Process"));
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in routes of the parts part (not the real server): the calls that compute. A saved parts
+ * order or return is also listed in its work queue (WQPurchaseOrder, WQOrderReturn) as a flat row
+ * of master_ fields, the form the inbox search reads.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class PartsRoutes {
+
+    private PartsRoutes() {
+    }
+
+    static void register(Backend backend) {
+        backend.route("POST /orderNew", call -> saveOrder(backend, call, "PurchaseOrder", "WQPurchaseOrder", "PO-"));
+        backend.route("POST /returnOrderNew", call -> saveOrder(backend, call, "OrderReturn", "WQOrderReturn", "RMA-"));
+        backend.route("GET /orderNew/retrieve", call -> byNumber(backend, call, "PurchaseOrder"));
+    }
+
+    /** Stores the order (number prefix + id, status Draft when blank) and its work-queue row. */
+    private static Backend.Answer saveOrder(Backend backend, Backend.Call call, String collection, String queue, String prefix) {
+        JsonObject order = backend.save(collection, call.json(), "number", prefix, "Draft");
+        JsonObject requester = order.has("requester") && order.get("requester").isJsonObject() ? order.getAsJsonObject("requester") : new JsonObject();
+        JsonObject row = new JsonObject();
+        row.addProperty("id", Backend.text(order, "id"));
+        row.addProperty("master_Id", Backend.text(order, "id"));
+        row.addProperty("master_Number", Backend.text(order, "number"));
+        row.addProperty("master_Status", Backend.text(order, "status"));
+        row.addProperty("master_RequesterName", Backend.text(requester, "beName"));
+        row.addProperty("master_Model", Backend.text(order, "model"));
+        row.addProperty("master_CreatedDate", Backend.text(order, "createdDate"));
+        backend.save(queue, row, "", "", "");
+        JsonArray items = new JsonArray();
+        items.add(order);
+        return Backend.success(items);
+    }
+
+    /** The order whose number is the id asked (the app passes the number as id). */
+    private static Backend.Answer byNumber(Backend backend, Backend.Call call, String collection) {
+        String number = call.query == null ? "" : java.net.URLDecoder.decode(call.query.replaceFirst("^.*\\bid=([^&]*).*$", "$1"), java.nio.charset.StandardCharsets.UTF_8);
+        JsonObject order = backend.find(collection, "number", number);
+        if (order == null) {
+            return Backend.failure(200, "NOT_FOUND", "No " + collection + " " + number);
+        }
+        JsonArray items = new JsonArray();
+        items.add(order);
+        return Backend.success(items);
+    }
+}
