@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,22 @@ public class LaunchTest {
         return texts;
     }
 
+    /**
+     * Whether a user sees the view: it is shown, has a size, and lies at least partly inside the
+     * window, once the window's views are measured and laid out.
+     */
+    public static boolean onScreen(Activity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        View view = activity.findViewById(id);
+        Rect visible = new Rect();
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(visible) && visible.top < height && visible.left < width;
+    }
+
     /** The fragment shown in the screen's content frame. */
     public static Fragment shown(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
@@ -118,11 +135,16 @@ public class LaunchTest {
         assertEquals(CxCloudActivity.class, screen.getClass());
         assertEquals("com.selvimex.kubota.fragment.OrganizationFragment", shown(screen).getClass().getName());
 
+        assertTrue(onScreen(screen, R.id.edt_organization));
+        assertTrue(onScreen(screen, R.id.btn_organization_continue));
         ((TextView) screen.findViewById(R.id.edt_organization)).setText("DEMO");
         screen.findViewById(R.id.btn_organization_continue).performClick();
         screen = run();
         assertEquals("com.selvimex.kubota.fragment.CXCloudLoginFragment", shown(screen).getClass().getName());
 
+        assertTrue(onScreen(screen, R.id.et_userName));
+        assertTrue(onScreen(screen, R.id.et_reg_mail_id));
+        assertTrue(onScreen(screen, R.id.btn_login));
         ((TextView) screen.findViewById(R.id.et_userName)).setText("jsmith");
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("service123");
         screen.findViewById(R.id.btn_login).performClick();

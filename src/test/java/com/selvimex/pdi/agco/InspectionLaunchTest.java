@@ -36,6 +36,9 @@ public class InspectionLaunchTest {
         assertEquals(AgcoCustomActivity.class, screen.getClass());
         assertTrue(screen.getFragmentManager().findFragmentById(R.id.activity_main) instanceof LoginFragment);
 
+        assertTrue(LaunchTest.onScreen(screen, R.id.userName));
+        assertTrue(LaunchTest.onScreen(screen, R.id.password));
+        assertTrue(LaunchTest.onScreen(screen, R.id.signIn));
         ((TextView) screen.findViewById(R.id.userName)).setText("jsmith");
         ((TextView) screen.findViewById(R.id.password)).setText("service123");
         screen.findViewById(R.id.signIn).performClick();
