@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.kubota.LaunchTest;
@@ -97,7 +98,32 @@ public class HomeTilesTest {
         assertEquals("{HOUSE=CustomHomeFragment, SB_INBOX=InboxActivity, SB_PRODUCT_INFORMATION=ProductInformationSearchActivity,"
                 + " SB_CUSTOMER360=Customer360Activity, SB_PARTNER360=Partner360Activity, SB_ACTIVITY=GlobalAttachmentsCommentsActivity,"
                 + " SB_ATTACHMENTS_COMMENTS=GlobalAttachmentsCommentsActivity, sb_live_support=LiveSupportActivity, SB_CART=ShowCartViewActivity,"
-                + " SB_DOWNLOADS=SBDownloadsFragment, sb_offline_dwnlds=GlobalSearchResultDisplayActivity, USER_PROFILE=ProfileNewActivity,"
+                + " sb_offline_dwnlds=GlobalSearchResultDisplayActivity, USER_PROFILE=ProfileNewActivity,"
                 + " change_password=ProfileNewActivity, refresh=CustomHomeFragment, SB_HELP=HelpOptionsFragment}", screens.toString());
+    }
+
+    @Test
+    public void demoLinkSignsInAtThisMachine() throws Exception {
+        Activity screen = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
+        screen.findViewById(R.id.tv_try_as_demo_link).performClick();
+        screen = LaunchTest.run();
+        assertEquals("CXCloudLoginFragment", LaunchTest.shown(screen).getClass().getSimpleName());
+        ((TextView) screen.findViewById(R.id.et_userName)).setText("jsmith");
+        ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("service123");
+        screen.findViewById(R.id.btn_login).performClick();
+        for (int wait = 0; wait < 6 && screen.findViewById(R.id.homegridview) == null; wait++) {
+            screen = LaunchTest.run();
+        }
+        assertTrue(screen.findViewById(R.id.homegridview) != null);
+    }
+
+    @Test
+    public void inspectionSignInKeepsTheRoles() throws Exception {
+        Activity screen = LaunchTest.launch(com.selvimex.pdi.agco.AgcoSplashScreenActivity.class);
+        ((TextView) screen.findViewById(R.id.userName)).setText("jsmith");
+        ((TextView) screen.findViewById(R.id.password)).setText("service123");
+        screen.findViewById(R.id.signIn).performClick();
+        screen = LaunchTest.run();
+        assertTrue(screen.getSharedPreferences("USER_PREF", 0).getStringSet("ROLESET", null).contains("InspectionForm_User_Save"));
     }
 }

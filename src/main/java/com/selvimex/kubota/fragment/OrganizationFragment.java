@@ -178,11 +178,11 @@ public class OrganizationFragment extends Fragment{
 				CXBranding.getInstance().setBrandingObj(null);
 				CXBranding.getInstance().setCxCloudConfigSource(null);
 				CxCloudActivity.getInstance().isDemoOrgSelected = true;
-				// These fixed values act as the demo instance, and the network manager is
+				// These values act as the demo instance (its base URL is demo.base.url of baseurl.properties), and the network manager is
 				// re-initialised after them.
 				CXCloudSelectedInstance.getInstance().setSelectedInstallationCode("cctest");
 				CXCloudSelectedInstance.getInstance().setSelectedInstanceName("test");
-				CXCloudSelectedInstance.getInstance().setSelectedInstanceBaseURL("https://cctest.vendor.example");
+				CXCloudSelectedInstance.getInstance().setSelectedInstanceBaseURL(CommonUtilities.getURLFromProperties("baseurl.properties", "demo.base.url", CxCloudActivity.getInstance()));
 				try {
 					NetworkFactory.getNetworkManager().init(CxCloudActivity.getInstance().getAssets().open("services.properties"), CxCloudActivity.getInstance());
 				} catch (IOException e) {

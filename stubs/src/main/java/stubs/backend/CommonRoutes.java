@@ -1,0 +1,30 @@
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * The backend stand-in's calls of the shell that compute: a user's details (GET /user?id=, the
+ * profile screen; GET /user/cached, the signed-in user), which are the seed user's session without
+ * the sign-in's password.
+ */
+final class CommonRoutes {
+
+    private CommonRoutes() {
+    }
+
+    static void register(Backend backend) {
+        Backend.Route user = call -> {
+            String id = call.query == null || !call.query.matches("(.*&)?id=.*") ? "" : call.query.replaceAll("(.*&)?id=([^&]*).*", "$2");
+            JsonObject found = id.isEmpty() ? backend.find("users", "loginId", call.session) : backend.find("users", "session.id", id);
+            if (found == null) {
+                return Backend.failure(200, "NOT_FOUND", "No user " + id);
+            }
+            JsonArray items = new JsonArray();
+            items.add(found.get("session"));
+            return Backend.success(items);
+        };
+        backend.route("GET /user", user);
+        backend.route("GET /user/cached", user);
+    }
+}
