@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -25,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.channelconnect.activity.InboxActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;
 import com.selvimex.channelconnect.activity.ProfileNewActivity;
+import com.selvimex.components.otp.OTPNewActivity;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.kubota.CXCloudSplash;
 import com.selvimex.kubota.LaunchTest;
@@ -67,15 +75,25 @@ public class FrameJobsTest {
         throw new AssertionError("No drawer row " + itemSrc);
     }
 
-    /** The texts of the dialog shown last. */
+    /** The message dialog shown last (not a progress dialog). */
+    static AlertDialog latest() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("No dialog");
+    }
+
+    /** The texts of the message dialog shown last. */
     static List<String> dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return LaunchTest.texts(dialog.getWindow().getDecorView());
+        return LaunchTest.texts(latest().getWindow().getDecorView());
     }
 
     /** Taps the OK (positive) button of the dialog shown last. */
     static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static Activity signIn(Activity screen, String loginId, String password) throws Exception {
@@ -137,5 +155,62 @@ public class FrameJobsTest {
         assertEquals("com.selvimex.kubota.fragment.CXCloudLoginFragment", LaunchTest.shown(screen).getClass().getName());
         screen = signIn(screen, "demotechnician", "Tech2026!");
         assertTrue(FrameRoutes.signedIn("demotechnician"));
+    }
+
+    @Test
+    public void profileAndLanguage() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity profile = row("USER_PROFILE");
+        assertEquals(ProfileNewActivity.class, profile.getClass());
+        assertTrue(LaunchTest.texts(profile.getWindow().getDecorView()).contains("jsmith"));
+        Spinner locale = profile.findViewById(R.id.spinnerLocale);
+        locale.setSelection(1);
+        LaunchTest.run();
+        shadowOf(profile).clickMenuItem(R.id.saveItem);
+        LaunchTest.run();
+        assertTrue(dialog().toString(), dialog().contains("Saved Successfully"));
+        ok();
+        profile.onBackPressed();
+        LaunchTest.run();
+        profile = row("USER_PROFILE");
+        assertEquals("Español (MX)", ((Spinner) profile.findViewById(R.id.spinnerLocale)).getSelectedItem());
+    }
+
+    @Test
+    public void inbox() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity inbox = row("SB_INBOX");
+        assertEquals(InboxActivity.class, inbox.getClass());
+        ListView rows = inbox.findViewById(R.id.inbox_sb_listview);
+        System.out.println("Inbox: " + LaunchTest.texts(rows));
+        assertTrue(rows.getAdapter().getCount() > 0);
+        assertEquals("0", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.inbox_item_sb_count)).getText().toString());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity screen = LaunchTest.run();
+        assertEquals("RegistrationWorkQueueFragment", LaunchTest.shown(screen).getClass().getSimpleName());
+    }
+
+    @Test
+    public void oneTimePassword() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        // as a registration asks the customer's phone to confirm it
+        Intent intent = new Intent(home, OTPNewActivity.class);
+        intent.putStringArrayListExtra("PH_NUM_LIST", new ArrayList<>(Arrays.asList("+15551234567")));
+        intent.putExtra("functionCode", "ProductRegistration");
+        home.startActivityForResult(intent, 7);
+        Activity otp = LaunchTest.run();
+        otp.findViewById(R.id.requestOTPButton).performClick();
+        LaunchTest.run();
+        String code = FrameRoutes.otpSentTo("+15551234567");
+        ((TextView) otp.findViewById(R.id.otpText)).setText(code.equals("123456") ? "654321" : "123456");
+        otp.findViewById(R.id.verifyOTPButton).performClick();
+        LaunchTest.run();
+        assertTrue(dialog().toString(), dialog().contains("The one-time password is wrong"));
+        ok();
+        ((TextView) otp.findViewById(R.id.otpText)).setText(code);
+        otp.findViewById(R.id.verifyOTPButton).performClick();
+        LaunchTest.run();
+        assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
+        assertTrue(shadowOf(otp).getResultIntent().getBooleanExtra("IS_OTP_VERIFIED", false));
     }
 }

@@ -48,6 +48,43 @@ public final class FrameRoutes {
             user.addProperty("password", Backend.text(change, "password"));
             return Backend.success(new JsonArray());
         });
+        // The user whose id is asked, as the session describes it.
+        engine.route("GET /user", call -> {
+            JsonObject user = userById(query(call.query, "id"));
+            if (user == null) {
+                return Backend.failure(200, "NOT_FOUND", "No user " + query(call.query, "id"));
+            }
+            JsonObject profile = user.getAsJsonObject("userProfile");
+            if (profile != null && !profile.has("emailOptOut")) {
+                profile.addProperty("emailOptOut", "N");
+            }
+            JsonArray items = new JsonArray();
+            items.add(user);
+            return Backend.success(items);
+        });
+        // The user's own locale and mail choice, kept on the session the next sign-in answers.
+        engine.route("POST /user/preferences", call -> {
+            JsonObject user = userById(Backend.text(call.json(), "id"));
+            JsonObject asked = call.json().getAsJsonObject("userProfile");
+            if (user == null || asked == null) {
+                return Backend.failure(200, "NOT_FOUND", "No user " + Backend.text(call.json(), "id"));
+            }
+            JsonObject profile = user.getAsJsonObject("userProfile");
+            profile.add("locale", asked.get("locale"));
+            profile.add("emailOptOut", asked.get("emailOptOut"));
+            user.add("locale", asked.get("locale"));
+            return Backend.success(new JsonArray());
+        });
+        // The locale (by id) that the signed-in user works in for now.
+        engine.route("POST /user/transientInfo", call -> {
+            JsonObject user = call.session == null ? null : user(call.session).getAsJsonObject("session");
+            JsonObject locale = engine.find("locales", "id", Backend.text(call.json(), "transientLocale"));
+            if (user == null || locale == null) {
+                return Backend.failure(200, "NOT_FOUND", "No locale " + Backend.text(call.json(), "transientLocale"));
+            }
+            user.add("transientLocale", locale);
+            return Backend.success(new JsonArray());
+        });
         // A new six-digit code for the mobile number (and entity): it is what the user receives.
         engine.route("POST /otp/generate", call -> {
             JsonObject request = call.json();
@@ -85,6 +122,27 @@ public final class FrameRoutes {
             }
         }
         return null;
+    }
+
+    /** The session record (what the sign-in answers) of the user with that id, or null. */
+    private static JsonObject userById(String id) {
+        for (com.google.gson.JsonElement e : backend.collection("users")) {
+            JsonObject session = e.getAsJsonObject().getAsJsonObject("session");
+            if (session != null && Backend.text(session, "id").equals(id)) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    private static String query(String rawQuery, String name) {
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv[0].equals(name) && kv.length > 1) {
+                return java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return "";
     }
 
     private static Backend.Answer field(Backend.Answer answer, String fieldKey) {
