@@ -13,7 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -36,6 +39,7 @@ import com.selvimex.channelconnect.activity.NavigationMenuHelper;
 import com.selvimex.channelconnect.activity.ProfileNewActivity;
 import com.selvimex.components.otp.OTPNewActivity;
 import com.selvimex.domain.common.NavMenu;
+import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.kubota.CXCloudSplash;
 import com.selvimex.kubota.LaunchTest;
 
@@ -73,6 +77,21 @@ public class FrameJobsTest {
             }
         }
         throw new AssertionError("No drawer row " + itemSrc);
+    }
+
+    /** The view with that id in the action bar's menu (not the screen's own), or null. */
+    static View action(View view, int id, boolean inMenu) {
+        inMenu |= view instanceof android.widget.ActionMenuView;
+        if (inMenu && view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = action(((ViewGroup) view).getChildAt(i), id, inMenu);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The message dialog shown last (not a progress dialog). */
@@ -212,5 +231,34 @@ public class FrameJobsTest {
         LaunchTest.run();
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
         assertTrue(shadowOf(otp).getResultIntent().getBooleanExtra("IS_OTP_VERIFIED", false));
+    }
+
+    @Test
+    public void globalSearch() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        View icon = action(home.getWindow().getDecorView(), R.id.text_search_icon, false);
+        for (int i = 0; icon == null && i < 3; i++) {
+            // the action bar builds its menu on a later frame
+            home.invalidateOptionsMenu();
+            LaunchTest.run();
+            icon = action(home.getWindow().getDecorView(), R.id.text_search_icon, false);
+        }
+        icon.performClick();
+        Activity search = LaunchTest.run();
+        assertEquals(GlobalSearchResultDisplayActivity.class, search.getClass());
+        Spinner modules = search.findViewById(R.id.spModuleSelector);
+        assertEquals("Product Registration", modules.getSelectedItem());
+        EditText field = search.getActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("SN-1001");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LaunchTest.run();
+        ListView rows = search.findViewById(R.id.listViewResults);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(LaunchTest.texts(rows.getAdapter().getView(0, null, rows)).contains("SN-1001"));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent record = shadowOf(search).peekNextStartedActivity();
+        System.out.println("Record: " + record + " " + (record == null ? null : record.getExtras()));
+        assertEquals("5001", record.getBundleExtra("regViewBundle").getString("productNumber"));
     }
 }
