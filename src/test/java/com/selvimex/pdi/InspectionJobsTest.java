@@ -2,9 +2,18 @@ package com.selvimex.pdi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -14,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.backend.Backend;
@@ -30,7 +40,7 @@ public class InspectionJobsTest {
     /** The main app's home, signed in as the dealer's user (the app data load may take a while). */
     static Activity home() throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
-        for (int i = 0; i < 5 && LaunchTest.shown(home) == null; i++) {
+        for (int i = 0; i < 5 && (LaunchTest.shown(home) == null || home.findViewById(com.selvimex.kubota.R.id.homegridview) == null); i++) {
             home = LaunchTest.run();
         }
         return home;
@@ -54,6 +64,93 @@ public class InspectionJobsTest {
             System.out.println("Dialog: " + LaunchTest.texts(dialog.getWindow().getDecorView()));
             dialog.getButton(button).performClick();
         }
+    }
+
+    /** The main app's Inspections tile: the inbox lists the seeded inspection, and its row opens the form. */
+    static Activity openFromInbox(String number) throws Exception {
+        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
+        ListView rows = screen.findViewById(R.id.lv_pdi);
+        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).contains(number));
+        click(rows, number);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        return LaunchTest.run();
+    }
+
+    /** The input views under a view, in screen order. */
+    static List<EditText> inputs(View view) {
+        List<EditText> found = new ArrayList<>();
+        if (view instanceof EditText && view.isShown()) {
+            found.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(inputs(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** The input of the form field whose label is shown. */
+    static EditText input(View root, String label) {
+        View labelView = find(root, label);
+        for (View group = labelView; group != null; group = (View) group.getParent()) {
+            List<EditText> inputs = inputs(group);
+            if (!inputs.isEmpty()) {
+                return inputs.get(0);
+            }
+        }
+        throw new AssertionError("No input for " + label);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps an item of the screen's options menu: its action view's button, else the item. */
+    static void menu(Activity screen, int id) {
+        Menu menu = shadowOf(screen).getOptionsMenu();
+        MenuItem item = menu.findItem(id);
+        View button = item.getActionView() != null ? item.getActionView().findViewById(R.id.btn_save) : null;
+        if (button != null && button.hasOnClickListeners()) {
+            button.performClick();
+        } else {
+            shadowOf(screen).clickMenuItem(id);
+        }
+    }
+
+    /** The stand-in's answer to a GET under base.url. */
+    static String get(String path) throws Exception {
+        java.util.Properties base = new java.util.Properties();
+        base.load(RuntimeEnvironment.getApplication().getAssets().open("baseurl.properties"));
+        try (java.io.InputStream in = new java.net.URL(base.getProperty("base.url") + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void fillAndSave() throws Exception {
+        Activity form = openFromInbox("INSP-1000");
+        input(form.getWindow().getDecorView(), "Engine Hours").setText("120");
+        input(form.getWindow().getDecorView(), "Tire Condition").setText("Good");
+        ((android.widget.RadioButton) find(form.getWindow().getDecorView(), "Yes")).setChecked(true);
+        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
+        LaunchTest.run();
+        menu(form, R.id.saveItem);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        form = LaunchTest.run();
+        String stored = get("/inspectionForm?id=1000");
+        System.out.println("STORED " + stored);
+        assertTrue(stored, stored.contains("\"value\":\"120\""));
+        assertTrue(stored, stored.contains("\"value\":\"Good\""));
+        assertTrue(stored, stored.contains("\"value\":\"Y\",\"fieldList\""));
     }
 
     @Test

@@ -37,8 +37,16 @@ final class PdiRoutes {
         backend.route("POST /entityXRef/retrievexref", call -> xrefs(backend, call.json()));
     }
 
-    /** Stores an inspection: a new one gets its id, its number INSP-id and the status Draft. */
-    static JsonObject saveInspection(Backend backend, JsonObject form) {
+    /**
+     * Stores an inspection: a new one gets its id, its number INSP-id and the status Draft; an
+     * update (the app sends the fields it edits) keeps the stored fields that it doesn't send.
+     */
+    static JsonObject saveInspection(Backend backend, JsonObject body) {
+        JsonObject stored = backend.find("inspectionForms", "id", Backend.text(body, "id"));
+        JsonObject form = stored == null || Backend.text(body, "id").isEmpty() ? body : stored.deepCopy();
+        for (java.util.Map.Entry<String, JsonElement> field : body.entrySet()) {
+            form.add(field.getKey(), field.getValue());
+        }
         if (Backend.text(form, "inspectionStatus").isEmpty()) {
             form.addProperty("inspectionStatus", "Draft");
         }

@@ -258,6 +258,22 @@ public class FormRadio extends FormWidget
 
 	private RadioButton radioButton;
 
+	/**
+	 * "Y" when the button is checked, else "N", as the field holds it.
+	 */
+	@Override
+	public String getValue() {
+		return radioButton.isChecked() ? "Y" : "N";
+	}
+
+	/**
+	 * "Y" checks the button; the change listener writes the field.
+	 */
+	@Override
+	public void setValue(String value) {
+		radioButton.setChecked("Y".equals(value));
+	}
+
 	
 	
 	private void validateCheckBox( Form form)

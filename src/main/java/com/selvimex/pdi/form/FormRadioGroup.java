@@ -333,6 +333,31 @@ public class FormRadioGroup extends FormWidget {
     }
 
     /**
+     * The text of the checked option, or "" when none is checked.
+     */
+    @Override
+    public String getValue() {
+        RadioButton checked = (RadioButton) _radioGroup.findViewById(_radioGroup.getCheckedRadioButtonId());
+        return checked != null ? checked.getText().toString() : "";
+    }
+
+    /**
+     * Checks the option whose text is the value (ChangeHandler writes it to the model); another
+     * value clears the selection.
+     */
+    @Override
+    public void setValue(String value) {
+        for (int i = 0; i < _radioGroup.getChildCount(); i++) {
+            RadioButton option = (RadioButton) _radioGroup.getChildAt(i);
+            if (option.getText().toString().equals(value)) {
+                option.setChecked(true);
+                return;
+            }
+        }
+        _radioGroup.clearCheck();
+    }
+
+    /**
      * Selection changes only reach the model after this is called, because the change listener is
      * attached here.
      */

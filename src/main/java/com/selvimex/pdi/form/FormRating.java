@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -113,7 +114,6 @@ public class FormRating extends FormWidget {
 		
 		_layout.addView(_label);
 
-		View view;
 		if (displayType.equalsIgnoreCase("bars")) {
 			view=getRatingBar();
 			_layout.addView(view);
@@ -499,6 +499,57 @@ public class FormRating extends FormWidget {
 	 * "bars" and "square" use their own layouts, and every other type gets the star layout. The
 	 * returned view is the inflated root, not the bar itself.
 	 */
+	/**
+	 * The input view: a RatingBar, a RadioGroup of the scale's steps or an EditText.
+	 */
+	protected View view;
+
+	/**
+	 * The rating as the field holds it ("" when not rated).
+	 */
+	@Override
+	public String getValue() {
+		String value = _fieldData.get(_index).getValue();
+		return value != null ? value : "";
+	}
+
+	/**
+	 * Shows the rating in the input view, whose listener writes it to the field.
+	 */
+	@Override
+	public void setValue(String value) {
+		if (view instanceof RatingBar) {
+			((RatingBar) view).setRating(value == null || value.isEmpty() ? 0 : Float.parseFloat(value));
+		} else if (view instanceof EditText) {
+			((EditText) view).setText(value);
+		} else if (view instanceof ViewGroup) {
+			RadioGroup group = findRadioGroup((ViewGroup) view);
+			if (group != null && value != null && !value.isEmpty() && Integer.parseInt(value) <= group.getChildCount()) {
+				((RadioButton) group.getChildAt(Integer.parseInt(value) - 1)).setChecked(true);
+			}
+		}
+	}
+
+	private RadioGroup findRadioGroup(ViewGroup parent) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View child = parent.getChildAt(i);
+			if (child instanceof RadioGroup) {
+				return (RadioGroup) child;
+			}
+			if (child instanceof ViewGroup && findRadioGroup((ViewGroup) child) != null) {
+				return findRadioGroup((ViewGroup) child);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void setHint(String value) {
+		if (view instanceof EditText) {
+			((EditText) view).setHint(value);
+		}
+	}
+
 	public View getRatingBar() {
 		RatingBar ratingBar;
 		View viewLayout;

@@ -577,6 +577,23 @@ public class FormSignatureViewInsp extends FormWidget {
 
 	}
 
+	/**
+	 * The url of the signature's image, or "" when not signed.
+	 */
+	@Override
+	public String getValue() {
+		return signUrl != null ? signUrl : "";
+	}
+
+	/**
+	 * Shows the signature image of that url.
+	 */
+	@Override
+	public void setValue(String value) {
+		signUrl = value == null || value.isEmpty() ? null : value;
+		displayAttachments();
+	}
+
 	private void updateSignature(byte[] bytes) {
 		Bitmap bitmaps = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		mSignature.setImageBitmap(bitmaps);

@@ -2137,6 +2137,10 @@ public class FormDefinitionFragment extends Fragment {
 
 				mSaveMenu = menu.findItem(R.id.saveItem);
 				mSubmitMenu = menu.findItem(R.id.submit);
+				mApproveMenu = menu.findItem(R.id.approve);
+				mRejectMenu = menu.findItem(R.id.reject);
+				mNeedInfoMenu = menu.findItem(R.id.needInfo);
+				mCompletedMenu = menu.findItem(R.id.completed);
 				mCompletedMenu = menu.findItem(R.id.completed);
 				mApproveMenu = menu.findItem(R.id.approve);
 				// Approve, reject, need-info and reopen start hidden; showOrHideMenu may show them
@@ -2169,6 +2173,11 @@ public class FormDefinitionFragment extends Fragment {
 
 				MainActivity.getInstance().getMenuInflater().inflate(R.menu.inspection_save_menu, menu);
 				mSaveMenu = menu.findItem(R.id.saveItem);
+				mSubmitMenu = menu.findItem(R.id.submit);
+				mApproveMenu = menu.findItem(R.id.approve);
+				mRejectMenu = menu.findItem(R.id.reject);
+				mNeedInfoMenu = menu.findItem(R.id.needInfo);
+				mCompletedMenu = menu.findItem(R.id.completed);
 
 				if (Utils.getInstance().isAClient("hp")) {
 					final MenuItem item_menu_instant_help = menu.findItem(R.id.item_menu_instant_help);
