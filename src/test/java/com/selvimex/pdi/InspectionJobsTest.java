@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.pdi.activity.InspectionFormActivity;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class InspectionJobsTest {
     /** The main app's home, signed in as the dealer's user (the app data load may take a while). */
     static Activity home() throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
-        for (int i = 0; i < 5 && (LaunchTest.shown(home) == null || home.findViewById(com.selvimex.kubota.R.id.homegridview) == null); i++) {
+        for (int i = 0; i < 10 && (LaunchTest.shown(home) == null || home.findViewById(com.selvimex.kubota.R.id.homegridview) == null); i++) {
             home = LaunchTest.run();
         }
         return home;
@@ -135,8 +136,9 @@ public class InspectionJobsTest {
         }
     }
 
+    /** Opens a form from the inbox, fills it, saves it (the values reach the stored form) and submits it. */
     @Test
-    public void fillAndSave() throws Exception {
+    public void fillSaveAndSubmit() throws Exception {
         Activity form = openFromInbox("INSP-1000");
         input(form.getWindow().getDecorView(), "Engine Hours").setText("120");
         input(form.getWindow().getDecorView(), "Tire Condition").setText("Good");
@@ -147,10 +149,17 @@ public class InspectionJobsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         form = LaunchTest.run();
         String stored = get("/inspectionForm?id=1000");
-        System.out.println("STORED " + stored);
         assertTrue(stored, stored.contains("\"value\":\"120\""));
         assertTrue(stored, stored.contains("\"value\":\"Good\""));
         assertTrue(stored, stored.contains("\"value\":\"Y\",\"fieldList\""));
+
+        menu(form, R.id.submit);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        LaunchTest.run();
+        stored = get("/inspectionForm?id=1000");
+        assertTrue(stored, stored.contains("\"inspectionStatus\":\"Pending\""));
     }
 
     @Test
@@ -161,6 +170,7 @@ public class InspectionJobsTest {
         click(rows, "INSP-1000");
         answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();
-        System.out.println("SHOWN " + screen + " " + screen.getFragmentManager().getFragments());
+        assertEquals(InspectionFormActivity.class, screen.getClass());
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
     }
 }
