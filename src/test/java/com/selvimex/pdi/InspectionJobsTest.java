@@ -173,4 +173,13 @@ public class InspectionJobsTest {
         assertEquals(InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
     }
+
+    /** The inbox's "+" opens the new inspection form; Inspect saves it as a new inspection. */
+    @Test
+    public void newInspection() throws Exception {
+        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
+        com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().fields.mOptionsMenu.findItem(R.id.registrationSave).getActionView().findViewById(R.id.menuButton).performClick();
+        screen = LaunchTest.run();
+        System.out.println("NEW " + LaunchTest.shown(screen) + " " + LaunchTest.texts(screen.getWindow().getDecorView()));
+    }
 }

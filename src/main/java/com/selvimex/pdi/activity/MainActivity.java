@@ -294,6 +294,17 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 		setItemVisible(menu, R.id.saveForm, fields.mShowSave);
 		fields.syncAll = menu.findItem(R.id.syncAll);
 		fields.inspect = menu.findItem(R.id.inspect);
+		// registrationSave ("+") is an action view, so its taps reach its menuButton layout, not
+		// onOptionsItemSelected.
+		final MenuItem newItem = menu.findItem(R.id.registrationSave);
+		if (newItem != null && newItem.getActionView() != null) {
+			newItem.getActionView().findViewById(R.id.menuButton).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					compareOptions(newItem);
+				}
+			});
+		}
 	}
 
 	private void setItemVisible(Menu menu, int id, boolean visible) {
