@@ -182,4 +182,22 @@ public class InspectionJobsTest {
         screen = LaunchTest.run();
         System.out.println("NEW " + LaunchTest.shown(screen) + " " + LaunchTest.texts(screen.getWindow().getDecorView()));
     }
+
+    /** The Search tab: a keyword finds the seeded inspection, and its row opens it. */
+    @Test
+    public void search() throws Exception {
+        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
+        screen.getActionBar().getTabAt(1).select();
+        screen = LaunchTest.run();
+        EditText keyword = screen.findViewById(R.id.et_searchview);
+        keyword.setText("SN-7060");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        screen = LaunchTest.run();
+        ListView rows = screen.findViewById(R.id.lv_pdi);
+        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).contains("INSP-1000"));
+        click(rows, "INSP-1000");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        screen = LaunchTest.run();
+        assertEquals(InspectionFormActivity.class, screen.getClass());
+    }
 }

@@ -67,9 +67,10 @@ final class PdiRoutes {
         form.addProperty("master_InspectionStatus", Backend.text(inspection, "inspectionStatus"));
         form.addProperty("master_InspectionStatusName", Backend.text(inspection, "inspectionStatusName"));
         form.addProperty("master_InspectionTypeName", Backend.text(inspection, "inspectionType"));
-        form.addProperty("master_InspectionDate", Backend.text(inspection, "inspectionDate"));
-        form.addProperty("master_UpdatedDate", Backend.text(inspection, "updatedDate"));
+        form.addProperty("master_InspectionDate", date(Backend.text(inspection, "inspectionDate")));
+        form.addProperty("master_UpdatedDate", date(Backend.text(inspection, "updatedDate")));
         form.addProperty("master_UpdatedByUser", Backend.text(inspection, "createdByUser"));
+        form.addProperty("master_UpdatedByName", Backend.text(inspection, "createdByUser"));
         try {
             JsonObject definition = inspection.getAsJsonObject("formInstance").getAsJsonObject("formDefinition");
             form.addProperty("master_FormDefinition_Name", Backend.text(definition.getAsJsonArray("intls").get(0).getAsJsonObject(), "name"));
@@ -81,6 +82,11 @@ final class PdiRoutes {
         form.addProperty("equipment_equipmentCode", Backend.text(equipment, "equipmentCode"));
         form.addProperty("equipment_equipmentSerial", Backend.text(equipment, "equipmentSerial"));
         return form;
+    }
+
+    /** A date (yyyy-MM-dd, with or without its time) as the work-queue columns show it: MM-dd-yyyy. */
+    static String date(String isoDate) {
+        return isoDate.length() < 10 ? isoDate : isoDate.substring(5, 7) + "-" + isoDate.substring(8, 10) + "-" + isoDate.substring(0, 4);
     }
 
     static java.util.Map<String, String> query(Backend.Call call) {
