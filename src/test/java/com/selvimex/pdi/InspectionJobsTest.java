@@ -200,4 +200,23 @@ public class InspectionJobsTest {
         screen = LaunchTest.run();
         assertEquals(InspectionFormActivity.class, screen.getClass());
     }
+
+    /** The inspection app: its sign-in, its home's Inspection tile opens the inbox, which lists the inspection. */
+    @Test
+    public void inspectionAppInbox() throws Exception {
+        Activity screen = LaunchTest.launch(com.selvimex.pdi.agco.AgcoSplashScreenActivity.class);
+        ((android.widget.TextView) screen.findViewById(R.id.userName)).setText("jsmith");
+        ((android.widget.TextView) screen.findViewById(R.id.password)).setText("service123");
+        screen.findViewById(R.id.signIn).performClick();
+        screen = LaunchTest.run();
+        screen.findViewById(R.id.imgView_Inspection).performClick();
+        screen = LaunchTest.run();
+        ListView rows = screen.findViewById(R.id.lv_pdi);
+        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).contains("INSP-1000"));
+        click(rows, "INSP-1000");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        screen = LaunchTest.run();
+        assertEquals(InspectionFormActivity.class, screen.getClass());
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
+    }
 }

@@ -388,6 +388,12 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 	 */
 	public void navigateToTabFragment(int tabIndex) {
 		fields.mCurrentTabIndex = tabIndex;
+		if (host() == null) {
+			// The inspection app's home tiles pick the form category; its inbox, searches and
+			// form retrieves read the entity file and service of the matching source.
+			InspectionSpecs.getInstance().selectedSrc = "PDI".equals(ApplicationContext.formCategory) ? "SB_FORMS" : "SB_INSPECTION";
+			InspectionSpecs.getInstance().loadEntityProperties(this);
+		}
 		ActionBar actionBar = activity().getActionBar();
 		if (actionBar != null && actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS
 				&& tabIndex >= 0 && tabIndex < actionBar.getTabCount()) {
