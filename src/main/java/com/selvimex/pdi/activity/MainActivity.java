@@ -294,6 +294,17 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 		setItemVisible(menu, R.id.saveForm, fields.mShowSave);
 		fields.syncAll = menu.findItem(R.id.syncAll);
 		fields.inspect = menu.findItem(R.id.inspect);
+		// registrationSave ("+") is an action view, so its taps reach its menuButton layout, not
+		// onOptionsItemSelected.
+		final MenuItem newItem = menu.findItem(R.id.registrationSave);
+		if (newItem != null && newItem.getActionView() != null) {
+			newItem.getActionView().findViewById(R.id.menuButton).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					compareOptions(newItem);
+				}
+			});
+		}
 	}
 
 	private void setItemVisible(Menu menu, int id, boolean visible) {
@@ -377,6 +388,12 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 	 */
 	public void navigateToTabFragment(int tabIndex) {
 		fields.mCurrentTabIndex = tabIndex;
+		if (host() == null) {
+			// The inspection app's home tiles pick the form category; its inbox, searches and
+			// form retrieves read the entity file and service of the matching source.
+			InspectionSpecs.getInstance().selectedSrc = "PDI".equals(ApplicationContext.formCategory) ? "SB_FORMS" : "SB_INSPECTION";
+			InspectionSpecs.getInstance().loadEntityProperties(this);
+		}
 		ActionBar actionBar = activity().getActionBar();
 		if (actionBar != null && actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS
 				&& tabIndex >= 0 && tabIndex < actionBar.getTabCount()) {
