@@ -34,6 +34,8 @@ public final class Backend {
         final int status;
         final JsonObject body;
         final Map<String, String> headers = new HashMap<>();
+        /** A file's bytes, sent as they are in place of the body. */
+        byte[] raw;
 
         Answer(int status, JsonObject body) {
             this.status = status;
@@ -611,8 +613,8 @@ public final class Backend {
         if (Boolean.getBoolean("backend.log")) {
             System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + answer.status);
         }
-        byte[] bytes = new Gson().toJson(answer.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] bytes = answer.raw != null ? answer.raw : new Gson().toJson(answer.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.raw != null ? "application/octet-stream" : "application/json");
         answer.headers.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
         exchange.sendResponseHeaders(answer.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

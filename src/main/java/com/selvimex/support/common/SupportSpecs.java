@@ -217,8 +217,8 @@ public class SupportSpecs {
             // depend on the checks below.
             overView = actionBarSettings.setTabListenerForSB(overView, getActivityInstance().getFragmentManager(), overViewFragment, container_ID, mDrawerLayout, mLeftDrawerList);
 
-            // Two separate checks control the inbox tab. The listener depends on isInboxEnabled
-            // for INBOX-PRD_SPRT, while adding the tab below depends on SUPPORT_WORK_QUEUE access.
+            // The listener depends on isInboxEnabled for INBOX-PRD_SPRT. The tab is added below
+            // only with its listener (a tab without one cannot be added) and SUPPORT_WORK_QUEUE access.
             if (ActionsHelper.getInstance().isInboxEnabled(context, "INBOX-PRD_SPRT")) {
                 inbox = actionBarSettings.setTabListenerForSB(inbox, getActivityInstance().getFragmentManager(), inboxFragment, container_ID, mDrawerLayout, mLeftDrawerList);
             }
@@ -227,7 +227,7 @@ public class SupportSpecs {
             }
 
             actionBarSettings.addTabsToActionBar(actionBar, overView);
-            if (AccessControlManager.getInstance().isAccessAllowed(context, "SUPPORT_WORK_QUEUE", null, null)) {
+            if (ActionsHelper.getInstance().isInboxEnabled(context, "INBOX-PRD_SPRT") && AccessControlManager.getInstance().isAccessAllowed(context, "SUPPORT_WORK_QUEUE", null, null)) {
                 actionBarSettings.addTabsToActionBar(actionBar, inbox);
             }
             if (AccessControlManager.getInstance().isAccessAllowed(context, "SUPPORT_NEW", null, null)) {

@@ -1,0 +1,290 @@
+package com.selvimex.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.selvimex.kubota.CxCloudActivity;
+import com.selvimex.kubota.LaunchTest;
+import com.selvimex.support.activity.SupportCopyActivity;
+import com.selvimex.support.activity.SupportGlobalSearchResultDisplayActivity;
+import com.selvimex.support.activity.SupportNewActivity;
+import com.selvimex.support.activity.SupportViewActivity;
+import com.selvimex.support.fragment.SupportWorkQueueFragment;
+
+import stubs.backend.Backend;
+
+/** The support requests' jobs, each from the home tile through the screens, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportJobsTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    /** jsmith's home: the app data load may take more than one run. */
+    static Activity home() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        for (int i = 0; i < 4 && !atHome(home); i++) {
+            home = LaunchTest.run();
+        }
+        return home;
+    }
+
+    static boolean atHome(Activity screen) {
+        if (!(screen instanceof CxCloudActivity) || LaunchTest.shown(screen) == null) {
+            return false;
+        }
+        for (android.app.Fragment page : LaunchTest.shown(screen).getChildFragmentManager().getFragments()) {
+            if (page instanceof com.selvimex.channelconnect.fragment.HomeFragment) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The support screen from the home tile, on its tab at that index (0 overview, 1 inbox, 2 new). */
+    static Activity support(String tile, int tab) throws Exception {
+        Activity screen = LaunchTest.tile(home(), tile);
+        screen.getActionBar().getTabAt(tab).select();
+        return LaunchTest.run();
+    }
+
+    static List<String> texts(Activity screen) {
+        return LaunchTest.texts(screen.getWindow().getDecorView());
+    }
+
+    /** The first list shown under the view. */
+    static ListView list(View view) {
+        if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (a group of an expandable list too) of the first list whose texts hold the text. */
+    static Activity tap(Activity screen, String text) throws Exception {
+        ListView rows = list(screen.getWindow().getDecorView());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (LaunchTest.texts(row).contains(text)) {
+                rows.performItemClick(row, i, rows.getAdapter().getItemId(i));
+                return LaunchTest.run();
+            }
+        }
+        throw new AssertionError("No row " + text + " in " + LaunchTest.texts(rows));
+    }
+
+    /** Chooses the screen's menu item, as a user does from the action bar. */
+    static Activity menu(Activity screen, int item) throws Exception {
+        shadowOf(screen).clickMenuItem(item);
+        return LaunchTest.run();
+    }
+
+    /** The texts of the dialog shown last. */
+    static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : LaunchTest.texts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    /** The request of that number, opened from the inbox. */
+    static Activity view(String number) throws Exception {
+        Activity screen = support("SB_SUPPORT", 1);
+        assertTrue(LaunchTest.shown(screen) instanceof SupportWorkQueueFragment);
+        return tap(screen, number);
+    }
+
+    /** New, a serial looked up and picked, Apply: the new request's screen. */
+    static Activity newRequest(String tile, String serial) throws Exception {
+        Activity screen = support(tile, 2);
+        ((TextView) screen.findViewById(R.id.productSerialEditText)).setText(serial);
+        screen.findViewById(R.id.productSerialSearch).performClick();
+        screen = tap(LaunchTest.run(), serial);
+        assertEquals(serial, ((TextView) screen.findViewById(R.id.productSerialEditText)).getText().toString());
+        screen.findViewById(R.id.btn_apply).performClick();
+        return LaunchTest.run();
+    }
+
+    /** The stand-in's records of a collection whose field equals the value, through its search. */
+    static List<Map<String, String>> stored(String collection, String field, String value) throws Exception {
+        Properties baseUrl = new Properties();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("baseurl.properties")) {
+            baseUrl.load(in);
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(baseUrl.getProperty("base.url") + "/generic/searchResults?pageSize=0").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"entityName\":\"" + collection + "\",\"attributes\":[{\"name\":\"" + field + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        List<Map<String, String>> records = new ArrayList<>();
+        try (InputStream in = http.getInputStream()) {
+            for (JsonElement row : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("items")) {
+                Map<String, String> record = new HashMap<>();
+                for (JsonElement a : row.getAsJsonObject().getAsJsonArray("attributes")) {
+                    JsonElement v = a.getAsJsonObject().get("value");
+                    record.put(a.getAsJsonObject().get("name").getAsString(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    @Test
+    public void inboxListsRequestsAndARowOpensIt() throws Exception {
+        Activity screen = view("SR-900");
+        assertEquals(SupportViewActivity.class, screen.getClass());
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("SR-900", "Pending", "Product & Complaint")));
+    }
+
+    @Test
+    public void newRequestNeedsAComplaintThenSavesAndSubmits() throws Exception {
+        Activity screen = newRequest("SB_SUPPORT", "L3901-30003");
+        assertEquals(SupportNewActivity.class, screen.getClass());
+        screen.findViewById(R.id.btn_save).performClick();
+        screen = LaunchTest.run();
+        assertTrue(dialog(), dialog().contains("Complaint Description is required"));
+        assertEquals(Collections.emptyList(), stored("ServiceRequest", "master_ProductSerialNumber", "L3901-30003"));
+
+        screen = tap(tap(screen, "Product & Complaint"), "Complaint");
+        ((TextView) screen.findViewById(R.id.complaintDescEditTxt)).setText("Cab heater blows cold air");
+        screen = menu(screen, R.id.support_save);
+        List<Map<String, String>> saved = stored("ServiceRequest", "master_ProductSerialNumber", "L3901-30003");
+        assertEquals(saved.toString(), 1, saved.size());
+        String number = saved.get(0).get("master_EntityCode");
+        assertEquals("Draft", saved.get(0).get("master_EntityStatus"));
+        System.out.println("SAVED " + number + " " + texts(screen));
+
+        screen = menu(screen, R.id.support_submit);
+        assertEquals("Pending", stored("ServiceRequest", "master_EntityCode", number).get(0).get("master_EntityStatus"));
+        screen = support("SB_SUPPORT", 1);
+        assertTrue(texts(screen).toString(), texts(screen).contains(number));
+    }
+
+    @Test
+    public void searchFindsARequestByKeyword() throws Exception {
+        Activity screen = support("SB_SUPPORT", 1);
+        screen.invalidateOptionsMenu();
+        screen = LaunchTest.run();
+        View search = screen.getWindow().getDecorView().findViewById(R.id.text_search_icon);
+        search.performClick();
+        screen = LaunchTest.run();
+        assertEquals(SupportGlobalSearchResultDisplayActivity.class, screen.getClass());
+        TextView keyword = screen.getActionBar().getCustomView().findViewById(R.id.searchfield);
+        keyword.setText("Track tension");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        screen = LaunchTest.run();
+        assertTrue(texts(screen).toString(), texts(screen).contains("SR-901"));
+        assertTrue(texts(screen).toString(), !texts(screen).contains("SR-900"));
+    }
+
+    @Test
+    public void copyMakesANewRequestWithANewNumber() throws Exception {
+        Activity screen = menu(view("SR-901"), R.id.support_copy);
+        assertEquals(SupportCopyActivity.class, screen.getClass());
+        System.out.println("COPY " + texts(screen));
+        screen.findViewById(R.id.btn_save).performClick();
+        screen = LaunchTest.run();
+        List<Map<String, String>> copies = stored("ServiceRequest", "master_ProductSerialNumber", "KX040-50011");
+        assertEquals(copies.toString(), 2, copies.size());
+        String number = copies.get(1).get("master_EntityCode");
+        assertTrue(number, number.matches("SR-1\\d{3}"));
+        assertTrue(texts(screen).toString(), texts(screen).contains(number));
+    }
+
+    @Test
+    public void deleteTakesARequestOffTheInbox() throws Exception {
+        Activity screen = menu(view("SR-903"), R.id.support_delete);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        screen = LaunchTest.run();
+        assertEquals(Collections.emptyList(), stored("ServiceRequest", "master_EntityCode", "SR-903"));
+        assertEquals("Deleted", stored("supportRequests", "entityCode", "SR-903").get(0).get("entityStatus"));
+        System.out.println("DELETE " + dialog() + " " + texts(screen));
+    }
+
+    @Test
+    public void serviceOrderQuoteAndClaimAreMadeFromTheRequest() throws Exception {
+        Activity screen = menu(view("SR-902"), R.id.support_edit);
+        assertEquals(SupportNewActivity.class, screen.getClass());
+        screen = menu(screen, R.id.support_create_so);
+        screen = menu(screen, R.id.support_create_sq);
+        screen = menu(screen, R.id.support_create_claim);
+        for (String made : new String[] {"supportServiceOrders", "supportServiceQuotes", "supportClaims"}) {
+            List<Map<String, String>> records = stored(made, "sourceEntityCode", "SR-902");
+            assertEquals(made, 1, records.size());
+            assertEquals("M7060-70002", records.get(0).get("serialNumber"));
+            assertEquals("Loader valve leaks under load", records.get(0).get("complaintDescription"));
+        }
+        JsonArray relations = JsonParser.parseString(stored("supportRequests", "entityCode", "SR-902").get(0).get("entityRelations")).getAsJsonArray();
+        assertTrue(relations.toString(), relations.toString().contains("SRTOCLM"));
+    }
+
+    @Test
+    public void partsOrderAndReturnTakeTheSelectedParts() throws Exception {
+        Activity screen = menu(view("SR-902"), R.id.support_edit);
+        screen = menu(screen, R.id.support_create_po);
+        List<Map<String, String>> orders = stored("supportPartsOrders", "sourceEntityCode", "SR-902");
+        assertEquals(1, orders.size());
+        assertTrue(orders.get(0).get("parts"), orders.get(0).get("parts").contains("HV-2210"));
+        screen = menu(screen, R.id.support_create_return);
+        System.out.println("RETURN " + dialog());
+    }
+
+    @Test
+    public void printMakesAPdfOfTheRequest() throws Exception {
+        menu(view("SR-900"), R.id.support_print_pdf);
+        java.io.File[] pdfs = RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, name) -> name.startsWith("SR-900-") && name.endsWith(".pdf"));
+        assertEquals(1, pdfs.length);
+        String pdf = new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Serial Number: KX040-50001") && pdf.contains("Hydraulic leak"));
+    }
+
+    @Test
+    public void partsSupportListsItsInbox() throws Exception {
+        Activity screen = support("SB_PARTS_SUPPORT", 1);
+        assertTrue(LaunchTest.shown(screen) instanceof SupportWorkQueueFragment);
+        assertEquals("PartsSupport", com.selvimex.support.common.SupportSpecs.getInstance().getSupportType());
+        assertTrue(texts(screen).toString(), texts(screen).contains("SR-900"));
+    }
+}

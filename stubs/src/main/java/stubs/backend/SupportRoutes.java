@@ -1,0 +1,254 @@
+/*
+ * Stand-in routes of the backend (not the real server) for support requests, where a call
+ * computes: the save keeps the request (collection supportRequests) and its inbox row (collection
+ * ServiceRequest, the master_* names the support search card reads).
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class SupportRoutes {
+
+    private SupportRoutes() {
+    }
+
+    static void register(Backend backend) {
+        backend.route("POST /supportrequest/save", call -> {
+            JsonObject request = call.json();
+            if (Backend.text(request, "entityStatus").isEmpty()) {
+                request.addProperty("entityStatus", "Draft");
+            }
+            if (Backend.text(first(request.get("serviceRequests")), "complaintDescription").trim().isEmpty()
+                    && !"Deleted".equalsIgnoreCase(Backend.text(request, "entityStatus"))) {
+                Backend.Answer required = Backend.failure(200, "REQUIRED", "Complaint Description is required");
+                JsonObject message = required.body.getAsJsonObject("meta").getAsJsonArray("appMessages").get(0).getAsJsonObject();
+                message.addProperty("fieldKey", "serviceRequests_0_complaintDescription");
+                message.addProperty("field", "PRBLM");
+                message.addProperty("severity", 5);
+                return required;
+            }
+            JsonArray items = new JsonArray();
+            items.add(saveRequest(backend, request));
+            return Backend.success(items);
+        });
+        backend.route("POST /supportrequest/savesupportrequesttoclosedstatus", call -> {
+            JsonObject request = call.json();
+            request.addProperty("entityStatus", "Closed");
+            JsonArray items = new JsonArray();
+            items.add(saveRequest(backend, request));
+            return Backend.success(items);
+        });
+        backend.route("GET /support/print/pdf", call -> {
+            java.util.Map<String, String> query = new java.util.HashMap<>();
+            for (String pair : String.valueOf(call.query).split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
+            }
+            JsonObject request = backend.find("supportRequests", "entityCode", query.getOrDefault("entityId", ""));
+            if (request == null) {
+                return Backend.failure(200, "NOT_FOUND", "No support request " + query.get("entityId"));
+            }
+            JsonObject first = first(request.get("serviceRequests"));
+            JsonObject product = first(first.get("product"));
+            JsonObject file = new JsonObject();
+            file.addProperty("pdfName", Backend.text(request, "entityCode") + ".pdf");
+            file.addProperty("generatedPdfName", Backend.text(request, "entityCode") + "-" + System.currentTimeMillis() + ".pdf");
+            file.addProperty("content", java.util.Base64.getEncoder().encodeToString(pdf(
+                    "Support Request " + Backend.text(request, "entityCode"),
+                    "Status: " + Backend.text(request, "entityStatus"),
+                    "Serial Number: " + Backend.text(product, "serialNumber"),
+                    "Model: " + Backend.text(product, "model"),
+                    "Customer: " + Backend.text(product, "customerBEName"),
+                    "Complaint: " + Backend.text(first, "complaintDescription"))));
+            backend.collection("files").add(file);
+            JsonObject answer = file.deepCopy();
+            answer.remove("content");
+            JsonArray items = new JsonArray();
+            items.add(answer);
+            return Backend.success(items);
+        });
+        backend.route("GET /attachment/file", call -> {
+            for (JsonElement e : backend.collection("files")) {
+                if (String.valueOf(call.query).contains("generatedFileName=" + java.net.URLEncoder.encode(Backend.text(e.getAsJsonObject(), "generatedPdfName"), java.nio.charset.StandardCharsets.UTF_8))) {
+                    Backend.Answer answer = Backend.success(new JsonArray());
+                    answer.raw = java.util.Base64.getDecoder().decode(Backend.text(e.getAsJsonObject(), "content"));
+                    return answer;
+                }
+            }
+            return Backend.failure(404, "NOT_FOUND", "No file " + call.query);
+        });
+        backend.route("POST /support/entityxref", call -> xref(backend, call.json()));
+        backend.route("POST /entitylock/acquire", call -> {
+            JsonObject lock = call.json();
+            JsonObject info = new JsonObject();
+            info.addProperty("lockToken", java.util.UUID.randomUUID().toString());
+            info.addProperty("holdLock", "Y");
+            info.addProperty("loginId", String.valueOf(call.session));
+            lock.add("entityLockInfo", info);
+            JsonArray items = new JsonArray();
+            items.add(lock);
+            return Backend.success(items);
+        });
+        backend.route("POST /entitylock/release", call -> Backend.success(new JsonArray()));
+        create(backend, "/support/create/service/order", "supportServiceOrders", "ServiceOrder", "SO-", "SRTOSO");
+        create(backend, "/support/create/service/quote", "supportServiceQuotes", "ServiceQuote", "SQ-", "SRTOSQ");
+        create(backend, "/support/create/claim", "supportClaims", "Claim", "CLM-", "SRTOCLM");
+        create(backend, "/support/generate/parts/order", "supportPartsOrders", "PurchaseOrder", "PO-", "SRTOPO");
+        create(backend, "/support/generate/parts/return", "supportPartsReturns", "PartsReturn", "PR-", "SRTOPR");
+        backend.route("POST /support/request/product/info", call -> {
+            JsonObject request = call.json();
+            JsonObject product = first(first(request.get("serviceRequests")).get("product"));
+            JsonObject serial = backend.find("ProductSerialLookup", "master_ProductSerialNumber", Backend.text(product, "serialNumber"));
+            if (serial == null) {
+                return Backend.failure(200, "INVALID_SERIAL", "No product with serial number " + Backend.text(product, "serialNumber"));
+            }
+            product.addProperty("model", Backend.text(serial, "master_ModelNumber"));
+            product.addProperty("brandCode", Backend.text(serial, "master_BrandCode"));
+            product.addProperty("customerBEName", Backend.text(serial, "master_CustomerName"));
+            product.addProperty("customerBECode", Backend.text(serial, "master_CustomerCode"));
+            JsonArray items = new JsonArray();
+            items.add(request);
+            return Backend.success(items);
+        });
+    }
+
+    /**
+     * The cross reference asked (type and criteria): its results from collection entityXrefs (a
+     * record: type, criteria as an object of criteria type to value, resultList), none when no
+     * record matches.
+     */
+    private static Backend.Answer xref(Backend backend, JsonObject asked) {
+        JsonObject answer = asked.deepCopy();
+        answer.add("resultList", new JsonArray());
+        for (JsonElement e : backend.filtered("entityXrefs", java.util.Collections.singletonMap("type", Backend.text(asked, "type")))) {
+            JsonObject criteria = e.getAsJsonObject().getAsJsonObject("criteria");
+            boolean match = true;
+            for (JsonElement c : asked.has("criteriaList") ? asked.getAsJsonArray("criteriaList") : new JsonArray()) {
+                String type = Backend.text(c.getAsJsonObject(), "type");
+                match &= criteria == null || !criteria.has(type) || Backend.text(criteria, type).equalsIgnoreCase(Backend.text(c.getAsJsonObject(), "value"));
+            }
+            if (match) {
+                answer.add("resultList", e.getAsJsonObject().get("resultList"));
+                break;
+            }
+        }
+        JsonArray items = new JsonArray();
+        items.add(answer);
+        return Backend.success(items);
+    }
+
+    /**
+     * A record of another kind made from the request posted (its product, complaint and parts, in
+     * the collection named), linked to the request by a relation of that type; answers the
+     * request as saved with the link.
+     */
+    private static void create(Backend backend, String path, String collection, String entityType, String prefix, String relationType) {
+        backend.route("POST " + path, call -> {
+            JsonObject request = call.json();
+            JsonObject first = first(request.get("serviceRequests"));
+            JsonObject product = first(first.get("product"));
+            JsonObject made = new JsonObject();
+            made.addProperty("entityType", entityType);
+            made.addProperty("sourceEntityCode", Backend.text(request, "entityCode"));
+            made.addProperty("sourceEntityId", Backend.text(request, "id"));
+            made.addProperty("serialNumber", Backend.text(product, "serialNumber"));
+            made.addProperty("model", Backend.text(product, "model"));
+            made.addProperty("customerName", Backend.text(product, "customerBEName"));
+            made.addProperty("complaintDescription", Backend.text(first, "complaintDescription"));
+            JsonArray parts = new JsonArray();
+            for (JsonElement part : first.has("parts") ? first.getAsJsonArray("parts") : new JsonArray()) {
+                if (!relationType.matches("SRTOP[OR]") || "Y".equalsIgnoreCase(Backend.text(part.getAsJsonObject(), "isSelected"))) {
+                    parts.add(part);
+                }
+            }
+            if (relationType.matches("SRTOP[OR]") && parts.size() == 0) {
+                return Backend.failure(200, "NO_PARTS_SELECTED", "Select the parts for the " + entityType);
+            }
+            made.add("parts", parts.deepCopy());
+            made = backend.save(collection, made, "entityCode", prefix, "Draft");
+            JsonObject relation = new JsonObject();
+            relation.addProperty("relationType", relationType);
+            relation.addProperty("relatedId", made.get("id").getAsLong());
+            JsonArray relations = request.has("entityRelations") && request.get("entityRelations").isJsonArray() ? request.getAsJsonArray("entityRelations") : new JsonArray();
+            relations.add(relation);
+            request.add("entityRelations", relations);
+            for (JsonElement part : relationType.matches("SRTOP[OR]") ? parts : new JsonArray()) {
+                JsonArray partRelations = new JsonArray();
+                partRelations.add(relation.deepCopy());
+                part.getAsJsonObject().add("entityRelations", partRelations);
+            }
+            JsonObject link = new JsonObject();
+            link.addProperty("entityType", entityType);
+            link.addProperty("entityId", made.get("id").getAsLong());
+            link.addProperty("entityCode", Backend.text(made, "entityCode"));
+            link.addProperty("entityRelationType", relationType);
+            JsonArray links = request.has("entityRelationList") && request.get("entityRelationList").isJsonArray() ? request.getAsJsonArray("entityRelationList") : new JsonArray();
+            links.add(link);
+            request.add("entityRelationList", links);
+            JsonArray items = new JsonArray();
+            items.add(saveRequest(backend, request));
+            return Backend.success(items);
+        });
+    }
+
+    /** Stores the request and its inbox row (none once Deleted). */
+    private static JsonObject saveRequest(Backend backend, JsonObject request) {
+        JsonObject saved = backend.save("supportRequests", request, "entityCode", "SR-", "");
+        JsonObject row = backend.find("ServiceRequest", "master_Id", Backend.text(saved, "id"));
+        if (row != null) {
+            backend.collection("ServiceRequest").remove(row);
+        }
+        if (!"Deleted".equalsIgnoreCase(Backend.text(saved, "entityStatus"))) {
+            backend.collection("ServiceRequest").add(row(saved));
+        }
+        return saved;
+    }
+
+    /** The request's inbox and search row. */
+    private static JsonObject row(JsonObject request) {
+        JsonObject first = first(request.get("serviceRequests"));
+        JsonObject product = first(first.get("product"));
+        JsonObject row = new JsonObject();
+        row.addProperty("master_Id", Backend.text(request, "id"));
+        row.addProperty("master_EntityCode", Backend.text(request, "entityCode"));
+        row.addProperty("master_EntityStatus", Backend.text(request, "entityStatus"));
+        row.addProperty("master_Status", Backend.text(request, "entityStatus"));
+        row.addProperty("master_ProductSerialNumber", Backend.text(product, "serialNumber"));
+        row.addProperty("master_ModelNumber", Backend.text(product, "model"));
+        row.addProperty("master_CustomerName", Backend.text(product, "customerBEName"));
+        row.addProperty("service_ComplaintDesc", Backend.text(first, "complaintDescription"));
+        row.addProperty("master_UpdatedDate", Backend.text(request, "updatedDate"));
+        return row;
+    }
+
+    /** A one-page PDF of the lines. */
+    private static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    private static JsonObject first(JsonElement list) {
+        return list != null && list.isJsonArray() && list.getAsJsonArray().size() > 0 && list.getAsJsonArray().get(0).isJsonObject()
+                ? list.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
+    }
+}
