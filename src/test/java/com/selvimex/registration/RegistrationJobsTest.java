@@ -1,0 +1,141 @@
+package com.selvimex.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.selvimex.channelconnect.fragment.HomeFragment;
+import com.selvimex.domain.product.ProductRegistration;
+import com.selvimex.kubota.LaunchTest;
+import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
+import com.selvimex.registration.activity.RegistrationNewActivity;
+import com.selvimex.registration.fragment.RegistrationWorkQueueFragment;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingResultReceiver.class)
+public class RegistrationJobsTest {
+
+    @AfterClass
+    public static void stop() {
+        Backend.stop();
+    }
+
+    @Test
+    public void inbox() throws Exception {
+        Activity home = home();
+        Activity screen = LaunchTest.tile(home, "SB_REGISTRATION");
+        tap(screen, "Inbox");
+        screen = LaunchTest.run();
+        List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertEquals(RegistrationWorkQueueFragment.class, LaunchTest.shown(screen).getClass());
+        assertTrue(texts.contains("SN-1001"));
+        assertTrue(texts.contains("3"));
+    }
+
+    @Test
+    public void newSaveSubmit() throws Exception {
+        Activity screen = newRegistration("SN-3001");
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("M7-172"));
+        RegistrationNewActivity.text_back_arrow_img.performClick();
+        screen = LaunchTest.run();
+        screen.findViewById(R.id.saveForm).performClick();
+        screen = LaunchTest.run();
+        assertTrue(dialogs().contains("Save success"));
+        ProductRegistration saved = ProductRegistrationDetails.getInstance().getProductRegistration();
+        assertEquals("PR-" + saved.getId(), saved.getCode());
+        assertEquals("Draft", saved.getStatusCode());
+
+        RegistrationNewActivity.text_back_arrow_img.performClick();
+        screen = LaunchTest.run();
+        shadowOf(screen).clickMenuItem(R.id.register_submit);
+        LaunchTest.run();
+        saved = ProductRegistrationDetails.getInstance().getProductRegistration();
+        assertEquals("PR-" + saved.getId(), saved.getCode());
+        assertTrue(saved.getStatusCode().matches("Pending|Registered"));
+    }
+
+    @Test
+    public void requiredSerialLeftEmpty() throws Exception {
+        Activity screen = newRegistration("SN-3002");
+        ((TextView) find(screen.getWindow().getDecorView(), "SN-3002")).setText("");
+        RegistrationNewActivity.text_back_arrow_img.performClick();
+        screen = LaunchTest.run();
+        screen.findViewById(R.id.saveForm).performClick();
+        LaunchTest.run();
+        assertTrue(String.join(" ", dialogs()).contains("Product serial serial number"));
+        assertNull(ProductRegistrationDetails.getInstance().getProductRegistration().getId());
+    }
+
+    /** The new registration's screen for that serial, from the New tab. */
+    static Activity newRegistration(String serial) throws Exception {
+        Activity screen = LaunchTest.tile(home(), "SB_REGISTRATION");
+        tap(screen, "New");
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.productSerialEditText)).setText(serial);
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        return LaunchTest.run();
+    }
+
+    /** The home, signed in as the dealer's user (a cold start may take more than one run). */
+    static Activity home() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        for (int i = 0; i < 3 && !(LaunchTest.shown(home) instanceof HomeFragment); i++) {
+            home = LaunchTest.run();
+        }
+        return home;
+    }
+
+    /** The texts of the dialogs on screen. */
+    static List<String> dialogs() {
+        List<String> texts = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.addAll(LaunchTest.texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return texts;
+    }
+
+    /** The visible view showing that text, under root. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view that shows that text (or the clickable view holding it), as a user does. */
+    static void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}
