@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -94,7 +95,7 @@ public class RegistrationJobsTest {
     }
 
     /** The home, signed in as the dealer's user (a cold start may take more than one run). */
-    static Activity home() throws Exception {
+    public static Activity home() throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
         for (int i = 0; i < 3 && !(LaunchTest.shown(home) instanceof HomeFragment); i++) {
             home = LaunchTest.run();
@@ -102,8 +103,14 @@ public class RegistrationJobsTest {
         return home;
     }
 
+    /** Taps the row at that position of a list, as a user does. */
+    public static void row(View list, int position) {
+        AdapterView<?> rows = (AdapterView<?>) list;
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
+    }
+
     /** The texts of the dialogs on screen. */
-    static List<String> dialogs() {
+    public static List<String> dialogs() {
         List<String> texts = new java.util.ArrayList<>();
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -114,7 +121,7 @@ public class RegistrationJobsTest {
     }
 
     /** The visible view showing that text, under root. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -131,7 +138,7 @@ public class RegistrationJobsTest {
     }
 
     /** Taps the view that shows that text (or the clickable view holding it), as a user does. */
-    static void tap(Activity screen, String text) {
+    public static void tap(Activity screen, String text) {
         View view = find(screen.getWindow().getDecorView(), text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();

@@ -46,13 +46,13 @@ public class GetRegionalServicesPhonesAsyncTaskPost extends AsyncTaskManager {
 
             new DefaultHttpClient();
 
-            CommonUtilities.getInstance()
+            String baseUrl = CommonUtilities.getInstance()
                     .getServiceProperties(context,
-                            "locator_services.properties");
+                            "locator_services.properties").getProperty("REGIONAL_SERVICES_PHONES_BASE_URL", "https://locator.example");
 
             String posturl = "/application/label/refresh";
 
-            request.setBaseURL("https://locator.example");
+            request.setBaseURL(baseUrl);
 
             request.setServiceURL(posturl);
             request.setRequestType("POST");
@@ -88,10 +88,12 @@ public class GetRegionalServicesPhonesAsyncTaskPost extends AsyncTaskManager {
             // The response data must be a JSON object with an "items" array. Anything else throws,
             // and the catch leaves the items unset. Callers read the whole array as element 0 of
             // the item list.
-            JSONArray jsonArray = new JSONObject(mzNetworkResponse.getData()).getJSONArray("items");
+            JSONObject data = new JSONObject(mzNetworkResponse.getData());
+            JSONArray jsonArray = data.getJSONArray("items");
             List<JSONArray> list = new ArrayList<JSONArray>();
             list.add(jsonArray);
             mizeDomain.setItems(list);
+            mizeDomain.setMeta(new com.google.gson.Gson().fromJson(data.getJSONObject("meta").toString(), com.selvimex.domain.ResponseMeta.class));
 
         }catch(Exception ex){
 

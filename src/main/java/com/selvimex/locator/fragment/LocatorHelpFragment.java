@@ -98,7 +98,7 @@ public class LocatorHelpFragment extends Fragment {
 		JSONArray intls = label.optJSONArray("intls");
 		JSONObject intl = intls == null ? null : intls.optJSONObject(0);
 		if (intl == null) {
-			return "";
+			return label.optString("name", "");
 		}
 		return intl.optString("description", intl.optString("shortDesc", ""));
 	}
