@@ -1,0 +1,199 @@
+/*
+ * Stand-in routes of the backend (not the real server) for service orders, quotes, plans, warranty
+ * claims and activities: the calls that compute something from the record they get (an inbox row
+ * made from a saved order, a conversion, amounts).
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class ServiceRoutes {
+
+    private ServiceRoutes() {
+    }
+
+    static void register(Backend backend) {
+        saveWithRow(backend, "POST /serviceorder/save", "ServiceOrder", "WQService", "SO-");
+        saveWithRow(backend, "POST /servicequote/save", "ServiceQuote", "WQServiceQuote", "SQ-");
+        saveWithRow(backend, "POST /claim/save", "Claim", "WQClaim", "CL-");
+        saveWithRow(backend, "POST /claim/viewsave", "Claim", "WQClaim", "CL-");
+        // A claim's product from its serial (collection claimProducts, by serialNumber): model, brand, product id.
+        backend.route("POST /claim/productInfo", call -> {
+            JsonObject claim = call.json();
+            JsonObject product = claim.getAsJsonArray("serviceRequests").get(0).getAsJsonObject()
+                    .getAsJsonArray("product").get(0).getAsJsonObject();
+            JsonObject known = backend.find("claimProducts", "serialNumber", Backend.text(product, "serialNumber"));
+            if (known == null) {
+                return Backend.failure(200, "SERIAL_NOT_FOUND", "No product with serial " + Backend.text(product, "serialNumber"));
+            }
+            for (java.util.Map.Entry<String, JsonElement> field : known.entrySet()) {
+                product.add(field.getKey(), field.getValue());
+            }
+            JsonArray items = new JsonArray();
+            items.add(claim);
+            return Backend.success(items);
+        });
+        // A claim's amounts: each part (quantity times price), labour (hours times rate) and other
+        // charge, their sums by kind and the claim's total.
+        backend.route("POST /claim/recalculateAmounts", call -> {
+            JsonObject claim = call.json();
+            double parts = 0, labor = 0, other = 0;
+            for (JsonElement r : claim.has("serviceRequests") ? claim.getAsJsonArray("serviceRequests") : new JsonArray()) {
+                JsonObject request = r.getAsJsonObject();
+                parts += lines(request, "parts", "partAmount", "requestedQty");
+                labor += lines(request, "labors", "laborAmount", "requestedLaborHrs");
+                other += lines(request, "otherCharges", "chargeAmount", "requestedQty");
+            }
+            amount(claim, "partAmount", parts);
+            amount(claim, "laborAmount", labor);
+            amount(claim, "otherAmount", other);
+            amount(claim, "totalAmount", parts + labor + other);
+            JsonArray items = new JsonArray();
+            items.add(backend.find("Claim", "id", Backend.text(claim, "id")) != null ? backend.save("Claim", claim, "", "", "") : claim);
+            return Backend.success(items);
+        });
+        // An approved quote's service order: made from the quote, linked both ways; the quote is answered.
+        backend.route("POST /servicequote/createserviceorder", call -> {
+            JsonObject quote = backend.find("ServiceQuote", "id", Backend.text(call.json(), "id"));
+            if (quote == null || !"Approved".equalsIgnoreCase(Backend.text(quote, "entityStatus"))) {
+                return Backend.failure(200, "NOT_APPROVED", "Only an approved quote becomes a service order");
+            }
+            JsonObject order = quote.deepCopy();
+            for (String field : new String[] {"id", "entityCode", "entityStatus", "createdDate"}) {
+                order.remove(field);
+            }
+            order.addProperty("entityType", "ServiceOrder");
+            order.add("entityRelationList", new JsonArray());
+            order.getAsJsonArray("entityRelationList").add(relation(quote));
+            order = backend.save("ServiceOrder", order, "entityCode", "SO-", "Draft");
+            backend.save("WQService", row(backend, "WQService", order), "", "", "");
+            if (!quote.has("entityRelationList") || !quote.get("entityRelationList").isJsonArray()) {
+                quote.add("entityRelationList", new JsonArray());
+            }
+            quote.getAsJsonArray("entityRelationList").add(relation(order));
+            JsonArray items = new JsonArray();
+            items.add(quote);
+            return Backend.success(items);
+        });
+        // The relations of a record (sourceEntityType names its collection, sourceEntityId its id).
+        backend.route("POST /entityRelations/retrieve", call -> {
+            JsonObject asked = call.json();
+            JsonObject source = backend.find(Backend.text(asked, "sourceEntityType"), "id", Backend.text(asked, "sourceEntityId"));
+            JsonObject found = new JsonObject();
+            found.add("relations", source != null && source.has("entityRelationList") ? source.get("entityRelationList") : new JsonArray());
+            JsonArray items = new JsonArray();
+            items.add(found);
+            return Backend.success(items);
+        });
+        // The cross references of one type (collection entityXRefs): none when the type has no record.
+        backend.route("POST /entityXRef/retrievexref", call -> {
+            JsonObject asked = call.json();
+            JsonObject found = backend.find("entityXRefs", "type", Backend.text(asked, "type"));
+            if (found == null) {
+                found = new JsonObject();
+                found.addProperty("type", Backend.text(asked, "type"));
+                found.add("resultList", new JsonArray());
+            }
+            JsonArray items = new JsonArray();
+            items.add(found);
+            return Backend.success(items);
+        });
+    }
+
+    /**
+     * A save that stores the record (a new one gets its id, entityCode prefix + id, status Draft and
+     * an empty relation list), refusing one without the reference (entityReference) that the form
+     * requires, and keeps the inbox's row of it (collection rows: master_Id, master_EntityCode, ...)
+     * in step: a deleted record (status Deleted) leaves the inbox.
+     */
+    static void saveWithRow(Backend backend, String route, String collection, String rows, String prefix) {
+        backend.route(route, call -> {
+            JsonObject record = call.json();
+            if (Backend.text(record, "entityReference").trim().isEmpty()) {
+                Backend.Answer refused = Backend.failure(200, "REQUIRED", "Reference is required");
+                refused.body.getAsJsonObject("meta").getAsJsonArray("appMessages").get(0).getAsJsonObject().addProperty("fieldKey", "entityReference");
+                refused.body.getAsJsonArray("items").add(record);
+                return refused;
+            }
+            if (!record.has("entityRelationList")) {
+                record.add("entityRelationList", new JsonArray());
+            }
+            record = backend.save(collection, record, "entityCode", prefix, "Draft");
+            JsonObject row = row(backend, rows, record);
+            if ("Deleted".equalsIgnoreCase(Backend.text(record, "entityStatus"))) {
+                backend.collection(rows).remove(backend.find(rows, "master_Id", Backend.text(record, "id")));
+            } else {
+                backend.save(rows, row, "", "", "");
+            }
+            JsonArray items = new JsonArray();
+            items.add(record);
+            return Backend.success(items);
+        });
+    }
+
+    /**
+     * The sum of a request's lines of one kind: each line's amount (requestedAmount, the unit price
+     * or rate) times its count (quantity or hours, 1 when blank), written to its requestedTotalAmount.
+     */
+    static double lines(JsonObject request, String list, String amountField, String countField) {
+        double sum = 0;
+        for (JsonElement l : request.has(list) && request.get(list).isJsonArray() ? request.getAsJsonArray(list) : new JsonArray()) {
+            JsonObject amount = l.getAsJsonObject().has(amountField) ? l.getAsJsonObject().getAsJsonObject(amountField) : new JsonObject();
+            double count = number(Backend.text(amount, countField), 1);
+            double total = count * number(Backend.text(amount, "requestedAmount"), 0);
+            amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));
+            l.getAsJsonObject().add(amountField, amount);
+            sum += total;
+        }
+        return sum;
+    }
+
+    static double number(String text, double blank) {
+        return text.trim().isEmpty() ? blank : Double.parseDouble(text.trim());
+    }
+
+    /** Sets the requested total of the record's amount of that name. */
+    static void amount(JsonObject record, String name, double value) {
+        JsonObject amount = record.has(name) && record.get(name).isJsonObject() ? record.getAsJsonObject(name) : new JsonObject();
+        amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", value));
+        record.add(name, amount);
+    }
+
+    /** A relation to that record: its id, type and code. */
+    static JsonObject relation(JsonObject record) {
+        JsonObject relation = new JsonObject();
+        relation.add("entityId", record.get("id"));
+        relation.addProperty("entityType", Backend.text(record, "entityType"));
+        relation.addProperty("entityCode", Backend.text(record, "entityCode"));
+        relation.addProperty("status", Backend.text(record, "entityStatus"));
+        return relation;
+    }
+
+    /** The inbox row of a record: its id, code, status, first product's serial and requester. */
+    static JsonObject row(Backend backend, String rows, JsonObject record) {
+        JsonObject old = backend.find(rows, "master_Id", Backend.text(record, "id"));
+        JsonObject row = new JsonObject();
+        if (old != null) {
+            row.add("id", old.get("id"));
+        }
+        row.addProperty("master_Id", Backend.text(record, "id"));
+        row.addProperty("master_EntityCode", Backend.text(record, "entityCode"));
+        row.addProperty("master_EntityStatus", Backend.text(record, "entityStatus"));
+        row.addProperty("master_ProductSerialNumber", first(record, "serviceRequests", "product", "serialNumber"));
+        row.addProperty("master_CustomerName", record.has("requester") && record.get("requester").isJsonObject()
+                ? Backend.text(record.getAsJsonObject("requester"), "name") : "");
+        return row;
+    }
+
+    /** The field of the first element of each named list in turn (serviceRequests[0].product[0].serialNumber). */
+    static String first(JsonObject record, String... path) {
+        JsonElement e = record;
+        for (int i = 0; i < path.length - 1 && e != null && e.isJsonObject(); i++) {
+            e = e.getAsJsonObject().get(path[i]);
+            e = e != null && e.isJsonArray() && e.getAsJsonArray().size() > 0 ? e.getAsJsonArray().get(0) : null;
+        }
+        return e != null && e.isJsonObject() ? Backend.text(e.getAsJsonObject(), path[path.length - 1]) : "";
+    }
+}
