@@ -20,10 +20,12 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceResultReceiver.class)
 public class ServiceJobsTest {
 
     @AfterClass

@@ -17,6 +17,20 @@ final class ServiceRoutes {
     static void register(Backend backend) {
         saveWithRow(backend, "POST /serviceorder/save", "ServiceOrder", "WQService", "SO-");
         saveWithRow(backend, "POST /servicequote/save", "ServiceQuote", "WQServiceQuote", "SQ-");
+        saveWithRow(backend, "POST /serviceplan", "ServicePlan", "WQServicePlan", "SP-", "code", "status", "reference");
+        // A copied plan's products as the store knows them (collection claimProducts, by serialNumber).
+        backend.route("POST /serviceplan/product/retrieve", call -> {
+            JsonObject plan = call.json();
+            for (JsonElement p : plan.has("servicePlanProducts") ? plan.getAsJsonArray("servicePlanProducts") : new JsonArray()) {
+                JsonObject known = backend.find("claimProducts", "serialNumber", Backend.text(p.getAsJsonObject(), "serialNumber"));
+                for (java.util.Map.Entry<String, JsonElement> field : known == null ? new JsonObject().entrySet() : known.entrySet()) {
+                    p.getAsJsonObject().add(field.getKey(), field.getValue());
+                }
+            }
+            JsonArray items = new JsonArray();
+            items.add(plan);
+            return Backend.success(items);
+        });
         saveWithRow(backend, "POST /claim/save", "Claim", "WQClaim", "CL-");
         saveWithRow(backend, "POST /claim/viewsave", "Claim", "WQClaim", "CL-");
         // A claim's product from its serial (collection claimProducts, by serialNumber): model, brand, product id.
@@ -36,20 +50,27 @@ final class ServiceRoutes {
             return Backend.success(items);
         });
         // A claim's amounts: each part (quantity times price), labour (hours times rate) and other
-        // charge, their sums by kind and the claim's total.
+        // charge, their sums by kind for each request and the claim, and the claim's total.
         backend.route("POST /claim/recalculateAmounts", call -> {
             JsonObject claim = call.json();
             double parts = 0, labor = 0, other = 0;
             for (JsonElement r : claim.has("serviceRequests") ? claim.getAsJsonArray("serviceRequests") : new JsonArray()) {
                 JsonObject request = r.getAsJsonObject();
-                parts += lines(request, "parts", "partAmount", "requestedQty");
-                labor += lines(request, "labors", "laborAmount", "requestedLaborHrs");
-                other += lines(request, "otherCharges", "chargeAmount", "requestedQty");
+                double requestParts = lines(request, "parts", "partAmount", "requestedQty");
+                double requestLabor = lines(request, "labors", "laborAmount", "requestedLaborHrs");
+                double requestOther = lines(request, "otherCharges", "chargeAmount", "requestedQty");
+                amount(request, "partAmount", requestParts);
+                amount(request, "laborAmount", requestLabor);
+                amount(request, "otherAmount", requestOther);
+                parts += requestParts;
+                labor += requestLabor;
+                other += requestOther;
             }
             amount(claim, "partAmount", parts);
             amount(claim, "laborAmount", labor);
             amount(claim, "otherAmount", other);
             amount(claim, "totalAmount", parts + labor + other);
+            claim.getAsJsonObject("totalAmount").addProperty("totalAmount", String.format(java.util.Locale.ROOT, "%.2f", parts + labor + other));
             JsonArray items = new JsonArray();
             items.add(backend.find("Claim", "id", Backend.text(claim, "id")) != null ? backend.save("Claim", claim, "", "", "") : claim);
             return Backend.success(items);
@@ -75,6 +96,26 @@ final class ServiceRoutes {
             quote.getAsJsonArray("entityRelationList").add(relation(order));
             JsonArray items = new JsonArray();
             items.add(quote);
+            return Backend.success(items);
+        });
+        // An activity on a record (a mail, call, comment, attachment): stored, and listed with the
+        // record's activities (collections Activity and ActivityUser: the rows the list searches).
+        backend.route("POST /entityactivity/save", call -> {
+            JsonObject activity = backend.save("EntityActivity", call.json(), "code", "EA-", "");
+            JsonObject row = new JsonObject();
+            row.addProperty("master_Id", Backend.text(activity, "id"));
+            row.addProperty("master_EntityId", Backend.text(activity, "entityId"));
+            row.addProperty("master_EntityCode", Backend.text(activity, "entityCode"));
+            row.addProperty("master_EntityType", Backend.text(activity, "entityType"));
+            row.addProperty("master_Type", Backend.text(activity, "type"));
+            row.addProperty("master_TypeName", Backend.text(activity, "type"));
+            row.addProperty("master_Description", Backend.text(activity, "description"));
+            row.addProperty("master_Date", Backend.text(activity, "date"));
+            row.addProperty("master_Status", "Active");
+            backend.save("Activity", row, "", "", "");
+            backend.save("ActivityUser", row.deepCopy(), "", "", "");
+            JsonArray items = new JsonArray();
+            items.add(activity);
             return Backend.success(items);
         });
         // The relations of a record (sourceEntityType names its collection, sourceEntityId its id).
@@ -109,20 +150,31 @@ final class ServiceRoutes {
      * in step: a deleted record (status Deleted) leaves the inbox.
      */
     static void saveWithRow(Backend backend, String route, String collection, String rows, String prefix) {
+        saveWithRow(backend, route, collection, rows, prefix, "entityCode", "entityStatus", "entityReference");
+    }
+
+    /** The same, for records whose number, status and reference fields have those names. */
+    static void saveWithRow(Backend backend, String route, String collection, String rows, String prefix,
+                            String codeField, String statusField, String referenceField) {
         backend.route(route, call -> {
             JsonObject record = call.json();
-            if (Backend.text(record, "entityReference").trim().isEmpty()) {
+            if (Backend.text(record, referenceField).trim().isEmpty()) {
                 Backend.Answer refused = Backend.failure(200, "REQUIRED", "Reference is required");
-                refused.body.getAsJsonObject("meta").getAsJsonArray("appMessages").get(0).getAsJsonObject().addProperty("fieldKey", "entityReference");
+                refused.body.getAsJsonObject("meta").getAsJsonArray("appMessages").get(0).getAsJsonObject().addProperty("fieldKey", referenceField);
                 refused.body.getAsJsonArray("items").add(record);
                 return refused;
             }
             if (!record.has("entityRelationList")) {
                 record.add("entityRelationList", new JsonArray());
             }
-            record = backend.save(collection, record, "entityCode", prefix, "Draft");
+            if (Backend.text(record, statusField).isEmpty()) {
+                record.addProperty(statusField, "Draft");
+            }
+            record = backend.save(collection, record, codeField, prefix, "");
             JsonObject row = row(backend, rows, record);
-            if ("Deleted".equalsIgnoreCase(Backend.text(record, "entityStatus"))) {
+            row.addProperty("master_EntityCode", Backend.text(record, codeField));
+            row.addProperty("master_EntityStatus", Backend.text(record, statusField));
+            if ("Deleted".equalsIgnoreCase(Backend.text(record, statusField))) {
                 backend.collection(rows).remove(backend.find(rows, "master_Id", Backend.text(record, "id")));
             } else {
                 backend.save(rows, row, "", "", "");

@@ -1,0 +1,64 @@
+package com.selvimex.serviceplan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selvimex.kubota.LaunchTest;
+import com.selvimex.service.DeviceResultReceiver;
+import com.selvimex.service.ServiceJobsTest;
+import com.selvimex.serviceplan.meta.activity.ServicePlanTemplateActivity;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceResultReceiver.class)
+public class ServicePlanJobsTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    static Activity inbox() throws Exception {
+        return LaunchTest.tile(ServiceJobsTest.home("jsmith", "service123"), "SB_SERVICE_PLAN");
+    }
+
+    @Test
+    public void newPlanIsSavedAndSubmitted() throws Exception {
+        Activity inbox = inbox();
+        inbox.findViewById(R.id.fab).performClick();
+        Activity plan = LaunchTest.run();
+        ServiceJobsTest.find(plan.getWindow().getDecorView(), EditText.class).setText("PLAN-9");
+        shadowOf(plan).clickMenuItem(R.id.meta_sp_save);
+        plan = LaunchTest.run();
+        assertTrue(ServiceJobsTest.search("ServicePlan", "reference", "PLAN-9").contains("SP-"));
+        shadowOf(plan).clickMenuItem(R.id.meta_sp_submit);
+        plan = LaunchTest.run();
+        assertTrue(ServiceJobsTest.search("ServicePlan", "reference", "PLAN-9").contains("Pending"));
+    }
+
+    @Test
+    public void planIsCopied() throws Exception {
+        Activity inbox = inbox();
+        ListView list = ServiceJobsTest.find(inbox.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity plan = LaunchTest.run();
+        assertEquals(ServicePlanTemplateActivity.class, plan.getClass());
+        assertTrue(LaunchTest.texts(plan.getWindow().getDecorView()).contains("SP-600"));
+        shadowOf(plan).clickMenuItem(R.id.meta_sp_copy);
+        Activity copy = LaunchTest.run();
+        assertTrue(LaunchTest.texts(copy.getWindow().getDecorView()).contains("New"));
+        assertTrue(LaunchTest.texts(copy.getWindow().getDecorView()).contains("PLAN-1"));
+    }
+}
