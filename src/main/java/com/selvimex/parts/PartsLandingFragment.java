@@ -1,6 +1,8 @@
 package com.selvimex.parts;
 
 import android.os.Bundle;
+
+import com.selvimex.CommonUtilities;
 import android.util.Log;
 
 import com.selvimex.components.MultiSpecs.MultiLandingFragment;
@@ -33,7 +35,7 @@ public class PartsLandingFragment extends MultiLandingFragment {
                 bundle.putString("SB_SRC", "sb_parts_order");
                 bundle.putString("TYPE_CODE", "dealer");
                 // Parts order and parts catalog use the same URL and the dealer type code.
-                bundle.putString("URL", "http://203.0.113.10:3000/SmartBlox-json?");
+                bundle.putString("URL", CommonUtilities.getInstance().getPropertyValueFromProperties(getActivity(), "parts_order.properties", "SMARTBLOX_BASE_URL") + "SmartBlox-json?");
                 PartsOrderSpecs.getInstance().initPartsOrderSpecs(getActivity(),
                         PartsSpecs.getInstance().getContainerID(), null, null, bundle);
             } else if (curSubSBMap.get("entityName").equalsIgnoreCase("PartsCatalog")) {
@@ -41,7 +43,7 @@ public class PartsLandingFragment extends MultiLandingFragment {
                 bundle.putString("SB_NAME", "PARTS_CATALOG");
                 bundle.putString("SB_SRC", "sb_parts_catalog");
                 bundle.putString("TYPE_CODE", "dealer");
-                bundle.putString("URL", "http://203.0.113.10:3000/SmartBlox-json?");
+                bundle.putString("URL", CommonUtilities.getInstance().getPropertyValueFromProperties(getActivity(), "parts_order.properties", "SMARTBLOX_BASE_URL") + "SmartBlox-json?");
                 PartsCatalogSpecs.getInstance().initPartsCatalogSpecs(getActivity(),
                         PartsSpecs.getInstance().getContainerID(), null, null, bundle);
 

@@ -3,6 +3,8 @@ package com.selvimex.parts;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+
+import com.selvimex.CommonUtilities;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ExpandableListView;
 
@@ -69,8 +71,8 @@ public class PartsSpecs {
             menu_title_bundle.putString("SB_NAME", "PARTS_ORDER");
             menu_title_bundle.putString("SB_SRC", "sb_parts_order");
             menu_title_bundle.putString("TYPE_CODE", "dealer");
-            menu_title_bundle.putString("META_BASE_URL", "http://203.0.113.10:3000/");
-            menu_title_bundle.putString("URL", "http://203.0.113.10:3000/SmartBlox-json?");
+            menu_title_bundle.putString("META_BASE_URL", CommonUtilities.getInstance().getPropertyValueFromProperties(activityInstance, "parts_order.properties", "SMARTBLOX_BASE_URL"));
+            menu_title_bundle.putString("URL", CommonUtilities.getInstance().getPropertyValueFromProperties(activityInstance, "parts_order.properties", "SMARTBLOX_BASE_URL") + "SmartBlox-json?");
 
             NavigationHandler navigationHandler = NavigationHandler.getInstance();
             FragmentTransaction fragmentTransaction = activityInstance.getFragmentManager().beginTransaction();
@@ -133,8 +135,8 @@ public class PartsSpecs {
                 menu_title_bundle.putString("SB_NAME", "PARTS_ORDER");
                 menu_title_bundle.putString("SB_SRC", "sb_parts_order");
                 menu_title_bundle.putString("TYPE_CODE", "dealer");
-                menu_title_bundle.putString("META_BASE_URL", "http://203.0.113.10:3000/");
-                menu_title_bundle.putString("URL", "http://203.0.113.10:3000/SmartBlox-json?");
+                menu_title_bundle.putString("META_BASE_URL", CommonUtilities.getInstance().getPropertyValueFromProperties(activityInstance, "parts_order.properties", "SMARTBLOX_BASE_URL"));
+                menu_title_bundle.putString("URL", CommonUtilities.getInstance().getPropertyValueFromProperties(activityInstance, "parts_order.properties", "SMARTBLOX_BASE_URL") + "SmartBlox-json?");
             }
 
             NavigationHandler navigationHandler = NavigationHandler.getInstance();

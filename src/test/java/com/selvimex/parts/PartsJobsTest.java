@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.selvimex.kubota.CxCloudActivity;
 import com.selvimex.kubota.R;
+import com.selvimex.partreturns.activity.PartsReturns_template_so;
+import com.selvimex.partreturns.fragments.PartsReturnsInboxFragment;
 import com.selvimex.partsorder.activity.PartsOrder_template_so;
 import com.selvimex.partsorder.fragments.PartsOrderInboxFragment;
 
@@ -158,5 +160,36 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals(PartsOrder_template_so.class, screen.getClass());
         assertTrue(texts(screen).contains("In_Process"));
+    }
+
+    @Test
+    public void partReturnNewSaveEditAndOpen() throws Exception {
+        Activity home = home();
+        Activity screen = LaunchTest.tile(home, "SB_RETURNS");
+        assertEquals(PartsReturnsInboxFragment.class, LaunchTest.shown(screen).getClass());
+
+        screen.findViewById(R.id.fab).performClick();
+        screen = LaunchTest.run();
+        field(screen.getWindow().getDecorView(), "Model").setText("L3901");
+        screen = menu(screen, R.id.mode_save, "Saved successfully");
+        String number = ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString();
+        assertTrue(number, number.startsWith("RMA-"));
+
+        field(screen.getWindow().getDecorView(), "Product Serial").setText("SN-42");
+        screen = menu(screen, R.id.mode_save, "Saved successfully");
+        assertEquals(number, ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString());
+        assertEquals("SN-42", field(screen.getWindow().getDecorView(), "Product Serial").getText().toString());
+
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        screen = refresh(screen);
+        assertTrue(texts(screen).contains(number));
+        ListView rows = screen.findViewById(R.id.listviewInbox);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        screen = LaunchTest.run();
+        assertEquals(PartsReturns_template_so.class, screen.getClass());
+        assertTrue(texts(screen).contains("Demo Dealer"));
     }
 }

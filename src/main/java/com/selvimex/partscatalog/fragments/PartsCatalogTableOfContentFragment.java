@@ -364,8 +364,8 @@ public class PartsCatalogTableOfContentFragment extends Fragment{
 			
 			listDataChild.put(listDataHeader.get(0), partsCount);
 		
-	
-	
+			listAdapter = new PartsCatalogExpandableListAdapter(getActivity(), listDataHeader, listDataChild);
+			expandable_list_view.setAdapter(listAdapter);
 	}
 	private void setupActionBar() {
 		actionBar = PartsCatalogGlobalResultDisplayActivity
