@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.selvimex.kubota.LaunchTest;
 
@@ -116,7 +117,7 @@ public class PartsJobsTest {
     /** The parts dealer at the home (on a busy machine the app data may take more than one run to load). */
     static Activity home() throws Exception {
         Activity home = LaunchTest.home("partsdealer", "parts123");
-        for (int i = 0; i < 5 && !(home instanceof CxCloudActivity && LaunchTest.shown(home) != null); i++) {
+        for (int i = 0; i < 5 && !(home instanceof CxCloudActivity && texts(home).contains("Btm bar home icon")); i++) {
             home = LaunchTest.run();
         }
         return home;
@@ -191,5 +192,43 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals(PartsReturns_template_so.class, screen.getClass());
         assertTrue(texts(screen).contains("Demo Dealer"));
+    }
+
+    @Test
+    public void inventoryCheckOutChangesTheQuantity() throws Exception {
+        Activity home = home();
+        Activity screen = LaunchTest.tile(home, "SB_INVENTORY");
+        screen.findViewById(R.id.inventory_checkout).performClick();
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.edt_inv_check_in_part_number)).setText("P-200");
+        screen.findViewById(R.id.txt_inv_check_in_part_search).performClick();
+        screen = LaunchTest.run();
+        ListView rows = null;
+        for (View v : all(screen.getWindow().getDecorView())) {
+            rows = v instanceof ListView && v.isShown() ? (ListView) v : rows;
+        }
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        screen = LaunchTest.run();
+        assertTrue(texts(screen).contains("Fuel Pump"));
+
+        ((TextView) screen.findViewById(R.id.txt_inv_confrm_arts_count)).setText("5");
+        screen.findViewById(R.id.txt_confrm_check_in_done).performClick();
+        screen = LaunchTest.run();
+        assertEquals("Please Select Valid Quantity", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) screen.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
+        screen.findViewById(R.id.txt_confrm_check_in_done).performClick();
+        screen = LaunchTest.run();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        screen = LaunchTest.run();
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        screen.findViewById(R.id.inventory).performClick();
+        screen = LaunchTest.run();
+        List<String> list = texts(screen);
+        assertEquals("1", list.get(list.indexOf("P-200") + 3));
+        assertEquals("12", list.get(list.indexOf("P-100") + 3));
     }
 }

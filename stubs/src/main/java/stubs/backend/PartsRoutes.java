@@ -1,7 +1,8 @@
 /*
  * Stand-in routes of the parts part (not the real server): the calls that compute. A saved parts
  * order or return is also listed in its work queue (WQPurchaseOrder, WQOrderReturn) as a flat row
- * of master_ fields, the form the inbox search reads.
+ * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
+ * items change the quantities of the StockItem rows (by item code) that the inventory lists.
  */
 package stubs.backend;
 
@@ -17,6 +18,26 @@ final class PartsRoutes {
         backend.route("POST /orderNew", call -> saveOrder(backend, call, "PurchaseOrder", "WQPurchaseOrder", "PO-"));
         backend.route("POST /returnOrderNew", call -> saveOrder(backend, call, "OrderReturn", "WQOrderReturn", "RMA-"));
         backend.route("GET /orderNew/retrieve", call -> byNumber(backend, call, "PurchaseOrder"));
+        backend.route("POST /stockTransaction/save", call -> {
+            JsonObject transaction = call.json();
+            float qty = Float.parseFloat(Backend.text(transaction, "stockQty"));
+            stock(backend, Backend.text(transaction, "itemCode"), "", "Reduced".equalsIgnoreCase(Backend.text(transaction, "stockType")) ? -qty : qty);
+            return one(backend.save("StockTransaction", transaction, "", "", ""));
+        });
+        backend.route("POST /stockMovement/save", call -> {
+            JsonObject movement = call.json();
+            for (com.google.gson.JsonElement e : movement.getAsJsonArray("stockItems")) {
+                JsonObject item = e.getAsJsonObject();
+                stock(backend, Backend.text(item, "itemCode"), Backend.text(item, "itemName"), Float.parseFloat(Backend.text(item, "transferQty")));
+            }
+            return one(backend.save("StockMovement", movement, "", "", ""));
+        });
+        backend.route("POST /stockItem/save", call -> {
+            JsonObject item = call.json();
+            JsonObject row = stock(backend, Backend.text(item, "itemCode"), Backend.text(item, "itemName"), Float.parseFloat(Backend.text(item, "availableQty")));
+            row.addProperty("master_BinLocation", Backend.text(item, "binLocation"));
+            return one(row);
+        });
     }
 
     /** Stores the order (number prefix + id, status Draft when blank) and its work-queue row. */
@@ -34,6 +55,29 @@ final class PartsRoutes {
         backend.save(queue, row, "", "", "");
         JsonArray items = new JsonArray();
         items.add(order);
+        return Backend.success(items);
+    }
+
+    /** Adds the quantity (negative: takes it) to the stock row of the item code, a new row when there is none. */
+    private static synchronized JsonObject stock(Backend backend, String itemCode, String itemName, float qty) {
+        JsonObject row = backend.find("StockItem", "master_ItemCode", itemCode);
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("master_ItemCode", itemCode);
+            row.addProperty("master_ItemName", itemName);
+            row.addProperty("master_AvailableQty", "0");
+            row.addProperty("search_text", itemCode + " " + itemName);
+            row = backend.save("StockItem", row, "", "", "");
+            row.addProperty("master_Id", Backend.text(row, "id"));
+        }
+        float have = Float.parseFloat(Backend.text(row, "master_AvailableQty"));
+        row.addProperty("master_AvailableQty", String.valueOf(Math.round(have + qty)));
+        return row;
+    }
+
+    private static Backend.Answer one(JsonObject record) {
+        JsonArray items = new JsonArray();
+        items.add(record);
         return Backend.success(items);
     }
 
