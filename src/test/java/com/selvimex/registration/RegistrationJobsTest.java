@@ -17,7 +17,6 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvimex.channelconnect.fragment.HomeFragment;
@@ -30,7 +29,6 @@ import com.selvimex.registration.fragment.RegistrationWorkQueueFragment;
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingResultReceiver.class)
 public class RegistrationJobsTest {
 
     @AfterClass

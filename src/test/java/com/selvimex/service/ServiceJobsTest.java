@@ -20,12 +20,10 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceResultReceiver.class)
 public class ServiceJobsTest {
 
     @AfterClass
