@@ -2,22 +2,28 @@ package com.selvimex.channelconnect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -48,9 +54,10 @@ public class HomeTilesTest {
         String name = screen != home ? screen.getClass().getSimpleName() : LaunchTest.shown(home).getClass().getName();
         if (screen != home) {
             screen.onBackPressed();
+            LaunchTest.run();
         }
         home.findViewById(R.id.btm_bar_home_icon).performClick();
-        LaunchTest.run();
+        shadowOf(Looper.getMainLooper()).idle();
         return name.substring(name.lastIndexOf('.') + 1);
     }
 
@@ -64,8 +71,15 @@ public class HomeTilesTest {
                 .readAllBytes())).getJSONArray("SmartBlox");
         assertEquals(tiles.length(), ((AdapterView<?>) home.findViewById(R.id.homegridview)).getAdapter().getCount());
 
+        List<Object> names = new ArrayList<>();
+        for (Fragment page : LaunchTest.shown(home).getChildFragmentManager().getFragments()) {
+            for (List<?> item : page instanceof HomeFragment ? ((HomeFragment) page).gridItemsMap.values() : new ArrayList<List<?>>()) {
+                names.add(item.get(1));
+            }
+        }
         Map<String, String> screens = new LinkedHashMap<>();
         for (int i = 0; i < tiles.length(); i++) {
+            assertEquals(tiles.getJSONObject(i).getString("itemName"), names.get(i));
             String tile = tiles.getJSONObject(i).getString("itemSrc");
             screens.put(tile, opened(home, LaunchTest.tile(home, tile)));
         }
@@ -91,7 +105,12 @@ public class HomeTilesTest {
                 NavMenu item = (NavMenu) rows.getChild(group, row);
                 if (view.findViewById(R.id.nav_list_item).getVisibility() == View.VISIBLE && !item.getItemId().equals("SE")) {
                     list.performItemClick(view, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, row)), rows.getChildId(group, row));
-                    screens.put(item.getItemSrc(), opened(home, LaunchTest.run()));
+                    Activity screen = LaunchTest.run();
+                    ListView inbox = screen.findViewById(R.id.inbox_sb_listview);
+                    for (int i = 0; inbox != null && i < inbox.getAdapter().getCount(); i++) {
+                        assertEquals(2, LaunchTest.texts(inbox.getAdapter().getView(i, null, inbox)).size()); // its title and icon
+                    }
+                    screens.put(item.getItemSrc(), opened(home, screen));
                 }
             }
         }
