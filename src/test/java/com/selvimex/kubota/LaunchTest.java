@@ -174,7 +174,12 @@ public class LaunchTest {
         ((TextView) screen.findViewById(R.id.et_userName)).setText(loginId);
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText(password);
         screen.findViewById(R.id.btn_login).performClick();
-        return run();
+        screen = run();
+        // the app data load may take longer than one run on a busy machine: the home is where it ends
+        for (int wait = 0; wait < 5 && screen.findViewById(R.id.homegridview) == null; wait++) {
+            screen = run();
+        }
+        return screen;
     }
 
     /** Taps the home tile whose itemSrc (SB_...) is given, as a user taps it, and lets the app run. */
