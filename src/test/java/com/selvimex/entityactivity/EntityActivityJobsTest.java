@@ -10,19 +10,16 @@ import android.widget.Spinner;
 
 import com.selvimex.androidutils.R;
 import com.selvimex.kubota.LaunchTest;
-import com.selvimex.service.DeviceResultReceiver;
 import com.selvimex.service.ServiceJobsTest;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceResultReceiver.class)
 public class EntityActivityJobsTest {
 
     @AfterClass

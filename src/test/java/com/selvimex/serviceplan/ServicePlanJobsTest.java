@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selvimex.kubota.LaunchTest;
-import com.selvimex.service.DeviceResultReceiver;
 import com.selvimex.service.ServiceJobsTest;
 import com.selvimex.serviceplan.meta.activity.ServicePlanTemplateActivity;
 
@@ -17,12 +16,10 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceResultReceiver.class)
 public class ServicePlanJobsTest {
 
     @AfterClass

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selvimex.kubota.LaunchTest;
-import com.selvimex.service.DeviceResultReceiver;
 import com.selvimex.warrantyclaims.R;
 import com.selvimex.service.ServiceJobsTest;
 
@@ -16,12 +15,10 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceResultReceiver.class)
 public class WarrantyClaimJobsTest {
 
     @AfterClass
