@@ -37,6 +37,8 @@ import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.InboxActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;
 import com.selvimex.channelconnect.activity.ProfileNewActivity;
+import com.selvimex.channelconnect.activity.PushNotificationListActivity;
+import com.selvimex.pushnotification.PushNotificationHandler;
 import com.selvimex.components.otp.OTPNewActivity;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
@@ -57,11 +59,14 @@ public class FrameJobsTest {
 
     /** Taps the drawer row whose itemSrc is given, as a user taps it, and lets the app run. */
     static Activity row(String itemSrc) throws Exception {
-        ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).txtActionBarImage.performClick();
-        for (int frame = 0; frame < 30; frame++) {
-            // the frames a display draws: the drawer slides open
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            NavigationMenuHelper.getInstance().mDrawerLayout.computeScroll();
+        NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
+        for (int tap = 0; tap < 3 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); tap++) {
+            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).txtActionBarImage.performClick();
+            for (int frame = 0; frame < 60 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); frame++) {
+                // the frames a display draws: the drawer slides open
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                menu.mDrawerLayout.computeScroll();
+            }
         }
         LaunchTest.run();
         ExpandableListView list = NavigationMenuHelper.getInstance().applicationList;
@@ -260,5 +265,32 @@ public class FrameJobsTest {
         Intent record = shadowOf(search).peekNextStartedActivity();
         System.out.println("Record: " + record + " " + (record == null ? null : record.getExtras()));
         assertEquals("5001", record.getBundleExtra("regViewBundle").getString("productNumber"));
+    }
+
+    @Test
+    public void notifications() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity list = row("notification_bell");
+        assertEquals(PushNotificationListActivity.class, list.getClass());
+        ListView rows = list.findViewById(R.id.list_view_notifications);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("2", PushNotificationHandler.notificationsCount);
+        assertTrue(LaunchTest.texts(rows.getAdapter().getView(0, null, rows)).contains("Registration 5001 for SN-1001 is approved"));
+        // the second is deleted
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.text_cross_img).performClick();
+        ok();
+        LaunchTest.run();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(null, FrameRoutes.notificationStatus("9002"));
+        // the first, tapped, is read and its record opens (the registration part's screen, not run here)
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent record = null;
+        for (int i = 0; record == null && i < 50; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            record = shadowOf(list).getNextStartedActivity();
+        }
+        assertEquals("com.selvimex.registration.activity.RegistrationViewActivity", record.getComponent().getClassName());
+        assertEquals("Read", FrameRoutes.notificationStatus("9001"));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * The backend stand-in's calls of the app's frame (sign-off, passwords, one-time passwords) that
- * compute rather than store: not the real server.
+ * The backend stand-in's calls of the app's frame (sign-off, passwords, the user's profile,
+ * notifications, one-time passwords) that compute rather than store: not the real server.
  */
 package stubs.backend;
 
@@ -85,6 +85,45 @@ public final class FrameRoutes {
             user.add("transientLocale", locale);
             return Backend.success(new JsonArray());
         });
+        // The device (by deviceUID) that the signed-in user's notifications are pushed to, or no longer.
+        engine.route("POST /push/notification/device/register", call -> {
+            JsonObject device = call.json();
+            device.addProperty("loginId", String.valueOf(call.session));
+            removeDevice(Backend.text(device, "deviceUID"));
+            engine.collection("notificationDevices").add(device);
+            return Backend.success(new JsonArray());
+        });
+        engine.route("POST /push/notification/device/de/register", call -> {
+            removeDevice(Backend.text(call.json(), "deviceUID"));
+            return Backend.success(new JsonArray());
+        });
+        // The notifications not read yet.
+        engine.route("POST /notifications/count/url", call -> {
+            Backend.Answer answer = Backend.success(new JsonArray());
+            answer.body.getAsJsonObject("meta").addProperty("totalRecords", engine.filtered("notifications", java.util.Map.of("status", "UnRead")).size());
+            return answer;
+        });
+        // Marks the notifications named (by master_Id) read or unread.
+        engine.route("POST /notifications/read/unread/url", call -> {
+            JsonObject request = call.json();
+            for (com.google.gson.JsonElement id : request.getAsJsonArray("wqNotificationIds")) {
+                JsonObject notification = engine.find("notifications", "master_Id", id.getAsString());
+                if (notification != null) {
+                    notification.addProperty("status", Backend.text(request, "notificationStatus"));
+                }
+            }
+            return Backend.success(new JsonArray());
+        });
+        // Deletes the notifications named (comma-separated master_Ids).
+        engine.route("DELETE /notifications/delete/url", call -> {
+            for (String id : query(call.query, "wqNotificationIds").split(",")) {
+                JsonObject notification = engine.find("notifications", "master_Id", id.trim());
+                if (notification != null) {
+                    engine.collection("notifications").remove(notification);
+                }
+            }
+            return Backend.success(new JsonArray());
+        });
         // A new six-digit code for the mobile number (and entity): it is what the user receives.
         engine.route("POST /otp/generate", call -> {
             JsonObject request = call.json();
@@ -124,6 +163,13 @@ public final class FrameRoutes {
         return null;
     }
 
+    private static void removeDevice(String deviceUID) {
+        JsonObject old = backend.find("notificationDevices", "deviceUID", deviceUID);
+        if (old != null) {
+            backend.collection("notificationDevices").remove(old);
+        }
+    }
+
     /** The session record (what the sign-in answers) of the user with that id, or null. */
     private static JsonObject userById(String id) {
         for (com.google.gson.JsonElement e : backend.collection("users")) {
@@ -154,6 +200,12 @@ public final class FrameRoutes {
     public static String otpSentTo(String mobileNumber) {
         JsonObject otp = backend.find("otps", "id", mobileNumber);
         return otp == null ? null : Backend.text(otp, "otp");
+    }
+
+    /** The status (Read, UnRead) of the notification the stand-in holds, or null when it holds none. */
+    public static String notificationStatus(String masterId) {
+        JsonObject notification = backend.find("notifications", "master_Id", masterId);
+        return notification == null ? null : Backend.text(notification, "status");
     }
 
     /** Whether the user has a session open on the stand-in. */
