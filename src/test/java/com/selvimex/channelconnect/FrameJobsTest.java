@@ -18,6 +18,7 @@ import android.widget.ExpandableListAdapter;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -58,7 +60,8 @@ public class FrameJobsTest {
     }
 
     /** Taps the drawer row whose itemSrc is given, as a user taps it, and lets the app run. */
-    static Activity row(String itemSrc) throws Exception {
+    /** Opens the drawer as a user does: a tap on the action bar's menu icon. */
+    static void openDrawer() throws Exception {
         NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
         for (int tap = 0; tap < 3 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); tap++) {
             ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).txtActionBarImage.performClick();
@@ -69,6 +72,25 @@ public class FrameJobsTest {
             }
         }
         LaunchTest.run();
+    }
+
+    /** Taps the drawer's grid tile whose itemSrc is given and lets the app run. */
+    static Activity gridTile(String itemSrc) throws Exception {
+        openDrawer();
+        GridView grid = NavigationMenuHelper.getInstance().sbGrid;
+        for (int position = 0; position < grid.getAdapter().getCount(); position++) {
+            View view = grid.getAdapter().getView(position, null, grid);
+            if (itemSrc.equals(((Map<Integer, List>) view.getTag(R.id.homeItemName)).get(position).get(0))) {
+                grid.performItemClick(view, position, grid.getAdapter().getItemId(position));
+                return LaunchTest.run();
+            }
+        }
+        throw new AssertionError("No drawer tile " + itemSrc);
+    }
+
+    /** Taps the drawer row whose itemSrc is given, as a user taps it, and lets the app run. */
+    static Activity row(String itemSrc) throws Exception {
+        openDrawer();
         ExpandableListView list = NavigationMenuHelper.getInstance().applicationList;
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int group = 0; group < adapter.getGroupCount(); group++) {
@@ -292,5 +314,15 @@ public class FrameJobsTest {
         }
         assertEquals("com.selvimex.registration.activity.RegistrationViewActivity", record.getComponent().getClassName());
         assertEquals("Read", FrameRoutes.notificationStatus("9001"));
+    }
+
+    @Test
+    public void myProducts() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity home = gridTile("SB_MY_PRODUCTS");
+        assertEquals("MyProductInfoFragment", LaunchTest.shown(home).getClass().getSimpleName());
+        ListView rows = home.findViewById(R.id.resultListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
     }
 }
