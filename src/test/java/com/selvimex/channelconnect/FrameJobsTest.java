@@ -11,7 +11,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -33,6 +36,12 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
@@ -119,6 +128,16 @@ public class FrameJobsTest {
             }
         }
         return null;
+    }
+
+    static ProgressDialog latestProgress() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof ProgressDialog) {
+                return (ProgressDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("No progress dialog");
     }
 
     /** The message dialog shown last (not a progress dialog). */
@@ -324,5 +343,35 @@ public class FrameJobsTest {
         ListView rows = home.findViewById(R.id.resultListView);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
+    }
+
+    /** A result goes to the receiver's handler, as on a device (Robolectric's shadow calls it on the sender's thread). */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        ResultReceiver real;
+
+        @Implementation
+        protected void send(int code, Bundle data) {
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            Runnable receive = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    ClassParameter.from(int.class, code), ClassParameter.from(Bundle.class, data));
+            if (handler != null) {
+                handler.post(receive);
+            } else {
+                receive.run();
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = PostingResultReceiver.class)
+    public void refresh() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        ChannelConnectActivity home = (ChannelConnectActivity) ChannelConnectActivity.getInstance();
+        home.isLocalLabelsLoaded = false;
+        row("refresh");
+        assertTrue(home.isLocalLabelsLoaded);
+        assertFalse(latestProgress().isShowing());
     }
 }
