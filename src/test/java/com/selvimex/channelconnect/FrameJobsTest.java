@@ -11,13 +11,17 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,17 +30,26 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.InboxActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;
 import com.selvimex.channelconnect.activity.ProfileNewActivity;
+import com.selvimex.channelconnect.activity.PushNotificationListActivity;
+import com.selvimex.pushnotification.PushNotificationHandler;
 import com.selvimex.components.otp.OTPNewActivity;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
@@ -56,14 +69,37 @@ public class FrameJobsTest {
     }
 
     /** Taps the drawer row whose itemSrc is given, as a user taps it, and lets the app run. */
-    static Activity row(String itemSrc) throws Exception {
-        ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).txtActionBarImage.performClick();
-        for (int frame = 0; frame < 30; frame++) {
-            // the frames a display draws: the drawer slides open
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            NavigationMenuHelper.getInstance().mDrawerLayout.computeScroll();
+    /** Opens the drawer as a user does: a tap on the action bar's menu icon. */
+    static void openDrawer() throws Exception {
+        NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
+        for (int tap = 0; tap < 3 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); tap++) {
+            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).txtActionBarImage.performClick();
+            for (int frame = 0; frame < 60 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); frame++) {
+                // the frames a display draws: the drawer slides open
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                menu.mDrawerLayout.computeScroll();
+            }
         }
         LaunchTest.run();
+    }
+
+    /** Taps the drawer's grid tile whose itemSrc is given and lets the app run. */
+    static Activity gridTile(String itemSrc) throws Exception {
+        openDrawer();
+        GridView grid = NavigationMenuHelper.getInstance().sbGrid;
+        for (int position = 0; position < grid.getAdapter().getCount(); position++) {
+            View view = grid.getAdapter().getView(position, null, grid);
+            if (itemSrc.equals(((Map<Integer, List>) view.getTag(R.id.homeItemName)).get(position).get(0))) {
+                grid.performItemClick(view, position, grid.getAdapter().getItemId(position));
+                return LaunchTest.run();
+            }
+        }
+        throw new AssertionError("No drawer tile " + itemSrc);
+    }
+
+    /** Taps the drawer row whose itemSrc is given, as a user taps it, and lets the app run. */
+    static Activity row(String itemSrc) throws Exception {
+        openDrawer();
         ExpandableListView list = NavigationMenuHelper.getInstance().applicationList;
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int group = 0; group < adapter.getGroupCount(); group++) {
@@ -92,6 +128,16 @@ public class FrameJobsTest {
             }
         }
         return null;
+    }
+
+    static ProgressDialog latestProgress() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof ProgressDialog) {
+                return (ProgressDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("No progress dialog");
     }
 
     /** The message dialog shown last (not a progress dialog). */
@@ -260,5 +306,72 @@ public class FrameJobsTest {
         Intent record = shadowOf(search).peekNextStartedActivity();
         System.out.println("Record: " + record + " " + (record == null ? null : record.getExtras()));
         assertEquals("5001", record.getBundleExtra("regViewBundle").getString("productNumber"));
+    }
+
+    @Test
+    public void notifications() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity list = row("notification_bell");
+        assertEquals(PushNotificationListActivity.class, list.getClass());
+        ListView rows = list.findViewById(R.id.list_view_notifications);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("2", PushNotificationHandler.notificationsCount);
+        assertTrue(LaunchTest.texts(rows.getAdapter().getView(0, null, rows)).contains("Registration 5001 for SN-1001 is approved"));
+        // the second is deleted
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.text_cross_img).performClick();
+        ok();
+        LaunchTest.run();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(null, FrameRoutes.notificationStatus("9002"));
+        // the first, tapped, is read and its record opens (the registration part's screen, not run here)
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent record = null;
+        for (int i = 0; record == null && i < 50; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            record = shadowOf(list).getNextStartedActivity();
+        }
+        assertEquals("com.selvimex.registration.activity.RegistrationViewActivity", record.getComponent().getClassName());
+        assertEquals("Read", FrameRoutes.notificationStatus("9001"));
+    }
+
+    @Test
+    public void myProducts() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity home = gridTile("SB_MY_PRODUCTS");
+        assertEquals("MyProductInfoFragment", LaunchTest.shown(home).getClass().getSimpleName());
+        ListView rows = home.findViewById(R.id.resultListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
+    }
+
+    /** A result goes to the receiver's handler, as on a device (Robolectric's shadow calls it on the sender's thread). */
+    @Implements(ResultReceiver.class)
+    public static class PostingResultReceiver {
+        @RealObject
+        ResultReceiver real;
+
+        @Implementation
+        protected void send(int code, Bundle data) {
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            Runnable receive = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    ClassParameter.from(int.class, code), ClassParameter.from(Bundle.class, data));
+            if (handler != null) {
+                handler.post(receive);
+            } else {
+                receive.run();
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = PostingResultReceiver.class)
+    public void refresh() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        ChannelConnectActivity home = (ChannelConnectActivity) ChannelConnectActivity.getInstance();
+        home.isLocalLabelsLoaded = false;
+        row("refresh");
+        assertTrue(home.isLocalLabelsLoaded);
+        assertFalse(latestProgress().isShowing());
     }
 }
