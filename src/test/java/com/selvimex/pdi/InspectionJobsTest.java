@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.pdi.activity.InspectionFormActivity;
+import com.selvimex.pdi.activity.InspectionNewActivity;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -218,5 +219,20 @@ public class InspectionJobsTest {
         screen = LaunchTest.run();
         assertEquals(InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
+    }
+
+    /** The form's Copy opens the copy as a new draft; its save makes a new inspection with a new number. */
+    @Test
+    public void copy() throws Exception {
+        Activity form = openFromInbox("INSP-1000");
+        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.copy).isVisible());
+        menu(form, R.id.copy);
+        Activity copy = LaunchTest.run();
+        assertEquals(InspectionNewActivity.class, copy.getClass());
+        copy.findViewById(R.id.btnSave).performClick();
+        copy = LaunchTest.run();
+        assertTrue(LaunchTest.texts(copy.getWindow().getDecorView()).contains("1001"));
+        String stored = get("/inspectionForm?id=1001");
+        assertTrue(stored, stored.contains("\"inspectionCode\":\"INSP-1001\"") && stored.contains("\"inspectionStatus\":\"Draft\""));
     }
 }

@@ -35,15 +35,21 @@ final class PdiRoutes {
             return Backend.success(items);
         });
         backend.route("POST /entityXRef/retrievexref", call -> xrefs(backend, call.json()));
+        backend.route("POST /inspectionForm/createSO", call -> fromInspection(backend, call.json(), "ServiceOrder", "SO-"));
+        backend.route("POST /inspectionForm/createQuote", call -> fromInspection(backend, call.json(), "ServiceQuote", "SQ-"));
+        backend.route("POST /inspectionForm/createClaim", call -> fromInspection(backend, call.json(), "Claim", "CL-"));
     }
 
     /**
-     * Stores an inspection: a new one gets its id, its number INSP-id and the status Draft; an
+     * Stores an inspection: a new one (a copy too) gets its id, its own number INSP-id and the status Draft; an
      * update (the app sends the fields it edits) keeps the stored fields that it doesn't send.
      */
     static JsonObject saveInspection(Backend backend, JsonObject body) {
         JsonObject stored = backend.find("inspectionForms", "id", Backend.text(body, "id"));
         JsonObject form = stored == null || Backend.text(body, "id").isEmpty() ? body : stored.deepCopy();
+        if (Backend.text(body, "id").isEmpty()) {
+            body.remove("inspectionCode"); // a new inspection (a copy too) gets its own number
+        }
         for (java.util.Map.Entry<String, JsonElement> field : body.entrySet()) {
             form.add(field.getKey(), field.getValue());
         }
@@ -54,6 +60,31 @@ final class PdiRoutes {
         JsonObject saved = backend.save("inspectionForms", form, "inspectionCode", "INSP-", "");
         backend.save("InspectionForm", columns(saved), "", "", "");
         return saved;
+    }
+
+    /**
+     * A service order, quote or claim (collection ServiceOrder, ServiceQuote or Claim) made from
+     * an inspection: its equipment, owner and requestor, with a reference to the inspection.
+     */
+    static Backend.Answer fromInspection(Backend backend, JsonObject inspection, String collection, String prefix) {
+        if (Backend.text(inspection, "id").isEmpty()) {
+            return Backend.failure(200, "INSPECTION_NOT_SAVED", "Save the inspection first");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("inspectionId", Backend.text(inspection, "id"));
+        record.addProperty("inspectionCode", Backend.text(inspection, "inspectionCode"));
+        JsonArray equipments = inspection.getAsJsonArray("inspectionEquipments");
+        JsonObject equipment = equipments != null && equipments.size() > 0 ? equipments.get(0).getAsJsonObject() : new JsonObject();
+        record.addProperty("serialNumber", Backend.text(equipment, "equipmentSerial"));
+        record.addProperty("modelNumber", Backend.text(equipment, "equipmentModel"));
+        for (String part : new String[] {"equipmentOwner", "requestor"}) {
+            if (inspection.has(part)) {
+                record.add(part, inspection.get(part));
+            }
+        }
+        JsonArray items = new JsonArray();
+        items.add(backend.save(collection, record, "code", prefix, "Draft"));
+        return Backend.success(items);
     }
 
     /** The row of work-queue columns (master_..., equipment_...) that the inspection searches list. */
