@@ -175,15 +175,6 @@ public class InspectionJobsTest {
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
     }
 
-    /** The inbox's "+" opens the new inspection form; Inspect saves it as a new inspection. */
-    @Test
-    public void newInspection() throws Exception {
-        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
-        com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().fields.mOptionsMenu.findItem(R.id.registrationSave).getActionView().findViewById(R.id.menuButton).performClick();
-        screen = LaunchTest.run();
-        System.out.println("NEW " + LaunchTest.shown(screen) + " " + LaunchTest.texts(screen.getWindow().getDecorView()));
-    }
-
     /** The Search tab: a keyword finds the seeded inspection, and its row opens it. */
     @Test
     public void search() throws Exception {
