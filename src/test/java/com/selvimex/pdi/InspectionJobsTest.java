@@ -226,4 +226,17 @@ public class InspectionJobsTest {
         String stored = get("/inspectionForm?id=1001");
         assertTrue(stored, stored.contains("\"inspectionCode\":\"INSP-1001\"") && stored.contains("\"inspectionStatus\":\"Draft\""));
     }
+
+    /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf. */
+    @Test
+    public void pdf() throws Exception {
+        Activity form = openFromInbox("INSP-1000");
+        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.printPdf).isVisible());
+        menu(form, R.id.printPdf);
+        LaunchTest.run();
+        java.io.File pdf = new java.io.File(form.getFilesDir(), "1000.pdf");
+        assertTrue(pdf.exists());
+        String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.startsWith("%PDF-") && text.contains("(Inspection INSP-1000 - Draft) Tj"));
+    }
 }

@@ -34,6 +34,8 @@ public final class Backend {
         final int status;
         final JsonObject body;
         final Map<String, String> headers = new HashMap<>();
+        /** A body that is not JSON (a file), sent as it is with the Content-Type of headers. */
+        byte[] raw;
 
         Answer(int status, JsonObject body) {
             this.status = status;
@@ -611,9 +613,9 @@ public final class Backend {
         if (Boolean.getBoolean("backend.log")) {
             System.out.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + answer.status);
         }
-        byte[] bytes = new Gson().toJson(answer.body).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer.raw != null ? answer.raw : new Gson().toJson(answer.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        answer.headers.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
+        answer.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(answer.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -35,6 +35,17 @@ final class PdiRoutes {
             return Backend.success(items);
         });
         backend.route("POST /entityXRef/retrievexref", call -> xrefs(backend, call.json()));
+        backend.route("GET /inspectionForm/generatePdf", call -> {
+            java.util.Map<String, String> query = query(call);
+            JsonObject form = backend.find("inspectionForms", "id", query.getOrDefault("id", ""));
+            if (form == null) {
+                return Backend.failure(200, "NOT_FOUND", "Inspection not found");
+            }
+            Backend.Answer answer = new Backend.Answer(200, new JsonObject());
+            answer.raw = pdf(form, "true".equals(query.get("blankForm")));
+            answer.headers.put("Content-Type", "application/pdf");
+            return answer;
+        });
         backend.route("POST /inspectionForm/createSO", call -> fromInspection(backend, call.json(), "ServiceOrder", "SO-"));
         backend.route("POST /inspectionForm/createQuote", call -> fromInspection(backend, call.json(), "ServiceQuote", "SQ-"));
         backend.route("POST /inspectionForm/createClaim", call -> fromInspection(backend, call.json(), "Claim", "CL-"));
@@ -118,6 +129,52 @@ final class PdiRoutes {
     /** A date (yyyy-MM-dd, with or without its time) as the work-queue columns show it: MM-dd-yyyy. */
     static String date(String isoDate) {
         return isoDate.length() < 10 ? isoDate : isoDate.substring(5, 7) + "-" + isoDate.substring(8, 10) + "-" + isoDate.substring(0, 4);
+    }
+
+    /**
+     * A one-page PDF of the stored form: its number and status, then each field's label and value
+     * (without the values for a blank form).
+     */
+    static byte[] pdf(JsonObject form, boolean blank) {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        lines.add("Inspection " + Backend.text(form, "inspectionCode") + " - " + Backend.text(form, "inspectionStatus"));
+        try {
+            for (JsonElement group : form.getAsJsonObject("formInstance").getAsJsonObject("formDefinition").getAsJsonObject("form").getAsJsonArray("sectionGroups")) {
+                for (JsonElement section : group.getAsJsonObject().getAsJsonArray("sections")) {
+                    for (JsonElement f : section.getAsJsonObject().getAsJsonArray("fields")) {
+                        JsonObject field = f.getAsJsonObject();
+                        String label = Backend.text(field.getAsJsonObject("label").getAsJsonArray("intl").get(0).getAsJsonObject(), "name");
+                        lines.add(label + ": " + (blank ? "" : Backend.text(field, "value")));
+                    }
+                }
+            }
+        } catch (RuntimeException noForm) {
+            // a form without sections prints its header only
+        }
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        }
+        text.append(" ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        java.util.List<Integer> offsets = new java.util.ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     static java.util.Map<String, String> query(Backend.Call call) {
