@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.pdi.activity.InspectionFormActivity;
+import com.selvimex.pdi.activity.InspectionNewActivity;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -174,15 +175,6 @@ public class InspectionJobsTest {
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
     }
 
-    /** The inbox's "+" opens the new inspection form; Inspect saves it as a new inspection. */
-    @Test
-    public void newInspection() throws Exception {
-        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
-        com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().fields.mOptionsMenu.findItem(R.id.registrationSave).getActionView().findViewById(R.id.menuButton).performClick();
-        screen = LaunchTest.run();
-        System.out.println("NEW " + LaunchTest.shown(screen) + " " + LaunchTest.texts(screen.getWindow().getDecorView()));
-    }
-
     /** The Search tab: a keyword finds the seeded inspection, and its row opens it. */
     @Test
     public void search() throws Exception {
@@ -218,5 +210,33 @@ public class InspectionJobsTest {
         screen = LaunchTest.run();
         assertEquals(InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
+    }
+
+    /** The form's Copy opens the copy as a new draft; its save makes a new inspection with a new number. */
+    @Test
+    public void copy() throws Exception {
+        Activity form = openFromInbox("INSP-1000");
+        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.copy).isVisible());
+        menu(form, R.id.copy);
+        Activity copy = LaunchTest.run();
+        assertEquals(InspectionNewActivity.class, copy.getClass());
+        copy.findViewById(R.id.btnSave).performClick();
+        copy = LaunchTest.run();
+        assertTrue(LaunchTest.texts(copy.getWindow().getDecorView()).contains("1001"));
+        String stored = get("/inspectionForm?id=1001");
+        assertTrue(stored, stored.contains("\"inspectionCode\":\"INSP-1001\"") && stored.contains("\"inspectionStatus\":\"Draft\""));
+    }
+
+    /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf. */
+    @Test
+    public void pdf() throws Exception {
+        Activity form = openFromInbox("INSP-1000");
+        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.printPdf).isVisible());
+        menu(form, R.id.printPdf);
+        LaunchTest.run();
+        java.io.File pdf = new java.io.File(form.getFilesDir(), "1000.pdf");
+        assertTrue(pdf.exists());
+        String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.startsWith("%PDF-") && text.contains("(Inspection INSP-1000 - Draft) Tj"));
     }
 }

@@ -34,7 +34,7 @@ public final class Backend {
         final int status;
         final JsonObject body;
         final Map<String, String> headers = new HashMap<>();
-        /** A file's bytes, sent as they are in place of the body. */
+        /** A file's bytes, sent as they are in place of the body (a Content-Type of headers replaces the default). */
         byte[] raw;
 
         Answer(int status, JsonObject body) {
@@ -615,7 +615,7 @@ public final class Backend {
         }
         byte[] bytes = answer.raw != null ? answer.raw : new Gson().toJson(answer.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.raw != null ? "application/octet-stream" : "application/json");
-        answer.headers.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
+        answer.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(answer.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
