@@ -7,8 +7,9 @@ import android.widget.Spinner;
 
 /**
  * The spinner in a screen's action bar that switches between the screen's sections. Unlike a
- * plain Spinner it can also report a selection of the item already selected, so that choosing
- * the current section again reopens it.
+ * plain Spinner it reports every choice made (setSelection, as the dropdown does), also of the
+ * item already selected, so that choosing the current section again reopens it; the first
+ * selection that a layout makes is no choice and is not reported.
  */
 public class ActionBarSpinner extends Spinner {
 
@@ -26,26 +27,23 @@ public class ActionBarSpinner extends Spinner {
         super(context, attrs, defStyle);
     }
 
-    /** The listener is told of every selection, also of the item already selected. */
+    /** The listener is told of every choice, also of the item already selected. */
     public void setOnItemSelectedEvenIfUnchangedListener(AdapterView.OnItemSelectedListener listener) {
         this.evenIfUnchangedListener = listener;
-        setOnItemSelectedListener(listener);
     }
 
     @Override
     public void setSelection(int position) {
-        boolean sameSelected = position == getSelectedItemPosition();
         super.setSelection(position);
-        if (sameSelected && evenIfUnchangedListener != null) {
+        if (evenIfUnchangedListener != null) {
             evenIfUnchangedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }
 
     @Override
     public void setSelection(int position, boolean animate) {
-        boolean sameSelected = position == getSelectedItemPosition();
         super.setSelection(position, animate);
-        if (sameSelected && evenIfUnchangedListener != null) {
+        if (evenIfUnchangedListener != null) {
             evenIfUnchangedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }

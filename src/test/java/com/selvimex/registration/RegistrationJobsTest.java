@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -82,6 +83,23 @@ public class RegistrationJobsTest {
         LaunchTest.run();
         assertTrue(String.join(" ", dialogs()).contains("Product serial serial number"));
         assertNull(ProductRegistrationDetails.getInstance().getProductRegistration().getId());
+    }
+
+    @Test
+    public void view() throws Exception {
+        Activity screen = LaunchTest.tile(home(), "SB_REGISTRATION");
+        tap(screen, "Inbox");
+        screen = LaunchTest.run();
+        row(screen.findViewById(R.id.listViewRegistration), 0);
+        screen = LaunchTest.run();
+        ExpandableListView sections = screen.findViewById(R.id.lvExp);
+        assertEquals("Registration", LaunchTest.texts(sections.getExpandableListAdapter().getGroupView(0, true, null, sections)).get(0));
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("5001"));
+        sections.expandGroup(0);
+        LaunchTest.run();
+        sections.performItemClick(null, 1, 0);
+        screen = LaunchTest.run();
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("SN-1001", "M7-172", "Demo Brand")));
     }
 
     /** The new registration's screen for that serial, from the New tab. */
