@@ -26,6 +26,7 @@ import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.registration.activity.RegistrationNewActivity;
+import com.selvimex.registration.activity.RegistrationViewActivity;
 import com.selvimex.registration.fragment.RegistrationWorkQueueFragment;
 
 import stubs.backend.Backend;
@@ -54,18 +55,14 @@ public class RegistrationJobsTest {
     @Test
     public void newSaveSubmit() throws Exception {
         Activity screen = newRegistration("SN-3001");
-        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("M7-172"));
-        RegistrationNewActivity.text_back_arrow_img.performClick();
-        screen = LaunchTest.run();
         screen.findViewById(R.id.saveForm).performClick();
         screen = LaunchTest.run();
         assertTrue(dialogs().contains("Save success"));
         ProductRegistration saved = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("PR-" + saved.getId(), saved.getCode());
         assertEquals("Draft", saved.getStatusCode());
+        assertEquals("M7-172", saved.getProductSerial().getModel());
 
-        RegistrationNewActivity.text_back_arrow_img.performClick();
-        screen = LaunchTest.run();
         shadowOf(screen).clickMenuItem(R.id.register_submit);
         LaunchTest.run();
         saved = ProductRegistrationDetails.getInstance().getProductRegistration();
@@ -76,6 +73,11 @@ public class RegistrationJobsTest {
     @Test
     public void requiredSerialLeftEmpty() throws Exception {
         Activity screen = newRegistration("SN-3002");
+        ExpandableListView sections = screen.findViewById(R.id.lvExp);
+        sections.expandGroup(0);
+        LaunchTest.run();
+        sections.performItemClick(null, 1, 0);
+        screen = LaunchTest.run();
         ((TextView) find(screen.getWindow().getDecorView(), "SN-3002")).setText("");
         RegistrationNewActivity.text_back_arrow_img.performClick();
         screen = LaunchTest.run();
@@ -102,6 +104,28 @@ public class RegistrationJobsTest {
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("SN-1001", "M7-172", "Demo Brand")));
     }
 
+    @Test
+    public void searchFindsTheSaved() throws Exception {
+        Activity screen = newRegistration("SN-3002");
+        screen.findViewById(R.id.saveForm).performClick();
+        LaunchTest.run();
+        String id = String.valueOf(ProductRegistrationDetails.getInstance().getProductRegistration().getId());
+        screen.onBackPressed();
+        screen = LaunchTest.run();
+        menu(screen).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon).performClick();
+        screen = LaunchTest.run();
+        TextView keyword = screen.getActionBar().getCustomView().findViewById(R.id.searchfield);
+        keyword.setText("SN-3002");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        screen = LaunchTest.run();
+        List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.contains("Records 1") && texts.contains(id) && texts.contains("L3901"));
+        row(screen.findViewById(R.id.listViewRegistration), 0);
+        screen = LaunchTest.run();
+        assertEquals(RegistrationViewActivity.class, screen.getClass());
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains(id));
+    }
+
     /** The new registration's screen for that serial, from the New tab. */
     static Activity newRegistration(String serial) throws Exception {
         Activity screen = LaunchTest.tile(home(), "SB_REGISTRATION");
@@ -109,7 +133,8 @@ public class RegistrationJobsTest {
         screen = LaunchTest.run();
         ((TextView) screen.findViewById(R.id.productSerialEditText)).setText(serial);
         screen.findViewById(R.id.button_expndble_lstvw).performClick();
-        return LaunchTest.run();
+        screen = LaunchTest.run();
+        return screen.findViewById(R.id.saveForm) != null ? screen : LaunchTest.run();
     }
 
     /** The home, signed in as the dealer's user (a cold start may take more than one run). */
@@ -119,6 +144,16 @@ public class RegistrationJobsTest {
             home = LaunchTest.run();
         }
         return home;
+    }
+
+    /** The screen's options menu as the action bar shows it. */
+    public static android.view.Menu menu(Activity screen) {
+        android.view.Menu menu = shadowOf(screen).getOptionsMenu();
+        if (menu == null) {
+            menu = new org.robolectric.fakes.RoboMenu(screen);
+            screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        }
+        return menu;
     }
 
     /** Taps the row at that position of a list, as a user does. */
