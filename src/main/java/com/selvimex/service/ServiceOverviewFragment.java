@@ -1196,7 +1196,7 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
 
         bundle.putString("sb_name", TIME_REPORT_SBNAME);
 
-        bundle.putString("URL", "https://search.example:9243/meta-form-inbox/inbox/_search?q=installationCode:uicctest1%20AND%20tenantId:1%20AND%20sbName:SOTimeReport");
+        bundle.putString("URL", timeReportInboxURL);
 
         NavigationHandler.getInstance().navigateToFragment(R.id.content_frame,getFragmentManager(),
                 getFragmentManager().beginTransaction(), new SOTimeReportInboxFragment(),
@@ -1208,6 +1208,9 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
      * Loads the search URL properties from the bundled asset. The stream is closed only when
      * loading succeeds.
      */
+    /** The time report inbox's metadata search, from the elastic_meta_urls.properties setting. */
+    private String timeReportInboxURL;
+
     private void initElasticURLS(Activity context) {
 
         Properties TIME_REPORT_META_PROPERTIES = new Properties();
@@ -1216,8 +1219,11 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
         try {
             urlInputStream = context.getAssets().open("elastic_meta_urls.properties");
             TIME_REPORT_META_PROPERTIES.load(urlInputStream);
-            TIME_REPORT_META_PROPERTIES.getProperty("ELASTIC_BASE_URL");
-            TIME_REPORT_META_PROPERTIES.getProperty("ELASTIC_INBOX_SERVICE_URL");
+            timeReportInboxURL = TIME_REPORT_META_PROPERTIES.getProperty("ELASTIC_BASE_URL").trim()
+                    + TIME_REPORT_META_PROPERTIES.getProperty("ELASTIC_INBOX_SERVICE_URL").trim()
+                    .replace("%IC%", Utils.geteInstallationCode(context))
+                    .replace("%TID%", String.valueOf(CommonUtilities.getInstance().getUserSessionInfo(context).getTenant().getTenantId()))
+                    .replace("%SBN%", "SOTimeReport");
             TIME_REPORT_META_PROPERTIES.getProperty("ELASTIC_META_SERVICE_URL");
             TIME_REPORT_META_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
 

@@ -182,4 +182,18 @@ public class ServiceJobsTest {
         assertTrue(search("ServiceOrder", "entityReference", "Q-55").contains("SQ-800"));
         assertTrue(search("ServiceQuote", "entityCode", "SQ-800").contains("ServiceOrder"));
     }
+
+    @Test
+    public void serviceOrderMakesAClaim() throws Exception {
+        Activity inbox = orderInbox();
+        ListView list = find(inbox.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity order = LaunchTest.run();
+        shadowOf(order).clickMenuItem(R.id.menu_claim);
+        order = LaunchTest.run();
+        assertEquals(ServiceOrder_template_so.class, order.getClass());
+        String claim = search("Claim", "entityReference", "PO-77");
+        assertTrue(claim.contains("SO-900"));
+        assertTrue(search("ServiceOrder", "entityCode", "SO-900").contains("\"entityType\":\"Claim\""));
+    }
 }

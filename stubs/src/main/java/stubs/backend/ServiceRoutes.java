@@ -81,21 +81,20 @@ final class ServiceRoutes {
             if (quote == null || !"Approved".equalsIgnoreCase(Backend.text(quote, "entityStatus"))) {
                 return Backend.failure(200, "NOT_APPROVED", "Only an approved quote becomes a service order");
             }
-            JsonObject order = quote.deepCopy();
-            for (String field : new String[] {"id", "entityCode", "entityStatus", "createdDate"}) {
-                order.remove(field);
-            }
-            order.addProperty("entityType", "ServiceOrder");
-            order.add("entityRelationList", new JsonArray());
-            order.getAsJsonArray("entityRelationList").add(relation(quote));
-            order = backend.save("ServiceOrder", order, "entityCode", "SO-", "Draft");
-            backend.save("WQService", row(backend, "WQService", order), "", "", "");
-            if (!quote.has("entityRelationList") || !quote.get("entityRelationList").isJsonArray()) {
-                quote.add("entityRelationList", new JsonArray());
-            }
-            quote.getAsJsonArray("entityRelationList").add(relation(order));
+            derive(backend, quote, "ServiceOrder", "WQService", "SO-");
             JsonArray items = new JsonArray();
             items.add(quote);
+            return Backend.success(items);
+        });
+        // A service order's warranty claim: made from the order, linked both ways; the order is answered.
+        backend.route("POST /serviceorder/createclaim", call -> {
+            JsonObject order = backend.find("ServiceOrder", "id", Backend.text(call.json(), "id"));
+            if (order == null) {
+                return Backend.failure(200, "NOT_FOUND", "No service order " + Backend.text(call.json(), "id"));
+            }
+            derive(backend, order, "Claim", "WQClaim", "CL-");
+            JsonArray items = new JsonArray();
+            items.add(order);
             return Backend.success(items);
         });
         // An activity on a record (a mail, call, comment, attachment): stored, and listed with the
@@ -211,6 +210,27 @@ final class ServiceRoutes {
         JsonObject amount = record.has(name) && record.get(name).isJsonObject() ? record.getAsJsonObject(name) : new JsonObject();
         amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", value));
         record.add(name, amount);
+    }
+
+    /**
+     * Makes a record of another entity (collection, with its inbox rows) from a stored one: a copy
+     * with its own id, number and Draft status, related to the source, and the source related to it.
+     */
+    static JsonObject derive(Backend backend, JsonObject source, String collection, String rows, String prefix) {
+        JsonObject made = source.deepCopy();
+        for (String field : new String[] {"id", "entityCode", "entityStatus", "createdDate"}) {
+            made.remove(field);
+        }
+        made.addProperty("entityType", collection);
+        made.add("entityRelationList", new JsonArray());
+        made.getAsJsonArray("entityRelationList").add(relation(source));
+        made = backend.save(collection, made, "entityCode", prefix, "Draft");
+        backend.save(rows, row(backend, rows, made), "", "", "");
+        if (!source.has("entityRelationList") || !source.get("entityRelationList").isJsonArray()) {
+            source.add("entityRelationList", new JsonArray());
+        }
+        source.getAsJsonArray("entityRelationList").add(relation(made));
+        return made;
     }
 
     /** A relation to that record: its id, type and code. */
