@@ -196,4 +196,17 @@ public class ServiceJobsTest {
         assertTrue(claim.contains("SO-900"));
         assertTrue(search("ServiceOrder", "entityCode", "SO-900").contains("\"entityType\":\"Claim\""));
     }
+
+    @Test
+    public void technicianAcceptsAnAllocatedOrder() throws Exception {
+        Activity inbox = LaunchTest.tile(home("demotechnician", "tech123"), "SB_SERVICE_ORDER");
+        ListView list = find(inbox.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        ServiceOrder_template_so order = (ServiceOrder_template_so) LaunchTest.run();
+        order.accept_so_btn.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.confirmButton).performClick();
+        Activity accepted = LaunchTest.run();
+        assertTrue(texts(accepted).toString(), texts(accepted).contains("Accepted"));
+        assertTrue(search("ServiceOrder", "entityCode", "SO-902").contains("Accepted"));
+    }
 }

@@ -11,6 +11,10 @@ import com.google.gson.JsonObject;
 
 final class ServiceRoutes {
 
+    /** The schedule status each technician action leads to. */
+    static final java.util.Map<String, String> TECH_STATUS = java.util.Map.of("Accept", "Accepted", "Reject", "Rejected",
+            "Travel", "Travelling", "Clock In", "Clocked-In", "Break", "Break", "Clock Out", "Clocked-Out");
+
     private ServiceRoutes() {
     }
 
@@ -113,6 +117,21 @@ final class ServiceRoutes {
             row.addProperty("master_Status", "Active");
             backend.save("Activity", row, "", "", "");
             backend.save("ActivityUser", row.deepCopy(), "", "", "");
+            JsonArray items = new JsonArray();
+            items.add(activity);
+            return Backend.success(items);
+        });
+        // A technician's action on a scheduled order (Accept, Reject, Travel, Clock In, Break, Clock
+        // Out): stored, and the technician's schedule of the order takes the status it leads to.
+        backend.route("POST /resourceActivity", call -> {
+            JsonObject activity = backend.save("ResourceActivity", call.json(), "", "", "");
+            JsonObject order = backend.find("ServiceOrder", "id", Backend.text(activity, "entityId"));
+            String status = TECH_STATUS.getOrDefault(Backend.text(activity, "type"), Backend.text(activity, "type"));
+            for (JsonElement schedule : order != null && order.has("schedules") ? order.getAsJsonArray("schedules") : new JsonArray()) {
+                if (Backend.text(schedule.getAsJsonObject(), "code").equals(Backend.text(activity, "scheduleCode"))) {
+                    schedule.getAsJsonObject().addProperty("status", status);
+                }
+            }
             JsonArray items = new JsonArray();
             items.add(activity);
             return Backend.success(items);
