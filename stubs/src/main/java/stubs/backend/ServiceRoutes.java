@@ -11,6 +11,10 @@ import com.google.gson.JsonObject;
 
 final class ServiceRoutes {
 
+    /** The schedule status each technician action leads to. */
+    static final java.util.Map<String, String> TECH_STATUS = java.util.Map.of("Accept", "Accepted", "Reject", "Rejected",
+            "Travel", "Travelling", "Clock In", "Clocked-In", "Break", "Break", "Clock Out", "Clocked-Out");
+
     private ServiceRoutes() {
     }
 
@@ -81,21 +85,20 @@ final class ServiceRoutes {
             if (quote == null || !"Approved".equalsIgnoreCase(Backend.text(quote, "entityStatus"))) {
                 return Backend.failure(200, "NOT_APPROVED", "Only an approved quote becomes a service order");
             }
-            JsonObject order = quote.deepCopy();
-            for (String field : new String[] {"id", "entityCode", "entityStatus", "createdDate"}) {
-                order.remove(field);
-            }
-            order.addProperty("entityType", "ServiceOrder");
-            order.add("entityRelationList", new JsonArray());
-            order.getAsJsonArray("entityRelationList").add(relation(quote));
-            order = backend.save("ServiceOrder", order, "entityCode", "SO-", "Draft");
-            backend.save("WQService", row(backend, "WQService", order), "", "", "");
-            if (!quote.has("entityRelationList") || !quote.get("entityRelationList").isJsonArray()) {
-                quote.add("entityRelationList", new JsonArray());
-            }
-            quote.getAsJsonArray("entityRelationList").add(relation(order));
+            derive(backend, quote, "ServiceOrder", "WQService", "SO-");
             JsonArray items = new JsonArray();
             items.add(quote);
+            return Backend.success(items);
+        });
+        // A service order's warranty claim: made from the order, linked both ways; the order is answered.
+        backend.route("POST /serviceorder/createclaim", call -> {
+            JsonObject order = backend.find("ServiceOrder", "id", Backend.text(call.json(), "id"));
+            if (order == null) {
+                return Backend.failure(200, "NOT_FOUND", "No service order " + Backend.text(call.json(), "id"));
+            }
+            derive(backend, order, "Claim", "WQClaim", "CL-");
+            JsonArray items = new JsonArray();
+            items.add(order);
             return Backend.success(items);
         });
         // An activity on a record (a mail, call, comment, attachment): stored, and listed with the
@@ -114,6 +117,21 @@ final class ServiceRoutes {
             row.addProperty("master_Status", "Active");
             backend.save("Activity", row, "", "", "");
             backend.save("ActivityUser", row.deepCopy(), "", "", "");
+            JsonArray items = new JsonArray();
+            items.add(activity);
+            return Backend.success(items);
+        });
+        // A technician's action on a scheduled order (Accept, Reject, Travel, Clock In, Break, Clock
+        // Out): stored, and the technician's schedule of the order takes the status it leads to.
+        backend.route("POST /resourceActivity", call -> {
+            JsonObject activity = backend.save("ResourceActivity", call.json(), "", "", "");
+            JsonObject order = backend.find("ServiceOrder", "id", Backend.text(activity, "entityId"));
+            String status = TECH_STATUS.getOrDefault(Backend.text(activity, "type"), Backend.text(activity, "type"));
+            for (JsonElement schedule : order != null && order.has("schedules") ? order.getAsJsonArray("schedules") : new JsonArray()) {
+                if (Backend.text(schedule.getAsJsonObject(), "code").equals(Backend.text(activity, "scheduleCode"))) {
+                    schedule.getAsJsonObject().addProperty("status", status);
+                }
+            }
             JsonArray items = new JsonArray();
             items.add(activity);
             return Backend.success(items);
@@ -211,6 +229,27 @@ final class ServiceRoutes {
         JsonObject amount = record.has(name) && record.get(name).isJsonObject() ? record.getAsJsonObject(name) : new JsonObject();
         amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", value));
         record.add(name, amount);
+    }
+
+    /**
+     * Makes a record of another entity (collection, with its inbox rows) from a stored one: a copy
+     * with its own id, number and Draft status, related to the source, and the source related to it.
+     */
+    static JsonObject derive(Backend backend, JsonObject source, String collection, String rows, String prefix) {
+        JsonObject made = source.deepCopy();
+        for (String field : new String[] {"id", "entityCode", "entityStatus", "createdDate"}) {
+            made.remove(field);
+        }
+        made.addProperty("entityType", collection);
+        made.add("entityRelationList", new JsonArray());
+        made.getAsJsonArray("entityRelationList").add(relation(source));
+        made = backend.save(collection, made, "entityCode", prefix, "Draft");
+        backend.save(rows, row(backend, rows, made), "", "", "");
+        if (!source.has("entityRelationList") || !source.get("entityRelationList").isJsonArray()) {
+            source.add("entityRelationList", new JsonArray());
+        }
+        source.getAsJsonArray("entityRelationList").add(relation(made));
+        return made;
     }
 
     /** A relation to that record: its id, type and code. */
