@@ -231,4 +231,56 @@ public class PartsJobsTest {
         assertEquals("1", list.get(list.indexOf("P-200") + 3));
         assertEquals("12", list.get(list.indexOf("P-100") + 3));
     }
+
+    /** The shown list of the screen (the last one in the view tree). */
+    static ListView list(Activity screen) {
+        ListView rows = null;
+        for (View v : all(screen.getWindow().getDecorView())) {
+            rows = v instanceof ListView && v.isShown() ? (ListView) v : rows;
+        }
+        return rows;
+    }
+
+    /** Taps the view that answers a tap: the one with that id and a listener, or the row holding that text. */
+    static Activity tap(Activity screen, int id, String text) throws Exception {
+        View tapped = null;
+        for (View v : all(screen.getWindow().getDecorView())) {
+            if (id != 0 ? v.getId() == id && v.hasOnClickListeners() : v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                tapped = v;
+            }
+        }
+        while (!tapped.hasOnClickListeners()) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+        return LaunchTest.run();
+    }
+
+    @Test
+    public void catalogSearchContentsPartAndAddToCart() throws Exception {
+        Activity home = home();
+        Activity screen = LaunchTest.tile(home, "SB_PARTS_CATALOG");
+        ((TextView) screen.findViewById(R.id.edt_product_sl_number)).setText("M7040");
+        screen.findViewById(R.id.btn_get_started).performClick();
+        screen = LaunchTest.run();
+        assertTrue(texts(screen).contains("Results 1"));
+        ListView rows = list(screen);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        screen = LaunchTest.run();
+        assertTrue(texts(screen).containsAll(List.of("Engine", "Cabin", "EPC-M7040")));
+
+        screen = tap(screen, 0, "Oil Filter");
+        assertTrue(texts(screen).contains("P-100"));
+        assertEquals("0", ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
+        screen = tap(screen, R.id.txt_cart_img, null);
+        android.app.Dialog quantity = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            quantity = d.findViewById(R.id.editadd) != null ? d : quantity;
+        }
+        ((TextView) quantity.findViewById(R.id.editadd)).setText("2");
+        quantity.findViewById(R.id.txtaddbtn).performClick();
+        screen = LaunchTest.run();
+        assertEquals("Added Part to cart Successfully", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
+    }
 }

@@ -2,7 +2,8 @@
  * Stand-in routes of the parts part (not the real server): the calls that compute. A saved parts
  * order or return is also listed in its work queue (WQPurchaseOrder, WQOrderReturn) as a flat row
  * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
- * items change the quantities of the StockItem rows (by item code) that the inventory lists.
+ * items change the quantities of the StockItem rows (by item code) that the inventory lists. A part
+ * added to the cart joins the list items of the signed-in user's cart.
  */
 package stubs.backend;
 
@@ -18,6 +19,29 @@ final class PartsRoutes {
         backend.route("POST /orderNew", call -> saveOrder(backend, call, "PurchaseOrder", "WQPurchaseOrder", "PO-"));
         backend.route("POST /returnOrderNew", call -> saveOrder(backend, call, "OrderReturn", "WQOrderReturn", "RMA-"));
         backend.route("GET /orderNew/retrieve", call -> byNumber(backend, call, "PurchaseOrder"));
+        backend.route("POST /epc/tableOfContents/retrieve", call -> {
+            JsonObject toc = backend.find("EPCTableOfContents", "id", Backend.text(call.json(), "id"));
+            return toc == null ? Backend.failure(200, "NOT_FOUND", "No catalog " + Backend.text(call.json(), "id")) : one(toc);
+        });
+        backend.route("POST /epc/partDetails/retrieve", call -> Backend.success(backend.filtered("EPCPartDetails", java.util.Map.of("bomId", Backend.text(call.json(), "id")))));
+        backend.route("POST /epc/partImage/retrieve", call -> {
+            JsonObject bom = backend.find("EPCBomItems", "id", Backend.text(call.json(), "id"));
+            return bom == null ? Backend.failure(200, "NOT_FOUND", "No image of " + Backend.text(call.json(), "id")) : one(bom);
+        });
+        backend.route("POST /cart/add", call -> {
+            JsonObject cart = null;
+            for (com.google.gson.JsonElement e : backend.filtered("carts", java.util.Map.of("loginId", String.valueOf(call.session)))) {
+                cart = e.getAsJsonObject();
+            }
+            if (cart == null) {
+                cart = call.json();
+                cart.addProperty("loginId", String.valueOf(call.session));
+                cart.add("listItems", new JsonArray());
+            }
+            JsonArray added = call.json().getAsJsonArray("listItems");
+            cart.getAsJsonArray("listItems").addAll(added == null ? new JsonArray() : added);
+            return one(backend.save("carts", cart, "code", "CART-", "Open"));
+        });
         backend.route("POST /stockTransaction/save", call -> {
             JsonObject transaction = call.json();
             float qty = Float.parseFloat(Backend.text(transaction, "stockQty"));
