@@ -116,6 +116,8 @@ public class PartsJobsTest {
 
     /** The parts dealer at the home (on a busy machine the app data may take more than one run to load). */
     static Activity home() throws Exception {
+        // a fresh app process: the session cache of an earlier sign-in (another test class) is gone
+        com.selvimex.CommonUtilities.userSessionInfo = null;
         Activity home = LaunchTest.home("partsdealer", "parts123");
         for (int i = 0; i < 5 && !(home instanceof CxCloudActivity && texts(home).contains("Btm bar home icon")); i++) {
             home = LaunchTest.run();
