@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvimex.customer360.activity.Customer360ViewActivity;
 import com.selvimex.kubota.CxCloudActivity;
 import com.selvimex.kubota.R;
 import com.selvimex.partreturns.activity.PartsReturns_template_so;
@@ -284,5 +285,22 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals("Added Part to cart Successfully", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
+    }
+
+    @Test
+    public void customerSearchAndView() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.btm_bar_customer360_icon).performClick();
+        Activity screen = LaunchTest.run();
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        assertEquals("Customer# or Customer Name is required", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).setText("Green Acres Farm");
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        screen = LaunchTest.run();
+        assertEquals(Customer360ViewActivity.class, screen.getClass());
+        List<String> view = texts(screen);
+        assertEquals("C-4001", view.get(view.indexOf("Customer Number") + 1));
+        assertEquals("customer", view.get(view.indexOf("Customer Type") + 1));
     }
 }

@@ -3,7 +3,8 @@
  * order or return is also listed in its work queue (WQPurchaseOrder, WQOrderReturn) as a flat row
  * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
  * items change the quantities of the StockItem rows (by item code) that the inventory lists. A part
- * added to the cart joins the list items of the signed-in user's cart.
+ * added to the cart joins the list items of the signed-in user's cart. A business entity is asked
+ * for by its code (and type code) or by its id.
  */
 package stubs.backend;
 
@@ -41,6 +42,17 @@ final class PartsRoutes {
             JsonArray added = call.json().getAsJsonArray("listItems");
             cart.getAsJsonArray("listItems").addAll(added == null ? new JsonArray() : added);
             return one(backend.save("carts", cart, "code", "CART-", "Open"));
+        });
+        backend.route("GET /businessentity", call -> {
+            java.util.Map<String, String> asked = new java.util.HashMap<>();
+            for (String pair : String.valueOf(call.query).split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2 && (kv[0].equals("code") || kv[0].equals("id")) && !kv[1].isEmpty() && !kv[1].equals("null")) {
+                    asked.put(kv[0], java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            com.google.gson.JsonArray found = backend.filtered("businessEntities", asked);
+            return found.size() == 0 ? Backend.failure(200, "NOT_FOUND", "No business entity " + asked) : one(found.get(0).getAsJsonObject());
         });
         backend.route("POST /stockTransaction/save", call -> {
             JsonObject transaction = call.json();
