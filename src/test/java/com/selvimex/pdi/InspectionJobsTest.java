@@ -237,6 +237,6 @@ public class InspectionJobsTest {
         java.io.File pdf = new java.io.File(form.getFilesDir(), "1000.pdf");
         assertTrue(pdf.exists());
         String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(text, text.startsWith("%PDF-") && text.contains("(Inspection INSP-1000 - Draft) Tj"));
+        assertTrue(text, text.startsWith("%PDF-") && text.contains("(Inspection INSP-1000 - ") && text.contains("(Engine Hours: "));
     }
 }
