@@ -35,6 +35,10 @@ public class ServiceJobsTest {
 
     /** The home of that user, letting the app data load finish where it takes longer. */
     public static Activity home(String loginId, String password) throws Exception {
+        // As a fresh start of the app: no session kept from an earlier sign-in in this process, no
+        // progress dialog of the claims module left on a screen of an earlier run.
+        com.selvimex.CommonUtilities.userSessionInfo = null;
+        org.robolectric.util.ReflectionHelpers.setField(com.selvimex.warrantyclaims.common.WarrantyClaimsSpecs.getInstance(), "prDialog", null);
         Activity screen = LaunchTest.home(loginId, password);
         for (int i = 0; i < 3 && (LaunchTest.shown(screen) == null || !LaunchTest.shown(screen).getClass().getName().endsWith("HomeFragment")); i++) {
             screen = LaunchTest.run();
@@ -56,6 +60,19 @@ public class ServiceJobsTest {
             }
         }
         return null;
+    }
+
+    /** Taps the inbox row that shows that text, as a user taps it, and lets the app run. */
+    public static Activity tapRow(Activity inbox, String text) throws Exception {
+        ListView list = find(inbox.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (LaunchTest.texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return LaunchTest.run();
+            }
+        }
+        throw new AssertionError("No row " + text);
     }
 
     /** Taps the button of the dialog on top whose text is that (ignoring case), as a user taps it. */
@@ -144,9 +161,7 @@ public class ServiceJobsTest {
     @Test
     public void serviceOrderOpensFromItsRowAndIsDeleted() throws Exception {
         Activity inbox = orderInbox();
-        ListView list = find(inbox.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Activity order = LaunchTest.run();
+        Activity order = tapRow(inbox, "SO-901");
         assertEquals(ServiceOrder_template_so.class, order.getClass());
         assertTrue(texts(order).contains("SN-4712"));
         shadowOf(order).clickMenuItem(R.id.menu_delete);
@@ -186,9 +201,7 @@ public class ServiceJobsTest {
     @Test
     public void serviceOrderMakesAClaim() throws Exception {
         Activity inbox = orderInbox();
-        ListView list = find(inbox.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Activity order = LaunchTest.run();
+        Activity order = tapRow(inbox, "SO-900");
         shadowOf(order).clickMenuItem(R.id.menu_claim);
         order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());
@@ -200,9 +213,7 @@ public class ServiceJobsTest {
     @Test
     public void technicianAcceptsAnAllocatedOrder() throws Exception {
         Activity inbox = LaunchTest.tile(home("demotechnician", "tech123"), "SB_SERVICE_ORDER");
-        ListView list = find(inbox.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        ServiceOrder_template_so order = (ServiceOrder_template_so) LaunchTest.run();
+        ServiceOrder_template_so order = (ServiceOrder_template_so) tapRow(inbox, "SO-902");
         order.accept_so_btn.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.confirmButton).performClick();
         Activity accepted = LaunchTest.run();
