@@ -277,7 +277,7 @@ public final class Backend {
 
     /**
      * A search of the records of one entity (the collection named by entityName, or the route's):
-     * every attribute with a value must match (EQ, EQN: equal ignoring case; LIKE, CONTAINS:
+     * every attribute with a value must match (EQ: equal ignoring case; EQN: not equal; LIKE, CONTAINS:
      * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; an
      * attribute without a name matches any field). Pages are counted from 1 (0 is the first page
      * too), and pageSize 0 is every match. Answers one page of rows as name/value attribute lists,
@@ -339,7 +339,9 @@ public final class Backend {
                     continue;
                 }
                 String have = field.getValue().getAsString().toLowerCase();
-                if (condition.equals("IN")) {
+                if (condition.equals("EQN")) {
+                    found |= have.equals(wanted);
+                } else if (condition.equals("IN")) {
                     for (String one : wanted.split(",")) {
                         found |= have.equals(one.trim());
                     }
@@ -347,7 +349,7 @@ public final class Backend {
                     found |= condition.equals("LIKE") || condition.equals("CONTAINS") || name.isEmpty() ? have.contains(wanted) : have.equals(wanted);
                 }
             }
-            if (!found) {
+            if (found == condition.equals("EQN")) {
                 return false;
             }
         }

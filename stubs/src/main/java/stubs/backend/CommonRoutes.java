@@ -4,9 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * The backend stand-in's calls of the shell that compute: a user's details (GET /user?id=, the
- * profile screen; GET /user/cached, the signed-in user), which are the seed user's session without
- * the sign-in's password.
+ * The backend stand-in's calls of the shell that compute: the signed-in user's details (GET
+ * /user/cached; GET /user?id=, the profile screen, is FrameRoutes'), which are the seed user's
+ * session without the sign-in's password.
  */
 final class CommonRoutes {
 
@@ -24,7 +24,6 @@ final class CommonRoutes {
             items.add(found.get("session"));
             return Backend.success(items);
         };
-        backend.route("GET /user", user);
         backend.route("GET /user/cached", user);
     }
 }

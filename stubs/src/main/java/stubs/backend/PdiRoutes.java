@@ -34,7 +34,6 @@ final class PdiRoutes {
             items.add(saveInspection(backend, call.json()));
             return Backend.success(items);
         });
-        backend.route("POST /entityXRef/retrievexref", call -> xrefs(backend, call.json()));
         backend.route("GET /inspectionForm/generatePdf", call -> {
             java.util.Map<String, String> query = query(call);
             JsonObject form = backend.find("inspectionForms", "id", query.getOrDefault("id", ""));

@@ -146,14 +146,13 @@ final class ServiceRoutes {
             items.add(found);
             return Backend.success(items);
         });
-        // The cross references of one type (collection entityXRefs): none when the type has no record.
+        // The cross references of one type (collection entityXRefs): a record of that type with its
+        // resultList, else the records of that type that match the criteria (PdiRoutes.xrefs).
         backend.route("POST /entityXRef/retrievexref", call -> {
             JsonObject asked = call.json();
             JsonObject found = backend.find("entityXRefs", "type", Backend.text(asked, "type"));
-            if (found == null) {
-                found = new JsonObject();
-                found.addProperty("type", Backend.text(asked, "type"));
-                found.add("resultList", new JsonArray());
+            if (found == null || !found.has("resultList")) {
+                return PdiRoutes.xrefs(backend, asked);
             }
             JsonArray items = new JsonArray();
             items.add(found);
