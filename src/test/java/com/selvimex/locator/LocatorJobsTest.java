@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.locator.activity.LocationsResultActivity;
 import com.selvimex.kubota.R;
 import com.selvimex.registration.PostingResultReceiver;
 import com.selvimex.registration.RegistrationJobsTest;
@@ -28,6 +30,25 @@ public class LocatorJobsTest {
     @AfterClass
     public static void stop() {
         Backend.stop();
+    }
+
+    @Test
+    public void findDealersWithinRadius() throws Exception {
+        Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_LOCATOR");
+        RegistrationJobsTest.tap(screen, "Service locator");
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.locationEditText)).setText("Springfield, IL");
+        screen.findViewById(R.id.btn_get_locations).performClick();
+        screen = LaunchTest.run();
+        assertTrue(screen instanceof LocationsResultActivity);
+        screen.getActionBar().getCustomView().findViewById(R.id.txt_res_option_font).performClick();
+        screen = LaunchTest.run();
+        List<String> list = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertTrue(list.contains("Demo Dealer") && !list.contains("Lincoln Farm Equipment"));
+        RegistrationJobsTest.row(screen.findViewById(R.id.locationsList), 0);
+        screen = LaunchTest.run();
+        String details = String.join("|", LaunchTest.texts(screen.getWindow().getDecorView()));
+        assertTrue(details, details.contains("Demo Dealer") && details.contains("100 Main Street") && details.contains("Hours"));
     }
 
     @Test

@@ -2,7 +2,9 @@
  * Stand-in (not the real server): the registration part's calls that compute. The policy retrieve
  * fills a registration's product serial from the seeded serials (collection productSerials); a
  * registration save keeps the record (collection productRegistrations, its number in "code") and
- * the search row that the inbox and the searches read (collection ProductRegistration).
+ * the search row that the inbox and the searches read (collection ProductRegistration). The dealer
+ * locator's address becomes its point (collection geoPoints), and the dealers (collection
+ * dealerLocations) are those of the asked types within the radius (miles) of that point.
  */
 package stubs.backend;
 
@@ -40,6 +42,51 @@ final class RegistrationRoutes {
             backend.save("ProductRegistration", row, "", "", "");
             return Backend.success(one(saved));
         });
+        backend.route("GET /get/lat/long/values", call -> {
+            String address = call.query == null ? "" : java.net.URLDecoder.decode(call.query.replaceFirst("^.*address=([^&]*).*$", "$1"), java.nio.charset.StandardCharsets.UTF_8);
+            for (com.google.gson.JsonElement e : backend.collection("geoPoints")) {
+                if (Backend.text(e.getAsJsonObject(), "address").replace(" ", "").equalsIgnoreCase(address.replace(" ", ""))) {
+                    return Backend.success(one(e.getAsJsonObject()));
+                }
+            }
+            return Backend.failure(200, "ADDRESS_NOT_FOUND", "No place named " + address);
+        });
+        backend.route("GET /get/locations", call -> locations(backend, call));
+    }
+
+    /** The dealers within the radius (miles) of the point asked, nearest first, of the entity types asked. */
+    private static Backend.Answer locations(Backend backend, Backend.Call call) {
+        java.util.Map<String, String> query = new java.util.HashMap<>();
+        for (String pair : call.query == null ? new String[0] : call.query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
+        }
+        double lat = Double.parseDouble(query.get("latitude"));
+        double lon = Double.parseDouble(query.get("longitude"));
+        double radius = Double.parseDouble(query.getOrDefault("radius", "25").replaceAll("[^0-9.]", ""));
+        String types = "," + query.getOrDefault("entityType", "").toLowerCase().replace(" ", "") + ",";
+        java.util.TreeMap<Double, JsonObject> near = new java.util.TreeMap<>();
+        for (com.google.gson.JsonElement e : backend.collection("dealerLocations")) {
+            JsonObject dealer = e.getAsJsonObject();
+            JsonObject geo = dealer.getAsJsonArray("addresses").get(0).getAsJsonObject().getAsJsonObject("entityAddress").getAsJsonObject("addressGeo");
+            double dLat = Math.toRadians(Double.parseDouble(Backend.text(geo, "latitude")) - lat);
+            double dLon = Math.toRadians(Double.parseDouble(Backend.text(geo, "longitude")) - lon);
+            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat + Math.toDegrees(dLat))) * Math.pow(Math.sin(dLon / 2), 2);
+            double miles = 3958.8 * 2 * Math.asin(Math.sqrt(a));
+            if (miles <= radius && (types.equals(",,") || types.contains("," + Backend.text(dealer, "typeCode").toLowerCase().replace(" ", "") + ","))) {
+                near.put(miles, dealer);
+            }
+        }
+        JsonArray items = new JsonArray();
+        near.values().forEach(items::add);
+        Backend.Answer answer = Backend.success(items);
+        JsonObject meta = answer.body.getAsJsonObject("meta");
+        meta.addProperty("pageNumber", Integer.parseInt(query.getOrDefault("pageIndex", "1")));
+        meta.addProperty("pageSize", items.size());
+        meta.addProperty("resultSize", items.size());
+        meta.addProperty("totalRecords", items.size());
+        meta.addProperty("totalPages", 1);
+        return answer;
     }
 
     private static JsonArray one(JsonObject record) {

@@ -98,8 +98,11 @@ public class GetLocationsAsyncTastPost extends AsyncTaskManager {
 
             queryParameters.put("territory",
                                 URLEncoder.encode(bundle.getString("territory").trim(), "UTF-8"));
-            queryParameters.put("serviceArea", URLEncoder.encode(bundle.getString("serviceArea")
-                                                                       .trim(), "UTF-8"));
+            // serviceArea is sent only by the locator without sign-in; a signed-in search has none.
+            if (bundle.getString("serviceArea") != null) {
+                queryParameters.put("serviceArea", URLEncoder.encode(bundle.getString("serviceArea")
+                                                                           .trim(), "UTF-8"));
+            }
 
             String serviceURL =
                     CommonUtilities.getInstance()
