@@ -52,6 +52,13 @@ final class RegistrationRoutes {
             return Backend.failure(200, "ADDRESS_NOT_FOUND", "No place named " + address);
         });
         backend.route("GET /get/locations", call -> locations(backend, call));
+        // A schematic's drawing: the name the SVG file gets and where it is kept (its access URL).
+        backend.route("POST /schematics/createSvg", call -> {
+            JsonObject svg = new JsonObject();
+            svg.addProperty("name", Backend.text(call.json(), "name"));
+            svg.addProperty("url", Backend.text(call.json(), "url"));
+            return Backend.success(one(svg));
+        });
     }
 
     /** The dealers within the radius (miles) of the point asked, nearest first, of the entity types asked. */

@@ -555,7 +555,7 @@ public class SchematicsDisplayFragment extends Fragment  implements SchematicsDe
 
 
 
-					JSONObject json = new JSONObject(mizeResponse1.getItems().get(0).toString());
+					JSONObject json = new JSONObject(new Gson().toJson(mizeResponse1.getItems().get(0)));
 					if(json != null && json.getString("name") != null && json.getString("url") != null){
 
 						FileAttachment fileA = bitmapManager.downloadImage(json.getString("url"),json.getString("name"));
