@@ -9,18 +9,15 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
-import com.selvimex.registration.PostingResultReceiver;
 import com.selvimex.registration.RegistrationJobsTest;
 import com.selvimex.schematics.fragments.SchematicsDisplayFragment;
 
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingResultReceiver.class)
 public class SchematicsJobsTest {
 
     @AfterClass
