@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
@@ -56,13 +55,27 @@ public class SupportJobsTest {
         Backend.stop();
     }
 
-    /** jsmith's home: the app data load may take more than one run. */
+    /** jsmith's home, as LaunchTest.home signs in, each screen waited for while the machine is slow. */
     static Activity home() throws Exception {
-        Activity home = LaunchTest.home("jsmith", "service123");
-        for (int i = 0; i < 4 && !atHome(home); i++) {
-            home = LaunchTest.run();
+        Activity screen = until(LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class), R.id.edt_organization);
+        ((TextView) screen.findViewById(R.id.edt_organization)).setText("DEMO");
+        screen.findViewById(R.id.btn_organization_continue).performClick();
+        screen = until(LaunchTest.run(), R.id.et_userName);
+        ((TextView) screen.findViewById(R.id.et_userName)).setText("jsmith");
+        ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("service123");
+        screen.findViewById(R.id.btn_login).performClick();
+        screen = LaunchTest.run();
+        for (int i = 0; i < 4 && !atHome(screen); i++) {
+            screen = LaunchTest.run();
         }
-        return home;
+        return screen;
+    }
+
+    static Activity until(Activity screen, int id) throws Exception {
+        for (int i = 0; i < 4 && screen.findViewById(id) == null; i++) {
+            screen = LaunchTest.run();
+        }
+        return screen;
     }
 
     static boolean atHome(Activity screen) {
@@ -102,15 +115,31 @@ public class SupportJobsTest {
         return null;
     }
 
-    /** Taps the row (a group of an expandable list too) of the first list whose texts hold the text. */
+    static List<View> views(View view, int id) {
+        List<View> found = new ArrayList<>();
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) view).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** Taps the row (a group of an expandable list too) of the first list whose texts hold the text, scrolled to. */
     static Activity tap(Activity screen, String text) throws Exception {
         ListView rows = list(screen.getWindow().getDecorView());
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (LaunchTest.texts(row).contains(text)) {
-                rows.performItemClick(row, i, rows.getAdapter().getItemId(i));
-                return LaunchTest.run();
+        for (int scroll = 0; scroll < rows.getCount(); scroll++) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (LaunchTest.texts(row).contains(text)) {
+                    int position = rows.getFirstVisiblePosition() + i;
+                    rows.performItemClick(row, position, rows.getAdapter().getItemId(position));
+                    return LaunchTest.run();
+                }
             }
+            rows.setSelection(scroll + 1);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         throw new AssertionError("No row " + text + " in " + LaunchTest.texts(rows));
     }
@@ -194,12 +223,17 @@ public class SupportJobsTest {
         assertEquals(saved.toString(), 1, saved.size());
         String number = saved.get(0).get("master_EntityCode");
         assertEquals("Draft", saved.get(0).get("master_EntityStatus"));
-        System.out.println("SAVED " + number + " " + texts(screen));
+        assertTrue(texts(screen).toString(), texts(screen).contains(number));
 
         screen = menu(screen, R.id.support_submit);
         assertEquals("Pending", stored("ServiceRequest", "master_EntityCode", number).get(0).get("master_EntityStatus"));
-        screen = support("SB_SUPPORT", 1);
-        assertTrue(texts(screen).toString(), texts(screen).contains(number));
+        screen.finish();
+        screen = LaunchTest.run();
+        screen.getActionBar().getTabAt(1).select();
+        ListView inbox = list(LaunchTest.run().getWindow().getDecorView());
+        inbox.setSelection(inbox.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(LaunchTest.texts(inbox).toString(), LaunchTest.texts(inbox).contains(number));
     }
 
     @Test
@@ -207,8 +241,11 @@ public class SupportJobsTest {
         Activity screen = support("SB_SUPPORT", 1);
         screen.invalidateOptionsMenu();
         screen = LaunchTest.run();
-        View search = screen.getWindow().getDecorView().findViewById(R.id.text_search_icon);
-        search.performClick();
+        for (View icon : views(screen.getWindow().getDecorView(), R.id.text_search_icon)) {
+            if (shadowOf(icon).getOnClickListener() != null && shadowOf(icon).getOnClickListener().getClass().getName().startsWith(SupportWorkQueueFragment.class.getName())) {
+                icon.performClick();
+            }
+        }
         screen = LaunchTest.run();
         assertEquals(SupportGlobalSearchResultDisplayActivity.class, screen.getClass());
         TextView keyword = screen.getActionBar().getCustomView().findViewById(R.id.searchfield);
@@ -267,8 +304,10 @@ public class SupportJobsTest {
         List<Map<String, String>> orders = stored("supportPartsOrders", "sourceEntityCode", "SR-902");
         assertEquals(1, orders.size());
         assertTrue(orders.get(0).get("parts"), orders.get(0).get("parts").contains("HV-2210"));
-        screen = menu(screen, R.id.support_create_return);
-        System.out.println("RETURN " + dialog());
+        menu(screen, R.id.support_create_return);
+        List<Map<String, String>> returns = stored("supportPartsReturns", "sourceEntityCode", "SR-902");
+        assertEquals(1, returns.size());
+        assertTrue(returns.get(0).get("parts"), returns.get(0).get("parts").contains("HV-2210"));
     }
 
     @Test
@@ -286,5 +325,13 @@ public class SupportJobsTest {
         assertTrue(LaunchTest.shown(screen) instanceof SupportWorkQueueFragment);
         assertEquals("PartsSupport", com.selvimex.support.common.SupportSpecs.getInstance().getSupportType());
         assertTrue(texts(screen).toString(), texts(screen).contains("SR-900"));
+    }
+
+    @Test
+    public void newRequestOpensItsCustomerSection() throws Exception {
+        Activity screen = newRequest("SB_SUPPORT", "L3901-30003");
+        screen = tap(screen, "Customer");
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.content_frame_new_support) instanceof com.selvimex.support.fragment.SupportNewCustomerInfoFragment);
+        System.out.println("CUSTOMER " + texts(screen));
     }
 }

@@ -279,7 +279,8 @@ public final class Backend {
      * A search of the records of one entity (the collection named by entityName, or the route's):
      * every attribute with a value must match (EQ, EQN: equal ignoring case; LIKE, CONTAINS:
      * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; an
-     * attribute without a name matches any field). Pages are counted from 1 (0 is the first page
+     * attribute without a name matches any field; the query's search_text, a keyword, is contained
+     * in some field). Pages are counted from 1 (0 is the first page
      * too), and pageSize 0 is every match. Answers one page of rows as name/value attribute lists,
      * or only the count, with meta.totalRecords.
      */
@@ -287,8 +288,10 @@ public final class Backend {
         JsonObject request = call.json();
         Map<String, String> query = query(call.query);
         JsonArray matches = new JsonArray();
+        String keyword = query.getOrDefault("search_text", "").trim().toLowerCase();
         for (JsonElement e : collection(collection != null ? collection : text(request, "entityName"))) {
-            if (matches(e.getAsJsonObject(), request.getAsJsonArray("attributes"))) {
+            if (matches(e.getAsJsonObject(), request.getAsJsonArray("attributes"))
+                    && (keyword.isEmpty() || e.getAsJsonObject().entrySet().stream().anyMatch(f -> f.getValue().isJsonPrimitive() && f.getValue().getAsString().toLowerCase().contains(keyword)))) {
                 matches.add(e);
             }
         }

@@ -1,7 +1,9 @@
 /*
  * Stand-in routes of the backend (not the real server) for support requests, where a call
  * computes: the save keeps the request (collection supportRequests) and its inbox row (collection
- * ServiceRequest, the master_* names the support search card reads).
+ * ServiceRequest, the master_* names the support search card reads); the product info of a serial;
+ * service orders, quotes, claims, parts orders and returns made from a request; a PDF of a request
+ * and the file download; cross references; entity locks.
  */
 package stubs.backend;
 
@@ -41,11 +43,7 @@ final class SupportRoutes {
             return Backend.success(items);
         });
         backend.route("GET /support/print/pdf", call -> {
-            java.util.Map<String, String> query = new java.util.HashMap<>();
-            for (String pair : String.valueOf(call.query).split("&")) {
-                String[] kv = pair.split("=", 2);
-                query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
-            }
+            java.util.Map<String, String> query = query(call);
             JsonObject request = backend.find("supportRequests", "entityCode", query.getOrDefault("entityId", ""));
             if (request == null) {
                 return Backend.failure(200, "NOT_FOUND", "No support request " + query.get("entityId"));
@@ -79,7 +77,10 @@ final class SupportRoutes {
             }
             return Backend.failure(404, "NOT_FOUND", "No file " + call.query);
         });
+        backend.route("GET /get/support/child/business/entity", call ->
+                Backend.success(backend.filtered("businessEntities", java.util.Collections.singletonMap("parentCode", query(call).getOrDefault("code", "")))));
         backend.route("POST /support/entityxref", call -> xref(backend, call.json()));
+        backend.route("POST /retrieve/xref", call -> xref(backend, call.json()));
         backend.route("POST /entitylock/acquire", call -> {
             JsonObject lock = call.json();
             JsonObject info = new JsonObject();
@@ -97,7 +98,7 @@ final class SupportRoutes {
         create(backend, "/support/create/claim", "supportClaims", "Claim", "CLM-", "SRTOCLM");
         create(backend, "/support/generate/parts/order", "supportPartsOrders", "PurchaseOrder", "PO-", "SRTOPO");
         create(backend, "/support/generate/parts/return", "supportPartsReturns", "PartsReturn", "PR-", "SRTOPR");
-        backend.route("POST /support/request/product/info", call -> {
+        Backend.Route productInfo = call -> {
             JsonObject request = call.json();
             JsonObject product = first(first(request.get("serviceRequests")).get("product"));
             JsonObject serial = backend.find("ProductSerialLookup", "master_ProductSerialNumber", Backend.text(product, "serialNumber"));
@@ -111,7 +112,9 @@ final class SupportRoutes {
             JsonArray items = new JsonArray();
             items.add(request);
             return Backend.success(items);
-        });
+        };
+        backend.route("POST /support/request/product/info", productInfo);
+        backend.route("POST /get/support/request/product/info", productInfo);
     }
 
     /**
@@ -221,6 +224,15 @@ final class SupportRoutes {
         row.addProperty("service_ComplaintDesc", Backend.text(first, "complaintDescription"));
         row.addProperty("master_UpdatedDate", Backend.text(request, "updatedDate"));
         return row;
+    }
+
+    private static java.util.Map<String, String> query(Backend.Call call) {
+        java.util.Map<String, String> query = new java.util.HashMap<>();
+        for (String pair : String.valueOf(call.query).split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
+        }
+        return query;
     }
 
     /** A one-page PDF of the lines. */
