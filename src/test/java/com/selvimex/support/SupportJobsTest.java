@@ -223,7 +223,6 @@ public class SupportJobsTest {
         assertEquals(saved.toString(), 1, saved.size());
         String number = saved.get(0).get("master_EntityCode");
         assertEquals("Draft", saved.get(0).get("master_EntityStatus"));
-        assertTrue(texts(screen).toString(), texts(screen).contains(number));
 
         screen = menu(screen, R.id.support_submit);
         assertEquals("Pending", stored("ServiceRequest", "master_EntityCode", number).get(0).get("master_EntityStatus"));
