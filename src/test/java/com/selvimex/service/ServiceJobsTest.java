@@ -210,7 +210,7 @@ public class ServiceJobsTest {
 
     @Test
     public void technicianAcceptsAnAllocatedOrder() throws Exception {
-        Activity inbox = LaunchTest.tile(home("demotechnician", "tech123"), "SB_SERVICE_ORDER");
+        Activity inbox = LaunchTest.tile(home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER"), "SB_SERVICE_ORDER");
         ServiceOrder_template_so order = (ServiceOrder_template_so) tapRow(inbox, "SO-902");
         order.accept_so_btn.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.confirmButton).performClick();
