@@ -3,7 +3,10 @@ package com.selvimex.parts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -47,5 +51,44 @@ public class PartsMoreJobsTest {
         assertEquals("2", texts.get(texts.indexOf("Partserial") + 1));
         assertEquals("1", texts.get(texts.indexOf("Partsubstitute") + 1));
         assertEquals("1", texts.get(texts.indexOf("Partstockitem") + 1));
+    }
+    /** The customer's view (search by name), its details tab open. */
+    static Activity customer(Activity home) throws Exception {
+        home.findViewById(R.id.btm_bar_customer360_icon).performClick();
+        Activity screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).setText("Green Acres Farm");
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        screen = LaunchTest.run();
+        screen.findViewById(R.id.btn_details).performClick();
+        return LaunchTest.run();
+    }
+
+    @Test
+    public void customerNewContactShowsOnTheCustomer() throws Exception {
+        Activity home = PartsJobsTest.home();
+        Activity screen = customer(home);
+        List<String> texts = PartsJobsTest.texts(screen);
+        assertEquals("0", texts.get(texts.indexOf("Contacts") + 1));
+        View add = null;
+        for (View v : PartsJobsTest.all(screen.getWindow().getDecorView())) {
+            add = v.getId() == R.id.addCircularButton && v.isShown() ? v : add;
+        }
+        add.performClick();
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.emailEditTxt)).setText("ann@greenacres.test");
+        ((TextView) screen.findViewById(R.id.lastNameEditTxt)).setText("Miller");
+        screen.findViewById(R.id.btnSave).performClick();
+        screen = LaunchTest.run();
+        assertEquals("First Name is required\n", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        ((TextView) screen.findViewById(R.id.firstNameEditTxt)).setText("Ann");
+        screen.findViewById(R.id.btnSave).performClick();
+        screen = LaunchTest.run();
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        texts = PartsJobsTest.texts(customer(home));
+        assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
     }
 }

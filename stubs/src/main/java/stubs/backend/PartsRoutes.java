@@ -3,7 +3,8 @@
  * order or return is also listed in its work queue (WQPurchaseOrder, WQOrderReturn) as a flat row
  * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
  * items change the quantities of the StockItem rows (by item code) that the inventory lists. A part
- * added to the cart joins the list items of the signed-in user's cart. A business entity is asked
+ * added to the cart joins the list items of the signed-in user's cart. A saved customer contact (a first
+ * name is required) joins the customer's Related_Contact rows. A business entity is asked
  * for by its code (and type code) or by its id.
  */
 package stubs.backend;
@@ -53,6 +54,25 @@ final class PartsRoutes {
             }
             com.google.gson.JsonArray found = backend.filtered("businessEntities", asked);
             return found.size() == 0 ? Backend.failure(200, "NOT_FOUND", "No business entity " + asked) : one(found.get(0).getAsJsonObject());
+        });
+        backend.route("POST /beContact/save", call -> {
+            JsonObject posted = call.json();
+            JsonObject contact = posted.has("entityContact") && posted.get("entityContact").isJsonObject() ? posted.getAsJsonObject("entityContact") : new JsonObject();
+            if (Backend.text(contact, "firstName").trim().isEmpty()) {
+                return Backend.failure(200, "FIRST_NAME_REQUIRED", "First Name is required");
+            }
+            JsonObject entity = posted.has("businessEntity") && posted.get("businessEntity").isJsonObject() ? posted.getAsJsonObject("businessEntity") : new JsonObject();
+            JsonObject saved = backend.save("BusinessEntityContact", posted, "", "", "");
+            contact.addProperty("id", Backend.text(saved, "id"));
+            JsonObject row = new JsonObject();
+            row.addProperty("master_BeCode", Backend.text(entity, "code"));
+            row.addProperty("master_BeTypeCode", Backend.text(entity, "typeCode"));
+            row.addProperty("master_FirstName", Backend.text(contact, "firstName"));
+            row.addProperty("master_LastName", Backend.text(contact, "lastName"));
+            row.addProperty("master_Email", Backend.text(contact, "email"));
+            row.addProperty("master_ContactId", Backend.text(saved, "id"));
+            backend.save("Related_Contact", row, "", "", "");
+            return one(saved);
         });
         backend.route("POST /stockTransaction/save", call -> {
             JsonObject transaction = call.json();
