@@ -91,4 +91,36 @@ public class PartsMoreJobsTest {
         texts = PartsJobsTest.texts(customer(home));
         assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
     }
+    @Test
+    public void cartCheckOut() throws Exception {
+        Activity home = PartsJobsTest.home();
+        Activity screen = LaunchTest.tile(home, "SB_PARTS_CATALOG");
+        ((TextView) screen.findViewById(R.id.edt_product_sl_number)).setText("M7040");
+        screen.findViewById(R.id.btn_get_started).performClick();
+        screen = LaunchTest.run();
+        ListView rows = PartsJobsTest.list(screen);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        screen = PartsJobsTest.tap(LaunchTest.run(), 0, "Oil Filter");
+        screen = PartsJobsTest.tap(screen, R.id.txt_cart_img, null);
+        android.app.Dialog quantity = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            quantity = d.findViewById(R.id.editadd) != null ? d : quantity;
+        }
+        ((TextView) quantity.findViewById(R.id.editadd)).setText("2");
+        quantity.findViewById(R.id.txtaddbtn).performClick();
+        screen = LaunchTest.run();
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_cart_icon).performClick();
+        screen = LaunchTest.run();
+        List<String> texts = PartsJobsTest.texts(screen);
+        assertEquals(com.selvimex.androidutils.cart.ShowCartViewActivity.class, screen.getClass());
+        assertEquals("P-100", texts.get(texts.indexOf("Oil Filter") + 3));
+        assertEquals("2", texts.get(texts.indexOf("Oil Filter") + 2));
+        screen.findViewById(R.id.btn_checkout).performClick();
+        screen = LaunchTest.run();
+        assertEquals(com.selvimex.channelconnect.fragment.CartCheckoutFragment.class, LaunchTest.shown(screen).getClass());
+    }
 }

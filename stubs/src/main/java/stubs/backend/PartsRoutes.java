@@ -4,7 +4,8 @@
  * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
  * items change the quantities of the StockItem rows (by item code) that the inventory lists. A part
  * added to the cart joins the list items of the signed-in user's cart. A saved customer contact (a first
- * name is required) joins the customer's Related_Contact rows. A business entity is asked
+ * name is required) joins the customer's Related_Contact rows. The checkout hands back the
+ * user's cart. A business entity is asked
  * for by its code (and type code) or by its id.
  */
 package stubs.backend;
@@ -43,6 +44,10 @@ final class PartsRoutes {
             JsonArray added = call.json().getAsJsonArray("listItems");
             cart.getAsJsonArray("listItems").addAll(added == null ? new JsonArray() : added);
             return one(backend.save("carts", cart, "code", "CART-", "Open"));
+        });
+        backend.route("GET /cart/checkOutCart", call -> {
+            JsonArray carts = backend.filtered("carts", java.util.Map.of("loginId", String.valueOf(call.session)));
+            return carts.size() == 0 ? Backend.failure(200, "CART_EMPTY", "The cart is empty") : one(carts.get(carts.size() - 1).getAsJsonObject());
         });
         backend.route("GET /businessentity", call -> {
             java.util.Map<String, String> asked = new java.util.HashMap<>();
