@@ -119,6 +119,14 @@ public class PartsMoreJobsTest {
         assertEquals(com.selvimex.androidutils.cart.ShowCartViewActivity.class, screen.getClass());
         assertEquals("P-100", texts.get(texts.indexOf("Oil Filter") + 3));
         assertEquals("2", texts.get(texts.indexOf("Oil Filter") + 2));
+        shadowOf(screen).clickMenuItem(R.id.cart_save_2_picklist);
+        android.app.Dialog save = ShadowDialog.getLatestDialog();
+        save.findViewById(R.id.btn_pklist_save).performClick();
+        assertEquals("Valid Pick List # is required", ((TextView) save.findViewById(R.id.txt_error_pklist_save)).getText().toString());
+        ((TextView) save.findViewById(R.id.et_pklist_save)).setText("PL-7");
+        save.findViewById(R.id.btn_pklist_save).performClick();
+        screen = LaunchTest.run();
+        assertEquals("PickList Saved Successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.btn_checkout).performClick();
         screen = LaunchTest.run();
         assertEquals(com.selvimex.channelconnect.fragment.CartCheckoutFragment.class, LaunchTest.shown(screen).getClass());
