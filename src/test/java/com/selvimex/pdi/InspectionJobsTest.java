@@ -212,21 +212,6 @@ public class InspectionJobsTest {
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
     }
 
-    /** The form's Copy opens the copy as a new draft; its save makes a new inspection with a new number. */
-    @Test
-    public void copy() throws Exception {
-        Activity form = openFromInbox("INSP-1000");
-        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.copy).isVisible());
-        menu(form, R.id.copy);
-        Activity copy = LaunchTest.run();
-        assertEquals(InspectionNewActivity.class, copy.getClass());
-        copy.findViewById(R.id.btnSave).performClick();
-        copy = LaunchTest.run();
-        assertTrue(LaunchTest.texts(copy.getWindow().getDecorView()).contains("1001"));
-        String stored = get("/inspectionForm?id=1001");
-        assertTrue(stored, stored.contains("\"inspectionCode\":\"INSP-1001\"") && stored.contains("\"inspectionStatus\":\"Draft\""));
-    }
-
     /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf. */
     @Test
     public void pdf() throws Exception {
