@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -36,12 +35,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
@@ -345,27 +339,7 @@ public class FrameJobsTest {
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
     }
 
-    /** A result goes to the receiver's handler, as on a device (Robolectric's shadow calls it on the sender's thread). */
-    @Implements(ResultReceiver.class)
-    public static class PostingResultReceiver {
-        @RealObject
-        ResultReceiver real;
-
-        @Implementation
-        protected void send(int code, Bundle data) {
-            Handler handler = ReflectionHelpers.getField(real, "mHandler");
-            Runnable receive = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
-                    ClassParameter.from(int.class, code), ClassParameter.from(Bundle.class, data));
-            if (handler != null) {
-                handler.post(receive);
-            } else {
-                receive.run();
-            }
-        }
-    }
-
     @Test
-    @Config(shadows = PostingResultReceiver.class)
     public void refresh() throws Exception {
         LaunchTest.home("jsmith", "service123");
         ChannelConnectActivity home = (ChannelConnectActivity) ChannelConnectActivity.getInstance();

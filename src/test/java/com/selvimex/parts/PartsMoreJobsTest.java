@@ -21,13 +21,11 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PartsJobsTest.PostingResultReceiver.class)
 public class PartsMoreJobsTest {
 
     @AfterClass
