@@ -74,7 +74,7 @@ public final class Backend {
      * routes.json: "METHOD /path" to a data route's spec) and, where its calls compute, a class
      * stubs.backend.PartRoutes with a static register(Backend).
      */
-    static final String[] PARTS = {"common", "frame", "pdi", "support", "registration", "service", "parts"};
+    static final String[] PARTS = {"common", "frame", "pdi", "support", "registration", "service", "technician", "parts"};
 
     private static Backend running;
 
@@ -554,7 +554,8 @@ public final class Backend {
         return true;
     }
 
-    private static Map<String, String> query(String rawQuery) {
+    /** The query's parameters, decoded. */
+    static Map<String, String> query(String rawQuery) {
         Map<String, String> query = new HashMap<>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
@@ -563,6 +564,34 @@ public final class Backend {
             }
         }
         return query;
+    }
+
+    /** A one-page PDF (Helvetica) of the lines. */
+    static byte[] pdf(java.util.List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        }
+        text.append(" ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        java.util.List<Integer> offsets = new java.util.ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     static String text(JsonObject o, String name) {

@@ -182,13 +182,7 @@ public final class FrameRoutes {
     }
 
     private static String query(String rawQuery, String name) {
-        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv[0].equals(name) && kv.length > 1) {
-                return java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8);
-            }
-        }
-        return "";
+        return Backend.query(rawQuery).getOrDefault(name, "");
     }
 
     private static Backend.Answer field(Backend.Answer answer, String fieldKey) {

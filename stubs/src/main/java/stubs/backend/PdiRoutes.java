@@ -150,39 +150,11 @@ final class PdiRoutes {
         } catch (RuntimeException noForm) {
             // a form without sections prints its header only
         }
-        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
-        for (String line : lines) {
-            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
-        }
-        text.append(" ET");
-        String[] objects = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        java.util.List<Integer> offsets = new java.util.ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", offset));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        return Backend.pdf(lines);
     }
 
     static java.util.Map<String, String> query(Backend.Call call) {
-        java.util.Map<String, String> query = new java.util.HashMap<>();
-        for (String pair : call.query == null ? new String[0] : call.query.split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(java.net.URLDecoder.decode(kv[0], java.nio.charset.StandardCharsets.UTF_8), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
-        }
-        return query;
+        return Backend.query(call.query);
     }
 
     /**

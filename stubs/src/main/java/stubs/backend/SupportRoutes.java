@@ -227,36 +227,12 @@ final class SupportRoutes {
     }
 
     private static java.util.Map<String, String> query(Backend.Call call) {
-        java.util.Map<String, String> query = new java.util.HashMap<>();
-        for (String pair : String.valueOf(call.query).split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
-        }
-        return query;
+        return Backend.query(call.query);
     }
 
     /** A one-page PDF of the lines. */
     private static byte[] pdf(String... lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL");
-        for (String line : lines) {
-            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
-        }
-        text.append(" ET");
-        String[] objects = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        return Backend.pdf(java.util.Arrays.asList(lines));
     }
 
     private static JsonObject first(JsonElement list) {
