@@ -327,10 +327,16 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void newRequestOpensItsCustomerSection() throws Exception {
-        Activity screen = newRequest("SB_SUPPORT", "L3901-30003");
-        screen = tap(screen, "Customer");
+    public void customerSectionListsCountriesAndTheChosenCountrysStates() throws Exception {
+        Activity screen = tap(newRequest("SB_SUPPORT", "L3901-30003"), "Customer");
         assertTrue(screen.getFragmentManager().findFragmentById(R.id.content_frame_new_support) instanceof com.selvimex.support.fragment.SupportNewCustomerInfoFragment);
-        System.out.println("CUSTOMER " + texts(screen));
+        android.widget.Spinner country = screen.findViewById(R.id.countrySpinner);
+        android.widget.Spinner state = screen.findViewById(R.id.stateSpinner);
+        assertEquals(4, country.getCount());
+        assertEquals("United States", country.getAdapter().getItem(1));
+        country.setSelection(2);
+        LaunchTest.run();
+        assertEquals(3, state.getCount());
+        assertEquals("Manitoba", state.getAdapter().getItem(2));
     }
 }

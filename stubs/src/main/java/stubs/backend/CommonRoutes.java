@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 /**
  * The backend stand-in's calls of the shell that compute: the signed-in user's details (GET
  * /user/cached; GET /user?id=, the profile screen, is FrameRoutes'), which are the seed user's
- * session without the sign-in's password.
+ * session without the sign-in's password; the states of the country whose code3 the body names
+ * (POST /states/retrieve, collection states by countryCode3).
  */
 final class CommonRoutes {
 
@@ -25,5 +26,7 @@ final class CommonRoutes {
             return Backend.success(items);
         };
         backend.route("GET /user/cached", user);
+        backend.route("POST /states/retrieve", call -> Backend.success(backend.filtered("states",
+                java.util.Collections.singletonMap("countryCode3", Backend.text(call.json(), "code3")))));
     }
 }
