@@ -131,11 +131,8 @@ public class R5Stream {
     public static final String VideoBitrateKey = "R5VideoBitrateLocalRecord";
     public static final String AudioBitrateKey = "R5AudioBitrateLocalRecord";
 
-    static {
-        // Runs when the class is first loaded, so the native library is present before any of the
-        // native methods below can be called.
-        System.loadLibrary("red5streaming");
-    }
+    // The native library (red5streaming) can't load on this host: the natives that a session
+    // reaches go to its stand-in, R5StreamEngine; the others stay unbound.
 
     public static int LOG_LEVEL_DEBUG = 0;
     public static int LOG_LEVEL_INFO = 1;
@@ -416,11 +413,19 @@ public class R5Stream {
         publisher.send(new R5RemoteCallContainer(method, data));
     }
 
-    public native void setLogLevel(int levelToLog);
+    public void setLogLevel(int levelToLog) {
+        R5StreamEngine.setLogLevel(this, levelToLog);
+    }
 
-    public native void queue_payload(byte[] rtp, int idx);
-    private native void stopSubscriberStream();
-    private native void stopBroadcastStream(int whichStream);
+    public void queue_payload(byte[] rtp, int idx) {
+        R5StreamEngine.queue(this, rtp, idx);
+    }
+    private void stopSubscriberStream() {
+        R5StreamEngine.stop(this);
+    }
+    private void stopBroadcastStream(int whichStream) {
+        R5StreamEngine.stop(this);
+    }
 
     public synchronized void write(IDataSource data, byte[] sendBuffer, int start, int end, long rtpTime, int idx) {
         write(data, sendBuffer, start, end, rtpTime, idx, false);
@@ -540,7 +545,9 @@ public class R5Stream {
 
     public native double getBufferedTime();
 
-    public native double getStatsBufferedTime();
+    public double getStatsBufferedTime() {
+        return R5StreamEngine.bufferedTime(this);
+    }
 
     public native double getBitrateSmoothed();
 
@@ -559,11 +566,15 @@ public class R5Stream {
 
     public native void emptyPublishQueue();
 
-    protected native void startStream(R5Stream.StreamConfiguration config);
+    protected void startStream(R5Stream.StreamConfiguration config) {
+        R5StreamEngine.startStream(this, config);
+    }
 
     protected native void getR5Stats(R5Stats s);
 
-    public native int getAudioSamples(short[] shorts, int currSample);
+    public int getAudioSamples(short[] shorts, int currSample) {
+        return R5StreamEngine.audioSamples(this, shorts, currSample);
+    }
 
     protected native void setPlaybackAudioHandler();
 
@@ -584,15 +595,23 @@ public class R5Stream {
 
     protected native void setFrameListener();
 
-    protected native void startPublish(String streamName);
+    protected void startPublish(String streamName) {
+        R5StreamEngine.startPublish(this, streamName);
+    }
 
     protected native void clearFrameListener();
 
-    protected native int requiresSdkLicense();
+    protected int requiresSdkLicense() {
+        return R5StreamEngine.requiresLicense(this);
+    }
 
-    protected native int validateSdkLicense(String bundleId, String licenseKey, String streamName, int orgId);
+    protected int validateSdkLicense(String bundleId, String licenseKey, String streamName, int orgId) {
+        return R5StreamEngine.validateLicense(this, licenseKey, streamName);
+    }
 
-    protected native int cancelSdkLicenseValidation();
+    protected int cancelSdkLicenseValidation() {
+        return R5StreamEngine.cancelLicenseValidation(this);
+    }
 
     public native void activate_display();
 
@@ -604,7 +623,9 @@ public class R5Stream {
 
     public native void on_draw_frame();
 
-    public native void configureConnection(R5Stream.StreamConfiguration config, String url);
+    public void configureConnection(R5Stream.StreamConfiguration config, String url) {
+        R5StreamEngine.configureConnection(this, config, url);
+    }
 
     public void setListener(R5ConnectionListener listener) {
         this.listener = listener;

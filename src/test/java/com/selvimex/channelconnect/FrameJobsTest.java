@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
@@ -49,6 +51,7 @@ import com.selvimex.domain.common.NavMenu;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.kubota.CXCloudSplash;
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.livesupport.activity.LiveSupportActivity;
 
 import stubs.backend.Backend;
 import stubs.backend.FrameRoutes;
@@ -348,4 +351,27 @@ public class FrameJobsTest {
         assertTrue(home.isLocalLabelsLoaded);
         assertFalse(latestProgress().isShowing());
     }
+
+    @Test
+    public void liveSupport() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        // the device's front camera
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Activity live = row("sb_live_support");
+        assertEquals(LiveSupportActivity.class, live.getClass());
+        ((TextView) live.findViewById(R.id.edittext_stream_name)).setText("SR-1001");
+        live.findViewById(R.id.start_broadcast).performClick();
+        LaunchTest.run();
+        // streaming started: the chat sends
+        ((TextView) live.findViewById(R.id.et_message)).setText("Can you see the pump?");
+        live.findViewById(R.id.send_msg).performClick();
+        ListView chat = live.findViewById(R.id.pub_chat_list);
+        assertEquals(1, chat.getAdapter().getCount());
+        assertEquals("Can you see the pump?", chat.getAdapter().getItem(0));
+        live.findViewById(R.id.stream_hangup).performClick();
+        assertEquals(home, LaunchTest.run());
+    }
+
 }
