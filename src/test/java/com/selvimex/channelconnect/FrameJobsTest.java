@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.InboxActivity;
@@ -51,6 +56,7 @@ import com.selvimex.domain.common.NavMenu;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.kubota.CXCloudSplash;
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
 import com.selvimex.livesupport.activity.LiveSupportActivity;
 
 import stubs.backend.Backend;
@@ -374,4 +380,23 @@ public class FrameJobsTest {
         assertEquals(home, LaunchTest.run());
     }
 
+    @Test
+    public void iotActivation() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        // the SNM940's Wi-Fi is in range of the phone
+        WifiManager wifi = (WifiManager) home.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Trimble SNM940 5123456789", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, 2412)));
+        LaunchTest.tile(home, "SB_IOT");
+        // the phone's Wi-Fi scan finds the device
+        Screens.row(home.findViewById(R.id.listView1), "SNM940 VisionLink Activation");
+        assertEquals("1 result", ((TextView) home.findViewById(R.id.textView_results)).getText().toString());
+        Screens.row(home.findViewById(R.id.listView1), "SNM940 Not Connected");
+        // the phone joins the device's Wi-Fi, and the device answers with its numbers
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("Trimble SNM940 5123456789");
+        shadowOf(wifi).setConnectionInfo(joined);
+        LaunchTest.run();
+        assertEquals("connected", ((TextView) home.findViewById(R.id.TextView04)).getText().toString());
+        assertEquals("5123456789", ((TextView) home.findViewById(R.id.TextView03)).getText().toString());
+    }
 }

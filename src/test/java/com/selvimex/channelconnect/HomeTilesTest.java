@@ -88,7 +88,7 @@ public class HomeTilesTest {
                 + " SB_SERVICE_PLAN=ServicePlanInboxFragment, SB_WARRANTY=WarrantyClaimsInboxFragment, SB_PARTS=PartsCatalogGetStartFragment,"
                 + " SB_PARTS_CATALOG=PartsCatalogGetStartFragment, SB_PARTS_ORDER=PartsOrderInboxFragment, SB_RETURNS=PartsReturnsInboxFragment,"
                 + " SB_INVENTORY=InventoryLandingFragment, SB_PRODUCTS=ProductInformationActivity, SB_KNOWLEDGE_CENTER=KnowledgeCenterHomeFragment,"
-                + " SB_ENHANCED_SCHEMATICS=SchematicsGetStartedFragment, SB_LOCATOR=OverViewFragment, SB_MY_PRODUCTS=RegistrationWorkQueueFragment}",
+                + " SB_ENHANCED_SCHEMATICS=SchematicsGetStartedFragment, SB_LOCATOR=OverViewFragment, SB_MY_PRODUCTS=RegistrationWorkQueueFragment, SB_IOT=SNM940ActivationFragment_1}",
                 screens.toString());
 
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);

@@ -1,6 +1,7 @@
 /*
  * The backend stand-in's calls of the app's frame (sign-off, passwords, the user's profile,
- * notifications, one-time passwords) that compute rather than store: not the real server.
+ * notifications, one-time passwords) that compute rather than store, and the IoT device's own
+ * answers: not the real server or device.
  */
 package stubs.backend;
 
@@ -125,6 +126,18 @@ public final class FrameRoutes {
             return Backend.success(new JsonArray());
         });
         // A new six-digit code for the mobile number (and entity): it is what the user receives.
+        // The SNM940 device on its Wi-Fi (a plain device stand-in): its serial number and cell id, as XML.
+        engine.route("GET /iot/snm940/telematics/request", call -> {
+            JsonObject device = backend.collection("iotDevices").get(0).getAsJsonObject();
+            String name = query(call.query, "get");
+            String value = name.equals("DeviceNo") ? Backend.text(device, "deviceNo") : Backend.text(device, "cellId");
+            return raw("<Telematics><" + name + ">" + value + "</" + name + "></Telematics>", "text/xml");
+        });
+        // The device's control box: its status with the serial number, as JSON.
+        engine.route("GET /iot/controlbox/__Status.json", call -> {
+            JsonObject device = backend.collection("iotDevices").get(0).getAsJsonObject();
+            return raw("{\"SerialNo\":\"" + Backend.text(device, "controlBoxSerialNo") + "\"}", "application/json");
+        });
         engine.route("POST /otp/generate", call -> {
             JsonObject request = call.json();
             JsonObject otp = new JsonObject();
@@ -148,6 +161,14 @@ public final class FrameRoutes {
             engine.collection("otps").remove(otp);
             return Backend.success(new JsonArray());
         });
+    }
+
+    /** An answer of the device's own, not in the app's response form. */
+    private static Backend.Answer raw(String body, String contentType) {
+        Backend.Answer answer = new Backend.Answer(200, null);
+        answer.raw = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        answer.headers.put("Content-Type", contentType);
+        return answer;
     }
 
     /** The user whose login id or email is given, or null. */

@@ -153,7 +153,7 @@ public class AppUtils {
     /**
      * Fills the list of an activation step: row i shows elements_array.get(k)[i] in the view
      * textView_ids[k] of listview_layout. A tap on a row of "screen_1" chooses that activation
-     * type and goes to the device list; a tap on a row of "screen_2" chooses that device and goes
+     * type (and its option, TCC or VL) and goes to the device list; a tap on a row of "screen_2" chooses that device and goes
      * to the connection step. Returns the screen view v.
      */
     public static View make_list_view_with_custom_linear_layouts(View v, ListView lv, final String tag,
@@ -185,6 +185,7 @@ public class AppUtils {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if ("screen_1".equals(tag)) {
                     AppGlobals.ACTIVATION_TYPE = elements_array.get(0)[position];
+                    AppGlobals.selectedOption = AppGlobals.ACTIVATION_TYPE.contains("TCC") ? "TCC" : "VL";
                     IOTSpecs.getInstance().navigateToSNM2(null);
                 } else if ("screen_2".equals(tag)) {
                     if (AppGlobals.all_wifi_components_list != null && position < AppGlobals.all_wifi_components_list.size()) {

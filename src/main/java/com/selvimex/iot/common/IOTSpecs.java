@@ -9,6 +9,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
+import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.brandingapi.BrandingFactory;
 import com.selvimex.brandingapi.MZBrandingManager;
@@ -25,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Properties;
 
 /**
  * Process-wide, eagerly created singleton. It holds the current and main activity/container pair,
@@ -119,6 +121,17 @@ public class IOTSpecs {
 		AppGlobals.debugquerystringparameters = new ArrayList<String>();
 		AppGlobals.debugrequestpayload = new ArrayList<String>();
 		AppGlobals.debugrequestresponse = new ArrayList<String>();
+
+		// The device, its control box and the store are where iot_services.properties points.
+		Properties iot = CommonUtilities.getInstance().getServiceProperties(activityInstance, "iot_services.properties");
+		AppGlobals.actual_ip = iot.getProperty("SNM940_URL");
+		AppGlobals.SNM940_INTERNAL_SERIAL_NUMBER_GET_STRING = AppGlobals.actual_ip + "/telematics/request?get=DeviceNo";
+		AppGlobals.SNM940_INTERNAL_SERIAL_SIM_OR_ESN_GET_STRING = AppGlobals.actual_ip + "/telematics/request?get=CellID";
+		AppGlobals.SNM940_INTERNAL_CONTROL_BOX_SERIAL_NUMBER_GET_STRING = iot.getProperty("CONTROL_BOX_URL") + "/__Status.json";
+		AppGlobals.SNM940_INTERNAL_CONTROL_BOX_OPTION_KEY_POST_STRING = iot.getProperty("CONTROL_BOX_URL") + "/__OptionKey";
+		AppGlobals.istore_prod = iot.getProperty("ISTORE_URL");
+		AppGlobals.tcc_istore_url = AppGlobals.istore_prod + "/OA_HTML/CAcdLogin.jsp?sso_app=istore_two&cf=TCCActivation";
+		AppGlobals.vl_istore_url = AppGlobals.istore_prod + "/OA_HTML/CAcdLogin.jsp?sso_app=istore_two&cf=VLActivation";
 
 		// Must run after activityInstance is set, because getMZBranding reads that activity's
 		// assets.
