@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -71,7 +70,6 @@ public class FrameJobsTest {
         Backend.stop();
     }
 
-    /** Taps the drawer row whose itemSrc is given, as a user taps it, and lets the app run. */
     /** Opens the drawer as a user does: a tap on the action bar's menu icon. */
     static void openDrawer() throws Exception {
         NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
@@ -143,27 +141,6 @@ public class FrameJobsTest {
         throw new AssertionError("No progress dialog");
     }
 
-    /** The message dialog shown last (not a progress dialog). */
-    static AlertDialog latest() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
-                return (AlertDialog) shown.get(i);
-            }
-        }
-        throw new AssertionError("No dialog");
-    }
-
-    /** The texts of the message dialog shown last. */
-    static List<String> dialog() {
-        return LaunchTest.texts(latest().getWindow().getDecorView());
-    }
-
-    /** Taps the OK (positive) button of the dialog shown last. */
-    static void ok() {
-        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     static Activity signIn(Activity screen, String loginId, String password) throws Exception {
         ((TextView) screen.findViewById(R.id.et_userName)).setText(loginId);
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText(password);
@@ -192,11 +169,11 @@ public class FrameJobsTest {
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("nobody@example.com");
         screen.findViewById(R.id.btn_send_mail).performClick();
         LaunchTest.run();
-        assertTrue(dialog().toString(), dialog().contains("Error !"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Error !"));
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("jsmith@example.com");
         screen.findViewById(R.id.btn_send_mail).performClick();
         LaunchTest.run();
-        assertTrue(dialog().toString(), dialog().contains("Email Sent!"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Email Sent!"));
     }
 
     @Test
@@ -215,9 +192,8 @@ public class FrameJobsTest {
         ((TextView) profile.findViewById(R.id.currentPasswordEditText)).setText("DEMO_PASSWORD_PLACEHOLDER");
         shadowOf(profile).clickMenuItem(R.id.saveItem);
         LaunchTest.run();
-        assertTrue(dialog().toString(), dialog().contains(profile.getString(R.string.Password_Success)));
-        ok();
-        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains(profile.getString(R.string.Password_Success)));
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
         NavigationMenuHelper.getInstance().Logout.performClick();
         Activity screen = signIn(LaunchTest.run(), "demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
         assertEquals("com.selvimex.kubota.fragment.CXCloudLoginFragment", LaunchTest.shown(screen).getClass().getName());
@@ -236,8 +212,8 @@ public class FrameJobsTest {
         LaunchTest.run();
         shadowOf(profile).clickMenuItem(R.id.saveItem);
         LaunchTest.run();
-        assertTrue(dialog().toString(), dialog().contains("Saved Successfully"));
-        ok();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved Successfully"));
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
         profile.onBackPressed();
         LaunchTest.run();
         profile = row("USER_PROFILE");
@@ -273,8 +249,8 @@ public class FrameJobsTest {
         ((TextView) otp.findViewById(R.id.otpText)).setText(code.equals("123456") ? "654321" : "123456");
         otp.findViewById(R.id.verifyOTPButton).performClick();
         LaunchTest.run();
-        assertTrue(dialog().toString(), dialog().contains("The one-time password is wrong"));
-        ok();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("The one-time password is wrong"));
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
         ((TextView) otp.findViewById(R.id.otpText)).setText(code);
         otp.findViewById(R.id.verifyOTPButton).performClick();
         LaunchTest.run();
@@ -322,8 +298,7 @@ public class FrameJobsTest {
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(0, null, rows)).contains("Registration 5001 for SN-1001 is approved"));
         // the second is deleted
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.text_cross_img).performClick();
-        ok();
-        LaunchTest.run();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(null, FrameRoutes.notificationStatus("9002"));
         // the first, tapped, is read and its record opens (the registration part's screen, not run here)
@@ -398,5 +373,37 @@ public class FrameJobsTest {
         LaunchTest.run();
         assertEquals("connected", ((TextView) home.findViewById(R.id.TextView04)).getText().toString());
         assertEquals("5123456789", ((TextView) home.findViewById(R.id.TextView03)).getText().toString());
+    }
+
+    @Test
+    public void offlineDownloads() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity search = row("sb_offline_dwnlds");
+        assertEquals(GlobalSearchResultDisplayActivity.class, search.getClass());
+        EditText field = search.getActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("Acme");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = LaunchTest.run();
+        ListView rows = Screens.find(results.getWindow().getDecorView(), ListView.class);
+        System.out.println("Offline rows: " + LaunchTest.texts(rows));
+        View acme = rows.getAdapter().getView(0, null, rows);
+        assertTrue(LaunchTest.texts(acme).toString(), LaunchTest.texts(acme).contains("Customer : Acme Farms"));
+        acme.findViewById(R.id.txt_download).performClick();
+        LaunchTest.run();
+        // the record is kept for offline use: its row shows it downloaded
+        acme = rows.getAdapter().getView(0, null, rows);
+        assertEquals(results.getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) acme.findViewById(R.id.txt_download)).getText().toString());
+    }
+
+    @Test
+    public void downloads() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity home = row("SB_DOWNLOADS");
+        assertEquals("SBDownloadsFragment", LaunchTest.shown(home).getClass().getSimpleName());
+        // the modules kept offline, each with its count of records
+        ListView modules = home.findViewById(R.id.sb_listview);
+        assertEquals(2, modules.getAdapter().getCount());
+        List<String> inspections = LaunchTest.texts(modules.getAdapter().getView(0, null, modules));
+        assertTrue(inspections.toString(), inspections.contains("Inspection") && inspections.contains("0"));
     }
 }

@@ -116,7 +116,7 @@ public class HomeTilesTest {
         }
         assertEquals("{HOUSE=CustomHomeFragment, SB_INBOX=InboxActivity, SB_PRODUCT_INFORMATION=ProductInformationSearchActivity,"
                 + " SB_CUSTOMER360=Customer360Activity, SB_PARTNER360=Partner360Activity, SB_ACTIVITY=GlobalAttachmentsCommentsActivity,"
-                + " SB_ATTACHMENTS_COMMENTS=GlobalAttachmentsCommentsActivity, notification_bell=PushNotificationListActivity, sb_live_support=LiveSupportActivity, SB_CART=ShowCartViewActivity,"
+                + " SB_ATTACHMENTS_COMMENTS=GlobalAttachmentsCommentsActivity, notification_bell=PushNotificationListActivity, sb_live_support=LiveSupportActivity, SB_CART=ShowCartViewActivity, SB_DOWNLOADS=SBDownloadsFragment,"
                 + " sb_offline_dwnlds=GlobalSearchResultDisplayActivity, USER_PROFILE=ProfileNewActivity,"
                 + " change_password=ProfileNewActivity, refresh=CustomHomeFragment, SB_HELP=HelpOptionsFragment}", screens.toString());
     }
