@@ -144,8 +144,11 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
             } else if (actionItemName.equalsIgnoreCase("Indirect Time")) {
 
 
-                launchTimeReportGlobalSearch("IndirectTime");
+                launchNewIndirectTimeScreen();
 
+            } else if (actionItemName.equalsIgnoreCase("Time Report")) {
+
+                launchTimeReportScreen();
             }
         }
 
@@ -1181,7 +1184,7 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
 
 
     /**
-     * Opens the time report inbox in the content frame, with the entity name and block name passed
+     * Opens the time report inbox in the overview's frame, with the entity name and block name passed
      * in the bundle.
      */
     private void launchTimeReportScreen() {
@@ -1198,7 +1201,7 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
 
         bundle.putString("URL", timeReportInboxURL);
 
-        NavigationHandler.getInstance().navigateToFragment(R.id.content_frame,getFragmentManager(),
+        NavigationHandler.getInstance().navigateToFragment(ServiceSpecs.getInstance().getContainerID(),getFragmentManager(),
                 getFragmentManager().beginTransaction(), new SOTimeReportInboxFragment(),
                 bundle);
 

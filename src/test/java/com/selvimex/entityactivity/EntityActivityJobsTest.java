@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import com.selvimex.androidutils.R;
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
 import com.selvimex.service.ServiceJobsTest;
 
 import org.junit.AfterClass;
@@ -30,7 +31,7 @@ public class EntityActivityJobsTest {
     @Test
     public void callIsLoggedOnAClaim() throws Exception {
         Activity inbox = LaunchTest.tile(ServiceJobsTest.home("jsmith", "service123"), "SB_WARRANTY");
-        ListView list = ServiceJobsTest.find(inbox.getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.find(inbox.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(com.selvimex.warrantyclaims.R.id.mode_call);
@@ -41,6 +42,6 @@ public class EntityActivityJobsTest {
         ((com.selvimex.entityactivity.activity.EntityActivity) call).txt_attachment_icon.performClick();
         Activity after = LaunchTest.run();
         assertTrue(after instanceof com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity);
-        assertTrue(ServiceJobsTest.search("Activity", "master_EntityId", "700").contains("Customer reports a leak"));
+        assertTrue(Screens.search("Activity", "master_EntityId", "700").contains("Customer reports a leak"));
     }
 }

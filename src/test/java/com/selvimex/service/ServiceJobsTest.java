@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.List;
 
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
 import com.selvimex.service.serviceorder.activity.ServiceOrderEditActivity;
 import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 
@@ -44,62 +44,24 @@ public class ServiceJobsTest {
         return screen;
     }
 
-    /** The first view of that class under the view, or null. */
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The first list on that screen. */
+    static ListView list(Activity screen) {
+        return Screens.find(screen.getWindow().getDecorView(), ListView.class);
     }
 
     /** Taps the inbox row that shows that text, as a user taps it, and lets the app run. */
     public static Activity tapRow(Activity inbox, String text) throws Exception {
-        ListView list = find(inbox.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (LaunchTest.texts(row).contains(text)) {
-                list.performItemClick(row, i, i);
-                return LaunchTest.run();
-            }
-        }
-        throw new AssertionError("No row " + text);
+        return Screens.row(list(inbox), text);
     }
 
     /** Taps the button of the dialog on top whose text is that (ignoring case), as a user taps it. */
     public static void tapDialog(String text) throws Exception {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View button = findText(dialog.getWindow().getDecorView(), text);
+        View button = Screens.find(dialog.getWindow().getDecorView(), text);
         if (button == null && dialog instanceof android.app.AlertDialog) {
             button = ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
         }
         button.performClick();
-    }
-
-    /** The visible text view showing that text (ignoring case), or null. */
-    static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equalsIgnoreCase(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The service order inbox of the dealer, from the home tile. */
@@ -111,21 +73,11 @@ public class ServiceJobsTest {
         return LaunchTest.texts(screen.getWindow().getDecorView());
     }
 
-    /** Rows of a search of the stand-in's store, as the inbox asks for them. */
-    public static String search(String entityName, String name, String value) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/api/generic/searchResults").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.getOutputStream().write(("{\"entityName\":\"" + entityName + "\",\"pageSize\":0,\"attributes\":[{\"name\":\"" + name
-                + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}").getBytes("UTF-8"));
-        return new String(http.getInputStream().readAllBytes(), "UTF-8");
-    }
-
     /** From the inbox: the new button, the form's Reference, save: the stand-in gives the id and the number. */
     static Activity newOrder(Activity inbox, String reference) throws Exception {
         inbox.findViewById(R.id.fab).performClick();
         Activity form = LaunchTest.run();
-        find(form.getWindow().getDecorView(), EditText.class).setText(reference);
+        Screens.find(form.getWindow().getDecorView(), EditText.class).setText(reference);
         shadowOf(form).clickMenuItem(R.id.mode_save);
         return LaunchTest.run();
     }
@@ -133,7 +85,7 @@ public class ServiceJobsTest {
     @Test
     public void serviceOrderNewIsSavedNumberedAndListed() throws Exception {
         Activity inbox = orderInbox();
-        ListView list = find(inbox.getWindow().getDecorView(), ListView.class);
+        ListView list = list(inbox);
         assertTrue(list.getAdapter().getCount() > 0);
 
         newOrder(inbox, "PO-1234");
@@ -145,7 +97,7 @@ public class ServiceJobsTest {
             number = text.matches("SO#SO-\\d+") ? text.substring(3) : number;
         }
         assertTrue(texts(saved).contains("PO-1234"));
-        assertTrue(search("WQService", "master_EntityCode", number).contains("\"master_Id\",\"value\":\"" + number.substring(3) + "\""));
+        assertTrue(Screens.search("WQService", "master_EntityCode", number).contains("\"master_Id\",\"value\":\"" + number.substring(3) + "\""));
     }
 
     @Test
@@ -153,7 +105,7 @@ public class ServiceJobsTest {
         Activity form = newOrder(orderInbox(), "");
         assertEquals(ServiceOrderEditActivity.class, form.getClass());
         assertTrue(texts(form).contains("SO#New"));
-        assertTrue(!search("ServiceOrder", "entityReference", "").contains("\"entityReference\",\"value\":\"\""));
+        assertTrue(!Screens.search("ServiceOrder", "entityReference", "").contains("\"entityReference\",\"value\":\"\""));
     }
 
     @Test
@@ -167,8 +119,8 @@ public class ServiceJobsTest {
         tapDialog("Yes");
         Activity after = LaunchTest.run();
         assertTrue(texts(after).contains("Deleted"));
-        assertTrue(search("ServiceOrder", "entityCode", "SO-901").contains("Deleted"));
-        assertTrue(!search("WQService", "master_EntityCode", "SO-901").contains("SO-901"));
+        assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-901").contains("Deleted"));
+        assertTrue(!Screens.search("WQService", "master_EntityCode", "SO-901").contains("SO-901"));
     }
 
     @Test
@@ -176,24 +128,24 @@ public class ServiceJobsTest {
         Activity inbox = LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_QUOTE");
         inbox.findViewById(R.id.fab).performClick();
         Activity form = LaunchTest.run();
-        find(form.getWindow().getDecorView(), EditText.class).setText("Q-9");
+        Screens.find(form.getWindow().getDecorView(), EditText.class).setText("Q-9");
         form.onBackPressed();
         Activity quote = LaunchTest.run();
         shadowOf(quote).clickMenuItem(R.id.mode_save);
         quote = LaunchTest.run();
-        assertTrue(search("ServiceQuote", "entityReference", "Q-9").contains("SQ-"));
+        assertTrue(Screens.search("ServiceQuote", "entityReference", "Q-9").contains("SQ-"));
     }
 
     @Test
     public void approvedServiceQuoteBecomesAnOrder() throws Exception {
         Activity inbox = LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_QUOTE");
-        ListView list = find(inbox.getWindow().getDecorView(), ListView.class);
+        ListView list = list(inbox);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity quote = LaunchTest.run();
         shadowOf(quote).clickMenuItem(R.id.menu_create_so);
         quote = LaunchTest.run();
-        assertTrue(search("ServiceOrder", "entityReference", "Q-55").contains("SQ-800"));
-        assertTrue(search("ServiceQuote", "entityCode", "SQ-800").contains("ServiceOrder"));
+        assertTrue(Screens.search("ServiceOrder", "entityReference", "Q-55").contains("SQ-800"));
+        assertTrue(Screens.search("ServiceQuote", "entityCode", "SQ-800").contains("ServiceOrder"));
     }
 
     @Test
@@ -203,9 +155,9 @@ public class ServiceJobsTest {
         shadowOf(order).clickMenuItem(R.id.menu_claim);
         order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());
-        String claim = search("Claim", "entityReference", "PO-77");
+        String claim = Screens.search("Claim", "entityReference", "PO-77");
         assertTrue(claim.contains("SO-900"));
-        assertTrue(search("ServiceOrder", "entityCode", "SO-900").contains("\"entityType\":\"Claim\""));
+        assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-900").contains("\"entityType\":\"Claim\""));
     }
 
     @Test
@@ -216,6 +168,76 @@ public class ServiceJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.confirmButton).performClick();
         Activity accepted = LaunchTest.run();
         assertTrue(texts(accepted).toString(), texts(accepted).contains("Accepted"));
-        assertTrue(search("ServiceOrder", "entityCode", "SO-902").contains("Accepted"));
+        assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-902").contains("Accepted"));
+    }
+
+    @Test
+    public void paymentIsMadeOnAnOrder() throws Exception {
+        ServiceOrder_template_so order = (ServiceOrder_template_so) tapRow(orderInbox(), "SO-900");
+        order.paymentCard.performClick();
+        Activity payments = LaunchTest.run();
+        assertEquals(com.selvimex.service.serviceorder.activity.PaymentActivity.class, payments.getClass());
+        payments.findViewById(R.id.fab).performClick();
+        Activity form = LaunchTest.run();
+        ((EditText) form.findViewById(R.id.paidAmtValue)).setText("120.50");
+        ((EditText) form.findViewById(R.id.paymentRefValue)).setText("PAY-1");
+        ((android.widget.Spinner) form.findViewById(R.id.paymentMehodSpinner)).setSelection(1);
+        shadowOf(form).clickMenuItem(R.id.mode_submit);
+        payments = LaunchTest.run();
+        assertTrue(texts(payments).toString(), texts(payments).contains("PAY-1"));
+        assertTrue(texts(payments).contains("120.50"));
+        assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-900").contains("PAY-1"));
+    }
+
+    @Test
+    public void technicianEditsATimeReportOfHisSchedule() throws Exception {
+        Activity order = tapRow(LaunchTest.tile(home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER"), "SB_SERVICE_ORDER"), "SO-902");
+        android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
+        Activity details = LaunchTest.run();
+        details.findViewById(R.id.time_report_icon_txt).performClick();
+        Activity times = LaunchTest.run();
+        assertEquals(com.selvimex.service.serviceorder.activity.ServiceOrderTimeGSActivity.class, times.getClass());
+        list(times).performItemClick(null, 0, 0);
+        Activity report = LaunchTest.run();
+        shadowOf(report).clickMenuItem(R.id.mode_edit);
+        report = LaunchTest.run();
+        Screens.find(report.getWindow().getDecorView(), EditText.class).setText("Travel");
+        shadowOf(report).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        assertTrue(Screens.get("/resourceActivity?id=3001").contains("\"type\":\"Travel\""));
+    }
+
+    @Test
+    public void orderMakesItsPdfPartsOrderReturnAndInspection() throws Exception {
+        Activity order = tapRow(orderInbox(), "SO-900");
+        shadowOf(order).clickMenuItem(R.id.mode_print_pdf);
+        LaunchTest.run();
+        java.io.File[] pdf = order.getFilesDir().listFiles((dir, name) -> name.startsWith("SO-900") && name.endsWith(".pdf"));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pdf[0].toPath()), "ISO-8859-1").contains("Reference: PO-77"));
+        shadowOf(order).clickMenuItem(R.id.menu_create_po);
+        LaunchTest.run();
+        shadowOf(order).clickMenuItem(R.id.menu_create_return);
+        LaunchTest.run();
+        shadowOf(order).clickMenuItem(R.id.menu_create_insp);
+        LaunchTest.run();
+        for (String made : new String[] {"PartsOrder", "PartsReturn", "Inspection"}) {
+            assertTrue(made, Screens.search(made, "entityReference", "PO-77").contains("SO-900"));
+        }
+        assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-900").contains("\"entityType\":\"PartsReturn\""));
+    }
+
+    @Test
+    public void technicianDispatchesHisScheduleToAnotherTechnician() throws Exception {
+        Activity order = tapRow(LaunchTest.tile(home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER"), "SB_SERVICE_ORDER"), "SO-902");
+        android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
+        LaunchTest.run().findViewById(R.id.options_icon_edit).performClick();
+        Activity dispatch = LaunchTest.run();
+        assertEquals(com.selvimex.service.serviceorder.activity.ServiceOrderDispatchActivity.class, dispatch.getClass());
+        Screens.find(dispatch.getWindow().getDecorView(), EditText.class).setText("T2");
+        dispatch.findViewById(R.id.mzbtn).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-902").contains("\"resourceCode\":\"T2\""));
     }
 }

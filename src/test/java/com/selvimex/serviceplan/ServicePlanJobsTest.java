@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
 import com.selvimex.service.ServiceJobsTest;
 import com.selvimex.serviceplan.meta.activity.ServicePlanTemplateActivity;
 
@@ -36,19 +37,19 @@ public class ServicePlanJobsTest {
         Activity inbox = inbox();
         inbox.findViewById(R.id.fab).performClick();
         Activity plan = LaunchTest.run();
-        ServiceJobsTest.find(plan.getWindow().getDecorView(), EditText.class).setText("PLAN-9");
+        Screens.find(plan.getWindow().getDecorView(), EditText.class).setText("PLAN-9");
         shadowOf(plan).clickMenuItem(R.id.meta_sp_save);
         plan = LaunchTest.run();
-        assertTrue(ServiceJobsTest.search("ServicePlan", "reference", "PLAN-9").contains("SP-"));
+        assertTrue(Screens.search("ServicePlan", "reference", "PLAN-9").contains("SP-"));
         shadowOf(plan).clickMenuItem(R.id.meta_sp_submit);
         plan = LaunchTest.run();
-        assertTrue(ServiceJobsTest.search("ServicePlan", "reference", "PLAN-9").contains("Pending"));
+        assertTrue(Screens.search("ServicePlan", "reference", "PLAN-9").contains("Pending"));
     }
 
     @Test
     public void planIsCopied() throws Exception {
         Activity inbox = inbox();
-        ListView list = ServiceJobsTest.find(inbox.getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.find(inbox.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity plan = LaunchTest.run();
         assertEquals(ServicePlanTemplateActivity.class, plan.getClass());

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
 import com.selvimex.warrantyclaims.R;
 import com.selvimex.service.ServiceJobsTest;
 
@@ -35,19 +36,19 @@ public class WarrantyClaimJobsTest {
         Activity inbox = inbox();
         inbox.findViewById(R.id.fab).performClick();
         Activity form = LaunchTest.run();
-        ServiceJobsTest.find(form.getWindow().getDecorView(), EditText.class).setText("W-9");
+        Screens.find(form.getWindow().getDecorView(), EditText.class).setText("W-9");
         form.onBackPressed();
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(R.id.mode_save);
         claim = LaunchTest.run();
-        assertTrue(ServiceJobsTest.search("Claim", "entityReference", "W-9").contains("CL-"));
-        assertTrue(ServiceJobsTest.search("WQClaim", "master_EntityStatus", "Draft").contains("CL-1000"));
+        assertTrue(Screens.search("Claim", "entityReference", "W-9").contains("CL-"));
+        assertTrue(Screens.search("WQClaim", "master_EntityStatus", "Draft").contains("CL-1000"));
     }
 
     @Test
     public void claimAmountsAreRecalculated() throws Exception {
         Activity inbox = inbox();
-        ListView list = ServiceJobsTest.find(inbox.getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.find(inbox.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(R.id.mode_recalculate);
@@ -55,6 +56,6 @@ public class WarrantyClaimJobsTest {
         ServiceJobsTest.tapDialog("Yes");
         claim = LaunchTest.run();
         assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).toString().contains("176.00"));
-        assertTrue(ServiceJobsTest.search("Claim", "entityCode", "CL-700").contains("176.00"));
+        assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("176.00"));
     }
 }

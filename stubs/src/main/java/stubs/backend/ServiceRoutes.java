@@ -101,6 +101,104 @@ final class ServiceRoutes {
             items.add(order);
             return Backend.success(items);
         });
+        // What an order makes (an inspection, a parts order, a parts return, a return request):
+        // a record made from the order and linked both ways; the order is answered with a message
+        // naming the made record.
+        String[][] made = {{"/serviceorder/createinspection", "Inspection", "IN-"}, {"/serviceorder/generatePartsOrder", "PartsOrder", "PO-"},
+            {"/serviceorder/generatePartsReturn", "PartsReturn", "PR-"}, {"/serviceorder/generateReturnRequest", "ReturnRequest", "RR-"}};
+        for (String[] kind : made) {
+            backend.route("POST " + kind[0], call -> {
+                JsonObject order = backend.find("ServiceOrder", "id", Backend.text(call.json(), "id"));
+                if (order == null) {
+                    return Backend.failure(200, "NOT_FOUND", "No service order " + Backend.text(call.json(), "id"));
+                }
+                JsonObject record = derive(backend, order, kind[1], null, kind[2]);
+                JsonArray items = new JsonArray();
+                items.add(order);
+                Backend.Answer answer = Backend.success(items);
+                JsonObject message = new JsonObject();
+                message.addProperty("code", "GENERATED");
+                message.addProperty("msgType", "Application");
+                message.addProperty("shortDesc", kind[1] + " " + Backend.text(record, "entityCode") + " created");
+                answer.body.getAsJsonObject("meta").getAsJsonArray("appMessages").add(message);
+                return answer;
+            });
+        }
+        // An order's dispatch (an entity activity of the order's code with its schedule): the order
+        // keeps the schedule (the one of the same code replaced) and is Allocated; the activity is
+        // answered with the order's status.
+        backend.route("POST /entitySchedule/dispatchEntity", call -> {
+            JsonObject activity = call.json();
+            JsonObject order = backend.find("ServiceOrder", "entityCode", Backend.text(activity, "entityCode"));
+            if (order == null) {
+                return Backend.failure(200, "NOT_FOUND", "No service order " + Backend.text(activity, "entityCode"));
+            }
+            JsonObject schedule = activity.getAsJsonObject("entitySchedule");
+            JsonArray schedules = order.has("schedules") ? order.getAsJsonArray("schedules") : new JsonArray();
+            for (int i = schedules.size() - 1; i >= 0; i--) {
+                if (!Backend.text(schedule, "code").isEmpty() && Backend.text(schedules.get(i).getAsJsonObject(), "code").equals(Backend.text(schedule, "code"))) {
+                    schedules.remove(i);
+                }
+            }
+            schedules.add(schedule);
+            order.add("schedules", schedules);
+            order.addProperty("entityStatus", "Allocated");
+            activity.addProperty("entityStatus", "Allocated");
+            JsonArray items = new JsonArray();
+            items.add(activity);
+            return Backend.success(items);
+        });
+        // Whether a dispatch needs a one-time password (extension.extn02Code Y): never here.
+        backend.route("POST /otp/generateCheck", call -> {
+            JsonObject activity = call.json();
+            JsonObject extension = new JsonObject();
+            extension.addProperty("extn02Code", "N");
+            activity.add("extension", extension);
+            JsonArray items = new JsonArray();
+            items.add(activity);
+            return Backend.success(items);
+        });
+        // An order's check before it completes: its reference is required (a message on
+        // entityReference, else none).
+        backend.route("POST /serviceorder/validate", call -> {
+            JsonObject order = call.json();
+            JsonArray items = new JsonArray();
+            items.add(order);
+            Backend.Answer answer = Backend.success(items);
+            if (Backend.text(order, "entityReference").trim().isEmpty()) {
+                JsonObject message = new JsonObject();
+                message.addProperty("code", "REQUIRED");
+                message.addProperty("fieldKey", "entityReference");
+                message.addProperty("severity", 5);
+                message.addProperty("shortDesc", "Reference is required");
+                answer.body.getAsJsonObject("meta").getAsJsonArray("appMessages").add(message);
+            }
+            return answer;
+        });
+        // A record's PDF (entityType names its collection, entityId its id): its number, status,
+        // reference, serial and complaint; the file is kept for GET /attachment/file.
+        backend.route("GET /generate/pdf", call -> {
+            java.util.Map<String, String> query = Backend.query(call.query);
+            JsonObject record = backend.find(query.getOrDefault("entityType", ""), "id", query.getOrDefault("entityId", ""));
+            if (record == null) {
+                return Backend.failure(200, "NOT_FOUND", "No " + query.get("entityType") + " " + query.get("entityId"));
+            }
+            String code = Backend.text(record, "entityCode");
+            JsonObject file = new JsonObject();
+            file.addProperty("pdfName", code + ".pdf");
+            file.addProperty("generatedPdfName", code + "-" + System.currentTimeMillis() + ".pdf");
+            file.addProperty("content", java.util.Base64.getEncoder().encodeToString(Backend.pdf(java.util.Arrays.asList(
+                    query.get("entityType") + " " + code, "Status: " + Backend.text(record, "entityStatus"),
+                    "Reference: " + Backend.text(record, "entityReference"),
+                    "Serial Number: " + first(record, "serviceRequests", "product", "serialNumber"),
+                    "Complaint: " + first(record, "serviceRequests", "complaint")))));
+            backend.collection("files").add(file);
+            JsonObject answer = file.deepCopy();
+            answer.remove("content");
+            JsonArray items = new JsonArray();
+            items.add(answer);
+            return Backend.success(items);
+        });
         // An activity on a record (a mail, call, comment, attachment): stored, and listed with the
         // record's activities (collections Activity and ActivityUser: the rows the list searches).
         backend.route("POST /entityactivity/save", call -> {
@@ -122,9 +220,14 @@ final class ServiceRoutes {
             return Backend.success(items);
         });
         // A technician's action on a scheduled order (Accept, Reject, Travel, Clock In, Break, Clock
-        // Out): stored, and the technician's schedule of the order takes the status it leads to.
+        // Out) or a time report: stored with the fields the time report inbox lists (master_Id,
+        // master_EntityCode, master_TypeName), and the technician's schedule of the order takes the
+        // status it leads to.
         backend.route("POST /resourceActivity", call -> {
             JsonObject activity = backend.save("ResourceActivity", call.json(), "", "", "");
+            activity.addProperty("master_Id", Backend.text(activity, "id"));
+            activity.addProperty("master_EntityCode", Backend.text(activity, "entityCode"));
+            activity.addProperty("master_TypeName", Backend.text(activity, "type"));
             JsonObject order = backend.find("ServiceOrder", "id", Backend.text(activity, "entityId"));
             String status = TECH_STATUS.getOrDefault(Backend.text(activity, "type"), Backend.text(activity, "type"));
             for (JsonElement schedule : order != null && order.has("schedules") ? order.getAsJsonArray("schedules") : new JsonArray()) {
@@ -134,6 +237,53 @@ final class ServiceRoutes {
             }
             JsonArray items = new JsonArray();
             items.add(activity);
+            return Backend.success(items);
+        });
+        // An order's payment request: the payment asked for with the order's total as its amount.
+        backend.route("POST /payment/retrieveRequest", call -> {
+            JsonObject payment = call.json();
+            JsonObject order = backend.find("ServiceOrder", "entityCode", Backend.text(payment, "entityCode"));
+            if (order == null) {
+                return Backend.failure(200, "NOT_FOUND", "No service order " + Backend.text(payment, "entityCode"));
+            }
+            JsonObject amount = new JsonObject();
+            amount.addProperty("totalAmt", inner(order, "totalAmount", "requestedTotalAmount"));
+            payment.add("amount", amount);
+            JsonArray items = new JsonArray();
+            items.add(payment);
+            return Backend.success(items);
+        });
+        // A payment on an order (its id and entityCode): the order keeps it, and the order's
+        // payment list (collection EntityPayment, the rows the payment screen searches) shows it.
+        backend.route("POST /payment/save", call -> {
+            JsonObject payment = call.json();
+            JsonObject order = backend.find("ServiceOrder", "entityCode", Backend.text(payment, "entityCode"));
+            if (order == null) {
+                return Backend.failure(200, "NOT_FOUND", "No service order " + Backend.text(payment, "entityCode"));
+            }
+            order.add("payment", payment);
+            JsonObject row = new JsonObject();
+            row.addProperty("master_EntityCode", Backend.text(payment, "entityCode"));
+            row.addProperty("master_EntityType", Backend.text(payment, "entityType"));
+            row.addProperty("master_Reference", Backend.text(payment, "reference"));
+            row.addProperty("master_PaymentRequest_Method", Backend.text(payment, "method"));
+            row.addProperty("master_PaymentAmount_TotalAmt", inner(payment, "amount", "totalAmt"));
+            row.addProperty("master_PaymentDate", Backend.text(payment, "paymentDate"));
+            row.addProperty("master_CategoryName", Backend.text(payment, "type"));
+            row.addProperty("master_Status", Backend.text(payment, "status"));
+            backend.save("EntityPayment", row, "", "", "");
+            JsonArray items = new JsonArray();
+            items.add(payment);
+            return Backend.success(items);
+        });
+        // The signed-in user's resource definition (collection ResourceDefinition, by loginId).
+        backend.route("GET /resourceDefinitionbyUser", call -> {
+            JsonObject resource = backend.find("ResourceDefinition", "loginId", String.valueOf(call.session));
+            if (resource == null) {
+                return Backend.failure(200, "NOT_FOUND", "No resource of " + call.session);
+            }
+            JsonArray items = new JsonArray();
+            items.add(resource);
             return Backend.success(items);
         });
         // The relations of a record (sourceEntityType names its collection, sourceEntityId its id).
@@ -231,7 +381,7 @@ final class ServiceRoutes {
     }
 
     /**
-     * Makes a record of another entity (collection, with its inbox rows) from a stored one: a copy
+     * Makes a record of another entity (collection, with its inbox rows where named) from a stored one: a copy
      * with its own id, number and Draft status, related to the source, and the source related to it.
      */
     static JsonObject derive(Backend backend, JsonObject source, String collection, String rows, String prefix) {
@@ -243,7 +393,9 @@ final class ServiceRoutes {
         made.add("entityRelationList", new JsonArray());
         made.getAsJsonArray("entityRelationList").add(relation(source));
         made = backend.save(collection, made, "entityCode", prefix, "Draft");
-        backend.save(rows, row(backend, rows, made), "", "", "");
+        if (rows != null) {
+            backend.save(rows, row(backend, rows, made), "", "", "");
+        }
         if (!source.has("entityRelationList") || !source.get("entityRelationList").isJsonArray()) {
             source.add("entityRelationList", new JsonArray());
         }
@@ -275,6 +427,11 @@ final class ServiceRoutes {
         row.addProperty("master_CustomerName", record.has("requester") && record.get("requester").isJsonObject()
                 ? Backend.text(record.getAsJsonObject("requester"), "name") : "");
         return row;
+    }
+
+    /** The field of the record's object of that name ("" when either is missing). */
+    static String inner(JsonObject record, String object, String field) {
+        return record.has(object) && record.get(object).isJsonObject() ? Backend.text(record.getAsJsonObject(object), field) : "";
     }
 
     /** The field of the first element of each named list in turn (serviceRequests[0].product[0].serialNumber). */

@@ -127,6 +127,7 @@ public class PaymentNewFragment extends Fragment {
             Gson gson = new Gson();
             serviceEntity = gson.fromJson(domObjJSonString, ServiceEntity.class);
         }
+        retrieveRequest();
 
         // The back arrow belongs to the activity, so each view creation replaces its listener. It
         // leaves for the results screen without saving.

@@ -70,6 +70,10 @@ public class SOIndirectTimeActivity extends MZActivity_Edit_SO {
 		// These views are only touched after super.onCreate has run.
 		txt_left_nav_icon.setVisibility(View.GONE);
 		txt_left_nav_icon_opened.setVisibility(View.GONE);
+		// A new time off is the signed-in user's: his resource definition is asked for.
+		if (MODE == 5) {
+			getResourceDefinitionByUser();
+		}
 	}
 
 

@@ -14,18 +14,23 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
+import com.selvimex.domain.resourceactivity.ResourceActivity;
 import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.service.R;
 import com.selvimex.service.serviceorder.activity.TimeReportActivity;
 import com.selvimex.uimodel.MZMetaSummary;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Inbox of the technicians' time reports (ResourceActivity records of the SOTimeReport block).
  * A selected report is fetched from /resourceActivity and opened read-only in TimeReportActivity
- * with the time report form meta of the bundled assets. New reports are made from a service
- * order's time screen, so this inbox offers no new action.
+ * with the time report form meta of the bundled assets; a new one opens there from the bundled
+ * new time report, and the search is the global search of the ReportTime block.
  */
 public class SOTimeReportInboxFragment extends MZInboxFragment {
 
@@ -37,16 +42,34 @@ public class SOTimeReportInboxFragment extends MZInboxFragment {
         textView_inboxTitle.setText("Time Reports");
     }
 
+    /** A long press opens the report, as a tap does. */
     @Override
     protected void showEntityOptions(HomeList homeList, int position) {
+        getDetails(homeList);
     }
 
+    /** A new report of the signed-in user, from the bundled new time report, in the report form. */
     @Override
     protected void launchNew() {
+        ResourceActivity report = new Gson().fromJson(CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(), "time_report_new.json"), ResourceActivity.class);
+        report.setEmail(CommonUtilities.getInstance().getUserSessionInfo(getActivity()).getEmail());
+        report.setComments(new ArrayList<>());
+        openTimeReport(new Gson().toJson(report), true);
     }
 
+    /** The global search of the ReportTime block (with ENABLE_GLOBAL_SEARCH_IN_SB, as the overview's search). */
     @Override
     protected void launchGlobalSearch() {
+        if (AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "ENABLE_GLOBAL_SEARCH_IN_SB")) {
+            Intent intent = new Intent(getActivity(), GlobalSearchResultDisplayActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("selectedSmartBlock", "REPORTTIME");
+            bundle.putString("type_of_search", "global_search");
+            bundle.putBoolean("IS_SB_SELECTION_DISABLED", true);
+            intent.putExtras(bundle);
+            GlobalSearchResultDisplayActivity.smartBlockToSearch = "REPORTTIME";
+            startActivity(intent);
+        }
     }
 
     @Override
@@ -71,7 +94,7 @@ public class SOTimeReportInboxFragment extends MZInboxFragment {
                 }
                 if ("SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getStatus())
                         && mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
-                    openTimeReport(new Gson().toJson(mizeResponse.getItems().get(0)));
+                    openTimeReport(new Gson().toJson(mizeResponse.getItems().get(0)), false);
                 } else if (mizeResponse.getMeta().getAppMessages() != null
                         && mizeResponse.getMeta().getAppMessages().size() > 0) {
                     StringBuilder messages = new StringBuilder();
@@ -107,9 +130,10 @@ public class SOTimeReportInboxFragment extends MZInboxFragment {
 
     /**
      * Reads the form meta (technicians and dealers have their own asset), hands meta and record to
-     * the time report screen through MZDataController and opens it read-only (MODE 3).
+     * the time report screen through MZDataController and opens it: a new one in MODE 5, a saved one
+     * read-only (MODE 3).
      */
-    private void openTimeReport(String resourceDomainJson) {
+    private void openTimeReport(String resourceDomainJson, boolean isNew) {
         boolean isTechnician = "technician".equalsIgnoreCase(Utils.getInstance().getGroupName(getActivity(), "ServiceOrder"));
         String metaAsset = isTechnician ? "timereport_meta.json" : "timereport_meta_dealer.json";
         try {
@@ -131,9 +155,9 @@ public class SOTimeReportInboxFragment extends MZInboxFragment {
             intent.putExtra("META_JSON", new Gson().toJson(metaSummary));
             intent.putExtra("BRANDING_JSON", CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(), "new_shipment_branding.json"));
             intent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(getActivity(), "timereport_template.json"));
-            intent.putExtra("IS_NEW", false);
+            intent.putExtra("IS_NEW", isNew);
             intent.putExtra("sb_name", TIME_REPORT);
-            intent.putExtra("MODE", 3);
+            intent.putExtra("MODE", isNew ? 5 : 3);
             startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
