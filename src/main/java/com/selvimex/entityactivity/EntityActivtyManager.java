@@ -158,7 +158,7 @@ public class EntityActivtyManager {
     /**
      * Fetches the result definition from the server, caches it, then runs the search. Only the
      * first returned item is read. The attribute sources are tried in a fixed order: the nested
-     * search entity definition's JSON, then the item's attribute array, then the item's own JSON
+     * search entity definition's attributes, then the item's attribute array, then the item's own JSON
      * definition. If none applies, no search is issued and the listener gets no result.
      */
     private void loadResultAttributes(final Activity context, final String entityCode, final String searchEntityType,
@@ -190,9 +190,7 @@ public class EntityActivtyManager {
                             SearchEntityDefn defn = result[0].getSearchEntityDefn();
                             if (defn != null
                                     && defn.getResultAttributes() != null) {
-                                ResultDefinition offlineDefn = new Gson()
-                                        .fromJson(defn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = offlineDefn.getAttributes();
+                                resultAttr = defn.getResultAttributes();
                                 if (resultAttr != null) {
                                     // Cached under the entity name, so the next
                                     // checkResultDefAtributes call finds it and skips this server

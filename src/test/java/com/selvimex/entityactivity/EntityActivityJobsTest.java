@@ -1,5 +1,6 @@
 package com.selvimex.entityactivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,18 @@ import android.widget.Spinner;
 
 import com.selvimex.androidutils.R;
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
+import com.selvimex.service.CalendarJobsTest;
 import com.selvimex.service.ServiceJobsTest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -42,5 +49,48 @@ public class EntityActivityJobsTest {
         Activity after = LaunchTest.run();
         assertTrue(after instanceof com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity);
         assertTrue(ServiceJobsTest.search("Activity", "master_EntityId", "700").contains("Customer reports a leak"));
+    }
+
+    /** The drawer's Activity: a registration picked through the lookup, a comment on it, the list and the comment's detail. */
+    @Test
+    public void commentOnARegistrationFromTheDrawersActivity() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity screen = CalendarJobsTest.drawer("SB_ACTIVITY");
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Activity"));
+        Spinner types = screen.findViewById(R.id.spinner_entity_type);
+        assertEquals("[[], [Product Registration], [Warranty Claim], [Service Order]]", texts(types).toString());
+        types.setSelection(1);
+        LaunchTest.run();
+        screen.findViewById(R.id.txt_product_reg_number_Search).performClick();
+        Activity lookup = LaunchTest.run();
+        Screens.row(Screens.find(lookup.getWindow().getDecorView(), ListView.class), "SN-1001");
+        assertEquals("REG-5001", ((EditText) screen.findViewById(R.id.edt_product_reg_number)).getText().toString());
+        screen.findViewById(R.id.button_search).performClick();
+        LaunchTest.run();
+        screen.findViewById(R.id.fab_add_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_bottom_sheet_comments).performClick();
+        Activity comment = LaunchTest.run();
+        ((EditText) comment.findViewById(R.id.edt_comment_send)).setText("Please check the warranty period");
+        comment.findViewById(R.id.txt_send).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Comment Saved Successfully"));
+        comment.onBackPressed();
+        LaunchTest.run();
+        screen.findViewById(R.id.txt_field_search_icon).performClick();
+        LaunchTest.run();
+        ListView items = screen.findViewById(R.id.list_ea_result);
+        assertEquals(List.of("Comment", "Icon comments"), LaunchTest.texts(items));
+        items.getAdapter().getView(0, null, items).findViewById(R.id.card_view_results_list_item).performClick();
+        Activity detail = LaunchTest.run();
+        assertTrue(detail instanceof com.selvimex.entityactivity.activity.EntityActivity);
+        assertTrue(LaunchTest.texts(detail.getWindow().getDecorView()).contains("Please check the warranty period"));
+    }
+
+    static List<List<String>> texts(Spinner spinner) {
+        List<List<String>> texts = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            texts.add(LaunchTest.texts(spinner.getAdapter().getView(i, null, spinner)));
+        }
+        return texts;
     }
 }

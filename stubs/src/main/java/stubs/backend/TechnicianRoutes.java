@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * The technician's calls that compute (stand-in, not the real server): the schedule's dates are
  * relative to the day the stand-in starts (a seed date "TODAY(MM-dd-yyyy) 09:00:00" is today at 9, in that pattern); the
- * calendar opens an order by its code.
+ * calendar opens an order by its code; an activity's assignees are the user's groups.
  */
 final class TechnicianRoutes {
 
@@ -50,6 +50,19 @@ final class TechnicianRoutes {
             JsonArray items = new JsonArray();
             items.add(order);
             return Backend.success(items);
+        });
+        // the groups that the user (?id=loginId) is a member of: the assignees of an activity
+        backend.route("GET /groups/byUserId", call -> {
+            String user = Backend.query(call.query).getOrDefault("id", "");
+            JsonArray groups = new JsonArray();
+            for (JsonElement e : backend.collection("groups")) {
+                for (JsonElement member : e.getAsJsonObject().getAsJsonArray("members")) {
+                    if (member.getAsString().equalsIgnoreCase(user)) {
+                        groups.add(e);
+                    }
+                }
+            }
+            return Backend.success(groups);
         });
     }
 }
