@@ -235,7 +235,12 @@ public class ServiceJobsTest {
         LaunchTest.run().findViewById(R.id.options_icon_edit).performClick();
         Activity dispatch = LaunchTest.run();
         assertEquals(com.selvimex.service.serviceorder.activity.ServiceOrderDispatchActivity.class, dispatch.getClass());
-        Screens.find(dispatch.getWindow().getDecorView(), EditText.class).setText("T2");
+        EditText technician = Screens.find(dispatch.getWindow().getDecorView(), EditText.class);
+        technician.setText("");
+        dispatch.findViewById(R.id.mzbtn).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Enter valid technician"));
+        technician.setText("T2");
         dispatch.findViewById(R.id.mzbtn).performClick();
         LaunchTest.run();
         assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-902").contains("\"resourceCode\":\"T2\""));
