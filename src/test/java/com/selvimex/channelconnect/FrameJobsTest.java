@@ -355,24 +355,36 @@ public class FrameJobsTest {
         assertEquals(home, LaunchTest.run());
     }
 
-    @Test
-    public void iotActivation() throws Exception {
+    /** From the IoT tile, through the activation type and the device found, to the phone joined to its Wi-Fi. */
+    static Activity activate(String type) throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
         // the SNM940's Wi-Fi is in range of the phone
         WifiManager wifi = (WifiManager) home.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Trimble SNM940 5123456789", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, 2412)));
         LaunchTest.tile(home, "SB_IOT");
         // the phone's Wi-Fi scan finds the device
-        Screens.row(home.findViewById(R.id.listView1), "SNM940 VisionLink Activation");
+        Screens.row(home.findViewById(R.id.listView1), type);
         assertEquals("1 result", ((TextView) home.findViewById(R.id.textView_results)).getText().toString());
         Screens.row(home.findViewById(R.id.listView1), "SNM940 Not Connected");
-        // the phone joins the device's Wi-Fi, and the device answers with its numbers
+        // the phone joins the device's Wi-Fi, and the device answers
         WifiInfo joined = ShadowWifiInfo.newInstance();
         shadowOf(joined).setSSID("Trimble SNM940 5123456789");
         shadowOf(wifi).setConnectionInfo(joined);
-        LaunchTest.run();
+        return LaunchTest.run();
+    }
+
+    @Test
+    public void iotActivation() throws Exception {
+        Activity home = activate("SNM940 VisionLink Activation");
         assertEquals("connected", ((TextView) home.findViewById(R.id.TextView04)).getText().toString());
         assertEquals("5123456789", ((TextView) home.findViewById(R.id.TextView03)).getText().toString());
+    }
+
+    @Test
+    public void iotControlBox() throws Exception {
+        Activity home = activate("Control Box TCC Activation");
+        assertEquals("attached", ((TextView) home.findViewById(R.id.TextView02)).getText().toString());
+        assertEquals("CB4711", ((TextView) home.findViewById(R.id.textView1)).getText().toString());
     }
 
     @Test
