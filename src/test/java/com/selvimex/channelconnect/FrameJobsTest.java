@@ -85,7 +85,7 @@ public class FrameJobsTest {
     }
 
     /** Taps the drawer's grid tile whose itemSrc is given and lets the app run. */
-    static Activity gridTile(String itemSrc) throws Exception {
+    public static Activity gridTile(String itemSrc) throws Exception {
         openDrawer();
         GridView grid = NavigationMenuHelper.getInstance().sbGrid;
         for (int position = 0; position < grid.getAdapter().getCount(); position++) {

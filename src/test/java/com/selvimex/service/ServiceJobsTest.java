@@ -69,6 +69,12 @@ public class ServiceJobsTest {
         return LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_ORDER");
     }
 
+    /** The technician's home shows his jobs in place of the tiles: his orders open from the drawer's tiles. */
+    static Activity technicianOrders() throws Exception {
+        home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
+        return com.selvimex.channelconnect.FrameJobsTest.gridTile("SB_SERVICE_ORDER");
+    }
+
     static List<String> texts(Activity screen) {
         return LaunchTest.texts(screen.getWindow().getDecorView());
     }
@@ -162,7 +168,7 @@ public class ServiceJobsTest {
 
     @Test
     public void technicianAcceptsAnAllocatedOrder() throws Exception {
-        Activity inbox = LaunchTest.tile(home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER"), "SB_SERVICE_ORDER");
+        Activity inbox = technicianOrders();
         ServiceOrder_template_so order = (ServiceOrder_template_so) tapRow(inbox, "SO-902");
         order.accept_so_btn.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.confirmButton).performClick();
@@ -191,7 +197,7 @@ public class ServiceJobsTest {
 
     @Test
     public void technicianEditsATimeReportOfHisSchedule() throws Exception {
-        Activity order = tapRow(LaunchTest.tile(home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER"), "SB_SERVICE_ORDER"), "SO-902");
+        Activity order = tapRow(technicianOrders(), "SO-902");
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
         sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
         Activity details = LaunchTest.run();
@@ -229,7 +235,7 @@ public class ServiceJobsTest {
 
     @Test
     public void technicianDispatchesHisScheduleToAnotherTechnician() throws Exception {
-        Activity order = tapRow(LaunchTest.tile(home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER"), "SB_SERVICE_ORDER"), "SO-902");
+        Activity order = tapRow(technicianOrders(), "SO-902");
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
         sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
         LaunchTest.run().findViewById(R.id.options_icon_edit).performClick();

@@ -32,13 +32,6 @@ final class TechnicianRoutes {
                 }
             }
         }
-        // the order's card names the service that retrieves an order (the calendar opens it through the card)
-        for (JsonElement e : backend.filtered("meta-form-inbox", Map.of("sbName", "ServiceOrder"))) {
-            JsonObject card = e.getAsJsonObject().getAsJsonArray("cardDisplayFormat").get(0).getAsJsonObject();
-            if (!card.has("formDetailsURL")) {
-                card.addProperty("formDetailsURL", "/serviceorder/retrieve");
-            }
-        }
         // an order by its id (the inbox) or its code (the calendar)
         backend.route("GET /serviceorder/retrieve", call -> {
             String id = Backend.query(call.query).getOrDefault("id", "");
