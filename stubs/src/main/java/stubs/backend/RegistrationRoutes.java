@@ -4,7 +4,8 @@
  * registration save keeps the record (collection productRegistrations, its number in "code") and
  * the search row that the inbox and the searches read (collection ProductRegistration). The dealer
  * locator's address becomes its point (collection geoPoints), and the dealers (collection
- * dealerLocations) are those of the asked types within the radius (miles) of that point.
+ * dealerLocations) are those of the asked types within the radius (miles) of that point. The knowledge
+ * center's manuals are counted per series (collection Knowledge), and a document's page is its record's html.
  */
 package stubs.backend;
 
@@ -52,6 +53,41 @@ final class RegistrationRoutes {
             return Backend.failure(200, "ADDRESS_NOT_FOUND", "No place named " + address);
         });
         backend.route("GET /get/locations", call -> locations(backend, call));
+        // The manuals of one type (OM, WSM, ...) counted per brand and series, the series filtered by series_text.
+        backend.route("GET /knowledge/retrive/summary", call -> {
+            java.util.Map<String, String> query = Backend.query(call.query);
+            java.util.Map<String, JsonObject> series = new java.util.LinkedHashMap<>();
+            for (com.google.gson.JsonElement e : backend.filtered("Knowledge", java.util.Collections.singletonMap("documentType", query.getOrDefault("type", "")))) {
+                JsonObject document = e.getAsJsonObject();
+                if (!Backend.text(document, "seriesName").toLowerCase().contains(query.getOrDefault("series_text", "").trim().toLowerCase())) {
+                    continue;
+                }
+                JsonObject record = series.computeIfAbsent(Backend.text(document, "brandCode") + "|" + Backend.text(document, "seriesCode"), k -> {
+                    JsonObject r = new JsonObject();
+                    for (String field : new String[] {"brandCode", "brandName", "seriesCode", "seriesName", "machineType"}) {
+                        r.addProperty(field, Backend.text(document, field));
+                    }
+                    r.addProperty("publicationID", "ALL");
+                    r.addProperty("count", 0);
+                    return r;
+                });
+                record.addProperty("count", record.get("count").getAsInt() + 1);
+            }
+            JsonArray items = new JsonArray();
+            series.values().forEach(items::add);
+            return Backend.success(items);
+        });
+        // A knowledge document's page (its accessURL), from the record's html.
+        backend.route("GET /knowledge/document", call -> {
+            JsonObject document = backend.find("Knowledge", "id", Backend.query(call.query).getOrDefault("id", ""));
+            if (document == null) {
+                return Backend.failure(404, "NOT_FOUND", "No document " + call.query);
+            }
+            Backend.Answer answer = Backend.success(new JsonArray());
+            answer.raw = Backend.text(document, "html").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            answer.headers.put("Content-Type", "text/html");
+            return answer;
+        });
         // A schematic's drawing: the name the SVG file gets and where it is kept (its access URL).
         backend.route("POST /schematics/createSvg", call -> {
             JsonObject svg = new JsonObject();

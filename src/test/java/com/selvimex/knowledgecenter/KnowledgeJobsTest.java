@@ -1,0 +1,60 @@
+package com.selvimex.knowledgecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.selvimex.androidutils.webview.WebViewActivity;
+import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.R;
+import com.selvimex.kubota.Screens;
+import com.selvimex.registration.RegistrationJobsTest;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeJobsTest {
+
+    @AfterClass
+    public static void stop() {
+        Backend.stop();
+    }
+
+    @Test
+    public void searchAndOpenDocument() throws Exception {
+        Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_KNOWLEDGE_CENTER");
+        ((TextView) screen.findViewById(R.id.kc_search_value)).setText("pump");
+        screen.findViewById(R.id.kc_search_icon).performClick();
+        screen = LaunchTest.run();
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Checking and replacing the M7 hydraulic pump"));
+        AdapterView<?> results = screen.findViewById(R.id.listViewResults);
+        screen = Screens.row(results, "Hydraulic pump service");
+        assertTrue(screen instanceof WebViewActivity);
+        String url = shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/api/knowledge/document?id=9001"));
+        assertTrue(Screens.get("/knowledge/document?id=9001").contains("Relieve the pressure"));
+    }
+
+    @Test
+    public void manualTypeListsItsSummary() throws Exception {
+        Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_KNOWLEDGE_CENTER");
+        Screens.row(screen.findViewById(R.id.kc_types_listview), "Operator Manuals");
+        screen = LaunchTest.run();
+        AdapterView<?> summary = screen.findViewById(R.id.summeryListView);
+        assertEquals(1, summary.getAdapter().getCount());
+        List<String> row = LaunchTest.texts(summary.getAdapter().getView(0, null, summary));
+        assertTrue(row.toString(), row.contains("L Series") && row.contains("Demo Brand"));
+    }
+}
