@@ -1,8 +1,11 @@
 package com.selvimex.schematics;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -32,9 +35,12 @@ public class SchematicsJobsTest {
         screen.findViewById(R.id.kc_search_icon).performClick();
         screen = LaunchTest.run();
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Results 1"));
-        RegistrationJobsTest.row(screen.findViewById(R.id.listViewSchematics), 0);
+        AdapterView<?> rows = screen.findViewById(R.id.listViewSchematics);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
         screen = LaunchTest.run();
         assertTrue(screen.getFragmentManager().findFragmentById(R.id.display_result) instanceof SchematicsDisplayFragment);
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("M7 hydraulic circuit"));
+        String page = shadowOf((WebView) screen.findViewById(R.id.webViewDisplaySchematic)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<svg") && page.contains("P1 pump") && page.contains("svg-class") && page.contains("addEventListener"));
     }
 }

@@ -6,6 +6,7 @@
  * locator's address becomes its point (collection geoPoints), and the dealers (collection
  * dealerLocations) are those of the asked types within the radius (miles) of that point. The knowledge
  * center's manuals are counted per series (collection Knowledge), and a document's page is its record's html.
+ * A schematic's SVG becomes a file that GET /attachment/file serves.
  */
 package stubs.backend;
 
@@ -88,12 +89,25 @@ final class RegistrationRoutes {
             answer.headers.put("Content-Type", "text/html");
             return answer;
         });
-        // A schematic's drawing: the name the SVG file gets and where it is kept (its access URL).
+        // A schematic's drawing: the SVG of the schematic at that url, stored as a file (collection files, which
+        // GET /attachment/file serves by its generated name); the answer names the file and its generated name.
         backend.route("POST /schematics/createSvg", call -> {
-            JsonObject svg = new JsonObject();
-            svg.addProperty("name", Backend.text(call.json(), "name"));
-            svg.addProperty("url", Backend.text(call.json(), "url"));
-            return Backend.success(one(svg));
+            String url = Backend.text(call.json(), "url");
+            for (com.google.gson.JsonElement e : backend.collection("Schematics")) {
+                JsonObject schematic = e.getAsJsonObject();
+                if (!url.isEmpty() && Backend.text(schematic, "accessURL").endsWith(url)) {
+                    JsonObject file = new JsonObject();
+                    file.addProperty("pdfName", Backend.text(call.json(), "name"));
+                    file.addProperty("generatedPdfName", "svg-" + Backend.text(schematic, "id") + "-" + System.currentTimeMillis() + ".svg");
+                    file.addProperty("content", java.util.Base64.getEncoder().encodeToString(Backend.text(schematic, "svg").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                    backend.collection("files").add(file);
+                    JsonObject svg = new JsonObject();
+                    svg.addProperty("name", Backend.text(call.json(), "name"));
+                    svg.addProperty("url", Backend.text(file, "generatedPdfName"));
+                    return Backend.success(one(svg));
+                }
+            }
+            return Backend.failure(200, "NOT_FOUND", "No schematic " + url);
         });
     }
 
