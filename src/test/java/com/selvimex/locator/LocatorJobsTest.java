@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.locator.activity.LocationsResultActivity;
 import com.selvimex.kubota.R;
+import com.selvimex.kubota.Screens;
 import com.selvimex.registration.RegistrationJobsTest;
 
 import stubs.backend.Backend;
@@ -42,8 +43,7 @@ public class LocatorJobsTest {
         screen = LaunchTest.run();
         List<String> list = LaunchTest.texts(screen.getWindow().getDecorView());
         assertTrue(list.contains("Demo Dealer") && !list.contains("Lincoln Farm Equipment"));
-        RegistrationJobsTest.row(screen.findViewById(R.id.locationsList), 0);
-        screen = LaunchTest.run();
+        screen = Screens.row(screen.findViewById(R.id.locationsList), "Demo Dealer");
         String details = String.join("|", LaunchTest.texts(screen.getWindow().getDecorView()));
         assertTrue(details, details.contains("Demo Dealer") && details.contains("100 Main Street") && details.contains("Hours"));
     }

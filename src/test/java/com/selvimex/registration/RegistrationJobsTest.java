@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -18,11 +16,11 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.registration.activity.RegistrationNewActivity;
 import com.selvimex.registration.activity.RegistrationViewActivity;
@@ -55,7 +53,7 @@ public class RegistrationJobsTest {
         Activity screen = newRegistration("SN-3001");
         screen.findViewById(R.id.saveForm).performClick();
         screen = LaunchTest.run();
-        assertTrue(dialogs().contains("Save success"));
+        assertTrue(Screens.dialogs().contains("Save success"));
         ProductRegistration saved = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("PR-" + saved.getId(), saved.getCode());
         assertEquals("Draft", saved.getStatusCode());
@@ -76,12 +74,12 @@ public class RegistrationJobsTest {
         LaunchTest.run();
         sections.performItemClick(null, 1, 0);
         screen = LaunchTest.run();
-        ((TextView) find(screen.getWindow().getDecorView(), "SN-3002")).setText("");
+        ((TextView) Screens.find(screen.getWindow().getDecorView(), "SN-3002")).setText("");
         RegistrationNewActivity.text_back_arrow_img.performClick();
         screen = LaunchTest.run();
         screen.findViewById(R.id.saveForm).performClick();
         LaunchTest.run();
-        assertTrue(String.join(" ", dialogs()).contains("Product serial serial number"));
+        assertTrue(String.join(" ", Screens.dialogs()).contains("Product serial serial number"));
         assertNull(ProductRegistrationDetails.getInstance().getProductRegistration().getId());
     }
 
@@ -90,8 +88,7 @@ public class RegistrationJobsTest {
         Activity screen = LaunchTest.tile(home(), "SB_REGISTRATION");
         tap(screen, "Inbox");
         screen = LaunchTest.run();
-        row(screen.findViewById(R.id.listViewRegistration), 0);
-        screen = LaunchTest.run();
+        screen = Screens.row(screen.findViewById(R.id.listViewRegistration), "SN-1001");
         ExpandableListView sections = screen.findViewById(R.id.lvExp);
         assertEquals("Registration", LaunchTest.texts(sections.getExpandableListAdapter().getGroupView(0, true, null, sections)).get(0));
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("5001"));
@@ -118,8 +115,7 @@ public class RegistrationJobsTest {
         screen = LaunchTest.run();
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertTrue(texts.contains("Records 1") && texts.contains(id) && texts.contains("L3901"));
-        row(screen.findViewById(R.id.listViewRegistration), 0);
-        screen = LaunchTest.run();
+        screen = Screens.row(screen.findViewById(R.id.listViewRegistration), id);
         assertEquals(RegistrationViewActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains(id));
     }
@@ -154,43 +150,9 @@ public class RegistrationJobsTest {
         return menu;
     }
 
-    /** Taps the row at that position of a list, as a user does. */
-    public static void row(View list, int position) {
-        AdapterView<?> rows = (AdapterView<?>) list;
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
-    }
-
-    /** The texts of the dialogs on screen. */
-    public static List<String> dialogs() {
-        List<String> texts = new java.util.ArrayList<>();
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                texts.addAll(LaunchTest.texts(dialog.getWindow().getDecorView()));
-            }
-        }
-        return texts;
-    }
-
-    /** The visible view showing that text, under root. */
-    public static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the view that shows that text (or the clickable view holding it), as a user does. */
     public static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
+        View view = Screens.find(screen.getWindow().getDecorView(), text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
