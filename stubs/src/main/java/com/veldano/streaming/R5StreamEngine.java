@@ -64,9 +64,9 @@ final class R5StreamEngine {
         return 1;
     }
 
-    /** The stand-in has no license server: a key that is given counts as valid, none as invalid. */
+    /** The stand-in of the license server: it refuses every key. */
     static int validateLicense(final R5Stream stream, String licenseKey, final String streamName) {
-        final int valid = licenseKey != null && !licenseKey.isEmpty() ? 1 : 0;
+        final int valid = 0;
         post(new Runnable() {
             @Override
             public void run() {
