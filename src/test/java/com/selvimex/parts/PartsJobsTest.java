@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -179,10 +180,7 @@ public class PartsJobsTest {
         ((TextView) screen.findViewById(R.id.edt_inv_check_in_part_number)).setText("P-200");
         screen.findViewById(R.id.txt_inv_check_in_part_search).performClick();
         screen = LaunchTest.run();
-        ListView rows = null;
-        for (View v : all(screen.getWindow().getDecorView())) {
-            rows = v instanceof ListView && v.isShown() ? (ListView) v : rows;
-        }
+        ListView rows = list(screen);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         screen = LaunchTest.run();
         assertTrue(texts(screen).contains("Fuel Pump"));
@@ -195,7 +193,7 @@ public class PartsJobsTest {
         ((TextView) screen.findViewById(R.id.txt_inv_confrm_arts_count)).setText("2");
         screen.findViewById(R.id.txt_confrm_check_in_done).performClick();
         screen = LaunchTest.run();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();
         while (screen != home) {
             screen.finish();
@@ -244,6 +242,9 @@ public class PartsJobsTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         screen = LaunchTest.run();
         assertTrue(texts(screen).containsAll(List.of("Engine", "Cabin", "EPC-M7040")));
+        // the sections also in the expandable list (the first one's parts under it)
+        android.widget.ExpandableListAdapter sections = ((android.widget.ExpandableListView) screen.findViewById(R.id.expandable_list_view)).getExpandableListAdapter();
+        assertEquals("Cabin", sections.getGroup(sections.getGroupCount() - 1));
 
         screen = tap(screen, 0, "Oil Filter");
         assertTrue(texts(screen).contains("P-100"));

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
+import com.selvimex.kubota.Screens;
 import com.selvimex.partinformation.activity.PartInformationActivity;
+import com.selvimex.productinformation.activity.ProductInformationViewActivity;
 
 import java.util.List;
 
@@ -49,6 +51,21 @@ public class PartsMoreJobsTest {
         assertEquals("2", texts.get(texts.indexOf("Partserial") + 1));
         assertEquals("1", texts.get(texts.indexOf("Partsubstitute") + 1));
         assertEquals("1", texts.get(texts.indexOf("Partstockitem") + 1));
+        screen = Screens.row(PartsJobsTest.list(screen), "Partprice"); // the price section opens (its spinner then shows the part)
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "Oil Filter")));
+        screen.findViewById(R.id.txtcrossimg).performClick();
+        screen = LaunchTest.run();
+        for (String[] related : new String[][] {{"Partkit", "K-10"}, {"Partsubstitute", "P-101"}, {"Partcomponent", "FE-1"}}) {
+            screen = Screens.row(PartsJobsTest.list(screen), related[0]); // the related list: delete its one record
+            screen = Screens.row(screen.findViewById(R.id.listpart), related[1]);
+            shadowOf(screen).clickMenuItem(R.id.delete);
+            LaunchTest.run();
+            Screens.answer(AlertDialog.BUTTON_POSITIVE);
+            screen = LaunchTest.run();
+            screen.findViewById(R.id.txtcrossimg).performClick();
+            texts = PartsJobsTest.texts(screen = LaunchTest.run());
+            assertEquals(related[0], "0", texts.get(texts.indexOf(related[0]) + 1));
+        }
     }
     /** The customer's view (search by name), its details tab open. */
     static Activity customer(Activity home) throws Exception {
@@ -77,7 +94,7 @@ public class PartsMoreJobsTest {
         ((TextView) screen.findViewById(R.id.lastNameEditTxt)).setText("Miller");
         screen.findViewById(R.id.btnSave).performClick();
         screen = LaunchTest.run();
-        assertEquals("First Name is required\n", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(Screens.dialogs().contains("First Name is required\n"));
 
         ((TextView) screen.findViewById(R.id.firstNameEditTxt)).setText("Ann");
         screen.findViewById(R.id.btnSave).performClick();
@@ -115,7 +132,7 @@ public class PartsMoreJobsTest {
         screen = LaunchTest.run();
         List<String> texts = PartsJobsTest.texts(screen);
         assertEquals(com.selvimex.androidutils.cart.ShowCartViewActivity.class, screen.getClass());
-        assertEquals("P-100", texts.get(texts.indexOf("Oil Filter") + 3));
+        assertTrue(texts.containsAll(List.of("P-100", "25.00"))); // 2 at the net price 12.50
         assertEquals("2", texts.get(texts.indexOf("Oil Filter") + 2));
         shadowOf(screen).clickMenuItem(R.id.cart_save_2_picklist);
         android.app.Dialog save = ShadowDialog.getLatestDialog();
@@ -128,5 +145,103 @@ public class PartsMoreJobsTest {
         screen.findViewById(R.id.btn_checkout).performClick();
         screen = LaunchTest.run();
         assertEquals(com.selvimex.channelconnect.fragment.CartCheckoutFragment.class, LaunchTest.shown(screen).getClass());
+        // purchase, New: a new parts order of the cart's items
+        ((android.widget.Spinner) screen.findViewById(R.id.cart_type_spinner)).setSelection(1);
+        LaunchTest.run().findViewById(R.id.cart_btn_new).performClick();
+        screen = PartsJobsTest.menu(LaunchTest.run(), R.id.mode_save, "Saved successfully");
+        screen.finish();
+        screen = LaunchTest.run();
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "1 of 1")));
+    }
+
+    /** The product information search (the bottom bar's product icon), the user's brand chosen. */
+    static Activity productSearch() throws Exception {
+        PartsJobsTest.home().findViewById(R.id.btm_bar_product360_icon).performClick();
+        Activity screen = LaunchTest.run();
+        android.widget.Spinner brand = screen.findViewById(R.id.prod_info_brandSpinner);
+        assertEquals("Demo Brand", brand.getAdapter().getItem(1));
+        brand.setSelection(1);
+        return screen;
+    }
+
+    @Test
+    public void productInformationByBrandAndSerial() throws Exception {
+        Activity screen = productSearch();
+        screen.findViewById(R.id.prod_info_productSerialSearch).performClick();
+        screen = Screens.row(PartsJobsTest.list(LaunchTest.run()), "M7040-0001");
+        assertEquals("M7040", ((TextView) screen.findViewById(R.id.prod_info_modelEditText)).getText().toString());
+        assertEquals("TRACTOR", ((TextView) screen.findViewById(R.id.prod_info_categoryEditText)).getText().toString());
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        screen = LaunchTest.run();
+        assertEquals(ProductInformationViewActivity.class, screen.getClass());
+        List<String> texts = PartsJobsTest.texts(screen);
+        assertEquals("M7040-0001", texts.get(texts.indexOf("Serial Number") + 1));
+        assertEquals("M7040", texts.get(texts.indexOf("Model") + 1));
+        assertEquals("0", texts.get(texts.indexOf("Service Orders") + 1));
+    }
+
+    @Test
+    public void productInformationFindByBarcode() throws Exception {
+        Activity screen = productSearch();
+        ((TextView) screen.findViewById(R.id.prod_info_productSerialEditText)).setText("X-1");
+        ((TextView) screen.findViewById(R.id.prod_info_modelEditText)).setText("M7040");
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("No product with serial X-1\n"));
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+
+        screen.findViewById(R.id.layout_how_do_find_barcode).performClick();
+        LaunchTest.run().findViewById(R.id.ll_scan_barcode).performClick();
+        LaunchTest.run().findViewById(R.id.btn_pause).performClick();
+        screen = LaunchTest.run();
+        assertEquals("M7040-0001", ((TextView) screen.findViewById(R.id.prod_info_productSerialEditText)).getText().toString());
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        assertEquals(ProductInformationViewActivity.class, LaunchTest.run().getClass());
+    }
+
+    /** Taps the left drawer's row that opens {@code src}, and lets the app run. */
+    static Activity drawer(Activity home, String src) throws Exception {
+        android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        android.widget.ExpandableListView list = home.findViewById(R.id.applicationList);
+        drawer.openDrawer(android.support.v4.view.GravityCompat.START, false);
+        LaunchTest.run();
+        android.widget.ExpandableListAdapter rows = list.getExpandableListAdapter();
+        for (int group = 0; group < rows.getGroupCount(); group++) {
+            for (int row = 0; row < rows.getChildrenCount(group); row++) {
+                if (src.equals(((com.selvimex.domain.common.NavMenu) rows.getChild(group, row)).getItemSrc())) {
+                    list.performItemClick(rows.getChildView(group, row, false, null, list),
+                            list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, row)), rows.getChildId(group, row));
+                    return LaunchTest.run();
+                }
+            }
+        }
+        throw new AssertionError("No drawer row " + src);
+    }
+
+    @Test
+    public void partnerInboxViewAndNewContact() throws Exception {
+        Activity home = PartsJobsTest.home();
+        Activity screen = drawer(home, "SB_PARTNER360");
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("CP-4101", "Valley Equipment")));
+        screen = Screens.row(screen.findViewById(R.id.listviewInbox), "CP-4101");
+        List<String> texts = PartsJobsTest.texts(screen);
+        assertEquals("channelpartner", texts.get(texts.indexOf("Customer Type") + 1));
+        assertTrue(texts.contains("5 Main Street"));
+        assertEquals("0", texts.get(texts.indexOf("Contacts") + 1));
+        View add = null;
+        for (View v : PartsJobsTest.all(screen.getWindow().getDecorView())) {
+            add = v.getId() == R.id.lv_item_add && v.isShown() && LaunchTest.texts((View) v.getParent()).contains("Contacts") ? v : add;
+        }
+        add.performClick();
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.firstNameEditTxt)).setText("Bo");
+        ((TextView) screen.findViewById(R.id.lastNameEditTxt)).setText("Reyes");
+        ((TextView) screen.findViewById(R.id.emailEditTxt)).setText("bo@valley.test");
+        screen.findViewById(R.id.btnSave).performClick();
+        screen = LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Saved Successfully"));
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        texts = PartsJobsTest.texts(LaunchTest.run());
+        assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
     }
 }

@@ -3,10 +3,13 @@
  * order or return is also listed in its work queue (WQPurchaseOrder, WQOrderReturn) as a flat row
  * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
  * items change the quantities of the StockItem rows (by item code) that the inventory lists. A part
- * added to the cart joins the list items of the signed-in user's cart. A saved customer contact (a first
+ * added to the cart joins the list items of the signed-in user's cart, its amount the part's net
+ * price times the quantity. A saved customer contact (a first
  * name is required) joins the customer's Related_Contact rows. The checkout hands back the
  * user's cart. A business entity is asked
- * for by its code (and type code) or by its id.
+ * for by its code (and type code) or by its id. The product information of a serial comes from the
+ * seeded productSerialInfo records by serial number. A deleted part kit, substitute or component leaves
+ * the part's related rows.
  */
 package stubs.backend;
 
@@ -42,6 +45,9 @@ final class PartsRoutes {
                 cart.add("listItems", new JsonArray());
             }
             JsonArray added = call.json().getAsJsonArray("listItems");
+            for (com.google.gson.JsonElement e : added == null ? new JsonArray() : added) {
+                amount(backend, e.getAsJsonObject());
+            }
             cart.getAsJsonArray("listItems").addAll(added == null ? new JsonArray() : added);
             return one(backend.save("carts", cart, "code", "CART-", "Open"));
         });
@@ -79,6 +85,14 @@ final class PartsRoutes {
             backend.save("Related_Contact", row, "", "", "");
             return one(saved);
         });
+        backend.route("POST /product/serial/info", call -> {
+            String serial = Backend.text(call.json(), "serialNumber");
+            JsonObject product = backend.find("productSerialInfo", "serialNumber", serial);
+            return product == null ? Backend.failure(200, "NOT_FOUND", "No product with serial " + serial) : one(product);
+        });
+        backend.route("DELETE /part/kit", call -> deleteRelated(backend, call, "PartKit", "Related_PartKit"));
+        backend.route("DELETE /part/substitute/delete", call -> deleteRelated(backend, call, "PartSubstitute", "Related_PartSubstitute"));
+        backend.route("DELETE /partComponent/delete", call -> deleteRelated(backend, call, "PartComponent", "Related_PartComponent"));
         backend.route("POST /stockTransaction/save", call -> {
             JsonObject transaction = call.json();
             float qty = Float.parseFloat(Backend.text(transaction, "stockQty"));
@@ -117,6 +131,34 @@ final class PartsRoutes {
         JsonArray items = new JsonArray();
         items.add(order);
         return Backend.success(items);
+    }
+
+    /** Removes the record asked (?id) and the part's related rows of it (master_Id). */
+    private static Backend.Answer deleteRelated(Backend backend, Backend.Call call, String collection, String related) {
+        String id = Backend.query(call.query).getOrDefault("id", "");
+        JsonObject record = backend.find(collection, "id", id);
+        if (record == null) {
+            return Backend.failure(200, "NOT_FOUND", "No " + collection + " " + id);
+        }
+        backend.collection(collection).remove(record);
+        for (com.google.gson.JsonElement row : backend.filtered(related, java.util.Map.of("master_Id", id))) {
+            backend.collection(related).remove(row);
+        }
+        return one(record);
+    }
+
+    /** The cart item's amount: the part's net price (PartInfo by part code) times the quantity. */
+    private static void amount(Backend backend, JsonObject item) {
+        JsonObject part = item.has("part") && item.get("part").isJsonObject() ? item.getAsJsonObject("part") : new JsonObject();
+        JsonObject info = backend.find("PartInfo", "code", Backend.text(part, "code"));
+        String price = info == null ? "0" : Backend.text(info.getAsJsonObject("part").getAsJsonArray("partPrices").get(0).getAsJsonObject(), "netPrice");
+        String total = new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(Backend.text(item, "partQty"))).toPlainString();
+        JsonObject amount = new JsonObject();
+        for (String field : new String[] {"requestedAmount", "adjustedAmount", "totalAmount", "totalAdjustedAmount"}) {
+            amount.addProperty(field, total);
+        }
+        amount.addProperty("handlingAmount", "0");
+        item.add("amount", amount);
     }
 
     /** Adds the quantity (negative: takes it) to the stock row of the item code, a new row when there is none. */

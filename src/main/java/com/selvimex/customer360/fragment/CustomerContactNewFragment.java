@@ -469,8 +469,9 @@ public class CustomerContactNewFragment extends Fragment {
                                 String meta = gson.toJson(mizeResponse.getMeta());
                                 BusinessEntityContact businessEntityObj = gson.fromJson(data, BusinessEntityContact.class);
 
-                                Document businessEntityDocument = CouchbaseHandler.getInstance().getDocumentIfExist(String.valueOf(businessEntityObj.getBusinessEntity().getId()),
-                                        "off_contacts");
+                                // The offline store is asked only where offline storage is on (it is set up only then).
+                                Document businessEntityDocument = !CouchbaseHandler.getInstance().isOfflineEnableForSB(getActivity(), "off_contacts") ? null
+                                        : CouchbaseHandler.getInstance().getDocumentIfExist(String.valueOf(businessEntityObj.getBusinessEntity().getId()), "off_contacts");
                                 if (businessEntityDocument != null && CouchbaseHandler.getInstance().isOfflineEnableForSB(getActivity(), "off_contacts")) {
                                     UpdateOfflineDocument(data, meta, businessEntityObj);
                                 }

@@ -98,7 +98,7 @@ public class PartInfoChildSpinnerAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Rows 0 and 1 also put a new fragment into content_frame each time they are drawn. The other
+	 * Rows 0 and 1 also put a new fragment into container_frame each time they are drawn. The other
 	 * rows only set a label.
 	 */
 	public void displayLocaleLabels(int childPosition) {
@@ -113,7 +113,7 @@ public class PartInfoChildSpinnerAdapter extends BaseAdapter {
 			// Rows 0 and 1 use fixed English text. Rows 2 to 6 are looked up through
 			// LocalizationHelper with a pair of string ids.
 			textSpinnerItem.setText("Part");
-			navigationHandler.navigateToFragment(R.id.content_frame,
+			navigationHandler.navigateToFragment(R.id.container_frame,
 					PartInformationActivity.getInstance().getFragmentManager(),
 					fragmentTransaction,
 					new PartInfoFragment());
@@ -123,7 +123,7 @@ public class PartInfoChildSpinnerAdapter extends BaseAdapter {
 		case PART_PRICE:
 		{
 			textSpinnerItem.setText("Part Price");
-			navigationHandler.navigateToFragment(R.id.content_frame,
+			navigationHandler.navigateToFragment(R.id.container_frame,
 					PartInformationActivity.getInstance().getFragmentManager(),
 					fragmentTransaction,
 					new PartPriceFragment());

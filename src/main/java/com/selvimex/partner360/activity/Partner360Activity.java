@@ -37,8 +37,17 @@ public class Partner360Activity extends Customer360Activity {
 	public void moveToSearchFragment() {
 		Bundle bundle = new Bundle();
 		bundle.putString("sb_name", "Channelpartner");
-		// Online, the inbox is loaded from the elastic URL for "Channelpartner". Offline, the
-		// partner entry is selected as the offline item and the downloads screen is shown instead.
+		// The partner entry is the selected item (the inbox list reads it). Online, the inbox is
+		// loaded from the elastic URL for "Channelpartner". Offline, the partner entry is also the
+		// offline item and the downloads screen is shown instead.
+		NavMenu navmenu = new NavMenu();
+		navmenu.setItemName(LocalizationHelper.getInstance()
+				.getLocaleString(
+						this.getResources().getString(
+								R.string.LOCALE_LABEL_CHANNEL_360),
+						this.getResources().getString(R.string.channel360)));
+		navmenu.setItemSrc("SB_PARTNER360");
+		CDBOfflineDataHolder.getInstance().setSelectedSBObj(navmenu);
 		if (ConnectionManager.getInstance().isInternetAvailable(this)) {
 			bundle.putString("URL", CommonUtilities.getInstance()
 					.getInboxElasticUrl(this, "Channelpartner"));
@@ -46,14 +55,6 @@ public class Partner360Activity extends Customer360Activity {
 		} else {
 			CDBOfflineDataHolder.getInstance().setSelectedSBName(
 					"SB_PARTNER360");
-			NavMenu navmenu = new NavMenu();
-			navmenu.setItemName(LocalizationHelper.getInstance()
-					.getLocaleString(
-							this.getResources().getString(
-									R.string.LOCALE_LABEL_CHANNEL_360),
-							this.getResources().getString(R.string.channel360)));
-			navmenu.setItemSrc("SB_PARTNER360");
-			CDBOfflineDataHolder.getInstance().setSelectedSBObj(navmenu);
 			moveToFragment(new SBOfflineDownloadsFragment());
 		}
 	}

@@ -140,6 +140,7 @@ public class PartsCatalogTableOfContentFragment extends Fragment{
 		// This call and the title below both dereference partsCatalogTableContents, so this path
 		// needs the holder to hold a table-of-contents response.
 		loadPartNames();
+		loadExpandableItemsData();
 		txt_actionbar_title.setText(partsCatalogTableContents.getCode());
 		
 		}
