@@ -98,9 +98,9 @@ public class GetElasticResponseAsyncTask extends AsyncTask<Void, Void, String> {
             // A null searchType throws inside the try and yields a null response.
             if(searchType.equalsIgnoreCase("current_location")&& queryParams!=null){
 
-                // Example: techID "T1" gives q=techID:T1&size=1&sort=technician-dateTime:desc, the
-                // single newest record for that technician. Values are appended as they are.
-                String queryString  = "techID:"+queryParams.get("techID")+"&size=1&sort=technician-dateTime:desc";
+                // Example: techID "T1" gives q=techID:%22T1%22&size=1&sort=technician-dateTime:desc, the
+                // single newest record for that technician. Quotes become %22, as in addElasticQueryParameters.
+                String queryString  = "techID:"+queryParams.get("techID").replaceAll("\"", "%22")+"&size=1&sort=technician-dateTime:desc";
                 elasticGETURL = elasticGETURL + "/_search?q=" + queryString;
             }
 

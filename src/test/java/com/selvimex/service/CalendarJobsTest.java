@@ -5,18 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity;
 
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
 import com.selvimex.channelconnect.R;
 import com.selvimex.channelconnect.calendar.CalendarActivity;
 import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
@@ -24,12 +34,14 @@ import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Backend;
 
@@ -115,5 +127,31 @@ public class CalendarJobsTest {
         Activity order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());
         assertTrue(LaunchTest.texts(order.getWindow().getDecorView()).contains("SN-4711"));
+    }
+
+    @Test
+    public void theTechniciansReportedLocationShowsOnTheMap() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(41.8781);
+        here.setLongitude(-87.6298);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        LaunchTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
+        assertTrue(Screens.get("/elastic/location-tracking/history/_search?q=techID:demotechnician").contains("41.8781,-87.6298"));
+        Activity track = drawer("location_tracking");
+        assertEquals(TechnicianLocationTrackActivity.class, track.getClass());
+        Spinner names = track.findViewById(R.id.sp_select_technician);
+        assertTrue(LaunchTest.texts(names).toString(), LaunchTest.texts(names).contains("All Technicians"));
+        assertEquals(3, names.getAdapter().getCount());
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) track.getFragmentManager().findFragmentById(R.id.tech_service_map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> markers = new ArrayList<>();
+        for (Marker marker : map[0].getMarkers()) {
+            markers.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+        }
+        assertTrue(markers.toString(), markers.containsAll(List.of("Demo Technician 41.8781,-87.6298", "Field Technician Two 39.7817,-89.6501")));
     }
 }

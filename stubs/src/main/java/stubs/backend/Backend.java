@@ -497,7 +497,7 @@ public final class Backend {
      * The search store (elastic style) under /elastic/INDEX[/TYPE]/_search or /_count: the records
      * of the collection named INDEX that match every "field:value" term of the q parameter (terms
      * joined by AND, equal ignoring case), at most size of them, as hits with their _source, and
-     * how many match in all.
+     * how many match in all; a POST to /elastic/INDEX/TYPE stores its body there.
      * An organisation's cloud configuration (INDEX cxcloud-config) names this stand-in as the
      * base URL of each of its environments.
      */
@@ -506,6 +506,14 @@ public final class Backend {
         String index = parts[0];
         String type = parts.length > 2 ? parts[1] : "";
         String action = parts[parts.length - 1];
+        if ("POST".equals(call.method) && !action.startsWith("_")) {
+            // a document indexed (POST /elastic/INDEX/TYPE): kept in the collection INDEX
+            JsonObject body = new JsonObject();
+            body.addProperty("_index", index);
+            body.addProperty("_id", text(save(index, call.json(), "", "", ""), "id"));
+            body.addProperty("result", "created");
+            return new Answer(200, body);
+        }
         Map<String, String> query = query(call.query);
         JsonArray hits = new JsonArray();
         int size = Integer.parseInt(query.getOrDefault("size", "10"));
