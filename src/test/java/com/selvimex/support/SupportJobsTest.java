@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,10 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,17 +22,16 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.selvimex.kubota.CxCloudActivity;
 import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
 import com.selvimex.support.activity.SupportCopyActivity;
 import com.selvimex.support.activity.SupportGlobalSearchResultDisplayActivity;
 import com.selvimex.support.activity.SupportNewActivity;
@@ -101,20 +95,6 @@ public class SupportJobsTest {
         return LaunchTest.texts(screen.getWindow().getDecorView());
     }
 
-    /** The first list shown under the view. */
-    static ListView list(View view) {
-        if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static List<View> views(View view, int id) {
         List<View> found = new ArrayList<>();
         if (view.getId() == id) {
@@ -126,34 +106,15 @@ public class SupportJobsTest {
         return found;
     }
 
-    /** Taps the row (a group of an expandable list too) of the first list whose texts hold the text, scrolled to. */
+    /** Taps the row (a group of an expandable list too) of the first list shown that holds the text. */
     static Activity tap(Activity screen, String text) throws Exception {
-        ListView rows = list(screen.getWindow().getDecorView());
-        for (int scroll = 0; scroll < rows.getCount(); scroll++) {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                View row = rows.getChildAt(i);
-                if (LaunchTest.texts(row).contains(text)) {
-                    int position = rows.getFirstVisiblePosition() + i;
-                    rows.performItemClick(row, position, rows.getAdapter().getItemId(position));
-                    return LaunchTest.run();
-                }
-            }
-            rows.setSelection(scroll + 1);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("No row " + text + " in " + LaunchTest.texts(rows));
+        return Screens.row(Screens.find(screen.getWindow().getDecorView(), ListView.class), text);
     }
 
     /** Chooses the screen's menu item, as a user does from the action bar. */
     static Activity menu(Activity screen, int item) throws Exception {
         shadowOf(screen).clickMenuItem(item);
         return LaunchTest.run();
-    }
-
-    /** The texts of the dialog shown last. */
-    static String dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : LaunchTest.texts(dialog.getWindow().getDecorView()).toString();
     }
 
     /** The request of that number, opened from the inbox. */
@@ -176,26 +137,14 @@ public class SupportJobsTest {
 
     /** The stand-in's records of a collection whose field equals the value, through its search. */
     static List<Map<String, String>> stored(String collection, String field, String value) throws Exception {
-        Properties baseUrl = new Properties();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("baseurl.properties")) {
-            baseUrl.load(in);
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(baseUrl.getProperty("base.url") + "/generic/searchResults?pageSize=0").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"entityName\":\"" + collection + "\",\"attributes\":[{\"name\":\"" + field + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}").getBytes(StandardCharsets.UTF_8));
-        }
         List<Map<String, String>> records = new ArrayList<>();
-        try (InputStream in = http.getInputStream()) {
-            for (JsonElement row : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("items")) {
-                Map<String, String> record = new HashMap<>();
-                for (JsonElement a : row.getAsJsonObject().getAsJsonArray("attributes")) {
-                    JsonElement v = a.getAsJsonObject().get("value");
-                    record.put(a.getAsJsonObject().get("name").getAsString(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
-                }
-                records.add(record);
+        for (JsonElement row : JsonParser.parseString(Screens.search(collection, field, value)).getAsJsonObject().getAsJsonArray("items")) {
+            Map<String, String> record = new HashMap<>();
+            for (JsonElement a : row.getAsJsonObject().getAsJsonArray("attributes")) {
+                JsonElement v = a.getAsJsonObject().get("value");
+                record.put(a.getAsJsonObject().get("name").getAsString(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
             }
+            records.add(record);
         }
         return records;
     }
@@ -213,7 +162,7 @@ public class SupportJobsTest {
         assertEquals(SupportNewActivity.class, screen.getClass());
         screen.findViewById(R.id.btn_save).performClick();
         screen = LaunchTest.run();
-        assertTrue(dialog(), dialog().contains("Complaint Description is required"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().toString().contains("Complaint Description is required"));
         assertEquals(Collections.emptyList(), stored("ServiceRequest", "master_ProductSerialNumber", "L3901-30003"));
 
         screen = tap(tap(screen, "Product & Complaint"), "Complaint");
@@ -229,7 +178,7 @@ public class SupportJobsTest {
         screen.finish();
         screen = LaunchTest.run();
         screen.getActionBar().getTabAt(1).select();
-        ListView inbox = list(LaunchTest.run().getWindow().getDecorView());
+        ListView inbox = Screens.find(LaunchTest.run().getWindow().getDecorView(), ListView.class);
         inbox.setSelection(inbox.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(LaunchTest.texts(inbox).toString(), LaunchTest.texts(inbox).contains(number));
@@ -271,12 +220,10 @@ public class SupportJobsTest {
 
     @Test
     public void deleteTakesARequestOffTheInbox() throws Exception {
-        Activity screen = menu(view("SR-903"), R.id.support_delete);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        screen = LaunchTest.run();
+        menu(view("SR-903"), R.id.support_delete);
+        Screens.answer(android.content.DialogInterface.BUTTON_POSITIVE);
         assertEquals(Collections.emptyList(), stored("ServiceRequest", "master_EntityCode", "SR-903"));
         assertEquals("Deleted", stored("supportRequests", "entityCode", "SR-903").get(0).get("entityStatus"));
-        System.out.println("DELETE " + dialog() + " " + texts(screen));
     }
 
     @Test
@@ -338,5 +285,48 @@ public class SupportJobsTest {
         LaunchTest.run();
         assertEquals(3, state.getCount());
         assertEquals("Manitoba", state.getAdapter().getItem(2));
+    }
+
+    /** Types into a field as a user does, then lets the app run once the user has stopped typing (its watchers wait a second of real time). */
+    static Activity type(TextView field, String text) throws Exception {
+        field.setText(text);
+        Thread.sleep(1100);
+        return LaunchTest.run();
+    }
+
+    @Test
+    public void requestorSectionListsTheDealersLocationsAndShowsTheChosenOne() throws Exception {
+        Activity screen = tap(tap(newRequest("SB_SUPPORT", "L3901-30003"), "Request"), "Requestor");
+        android.widget.Spinner type = screen.findViewById(R.id.requestorTypeSpinner);
+        android.widget.Spinner number = screen.findViewById(R.id.requestorNoSpinner);
+        assertEquals("[Customer]", LaunchTest.texts(type.getSelectedView()).toString());
+        assertEquals(4, number.getCount());
+        assertEquals("C200", number.getAdapter().getItem(1));
+        number.setSelection(1);
+        screen = LaunchTest.run();
+        assertEquals("Green Acres Farm", ((TextView) screen.findViewById(R.id.nameValue)).getText().toString());
+        String address = ((TextView) screen.findViewById(R.id.addressValue)).getText().toString();
+        assertTrue(address, address.contains("12 Farm Road"));
+    }
+
+    @Test
+    public void productSectionLooksUpTheSerialTypedOrPicked() throws Exception {
+        Activity screen = tap(tap(newRequest("SB_SUPPORT", "L3901-30003"), "Product & Complaint"), "Product Information");
+        android.widget.Spinner brand = screen.findViewById(R.id.brandSpinner);
+        TextView serial = screen.findViewById(R.id.productSerialEditTxt);
+        TextView model = screen.findViewById(R.id.modelEditTxt);
+        assertEquals("Demo Brand", brand.getSelectedItem());
+        type(serial, "M7060-70002");
+        assertEquals("M7060", model.getText().toString());
+        assertEquals("Utility Tractor", ((TextView) screen.findViewById(R.id.productNameValue)).getText().toString());
+        type(serial, "ZZ-404");
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().toString().contains("No product with serial number ZZ-404"));
+        Screens.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        model.setText("");
+        serial.setText("KX040");
+        screen.findViewById(R.id.productSerialSearchIcon).performClick();
+        screen = tap(LaunchTest.run(), "KX040-50001");
+        assertEquals("KX040-4", model.getText().toString());
+        assertEquals("Compact Excavator", ((TextView) screen.findViewById(R.id.productNameValue)).getText().toString());
     }
 }

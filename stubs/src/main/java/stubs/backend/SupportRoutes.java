@@ -106,6 +106,7 @@ final class SupportRoutes {
                 return Backend.failure(200, "INVALID_SERIAL", "No product with serial number " + Backend.text(product, "serialNumber"));
             }
             product.addProperty("model", Backend.text(serial, "master_ModelNumber"));
+            product.addProperty("productName", Backend.text(serial, "master_ModelName"));
             product.addProperty("brandCode", Backend.text(serial, "master_BrandCode"));
             product.addProperty("customerBEName", Backend.text(serial, "master_CustomerName"));
             product.addProperty("customerBECode", Backend.text(serial, "master_CustomerCode"));

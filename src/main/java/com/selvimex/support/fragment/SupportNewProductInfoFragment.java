@@ -5274,6 +5274,7 @@ public class SupportNewProductInfoFragment extends Fragment {
 
             Bundle bundle = new Bundle();
             bundle.putString("serviceEntityObj", jsonInString);
+            bundle.putString("service_url", SupportSpecs.getInstance().support_service_properties.getProperty("SUPPORT_REQUEST_PRODUCT_INFO"));
 
             //Resetting Prev Display Validations
             serialValidation.setVisibility(View.GONE);
