@@ -274,7 +274,7 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void customerSectionListsCountriesAndTheChosenCountrysStates() throws Exception {
+    public void customerSectionListsCountriesAndStatesAndLooksUpTheCustomerNumber() throws Exception {
         Activity screen = tap(newRequest("SB_SUPPORT", "L3901-30003"), "Customer");
         assertTrue(screen.getFragmentManager().findFragmentById(R.id.content_frame_new_support) instanceof com.selvimex.support.fragment.SupportNewCustomerInfoFragment);
         android.widget.Spinner country = screen.findViewById(R.id.countrySpinner);
@@ -285,6 +285,11 @@ public class SupportJobsTest {
         LaunchTest.run();
         assertEquals(3, state.getCount());
         assertEquals("Manitoba", state.getAdapter().getItem(2));
+        TextView customer = screen.findViewById(R.id.et_customer_id_criteria);
+        type(customer, "C200");
+        assertEquals("Green Acres Farm", ((TextView) screen.findViewById(R.id.custmrNameValue)).getText().toString());
+        type(customer, "C999");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.customerIdValidation).getVisibility());
     }
 
     /** Types into a field as a user does, then lets the app run once the user has stopped typing (its watchers wait a second of real time). */

@@ -3,7 +3,7 @@
  * computes: the save keeps the request (collection supportRequests) and its inbox row (collection
  * ServiceRequest, the master_* names the support search card reads); the product info of a serial;
  * service orders, quotes, claims, parts orders and returns made from a request; a PDF of a request
- * and the file download; cross references; entity locks.
+ * and the file download; cross references; entity locks; a business entity by the code posted.
  */
 package stubs.backend;
 
@@ -79,6 +79,15 @@ final class SupportRoutes {
         });
         backend.route("GET /get/support/child/business/entity", call ->
                 Backend.success(backend.filtered("businessEntities", java.util.Collections.singletonMap("parentCode", query(call).getOrDefault("code", "")))));
+        backend.route("POST /businessEntity/reference", call -> {
+            JsonObject found = backend.find("businessEntities", "code", Backend.text(call.json(), "code"));
+            if (found == null) {
+                return Backend.failure(200, "NOT_FOUND", "No business entity " + Backend.text(call.json(), "code"));
+            }
+            JsonArray items = new JsonArray();
+            items.add(found);
+            return Backend.success(items);
+        });
         backend.route("POST /support/entityxref", call -> xref(backend, call.json()));
         backend.route("POST /retrieve/xref", call -> xref(backend, call.json()));
         backend.route("POST /entitylock/acquire", call -> {
