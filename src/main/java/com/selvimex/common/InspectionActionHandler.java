@@ -571,7 +571,7 @@ public class InspectionActionHandler {
         InspConstants.IS_IT_IN_COPY_MODE = true;
         InspConstants.IS_IT_NEW_INSPECTION = true;
         InspConstants.IS_IT_IN_EDIT_MODE = false;
-        Intent intent = new Intent(activity, InspectionNewActivity.class);
+        Intent intent = new Intent(activity, com.selvimex.pdi.activity.InspectionCopyActivity.class);
         intent.putExtra(InspConstants.SCREEN_NAME, "PDI_LIST");
         if (InspectionSpecs.getInstance().selectedSrc != null) {
             intent.putExtra("sb_name", InspectionSpecs.getInstance().selectedSrc);

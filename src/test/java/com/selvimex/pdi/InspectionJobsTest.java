@@ -3,6 +3,10 @@ package com.selvimex.pdi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selvimex.kubota.Screens.answer;
+import static com.selvimex.kubota.Screens.find;
+import static com.selvimex.kubota.Screens.get;
+import static com.selvimex.kubota.Screens.row;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,8 +29,6 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.backend.Backend;
 
@@ -48,32 +50,11 @@ public class InspectionJobsTest {
         return home;
     }
 
-    /** Taps the list's row that shows the text. */
-    static void click(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (LaunchTest.texts(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), i + list.getFirstVisiblePosition(), list.getItemIdAtPosition(i + list.getFirstVisiblePosition()));
-                return;
-            }
-        }
-        throw new AssertionError("No row " + text + " in " + LaunchTest.texts(list));
-    }
-
-    /** Taps a button of the dialog on screen, if one shows (the cellular download question, ...). */
-    static void answer(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog: " + LaunchTest.texts(dialog.getWindow().getDecorView()));
-            dialog.getButton(button).performClick();
-        }
-    }
-
     /** The main app's Inspections tile: the inbox lists the seeded inspection, and its row opens the form. */
     static Activity openFromInbox(String number) throws Exception {
         Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
         ListView rows = screen.findViewById(R.id.lv_pdi);
-        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).contains(number));
-        click(rows, number);
+        row(rows, number);
         answer(AlertDialog.BUTTON_POSITIVE);
         return LaunchTest.run();
     }
@@ -103,19 +84,6 @@ public class InspectionJobsTest {
         throw new AssertionError("No input for " + label);
     }
 
-    static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps an item of the screen's options menu: its action view's button, else the item. */
     static void menu(Activity screen, int id) {
         Menu menu = shadowOf(screen).getOptionsMenu();
@@ -125,15 +93,6 @@ public class InspectionJobsTest {
             button.performClick();
         } else {
             shadowOf(screen).clickMenuItem(id);
-        }
-    }
-
-    /** The stand-in's answer to a GET under base.url. */
-    static String get(String path) throws Exception {
-        java.util.Properties base = new java.util.Properties();
-        base.load(RuntimeEnvironment.getApplication().getAssets().open("baseurl.properties"));
-        try (java.io.InputStream in = new java.net.URL(base.getProperty("base.url") + path).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
 
@@ -167,8 +126,7 @@ public class InspectionJobsTest {
     public void inbox() throws Exception {
         Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
         ListView rows = screen.findViewById(R.id.lv_pdi);
-        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).contains("INSP-1000"));
-        click(rows, "INSP-1000");
+        row(rows, "INSP-1000");
         answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();
         assertEquals(InspectionFormActivity.class, screen.getClass());
@@ -186,8 +144,7 @@ public class InspectionJobsTest {
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         screen = LaunchTest.run();
         ListView rows = screen.findViewById(R.id.lv_pdi);
-        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).contains("INSP-1000"));
-        click(rows, "INSP-1000");
+        row(rows, "INSP-1000");
         answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();
         assertEquals(InspectionFormActivity.class, screen.getClass());
@@ -204,12 +161,68 @@ public class InspectionJobsTest {
         screen.findViewById(R.id.imgView_Inspection).performClick();
         screen = LaunchTest.run();
         ListView rows = screen.findViewById(R.id.lv_pdi);
-        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).contains("INSP-1000"));
-        click(rows, "INSP-1000");
+        row(rows, "INSP-1000");
         answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();
         assertEquals(InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
+    }
+
+    /** The form's Copy (INSP_COPY) opens the copy as a new draft; its information section's Save stores it: the screen it returns to. */
+    static Activity savedCopy() throws Exception {
+        Activity form = openFromInbox("INSP-1000");
+        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.copy).isVisible());
+        menu(form, R.id.copy);
+        Activity copy = LaunchTest.run();
+        assertEquals(com.selvimex.pdi.activity.InspectionCopyActivity.class, copy.getClass());
+        copy = row(find(copy.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Insp information title");
+        copy.findViewById(R.id.btnSave).performClick();
+        return LaunchTest.run();
+    }
+
+    /** The copy's save makes a new inspection with a new number, a draft. */
+    @Test
+    public void copy() throws Exception {
+        Activity copy = savedCopy();
+        String id = ((android.widget.TextView) copy.findViewById(R.id.insp_text_Record_id)).getText().toString();
+        String stored = get("/inspectionForm?id=" + id);
+        assertTrue(id, !id.equals("1000") && stored.contains("\"inspectionCode\":\"INSP-" + id + "\"") && stored.contains("\"inspectionStatus\":\"Draft\""));
+    }
+
+    /** A saved inspection's information (edit mode) offers Create Quote: the stand-in makes a service quote from it. */
+    @Test
+    public void quoteFromInspection() throws Exception {
+        Activity info = savedCopy();
+        String id = ((android.widget.TextView) info.findViewById(R.id.insp_text_Record_id)).getText().toString();
+        android.view.Menu menu = shadowOf(info).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.createQuote).isVisible());
+        shadowOf(info).clickMenuItem(R.id.createQuote);
+        LaunchTest.run();
+        assertEquals("Service quote created", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String stored = com.selvimex.kubota.Screens.search("ServiceQuote", "inspectionCode", "INSP-" + id);
+        assertTrue(stored, stored.contains("SQ-"));
+    }
+
+    /** The inbox's "+" opens the new inspection form; Inspect without a form is refused, with one it saves a new inspection and opens it. */
+    @Test
+    public void newInspection() throws Exception {
+        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
+        com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().fields.mOptionsMenu.findItem(R.id.registrationSave).getActionView().findViewById(R.id.menuButton).performClick();
+        screen = LaunchTest.run();
+        android.widget.Spinner forms = screen.findViewById(R.id.inspectionFormSpinner);
+        forms.setSelection(0);
+        find(screen.getWindow().getDecorView(), "Inspect").performClick();
+        LaunchTest.run();
+        assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().contains("Please complete form"));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        forms.setSelection(1);
+        find(screen.getWindow().getDecorView(), "Inspect").performClick();
+        screen = LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        screen = LaunchTest.run();
+        List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertEquals(InspectionFormActivity.class, screen.getClass());
+        assertTrue(texts.toString(), texts.contains("Engine Hours") && texts.stream().anyMatch(t -> t.matches("Inspection # INSP-\\d+ Draft") && !t.contains("INSP-1000")));
     }
 
     /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf. */
