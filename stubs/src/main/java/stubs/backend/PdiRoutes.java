@@ -2,8 +2,8 @@
  * Stand-in for the backend's inspection (PDI) services that compute (not the real server): an
  * inspection's save with its number and status (collection inspectionForms holds the whole
  * forms; collection InspectionForm, which the searches of entity InspectionForm read, holds one
- * row of columns per form), its retrieve, and the cross references of a type filtered by their
- * criteria.
+ * row of columns per form; a new one named by its form code gets that form's definition), its
+ * retrieve, and the cross references of a type filtered by their criteria.
  */
 package stubs.backend;
 
@@ -16,9 +16,14 @@ final class PdiRoutes {
     private PdiRoutes() {
     }
 
+    /** The seeded forms' definitions (sections and fields, unfilled) by form code. */
+    static final java.util.Map<String, JsonObject> DEFINITIONS = new java.util.HashMap<>();
+
     static void register(Backend backend) {
         for (JsonElement e : backend.collection("inspectionForms")) {
             backend.save("InspectionForm", columns(e.getAsJsonObject()), "", "", "");
+            JsonObject definition = e.getAsJsonObject().getAsJsonObject("formInstance").getAsJsonObject("formDefinition");
+            DEFINITIONS.put(Backend.text(definition, "formCode"), definition.deepCopy());
         }
         backend.route("GET /inspectionForm", call -> {
             JsonObject form = backend.find("inspectionForms", "id", query(call).getOrDefault("id", ""));
@@ -59,6 +64,15 @@ final class PdiRoutes {
         JsonObject form = stored == null || Backend.text(body, "id").isEmpty() ? body : stored.deepCopy();
         if (Backend.text(body, "id").isEmpty()) {
             body.remove("inspectionCode"); // a new inspection (a copy too) gets its own number
+            try { // a new inspection names its form by code: it gets that form's definition
+                JsonObject instance = body.getAsJsonObject("formInstance");
+                JsonObject definition = DEFINITIONS.get(Backend.text(instance.getAsJsonObject("formDefinition"), "formCode"));
+                if (definition != null && !instance.getAsJsonObject("formDefinition").has("form")) {
+                    instance.add("formDefinition", definition.deepCopy());
+                }
+            } catch (RuntimeException noForm) {
+                // an inspection without a form instance keeps what it sent
+            }
         }
         for (java.util.Map.Entry<String, JsonElement> field : body.entrySet()) {
             form.add(field.getKey(), field.getValue());

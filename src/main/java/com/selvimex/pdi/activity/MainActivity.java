@@ -420,6 +420,13 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 	}
 
 	public void navigateToTabFragment(Fragment fragment, Bundle bundle) {
+		if (fragment instanceof ExpandableListFragment && bundle != null) {
+			// A form's sections live in the form screen (its title, locks and menus), which opens
+			// with the bundle as the lists' rows open it.
+			InspectionSpecs.getInstance().setSubContainer_ID(getContainerActivity(), getContainerId());
+			getContainerActivity().startActivity(new Intent(getContainerActivity(), InspectionFormActivity.class).putExtras(bundle));
+			return;
+		}
 		if (fragment != null && bundle != null && !fragment.isAdded()) {
 			fragment.setArguments(bundle);
 		}
