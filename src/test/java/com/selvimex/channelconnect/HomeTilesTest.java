@@ -88,7 +88,7 @@ public class HomeTilesTest {
                 + " SB_SERVICE_PLAN=ServicePlanInboxFragment, SB_WARRANTY=WarrantyClaimsInboxFragment, SB_PARTS=PartsCatalogGetStartFragment,"
                 + " SB_PARTS_CATALOG=PartsCatalogGetStartFragment, SB_PARTS_ORDER=PartsOrderInboxFragment, SB_RETURNS=PartsReturnsInboxFragment,"
                 + " SB_INVENTORY=InventoryLandingFragment, SB_PRODUCTS=ProductInformationActivity, SB_KNOWLEDGE_CENTER=KnowledgeCenterHomeFragment,"
-                + " SB_ENHANCED_SCHEMATICS=SchematicsGetStartedFragment, SB_LOCATOR=OverViewFragment, SB_MY_PRODUCTS=RegistrationWorkQueueFragment}",
+                + " SB_ENHANCED_SCHEMATICS=SchematicsGetStartedFragment, SB_LOCATOR=OverViewFragment, SB_MY_PRODUCTS=RegistrationWorkQueueFragment, SB_IOT=SNM940ActivationFragment_1}",
                 screens.toString());
 
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
@@ -116,7 +116,7 @@ public class HomeTilesTest {
         }
         assertEquals("{HOUSE=CustomHomeFragment, SB_INBOX=InboxActivity, SB_PRODUCT_INFORMATION=ProductInformationSearchActivity,"
                 + " SB_CUSTOMER360=Customer360Activity, SB_PARTNER360=Partner360Activity, SB_ACTIVITY=GlobalAttachmentsCommentsActivity,"
-                + " SB_ATTACHMENTS_COMMENTS=GlobalAttachmentsCommentsActivity, notification_bell=PushNotificationListActivity, sb_live_support=LiveSupportActivity, SB_CART=ShowCartViewActivity,"
+                + " SB_ATTACHMENTS_COMMENTS=GlobalAttachmentsCommentsActivity, notification_bell=PushNotificationListActivity, sb_live_support=LiveSupportActivity, SB_CART=ShowCartViewActivity, SB_DOWNLOADS=SBDownloadsFragment,"
                 + " sb_offline_dwnlds=GlobalSearchResultDisplayActivity, USER_PROFILE=ProfileNewActivity,"
                 + " change_password=ProfileNewActivity, refresh=CustomHomeFragment, SB_HELP=HelpOptionsFragment}", screens.toString());
     }
