@@ -199,6 +199,32 @@ public class PartsMoreJobsTest {
         assertEquals(ProductInformationViewActivity.class, LaunchTest.run().getClass());
     }
 
+    @Test
+    public void productFilterNarrowsTheCatalogSearchWithFacets() throws Exception {
+        Activity start = LaunchTest.tile(PartsJobsTest.home(), "SB_PARTS_CATALOG");
+        start.findViewById(R.id.txt_product_filter_icon).performClick();
+        Activity filter = LaunchTest.run();
+        android.view.ViewGroup levels = filter.findViewById(R.id.main_layout);
+        levels.getChildAt(0).findViewById(R.id.search_icon).performClick();
+        assertEquals(filter, Screens.row(PartsJobsTest.list(LaunchTest.run()), "Demo Brand"));
+        levels.getChildAt(1).findViewById(R.id.search_icon).performClick();
+        ListView categories = PartsJobsTest.list(LaunchTest.run());
+        assertEquals(2, categories.getAdapter().getCount()); // the brand's categories only
+        Screens.row(categories, "Tractors").findViewById(R.id.btn_save_filter).performClick();
+        assertEquals(start, LaunchTest.run());
+        start.findViewById(R.id.btn_get_started).performClick();
+        Activity screen = LaunchTest.run();
+        assertEquals(3, PartsJobsTest.list(screen).getAdapter().getCount()); // Demo Brand tractors, not the mower
+        screen = PartsJobsTest.tap(screen, R.id.txt_refine_search_icon, null);
+        assertEquals(com.selvimex.productfilter.activity.FilterResultsActivity.class, screen.getClass());
+        ListView values = screen.findViewById(R.id.facetResultsListView); // the first facet's values and their counts
+        List<String> counts = new java.util.ArrayList<>();
+        for (int i = 0; i < values.getAdapter().getCount(); i++) {
+            counts.addAll(LaunchTest.texts(values.getAdapter().getView(i, null, values)));
+        }
+        assertTrue(counts.toString(), counts.containsAll(List.of("M7040 - 1", "M5091 - 2")));
+    }
+
     /** Taps the left drawer's row that opens {@code src}, and lets the app run. */
     static Activity drawer(Activity home, String src) throws Exception {
         android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);

@@ -280,7 +280,8 @@ public final class Backend {
      * every attribute with a value must match (EQ: equal ignoring case; EQN: not equal; LIKE, CONTAINS:
      * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; an
      * attribute without a name matches any field; the query's search_text, a keyword, is contained
-     * in some field). Pages are counted from 1 (0 is the first page
+     * in some field; each of the request's filters {key, value} as an attribute named key). With
+     * facets (field names) asked, the first row carries facets: each field's values and their counts. Pages are counted from 1 (0 is the first page
      * too), and pageSize 0 is every match. Answers one page of rows as name/value attribute lists,
      * or only the count, with meta.totalRecords.
      */
@@ -289,8 +290,15 @@ public final class Backend {
         Map<String, String> query = query(call.query);
         JsonArray matches = new JsonArray();
         String keyword = query.getOrDefault("search_text", "").trim().toLowerCase();
+        JsonArray filters = new JsonArray(); // the request's filters {key, value}: field key equals value, as attributes
+        for (JsonElement f : request.has("filters") && request.get("filters").isJsonArray() ? request.getAsJsonArray("filters") : new JsonArray()) {
+            JsonObject attribute = new JsonObject();
+            attribute.addProperty("name", text(f.getAsJsonObject(), "key"));
+            attribute.add("value", f.getAsJsonObject().get("value"));
+            filters.add(attribute);
+        }
         for (JsonElement e : collection(collection != null ? collection : text(request, "entityName"))) {
-            if (matches(e.getAsJsonObject(), request.getAsJsonArray("attributes"))
+            if (matches(e.getAsJsonObject(), request.getAsJsonArray("attributes")) && matches(e.getAsJsonObject(), filters)
                     && (keyword.isEmpty() || e.getAsJsonObject().entrySet().stream().anyMatch(f -> f.getValue().isJsonPrimitive() && f.getValue().getAsString().toLowerCase().contains(keyword)))) {
                 matches.add(e);
             }
@@ -311,6 +319,23 @@ public final class Backend {
             JsonObject row = new JsonObject();
             row.add("attributes", attributes);
             rows.add(row);
+        }
+        if (rows.size() > 0 && request.has("facets") && request.get("facets").isJsonArray()) {
+            JsonArray facets = new JsonArray(); // items[0].facets: per field asked, {name, values: value -> count} over all matches
+            for (JsonElement name : request.getAsJsonArray("facets")) {
+                JsonObject values = new JsonObject();
+                for (JsonElement e : matches) {
+                    JsonElement v = e.getAsJsonObject().get(name.getAsString());
+                    if (v != null && v.isJsonPrimitive()) {
+                        values.addProperty(v.getAsString(), (values.has(v.getAsString()) ? values.get(v.getAsString()).getAsLong() : 0) + 1);
+                    }
+                }
+                JsonObject facet = new JsonObject();
+                facet.add("name", name);
+                facet.add("values", values);
+                facets.add(facet);
+            }
+            rows.get(0).getAsJsonObject().add("facets", facets);
         }
         Answer answer = success(rows);
         JsonObject meta = answer.body.getAsJsonObject("meta");

@@ -252,6 +252,7 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment implements
 
 					SearchEntityDefn definition = searchAttributes[0].getSearchEntityDefn();
 					if (definition != null) {
+						facetAttrs = definition.getFacetAttrs();
 
 						if (definition.getResultDefn() != null) {
 							ResultDefinition resultDefinition = new Gson().fromJson(definition.getResultDefn(), ResultDefinition.class);
