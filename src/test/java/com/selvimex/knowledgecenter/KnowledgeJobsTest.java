@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.selvimex.androidutils.webview.WebViewActivity;
+import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
 import com.selvimex.kubota.Screens;
@@ -45,6 +50,32 @@ public class KnowledgeJobsTest {
         String url = shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/api/knowledge/document?id=9001"));
         assertTrue(Screens.get("/knowledge/document?id=9001").contains("Relieve the pressure"));
+    }
+
+    @Test
+    public void downloadDocumentForOffline() throws Exception {
+        Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_KNOWLEDGE_CENTER");
+        ((TextView) screen.findViewById(R.id.kc_search_value)).setText("pump");
+        screen.findViewById(R.id.kc_search_icon).performClick();
+        AdapterView<?> results = LaunchTest.run().findViewById(R.id.listViewResults);
+        screen = Screens.row(results, "Hydraulic pump service");
+        TextView download = screen.findViewById(R.id.img_Status);
+        assertEquals(screen.getString(R.string.ICON_DOWNLOAD), download.getText().toString());
+        download.performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ((TextView) chooser.findViewById(R.id.et_brandname_webview)).setText("Demo");
+        chooser.findViewById(R.id.ok).performClick();
+        LaunchTest.run();
+        // the page is kept on the device, in the folder the offline store names
+        Object folder = CouchbaseHandler.getInstance().getSBDocuments("sb_knowledge_center").get(0).getProperty("offlineFileUrl");
+        File[] saved = new File(folder.toString()).listFiles();
+        assertTrue(new String(Files.readAllBytes(saved[0].toPath())).contains("Relieve the pressure"));
+        screen.onBackPressed();
+        LaunchTest.run();
+        // opened again, the offline store says the document is kept offline
+        screen = Screens.row(results, "Hydraulic pump service");
+        download = screen.findViewById(R.id.img_Status);
+        assertEquals(screen.getString(R.string.ICON_DOWNLOAD_DONE), download.getText().toString());
     }
 
     @Test
