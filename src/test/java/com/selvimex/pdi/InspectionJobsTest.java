@@ -237,4 +237,42 @@ public class InspectionJobsTest {
         String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(text, text.startsWith("%PDF-") && text.contains("(Inspection INSP-1000 - ") && text.contains("(Engine Hours: "));
     }
+
+    /** A picture (the gallery's answer) and a signature drawn on the pad are uploaded, saved with the form, and come back on reopening it. */
+    @Test
+    public void attachmentsAndSignature() throws Exception {
+        Activity form = openFromInbox("INSP-1000");
+        java.io.File picture = new java.io.File(form.getCacheDir(), "tractor.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the device's shared storage, where the camera records (the app's file provider names it)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear(); // the provider's roots of an earlier test's device stay cached
+        com.selvimex.pdi.form.FormFragment.imgViewAttach.get("photos").performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        LaunchTest.run();
+        form.findViewById(R.id.txt_edit_signature).performClick();
+        Activity pad = LaunchTest.run();
+        View stroke = find(pad.getWindow().getDecorView(), com.selvimex.androidutils.imageannotations.SignatureImageView.class);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10 + action * 20, 10 + action * 5, 0));
+        }
+        find(pad.getWindow().getDecorView(), "Save").performClick();
+        form = LaunchTest.run();
+        menu(form, R.id.saveItem);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        LaunchTest.run();
+        String stored = get("/inspectionForm?id=1000");
+        assertTrue(stored, stored.matches(".*\"attachments\":\\[\\{\"url\":\"\\d+_img_\\d+\\.jpeg\".*\"attachments\":\\[\\{\"url\":\"\\d+_attch_sign\\.jpg\",\"name\":\"attch_sign\\.jpg\",\"type\":\"16_Signature\".*"));
+
+        form.finish(); // back to the inbox, and its row opens the form again
+        row(LaunchTest.run().findViewById(R.id.lv_pdi), "INSP-1000");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        form = LaunchTest.run();
+        assertTrue(((android.widget.ImageView) form.findViewById(R.id.img_voc_signaure)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(com.selvimex.pdi.form.FormFragment.imagesLayout.values().stream().anyMatch(row -> row.getChildCount() > 0));
+    }
 }

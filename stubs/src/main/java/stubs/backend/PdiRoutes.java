@@ -3,7 +3,8 @@
  * inspection's save with its number and status (collection inspectionForms holds the whole
  * forms; collection InspectionForm, which the searches of entity InspectionForm read, holds one
  * row of columns per form; a new one named by its form code gets that form's definition), its
- * retrieve, and the cross references of a type filtered by their criteria.
+ * retrieve, the cross references of a type filtered by their criteria, and an attachment's upload
+ * (stored in collection files, which GET /attachment/file serves by its generated name).
  */
 package stubs.backend;
 
@@ -49,6 +50,23 @@ final class PdiRoutes {
             answer.raw = pdf(form, "true".equals(query.get("blankForm")));
             answer.headers.put("Content-Type", "application/pdf");
             return answer;
+        });
+        backend.route("POST /portal/attachment/file", call -> { // a multipart upload: the file's bytes under a generated name
+            String body = call.body;
+            int name = body.indexOf("filename=\"") + 10;
+            String fileName = name < 10 ? "file" : body.substring(name, body.indexOf('"', name));
+            int start = body.indexOf("\r\n\r\n", name) + 4;
+            String content = body.substring(start, body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start));
+            JsonObject file = new JsonObject();
+            file.addProperty("generatedPdfName", System.nanoTime() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
+            file.addProperty("content", java.util.Base64.getEncoder().encodeToString(content.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            backend.collection("files").add(file);
+            JsonObject uploaded = new JsonObject();
+            uploaded.addProperty("fileName", fileName);
+            uploaded.addProperty("generatedFileName", Backend.text(file, "generatedPdfName"));
+            JsonArray items = new JsonArray();
+            items.add(uploaded);
+            return Backend.success(items);
         });
         backend.route("POST /inspectionForm/createSO", call -> fromInspection(backend, call.json(), "ServiceOrder", "SO-"));
         backend.route("POST /inspectionForm/createQuote", call -> fromInspection(backend, call.json(), "ServiceQuote", "SQ-"));

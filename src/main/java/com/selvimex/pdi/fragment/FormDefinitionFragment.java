@@ -3597,7 +3597,7 @@ public class FormDefinitionFragment extends Fragment {
 			// The layout is cleared before init so fields from the previous section are not added
 			// twice.
 			mainLayout.removeAllViews();
-			activity.init(MainActivity.getInstance(), fields, mForm, mainLayout, fieldGroupsLayout,inspFormStatus,progressBar, groupIndex,childIndex,fieldGroupIndex);
+			activity.init(getActivity(), fields, mForm, mainLayout, fieldGroupsLayout,inspFormStatus,progressBar, groupIndex,childIndex,fieldGroupIndex);
 			activity.getCatalogs();
 
 		}
