@@ -54,6 +54,8 @@ public final class Backend {
         final String query;
         final String body;
         final String session;
+        /** The body's bytes as they came (a multipart upload's file). */
+        byte[] bytes;
 
         Call(String method, String path, String query, String body, String session) {
             this.method = method;
@@ -666,9 +668,10 @@ public final class Backend {
                 answer = failure(404, "NOT_FOUND", "No such service: " + path);
             } else {
                 path = path.substring(root.length());
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                Call call = new Call(exchange.getRequestMethod(), path, uri.getRawQuery(), body,
+                byte[] bytes = exchange.getRequestBody().readAllBytes();
+                Call call = new Call(exchange.getRequestMethod(), path, uri.getRawQuery(), new String(bytes, StandardCharsets.UTF_8),
                         sessionOf(exchange.getRequestHeaders().getFirst("Cookie")));
+                call.bytes = bytes;
                 Route route = path.startsWith("/elastic/") ? this::elastic : routes.get(call.method + " " + path);
                 answer = route == null
                         ? failure(404, "NOT_FOUND", "No such service: " + call.method + " " + path)

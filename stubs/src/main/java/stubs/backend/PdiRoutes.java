@@ -52,14 +52,14 @@ final class PdiRoutes {
             return answer;
         });
         backend.route("POST /portal/attachment/file", call -> { // a multipart upload: the file's bytes under a generated name
-            String body = call.body;
+            String body = new String(call.bytes, java.nio.charset.StandardCharsets.ISO_8859_1); // one char a byte
             int name = body.indexOf("filename=\"") + 10;
             String fileName = name < 10 ? "file" : body.substring(name, body.indexOf('"', name));
             int start = body.indexOf("\r\n\r\n", name) + 4;
             String content = body.substring(start, body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start));
             JsonObject file = new JsonObject();
             file.addProperty("generatedPdfName", System.nanoTime() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
-            file.addProperty("content", java.util.Base64.getEncoder().encodeToString(content.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            file.addProperty("content", java.util.Base64.getEncoder().encodeToString(content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
             backend.collection("files").add(file);
             JsonObject uploaded = new JsonObject();
             uploaded.addProperty("fileName", fileName);
