@@ -99,7 +99,7 @@ public class FrameJobsTest {
     }
 
     /** Taps the drawer row whose itemSrc is given, as a user taps it, and lets the app run. */
-    static Activity row(String itemSrc) throws Exception {
+    public static Activity row(String itemSrc) throws Exception {
         openDrawer();
         ExpandableListView list = NavigationMenuHelper.getInstance().applicationList;
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -361,7 +361,7 @@ public class FrameJobsTest {
         // the SNM940's Wi-Fi is in range of the phone
         WifiManager wifi = (WifiManager) home.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Trimble SNM940 5123456789", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, 2412)));
-        LaunchTest.tile(home, "SB_IOT");
+        gridTile("SB_IOT");
         // the phone's Wi-Fi scan finds the device
         Screens.row(home.findViewById(R.id.listView1), type);
         assertEquals("1 result", ((TextView) home.findViewById(R.id.textView_results)).getText().toString());

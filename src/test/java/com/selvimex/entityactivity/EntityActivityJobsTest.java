@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import com.selvimex.androidutils.R;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.Screens;
-import com.selvimex.service.CalendarJobsTest;
 import com.selvimex.service.ServiceJobsTest;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class EntityActivityJobsTest {
     @Test
     public void commentOnARegistrationFromTheDrawersActivity() throws Exception {
         LaunchTest.home("jsmith", "service123");
-        Activity screen = CalendarJobsTest.drawer("SB_ACTIVITY");
+        Activity screen = com.selvimex.channelconnect.FrameJobsTest.row("SB_ACTIVITY");
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Activity"));
         Spinner types = screen.findViewById(R.id.spinner_entity_type);
         assertEquals("[[], [Product Registration], [Warranty Claim], [Service Order]]", texts(types).toString());

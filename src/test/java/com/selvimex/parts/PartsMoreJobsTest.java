@@ -225,29 +225,10 @@ public class PartsMoreJobsTest {
         assertTrue(counts.toString(), counts.containsAll(List.of("M7040 - 1", "M5091 - 2")));
     }
 
-    /** Taps the left drawer's row that opens {@code src}, and lets the app run. */
-    static Activity drawer(Activity home, String src) throws Exception {
-        android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        android.widget.ExpandableListView list = home.findViewById(R.id.applicationList);
-        drawer.openDrawer(android.support.v4.view.GravityCompat.START, false);
-        LaunchTest.run();
-        android.widget.ExpandableListAdapter rows = list.getExpandableListAdapter();
-        for (int group = 0; group < rows.getGroupCount(); group++) {
-            for (int row = 0; row < rows.getChildrenCount(group); row++) {
-                if (src.equals(((com.selvimex.domain.common.NavMenu) rows.getChild(group, row)).getItemSrc())) {
-                    list.performItemClick(rows.getChildView(group, row, false, null, list),
-                            list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, row)), rows.getChildId(group, row));
-                    return LaunchTest.run();
-                }
-            }
-        }
-        throw new AssertionError("No drawer row " + src);
-    }
-
     @Test
     public void partnerInboxViewAndNewContact() throws Exception {
         Activity home = PartsJobsTest.home();
-        Activity screen = drawer(home, "SB_PARTNER360");
+        Activity screen = com.selvimex.channelconnect.FrameJobsTest.row("SB_PARTNER360");
         assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("CP-4101", "Valley Equipment")));
         screen = Screens.row(screen.findViewById(R.id.listviewInbox), "CP-4101");
         List<String> texts = PartsJobsTest.texts(screen);

@@ -11,9 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -23,8 +20,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.selvimex.androidutils.gpstracker.TechnicianLocationTrackActivity;
 
 import com.selvimex.channelconnect.activity.ChannelConnectActivity;
-import com.selvimex.channelconnect.activity.NavigationMenuHelper;
-import com.selvimex.domain.common.NavMenu;
+import com.selvimex.channelconnect.FrameJobsTest;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.Screens;
 import com.selvimex.channelconnect.R;
@@ -57,30 +53,6 @@ public class CalendarJobsTest {
         Backend.stop();
     }
 
-    /** Taps the drawer row whose itemSrc is given, as a user taps it, and lets the app run. */
-    public static Activity drawer(String itemSrc) throws Exception {
-        NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
-        for (int tap = 0; tap < 3 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); tap++) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).txtActionBarImage.performClick();
-            for (int frame = 0; frame < 60 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                menu.mDrawerLayout.computeScroll();
-            }
-        }
-        ExpandableListView list = menu.applicationList;
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
-                if (itemSrc.equals(((NavMenu) adapter.getChild(group, child)).getItemSrc())) {
-                    View view = adapter.getChildView(group, child, false, null, list);
-                    list.performItemClick(view, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), adapter.getChildId(group, child));
-                    return LaunchTest.run();
-                }
-            }
-        }
-        throw new AssertionError("No drawer row " + itemSrc);
-    }
-
     /**
      * Waits for the screen that {@code from} starts by an action (an implicit intent) and starts the
      * activity that the manifest's intent filters resolve it to, as a device does; lets the app run.
@@ -100,7 +72,7 @@ public class CalendarJobsTest {
     @Test
     public void todaysOrderOpensFromTheWeekView() throws Exception {
         Activity home = LaunchTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
-        assertEquals(CalendarActivity.class, drawer("calendar").getClass());
+        assertEquals(CalendarActivity.class, FrameJobsTest.row("calendar").getClass());
         CalendarActivity.getInstance().onBackPressed();
         LaunchTest.run();
         ((ChannelConnectActivity) home).bottom_bar_calendar_icon.performClick();
@@ -140,7 +112,7 @@ public class CalendarJobsTest {
         shadowOf(locations).simulateLocation(here);
         LaunchTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
         assertTrue(Screens.get("/elastic/location-tracking/history/_search?q=techID:demotechnician").contains("41.8781,-87.6298"));
-        Activity track = drawer("location_tracking");
+        Activity track = FrameJobsTest.row("location_tracking");
         assertEquals(TechnicianLocationTrackActivity.class, track.getClass());
         Spinner names = track.findViewById(R.id.sp_select_technician);
         assertTrue(LaunchTest.texts(names).toString(), LaunchTest.texts(names).contains("All Technicians"));
