@@ -155,6 +155,16 @@ public final class Backend {
         });
     }
 
+    /** Stores a file that a route made (collection files, which GET /attachment/file serves) and answers it without its content. */
+    Answer storeFile(JsonObject file) {
+        collection("files").add(file);
+        JsonObject answer = file.deepCopy();
+        answer.remove("content");
+        JsonArray items = new JsonArray();
+        items.add(answer);
+        return success(items);
+    }
+
     /** Adds (or replaces) the route for "METHOD /path". */
     void route(String methodAndPath, Route route) {
         routes.put(methodAndPath, route);

@@ -192,12 +192,7 @@ final class ServiceRoutes {
                     "Reference: " + Backend.text(record, "entityReference"),
                     "Serial Number: " + first(record, "serviceRequests", "product", "serialNumber"),
                     "Complaint: " + first(record, "serviceRequests", "complaint")))));
-            backend.collection("files").add(file);
-            JsonObject answer = file.deepCopy();
-            answer.remove("content");
-            JsonArray items = new JsonArray();
-            items.add(answer);
-            return Backend.success(items);
+            return backend.storeFile(file);
         });
         // An activity on a record (a mail, call, comment, attachment): stored, and listed with the
         // record's activities (collections Activity and ActivityUser: the rows the list searches).

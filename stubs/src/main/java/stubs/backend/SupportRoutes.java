@@ -60,12 +60,7 @@ final class SupportRoutes {
                     "Model: " + Backend.text(product, "model"),
                     "Customer: " + Backend.text(product, "customerBEName"),
                     "Complaint: " + Backend.text(first, "complaintDescription"))));
-            backend.collection("files").add(file);
-            JsonObject answer = file.deepCopy();
-            answer.remove("content");
-            JsonArray items = new JsonArray();
-            items.add(answer);
-            return Backend.success(items);
+            return backend.storeFile(file);
         });
         backend.route("GET /attachment/file", call -> {
             for (JsonElement e : backend.collection("files")) {
