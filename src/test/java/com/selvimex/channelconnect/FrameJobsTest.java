@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.view.inputmethod.EditorInfo;
@@ -33,7 +34,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,8 @@ import com.selvimex.pushnotification.PushNotificationHandler;
 import com.selvimex.components.otp.OTPNewActivity;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
+import com.selvimex.iot.common.AppGlobals;
+import com.selvimex.iot.common.JavaScriptInterface;
 import com.selvimex.kubota.CXCloudSplash;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.Screens;
@@ -385,6 +391,26 @@ public class FrameJobsTest {
         Activity home = activate("Control Box TCC Activation");
         assertEquals("attached", ((TextView) home.findViewById(R.id.TextView02)).getText().toString());
         assertEquals("CB4711", ((TextView) home.findViewById(R.id.textView1)).getText().toString());
+        // the store's page for the control box, opened with a service ticket
+        home.findViewById(R.id.control_box_field_2).performClick();
+        LaunchTest.run();
+        WebView store = Screens.find(home.findViewById(R.id.content_frame), WebView.class);
+        String url = shadowOf(store).getLastLoadedUrl();
+        String page = Screens.get(url.substring(url.indexOf("/iot/")));
+        // the store page's Done, and what its script then does: the inputs' values handed back to the app
+        action(home.getWindow().getDecorView(), R.id.btn_done, false).performClick();
+        JSONArray inputs = new JSONArray();
+        for (Matcher value = Pattern.compile("value='([^']*)'").matcher(page); value.find(); ) {
+            inputs.put(value.group(1));
+        }
+        ((JavaScriptInterface) shadowOf(store).getJavascriptInterface("mobile")).submit_option_keys(inputs.toString());
+        LaunchTest.run();
+        // the option keys go to the control box over its Wi-Fi
+        ShadowDialog.getLatestDialog().findViewById(R.id.wifi_button).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Control Box Activation Complete!"));
+        assertEquals(2, FrameRoutes.controlBoxKeys().size());
+        assertEquals(AppGlobals.option_keys_array_list, FrameRoutes.controlBoxKeys());
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * The backend stand-in's calls of the app's frame (sign-off, passwords, the user's profile,
  * notifications, one-time passwords) that compute rather than store, and the IoT device's own
- * answers: not the real server or device.
+ * answers with the activation store's sign-on and page: not the real server, device or store.
  */
 package stubs.backend;
 
@@ -13,6 +13,10 @@ import java.util.concurrent.ThreadLocalRandom;
 public final class FrameRoutes {
 
     private static Backend backend;
+    /** The service ticket issued for each service, until a page is opened with it. */
+    private static final java.util.Map<String, String> tickets = new java.util.concurrent.ConcurrentHashMap<>();
+    private static int ticketsIssued;
+    private static final java.util.List<String> controlBoxKeys = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private FrameRoutes() {
     }
@@ -125,19 +129,52 @@ public final class FrameRoutes {
             }
             return Backend.success(new JsonArray());
         });
-        // A new six-digit code for the mobile number (and entity): it is what the user receives.
         // The SNM940 device on its Wi-Fi (a plain device stand-in): its serial number and cell id, as XML.
         engine.route("GET /iot/snm940/telematics/request", call -> {
             JsonObject device = backend.collection("iotDevices").get(0).getAsJsonObject();
             String name = query(call.query, "get");
             String value = name.equals("DeviceNo") ? Backend.text(device, "deviceNo") : Backend.text(device, "cellId");
-            return raw("<Telematics><" + name + ">" + value + "</" + name + "></Telematics>", "text/xml");
+            return raw("<Telematics><" + name + ">" + value + "</" + name + "></Telematics>", "text/xml", 200);
         });
         // The device's control box: its status with the serial number, as JSON.
         engine.route("GET /iot/controlbox/__Status.json", call -> {
             JsonObject device = backend.collection("iotDevices").get(0).getAsJsonObject();
-            return raw("{\"SerialNo\":\"" + Backend.text(device, "controlBoxSerialNo") + "\"}", "application/json");
+            return raw("{\"SerialNo\":\"" + Backend.text(device, "controlBoxSerialNo") + "\"}", "application/json", 200);
         });
+        // The control box takes an option key made for its own serial number; another it refuses.
+        engine.route("POST /iot/controlbox/__OptionKey", call -> {
+            String code = Backend.query(call.body).getOrDefault("code", "");
+            JsonObject device = backend.collection("iotDevices").get(0).getAsJsonObject();
+            if (!java.util.Arrays.asList(optionKeys(Backend.text(device, "controlBoxSerialNo")).split(",")).contains(code)) {
+                return raw("Invalid option key", "text/plain", 400);
+            }
+            controlBoxKeys.add(code);
+            return raw("OK", "text/plain", 200);
+        });
+        // The store's sign-on: a service ticket for the service (a store page) posted to the ticket-granting ticket.
+        engine.route("POST /iot/sso/tickets/TGT-1", call -> {
+            String ticket = "ST-" + ++ticketsIssued;
+            tickets.put(ticket, Backend.query(call.body).get("service"));
+            return raw(ticket, "text/plain", 200);
+        });
+        // The store's activation page, opened with a ticket issued for it: the option keys for the
+        // serial number in its first input, which the page's script hands back to the app.
+        engine.route("GET /iot/store/OA_HTML/CAcdLogin.jsp", call -> {
+            java.util.Map<String, String> query = Backend.query(call.query);
+            String service = tickets.remove(query.getOrDefault("ticket", ""));
+            if (service == null || !service.endsWith("?" + call.query.substring(0, call.query.lastIndexOf("&ticket=")))) {
+                return raw("<html><body>Not signed in</body></html>", "text/html", 403);
+            }
+            JsonObject code = new JsonObject();
+            code.addProperty("activationCode", optionKeys(query.get("serialNumber")));
+            JsonArray codes = new JsonArray();
+            codes.add(code);
+            JsonObject keys = new JsonObject();
+            keys.addProperty("serial", query.get("serialNumber"));
+            keys.add("activationCodes", codes);
+            return raw("<html><body><input value='" + keys + "'><input value=''><input value=''><input value=''></body></html>", "text/html", 200);
+        });
+        // A new six-digit code for the mobile number (and entity): it is what the user receives.
         engine.route("POST /otp/generate", call -> {
             JsonObject request = call.json();
             JsonObject otp = new JsonObject();
@@ -164,8 +201,8 @@ public final class FrameRoutes {
     }
 
     /** An answer of the device's own, not in the app's response form. */
-    private static Backend.Answer raw(String body, String contentType) {
-        Backend.Answer answer = new Backend.Answer(200, null);
+    private static Backend.Answer raw(String body, String contentType, int status) {
+        Backend.Answer answer = new Backend.Answer(status, null);
         answer.raw = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         answer.headers.put("Content-Type", contentType);
         return answer;
@@ -209,6 +246,20 @@ public final class FrameRoutes {
     private static Backend.Answer field(Backend.Answer answer, String fieldKey) {
         answer.body.getAsJsonObject("meta").getAsJsonArray("appMessages").get(0).getAsJsonObject().addProperty("fieldKey", fieldKey);
         return answer;
+    }
+
+    /** The store's two option keys for a serial number, comma-separated. */
+    private static String optionKeys(String serial) {
+        return key(serial + ":1") + "," + key(serial + ":2");
+    }
+
+    private static String key(String text) {
+        return java.util.UUID.nameUUIDFromBytes(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString().substring(0, 8).toUpperCase();
+    }
+
+    /** The option keys the control box has taken. */
+    public static java.util.List<String> controlBoxKeys() {
+        return controlBoxKeys;
     }
 
     /** The one-time password last sent to a mobile number (what its owner reads), or null. */

@@ -132,6 +132,11 @@ public class IOTSpecs {
 		AppGlobals.istore_prod = iot.getProperty("ISTORE_URL");
 		AppGlobals.tcc_istore_url = AppGlobals.istore_prod + "/OA_HTML/CAcdLogin.jsp?sso_app=istore_two&cf=TCCActivation";
 		AppGlobals.vl_istore_url = AppGlobals.istore_prod + "/OA_HTML/CAcdLogin.jsp?sso_app=istore_two&cf=VLActivation";
+		// A user signed in without SSO has no ticket-granting ticket of his own: the store's sign-on
+		// one is where iot_services.properties points.
+		if (CommonUtilities.getInstance().getPreference(activityInstance, "TGT").isEmpty()) {
+			CommonUtilities.getInstance().savePreference(activityInstance, "TGT", iot.getProperty("TGT_URL"));
+		}
 
 		// Must run after activityInstance is set, because getMZBranding reads that activity's
 		// assets.
