@@ -665,22 +665,35 @@ public class InspectionActionHandler {
 
     // ---- summary and its sections ----
 
+    /**
+     * The sections in the order of their pages (the page labels and the arrows of the section
+     * screens): the related entities and inspections follow the form once the inspection is saved,
+     * the related entities only for inspections in edit mode (9 pages; 8 otherwise, 7 when new).
+     * The titles are the ones the summary's error marks look for.
+     */
     private static final String[][] SECTIONS = {
-            {InspConstants.INSP_INFORMATION_CODE, "Inspection Information"},
-            {InspConstants.CUSTOMER_INFORMATION_CODE, "Customer Information"},
             {InspConstants.LOCATION_INFORMATION_CODE, "Location Information"},
+            {InspConstants.INSP_INFORMATION_CODE, "Inspection Information"},
             {InspConstants.PRODUCT_INFORMATION_CODE, "Product Information"},
-            {InspConstants.FORM_NAME_CODE, "Form"},
-            {InspConstants.ATTACHMENTS_CODE, "Attachments"},
-            {InspConstants.COMMENTS_CODE, "Comments"},
+            {InspConstants.CUSTOMER_INFORMATION_CODE, "Customer Information"},
+            {InspConstants.FORM_NAME_CODE, "Form Name"},
             {InspConstants.RELATED_ENTITIES_CODE, "Related Entities"},
             {InspConstants.RELATED_INSPECTION_CODE, "Related Inspections"},
+            {InspConstants.COMMENTS_CODE, "Comments"},
+            {InspConstants.ATTACHMENTS_CODE, "Attachments"},
     };
 
     /** The sections of an inspection, in the order the summary lists them. */
     public ArrayList<InspSummaryDomain> getGroupList() {
         ArrayList<InspSummaryDomain> groups = new ArrayList<InspSummaryDomain>();
+        InspectionForm form = main() != null ? main().getInspectionForm() : null;
+        boolean saved = form != null && form.getId() != null;
+        boolean inspectionEdit = "SB_INSPECTION".equalsIgnoreCase(InspectionSpecs.getInstance().selectedSrc) && InspConstants.IS_IT_IN_EDIT_MODE;
         for (String[] section : SECTIONS) {
+            if ((section[0].equals(InspConstants.RELATED_INSPECTION_CODE) && !saved)
+                    || (section[0].equals(InspConstants.RELATED_ENTITIES_CODE) && !(saved && inspectionEdit))) {
+                continue;
+            }
             InspSummaryDomain item = new InspSummaryDomain();
             item.setCode(section[0]);
             item.setTitle(section[1]);
@@ -689,13 +702,47 @@ public class InspectionActionHandler {
         return groups;
     }
 
-    /** The entries under each section of the summary (none: the sections open directly). */
+    /**
+     * The entries under each section: the values of the open inspection's key fields (those the
+     * summary's error marks name: type, date and inspector; the equipment's brand, category, model
+     * and serial; the owner; the form), by field key.
+     */
     public HashMap<String, ArrayList<InspSummaryDomain>> getChildList() {
         HashMap<String, ArrayList<InspSummaryDomain>> children = new HashMap<String, ArrayList<InspSummaryDomain>>();
         for (String[] section : SECTIONS) {
             children.put(section[0], new ArrayList<InspSummaryDomain>());
         }
+        InspectionForm form = main() != null ? main().getInspectionForm() : null;
+        if (form == null) {
+            return children;
+        }
+        addChild(children, InspConstants.INSP_INFORMATION_CODE, "inspectionType", form.getInspectionType());
+        addChild(children, InspConstants.INSP_INFORMATION_CODE, "inspectionDate", form.getInspectionDate());
+        addChild(children, InspConstants.INSP_INFORMATION_CODE, "inspectedBy", form.getInspectedBy());
+        if (form.getInspectionEquipments() != null && !form.getInspectionEquipments().isEmpty() && form.getInspectionEquipments().get(0) != null) {
+            com.selvimex.domain.inspection.InspectionFormEquipment equipment = form.getInspectionEquipments().get(0);
+            addChild(children, InspConstants.PRODUCT_INFORMATION_CODE, "inspectionEquipments_0_equipmentBrand", equipment.getEquipmentBrand());
+            addChild(children, InspConstants.PRODUCT_INFORMATION_CODE, "inspectionEquipments_0_equipmentCategory", equipment.getEquipmentCategory());
+            addChild(children, InspConstants.PRODUCT_INFORMATION_CODE, "inspectionEquipments_0_equipmentModel", equipment.getEquipmentModel());
+            addChild(children, InspConstants.PRODUCT_INFORMATION_CODE, "inspectionEquipments_0_equipmentSerial", equipment.getEquipmentSerial());
+        }
+        if (form.getEquipmentOwner() != null) {
+            addChild(children, InspConstants.CUSTOMER_INFORMATION_CODE, "inspectionEquipments_0_equipmentOwner_code",
+                    form.getEquipmentOwner().getName() != null && !form.getEquipmentOwner().getName().isEmpty() ? form.getEquipmentOwner().getName() : form.getEquipmentOwner().getCode());
+        }
+        if (form.getFormInstance() != null && form.getFormInstance().getFormDefinition() != null) {
+            addChild(children, InspConstants.FORM_NAME_CODE, InspConstants.INSP_FORM_INSTANCE_FORM_DEFN_FORM_CODE, form.getFormInstance().getFormDefinition().getFormCode());
+        }
         return children;
+    }
+
+    private static void addChild(HashMap<String, ArrayList<InspSummaryDomain>> children, String section, String fieldKey, String value) {
+        if (value != null && !value.trim().isEmpty()) {
+            InspSummaryDomain item = new InspSummaryDomain();
+            item.setCode(fieldKey);
+            item.setTitle(value);
+            children.get(section).add(item);
+        }
     }
 
     /** Opens the screen of a section of the inspection. */

@@ -275,4 +275,38 @@ public class InspectionJobsTest {
         assertTrue(((android.widget.ImageView) form.findViewById(R.id.img_voc_signaure)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertTrue(com.selvimex.pdi.form.FormFragment.imagesLayout.values().stream().anyMatch(row -> row.getChildCount() > 0));
     }
+
+    /** The texts of an expandable list's sections, each followed by its entries, as its adapter shows them. */
+    static List<String> sections(android.widget.ExpandableListView list) {
+        List<String> texts = new ArrayList<>();
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            texts.addAll(LaunchTest.texts(adapter.getGroupView(g, true, null, list)));
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                texts.addAll(LaunchTest.texts(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list)));
+            }
+        }
+        return texts;
+    }
+
+    /** The form's header opens its summary: the sections in page order, the stored inspection's values under theirs; its Save stores the inspection. */
+    @Test
+    public void summary() throws Exception {
+        Activity form = openFromInbox("INSP-1000");
+        form.findViewById(R.id.headerLayout).performClick();
+        Activity summary = LaunchTest.run();
+        assertEquals(InspectionNewActivity.class, summary.getClass());
+        List<String> texts = sections(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class));
+        assertEquals(java.util.Arrays.asList("Location info", "Insp information title", "PDI", "2026-12-01", "jsmith", "Insp label prd info",
+                "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities title", "Related inspection title",
+                "Comments", "Attachments"), texts);
+
+        String before = get("/inspectionForm?id=1000");
+        Thread.sleep(1100); // the stand-in's dates count seconds
+        assertTrue(shadowOf(summary).getOptionsMenu().findItem(R.id.saveItem).isVisible());
+        menu(summary, R.id.saveItem);
+        LaunchTest.run();
+        String after = get("/inspectionForm?id=1000");
+        assertTrue(after, after.contains("\"inspectionCode\":\"INSP-1000\"") && !after.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1").equals(before.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1")));
+    }
 }

@@ -4,7 +4,8 @@
  * forms; collection InspectionForm, which the searches of entity InspectionForm read, holds one
  * row of columns per form; a new one named by its form code gets that form's definition), its
  * retrieve, the cross references of a type filtered by their criteria, and an attachment's upload
- * (stored in collection files, which GET /attachment/file serves by its generated name).
+ * (stored in collection files, which GET /attachment/file serves by its generated name), and the
+ * equipment of a serial as the inspections hold it.
  */
 package stubs.backend;
 
@@ -66,6 +67,24 @@ final class PdiRoutes {
             uploaded.addProperty("generatedFileName", Backend.text(file, "generatedPdfName"));
             JsonArray items = new JsonArray();
             items.add(uploaded);
+            return Backend.success(items);
+        });
+        backend.route("POST /get/inspectionform/equipments", call -> { // the inspections of the equipment with the body's serial
+            String serial = Backend.text(call.json().getAsJsonArray("inspectionEquipments").get(0).getAsJsonObject(), "equipmentSerial");
+            JsonArray items = new JsonArray();
+            for (JsonElement form : backend.collection("inspectionForms")) {
+                JsonArray equipments = form.getAsJsonObject().getAsJsonArray("inspectionEquipments");
+                for (int i = 0; equipments != null && i < equipments.size(); i++) {
+                    if (serial.equals(Backend.text(equipments.get(i).getAsJsonObject(), "equipmentSerial"))) {
+                        JsonObject found = new JsonObject();
+                        JsonArray equipment = new JsonArray();
+                        equipment.add(equipments.get(i));
+                        found.add("inspectionEquipments", equipment);
+                        items.add(found);
+                        break;
+                    }
+                }
+            }
             return Backend.success(items);
         });
         backend.route("POST /inspectionForm/createSO", call -> fromInspection(backend, call.json(), "ServiceOrder", "SO-"));
