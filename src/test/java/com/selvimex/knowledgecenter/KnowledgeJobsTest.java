@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -87,5 +89,25 @@ public class KnowledgeJobsTest {
         assertEquals(1, summary.getAdapter().getCount());
         List<String> row = LaunchTest.texts(summary.getAdapter().getView(0, null, summary));
         assertTrue(row.toString(), row.contains("L Series") && row.contains("Demo Brand"));
+    }
+
+    @Test
+    public void downloadManualZipForOffline() throws Exception {
+        Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_KNOWLEDGE_CENTER");
+        Screens.row(screen.findViewById(R.id.kc_types_listview), "Operator Manuals");
+        AdapterView<?> summary = LaunchTest.run().findViewById(R.id.summeryListView);
+        summary.getAdapter().getView(0, null, summary).findViewById(R.id.kc_languageIcon).performClick();
+        LaunchTest.run();
+        // the manual's languages: the download of English fetches the manual's zip and unpacks it
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.languageListView);
+        languages.getAdapter().getView(0, null, languages).findViewById(R.id.dwld_icon).performClick();
+        LaunchTest.run();
+        View row = summary.getAdapter().getView(0, null, summary);
+        assertEquals(screen.getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) row.findViewById(R.id.kc_dwnld_Icon)).getText().toString());
+        // the pages are on the device, in the folder the offline store names
+        Object id = CouchbaseHandler.getInstance().getSBDocuments("sb_operatormanuals").get(0).getProperty("id");
+        File folder = new File(CouchbaseHandler.getInstance().getOutputDirectoryPath("OperatorManual", id.toString(), screen));
+        assertTrue(new String(Files.readAllBytes(new File(folder, "index.html").toPath())).contains("L3901 daily checks"));
+        assertTrue(new String(Files.readAllBytes(new File(folder, "9002.html").toPath())).contains("Engine oil"));
     }
 }

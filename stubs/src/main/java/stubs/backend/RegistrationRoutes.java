@@ -6,6 +6,7 @@
  * locator's address becomes its point (collection geoPoints), and the dealers (collection
  * dealerLocations) are those of the asked types within the radius (miles) of that point. The knowledge
  * center's manuals are counted per series (collection Knowledge), and a document's page is its record's html.
+ * A manual's index page links its documents, and its cache book is a zip made from them (index.html and ID.html).
  * A schematic's SVG becomes a file that GET /attachment/file serves.
  */
 package stubs.backend;
@@ -65,7 +66,7 @@ final class RegistrationRoutes {
                 }
                 JsonObject record = series.computeIfAbsent(Backend.text(document, "brandCode") + "|" + Backend.text(document, "seriesCode"), k -> {
                     JsonObject r = new JsonObject();
-                    for (String field : new String[] {"brandCode", "brandName", "seriesCode", "seriesName", "machineType"}) {
+                    for (String field : new String[] {"brandCode", "brandName", "seriesCode", "seriesName", "machineType", "models"}) {
                         r.addProperty(field, Backend.text(document, field));
                     }
                     r.addProperty("publicationID", "ALL");
@@ -87,6 +88,61 @@ final class RegistrationRoutes {
             Backend.Answer answer = Backend.success(new JsonArray());
             answer.raw = Backend.text(document, "html").getBytes(java.nio.charset.StandardCharsets.UTF_8);
             answer.headers.put("Content-Type", "text/html");
+            return answer;
+        });
+        // A manual's index: the URL of its page (GET /knowledge/index, same filters), which links the manual's documents.
+        backend.route("GET /knowledge/indexURL", call -> {
+            Backend.Answer answer = Backend.success(new JsonArray());
+            answer.raw = (backend.baseUrl() + "/knowledge/index?" + call.query.replace("\"", "").replace("%22", "")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            answer.headers.put("Content-Type", "text/plain");
+            return answer;
+        });
+        backend.route("GET /knowledge/index", call -> {
+            StringBuilder html = new StringBuilder("<html><body><ul>");
+            for (JsonObject document : book(backend, Backend.query(call.query))) {
+                html.append("<li><a href=\"").append(backend.baseUrl()).append(Backend.text(document, "accessURL")).append("\">")
+                        .append(Backend.text(document, "master_Title")).append("</a></li>");
+            }
+            Backend.Answer answer = Backend.success(new JsonArray());
+            answer.raw = html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            answer.headers.put("Content-Type", "text/html");
+            return answer;
+        });
+        // A manual's cache book: where its zip is (GET /knowledge/cachebook, made from the stored documents of the manual).
+        backend.route("POST /knowledge/retrieveCachebooks", call -> {
+            JsonObject master = backend.find("Knowledge", "id", Backend.text(call.json(), "id"));
+            if (master == null) {
+                return Backend.failure(200, "NOT_FOUND", "No manual " + Backend.text(call.json(), "id"));
+            }
+            JsonObject book = new JsonObject();
+            book.addProperty("id", Backend.text(master, "id"));
+            book.addProperty("preSignedUrl", backend.baseUrl() + "/knowledge/cachebook?id=" + Backend.text(master, "id"));
+            return Backend.success(one(book));
+        });
+        // The zip: index.html linking each document of the manual, and each document's page as ID.html.
+        backend.route("GET /knowledge/cachebook", call -> {
+            JsonObject master = backend.find("Knowledge", "id", Backend.query(call.query).getOrDefault("id", ""));
+            if (master == null) {
+                return Backend.failure(404, "NOT_FOUND", "No manual " + call.query);
+            }
+            java.util.Map<String, String> same = new java.util.HashMap<>();
+            same.put("brandCodes", Backend.text(master, "brandCode"));
+            same.put("subcategoryCodes", Backend.text(master, "seriesCode"));
+            same.put("documentTypes", Backend.text(master, "documentType"));
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                StringBuilder index = new StringBuilder("<html><body><ul>");
+                for (JsonObject document : book(backend, same)) {
+                    index.append("<li><a href=\"").append(Backend.text(document, "id")).append(".html\">").append(Backend.text(document, "master_Title")).append("</a></li>");
+                    zip.putNextEntry(new java.util.zip.ZipEntry(Backend.text(document, "id") + ".html"));
+                    zip.write(Backend.text(document, "html").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+                zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+                zip.write(index.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            Backend.Answer answer = Backend.success(new JsonArray());
+            answer.raw = bytes.toByteArray();
+            answer.headers.put("Content-Type", "application/zip");
             return answer;
         });
         // A schematic's drawing: the SVG of the schematic at that url, stored as a file (collection files, which
@@ -144,6 +200,19 @@ final class RegistrationRoutes {
         meta.addProperty("totalRecords", items.size());
         meta.addProperty("totalPages", 1);
         return answer;
+    }
+
+    /** The knowledge documents of one manual: those of the brand, series and document type asked (brandCodes, subcategoryCodes, documentTypes). */
+    private static java.util.List<JsonObject> book(Backend backend, java.util.Map<String, String> query) {
+        java.util.List<JsonObject> documents = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : backend.collection("Knowledge")) {
+            JsonObject document = e.getAsJsonObject();
+            if (Backend.text(document, "brandCode").equals(query.getOrDefault("brandCodes", "")) && Backend.text(document, "seriesCode").equals(query.getOrDefault("subcategoryCodes", ""))
+                    && Backend.text(document, "documentType").equals(query.getOrDefault("documentTypes", ""))) {
+                documents.add(document);
+            }
+        }
+        return documents;
     }
 
     private static JsonArray one(JsonObject record) {

@@ -95,9 +95,9 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void, String>
             if (bundle.get("languageCode") != null) {
                 final_url = final_url + "&languageCodes=\"" + bundle.get("languageCode") + "\"";
             }
-            // Only spaces are percent-encoded, so "Air Conditioner" becomes "Air%20Conditioner".
-            // Other characters go into the URL as they are.
-            final_url = final_url.replaceAll(" ", "%20");
+            // Spaces and quotes are percent-encoded, so "Air Conditioner" becomes "Air%20Conditioner"
+            // and the quotes %22, as the app's query parameters (CommonUtilities) write them.
+            final_url = final_url.replaceAll(" ", "%20").replaceAll("\"", "%22");
             URL url = new URL(final_url);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestProperty("Cookie", CommonUtilities.getInstance().getAppCookie(mContext));
