@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
 import com.selvimex.androidutils.webview.WebViewActivity;
+import com.selvimex.channelconnect.FrameJobsTest;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
@@ -50,8 +53,8 @@ public class KnowledgeJobsTest {
         screen = Screens.row(results, "Hydraulic pump service");
         assertTrue(screen instanceof WebViewActivity);
         String url = shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/api/knowledge/document?id=9001"));
-        assertTrue(Screens.get("/knowledge/document?id=9001").contains("Relieve the pressure"));
+        assertTrue(url, url.endsWith("/api/knowledge/document/index.html?id=9001"));
+        assertTrue(Screens.get("/knowledge/document/index.html?id=9001").contains("Relieve the pressure"));
     }
 
     @Test
@@ -78,6 +81,17 @@ public class KnowledgeJobsTest {
         screen = Screens.row(results, "Hydraulic pump service");
         download = screen.findViewById(R.id.img_Status);
         assertEquals(screen.getString(R.string.ICON_DOWNLOAD_DONE), download.getText().toString());
+        // and the Offline Downloads screen reads it from the device: its folder, then the document
+        screen.onBackPressed();
+        LaunchTest.run().onBackPressed();
+        LaunchTest.run();
+        Activity home = FrameJobsTest.row("SB_DOWNLOADS");
+        Screens.row(home.findViewById(R.id.sb_listview), "Offline documents");
+        Screens.row(home.findViewById(R.id.dynamic_grid), "Demo");
+        Activity reader = Screens.row(home.findViewById(R.id.kc_offline_listview), "Hydraulic pump service");
+        assertTrue(reader instanceof KCOfflineWebViewActivty);
+        String url = shadowOf((WebView) reader.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertTrue(new String(Files.readAllBytes(new File(URI.create(url)).toPath())).contains("Relieve the pressure"));
     }
 
     @Test

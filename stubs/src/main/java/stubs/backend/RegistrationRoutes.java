@@ -79,8 +79,8 @@ final class RegistrationRoutes {
             series.values().forEach(items::add);
             return Backend.success(items);
         });
-        // A knowledge document's page (its accessURL), from the record's html.
-        backend.route("GET /knowledge/document", call -> {
+        // A knowledge document's page (its accessURL), from the record's html; the page is index.html, the name the offline reader opens.
+        backend.route("GET /knowledge/document/index.html", call -> {
             JsonObject document = backend.find("Knowledge", "id", Backend.query(call.query).getOrDefault("id", ""));
             if (document == null) {
                 return Backend.failure(404, "NOT_FOUND", "No document " + call.query);

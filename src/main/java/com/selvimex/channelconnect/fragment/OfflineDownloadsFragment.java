@@ -255,6 +255,9 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "USE_COUCHDB")) {
+					// The tapped folder's documents open in the folder's list.
+					CDBOfflineDataHolder.getInstance().setCDBOfflineObject((CDBOfflineDataModel) parent.getAdapter().getItem(position));
+					ChannelConnectActivity.getInstance().moveToFragment(new CDBOfflineChildListFragment());
 				}
 
 			}
