@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -20,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
 import com.selvimex.androidutils.webview.WebViewActivity;
+import com.selvimex.channelconnect.FrameJobsTest;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
@@ -48,8 +53,8 @@ public class KnowledgeJobsTest {
         screen = Screens.row(results, "Hydraulic pump service");
         assertTrue(screen instanceof WebViewActivity);
         String url = shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/api/knowledge/document?id=9001"));
-        assertTrue(Screens.get("/knowledge/document?id=9001").contains("Relieve the pressure"));
+        assertTrue(url, url.endsWith("/api/knowledge/document/index.html?id=9001"));
+        assertTrue(Screens.get("/knowledge/document/index.html?id=9001").contains("Relieve the pressure"));
     }
 
     @Test
@@ -76,6 +81,17 @@ public class KnowledgeJobsTest {
         screen = Screens.row(results, "Hydraulic pump service");
         download = screen.findViewById(R.id.img_Status);
         assertEquals(screen.getString(R.string.ICON_DOWNLOAD_DONE), download.getText().toString());
+        // and the Offline Downloads screen reads it from the device: its folder, then the document
+        screen.onBackPressed();
+        LaunchTest.run().onBackPressed();
+        LaunchTest.run();
+        Activity home = FrameJobsTest.row("SB_DOWNLOADS");
+        Screens.row(home.findViewById(R.id.sb_listview), "Offline documents");
+        Screens.row(home.findViewById(R.id.dynamic_grid), "Demo");
+        Activity reader = Screens.row(home.findViewById(R.id.kc_offline_listview), "Hydraulic pump service");
+        assertTrue(reader instanceof KCOfflineWebViewActivty);
+        String url = shadowOf((WebView) reader.findViewById(R.id.webView1)).getLastLoadedUrl();
+        assertTrue(new String(Files.readAllBytes(new File(URI.create(url)).toPath())).contains("Relieve the pressure"));
     }
 
     @Test
@@ -87,5 +103,25 @@ public class KnowledgeJobsTest {
         assertEquals(1, summary.getAdapter().getCount());
         List<String> row = LaunchTest.texts(summary.getAdapter().getView(0, null, summary));
         assertTrue(row.toString(), row.contains("L Series") && row.contains("Demo Brand"));
+    }
+
+    @Test
+    public void downloadManualZipForOffline() throws Exception {
+        Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_KNOWLEDGE_CENTER");
+        Screens.row(screen.findViewById(R.id.kc_types_listview), "Operator Manuals");
+        AdapterView<?> summary = LaunchTest.run().findViewById(R.id.summeryListView);
+        summary.getAdapter().getView(0, null, summary).findViewById(R.id.kc_languageIcon).performClick();
+        LaunchTest.run();
+        // the manual's languages: the download of English fetches the manual's zip and unpacks it
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.languageListView);
+        languages.getAdapter().getView(0, null, languages).findViewById(R.id.dwld_icon).performClick();
+        LaunchTest.run();
+        View row = summary.getAdapter().getView(0, null, summary);
+        assertEquals(screen.getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) row.findViewById(R.id.kc_dwnld_Icon)).getText().toString());
+        // the pages are on the device, in the folder the offline store names
+        Object id = CouchbaseHandler.getInstance().getSBDocuments("sb_operatormanuals").get(0).getProperty("id");
+        File folder = new File(CouchbaseHandler.getInstance().getOutputDirectoryPath("OperatorManual", id.toString(), screen));
+        assertTrue(new String(Files.readAllBytes(new File(folder, "index.html").toPath())).contains("L3901 daily checks"));
+        assertTrue(new String(Files.readAllBytes(new File(folder, "9002.html").toPath())).contains("Engine oil"));
     }
 }
