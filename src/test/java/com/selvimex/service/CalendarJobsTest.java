@@ -57,7 +57,7 @@ public class CalendarJobsTest {
      * Waits for the screen that {@code from} starts by an action (an implicit intent) and starts the
      * activity that the manifest's intent filters resolve it to, as a device does; lets the app run.
      */
-    static Activity resolved(Activity from) throws Exception {
+    public static Activity resolved(Activity from) throws Exception {
         Intent next = null;
         for (int i = 0; i < 300 && (next == null || next.getComponent() != null); i++) {
             Thread.sleep(100);

@@ -1,5 +1,6 @@
 package com.selvimex.warrantyclaims;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.Screens;
 import com.selvimex.warrantyclaims.R;
 import com.selvimex.service.ServiceJobsTest;
+import com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -57,5 +59,39 @@ public class WarrantyClaimJobsTest {
         claim = LaunchTest.run();
         assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).toString().contains("176.00"));
         assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("176.00"));
+    }
+
+    @Test
+    public void newClaimFromAProductTakesItsProductInfo() throws Exception {
+        ServiceJobsTest.home("jsmith", "service123").findViewById(com.selvimex.kubota.R.id.btm_bar_product360_icon).performClick();
+        Activity search = LaunchTest.run();
+        ((android.widget.Spinner) search.findViewById(com.selvimex.kubota.R.id.prod_info_brandSpinner)).setSelection(1);
+        search.findViewById(com.selvimex.kubota.R.id.prod_info_productSerialSearch).performClick();
+        search = Screens.row(Screens.find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "M7040-0001");
+        search.findViewById(com.selvimex.kubota.R.id.button_expndble_lstvw).performClick();
+        Activity product = LaunchTest.run();
+        android.view.View cell = (android.view.View) Screens.find(product.getWindow().getDecorView(), "Warranty Claims").getParent();
+        cell.findViewById(com.selvimex.kubota.R.id.addCircllarButton).performClick();
+        Activity form = com.selvimex.service.CalendarJobsTest.resolved(product);
+        Screens.find(form.getWindow().getDecorView(), EditText.class).setText("W-10");
+        form.onBackPressed();
+        Activity claim = LaunchTest.run();
+        assertEquals(WarrantyClaims_template_activity.class, claim.getClass());
+        assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).containsAll(java.util.List.of("M7040", "M7040-0001")));
+        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        assertTrue(Screens.search("Claim", "entityReference", "W-10").contains("\"productSerialId\":3101"));
+    }
+
+    @Test
+    public void claimMakesAPartsOrderOfItsParts() throws Exception {
+        ListView list = Screens.find(inbox().getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity claim = LaunchTest.run();
+        shadowOf(claim).clickMenuItem(R.id.mode_edit);
+        shadowOf(LaunchTest.run()).clickMenuItem(R.id.menu_create_warranty_po);
+        LaunchTest.run();
+        assertTrue(Screens.search("PartsOrder", "entityType", "PartsOrder").contains("P-100"));
+        assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("\"entityType\":\"PartsOrder\""));
     }
 }

@@ -101,16 +101,17 @@ final class ServiceRoutes {
             items.add(order);
             return Backend.success(items);
         });
-        // What an order makes (an inspection, a parts order, a parts return, a return request):
-        // a record made from the order and linked both ways; the order is answered with a message
+        // What an order or a claim makes (an inspection, a parts order of its parts, a parts return, a return request):
+        // a record made from the order or claim and linked both ways; that one is answered with a message
         // naming the made record.
-        String[][] made = {{"/serviceorder/createinspection", "Inspection", "IN-"}, {"/serviceorder/generatePartsOrder", "PartsOrder", "PO-"},
-            {"/serviceorder/generatePartsReturn", "PartsReturn", "PR-"}, {"/serviceorder/generateReturnRequest", "ReturnRequest", "RR-"}};
+        String[][] made = {{"/serviceorder/createinspection", "Inspection", "IN-", "ServiceOrder"}, {"/serviceorder/generatePartsOrder", "PartsOrder", "PO-", "ServiceOrder"},
+            {"/serviceorder/generatePartsReturn", "PartsReturn", "PR-", "ServiceOrder"}, {"/serviceorder/generateReturnRequest", "ReturnRequest", "RR-", "ServiceOrder"},
+            {"/claim/generatePartsOrder", "PartsOrder", "PO-", "Claim"}};
         for (String[] kind : made) {
             backend.route("POST " + kind[0], call -> {
-                JsonObject order = backend.find("ServiceOrder", "id", Backend.text(call.json(), "id"));
+                JsonObject order = backend.find(kind[3], "id", Backend.text(call.json(), "id"));
                 if (order == null) {
-                    return Backend.failure(200, "NOT_FOUND", "No service order " + Backend.text(call.json(), "id"));
+                    return Backend.failure(200, "NOT_FOUND", "No " + kind[3] + " " + Backend.text(call.json(), "id"));
                 }
                 JsonObject record = derive(backend, order, kind[1], null, kind[2]);
                 JsonArray items = new JsonArray();
