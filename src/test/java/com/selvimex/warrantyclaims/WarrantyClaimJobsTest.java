@@ -94,4 +94,23 @@ public class WarrantyClaimJobsTest {
         assertTrue(Screens.search("PartsOrder", "entityType", "PartsOrder").contains("P-100"));
         assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("\"entityType\":\"PartsOrder\""));
     }
+
+    @Test
+    public void pickListPartsAreImportedIntoANewClaim() throws Exception {
+        inbox().findViewById(R.id.fab).performClick();
+        Activity form = LaunchTest.run();
+        Screens.find(form.getWindow().getDecorView(), EditText.class).setText("W-11");
+        form.findViewById(R.id.importFromParentLayout).performClick();
+        ListView options = Screens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        Activity lookup = Screens.row(options, "Pick List");
+        ListView lists = Screens.find(lookup.getWindow().getDecorView(), ListView.class);
+        lists.performItemClick(lists.getChildAt(0), 0, 0);
+        assertEquals(form, LaunchTest.run());
+        form.onBackPressed();
+        Activity claim = LaunchTest.run();
+        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        String saved = Screens.search("Claim", "entityReference", "W-11");
+        assertTrue(saved, saved.contains("P-201") && saved.contains("\"requestedTotalAmount\":\"19.00\""));
+    }
 }

@@ -53,6 +53,41 @@ final class ServiceRoutes {
             items.add(claim);
             return Backend.success(items);
         });
+        // A pick list's import into a claim: each request that asks for it (importFrom PickList,
+        // pickListCode) gets the list's parts (collection PickList, by code) with their amounts.
+        backend.route("POST /claim/pickList", call -> {
+            JsonObject claim = call.json();
+            for (JsonElement r : claim.has("serviceRequests") ? claim.getAsJsonArray("serviceRequests") : new JsonArray()) {
+                JsonObject request = r.getAsJsonObject();
+                if (!"PickList".equalsIgnoreCase(Backend.text(request, "importFrom"))) {
+                    continue;
+                }
+                JsonObject list = backend.find("PickList", "code", Backend.text(request, "pickListCode"));
+                if (list == null) {
+                    return Backend.failure(200, "NOT_FOUND", "No pick list " + Backend.text(request, "pickListCode"));
+                }
+                JsonArray parts = request.has("parts") && request.get("parts").isJsonArray() ? request.getAsJsonArray("parts") : new JsonArray();
+                for (JsonElement item : list.getAsJsonArray("items")) {
+                    JsonObject part = new JsonObject();
+                    part.addProperty("partCode", Backend.text(item.getAsJsonObject(), "partCode"));
+                    part.addProperty("partName", Backend.text(item.getAsJsonObject(), "partName"));
+                    part.addProperty("partType", "Standard");
+                    JsonObject amount = new JsonObject();
+                    amount.addProperty("requestedQty", Backend.text(item.getAsJsonObject(), "quantity"));
+                    amount.addProperty("requestedAmount", Backend.text(item.getAsJsonObject(), "price"));
+                    part.add("partAmount", amount);
+                    parts.add(part);
+                }
+                request.add("parts", parts);
+                amount(request, "partAmount", lines(request, "parts", "partAmount", "requestedQty"));
+                for (String job : new String[] {"jobCode", "importFrom", "pickListCode"}) {
+                    request.remove(job);
+                }
+            }
+            JsonArray items = new JsonArray();
+            items.add(claim);
+            return Backend.success(items);
+        });
         // A claim's amounts: each part (quantity times price), labour (hours times rate) and other
         // charge, their sums by kind for each request and the claim, and the claim's total.
         backend.route("POST /claim/recalculateAmounts", call -> {
