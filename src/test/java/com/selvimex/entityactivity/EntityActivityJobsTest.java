@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class EntityActivityJobsTest {
 
     @AfterClass
@@ -53,7 +54,7 @@ public class EntityActivityJobsTest {
     /** The drawer's Activity: a registration picked through the lookup, a comment on it, the list and the comment's detail. */
     @Test
     public void commentOnARegistrationFromTheDrawersActivity() throws Exception {
-        LaunchTest.home("jsmith", "service123");
+        ServiceJobsTest.home("jsmith", "service123");
         Activity screen = com.selvimex.channelconnect.FrameJobsTest.row("SB_ACTIVITY");
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Activity"));
         Spinner types = screen.findViewById(R.id.spinner_entity_type);
@@ -83,6 +84,31 @@ public class EntityActivityJobsTest {
         Activity detail = LaunchTest.run();
         assertTrue(detail instanceof com.selvimex.entityactivity.activity.EntityActivity);
         assertTrue(LaunchTest.texts(detail.getWindow().getDecorView()).contains("Please check the warranty period"));
+    }
+
+    /** A company user (role Claim_Save) assigns a registration to one of his groups (GET /groups/byUserId). */
+    @Test
+    public void companyUserAssignsARegistrationToHisGroup() throws Exception {
+        ServiceJobsTest.home("dealeradmin", "admin123");
+        Activity screen = com.selvimex.channelconnect.FrameJobsTest.row("SB_ACTIVITY");
+        ((Spinner) screen.findViewById(R.id.spinner_entity_type)).setSelection(1);
+        LaunchTest.run();
+        screen.findViewById(R.id.txt_product_reg_number_Search).performClick();
+        Screens.row(Screens.find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "SN-1001");
+        screen.findViewById(R.id.button_search).performClick();
+        LaunchTest.run();
+        screen.findViewById(R.id.fab_add_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_bottom_sheet_Assign).performClick();
+        Activity assign = LaunchTest.run();
+        ((Spinner) assign.findViewById(R.id.et_assignee_type)).setSelection(1);
+        LaunchTest.run();
+        assertEquals("[[Service Team]]", texts(assign.findViewById(R.id.et_assignee_no)).toString());
+        ((EditText) assign.findViewById(R.id.et_description)).setText("Check the purchase date");
+        assign.findViewById(R.id.btn_assign).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Saved Successfully"));
+        String saved = Screens.search("EntityActivity", "type", "Assign");
+        assertTrue(saved, saved.contains("{\"name\":\"assigneeCode\",\"value\":\"Service Team\"}"));
     }
 
     static List<List<String>> texts(Spinner spinner) {
