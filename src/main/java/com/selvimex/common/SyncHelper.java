@@ -614,11 +614,11 @@ public class SyncHelper {
 						pdilist = MainActivity.getMainActivityInstance().getForms();
 					}
 					
-					// Whatever list was built from form above is replaced here. The records synced
-					// are the offline documents of the selected source whose syncReady flag is
-					// true.
+					// The offline documents of the selected source whose syncReady flag is true
+					// join the list built from form above.
 					ArrayList<Document> OfflineList = (ArrayList<Document>) CouchbaseHandler.getInstance().getSBDocuments(InspectionSpecs.getInstance().selectedSrc.toLowerCase());
-					pdilist = getSyncReadyRecordsList(OfflineList);
+					ArrayList<InspectionForm[]> syncReadyList = getSyncReadyRecordsList(OfflineList);
+					if (pdilist != null && syncReadyList != null) pdilist.addAll(syncReadyList);
 				
 					if (pdilist != null && pdilist.size() > 0) {
 					Entities[] entityRequest = new Entities[pdilist.size()];

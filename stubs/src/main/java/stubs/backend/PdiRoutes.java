@@ -71,6 +71,22 @@ final class PdiRoutes {
         backend.route("POST /inspectionForm/createSO", call -> fromInspection(backend, call.json(), "ServiceOrder", "SO-"));
         backend.route("POST /inspectionForm/createQuote", call -> fromInspection(backend, call.json(), "ServiceQuote", "SQ-"));
         backend.route("POST /inspectionForm/createClaim", call -> fromInspection(backend, call.json(), "Claim", "CL-"));
+        // Sync: each entity the app holds offline is out of sync when the stored form changed after the app's copy
+        backend.route("POST /entityGroup/entityStatus", call -> {
+            JsonArray entities = new JsonArray();
+            for (JsonElement e : call.json().getAsJsonArray("entities")) {
+                JsonObject stored = backend.find("inspectionForms", "id", Backend.text(e.getAsJsonObject(), "id"));
+                JsonObject entity = new JsonObject();
+                entity.addProperty("id", Backend.text(e.getAsJsonObject(), "id"));
+                entity.addProperty("outOfSync", stored != null && !Backend.text(stored, "updatedDate").equals(Backend.text(e.getAsJsonObject(), "updatedDate")));
+                entities.add(entity);
+            }
+            JsonObject group = new JsonObject();
+            group.add("entities", entities);
+            JsonArray items = new JsonArray();
+            items.add(group);
+            return Backend.success(items);
+        });
     }
 
     /**

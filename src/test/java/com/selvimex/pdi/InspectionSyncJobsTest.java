@@ -1,0 +1,79 @@
+package com.selvimex.pdi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.selvimex.kubota.Screens.answer;
+import static com.selvimex.kubota.Screens.find;
+import static com.selvimex.kubota.Screens.get;
+import static com.selvimex.kubota.Screens.row;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+
+import com.selvimex.kubota.LaunchTest;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Backend;
+
+/** The inspections' offline jobs (downloads and sync), OCR of a serial, and thermal capture. */
+@RunWith(RobolectricTestRunner.class)
+public class InspectionSyncJobsTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    /** Takes the device's network away (null) or gives it back. */
+    static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        return before;
+    }
+
+    /** The inbox row's download keeps the form on the device; the Downloads tab lists it; filled offline, it is sent by Sync all. */
+    @Test
+    public void downloadFillOfflineAndSync() throws Exception {
+        Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000); // the device's free space
+        ListView inbox = screen.findViewById(R.id.lv_pdi);
+        for (int i = 0; i < inbox.getAdapter().getCount(); i++) {
+            android.view.View row = inbox.getAdapter().getView(i, null, inbox);
+            if (LaunchTest.texts(row).contains("INSP-1000")) {
+                row.findViewById(R.id.img_Status).performClick();
+            }
+        }
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        screen.getActionBar().getTabAt(2).select();
+        screen = LaunchTest.run();
+        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+
+        NetworkInfo online = network(null);
+        Activity form = row(downloads, "INSP-1000");
+        InspectionJobsTest.input(form.getWindow().getDecorView(), "Engine Hours").setText("250");
+        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
+        LaunchTest.run();
+        InspectionJobsTest.menu(form, R.id.saveItem);
+        LaunchTest.run();
+        assertTrue(!get("/inspectionForm?id=1000").contains("\"value\":\"250\"")); // kept on the device only
+        form.finish();
+        network(online);
+        screen = LaunchTest.run();
+        find(screen.getWindow().getDecorView(), "Sync all").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        String stored = get("/inspectionForm?id=1000");
+        assertTrue(stored, stored.contains("\"value\":\"250\""));
+    }
+}
