@@ -76,4 +76,20 @@ public class InspectionSyncJobsTest {
         String stored = get("/inspectionForm?id=1000");
         assertTrue(stored, stored.contains("\"value\":\"250\""));
     }
+
+    /** The inbox menu's Download offline lists the form definitions; a ticked one is downloaded and shows as kept on the device. */
+    @Test
+    public void downloadFormDefinitionOffline() throws Exception {
+        Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
+        shadowOf(screen).clickMenuItem(R.id.formDefinitions);
+        screen = LaunchTest.run();
+        ListView templates = screen.findViewById(R.id.list_formTemplates);
+        android.view.View row = templates.getAdapter().getView(0, null, templates);
+        assertTrue(LaunchTest.texts(row).contains("Tractor PDI") && row.findViewById(R.id.form_Status).getVisibility() != android.view.View.VISIBLE);
+        row.findViewById(R.id.chk_downloadForm).performClick();
+        shadowOf(screen).clickMenuItem(R.id.downloadForOffline);
+        LaunchTest.run();
+        row = templates.getAdapter().getView(0, null, templates);
+        assertTrue(row.findViewById(R.id.form_Status).getVisibility() == android.view.View.VISIBLE);
+    }
 }

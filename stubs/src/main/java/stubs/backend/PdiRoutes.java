@@ -87,6 +87,11 @@ final class PdiRoutes {
             items.add(group);
             return Backend.success(items);
         });
+        backend.route("GET /inspectionForm/definition", call -> { // a form's definition by id, for offline use
+            JsonArray items = new JsonArray();
+            DEFINITIONS.values().stream().filter(d -> Backend.text(d, "id").equals(query(call).get("id"))).forEach(items::add);
+            return items.size() == 0 ? Backend.failure(200, "NOT_FOUND", "Form definition not found") : Backend.success(items);
+        });
     }
 
     /**
