@@ -92,4 +92,37 @@ public class InspectionSyncJobsTest {
         row = templates.getAdapter().getView(0, null, templates);
         assertTrue(row.findViewById(R.id.form_Status).getVisibility() == android.view.View.VISIBLE);
     }
+
+    /** A photo's bytes as a JPEG whose comment segment (FF FE) carries the text on it, or none. */
+    static byte[] photo(String text) {
+        byte[] t = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        jpeg.write(new byte[] {(byte) 0xFF, (byte) 0xD8}, 0, 2);
+        if (!text.isEmpty()) {
+            jpeg.write(new byte[] {(byte) 0xFF, (byte) 0xFE, (byte) ((t.length + 2) >> 8), (byte) (t.length + 2)}, 0, 4);
+            jpeg.write(t, 0, t.length);
+        }
+        jpeg.write(new byte[] {(byte) 0xFF, (byte) 0xD9}, 0, 2);
+        return jpeg.toByteArray();
+    }
+
+    /** The new inspection's OCR: a photo of the serial plate, cropped, is read by the OCR service, and the serial (without its punctuation) fills the serial field. */
+    @Test
+    public void ocrSerial() throws Exception {
+        com.selvimex.pdi.fragment.NewInspectionFormFragment.flag_ocr = true; // the form's OCR option: nothing in the app sets it
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
+        com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().fields.mOptionsMenu.findItem(R.id.registrationSave).getActionView().findViewById(R.id.menuButton).performClick();
+        screen = LaunchTest.run();
+        for (String text : new String[] {"", "SN-7060-02"}) {
+            screen.findViewById(R.id.btn_ocr).performClick();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null); // the camera took the photo
+            android.content.Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+            java.nio.file.Files.write(new java.io.File(((android.net.Uri) crop.getParcelableExtra("output")).getPath()).toPath(), photo(text));
+            shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+            LaunchTest.run();
+            // a photo without text fails at the service and leaves the field as it was
+            org.junit.Assert.assertEquals(text.isEmpty() ? "" : "SN706002", ((android.widget.EditText) screen.findViewById(R.id.serialNumber)).getText().toString());
+        }
+    }
 }

@@ -92,6 +92,35 @@ final class PdiRoutes {
             DEFINITIONS.values().stream().filter(d -> Backend.text(d, "id").equals(query(call).get("id"))).forEach(items::add);
             return items.size() == 0 ? Backend.failure(200, "NOT_FOUND", "Form definition not found") : Backend.success(items);
         });
+        // Stand-in of the outside OCR service (not the real one) under /ocr: an installation id for a device, and an
+        // image's text, which it reads from the image's JPEG comment (a COM segment, FF FE) as a plain text result
+        backend.route("GET /ocr/activateNewInstallation", call -> xml("<authToken>-" + Integer.toHexString(query(call).getOrDefault("deviceId", "").hashCode()) + "</authToken>"));
+        backend.route("POST /ocr/processImage", call -> {
+            String text = null;
+            for (int i = 0; text == null && i + 3 < call.bytes.length; i++) {
+                if ((call.bytes[i] & 0xFF) == 0xFF && (call.bytes[i + 1] & 0xFF) == 0xFE) {
+                    int length = ((call.bytes[i + 2] & 0xFF) << 8 | (call.bytes[i + 3] & 0xFF)) - 2;
+                    text = new String(call.bytes, i + 4, Math.min(length, call.bytes.length - i - 4), java.nio.charset.StandardCharsets.UTF_8);
+                }
+            }
+            JsonObject task = new JsonObject();
+            task.addProperty("text", text == null ? "" : text);
+            String id = Backend.text(backend.save("ocrTasks", task, "", "", ""), "id");
+            return xml(text == null ? "<task id=\"" + id + "\" status=\"ProcessingFailed\"/>"
+                    : "<task id=\"" + id + "\" status=\"Completed\" resultUrl=\"" + backend.baseUrl() + "/ocr/result?taskId=" + id + "\"/>");
+        });
+        backend.route("GET /ocr/result", call -> {
+            Backend.Answer answer = new Backend.Answer(200, new JsonObject());
+            answer.raw = Backend.text(backend.find("ocrTasks", "id", query(call).get("taskId")), "text").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return answer;
+        });
+    }
+
+    /** An answer of the OCR service: its XML response. */
+    static Backend.Answer xml(String content) {
+        Backend.Answer answer = new Backend.Answer(200, new JsonObject());
+        answer.raw = ("<response>" + content + "</response>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return answer;
     }
 
     /**

@@ -60,9 +60,13 @@ public class AsyncProcessTask extends AsyncTask<String, String, Boolean> {
 			String image = params[0];
 			outputFile = params[1];
 
+			// The service's address and the account come from the setting ocr.properties.
 			Client restClient = new Client();
-			restClient.applicationId = "YOUR_APPLICATION_ID";
-			restClient.password = "YOUR_PASSWORD";
+			java.util.Properties ocr = new java.util.Properties();
+			ocr.load(mActivity.getAssets().open("ocr.properties"));
+			restClient.applicationId = ocr.getProperty("applicationId", "");
+			restClient.password = ocr.getProperty("password", "");
+			restClient.serverUrl = ocr.getProperty("serverUrl", restClient.serverUrl);
 
 			// The installation id is fetched once and then kept in the activity's preferences.
 			String installationIdPrefKey = "installationId";
