@@ -1152,8 +1152,8 @@ public class SyncHelper {
 	 *****************************************************************************************************/
 	public static void getAllAttachmentsForUpload(InspectionForm form) {
 		
-		// Collects the names of attachments that still lack a url. Top-level fields are keyed by
-		// alias and nested fields by id, and a later field with the same key replaces the earlier
+		// Collects the names of attachments that still lack a url. Fields are keyed by their id,
+		// as getAttachmentsForFieldId reads them, and a later field with the same key replaces the earlier
 		// entry.
 		if(form != null && form.getFormInstance() != null && form.getFormInstance().getFormDefinition() != null
 				&& form.getFormInstance().getFormDefinition().getForm() != null
@@ -1187,7 +1187,7 @@ public class SyncHelper {
 									}
 								}
 								if (listAttachments.size() > 0) {
-									attachmentsMap.put("" + fieldobj.getAlias(),listAttachments);
+									attachmentsMap.put("" + fieldobj.getId(),listAttachments);
 								}
 							}
 						}
