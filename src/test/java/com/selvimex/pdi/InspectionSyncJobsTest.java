@@ -41,9 +41,8 @@ public class InspectionSyncJobsTest {
         return before;
     }
 
-    /** The inbox row's download keeps the form on the device; the Downloads tab lists it; filled offline, it is sent by Sync all. */
-    @Test
-    public void downloadFillOfflineAndSync() throws Exception {
+    /** The inbox row INSP-1000's download (over cellular data: yes), then the Downloads tab: the screen. */
+    static Activity downloaded() throws Exception {
         Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000); // the device's free space
         ListView inbox = screen.findViewById(R.id.lv_pdi);
@@ -56,9 +55,14 @@ public class InspectionSyncJobsTest {
         LaunchTest.run();
         answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
         screen.getActionBar().getTabAt(2).select();
-        screen = LaunchTest.run();
-        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+        return LaunchTest.run();
+    }
 
+    /** The inbox row's download keeps the form on the device; the Downloads tab lists it; filled offline, it is sent by Sync all. */
+    @Test
+    public void downloadFillOfflineAndSync() throws Exception {
+        Activity screen = downloaded();
+        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
         NetworkInfo online = network(null);
         Activity form = row(downloads, "INSP-1000");
         java.io.File picture = new java.io.File(form.getCacheDir(), "plate.png"); // a picture from the gallery
@@ -88,6 +92,24 @@ public class InspectionSyncJobsTest {
         answer(AlertDialog.BUTTON_POSITIVE); // and the picture's upload too
         stored = get("/inspectionForm?id=1000");
         assertTrue(stored, stored.contains("\"value\":\"250\"") && stored.contains("\"attachments\":[{\"url\":\""));
+    }
+
+    /** A downloaded form that changed on the server since is taken from the server by Sync all. */
+    @Test
+    public void syncTakesTheServersNewerCopy() throws Exception {
+        Activity screen = downloaded();
+        Thread.sleep(1000); // the stored dates count seconds
+        com.selvimex.kubota.Screens.post("/inspectionForm", "{\"id\":1000,\"inspectionEquipments\":[{\"equipmentModel\":\"M7060\",\"equipmentSerial\":\"SN-7060-09\"}]}"); // another user's change
+        find(screen.getWindow().getDecorView(), "Sync all").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        answer(AlertDialog.BUTTON_POSITIVE); // and its pictures' download, where it has some
+        screen.getActionBar().getTabAt(0).select(); // the Downloads tab again
+        LaunchTest.run();
+        screen.getActionBar().getTabAt(2).select();
+        screen = LaunchTest.run();
+        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains("SN-7060-09"));
     }
 
     /** The inbox menu's Download offline lists the form definitions; a ticked one is downloaded and shows as kept on the device. */

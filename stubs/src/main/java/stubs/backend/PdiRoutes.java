@@ -5,6 +5,8 @@
  * row of columns per form; a new one named by its form code gets that form's definition), its
  * retrieve, the cross references of a type filtered by their criteria, and an attachment's upload
  * (stored in collection files, which GET /attachment/file serves by its generated name).
+ * Also the sync's entity status, a form definition for offline use, and the stand-in of the
+ * outside OCR service (/ocr).
  */
 package stubs.backend;
 
