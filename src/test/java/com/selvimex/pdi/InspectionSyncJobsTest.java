@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Backend;
 
-/** The inspections' offline jobs (downloads and sync), OCR of a serial, and thermal capture. */
+/** The inspections' offline jobs (downloads and sync) and the OCR of a serial. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionSyncJobsTest {
 
