@@ -144,7 +144,6 @@ public class InspectionSyncJobsTest {
     /** The new inspection's OCR: a photo of the serial plate, cropped, is read by the OCR service, and the serial (without its punctuation) fills the serial field. */
     @Test
     public void ocrSerial() throws Exception {
-        com.selvimex.pdi.fragment.NewInspectionFormFragment.flag_ocr = true; // the form's OCR option: nothing in the app sets it
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
         Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
         com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().fields.mOptionsMenu.findItem(R.id.registrationSave).getActionView().findViewById(R.id.menuButton).performClick();
