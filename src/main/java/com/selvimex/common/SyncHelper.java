@@ -614,11 +614,11 @@ public class SyncHelper {
 						pdilist = MainActivity.getMainActivityInstance().getForms();
 					}
 					
-					// Whatever list was built from form above is replaced here. The records synced
-					// are the offline documents of the selected source whose syncReady flag is
-					// true.
+					// The offline documents of the selected source whose syncReady flag is true
+					// join the list built from form above.
 					ArrayList<Document> OfflineList = (ArrayList<Document>) CouchbaseHandler.getInstance().getSBDocuments(InspectionSpecs.getInstance().selectedSrc.toLowerCase());
-					pdilist = getSyncReadyRecordsList(OfflineList);
+					ArrayList<InspectionForm[]> syncReadyList = getSyncReadyRecordsList(OfflineList);
+					if (pdilist != null && syncReadyList != null) pdilist.addAll(syncReadyList);
 				
 					if (pdilist != null && pdilist.size() > 0) {
 					Entities[] entityRequest = new Entities[pdilist.size()];
@@ -1152,8 +1152,8 @@ public class SyncHelper {
 	 *****************************************************************************************************/
 	public static void getAllAttachmentsForUpload(InspectionForm form) {
 		
-		// Collects the names of attachments that still lack a url. Top-level fields are keyed by
-		// alias and nested fields by id, and a later field with the same key replaces the earlier
+		// Collects the names of attachments that still lack a url. Fields are keyed by their id,
+		// as getAttachmentsForFieldId reads them, and a later field with the same key replaces the earlier
 		// entry.
 		if(form != null && form.getFormInstance() != null && form.getFormInstance().getFormDefinition() != null
 				&& form.getFormInstance().getFormDefinition().getForm() != null
@@ -1187,7 +1187,7 @@ public class SyncHelper {
 									}
 								}
 								if (listAttachments.size() > 0) {
-									attachmentsMap.put("" + fieldobj.getAlias(),listAttachments);
+									attachmentsMap.put("" + fieldobj.getId(),listAttachments);
 								}
 							}
 						}

@@ -1,0 +1,162 @@
+package com.selvimex.pdi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.selvimex.kubota.Screens.answer;
+import static com.selvimex.kubota.Screens.find;
+import static com.selvimex.kubota.Screens.get;
+import static com.selvimex.kubota.Screens.row;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+
+import com.selvimex.kubota.LaunchTest;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Backend;
+
+/** The inspections' offline jobs (downloads and sync) and the OCR of a serial. */
+@RunWith(RobolectricTestRunner.class)
+public class InspectionSyncJobsTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    /** Takes the device's network away (null) or gives it back. */
+    static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        return before;
+    }
+
+    /** The inbox row INSP-1000's download (over cellular data: yes), then the Downloads tab: the screen. */
+    static Activity downloaded() throws Exception {
+        Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000); // the device's free space
+        ListView inbox = screen.findViewById(R.id.lv_pdi);
+        for (int i = 0; i < inbox.getAdapter().getCount(); i++) {
+            android.view.View row = inbox.getAdapter().getView(i, null, inbox);
+            if (LaunchTest.texts(row).contains("INSP-1000")) {
+                row.findViewById(R.id.img_Status).performClick();
+            }
+        }
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        screen.getActionBar().getTabAt(2).select();
+        return LaunchTest.run();
+    }
+
+    /** The inbox row's download keeps the form on the device; the Downloads tab lists it; filled offline, it is sent by Sync all. */
+    @Test
+    public void downloadFillOfflineAndSync() throws Exception {
+        Activity screen = downloaded();
+        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+        NetworkInfo online = network(null);
+        Activity form = row(downloads, "INSP-1000");
+        java.io.File picture = new java.io.File(form.getCacheDir(), "plate.png"); // a picture from the gallery
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear(); // the provider's roots of an earlier test's device stay cached
+        com.selvimex.pdi.form.FormFragment.imgViewAttach.get("photos").performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        LaunchTest.run();
+        InspectionJobsTest.input(form.getWindow().getDecorView(), "Engine Hours").setText("250");
+        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
+        LaunchTest.run();
+        InspectionJobsTest.menu(form, R.id.saveItem);
+        LaunchTest.run();
+        String stored = get("/inspectionForm?id=1000");
+        assertTrue(stored, !stored.contains("\"value\":\"250\"") && !stored.contains("\"attachments\":[{")); // kept on the device only
+        form.finish();
+        network(online);
+        screen = LaunchTest.run();
+        find(screen.getWindow().getDecorView(), "Sync all").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        answer(AlertDialog.BUTTON_POSITIVE); // and the picture's upload too
+        stored = get("/inspectionForm?id=1000");
+        assertTrue(stored, stored.contains("\"value\":\"250\"") && stored.contains("\"attachments\":[{\"url\":\""));
+    }
+
+    /** A downloaded form that changed on the server since is taken from the server by Sync all. */
+    @Test
+    public void syncTakesTheServersNewerCopy() throws Exception {
+        Activity screen = downloaded();
+        Thread.sleep(1000); // the stored dates count seconds
+        com.selvimex.kubota.Screens.post("/inspectionForm", "{\"id\":1000,\"inspectionEquipments\":[{\"equipmentModel\":\"M7060\",\"equipmentSerial\":\"SN-7060-09\"}]}"); // another user's change
+        find(screen.getWindow().getDecorView(), "Sync all").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        answer(AlertDialog.BUTTON_POSITIVE); // and its pictures' download, where it has some
+        screen.getActionBar().getTabAt(0).select(); // the Downloads tab again
+        LaunchTest.run();
+        screen.getActionBar().getTabAt(2).select();
+        screen = LaunchTest.run();
+        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains("SN-7060-09"));
+    }
+
+    /** The inbox menu's Download offline lists the form definitions; a ticked one is downloaded and shows as kept on the device. */
+    @Test
+    public void downloadFormDefinitionOffline() throws Exception {
+        Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
+        shadowOf(screen).clickMenuItem(R.id.formDefinitions);
+        screen = LaunchTest.run();
+        ListView templates = screen.findViewById(R.id.list_formTemplates);
+        android.view.View row = templates.getAdapter().getView(0, null, templates);
+        assertTrue(LaunchTest.texts(row).contains("Tractor PDI") && row.findViewById(R.id.form_Status).getVisibility() != android.view.View.VISIBLE);
+        row.findViewById(R.id.chk_downloadForm).performClick();
+        shadowOf(screen).clickMenuItem(R.id.downloadForOffline);
+        LaunchTest.run();
+        row = templates.getAdapter().getView(0, null, templates);
+        assertTrue(row.findViewById(R.id.form_Status).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** A photo's bytes as a JPEG whose comment segment (FF FE) carries the text on it, or none. */
+    static byte[] photo(String text) {
+        byte[] t = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        jpeg.write(new byte[] {(byte) 0xFF, (byte) 0xD8}, 0, 2);
+        if (!text.isEmpty()) {
+            jpeg.write(new byte[] {(byte) 0xFF, (byte) 0xFE, (byte) ((t.length + 2) >> 8), (byte) (t.length + 2)}, 0, 4);
+            jpeg.write(t, 0, t.length);
+        }
+        jpeg.write(new byte[] {(byte) 0xFF, (byte) 0xD9}, 0, 2);
+        return jpeg.toByteArray();
+    }
+
+    /** The new inspection's OCR: a photo of the serial plate, cropped, is read by the OCR service, and the serial (without its punctuation) fills the serial field. */
+    @Test
+    public void ocrSerial() throws Exception {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
+        com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().fields.mOptionsMenu.findItem(R.id.registrationSave).getActionView().findViewById(R.id.menuButton).performClick();
+        screen = LaunchTest.run();
+        for (String text : new String[] {"", "SN-7060-02"}) {
+            screen.findViewById(R.id.btn_ocr).performClick();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null); // the camera took the photo
+            android.content.Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+            java.nio.file.Files.write(new java.io.File(((android.net.Uri) crop.getParcelableExtra("output")).getPath()).toPath(), photo(text));
+            shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+            LaunchTest.run();
+            // a photo without text fails at the service and leaves the field as it was
+            org.junit.Assert.assertEquals(text.isEmpty() ? "" : "SN706002", ((android.widget.EditText) screen.findViewById(R.id.serialNumber)).getText().toString());
+        }
+    }
+}
