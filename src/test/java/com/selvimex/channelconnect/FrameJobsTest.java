@@ -413,24 +413,46 @@ public class FrameJobsTest {
         assertEquals(AppGlobals.option_keys_array_list, FrameRoutes.controlBoxKeys());
     }
 
-    @Test
-    public void offlineDownloads() throws Exception {
-        LaunchTest.home("jsmith", "service123");
+    /** The offline list's rows found for the text. */
+    static ListView offlineSearch(String text) throws Exception {
         Activity search = row("sb_offline_dwnlds");
         assertEquals(GlobalSearchResultDisplayActivity.class, search.getClass());
         EditText field = search.getActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("Acme");
+        field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity results = LaunchTest.run();
-        ListView rows = Screens.find(results.getWindow().getDecorView(), ListView.class);
+        return Screens.find(results.getWindow().getDecorView(), ListView.class);
+    }
+
+    /** The offline store's database on the CouchDB server. */
+    static String couchDatabase() {
+        return "/couchdb/" + com.selvimex.couchbase.CouchbaseHandler.getInstance().getCouchDatabase().getName();
+    }
+
+    @Test
+    public void offlineDownloads() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        ListView rows = offlineSearch("Acme");
         System.out.println("Offline rows: " + LaunchTest.texts(rows));
         View acme = rows.getAdapter().getView(0, null, rows);
         assertTrue(LaunchTest.texts(acme).toString(), LaunchTest.texts(acme).contains("Customer : Acme Farms"));
         acme.findViewById(R.id.txt_download).performClick();
         LaunchTest.run();
-        // the record is kept for offline use: its row shows it downloaded
+        // the record is kept for offline use: its row shows it downloaded, and the sync took it to the server
         acme = rows.getAdapter().getView(0, null, rows);
-        assertEquals(results.getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) acme.findViewById(R.id.txt_download)).getText().toString());
+        assertEquals(rows.getContext().getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) acme.findViewById(R.id.txt_download)).getText().toString());
+        assertTrue(Screens.get(couchDatabase() + "/_changes?include_docs=true").contains("\"id\":\"7301_BusinessEntity\""));
+    }
+
+    @Test
+    public void offlineSync() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        // the user kept Brook Valley Dairy offline on another device: the server holds it, and the sync brings it here
+        Screens.post(couchDatabase() + "/_bulk_docs", "{\"docs\":[{\"_id\":\"7302_BusinessEntity\",\"id\":\"7302\",\"type\":\"BusinessEntity\"}]}");
+        ListView rows = offlineSearch("Brook");
+        View brook = rows.getAdapter().getView(0, null, rows);
+        assertTrue(LaunchTest.texts(brook).toString(), LaunchTest.texts(brook).contains("Customer : Brook Valley Dairy"));
+        assertEquals(rows.getContext().getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) brook.findViewById(R.id.txt_download)).getText().toString());
     }
 
     @Test

@@ -682,7 +682,9 @@ public final class Backend {
                 Call call = new Call(exchange.getRequestMethod(), path, uri.getRawQuery(), new String(bytes, StandardCharsets.UTF_8),
                         sessionOf(exchange.getRequestHeaders().getFirst("Cookie")));
                 call.bytes = bytes;
-                Route route = path.startsWith("/elastic/") ? this::elastic : routes.get(call.method + " " + path);
+                // a route "METHOD /first/*" answers the paths under /first/ that have no route of their own
+                Route route = path.startsWith("/elastic/") ? this::elastic
+                        : routes.getOrDefault(call.method + " " + path, routes.get(call.method + " " + path.replaceFirst("^(/[^/]+/).*", "$1*")));
                 answer = route == null
                         ? failure(404, "NOT_FOUND", "No such service: " + call.method + " " + path)
                         : route.handle(call);

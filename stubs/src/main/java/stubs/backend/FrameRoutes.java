@@ -1,7 +1,8 @@
 /*
  * The backend stand-in's calls of the app's frame (sign-off, passwords, the user's profile,
- * notifications, one-time passwords) that compute rather than store, and the IoT device's own
- * answers with the activation store's sign-on and page: not the real server, device or store.
+ * notifications, one-time passwords) that compute rather than store, the CouchDB server of the
+ * offline store, and the IoT device's own answers with the activation store's sign-on and page:
+ * not the real server, device or store.
  */
 package stubs.backend;
 
@@ -18,11 +19,87 @@ public final class FrameRoutes {
     private static int ticketsIssued;
     private static final java.util.List<String> controlBoxKeys = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** The CouchDB databases by name, each its log of changes (seq, id, changes, doc), in order. */
+    private static final java.util.Map<String, JsonArray> couchDatabases = new java.util.concurrent.ConcurrentHashMap<>();
+
     private FrameRoutes() {
     }
 
     static void register(Backend engine) {
         backend = engine;
+        couchDatabases.clear();
+        // CouchDB's calls (COUCHDB_URL): PUT /couchdb/DB creates the database, POST
+        // /couchdb/DB/_bulk_docs stores documents (under their revisions as sent, a new one where
+        // none is), GET /couchdb/DB/_changes?since=SEQ lists each document's last change after SEQ.
+        engine.route("PUT /couchdb/*", call -> couchDatabases.putIfAbsent(call.path.substring(9), new JsonArray()) == null
+                ? couch(201, "{\"ok\":true}") : couch(412, "{\"error\":\"file_exists\",\"reason\":\"The database could not be created, the file already exists.\"}"));
+        engine.route("POST /couchdb/*", call -> {
+            JsonArray log = couchDatabases.get(call.path.substring(9).replaceFirst("/_bulk_docs$", ""));
+            if (log == null || !call.path.endsWith("/_bulk_docs")) {
+                return couch(404, "{\"error\":\"not_found\",\"reason\":\"Database does not exist.\"}");
+            }
+            JsonArray results = new JsonArray();
+            synchronized (log) {
+                for (com.google.gson.JsonElement e : call.json().getAsJsonArray("docs")) {
+                    JsonObject doc = e.getAsJsonObject();
+                    if (!doc.has("_id")) {
+                        doc.addProperty("_id", java.util.UUID.randomUUID().toString().replace("-", ""));
+                    }
+                    JsonObject last = null;
+                    for (com.google.gson.JsonElement change : log) {
+                        last = Backend.text(change.getAsJsonObject(), "id").equals(Backend.text(doc, "_id")) ? change.getAsJsonObject() : last;
+                    }
+                    if (!doc.has("_rev")) {
+                        int generation = last == null ? 1 : Integer.parseInt(Backend.text(last.getAsJsonObject("doc"), "_rev").split("-")[0]) + 1;
+                        doc.addProperty("_rev", generation + "-" + key(doc.toString()).toLowerCase());
+                    }
+                    if (last == null || !Backend.text(last.getAsJsonObject("doc"), "_rev").equals(Backend.text(doc, "_rev"))) {
+                        JsonObject change = new JsonObject();
+                        change.addProperty("seq", log.size() + 1);
+                        change.addProperty("id", Backend.text(doc, "_id"));
+                        change.add("changes", new com.google.gson.Gson().toJsonTree(java.util.List.of(java.util.Map.of("rev", Backend.text(doc, "_rev")))));
+                        if (doc.has("_deleted")) {
+                            change.addProperty("deleted", true);
+                        }
+                        change.add("doc", doc);
+                        log.add(change);
+                    }
+                    JsonObject result = new JsonObject();
+                    result.addProperty("ok", true);
+                    result.addProperty("id", Backend.text(doc, "_id"));
+                    result.addProperty("rev", Backend.text(doc, "_rev"));
+                    results.add(result);
+                }
+            }
+            return couch(201, results.toString());
+        });
+        engine.route("GET /couchdb/*", call -> {
+            JsonArray log = couchDatabases.get(call.path.substring(9).replaceFirst("/_changes$", ""));
+            if (log == null || !call.path.endsWith("/_changes")) {
+                return couch(404, "{\"error\":\"not_found\",\"reason\":\"Database does not exist.\"}");
+            }
+            long since = Long.parseLong(query(call.query, "since").isEmpty() ? "0" : query(call.query, "since"));
+            java.util.Map<String, JsonObject> latest = new java.util.LinkedHashMap<>();
+            synchronized (log) {
+                for (com.google.gson.JsonElement e : log) {
+                    latest.remove(Backend.text(e.getAsJsonObject(), "id"));
+                    latest.put(Backend.text(e.getAsJsonObject(), "id"), e.getAsJsonObject().deepCopy());
+                }
+            }
+            JsonArray results = new JsonArray();
+            for (JsonObject change : latest.values()) {
+                if (change.get("seq").getAsLong() > since) {
+                    if (!"true".equals(query(call.query, "include_docs"))) {
+                        change.remove("doc");
+                    }
+                    results.add(change);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("results", results);
+            answer.addProperty("last_seq", log.size());
+            return couch(200, answer.toString());
+        });
         // Ends the caller's session: its cookie no longer signs it in.
         engine.route("GET /signoff", call -> {
             engine.sessions.values().removeIf(loginId -> loginId.equals(call.session));
@@ -198,6 +275,10 @@ public final class FrameRoutes {
             engine.collection("otps").remove(otp);
             return Backend.success(new JsonArray());
         });
+    }
+
+    private static Backend.Answer couch(int status, String json) {
+        return raw(json, "application/json", status);
     }
 
     /** An answer of the device's own, not in the app's response form. */

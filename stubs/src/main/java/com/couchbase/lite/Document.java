@@ -1,5 +1,5 @@
 // Stand-in for Couchbase Lite 1.x (com.couchbase.lite), not the real library: an in-memory document
-// store with revisions, views, queries and deletes; replication is plain (no sync server here).
+// store with revisions, views, queries and deletes; replication talks plain CouchDB HTTP.
 package com.couchbase.lite;
 
 import java.util.ArrayList;
@@ -135,7 +135,19 @@ public class Document {
         revisions.clear();
     }
 
+    /** Saves a revision pulled from a server under the server's revision id, as a replicator does. */
+    public SavedRevision putRemoteRevision(Map<String, Object> properties) {
+        UnsavedRevision rev = createRevision();
+        rev.setProperties(new HashMap<String, Object>(properties));
+        rev.setIsDeletion(Boolean.TRUE.equals(properties.get("_deleted")));
+        return save(rev, null, false, String.valueOf(properties.get("_rev")));
+    }
+
     SavedRevision save(UnsavedRevision rev, String expectedParentId, boolean checkParent) {
+        return save(rev, expectedParentId, checkParent, null);
+    }
+
+    private SavedRevision save(UnsavedRevision rev, String expectedParentId, boolean checkParent, String remoteRevId) {
         SavedRevision saved;
         DocumentChange change;
         synchronized (this) {
@@ -148,7 +160,7 @@ public class Document {
                 throw new CouchbaseLiteException("Document update conflict: " + documentId, 409);
             }
             int generation = revisions.size() + 1;
-            String revId = generation + "-" + Long.toHexString(database.nextSequence()) + Integer.toHexString(Math.abs(rev.getProperties().hashCode()));
+            String revId = remoteRevId != null ? remoteRevId : generation + "-" + Long.toHexString(database.nextSequence()) + Integer.toHexString(Math.abs(rev.getProperties().hashCode()));
             Map<String, Object> props = new HashMap<String, Object>(rev.getUserProperties());
             props.put("_id", documentId);
             props.put("_rev", revId);
