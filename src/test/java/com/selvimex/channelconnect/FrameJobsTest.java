@@ -55,6 +55,7 @@ import com.selvimex.channelconnect.activity.ProfileNewActivity;
 import com.selvimex.channelconnect.activity.PushNotificationListActivity;
 import com.selvimex.pushnotification.PushNotificationHandler;
 import com.selvimex.components.otp.OTPNewActivity;
+import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.iot.common.AppGlobals;
@@ -424,14 +425,21 @@ public class FrameJobsTest {
         return Screens.find(results.getWindow().getDecorView(), ListView.class);
     }
 
-    /** The offline store's database on the CouchDB server. */
-    static String couchDatabase() {
-        return "/couchdb/" + com.selvimex.couchbase.CouchbaseHandler.getInstance().getCouchDatabase().getName();
+    /**
+     * The offline store's database on the CouchDB server, where it is made at the first sign-in of
+     * the app's process (a later user's is not: the app keeps its flag and the session it read).
+     */
+    static String couchDatabase() throws Exception {
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(CouchbaseHandler.getInstance().getCouchDBSyncURL()).openConnection();
+        put.setRequestMethod("PUT");
+        assertTrue(put.getResponseCode() == 201 || put.getResponseCode() == 412);
+        return "/couchdb/" + CouchbaseHandler.getInstance().getCouchDatabase().getName();
     }
 
     @Test
     public void offlineDownloads() throws Exception {
         LaunchTest.home("jsmith", "service123");
+        String db = couchDatabase();
         ListView rows = offlineSearch("Acme");
         System.out.println("Offline rows: " + LaunchTest.texts(rows));
         View acme = rows.getAdapter().getView(0, null, rows);
@@ -441,7 +449,7 @@ public class FrameJobsTest {
         // the record is kept for offline use: its row shows it downloaded, and the sync took it to the server
         acme = rows.getAdapter().getView(0, null, rows);
         assertEquals(rows.getContext().getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) acme.findViewById(R.id.txt_download)).getText().toString());
-        assertTrue(Screens.get(couchDatabase() + "/_changes?include_docs=true").contains("\"id\":\"7301_BusinessEntity\""));
+        assertTrue(Screens.get(db + "/_changes?include_docs=true").contains("\"id\":\"7301_BusinessEntity\""));
     }
 
     @Test

@@ -256,7 +256,7 @@ public class Replication {
                     return;
                 }
                 try {
-                    if (isPull() || pending.isEmpty()) {
+                    if (isPull() || pending.isEmpty() || next == ReplicationState.OFFLINE) {
                         wait(1000);
                     }
                 } catch (InterruptedException e) {
