@@ -55,6 +55,7 @@ import com.selvimex.channelconnect.activity.ProfileNewActivity;
 import com.selvimex.channelconnect.activity.PushNotificationListActivity;
 import com.selvimex.pushnotification.PushNotificationHandler;
 import com.selvimex.components.otp.OTPNewActivity;
+import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
 import com.selvimex.iot.common.AppGlobals;
@@ -413,24 +414,53 @@ public class FrameJobsTest {
         assertEquals(AppGlobals.option_keys_array_list, FrameRoutes.controlBoxKeys());
     }
 
-    @Test
-    public void offlineDownloads() throws Exception {
-        LaunchTest.home("jsmith", "service123");
+    /** The offline list's rows found for the text. */
+    static ListView offlineSearch(String text) throws Exception {
         Activity search = row("sb_offline_dwnlds");
         assertEquals(GlobalSearchResultDisplayActivity.class, search.getClass());
         EditText field = search.getActionBar().getCustomView().findViewById(R.id.searchfield);
-        field.setText("Acme");
+        field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity results = LaunchTest.run();
-        ListView rows = Screens.find(results.getWindow().getDecorView(), ListView.class);
+        return Screens.find(results.getWindow().getDecorView(), ListView.class);
+    }
+
+    /**
+     * The offline store's database on the CouchDB server, where it is made at the first sign-in of
+     * the app's process (a later user's is not: the app keeps its flag and the session it read).
+     */
+    static String couchDatabase() throws Exception {
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(CouchbaseHandler.getInstance().getCouchDBSyncURL()).openConnection();
+        put.setRequestMethod("PUT");
+        assertTrue(put.getResponseCode() == 201 || put.getResponseCode() == 412);
+        return "/couchdb/" + CouchbaseHandler.getInstance().getCouchDatabase().getName();
+    }
+
+    @Test
+    public void offlineDownloads() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        String db = couchDatabase();
+        ListView rows = offlineSearch("Acme");
         System.out.println("Offline rows: " + LaunchTest.texts(rows));
         View acme = rows.getAdapter().getView(0, null, rows);
         assertTrue(LaunchTest.texts(acme).toString(), LaunchTest.texts(acme).contains("Customer : Acme Farms"));
         acme.findViewById(R.id.txt_download).performClick();
         LaunchTest.run();
-        // the record is kept for offline use: its row shows it downloaded
+        // the record is kept for offline use: its row shows it downloaded, and the sync took it to the server
         acme = rows.getAdapter().getView(0, null, rows);
-        assertEquals(results.getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) acme.findViewById(R.id.txt_download)).getText().toString());
+        assertEquals(rows.getContext().getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) acme.findViewById(R.id.txt_download)).getText().toString());
+        assertTrue(Screens.get(db + "/_changes?include_docs=true").contains("\"id\":\"7301_BusinessEntity\""));
+    }
+
+    @Test
+    public void offlineSync() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        // the user kept Brook Valley Dairy offline on another device: the server holds it, and the sync brings it here
+        Screens.post(couchDatabase() + "/_bulk_docs", "{\"docs\":[{\"_id\":\"7302_BusinessEntity\",\"id\":\"7302\",\"type\":\"BusinessEntity\"}]}");
+        ListView rows = offlineSearch("Brook");
+        View brook = rows.getAdapter().getView(0, null, rows);
+        assertTrue(LaunchTest.texts(brook).toString(), LaunchTest.texts(brook).contains("Customer : Brook Valley Dairy"));
+        assertEquals(rows.getContext().getString(R.string.ICON_DOWNLOAD_DONE), ((TextView) brook.findViewById(R.id.txt_download)).getText().toString());
     }
 
     @Test
