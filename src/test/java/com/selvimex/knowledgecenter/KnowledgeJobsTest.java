@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +28,7 @@ import com.selvimex.androidutils.webview.KCOfflineWebViewActivty;
 import com.selvimex.androidutils.webview.WebViewActivity;
 import com.selvimex.channelconnect.FrameJobsTest;
 import com.selvimex.couchbase.CouchbaseHandler;
+import com.selvimex.knowledgecenter.activity.KCIndexWebViewActivity;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
 import com.selvimex.kubota.Screens;
@@ -123,5 +125,14 @@ public class KnowledgeJobsTest {
         File folder = new File(CouchbaseHandler.getInstance().getOutputDirectoryPath("OperatorManual", id.toString(), screen));
         assertTrue(new String(Files.readAllBytes(new File(folder, "index.html").toPath())).contains("L3901 daily checks"));
         assertTrue(new String(Files.readAllBytes(new File(folder, "9002.html").toPath())).contains("Engine oil"));
+        // with no connection, Operator Manuals lists the manual kept on the device, and its row opens the unpacked index
+        shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        screen = LaunchTest.tile(FrameJobsTest.row("HOUSE"), "SB_KNOWLEDGE_CENTER");
+        Screens.row(screen.findViewById(R.id.kc_types_listview), "Operator Manuals");
+        summary = LaunchTest.run().findViewById(R.id.summeryListView);
+        assertEquals(1, summary.getAdapter().getCount());
+        Screens.row(summary, "L Series");
+        WebView index = KCIndexWebViewActivity.kcIndexWebViewActivity.findViewById(R.id.kc_index_webview);
+        assertTrue(shadowOf(index).getLastLoadData().data.contains("L3901 daily checks"));
     }
 }

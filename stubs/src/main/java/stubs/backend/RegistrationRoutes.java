@@ -119,7 +119,7 @@ final class RegistrationRoutes {
             book.addProperty("preSignedUrl", backend.baseUrl() + "/knowledge/cachebook?id=" + Backend.text(master, "id"));
             return Backend.success(one(book));
         });
-        // The zip: index.html linking each document of the manual, and each document's page as ID.html.
+        // The zip: index.html linking each document of the manual (its topic rows) by an absolute URL whose file name is its page's in the zip (ID.html), and the pages.
         backend.route("GET /knowledge/cachebook", call -> {
             JsonObject master = backend.find("Knowledge", "id", Backend.query(call.query).getOrDefault("id", ""));
             if (master == null) {
@@ -133,7 +133,7 @@ final class RegistrationRoutes {
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
                 StringBuilder index = new StringBuilder("<html><body><ul>");
                 for (JsonObject document : book(backend, same)) {
-                    index.append("<li><a href=\"").append(Backend.text(document, "id")).append(".html\">").append(Backend.text(document, "master_Title")).append("</a></li>");
+                    index.append("<li class=\"topicref\"><a href=\"").append(backend.baseUrl()).append("/knowledge/document/").append(Backend.text(document, "id")).append(".html\">").append(Backend.text(document, "master_Title")).append("</a></li>");
                     zip.putNextEntry(new java.util.zip.ZipEntry(Backend.text(document, "id") + ".html"));
                     zip.write(Backend.text(document, "html").getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 }

@@ -1128,8 +1128,33 @@ public class KCSummeryListFragment extends Fragment{
     
     }
 
+	/**
+	 * Offline, the list is the downloads variant: each manual kept on the device (the document
+	 * ZipDownloadHandler.saveToCouch stored) as the summary row it was downloaded from. Its id, the
+	 * series publications with the language, is the record's series publications, which the row
+	 * and the tap read; its count is the pages unpacked into its folder.
+	 */
 	public void handleOfflineData(){
-
+		isFromOffline = true;
+		dashBoardList = new ArrayList<DashboardRecord>();
+		List<com.couchbase.lite.Document> documents = CouchbaseHandler.getInstance().getSBDocuments(KnowledgeCenterSpecs.getInstance().getItemSrc());
+		if (documents != null) {
+			for (com.couchbase.lite.Document document : documents) {
+				DashboardRecord record = new DashboardRecord();
+				record.setSeriesPublications((String) document.getProperty("id"));
+				record.setSeriesName((String) document.getProperty("title"));
+				record.setPublicationID((String) document.getProperty("source"));
+				record.setSeriesCode((String) document.getProperty("contentType"));
+				record.setMachineType((String) document.getProperty("content"));
+				record.setBrandCode((String) document.getProperty("brand_strings"));
+				record.setBrandName(String.valueOf(((List<?>) document.getProperty("folders")).get(0)));
+				record.setMasterId((String) document.getProperty("master_Id"));
+				String[] pages = new File(CouchbaseHandler.getInstance().getOutputDirectoryPath((String) document.getProperty("type"), record.getSeriesPublications(), getActivity())).list();
+				record.setCount(pages != null ? pages.length : 0);
+				dashBoardList.add(record);
+			}
+		}
+		setAdapterToSummeryList(dashBoardList);
 	}
 
 	private List<Map<String, String>> getHashMapList(ArrayList<DashboardRecord> dashboardList){
@@ -1196,7 +1221,7 @@ public class KCSummeryListFragment extends Fragment{
 		
 		// Each row's button must carry its DashboardRecord as the view tag; the cast below depends
 		// on it.
-		kcSummeryListAdapter = new KCSummeryListAdapter(KnowledgeCenterSpecs.getInstance().getActivityInstance(), dashboardSummeryList, new View.OnClickListener() {
+		kcSummeryListAdapter = new KCSummeryListAdapter(KnowledgeCenterSpecs.getInstance().getActivityInstance(), dashboardSummeryList, isFromOffline, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
