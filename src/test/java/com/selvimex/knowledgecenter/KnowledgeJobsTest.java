@@ -131,8 +131,11 @@ public class KnowledgeJobsTest {
         Screens.row(screen.findViewById(R.id.kc_types_listview), "Operator Manuals");
         summary = LaunchTest.run().findViewById(R.id.summeryListView);
         assertEquals(1, summary.getAdapter().getCount());
-        Screens.row(summary, "L Series");
+        Activity viewer = Screens.row(summary, "L Series");
         WebView index = KCIndexWebViewActivity.kcIndexWebViewActivity.findViewById(R.id.kc_index_webview);
         assertTrue(shadowOf(index).getLastLoadData().data.contains("L3901 daily checks"));
+        // and the viewer on top shows the first topic from its unpacked page
+        String page = shadowOf((WebView) viewer.findViewById(R.id.kc_result_display_webview)).getLastLoadedUrl();
+        assertTrue(page, new String(Files.readAllBytes(new File(page.substring("file://".length())).toPath())).contains("Engine oil"));
     }
 }

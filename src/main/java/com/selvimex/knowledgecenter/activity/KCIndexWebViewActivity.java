@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.knowledgecenter.R;
 import com.selvimex.knowledgecenter.common.KnowledgeCenterSpecs;
+import com.selvimex.knowledgecenter.common.ZipDownloadHandler;
 import com.selvimex.knowledgecenter.fragment.KCSummeryListFragment;
 
 import java.util.ArrayList;
@@ -305,7 +306,8 @@ public class KCIndexWebViewActivity extends Activity {
     private void moveToActivity() {
         if (inner_url != null && !inner_url.isEmpty()) {
             Intent intent = new Intent(kcIndexWebViewActivity, KCResultDisplayWebViewActivity.class);
-            intent.putExtra("inner_url", inner_url);
+            // The page unpacked from the manual's zip (folder item_id) when it is on the device, else the url
+            intent.putExtra("inner_url", new ZipDownloadHandler().getHtmlData(this, getIntent().getStringExtra("item_id"), inner_url));
             startActivity(intent);
         }
     }

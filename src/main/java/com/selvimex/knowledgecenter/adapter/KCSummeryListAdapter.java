@@ -942,7 +942,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
                 // Only anchors inside list items are collected, and only those whose href starts
                 // with "http" are rewritten. The suffix uses the index among all such anchors, so
                 // skipped relative links leave gaps. For example, with three anchors where the
-                // second is relative, the list holds "<href>_item_0" and "<href>_item_2".
+                // second is relative, the list holds "<href>_balu_0" and "<href>_balu_2".
                 Elements list = document2.select("li");
                 Elements links = new Elements();
                 if (links != null && list != null)
@@ -954,8 +954,8 @@ public class KCSummeryListAdapter extends BaseAdapter {
                             // The same suffixed href is stored in the list and written back into
                             // the page, and the anchor gets the index as its id. Each list entry
                             // therefore matches exactly one link in the rewritten document.
-                            urlHrefList.add(links.get(i).attr("href") + "_item_" + i);
-                            String tempLInk = links.get(i).attr("href") + "_item_" + i;
+                            urlHrefList.add(links.get(i).attr("href") + "_balu_" + i);
+                            String tempLInk = links.get(i).attr("href") + "_balu_" + i;
                             links.get(i).attr("href", tempLInk);
                             links.get(i).attr("style", "text-decoration:none");
                             links.get(i).attr("id", "" + i);

@@ -447,8 +447,8 @@ public class KCSummeryListFragment extends Fragment{
 					{
 						if(!urlList.contains(linkElements.get(i).attr("href"))){
 							System.out.println("html urls--------------- " + linkElements.get(i).attr("href"));
-							urlList.add(linkElements.get(i).attr("href") + "_idx_" + i);
-							String tempLInk = linkElements.get(i).attr("href") + "_idx_" + i;
+							urlList.add(linkElements.get(i).attr("href") + "_balu_" + i);
+							String tempLInk = linkElements.get(i).attr("href") + "_balu_" + i;
 							linkElements.get(i).attr("href", tempLInk);
 							linkElements.get(i).attr("style","text-decoration:none");
 							linkElements.get(i).attr("id", i+"");
