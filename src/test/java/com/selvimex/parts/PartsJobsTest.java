@@ -91,9 +91,14 @@ public class PartsJobsTest {
 
     /** The parts dealer at the home (on a busy machine the app data may take more than one run to load). */
     static Activity home() throws Exception {
+        return home("partsdealer", "parts123");
+    }
+
+    static Activity home(String user, String password) throws Exception {
         // a fresh app process: the session cache of an earlier sign-in (another test class) is gone
         com.selvimex.CommonUtilities.userSessionInfo = null;
-        Activity home = LaunchTest.home("partsdealer", "parts123");
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null; // and its roles
+        Activity home = LaunchTest.home(user, password);
         for (int i = 0; i < 5 && !(home instanceof CxCloudActivity && texts(home).contains("Btm bar home icon")); i++) {
             home = LaunchTest.run();
         }
@@ -230,24 +235,27 @@ public class PartsJobsTest {
         return LaunchTest.run();
     }
 
-    @Test
-    public void catalogSearchContentsPartAndAddToCart() throws Exception {
-        Activity home = home();
+    /** The parts catalog's search for M7040 and its first row opened (its table of contents). */
+    static Activity catalogRow(Activity home) throws Exception {
         Activity screen = LaunchTest.tile(home, "SB_PARTS_CATALOG");
         ((TextView) screen.findViewById(R.id.edt_product_sl_number)).setText("M7040");
         screen.findViewById(R.id.btn_get_started).performClick();
-        screen = LaunchTest.run();
-        assertTrue(texts(screen).contains("Results 1"));
-        ListView rows = list(screen);
+        ListView rows = list(LaunchTest.run());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        screen = LaunchTest.run();
+        return LaunchTest.run();
+    }
+
+    @Test
+    public void catalogSearchContentsPartAndAddToCart() throws Exception {
+        Activity screen = catalogRow(home());
         assertTrue(texts(screen).containsAll(List.of("Engine", "Cabin", "EPC-M7040")));
         // the sections also in the expandable list (the first one's parts under it)
         android.widget.ExpandableListAdapter sections = ((android.widget.ExpandableListView) screen.findViewById(R.id.expandable_list_view)).getExpandableListAdapter();
         assertEquals("Cabin", sections.getGroup(sections.getGroupCount() - 1));
 
-        screen = tap(screen, 0, "Oil Filter");
-        assertTrue(texts(screen).contains("P-100"));
+        screen = tap(tap(screen, 0, "Oil Filter"), R.id.txt_right_nav_icon, null); // the part in the right drawer
+        ((android.support.v4.widget.DrawerLayout) screen.findViewById(R.id.utildrawer_layout)).openDrawer(android.view.Gravity.END, false); // its slide done
+        assertTrue(texts(LaunchTest.run()).contains("P-100"));
         assertEquals("0", ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
         screen = tap(screen, R.id.txt_cart_img, null);
         android.app.Dialog quantity = null;
@@ -261,20 +269,89 @@ public class PartsJobsTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
     }
 
+    /** The customer search (the bottom bar's customer icon) for the name: the customer's view, or the search when none is found. */
+    static Activity customer(Activity home, String name) throws Exception {
+        home.findViewById(R.id.btm_bar_customer360_icon).performClick();
+        Activity screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).setText(name);
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        return LaunchTest.run();
+    }
+
     @Test
     public void customerSearchAndView() throws Exception {
         Activity home = home();
-        home.findViewById(R.id.btm_bar_customer360_icon).performClick();
-        Activity screen = LaunchTest.run();
-        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        customer(home, "").finish();
         assertEquals("Customer# or Customer Name is required", ShadowToast.getTextOfLatestToast());
 
-        ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).setText("Green Acres Farm");
-        screen.findViewById(R.id.button_expndble_lstvw).performClick();
-        screen = LaunchTest.run();
+        Activity screen = customer(home, "Green Acres Farm");
         assertEquals(Customer360ViewActivity.class, screen.getClass());
         List<String> view = texts(screen);
         assertEquals("C-4001", view.get(view.indexOf("Customer Number") + 1));
         assertEquals("customer", view.get(view.indexOf("Customer Type") + 1));
+        screen.findViewById(R.id.btn_details).performClick();
+        view = texts(LaunchTest.run());
+        assertEquals("1", view.get(view.indexOf("Products") + 1));
+        assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Related Entities")).contains("CP-4101"));
+    }
+
+    /** Taps the add button of the part information's section row (shown for a user with the role ActivityAdmin). */
+    static Activity add(Activity info, String section) throws Exception {
+        for (View v : all(info.getWindow().getDecorView())) {
+            if (v.getId() == R.id.layoutadd && v.isShown() && LaunchTest.texts((View) v.getParent()).contains(section)) {
+                v.performClick();
+            }
+        }
+        return LaunchTest.run();
+    }
+
+    /** Fills the fields: each view id with its text, or a spinner with its position. */
+    static void type(Activity screen, Object... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            View field = screen.findViewById((Integer) fields[i]);
+            if (field instanceof android.widget.Spinner) {
+                ((android.widget.Spinner) field).setSelection((Integer) fields[i + 1]);
+            } else {
+                ((TextView) field).setText((String) fields[i + 1]);
+            }
+        }
+    }
+
+    /** The save's message answered, and the screen closed. */
+    static void saved(Activity screen) throws Exception {
+        assertTrue(Screens.dialogs().contains("Saved Successfully"));
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        screen.finish();
+        LaunchTest.run();
+    }
+
+    @Test
+    public void partInformationAddsAKitSubstituteSerialAndComponent() throws Exception {
+        Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
+        Activity screen = Screens.row(list(add(info, "Partkit")), "Partkit");
+        type(screen, R.id.editpartcode, "K-20", R.id.spinnerpartkittype, 2, R.id.spinnerpricemethod, 1, R.id.edtstartdateValue, "01-01-2027", R.id.enddateValue, "12-31-2027");
+        screen = tap(tap(screen, R.id.txt_reg_section_rightarrow, null), R.id.layoutadd, null); // the kit's items: the part, twice
+        type(screen, R.id.editpartcode, "P-100", R.id.editqty, "2");
+        screen = tap(screen, R.id.btn_add, null);
+        shadowOf(screen).clickMenuItem(R.id.save);
+        saved(LaunchTest.run());
+
+        screen = Screens.row(list(add(info, "Partsubstitute")), "Partsubstitute");
+        type(screen, R.id.editoldpart, "P-100", R.id.editnewpart, "P-102", R.id.editfamilycodeval, "F1", R.id.spinnersubstcode, 1, R.id.edtsubstdate, "01-01-2027", R.id.editsequencenum, "2");
+        saved(tap(screen, R.id.btn_save, null));
+        screen = add(info, "Partserial");
+        type(screen, R.id.spinnerparttype, 1, R.id.editpartcode, "P-100", R.id.edtserialnumber, "SN-9003");
+        saved(tap(screen, R.id.btn_save, null));
+        screen = Screens.row(list(add(info, "Partcomponent")), "Partcomponent");
+        type(screen, R.id.editcomponentcode, "FE-2", R.id.editpartcode, "P-100");
+        saved(tap(screen, R.id.btn_save, null));
+
+        screen = Screens.row(list(info), "Partkit"); // the kit list, read again
+        assertTrue(texts(screen).contains("K-20"));
+        screen.findViewById(R.id.txtcrossimg).performClick();
+        List<String> texts = texts(LaunchTest.run()); // the sections' counts, read again
+        for (String[] count : new String[][] {{"Partkit", "2"}, {"Partsubstitute", "2"}, {"Partserial", "3"}, {"Partcomponent", "2"}}) {
+            assertEquals(count[0], count[1], texts.get(texts.indexOf(count[0]) + 1));
+        }
     }
 }

@@ -37,13 +37,7 @@ public class PartsMoreJobsTest {
 
     @Test
     public void partInformationFromACatalogRow() throws Exception {
-        Activity screen = LaunchTest.tile(PartsJobsTest.home(), "SB_PARTS_CATALOG");
-        ((TextView) screen.findViewById(R.id.edt_product_sl_number)).setText("M7040");
-        screen.findViewById(R.id.btn_get_started).performClick();
-        screen = LaunchTest.run();
-        ListView rows = PartsJobsTest.list(screen);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        screen = PartsJobsTest.tap(LaunchTest.run(), 0, "Oil Filter");
+        Activity screen = PartsJobsTest.tap(PartsJobsTest.catalogRow(PartsJobsTest.home()), 0, "Oil Filter");
         screen = PartsJobsTest.tap(screen, R.id.txt_info_icon, null);
         assertEquals(PartInformationActivity.class, screen.getClass());
         List<String> texts = PartsJobsTest.texts(screen);
@@ -69,12 +63,7 @@ public class PartsMoreJobsTest {
     }
     /** The customer's view (search by name), its details tab open. */
     static Activity customer(Activity home) throws Exception {
-        home.findViewById(R.id.btm_bar_customer360_icon).performClick();
-        Activity screen = LaunchTest.run();
-        ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).setText("Green Acres Farm");
-        screen.findViewById(R.id.button_expndble_lstvw).performClick();
-        screen = LaunchTest.run();
-        screen.findViewById(R.id.btn_details).performClick();
+        PartsJobsTest.customer(home, "Green Acres Farm").findViewById(R.id.btn_details).performClick();
         return LaunchTest.run();
     }
 
@@ -109,14 +98,7 @@ public class PartsMoreJobsTest {
     @Test
     public void cartCheckOut() throws Exception {
         Activity home = PartsJobsTest.home();
-        Activity screen = LaunchTest.tile(home, "SB_PARTS_CATALOG");
-        ((TextView) screen.findViewById(R.id.edt_product_sl_number)).setText("M7040");
-        screen.findViewById(R.id.btn_get_started).performClick();
-        screen = LaunchTest.run();
-        ListView rows = PartsJobsTest.list(screen);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        screen = PartsJobsTest.tap(LaunchTest.run(), 0, "Oil Filter");
-        screen = PartsJobsTest.tap(screen, R.id.txt_cart_img, null);
+        Activity screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Oil Filter"), R.id.txt_cart_img, null);
         android.app.Dialog quantity = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             quantity = d.findViewById(R.id.editadd) != null ? d : quantity;

@@ -7,9 +7,11 @@
  * price times the quantity. A saved customer contact (a first
  * name is required) joins the customer's Related_Contact rows. The checkout hands back the
  * user's cart. A business entity is asked
- * for by its code (and type code) or by its id. The product information of a serial comes from the
+ * for by its code (and type code) or by its id, its related entities (businessEntityRelations) by
+ * its id. The product information of a serial comes from the
  * seeded productSerialInfo records by serial number. A deleted part kit, substitute or component leaves
- * the part's related rows.
+ * the part's related rows; a saved kit, substitute, serial or component joins them (its row in place
+ * of its earlier one).
  */
 package stubs.backend;
 
@@ -66,6 +68,8 @@ final class PartsRoutes {
             com.google.gson.JsonArray found = backend.filtered("businessEntities", asked);
             return found.size() == 0 ? Backend.failure(200, "NOT_FOUND", "No business entity " + asked) : one(found.get(0).getAsJsonObject());
         });
+        backend.route("GET /relatedBusinessEntities", call -> Backend.success(backend.filtered("businessEntityRelations",
+                java.util.Map.of("businessEntity.id", Backend.query(call.query).getOrDefault("id", "")))));
         backend.route("POST /beContact/save", call -> {
             JsonObject posted = call.json();
             JsonObject contact = posted.has("entityContact") && posted.get("entityContact").isJsonObject() ? posted.getAsJsonObject("entityContact") : new JsonObject();
@@ -90,6 +94,13 @@ final class PartsRoutes {
             JsonObject product = backend.find("productSerialInfo", "serialNumber", serial);
             return product == null ? Backend.failure(200, "NOT_FOUND", "No product with serial " + serial) : one(product);
         });
+        backend.route("POST /part/kit", call -> saveRelated(backend, call, "PartKit", "Related_PartKit", "master_PartNumber", "partKitItems.part.code",
+                "master_KitNumber", "part.code", "master_ModelNumber", "part.code", "master_ModelName", "part.partIntl.name"));
+        backend.route("POST /part/substitute/save", call -> saveRelated(backend, call, "PartSubstitute", "Related_PartSubstitute",
+                "master_OriginalPart", "originalPart.code", "master_SubstitutePart", "substitutedPart.code", "master_ModelNumber", "substitutedPart.code"));
+        backend.route("POST /partSerial", call -> saveRelated(backend, call, "PartSerial", "Related_PartSerial", "master_PartNumber", "part.code", "master_SerialNumber", "serialNumber"));
+        backend.route("POST /partComponent/save", call -> saveRelated(backend, call, "PartComponent", "Related_PartComponent", "part_code", "part.code",
+                "master_ModelNumber", "structureCode", "master_ModelName", "structureName"));
         backend.route("DELETE /part/kit", call -> deleteRelated(backend, call, "PartKit", "Related_PartKit"));
         backend.route("DELETE /part/substitute/delete", call -> deleteRelated(backend, call, "PartSubstitute", "Related_PartSubstitute"));
         backend.route("DELETE /partComponent/delete", call -> deleteRelated(backend, call, "PartComponent", "Related_PartComponent"));
@@ -144,6 +155,30 @@ final class PartsRoutes {
         for (com.google.gson.JsonElement row : backend.filtered(related, java.util.Map.of("master_Id", id))) {
             backend.collection(related).remove(row);
         }
+        return one(record);
+    }
+
+    /**
+     * Stores the record and the part's related row of it (master_Id, and each named field from the
+     * record's dotted path, whose arrays give their first element) in place of its earlier row.
+     */
+    private static Backend.Answer saveRelated(Backend backend, Backend.Call call, String collection, String related, String... fields) {
+        JsonObject record = backend.save(collection, call.json(), "", "", "");
+        String id = Backend.text(record, "id");
+        for (com.google.gson.JsonElement row : backend.filtered(related, java.util.Map.of("master_Id", id))) {
+            backend.collection(related).remove(row);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("master_Id", id);
+        for (int i = 0; i < fields.length; i += 2) {
+            com.google.gson.JsonElement value = record;
+            for (String step : fields[i + 1].split("\\.")) {
+                value = value != null && value.isJsonArray() ? (value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : null) : value;
+                value = value != null && value.isJsonObject() ? value.getAsJsonObject().get(step) : null;
+            }
+            row.addProperty(fields[i], value == null || !value.isJsonPrimitive() ? "" : value.getAsString());
+        }
+        backend.save(related, row, "", "", "");
         return one(record);
     }
 

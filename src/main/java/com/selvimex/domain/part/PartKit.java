@@ -20,7 +20,7 @@ public class PartKit implements Serializable {
 	private String priceMethod;
 	private String startDate;
 	private String endDate;
-	private List<PartKitItem> partKitItems;
+	private List<PartKitItem> partKitItems = new java.util.ArrayList<>();
 	private List<PartSubstitute> partSubstitutes;
 
 	public Long getId() {

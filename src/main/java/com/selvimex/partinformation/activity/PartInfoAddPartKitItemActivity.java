@@ -423,11 +423,10 @@ public class PartInfoAddPartKitItemActivity extends Activity {
                 part.setCode(editpartcode.getText().toString());
             }
 
-            // The shown name goes into the first PartIntl. If the list is empty or its first entry
-            // is null, it is replaced by a new one-entry list. If getPartIntl() is null, no name
-            // is set.
-            if (partNameValue.getText().toString() != null && part.getPartIntl() != null) {
-                if (part.getPartIntl().size() > 0 && part.getPartIntl().get(0) != null) {
+            // The shown name goes into the first PartIntl. If the list is missing or empty, or its
+            // first entry is null, it is replaced by a new one-entry list.
+            if (partNameValue.getText().toString() != null) {
+                if (part.getPartIntl() != null && part.getPartIntl().size() > 0 && part.getPartIntl().get(0) != null) {
                     part.getPartIntl().get(0).setName(partNameValue.getText().toString());
                 } else {
                     partIntlsList = new ArrayList<PartIntl>();
