@@ -137,5 +137,9 @@ public class KnowledgeJobsTest {
         // and the viewer on top shows the first topic from its unpacked page
         String page = shadowOf((WebView) viewer.findViewById(R.id.kc_result_display_webview)).getLastLoadedUrl();
         assertTrue(page, new String(Files.readAllBytes(new File(page.substring("file://".length())).toPath())).contains("Engine oil"));
+        // and its next arrow shows the second topic from its unpacked page
+        viewer.findViewById(R.id.nextIcon).performClick();
+        page = shadowOf((WebView) viewer.findViewById(R.id.kc_result_display_webview)).getLastLoadedUrl();
+        assertTrue(page, new String(Files.readAllBytes(new File(page.substring("file://".length())).toPath())).contains("Grease the front axle"));
     }
 }

@@ -137,7 +137,7 @@ public class KCIndexWebViewActivity extends Activity {
                     currentPosition = getCurrentPositionOfUrl(inner_url); 
                     Intent intent = new Intent(kcIndexWebViewActivity,
                                 KCResultDisplayWebViewActivity.class);
-                        intent.putExtra("inner_url", inner_url);
+                        intent.putExtra("inner_url", new ZipDownloadHandler().getHtmlData(KCIndexWebViewActivity.this, getIntent().getStringExtra("item_id"), inner_url));
                         startActivity(intent);
                 }
             }
@@ -157,7 +157,7 @@ public class KCIndexWebViewActivity extends Activity {
                         highlightSelectedURL(currentPosition);
                         Intent intent = new Intent(kcIndexWebViewActivity,
                                 KCResultDisplayWebViewActivity.class);
-                        intent.putExtra("inner_url", KCIndexWebViewActivity.inner_url);
+                        intent.putExtra("inner_url", new ZipDownloadHandler().getHtmlData(KCIndexWebViewActivity.this, getIntent().getStringExtra("item_id"), KCIndexWebViewActivity.inner_url));
                         startActivity(intent);
                     }
                     // Returning true keeps the index page in place; the link opens in

@@ -23,6 +23,7 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.knowledgecenter.R;
 import com.selvimex.knowledgecenter.common.KnowledgeCenterSpecs;
+import com.selvimex.knowledgecenter.common.ZipDownloadHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -278,6 +279,7 @@ public class KCResultDisplayWebViewActivity extends Activity
                                 {
                                     url = url.split("_balu_")[0];
                                 }
+                                url = new ZipDownloadHandler().getHtmlData(KCResultDisplayWebViewActivity.this, KCIndexWebViewActivity.kcIndexWebViewActivity.getIntent().getStringExtra("item_id"), url);
                                 webview.loadUrl(url, getHeadersFor(url));
                             }
                         }
@@ -322,6 +324,7 @@ public class KCResultDisplayWebViewActivity extends Activity
                             url = url.split("_balu_")[0];
                         }
 
+                        url = new ZipDownloadHandler().getHtmlData(KCResultDisplayWebViewActivity.this, KCIndexWebViewActivity.kcIndexWebViewActivity.getIntent().getStringExtra("item_id"), url);
                         webview.loadUrl(url, getHeadersFor(url));
                     }
                 }
