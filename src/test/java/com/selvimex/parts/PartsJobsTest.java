@@ -349,6 +349,8 @@ public class PartsJobsTest {
         screen = Screens.row(list(info), "Partkit"); // the kit list, read again
         assertTrue(texts(screen).contains("K-20"));
         screen.findViewById(R.id.txtcrossimg).performClick();
+        assertTrue(texts(Screens.row(list(LaunchTest.run()), "Partserial")).contains("SN-9003")); // the serial list, read again
+        screen.findViewById(R.id.txtcrossimg).performClick();
         List<String> texts = texts(LaunchTest.run()); // the sections' counts, read again
         for (String[] count : new String[][] {{"Partkit", "2"}, {"Partsubstitute", "2"}, {"Partserial", "3"}, {"Partcomponent", "2"}}) {
             assertEquals(count[0], count[1], texts.get(texts.indexOf(count[0]) + 1));
