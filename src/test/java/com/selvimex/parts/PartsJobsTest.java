@@ -293,6 +293,7 @@ public class PartsJobsTest {
         view = texts(LaunchTest.run());
         assertEquals("1", view.get(view.indexOf("Products") + 1));
         assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Related Entities")).contains("CP-4101"));
+        assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Activity")).contains("Asked for a quote on the M7040 service"));
     }
 
     /** Taps the add button of the part information's section row (shown for a user with the role ActivityAdmin). */
