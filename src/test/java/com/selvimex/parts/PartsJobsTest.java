@@ -293,6 +293,7 @@ public class PartsJobsTest {
         view = texts(LaunchTest.run());
         assertEquals("1", view.get(view.indexOf("Products") + 1));
         assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Related Entities")).contains("CP-4101"));
+        assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Activity")).contains("Asked for a quote on the M7040 service"));
     }
 
     /** Taps the add button of the part information's section row (shown for a user with the role ActivityAdmin). */
@@ -348,6 +349,8 @@ public class PartsJobsTest {
 
         screen = Screens.row(list(info), "Partkit"); // the kit list, read again
         assertTrue(texts(screen).contains("K-20"));
+        screen.findViewById(R.id.txtcrossimg).performClick();
+        assertTrue(texts(Screens.row(list(LaunchTest.run()), "Partserial")).contains("SN-9003")); // the serial list, read again
         screen.findViewById(R.id.txtcrossimg).performClick();
         List<String> texts = texts(LaunchTest.run()); // the sections' counts, read again
         for (String[] count : new String[][] {{"Partkit", "2"}, {"Partsubstitute", "2"}, {"Partserial", "3"}, {"Partcomponent", "2"}}) {
