@@ -238,11 +238,9 @@ public class InspectionJobsTest {
         assertTrue(text, text.startsWith("%PDF-") && text.contains("(Inspection INSP-1000 - ") && text.contains("(Engine Hours: "));
     }
 
-    /** A picture (the gallery's answer) and a signature drawn on the pad are uploaded, saved with the form, and come back on reopening it. */
-    @Test
-    public void attachmentsAndSignature() throws Exception {
-        Activity form = openFromInbox("INSP-1000");
-        java.io.File picture = new java.io.File(form.getCacheDir(), "tractor.png");
+    /** The form's photos field takes a picture NAME from the gallery (the gallery's answer), and the app runs. */
+    static void attachPicture(Activity form, String name) throws Exception {
+        java.io.File picture = new java.io.File(form.getCacheDir(), name);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -254,6 +252,13 @@ public class InspectionJobsTest {
         com.selvimex.pdi.form.FormFragment.imgViewAttach.get("photos").performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
         LaunchTest.run();
+    }
+
+    /** A picture (the gallery's answer) and a signature drawn on the pad are uploaded, saved with the form, and come back on reopening it. */
+    @Test
+    public void attachmentsAndSignature() throws Exception {
+        Activity form = openFromInbox("INSP-1000");
+        attachPicture(form, "tractor.png");
         form.findViewById(R.id.txt_edit_signature).performClick();
         Activity pad = LaunchTest.run();
         View stroke = find(pad.getWindow().getDecorView(), com.selvimex.androidutils.imageannotations.SignatureImageView.class);

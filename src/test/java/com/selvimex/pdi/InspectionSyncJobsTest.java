@@ -65,17 +65,7 @@ public class InspectionSyncJobsTest {
         ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
         NetworkInfo online = network(null);
         Activity form = row(downloads, "INSP-1000");
-        java.io.File picture = new java.io.File(form.getCacheDir(), "plate.png"); // a picture from the gallery
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear(); // the provider's roots of an earlier test's device stay cached
-        com.selvimex.pdi.form.FormFragment.imgViewAttach.get("photos").performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
-        LaunchTest.run();
+        InspectionJobsTest.attachPicture(form, "plate.png");
         InspectionJobsTest.input(form.getWindow().getDecorView(), "Engine Hours").setText("250");
         Thread.sleep(1200); // the form takes typed text once typing pauses for a second
         LaunchTest.run();

@@ -165,6 +165,14 @@ public final class Backend {
         return success(items);
     }
 
+    /** An answer of bytes as they are (a page, a file, a device's reply), not in the app's response form. */
+    static Answer raw(byte[] bytes, String contentType, int status) {
+        Answer answer = new Answer(status, null);
+        answer.raw = bytes;
+        answer.headers.put("Content-Type", contentType);
+        return answer;
+    }
+
     /** Adds (or replaces) the route for "METHOD /path". */
     void route(String methodAndPath, Route route) {
         routes.put(methodAndPath, route);

@@ -283,10 +283,7 @@ public final class FrameRoutes {
 
     /** An answer of the device's own, not in the app's response form. */
     private static Backend.Answer raw(String body, String contentType, int status) {
-        Backend.Answer answer = new Backend.Answer(status, null);
-        answer.raw = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        answer.headers.put("Content-Type", contentType);
-        return answer;
+        return Backend.raw(body.getBytes(java.nio.charset.StandardCharsets.UTF_8), contentType, status);
     }
 
     /** The user whose login id or email is given, or null. */

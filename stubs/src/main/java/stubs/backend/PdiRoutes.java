@@ -131,17 +131,13 @@ final class PdiRoutes {
                     : "<task id=\"" + id + "\" status=\"Completed\" resultUrl=\"" + backend.baseUrl() + "/ocr/result?taskId=" + id + "\"/>");
         });
         backend.route("GET /ocr/result", call -> {
-            Backend.Answer answer = new Backend.Answer(200, new JsonObject());
-            answer.raw = Backend.text(backend.find("ocrTasks", "id", query(call).get("taskId")), "text").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            return answer;
+            return Backend.raw(Backend.text(backend.find("ocrTasks", "id", query(call).get("taskId")), "text").getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/octet-stream", 200);
         });
     }
 
     /** An answer of the OCR service: its XML response. */
     static Backend.Answer xml(String content) {
-        Backend.Answer answer = new Backend.Answer(200, new JsonObject());
-        answer.raw = ("<response>" + content + "</response>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        return answer;
+        return Backend.raw(("<response>" + content + "</response>").getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/octet-stream", 200);
     }
 
     /**

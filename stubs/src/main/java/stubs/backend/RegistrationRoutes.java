@@ -85,17 +85,11 @@ final class RegistrationRoutes {
             if (document == null) {
                 return Backend.failure(404, "NOT_FOUND", "No document " + call.query);
             }
-            Backend.Answer answer = Backend.success(new JsonArray());
-            answer.raw = Backend.text(document, "html").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            answer.headers.put("Content-Type", "text/html");
-            return answer;
+            return Backend.raw(Backend.text(document, "html").getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html", 200);
         });
         // A manual's index: the URL of its page (GET /knowledge/index, same filters), which links the manual's documents.
         backend.route("GET /knowledge/indexURL", call -> {
-            Backend.Answer answer = Backend.success(new JsonArray());
-            answer.raw = (backend.baseUrl() + "/knowledge/index?" + call.query.replace("\"", "").replace("%22", "")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            answer.headers.put("Content-Type", "text/plain");
-            return answer;
+            return Backend.raw((backend.baseUrl() + "/knowledge/index?" + call.query.replace("\"", "").replace("%22", "")).getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain", 200);
         });
         backend.route("GET /knowledge/index", call -> {
             StringBuilder html = new StringBuilder("<html><body><ul>");
@@ -103,10 +97,7 @@ final class RegistrationRoutes {
                 html.append("<li><a href=\"").append(backend.baseUrl()).append(Backend.text(document, "accessURL")).append("\">")
                         .append(Backend.text(document, "master_Title")).append("</a></li>");
             }
-            Backend.Answer answer = Backend.success(new JsonArray());
-            answer.raw = html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            answer.headers.put("Content-Type", "text/html");
-            return answer;
+            return Backend.raw(html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html", 200);
         });
         // A manual's cache book: where its zip is (GET /knowledge/cachebook, made from the stored documents of the manual).
         backend.route("POST /knowledge/retrieveCachebooks", call -> {
@@ -140,10 +131,7 @@ final class RegistrationRoutes {
                 zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
                 zip.write(index.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
-            Backend.Answer answer = Backend.success(new JsonArray());
-            answer.raw = bytes.toByteArray();
-            answer.headers.put("Content-Type", "application/zip");
-            return answer;
+            return Backend.raw(bytes.toByteArray(), "application/zip", 200);
         });
         // A schematic's drawing: the SVG of the schematic at that url, stored as a file (collection files, which
         // GET /attachment/file serves by its generated name); the answer names the file and its generated name.
