@@ -95,22 +95,54 @@ public class WarrantyClaimJobsTest {
         assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("\"entityType\":\"PartsOrder\""));
     }
 
-    @Test
-    public void pickListPartsAreImportedIntoANewClaim() throws Exception {
+    /** A new claim's form with its reference; its Import Parts sheet's row of that type tapped. */
+    static Activity importInto(String reference, String type) throws Exception {
         inbox().findViewById(R.id.fab).performClick();
         Activity form = LaunchTest.run();
-        Screens.find(form.getWindow().getDecorView(), EditText.class).setText("W-11");
+        Screens.find(form.getWindow().getDecorView(), EditText.class).setText(reference);
         form.findViewById(R.id.importFromParentLayout).performClick();
-        ListView options = Screens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        Activity lookup = Screens.row(options, "Pick List");
+        return Screens.row(Screens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), type);
+    }
+
+    @Test
+    public void pickListPartsAreImportedIntoANewClaim() throws Exception {
+        Activity lookup = importInto("W-11", "Pick List");
         ListView lists = Screens.find(lookup.getWindow().getDecorView(), ListView.class);
         lists.performItemClick(lists.getChildAt(0), 0, 0);
-        assertEquals(form, LaunchTest.run());
+        Activity form = LaunchTest.run();
+        assertEquals(com.selvimex.warrantyclaims.activity.WarrantyClaimsEditActivity.class, form.getClass());
         form.onBackPressed();
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(R.id.mode_save);
         LaunchTest.run();
         String saved = Screens.search("Claim", "entityReference", "W-11");
         assertTrue(saved, saved.contains("P-201") && saved.contains("\"requestedTotalAmount\":\"19.00\""));
+    }
+
+    @Test
+    public void orderItemsAreImportedIntoANewClaimAndPriced() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a user's taps: no row preselected in the lists
+        Activity lookup = importInto("W-12", "Order");
+        Screens.row(Screens.find(lookup.getWindow().getDecorView(), ListView.class), "900");
+        ListView items = Screens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            Screens.find(items.getAdapter().getView(i, null, items), android.widget.CheckBox.class).setChecked(true);
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.closeIconTxt).performClick();
+        lookup.findViewById(R.id.text_add_requests).performClick();
+        String shown = String.join("|", LaunchTest.texts(LaunchTest.run().getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("P-100|Qty : 2 Amount : 25.00") && shown.contains("P-200|Qty : 1 Amount : 240.00"));
+    }
+
+    @Test
+    public void csvFilePartsAreImportedIntoANewClaimAndPriced() throws Exception {
+        Activity form = importInto("W-13", "CSV File");
+        java.io.File csv = new java.io.File(form.getCacheDir(), "parts.csv");
+        java.nio.file.Files.writeString(csv.toPath(), "Part,Quantity\nP-100,4\n");
+        // the chooser's answer: the file the user picked
+        shadowOf(form).receiveResult(com.selvimex.androidutils.attachments.AttachmentManager.getInstance().getExcelCSSVChooserIntent(),
+                Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(csv)));
+        String shown = String.join("|", LaunchTest.texts(LaunchTest.run().getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("P-100|Qty : 4 Amount : 50.00"));
     }
 }

@@ -54,7 +54,7 @@ final class PdiRoutes {
             answer.headers.put("Content-Type", "application/pdf");
             return answer;
         });
-        backend.route("POST /portal/attachment/file", call -> { // a multipart upload: the file's bytes under a generated name
+        Backend.Route upload = call -> { // a multipart upload: the file's bytes under a generated name
             String body = new String(call.bytes, java.nio.charset.StandardCharsets.ISO_8859_1); // one char a byte
             int name = body.indexOf("filename=\"") + 10;
             String fileName = name < 10 ? "file" : body.substring(name, body.indexOf('"', name));
@@ -70,7 +70,9 @@ final class PdiRoutes {
             JsonArray items = new JsonArray();
             items.add(uploaded);
             return Backend.success(items);
-        });
+        };
+        backend.route("POST /portal/attachment/file", upload);
+        backend.route("POST /import/file", upload); // an import's file (a claim's parts from a CSV)
         backend.route("POST /get/inspectionform/equipments", call -> { // the inspections of the equipment with the body's serial
             String serial = Backend.text(call.json().getAsJsonArray("inspectionEquipments").get(0).getAsJsonObject(), "equipmentSerial");
             JsonArray items = new JsonArray();

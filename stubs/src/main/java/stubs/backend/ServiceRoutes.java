@@ -88,6 +88,64 @@ final class ServiceRoutes {
             items.add(claim);
             return Backend.success(items);
         });
+        // A file's import into a claim: each request that asks for it (importFrom CSV, importFileName
+        // the uploaded file, POST /import/file) gets a part for each line (part code, quantity; a
+        // header line is skipped), priced as below.
+        backend.route("POST /serviceorder/importParts", call -> {
+            JsonObject claim = call.json();
+            for (JsonElement r : claim.has("serviceRequests") ? claim.getAsJsonArray("serviceRequests") : new JsonArray()) {
+                JsonObject request = r.getAsJsonObject();
+                if (!"CSV".equalsIgnoreCase(Backend.text(request, "importFrom"))) {
+                    continue;
+                }
+                JsonObject file = backend.find("files", "generatedPdfName", Backend.text(request, "importFileName"));
+                if (file == null) {
+                    return Backend.failure(200, "NOT_FOUND", "No file " + Backend.text(request, "importFileName"));
+                }
+                JsonArray parts = request.has("parts") && request.get("parts").isJsonArray() ? request.getAsJsonArray("parts") : new JsonArray();
+                for (String line : new String(java.util.Base64.getDecoder().decode(Backend.text(file, "content")), java.nio.charset.StandardCharsets.UTF_8).split("\\R")) {
+                    String[] cells = line.split(",");
+                    if (cells.length < 2 || !cells[1].trim().matches("[0-9.]+")) {
+                        continue;
+                    }
+                    JsonObject part = new JsonObject();
+                    part.addProperty("partCode", cells[0].trim());
+                    part.addProperty("partType", "Standard");
+                    JsonObject amount = new JsonObject();
+                    amount.addProperty("requestedQty", cells[1].trim());
+                    part.add("partAmount", amount);
+                    parts.add(part);
+                }
+                request.add("parts", parts);
+                priced(backend, request);
+                for (String job : new String[] {"jobCode", "importFrom", "importFileType", "importFileName"}) {
+                    request.remove(job);
+                }
+            }
+            JsonArray items = new JsonArray();
+            items.add(claim);
+            return Backend.success(items);
+        });
+        // A claim's part amounts: each request's parts priced as below.
+        backend.route("POST /claim/calculatePartAmounts", call -> {
+            JsonObject claim = call.json();
+            for (JsonElement r : claim.has("serviceRequests") ? claim.getAsJsonArray("serviceRequests") : new JsonArray()) {
+                priced(backend, r.getAsJsonObject());
+            }
+            JsonArray items = new JsonArray();
+            items.add(claim);
+            return Backend.success(items);
+        });
+        // An order's items to import (the order of the body's id, collection PurchaseOrder).
+        backend.route("POST /orderNew/retrieve/items", call -> {
+            JsonObject order = backend.find("PurchaseOrder", "id", Backend.text(call.json(), "id"));
+            if (order == null) {
+                return Backend.failure(200, "NOT_FOUND", "No order " + Backend.text(call.json(), "id"));
+            }
+            JsonArray items = new JsonArray();
+            items.add(order);
+            return Backend.success(items);
+        });
         // A claim's amounts: each part (quantity times price), labour (hours times rate) and other
         // charge, their sums by kind for each request and the claim, and the claim's total.
         backend.route("POST /claim/recalculateAmounts", call -> {
@@ -398,6 +456,29 @@ final class ServiceRoutes {
             sum += total;
         }
         return sum;
+    }
+
+    /**
+     * Prices a request's parts: each part's name and unit price (requestedAmount) from the parts'
+     * price data (collection PartInfo by part code: the name and the first net price), its total
+     * (quantity times price), and the request's parts total.
+     */
+    static void priced(Backend backend, JsonObject request) {
+        for (JsonElement p : request.has("parts") && request.get("parts").isJsonArray() ? request.getAsJsonArray("parts") : new JsonArray()) {
+            JsonObject part = p.getAsJsonObject();
+            JsonObject info = backend.find("PartInfo", "code", Backend.text(part, "partCode"));
+            if (info == null) {
+                continue;
+            }
+            JsonObject known = info.getAsJsonObject("part");
+            if (Backend.text(part, "partName").isEmpty()) {
+                part.addProperty("partName", Backend.text(known.getAsJsonArray("partIntl").get(0).getAsJsonObject(), "name"));
+            }
+            JsonObject amount = part.has("partAmount") && part.get("partAmount").isJsonObject() ? part.getAsJsonObject("partAmount") : new JsonObject();
+            amount.addProperty("requestedAmount", Backend.text(known.getAsJsonArray("partPrices").get(0).getAsJsonObject(), "netPrice"));
+            part.add("partAmount", amount);
+        }
+        amount(request, "partAmount", lines(request, "parts", "partAmount", "requestedQty"));
     }
 
     static double number(String text, double blank) {
