@@ -37,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.backend.Backend;
 
 /**
- * Signed in as the dealer's user, the home shows every tile of homegriditems.json, each tile opens
- * its part's first screen, and each row of the left drawer opens its screen; the user goes back to
+ * Signed in as the dealer's user, the home shows every tile of new_homegrid_items.json (the
+ * overview home), each tile opens its part's first screen (its overview where the part has one), and each row of the left drawer opens its screen; the user goes back to
  * the home between taps (back, or the bottom bar's home button).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +67,8 @@ public class HomeTilesTest {
         for (int wait = 0; wait < 5 && home.findViewById(R.id.homegridview) == null; wait++) {
             home = LaunchTest.run(); // the app data may take longer on a busy machine
         }
-        JSONArray tiles = new JSONObject(new String(RuntimeEnvironment.getApplication().getAssets().open("homegriditems.json")
-                .readAllBytes())).getJSONArray("SmartBlox");
+        JSONArray tiles = new JSONObject(new String(RuntimeEnvironment.getApplication().getAssets().open("new_homegrid_items.json")
+                .readAllBytes())).getJSONArray("homeSmartBlock");
         assertEquals(tiles.length(), ((AdapterView<?>) home.findViewById(R.id.homegridview)).getAdapter().getCount());
 
         List<Object> names = new ArrayList<>();
@@ -84,9 +84,9 @@ public class HomeTilesTest {
             screens.put(tile, opened(home, LaunchTest.tile(home, tile)));
         }
         assertEquals("{SB_REGISTRATION=RegistrationDashboardFragment, SB_SUPPORT=OverViewFragment, SB_PARTS_SUPPORT=OverViewFragment,"
-                + " SB_INSPECTION=WorkQueueFragment, SB_SERVICE_ORDER=ServiceOrderInboxFragment, SB_SERVICE_QUOTE=ServiceQuoteInboxFragment,"
-                + " SB_SERVICE_PLAN=ServicePlanInboxFragment, SB_WARRANTY=WarrantyClaimsInboxFragment, SB_PARTS=PartsCatalogGetStartFragment,"
-                + " SB_PARTS_CATALOG=PartsCatalogGetStartFragment, SB_PARTS_ORDER=PartsOrderInboxFragment, SB_RETURNS=PartsReturnsInboxFragment,"
+                + " SB_INSPECTION=InspOverviewFragment, SB_SERVICE_ORDER=ServiceOverviewFragment, SB_SERVICE_QUOTE=ServiceOverviewFragment,"
+                + " SB_SERVICE_PLAN=ServicePlanOverviewFragment, SB_WARRANTY=WarrantyOverviewFragment, SB_PARTS=PartsOverviewFragment,"
+                + " SB_PARTS_CATALOG=PartsOverviewFragment, SB_PARTS_ORDER=PartsOrderDashboardFragment, SB_RETURNS=PartsReturnsDashboardFragment,"
                 + " SB_INVENTORY=InventoryLandingFragment, SB_PRODUCTS=ProductInformationActivity, SB_KNOWLEDGE_CENTER=KnowledgeCenterHomeFragment,"
                 + " SB_ENHANCED_SCHEMATICS=SchematicsGetStartedFragment, SB_LOCATOR=OverViewFragment, SB_MY_PRODUCTS=RegistrationWorkQueueFragment, SB_IOT=SNM940ActivationFragment_1}",
                 screens.toString());

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +70,24 @@ public final class Screens {
             }
         }
         throw new AssertionError("No row " + text + " in " + LaunchTest.texts(list));
+    }
+
+    /**
+     * Taps an action (Inbox, New, Search, ...) of the overview on screen, in the section titled
+     * {@code section} (any section where null), and lets the app run.
+     */
+    public static Activity overview(Activity screen, String section, String action) throws Exception {
+        ListView list = screen.findViewById(R.id.ov_listview);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View item = find(row.findViewById(R.id.ov_ll_child), action);
+            String title = ((TextView) row.findViewById(R.id.ov_parent_txt)).getText().toString();
+            if (item != null && (section == null || section.equalsIgnoreCase(title))) {
+                item.performClick();
+                return LaunchTest.run();
+            }
+        }
+        throw new AssertionError("No overview action " + section + " / " + action + (list == null ? "" : " in " + LaunchTest.texts(list)));
     }
 
     /** The texts of the dialogs on screen. */

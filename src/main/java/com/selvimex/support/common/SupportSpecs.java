@@ -192,6 +192,9 @@ public class SupportSpecs {
 
         } else {
             overViewFragment = new OverViewFragment();
+            Bundle overviewArgs = new Bundle();
+            overviewArgs.putString("selected_smartBlox_src", "sb_support_main");
+            overViewFragment.setArguments(overviewArgs);
             inboxFragment = new SupportWorkQueueFragment();
             newFragment = new SupportNewFragment();
 
