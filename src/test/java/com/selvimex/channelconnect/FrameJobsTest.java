@@ -238,7 +238,7 @@ public class FrameJobsTest {
         assertEquals("0", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.inbox_item_sb_count)).getText().toString());
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Activity screen = LaunchTest.run();
-        assertEquals("RegistrationWorkQueueFragment", LaunchTest.shown(screen).getClass().getSimpleName());
+        assertEquals("RegistrationInboxFragmentMeta", LaunchTest.shown(screen).getClass().getSimpleName());
     }
 
     @Test
