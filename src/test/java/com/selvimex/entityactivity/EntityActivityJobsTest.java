@@ -36,7 +36,7 @@ public class EntityActivityJobsTest {
 
     @Test
     public void callIsLoggedOnAClaim() throws Exception {
-        Activity inbox = LaunchTest.tile(ServiceJobsTest.home("jsmith", "service123"), "SB_WARRANTY");
+        Activity inbox = Screens.overview(LaunchTest.tile(ServiceJobsTest.home("jsmith", "service123"), "SB_WARRANTY"), null, "Inbox");
         ListView list = Screens.find(inbox.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity claim = LaunchTest.run();

@@ -64,25 +64,29 @@ public class ServiceJobsTest {
         button.performClick();
     }
 
-    /** The service order inbox of the dealer, from the home tile. */
-    static Activity orderInbox() throws Exception {
-        return LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_ORDER");
+    /** The dealer's service overview from the home tile: that section's action (Service Order or Service Quote). */
+    static Activity overview(String tile, String section, String action) throws Exception {
+        return Screens.overview(LaunchTest.tile(home("jsmith", "service123"), tile), section, action);
     }
 
-    /** The technician's home shows his jobs in place of the tiles: his orders open from the drawer's tiles. */
+    /** The service order inbox of the dealer, from the home tile's overview. */
+    static Activity orderInbox() throws Exception {
+        return overview("SB_SERVICE_ORDER", "Service Order", "Inbox");
+    }
+
+    /** The technician's home shows his jobs in place of the tiles: his orders open from the drawer's tiles, through the overview's Inbox. */
     static Activity technicianOrders() throws Exception {
         home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
-        return com.selvimex.channelconnect.FrameJobsTest.gridTile("SB_SERVICE_ORDER");
+        return Screens.overview(com.selvimex.channelconnect.FrameJobsTest.gridTile("SB_SERVICE_ORDER"), "Service Order", "Inbox");
     }
 
     static List<String> texts(Activity screen) {
         return LaunchTest.texts(screen.getWindow().getDecorView());
     }
 
-    /** From the inbox: the new button, the form's Reference, save: the stand-in gives the id and the number. */
-    static Activity newOrder(Activity inbox, String reference) throws Exception {
-        inbox.findViewById(R.id.fab).performClick();
-        Activity form = LaunchTest.run();
+    /** From the overview: New, the form's Reference, save: the stand-in gives the id and the number. */
+    static Activity newOrder(String reference) throws Exception {
+        Activity form = overview("SB_SERVICE_ORDER", "Service Order", "New");
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText(reference);
         shadowOf(form).clickMenuItem(R.id.mode_save);
         return LaunchTest.run();
@@ -90,11 +94,7 @@ public class ServiceJobsTest {
 
     @Test
     public void serviceOrderNewIsSavedNumberedAndListed() throws Exception {
-        Activity inbox = orderInbox();
-        ListView list = list(inbox);
-        assertTrue(list.getAdapter().getCount() > 0);
-
-        newOrder(inbox, "PO-1234");
+        newOrder("PO-1234");
         tapDialog("ok");
         Activity saved = LaunchTest.run();
         assertEquals(ServiceOrderEditActivity.class, saved.getClass());
@@ -108,7 +108,7 @@ public class ServiceJobsTest {
 
     @Test
     public void serviceOrderWithoutReferenceIsRefused() throws Exception {
-        Activity form = newOrder(orderInbox(), "");
+        Activity form = newOrder("");
         assertEquals(ServiceOrderEditActivity.class, form.getClass());
         assertTrue(texts(form).contains("SO#New"));
         assertTrue(!Screens.search("ServiceOrder", "entityReference", "").contains("\"entityReference\",\"value\":\"\""));
@@ -131,9 +131,7 @@ public class ServiceJobsTest {
 
     @Test
     public void serviceQuoteNewIsSaved() throws Exception {
-        Activity inbox = LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_QUOTE");
-        inbox.findViewById(R.id.fab).performClick();
-        Activity form = LaunchTest.run();
+        Activity form = overview("SB_SERVICE_QUOTE", "Service Quote", "New");
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText("Q-9");
         form.onBackPressed();
         Activity quote = LaunchTest.run();
@@ -144,7 +142,7 @@ public class ServiceJobsTest {
 
     @Test
     public void approvedServiceQuoteBecomesAnOrder() throws Exception {
-        Activity inbox = LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_QUOTE");
+        Activity inbox = overview("SB_SERVICE_QUOTE", "Service Quote", "Inbox");
         ListView list = list(inbox);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity quote = LaunchTest.run();

@@ -28,15 +28,13 @@ public class ServicePlanJobsTest {
         Backend.stop();
     }
 
-    static Activity inbox() throws Exception {
-        return LaunchTest.tile(ServiceJobsTest.home("jsmith", "service123"), "SB_SERVICE_PLAN");
+    static Activity overview(String action) throws Exception {
+        return Screens.overview(LaunchTest.tile(ServiceJobsTest.home("jsmith", "service123"), "SB_SERVICE_PLAN"), null, action);
     }
 
     @Test
     public void newPlanIsSavedAndSubmitted() throws Exception {
-        Activity inbox = inbox();
-        inbox.findViewById(R.id.fab).performClick();
-        Activity plan = LaunchTest.run();
+        Activity plan = overview("New");
         Screens.find(plan.getWindow().getDecorView(), EditText.class).setText("PLAN-9");
         shadowOf(plan).clickMenuItem(R.id.meta_sp_save);
         plan = LaunchTest.run();
@@ -48,7 +46,7 @@ public class ServicePlanJobsTest {
 
     @Test
     public void planIsCopied() throws Exception {
-        Activity inbox = inbox();
+        Activity inbox = overview("Inbox");
         ListView list = Screens.find(inbox.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity plan = LaunchTest.run();

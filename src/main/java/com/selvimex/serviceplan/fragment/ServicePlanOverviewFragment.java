@@ -207,9 +207,7 @@ public class ServicePlanOverviewFragment extends SBOverviewFragment {
 		} else {
 			Intent intent =
 					new Intent(
-							ServicePlanSpecs
-									.getServicePlanSpecsInstance()
-									.getActivityInstance(),
+							getActivity(),
 							ServicePlanGlobalSearchResultDisplayActivity.class);
 			mBundle = new Bundle();
 			mBundle.putString("type_of_search", "global_search");
