@@ -29,15 +29,14 @@ public class WarrantyClaimJobsTest {
         Backend.stop();
     }
 
-    static Activity inbox() throws Exception {
-        return LaunchTest.tile(ServiceJobsTest.home("jsmith", "service123"), "SB_WARRANTY");
+    /** The claims' overview (the SB_WARRANTY tile), its action of that name tapped. */
+    static Activity overview(String action) throws Exception {
+        return Screens.overview(LaunchTest.tile(ServiceJobsTest.home("jsmith", "service123"), "SB_WARRANTY"), null, action);
     }
 
     @Test
     public void newClaimIsSaved() throws Exception {
-        Activity inbox = inbox();
-        inbox.findViewById(R.id.fab).performClick();
-        Activity form = LaunchTest.run();
+        Activity form = overview("New");
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText("W-9");
         form.onBackPressed();
         Activity claim = LaunchTest.run();
@@ -49,7 +48,7 @@ public class WarrantyClaimJobsTest {
 
     @Test
     public void claimAmountsAreRecalculated() throws Exception {
-        Activity inbox = inbox();
+        Activity inbox = overview("Inbox");
         ListView list = Screens.find(inbox.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity claim = LaunchTest.run();
@@ -85,7 +84,7 @@ public class WarrantyClaimJobsTest {
 
     @Test
     public void claimMakesAPartsOrderOfItsParts() throws Exception {
-        ListView list = Screens.find(inbox().getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.find(overview("Inbox").getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(R.id.mode_edit);
@@ -97,8 +96,7 @@ public class WarrantyClaimJobsTest {
 
     /** A new claim's form with its reference; its Import Parts sheet's row of that type tapped. */
     static Activity importInto(String reference, String type) throws Exception {
-        inbox().findViewById(R.id.fab).performClick();
-        Activity form = LaunchTest.run();
+        Activity form = overview("New");
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText(reference);
         form.findViewById(R.id.importFromParentLayout).performClick();
         return Screens.row(Screens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), type);
