@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.os.Bundle;
 
@@ -105,21 +103,10 @@ public class PartsJobsTest {
         return home;
     }
 
-    /** Pulls the inbox list down to refresh it, as a user does. */
-    static Activity refresh(Activity screen) throws Exception {
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        return LaunchTest.run();
-    }
-
     @Test
     public void partsOrderNewSavePlaceAndOpen() throws Exception {
         Activity home = home();
-        Activity screen = LaunchTest.tile(home, "SB_PARTS_ORDER");
-        assertEquals(PartsOrderInboxFragment.class, LaunchTest.shown(screen).getClass());
-
-        screen.findViewById(R.id.fab).performClick();
-        screen = LaunchTest.run();
+        Activity screen = Screens.overview(LaunchTest.tile(home, "SB_PARTS_ORDER"), null, "New");
         assertTrue(texts(screen).contains("Demo Dealer"));
         field(screen.getWindow().getDecorView(), "Model").setText("M7040");
         screen = menu(screen, R.id.mode_save, "Saved successfully");
@@ -134,7 +121,8 @@ public class PartsJobsTest {
             screen.finish();
             screen = LaunchTest.run();
         }
-        screen = refresh(screen);
+        screen = Screens.overview(screen, null, "Inbox");
+        assertEquals(PartsOrderInboxFragment.class, LaunchTest.shown(screen).getClass());
         assertTrue(texts(screen).contains(number));
         assertTrue(texts(screen).contains("In_Process"));
 
@@ -148,11 +136,7 @@ public class PartsJobsTest {
     @Test
     public void partReturnNewSaveEditAndOpen() throws Exception {
         Activity home = home();
-        Activity screen = LaunchTest.tile(home, "SB_RETURNS");
-        assertEquals(PartsReturnsInboxFragment.class, LaunchTest.shown(screen).getClass());
-
-        screen.findViewById(R.id.fab).performClick();
-        screen = LaunchTest.run();
+        Activity screen = Screens.overview(LaunchTest.tile(home, "SB_RETURNS"), null, "New");
         field(screen.getWindow().getDecorView(), "Model").setText("L3901");
         screen = menu(screen, R.id.mode_save, "Saved successfully");
         String number = ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString();
@@ -167,7 +151,8 @@ public class PartsJobsTest {
             screen.finish();
             screen = LaunchTest.run();
         }
-        screen = refresh(screen);
+        screen = Screens.overview(screen, null, "Inbox");
+        assertEquals(PartsReturnsInboxFragment.class, LaunchTest.shown(screen).getClass());
         assertTrue(texts(screen).contains(number));
         ListView rows = screen.findViewById(R.id.listviewInbox);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -237,7 +222,7 @@ public class PartsJobsTest {
 
     /** The parts catalog's search for M7040 and its first row opened (its table of contents). */
     static Activity catalogRow(Activity home) throws Exception {
-        Activity screen = LaunchTest.tile(home, "SB_PARTS_CATALOG");
+        Activity screen = Screens.overview(LaunchTest.tile(home, "SB_PARTS_CATALOG"), null, "Parts Catalog");
         ((TextView) screen.findViewById(R.id.edt_product_sl_number)).setText("M7040");
         screen.findViewById(R.id.btn_get_started).performClick();
         ListView rows = list(LaunchTest.run());

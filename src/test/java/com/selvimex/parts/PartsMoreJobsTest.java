@@ -183,7 +183,7 @@ public class PartsMoreJobsTest {
 
     @Test
     public void productFilterNarrowsTheCatalogSearchWithFacets() throws Exception {
-        Activity start = LaunchTest.tile(PartsJobsTest.home(), "SB_PARTS_CATALOG");
+        Activity start = Screens.overview(LaunchTest.tile(PartsJobsTest.home(), "SB_PARTS_CATALOG"), null, "Parts Catalog");
         start.findViewById(R.id.txt_product_filter_icon).performClick();
         Activity filter = LaunchTest.run();
         android.view.ViewGroup levels = filter.findViewById(R.id.main_layout);
