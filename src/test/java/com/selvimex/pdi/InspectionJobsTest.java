@@ -50,10 +50,20 @@ public class InspectionJobsTest {
         return home;
     }
 
-    /** The main app's Inspections tile: the inbox lists the seeded inspection, and its row opens the form. */
+    /** The main app's Inspections tile opens the overview; its Inbox lists the inspections. */
+    static Activity openInbox() throws Exception {
+        return com.selvimex.kubota.Screens.overview(LaunchTest.tile(home(), "SB_INSPECTION"), null, "Inbox");
+    }
+
+    /** The bottom bar's home, whose Inspections tile opens the overview again: its action. */
+    static Activity again(Activity screen, String action) throws Exception {
+        screen.findViewById(com.selvimex.kubota.R.id.btm_bar_home_icon).performClick();
+        return com.selvimex.kubota.Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_INSPECTION"), null, action);
+    }
+
+    /** The inbox lists the seeded inspection, and its row opens the form. */
     static Activity openFromInbox(String number) throws Exception {
-        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
-        ListView rows = screen.findViewById(R.id.lv_pdi);
+        ListView rows = openInbox().findViewById(R.id.listviewInbox);
         row(rows, number);
         answer(AlertDialog.BUTTON_POSITIVE);
         return LaunchTest.run();
@@ -124,33 +134,40 @@ public class InspectionJobsTest {
 
     @Test
     public void inbox() throws Exception {
-        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
-        ListView rows = screen.findViewById(R.id.lv_pdi);
-        row(rows, "INSP-1000");
-        answer(AlertDialog.BUTTON_POSITIVE);
-        screen = LaunchTest.run();
+        Activity screen = openFromInbox("INSP-1000");
         assertEquals(InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
     }
 
-    /** The Search tab: a keyword finds the seeded inspection, and its row opens it. */
+    /** The overview's Search (the global search, its module Inspections): a keyword finds the seeded inspection, and its row opens it. */
     @Test
     public void search() throws Exception {
-        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
-        screen.getActionBar().getTabAt(1).select();
-        screen = LaunchTest.run();
-        EditText keyword = screen.findViewById(R.id.et_searchview);
+        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(home(), "SB_INSPECTION"), null, "Search");
+        android.widget.Spinner modules = screen.findViewById(R.id.spModuleSelector);
+        for (int i = 0; i < modules.getCount(); i++) {
+            if ("Inspections".equals(modules.getItemAtPosition(i))) {
+                modules.setSelection(i);
+            }
+        }
+        LaunchTest.run();
+        assertEquals("Inspections", modules.getSelectedItem());
+        EditText keyword = screen.getActionBar().getCustomView().findViewById(R.id.searchfield);
         keyword.setText("SN-7060");
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         screen = LaunchTest.run();
-        ListView rows = screen.findViewById(R.id.lv_pdi);
-        row(rows, "INSP-1000");
-        answer(AlertDialog.BUTTON_POSITIVE);
-        screen = LaunchTest.run();
-        assertEquals(InspectionFormActivity.class, screen.getClass());
+        ListView rows = screen.findViewById(R.id.listViewResults);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (LaunchTest.texts(rows.getAdapter().getView(i, null, rows)).contains("INSP-1000")) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
+            }
+        }
+        android.content.Intent form = shadowOf(screen).peekNextStartedActivity(); // the form's action, which the manifest gives InspectionFormActivity
+        assertEquals("com.selvimex.kubota.action.InspectionFormActivity", form.getAction());
+        assertEquals(InspectionFormActivity.class.getName(), screen.getPackageManager().resolveActivity(form, 0).activityInfo.name);
+        assertEquals("1000", form.getStringExtra("product_id"));
     }
 
-    /** The inspection app: its sign-in, its home's Inspection tile opens the inbox, which lists the inspection. */
+    /** The inspection app: its sign-in, its home's Inspection tile opens the overview, whose Inbox lists the inspection. */
     @Test
     public void inspectionAppInbox() throws Exception {
         Activity screen = LaunchTest.launch(com.selvimex.pdi.agco.AgcoSplashScreenActivity.class);
@@ -159,8 +176,8 @@ public class InspectionJobsTest {
         screen.findViewById(R.id.signIn).performClick();
         screen = LaunchTest.run();
         screen.findViewById(R.id.imgView_Inspection).performClick();
-        screen = LaunchTest.run();
-        ListView rows = screen.findViewById(R.id.lv_pdi);
+        screen = com.selvimex.kubota.Screens.overview(LaunchTest.run(), null, "Inbox");
+        ListView rows = screen.findViewById(R.id.listviewInbox);
         row(rows, "INSP-1000");
         answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();
@@ -203,12 +220,10 @@ public class InspectionJobsTest {
         assertTrue(stored, stored.contains("SQ-"));
     }
 
-    /** The inbox's "+" opens the new inspection form; Inspect without a form is refused, with one it saves a new inspection and opens it. */
+    /** The overview's New opens the new inspection form; Inspect without a form is refused, with one it saves a new inspection and opens it. */
     @Test
     public void newInspection() throws Exception {
-        Activity screen = LaunchTest.tile(home(), "SB_INSPECTION");
-        com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().fields.mOptionsMenu.findItem(R.id.registrationSave).getActionView().findViewById(R.id.menuButton).performClick();
-        screen = LaunchTest.run();
+        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(home(), "SB_INSPECTION"), null, "New");
         android.widget.Spinner forms = screen.findViewById(R.id.inspectionFormSpinner);
         forms.setSelection(0);
         find(screen.getWindow().getDecorView(), "Inspect").performClick();
@@ -273,8 +288,8 @@ public class InspectionJobsTest {
         String stored = get("/inspectionForm?id=1000");
         assertTrue(stored, stored.matches(".*\"attachments\":\\[\\{\"url\":\"\\d+_img_\\d+\\.jpeg\".*\"attachments\":\\[\\{\"url\":\"\\d+_attch_sign\\.jpg\",\"name\":\"attch_sign\\.jpg\",\"type\":\"16_Signature\".*"));
 
-        form.finish(); // back to the inbox, and its row opens the form again
-        row(LaunchTest.run().findViewById(R.id.lv_pdi), "INSP-1000");
+        form.finish(); // back to the inbox; home, the tile's inbox again, and its row opens the form again
+        row(again(LaunchTest.run(), "Inbox").findViewById(R.id.listviewInbox), "INSP-1000");
         answer(AlertDialog.BUTTON_POSITIVE);
         form = LaunchTest.run();
         assertTrue(((android.widget.ImageView) form.findViewById(R.id.img_voc_signaure)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);

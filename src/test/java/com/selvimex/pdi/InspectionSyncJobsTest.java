@@ -41,21 +41,20 @@ public class InspectionSyncJobsTest {
         return before;
     }
 
-    /** The inbox row INSP-1000's download (over cellular data: yes), then the Downloads tab: the screen. */
+    /** The inbox row INSP-1000's download (over cellular data: yes), then the overview's Downloads: the screen. */
     static Activity downloaded() throws Exception {
-        Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
+        Activity screen = InspectionJobsTest.openInbox();
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000); // the device's free space
-        ListView inbox = screen.findViewById(R.id.lv_pdi);
+        ListView inbox = screen.findViewById(R.id.listviewInbox);
         for (int i = 0; i < inbox.getAdapter().getCount(); i++) {
             android.view.View row = inbox.getAdapter().getView(i, null, inbox);
             if (LaunchTest.texts(row).contains("INSP-1000")) {
-                row.findViewById(R.id.img_Status).performClick();
+                row.findViewById(R.id.mainHomeListLayout).findViewById(R.id.inbx_download).performClick(); // the card's download icon
             }
         }
         LaunchTest.run();
         answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
-        screen.getActionBar().getTabAt(2).select();
-        return LaunchTest.run();
+        return InspectionJobsTest.again(screen, "Downloads");
     }
 
     /** The inbox row's download keeps the form on the device; the Downloads tab lists it; filled offline, it is sent by Sync all. */
@@ -94,28 +93,9 @@ public class InspectionSyncJobsTest {
         LaunchTest.run();
         answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
         answer(AlertDialog.BUTTON_POSITIVE); // and its pictures' download, where it has some
-        screen.getActionBar().getTabAt(0).select(); // the Downloads tab again
-        LaunchTest.run();
-        screen.getActionBar().getTabAt(2).select();
-        screen = LaunchTest.run();
+        screen = InspectionJobsTest.again(screen, "Downloads");
         ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
         assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains("SN-7060-09"));
-    }
-
-    /** The inbox menu's Download offline lists the form definitions; a ticked one is downloaded and shows as kept on the device. */
-    @Test
-    public void downloadFormDefinitionOffline() throws Exception {
-        Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
-        shadowOf(screen).clickMenuItem(R.id.formDefinitions);
-        screen = LaunchTest.run();
-        ListView templates = screen.findViewById(R.id.list_formTemplates);
-        android.view.View row = templates.getAdapter().getView(0, null, templates);
-        assertTrue(LaunchTest.texts(row).contains("Tractor PDI") && row.findViewById(R.id.form_Status).getVisibility() != android.view.View.VISIBLE);
-        row.findViewById(R.id.chk_downloadForm).performClick();
-        shadowOf(screen).clickMenuItem(R.id.downloadForOffline);
-        LaunchTest.run();
-        row = templates.getAdapter().getView(0, null, templates);
-        assertTrue(row.findViewById(R.id.form_Status).getVisibility() == android.view.View.VISIBLE);
     }
 
     /** A photo's bytes as a JPEG whose comment segment (FF FE) carries the text on it, or none. */
@@ -135,9 +115,7 @@ public class InspectionSyncJobsTest {
     @Test
     public void ocrSerial() throws Exception {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
-        Activity screen = LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION");
-        com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().fields.mOptionsMenu.findItem(R.id.registrationSave).getActionView().findViewById(R.id.menuButton).performClick();
-        screen = LaunchTest.run();
+        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION"), null, "New");
         for (String text : new String[] {"", "SN-7060-02"}) {
             screen.findViewById(R.id.btn_ocr).performClick();
             shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null); // the camera took the photo

@@ -393,6 +393,11 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 			// form retrieves read the entity file and service of the matching source.
 			InspectionSpecs.getInstance().selectedSrc = "PDI".equals(ApplicationContext.formCategory) ? "SB_FORMS" : "SB_INSPECTION";
 			InspectionSpecs.getInstance().loadEntityProperties(this);
+			if (AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_OVERVIEW")) {
+				// the overview stands for the tabs, as the main app's tile opens it
+				InspectionSpecs.getInstance().createOldTabs(this);
+				return;
+			}
 		}
 		ActionBar actionBar = activity().getActionBar();
 		if (actionBar != null && actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS

@@ -81,6 +81,8 @@ public class InspOverviewFragment extends SBOverviewFragment {
                         getLocaleString(MainActivity.getInstance().getResources().
                                         getString(R.string.Label_Inspection),
                                 MainActivity.getInstance().getResources().getString(R.string.inspection)));
+        // the form types that the new form offers, as the work queue asks for them
+        WorkQueueFragment.getFormTypeBasedonFormCategory();
     }
 
     @Override

@@ -1505,7 +1505,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
      * organization type, in the locale stored in preferences. Missing language or country codes
      * are sent as "". The request is skipped offline, and failures are ignored.
      */
-    private void getFormTypeBasedonFormCategory() {
+    static void getFormTypeBasedonFormCategory() {
         EntityXRefRequest entityRefObj = new EntityXRefRequest();
         entityRefObj.setType("FormType");
         entityRefObj.setIsActive("Y");
