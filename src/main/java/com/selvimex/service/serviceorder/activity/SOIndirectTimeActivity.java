@@ -443,6 +443,10 @@ public class SOIndirectTimeActivity extends MZActivity_Edit_SO {
 									resourceTimeOff = new Gson().fromJson(new Gson().toJson(mizeResponse.getItems().get(0)), ResourceTimeOff.class);
 									domObjJSonString = new Gson().toJson(resourceTimeOff);
 									domUtils = MZDomainUtils.getInstance(domObjJSonString);
+									entityId = resourceTimeOff.getId();
+									entityStatus = resourceTimeOff.getStatus();
+									setRecordId(entityId);
+									setRecordStatus(entityStatus);
 								}
 								invalidateOptionsMenu();
 								// A saved object is now edited, not created, so the screen
