@@ -310,14 +310,20 @@ final class ServiceRoutes {
         });
         // A technician's action on a scheduled order (Accept, Reject, Travel, Clock In, Break, Clock
         // Out) or a time report: stored with the fields the time report inbox lists (master_Id,
-        // master_EntityCode, master_TypeName), and the technician's schedule of the order takes the
-        // status it leads to.
+        // master_EntityCode, master_TypeName; a clock entry names its order by id only, the order
+        // gives its code; the technician as master_Technician, his code, since the inbox reads
+        // plain values only), and the technician's schedule of the order takes the status it leads to.
         backend.route("POST /resourceActivity", call -> {
             JsonObject activity = backend.save("ResourceActivity", call.json(), "", "", "");
+            JsonObject order = backend.find("ServiceOrder", "id", Backend.text(activity, "entityId"));
+            if (order != null && Backend.text(activity, "entityCode").isEmpty()) {
+                activity.addProperty("entityCode", Backend.text(order, "entityCode"));
+            }
+            JsonElement technician = activity.remove("resourceDefinition");
+            activity.addProperty("master_Technician", technician != null && technician.isJsonObject() ? Backend.text(technician.getAsJsonObject(), "code") : "");
             activity.addProperty("master_Id", Backend.text(activity, "id"));
             activity.addProperty("master_EntityCode", Backend.text(activity, "entityCode"));
             activity.addProperty("master_TypeName", Backend.text(activity, "type"));
-            JsonObject order = backend.find("ServiceOrder", "id", Backend.text(activity, "entityId"));
             String status = TECH_STATUS.getOrDefault(Backend.text(activity, "type"), Backend.text(activity, "type"));
             for (JsonElement schedule : order != null && order.has("schedules") ? order.getAsJsonArray("schedules") : new JsonArray()) {
                 if (Backend.text(schedule.getAsJsonObject(), "code").equals(Backend.text(activity, "scheduleCode"))) {

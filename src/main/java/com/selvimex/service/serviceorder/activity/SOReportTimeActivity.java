@@ -267,7 +267,7 @@ public class SOReportTimeActivity extends MZActivity_Edit_SO {
             errMap.put("Schedule", "Y");
 
         }
-        if (isTechnician()) {
+        if (!isTechnician()) {
             if (technicianStr == null || technicianStr.isEmpty() || technicianStr.trim().equalsIgnoreCase("null")) {
                 errMap.put("Technician", "N");
 
@@ -307,9 +307,8 @@ public class SOReportTimeActivity extends MZActivity_Edit_SO {
                     errMsgBuffer.append("Valid Schedule # is required" + "\n");
                 }
             }
-            // A missing "Technician" entry counts as invalid, so this message is added whenever
-            // isTechnician() is false.
-            if (errMap.get("Technician") == null || (!errMap.get("Technician").equalsIgnoreCase("Y"))) {
+            // A technician reports his own time: only the other users name the technician.
+            if (!isTechnician() && (errMap.get("Technician") == null || (!errMap.get("Technician").equalsIgnoreCase("Y")))) {
                 AppMessage appMsg = new AppMessage();
                 appMsg.setShortDesc("Valid Technician is required");
                 appMsg.setSeverity(5);

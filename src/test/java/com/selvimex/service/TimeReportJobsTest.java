@@ -1,0 +1,127 @@
+package com.selvimex.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selvimex.channelconnect.activity.ChannelConnectActivity;
+import com.selvimex.kubota.LaunchTest;
+import com.selvimex.kubota.Screens;
+import com.selvimex.service.serviceorder.activity.SOClokActivity;
+import com.selvimex.service.serviceorder.activity.SOReportTimeActivity;
+import com.selvimex.service.serviceorder.activity.TimeReportActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+
+/**
+ * The technician's time from the bottom bar's service overview (card Time): clock in and out on an
+ * order, and a time report of a schedule, saved and listed in the overview's Time Report inbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeReportJobsTest {
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
+
+    /** The technician's home, its bottom bar's service button: the service overview. */
+    static Activity overview() throws Exception {
+        Activity home = ServiceJobsTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
+        ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
+        return LaunchTest.run();
+    }
+
+    /** The form's text fields, in their order on the form. */
+    static List<EditText> fields(View view, List<EditText> found) {
+        if (view instanceof EditText && view.isShown()) {
+            found.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            fields(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** Whether the time report inbox on screen has a row that shows all those texts. */
+    static boolean listed(Activity inbox, String... texts) {
+        ListView list = ServiceJobsTest.list(inbox);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (LaunchTest.texts(list.getAdapter().getView(i, null, list)).containsAll(List.of(texts))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void technicianClocksInAndOutOnAnOrder() throws Exception {
+        Activity clock = Screens.overview(overview(), "Time", "Clock In/Clock Out");
+        assertEquals(SOClokActivity.class, clock.getClass());
+        View clockIn = Screens.find(clock.getWindow().getDecorView(), "Clock In");
+        View clockOut = Screens.find(clock.getWindow().getDecorView(), "Clock Out");
+        List<EditText> fields = fields(clock.getWindow().getDecorView(), new ArrayList<>());
+        fields.get(0).setText("902");
+        fields.get(1).setText("Clock In");
+        clockIn.performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Saved Successfully"));
+        ServiceJobsTest.tapDialog("ok");
+        clockOut.performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Saved Successfully"));
+        String saved = Screens.search("ResourceActivity", "userId", "1001");
+        assertTrue(saved, saved.contains("\"value\":\"Clock In\"") && saved.contains("\"value\":\"Clock Out\""));
+        ServiceJobsTest.tapDialog("ok");
+        clock.onBackPressed();
+        assertTrue(listed(Screens.overview(LaunchTest.run(), "Time", "Time Report"), "SO-902", "Clock Out"));
+    }
+
+    @Test
+    public void technicianReportsTimeOfASchedule() throws Exception {
+        Activity report = Screens.overview(overview(), "Time", "Report Time");
+        assertEquals(SOReportTimeActivity.class, report.getClass());
+        List<EditText> fields = fields(report.getWindow().getDecorView(), new ArrayList<>());
+        fields.get(0).setText("SO-902");
+        fields.get(1).setText("SCH-77");
+        fields.get(2).setText("Travel");
+        shadowOf(report).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Saved Successfully"));
+        assertTrue(Screens.search("ResourceActivity", "type", "Travel").contains("\"userId\",\"value\":\"1001\""));
+        ServiceJobsTest.tapDialog("ok");
+        report.onBackPressed();
+        Activity inbox = Screens.overview(LaunchTest.run(), "Time", "Time Report");
+        assertTrue(listed(inbox, "SO-902", "Travel"));
+        Activity read = ServiceJobsTest.tapRow(inbox, "Travel");
+        assertEquals(TimeReportActivity.class, read.getClass());
+        assertTrue(LaunchTest.texts(read.getWindow().getDecorView()).contains("Travel"));
+    }
+
+    @Test
+    public void timeReportWithoutItsOrderIsRefused() throws Exception {
+        Activity report = Screens.overview(overview(), "Time", "Report Time");
+        List<EditText> fields = fields(report.getWindow().getDecorView(), new ArrayList<>());
+        fields.get(1).setText("SCH-77");
+        fields.get(2).setText("Parts Run");
+        shadowOf(report).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Valid so required"));
+        assertTrue(!Screens.search("ResourceActivity", "type", "Parts Run").contains("Parts Run"));
+    }
+}
