@@ -66,13 +66,13 @@ public class ServiceJobsTest {
 
     /** The service order inbox of the dealer, from the home tile. */
     static Activity orderInbox() throws Exception {
-        return LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_ORDER");
+        return Screens.overview(LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_ORDER"), "Service Order", "Inbox");
     }
 
     /** The technician's home shows his jobs in place of the tiles: his orders open from the drawer's tiles. */
     static Activity technicianOrders() throws Exception {
         home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
-        return com.selvimex.channelconnect.FrameJobsTest.gridTile("SB_SERVICE_ORDER");
+        return Screens.overview(com.selvimex.channelconnect.FrameJobsTest.gridTile("SB_SERVICE_ORDER"), "Service Order", "Inbox");
     }
 
     static List<String> texts(Activity screen) {
@@ -131,7 +131,7 @@ public class ServiceJobsTest {
 
     @Test
     public void serviceQuoteNewIsSaved() throws Exception {
-        Activity inbox = LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_QUOTE");
+        Activity inbox = Screens.overview(LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_QUOTE"), "Service Quote", "Inbox");
         inbox.findViewById(R.id.fab).performClick();
         Activity form = LaunchTest.run();
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText("Q-9");
@@ -144,7 +144,7 @@ public class ServiceJobsTest {
 
     @Test
     public void approvedServiceQuoteBecomesAnOrder() throws Exception {
-        Activity inbox = LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_QUOTE");
+        Activity inbox = Screens.overview(LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_QUOTE"), "Service Quote", "Inbox");
         ListView list = list(inbox);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity quote = LaunchTest.run();
