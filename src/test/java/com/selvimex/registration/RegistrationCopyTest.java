@@ -30,10 +30,8 @@ public class RegistrationCopyTest {
 
     @Test
     public void copyMakesANewRegistration() throws Exception {
-        Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_REGISTRATION");
-        RegistrationJobsTest.tap(screen, "Inbox");
-        screen = LaunchTest.run();
-        screen = Screens.row(screen.findViewById(R.id.listViewRegistration), "SN-1002");
+        Activity screen = Screens.overview(LaunchTest.tile(RegistrationJobsTest.home(), "SB_REGISTRATION"), null, "Inbox");
+        screen = Screens.row(Screens.find(screen.getWindow().getDecorView(), android.widget.ListView.class), "SN-1002");
         shadowOf(screen).clickMenuItem(R.id.register_copy);
         screen = LaunchTest.run();
         assertEquals(RegistrationCopyActivity.class, screen.getClass());

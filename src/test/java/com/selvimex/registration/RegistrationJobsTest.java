@@ -24,7 +24,7 @@ import com.selvimex.kubota.Screens;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.registration.activity.RegistrationNewActivity;
 import com.selvimex.registration.activity.RegistrationViewActivity;
-import com.selvimex.registration.fragment.RegistrationWorkQueueFragment;
+import com.selvimex.registration.fragment.RegistrationInboxFragmentMeta;
 
 import stubs.backend.Backend;
 
@@ -39,13 +39,11 @@ public class RegistrationJobsTest {
     @Test
     public void inbox() throws Exception {
         Activity home = home();
-        Activity screen = LaunchTest.tile(home, "SB_REGISTRATION");
-        tap(screen, "Inbox");
-        screen = LaunchTest.run();
+        Activity screen = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Inbox");
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
-        assertEquals(RegistrationWorkQueueFragment.class, LaunchTest.shown(screen).getClass());
-        assertTrue(texts.contains("SN-1001"));
-        assertTrue(texts.contains("3"));
+        assertEquals(RegistrationInboxFragmentMeta.class, LaunchTest.shown(screen).getClass());
+        assertTrue(texts.toString(), texts.contains("SN-1001"));
+        assertTrue(texts.toString(), texts.contains("Records - 3"));
     }
 
     @Test
@@ -85,10 +83,8 @@ public class RegistrationJobsTest {
 
     @Test
     public void view() throws Exception {
-        Activity screen = LaunchTest.tile(home(), "SB_REGISTRATION");
-        tap(screen, "Inbox");
-        screen = LaunchTest.run();
-        screen = Screens.row(screen.findViewById(R.id.listViewRegistration), "SN-1001");
+        Activity screen = Screens.overview(LaunchTest.tile(home(), "SB_REGISTRATION"), null, "Inbox");
+        screen = Screens.row(Screens.find(screen.getWindow().getDecorView(), android.widget.ListView.class), "SN-1001");
         ExpandableListView sections = screen.findViewById(R.id.lvExp);
         assertEquals("Registration", LaunchTest.texts(sections.getExpandableListAdapter().getGroupView(0, true, null, sections)).get(0));
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("5001"));
@@ -120,11 +116,9 @@ public class RegistrationJobsTest {
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains(id));
     }
 
-    /** The new registration's screen for that serial, from the New tab. */
+    /** The new registration's screen for that serial, from the overview's New. */
     static Activity newRegistration(String serial) throws Exception {
-        Activity screen = LaunchTest.tile(home(), "SB_REGISTRATION");
-        tap(screen, "New");
-        screen = LaunchTest.run();
+        Activity screen = Screens.overview(LaunchTest.tile(home(), "SB_REGISTRATION"), null, "New");
         ((TextView) screen.findViewById(R.id.productSerialEditText)).setText(serial);
         screen.findViewById(R.id.button_expndble_lstvw).performClick();
         screen = LaunchTest.run();

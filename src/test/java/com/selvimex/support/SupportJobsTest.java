@@ -36,7 +36,7 @@ import com.selvimex.support.activity.SupportCopyActivity;
 import com.selvimex.support.activity.SupportGlobalSearchResultDisplayActivity;
 import com.selvimex.support.activity.SupportNewActivity;
 import com.selvimex.support.activity.SupportViewActivity;
-import com.selvimex.support.fragment.SupportWorkQueueFragment;
+import com.selvimex.support.fragment.SupportInboxFragmentMeta;
 
 import stubs.backend.Backend;
 
@@ -84,11 +84,9 @@ public class SupportJobsTest {
         return false;
     }
 
-    /** The support screen from the home tile, on its tab at that index (0 overview, 1 inbox, 2 new). */
-    static Activity support(String tile, int tab) throws Exception {
-        Activity screen = LaunchTest.tile(home(), tile);
-        screen.getActionBar().getTabAt(tab).select();
-        return LaunchTest.run();
+    /** The support screen from the home tile, through its overview's action (Inbox, New) in the tile's section. */
+    static Activity support(String tile, String action) throws Exception {
+        return Screens.overview(LaunchTest.tile(home(), tile), "SB_PARTS_SUPPORT".equals(tile) ? "Parts Support" : "Support Requests", action);
     }
 
     static List<String> texts(Activity screen) {
@@ -119,14 +117,14 @@ public class SupportJobsTest {
 
     /** The request of that number, opened from the inbox. */
     static Activity view(String number) throws Exception {
-        Activity screen = support("SB_SUPPORT", 1);
-        assertTrue(LaunchTest.shown(screen) instanceof SupportWorkQueueFragment);
+        Activity screen = support("SB_SUPPORT", "Inbox");
+        assertTrue(LaunchTest.shown(screen) instanceof SupportInboxFragmentMeta);
         return tap(screen, number);
     }
 
     /** New, a serial looked up and picked, Apply: the new request's screen. */
     static Activity newRequest(String tile, String serial) throws Exception {
-        Activity screen = support(tile, 2);
+        Activity screen = support(tile, "New");
         ((TextView) screen.findViewById(R.id.productSerialEditText)).setText(serial);
         screen.findViewById(R.id.productSerialSearch).performClick();
         screen = tap(LaunchTest.run(), serial);
@@ -176,9 +174,9 @@ public class SupportJobsTest {
         screen = menu(screen, R.id.support_submit);
         assertEquals("Pending", stored("ServiceRequest", "master_EntityCode", number).get(0).get("master_EntityStatus"));
         screen.finish();
-        screen = LaunchTest.run();
-        screen.getActionBar().getTabAt(1).select();
-        ListView inbox = Screens.find(LaunchTest.run().getWindow().getDecorView(), ListView.class);
+        LaunchTest.run().findViewById(R.id.btm_bar_home_icon).performClick();
+        screen = Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_SUPPORT"), "Support Requests", "Inbox");
+        ListView inbox = Screens.find(screen.getWindow().getDecorView(), ListView.class);
         inbox.setSelection(inbox.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(LaunchTest.texts(inbox).toString(), LaunchTest.texts(inbox).contains(number));
@@ -186,11 +184,11 @@ public class SupportJobsTest {
 
     @Test
     public void searchFindsARequestByKeyword() throws Exception {
-        Activity screen = support("SB_SUPPORT", 1);
+        Activity screen = support("SB_SUPPORT", "Inbox");
         screen.invalidateOptionsMenu();
         screen = LaunchTest.run();
         for (View icon : views(screen.getWindow().getDecorView(), R.id.text_search_icon)) {
-            if (shadowOf(icon).getOnClickListener() != null && shadowOf(icon).getOnClickListener().getClass().getName().startsWith(SupportWorkQueueFragment.class.getName())) {
+            if (shadowOf(icon).getOnClickListener() != null && shadowOf(icon).getOnClickListener().getClass().getName().startsWith(SupportInboxFragmentMeta.class.getName())) {
                 icon.performClick();
             }
         }
@@ -267,8 +265,8 @@ public class SupportJobsTest {
 
     @Test
     public void partsSupportListsItsInbox() throws Exception {
-        Activity screen = support("SB_PARTS_SUPPORT", 1);
-        assertTrue(LaunchTest.shown(screen) instanceof SupportWorkQueueFragment);
+        Activity screen = support("SB_PARTS_SUPPORT", "Inbox");
+        assertTrue(LaunchTest.shown(screen) instanceof SupportInboxFragmentMeta);
         assertEquals("PartsSupport", com.selvimex.support.common.SupportSpecs.getInstance().getSupportType());
         assertTrue(texts(screen).toString(), texts(screen).contains("SR-900"));
     }

@@ -195,6 +195,7 @@ public class SupportSpecs {
             Bundle overviewArgs = new Bundle();
             overviewArgs.putString("selected_smartBlox_src", "sb_support_main");
             overViewFragment.setArguments(overviewArgs);
+            initElasticURLS(context); // the overview's Inbox opens the meta inbox (getInboxMetaUrl)
             inboxFragment = new SupportWorkQueueFragment();
             newFragment = new SupportNewFragment();
 
