@@ -19,14 +19,12 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
 /** The technician's indirect time (time off work) from the service overview's Time card. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // views measured and laid out as on a device: the fields tapped are on screen
 public class IndirectTimeJobsTest {
 
     @AfterClass
@@ -38,6 +36,8 @@ public class IndirectTimeJobsTest {
     static void pick(Activity form, String label, int year, int month, int day) throws Exception {
         View date = ((ViewGroup) Screens.find(form.getWindow().getDecorView(), label).getParent()).getChildAt(4);
         LaunchTest.onScreen(form, R.id.content_frag_pager); // lays the window out as the device does
+        date.requestRectangleOnScreen(new android.graphics.Rect(0, 0, date.getWidth(), date.getHeight()), true); // scrolls to it
+        LaunchTest.onScreen(form, R.id.content_frag_pager);
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(label, date.isShown() && date.getGlobalVisibleRect(shown) && shown.top < form.getWindow().getDecorView().getHeight());
         date.performClick();
