@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.Screens;
 import com.selvimex.service.serviceorder.activity.SOIndirectTimeActivity;
@@ -56,9 +55,7 @@ public class IndirectTimeJobsTest {
      */
     @Test
     public void technicianSavesAnIndirectTimeThatStaysOpenForChanges() throws Exception {
-        Activity home = ServiceJobsTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
-        ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
-        Activity form = Screens.overview(LaunchTest.run(), null, "Indirect Time");
+        Activity form = Screens.overview(TimeReportJobsTest.overview(), null, "Indirect Time");
         assertEquals(SOIndirectTimeActivity.class, form.getClass());
         pick(form, "Start", 2026, 11, 14);
         pick(form, "End", 2026, 11, 15);

@@ -182,8 +182,9 @@ public final class Backend {
      * A data route, by its spec's action on its collection:
      * save: stores the request body (a new one gets the next id, its "number" field prefix + id
      * when blank, and "status" when blank; dates are set) and answers it; get: the record whose
-     * "key" field (default id) equals the query parameter of the same name; list: the records whose
-     * fields equal each query parameter named in "match" (all of them when absent); delete: removes
+     * "key" field (default id) equals the query parameter of the same name, or else the body's
+     * field of that name; list: the records whose fields equal each query parameter named in
+     * "match" (all of them when absent); delete: removes
      * the record with the id asked; search: the generic search over the collection.
      */
     private Answer data(Call call, JsonObject spec) {
@@ -199,9 +200,10 @@ public final class Backend {
             }
             case "get": {
                 String key = spec.has("key") ? text(spec, "key") : "id";
-                JsonObject record = find(name, key, query.getOrDefault(key, ""));
+                String value = query.getOrDefault(key, text(call.json(), key));
+                JsonObject record = find(name, key, value);
                 if (record == null) {
-                    return failure(200, "NOT_FOUND", "No " + name + " with " + key + " " + query.get(key));
+                    return failure(200, "NOT_FOUND", "No " + name + " with " + key + " " + value);
                 }
                 JsonArray items = new JsonArray();
                 items.add(record);

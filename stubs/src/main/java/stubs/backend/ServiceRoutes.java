@@ -136,16 +136,6 @@ final class ServiceRoutes {
             items.add(claim);
             return Backend.success(items);
         });
-        // An order's items to import (the order of the body's id, collection PurchaseOrder).
-        backend.route("POST /orderNew/retrieve/items", call -> {
-            JsonObject order = backend.find("PurchaseOrder", "id", Backend.text(call.json(), "id"));
-            if (order == null) {
-                return Backend.failure(200, "NOT_FOUND", "No order " + Backend.text(call.json(), "id"));
-            }
-            JsonArray items = new JsonArray();
-            items.add(order);
-            return Backend.success(items);
-        });
         // A claim's amounts: each part (quantity times price), labour (hours times rate) and other
         // charge, their sums by kind for each request and the claim, and the claim's total.
         backend.route("POST /claim/recalculateAmounts", call -> {
