@@ -413,6 +413,7 @@ final class ServiceRoutes {
             if (Backend.text(record, referenceField).trim().isEmpty()) {
                 Backend.Answer refused = Backend.failure(200, "REQUIRED", "Reference is required");
                 refused.body.getAsJsonObject("meta").getAsJsonArray("appMessages").get(0).getAsJsonObject().addProperty("fieldKey", referenceField);
+                refused.body.getAsJsonObject("meta").getAsJsonArray("appMessages").get(0).getAsJsonObject().addProperty("severity", 5);
                 refused.body.getAsJsonArray("items").add(record);
                 return refused;
             }
