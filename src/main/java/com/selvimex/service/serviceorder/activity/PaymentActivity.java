@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
+import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.service.R;
 import com.selvimex.service.serviceorder.PaymentResultsFragment;
 
@@ -131,6 +132,13 @@ public class PaymentActivity extends Activity {
         menu.findItem(com.selvimex.androidutils.R.id.menu_delete).setVisible(false);
         menu.findItem(com.selvimex.androidutils.R.id.menu_attendance_report).setVisible(false);
         return true;
+    }
+
+    /** The order handed over by the order screen is given back: a later record screen takes its own record. */
+    @Override
+    public void finish() {
+        MZDataController.getInstance().setServiceOrderDomain(null);
+        super.finish();
     }
 
     /**
