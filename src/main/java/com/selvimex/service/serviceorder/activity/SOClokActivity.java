@@ -68,10 +68,12 @@ public class SOClokActivity extends MZActivity_Edit_SO {
             MZMetaField field = (MZMetaField)v.getTag();
             if(field!=null){
                 String typeStr = MZDomainUtils.getValueFrmAttrs("actionModalKey", field.getAttrs());
-                // Normalises the action key to the exact "Clock Out" form that
+                // Normalises the action key to the exact "Clock Out" or "Clock In" form that
                 // updateResourceActivity checks for and sends as the type.
                 if((typeStr!= null) && typeStr.equalsIgnoreCase("CLOCK-OUT"))
                     typeStr = "Clock Out";
+                else if((typeStr!= null) && typeStr.equalsIgnoreCase("CLOCK-IN"))
+                    typeStr = "Clock In";
 
                 updateResourceActivity(typeStr, domObjJSonString);
             }
@@ -101,10 +103,10 @@ public class SOClokActivity extends MZActivity_Edit_SO {
                 techResActivity.setEmail(user.getEmail());
             }
 
-            // Only Clock Out overrides the type; any other action keeps the type already in the
+            // Clock Out and Clock In set the type; any other action keeps the type already in the
             // JSON.
-            if(typeStr.equalsIgnoreCase("Clock Out"))
-                techResActivity.setType("Clock Out");
+            if(typeStr.equalsIgnoreCase("Clock Out") || typeStr.equalsIgnoreCase("Clock In"))
+                techResActivity.setType(typeStr);
 
             String reqJsonStr = new Gson().toJson(techResActivity);
             if(reqJsonStr != null && reqJsonStr.length()>0){
