@@ -20,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
@@ -92,9 +93,18 @@ public class ServiceJobsTest {
         return LaunchTest.run();
     }
 
+    /** Saved with Reference empty: refused; OK, the form again, the reference typed, saved, numbered and listed. */
     @Test
-    public void serviceOrderNewIsSavedNumberedAndListed() throws Exception {
-        newOrder("PO-1234");
+    public void serviceOrderWithoutReferenceIsRefusedThenCorrectedAndSaved() throws Exception {
+        Activity form = newOrder("");
+        assertEquals(ServiceOrderEditActivity.class, form.getClass());
+        assertTrue(texts(form).contains("SO#New"));
+        assertTrue(!Screens.search("ServiceOrder", "entityReference", "").contains("\"entityReference\",\"value\":\"\""));
+        tapDialog("ok");
+        form = LaunchTest.run();
+        Screens.find(form.getWindow().getDecorView(), EditText.class).setText("PO-1234");
+        shadowOf(form).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
         tapDialog("ok");
         Activity saved = LaunchTest.run();
         assertEquals(ServiceOrderEditActivity.class, saved.getClass());
@@ -104,14 +114,6 @@ public class ServiceJobsTest {
         }
         assertTrue(texts(saved).contains("PO-1234"));
         assertTrue(Screens.search("WQService", "master_EntityCode", number).contains("\"master_Id\",\"value\":\"" + number.substring(3) + "\""));
-    }
-
-    @Test
-    public void serviceOrderWithoutReferenceIsRefused() throws Exception {
-        Activity form = newOrder("");
-        assertEquals(ServiceOrderEditActivity.class, form.getClass());
-        assertTrue(texts(form).contains("SO#New"));
-        assertTrue(!Screens.search("ServiceOrder", "entityReference", "").contains("\"entityReference\",\"value\":\"\""));
     }
 
     @Test
@@ -129,14 +131,20 @@ public class ServiceJobsTest {
         assertTrue(!Screens.search("WQService", "master_EntityCode", "SO-901").contains("SO-901"));
     }
 
+    /** A new quote after an order's payments were opened in the same process (the app relaunched): it starts empty and gets its own number. */
     @Test
     public void serviceQuoteNewIsSaved() throws Exception {
-        Activity form = overview("SB_SERVICE_QUOTE", "Service Quote", "New");
+        ((ServiceOrder_template_so) tapRow(orderInbox(), "SO-901")).paymentCard.performClick();
+        LaunchTest.run().onBackPressed();
+        Activity home = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
+        Activity form = Screens.overview(LaunchTest.tile(home, "SB_SERVICE_QUOTE"), "Service Quote", "New");
+        assertTrue(!texts(form).contains("PO-78"));
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText("Q-9");
         form.onBackPressed();
         Activity quote = LaunchTest.run();
         shadowOf(quote).clickMenuItem(R.id.mode_save);
-        quote = LaunchTest.run();
+        LaunchTest.run();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("SQ-\\d+ saved succesfully"));
         assertTrue(Screens.search("ServiceQuote", "entityReference", "Q-9").contains("SQ-"));
     }
 

@@ -76,7 +76,7 @@ public class TimeReportJobsTest {
         View clockIn = Screens.find(clock.getWindow().getDecorView(), "Clock In");
         View clockOut = Screens.find(clock.getWindow().getDecorView(), "Clock Out");
         List<EditText> fields = fields(clock.getWindow().getDecorView(), new ArrayList<>());
-        fields.get(0).setText("902");
+        fields.get(0).setText("900");
         fields.get(1).setText("Clock In");
         clockIn.performClick();
         LaunchTest.run();
@@ -85,11 +85,11 @@ public class TimeReportJobsTest {
         clockOut.performClick();
         LaunchTest.run();
         assertTrue(Screens.dialogs().contains("Saved Successfully"));
-        String saved = Screens.search("ResourceActivity", "userId", "1001");
+        String saved = Screens.search("ResourceActivity", "entityId", "900");
         assertTrue(saved, saved.contains("\"value\":\"Clock In\"") && saved.contains("\"value\":\"Clock Out\""));
         ServiceJobsTest.tapDialog("ok");
         clock.onBackPressed();
-        assertTrue(listed(Screens.overview(LaunchTest.run(), "Time", "Time Report"), "SO-902", "Clock Out"));
+        assertTrue(listed(Screens.overview(LaunchTest.run(), "Time", "Time Report"), "SO-900", "Clock Out"));
     }
 
     @Test
