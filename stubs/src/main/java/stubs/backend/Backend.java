@@ -304,7 +304,8 @@ public final class Backend {
      * attribute without a name matches any field; the query's search_text, a keyword, is contained
      * in some field; each of the request's filters {key, value} as an attribute named key). With
      * facets (field names) asked, the first row carries facets: each field's values and their counts. Pages are counted from 1 (0 is the first page
-     * too), and pageSize 0 is every match. Answers one page of rows as name/value attribute lists,
+     * too), and pageSize 0 is every match. A request that names its result columns (resultDefn), as the
+     * app's do, gets each record's plain values (its objects and lists left out). Answers one page of rows as name/value attribute lists,
      * or only the count, with meta.totalRecords.
      */
     private Answer search(Call call, String collection, boolean countOnly) {
@@ -330,9 +331,13 @@ public final class Backend {
         int from = pageSize == 0 ? 0 : (pageIndex - 1) * pageSize;
         int to = pageSize == 0 ? matches.size() : Math.min(matches.size(), from + pageSize);
         JsonArray rows = new JsonArray();
+        boolean columns = request.has("resultDefn"); // the app names its result columns: a row is plain values, as an index holds them
         for (int i = from; !countOnly && i < to; i++) {
             JsonArray attributes = new JsonArray();
             for (Map.Entry<String, JsonElement> field : matches.get(i).getAsJsonObject().entrySet()) {
+                if (columns && (field.getValue().isJsonObject() || field.getValue().isJsonArray())) {
+                    continue;
+                }
                 JsonObject attribute = new JsonObject();
                 attribute.addProperty("name", field.getKey());
                 attribute.add("value", field.getValue());

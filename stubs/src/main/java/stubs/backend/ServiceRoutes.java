@@ -140,24 +140,7 @@ final class ServiceRoutes {
         // charge, their sums by kind for each request and the claim, and the claim's total.
         backend.route("POST /claim/recalculateAmounts", call -> {
             JsonObject claim = call.json();
-            double parts = 0, labor = 0, other = 0;
-            for (JsonElement r : claim.has("serviceRequests") ? claim.getAsJsonArray("serviceRequests") : new JsonArray()) {
-                JsonObject request = r.getAsJsonObject();
-                double requestParts = lines(request, "parts", "partAmount", "requestedQty");
-                double requestLabor = lines(request, "labors", "laborAmount", "requestedLaborHrs");
-                double requestOther = lines(request, "otherCharges", "chargeAmount", "requestedQty");
-                amount(request, "partAmount", requestParts);
-                amount(request, "laborAmount", requestLabor);
-                amount(request, "otherAmount", requestOther);
-                parts += requestParts;
-                labor += requestLabor;
-                other += requestOther;
-            }
-            amount(claim, "partAmount", parts);
-            amount(claim, "laborAmount", labor);
-            amount(claim, "otherAmount", other);
-            amount(claim, "totalAmount", parts + labor + other);
-            claim.getAsJsonObject("totalAmount").addProperty("totalAmount", String.format(java.util.Locale.ROOT, "%.2f", parts + labor + other));
+            amounts(claim);
             JsonArray items = new JsonArray();
             items.add(backend.find("Claim", "id", Backend.text(claim, "id")) != null ? backend.save("Claim", claim, "", "", "") : claim);
             return Backend.success(items);
@@ -399,7 +382,8 @@ final class ServiceRoutes {
      * A save that stores the record (a new one gets its id, entityCode prefix + id, status Draft and
      * an empty relation list), refusing one without the reference (entityReference) that the form
      * requires, and keeps the inbox's row of it (collection rows: master_Id, master_EntityCode, ...)
-     * in step: a deleted record (status Deleted) leaves the inbox.
+     * in step: a deleted record (status Deleted) leaves the inbox. The record carries its row's
+     * master_ fields too, as the entity's own search (a lookup of its records) answers them.
      */
     static void saveWithRow(Backend backend, String route, String collection, String rows, String prefix) {
         saveWithRow(backend, route, collection, rows, prefix, "entityCode", "entityStatus", "entityReference");
@@ -423,10 +407,18 @@ final class ServiceRoutes {
             if (Backend.text(record, statusField).isEmpty()) {
                 record.addProperty(statusField, "Draft");
             }
+            if ("Claim".equals(collection)) {
+                amounts(record);
+            }
             record = backend.save(collection, record, codeField, prefix, "");
             JsonObject row = row(backend, rows, record);
             row.addProperty("master_EntityCode", Backend.text(record, codeField));
             row.addProperty("master_EntityStatus", Backend.text(record, statusField));
+            for (java.util.Map.Entry<String, JsonElement> field : row.entrySet()) {
+                if (field.getKey().startsWith("master_")) {
+                    record.add(field.getKey(), field.getValue());
+                }
+            }
             if ("Deleted".equalsIgnoreCase(Backend.text(record, statusField))) {
                 backend.collection(rows).remove(backend.find(rows, "master_Id", Backend.text(record, "id")));
             } else {
@@ -436,6 +428,31 @@ final class ServiceRoutes {
             items.add(record);
             return Backend.success(items);
         });
+    }
+
+    /**
+     * A claim's amounts: each part (quantity times price), labour (hours times rate) and other
+     * charge, their sums by kind for each request and the claim, and the claim's total.
+     */
+    static void amounts(JsonObject claim) {
+        double parts = 0, labor = 0, other = 0;
+        for (JsonElement r : claim.has("serviceRequests") ? claim.getAsJsonArray("serviceRequests") : new JsonArray()) {
+            JsonObject request = r.getAsJsonObject();
+            double requestParts = lines(request, "parts", "partAmount", "requestedQty");
+            double requestLabor = lines(request, "labors", "laborAmount", "requestedLaborHrs");
+            double requestOther = lines(request, "otherCharges", "chargeAmount", "requestedQty");
+            amount(request, "partAmount", requestParts);
+            amount(request, "laborAmount", requestLabor);
+            amount(request, "otherAmount", requestOther);
+            parts += requestParts;
+            labor += requestLabor;
+            other += requestOther;
+        }
+        amount(claim, "partAmount", parts);
+        amount(claim, "laborAmount", labor);
+        amount(claim, "otherAmount", other);
+        amount(claim, "totalAmount", parts + labor + other);
+        claim.getAsJsonObject("totalAmount").addProperty("totalAmount", String.format(java.util.Locale.ROOT, "%.2f", parts + labor + other));
     }
 
     /**
