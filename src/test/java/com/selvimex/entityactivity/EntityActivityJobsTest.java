@@ -51,26 +51,26 @@ public class EntityActivityJobsTest {
         assertTrue(Screens.search("Activity", "master_EntityId", "700").contains("Customer reports a leak"));
     }
 
-    /** The drawer's Activity: a registration picked through the lookup, a comment on it, the list and the comment's detail. */
+    /** The drawer's Activity: a claim picked through the lookup of its type, a comment on it, the claim's list and the comment's detail. */
     @Test
-    public void commentOnARegistrationFromTheDrawersActivity() throws Exception {
+    public void commentOnAClaimFromTheDrawersActivity() throws Exception {
         ServiceJobsTest.home("jsmith", "service123");
         Activity screen = com.selvimex.channelconnect.FrameJobsTest.row("SB_ACTIVITY");
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Activity"));
         Spinner types = screen.findViewById(R.id.spinner_entity_type);
         assertEquals("[[], [Product Registration], [Warranty Claim], [Service Order]]", texts(types).toString());
-        types.setSelection(1);
+        types.setSelection(2);
         LaunchTest.run();
         screen.findViewById(R.id.txt_product_reg_number_Search).performClick();
         Activity lookup = LaunchTest.run();
-        Screens.row(Screens.find(lookup.getWindow().getDecorView(), ListView.class), "SN-1001");
-        assertEquals("REG-5001", ((EditText) screen.findViewById(R.id.edt_product_reg_number)).getText().toString());
+        Screens.row(Screens.find(lookup.getWindow().getDecorView(), ListView.class), "CL-700");
+        assertEquals("CL-700", ((EditText) screen.findViewById(R.id.edt_product_reg_number)).getText().toString());
         screen.findViewById(R.id.button_search).performClick();
         LaunchTest.run();
         screen.findViewById(R.id.fab_add_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_bottom_sheet_comments).performClick();
         Activity comment = LaunchTest.run();
-        ((EditText) comment.findViewById(R.id.edt_comment_send)).setText("Please check the warranty period");
+        ((EditText) comment.findViewById(R.id.edt_comment_send)).setText("Please check the claimed parts");
         comment.findViewById(R.id.txt_send).performClick();
         LaunchTest.run();
         assertTrue(Screens.dialogs().contains("Comment Saved Successfully"));
@@ -79,11 +79,15 @@ public class EntityActivityJobsTest {
         screen.findViewById(R.id.txt_field_search_icon).performClick();
         LaunchTest.run();
         ListView items = screen.findViewById(R.id.list_ea_result);
-        assertEquals(List.of("Comment", "Icon comments"), LaunchTest.texts(items));
-        items.getAdapter().getView(0, null, items).findViewById(R.id.card_view_results_list_item).performClick();
+        android.view.View listed = null;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            android.view.View row = items.getAdapter().getView(i, null, items);
+            listed = LaunchTest.texts(row).equals(List.of("Comment", "Icon comments")) ? row : listed;
+        }
+        listed.findViewById(R.id.card_view_results_list_item).performClick();
         Activity detail = LaunchTest.run();
         assertTrue(detail instanceof com.selvimex.entityactivity.activity.EntityActivity);
-        assertTrue(LaunchTest.texts(detail.getWindow().getDecorView()).contains("Please check the warranty period"));
+        assertTrue(LaunchTest.texts(detail.getWindow().getDecorView()).contains("Please check the claimed parts"));
     }
 
     /** A company user (role Claim_Save) assigns a registration to one of his groups (GET /groups/byUserId). */

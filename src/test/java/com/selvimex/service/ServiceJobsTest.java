@@ -154,6 +154,7 @@ public class ServiceJobsTest {
         ListView list = list(inbox);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity quote = LaunchTest.run();
+        assertTrue(texts(quote).contains("Demo Dealer"));
         shadowOf(quote).clickMenuItem(R.id.menu_create_so);
         quote = LaunchTest.run();
         assertTrue(Screens.search("ServiceOrder", "entityReference", "Q-55").contains("SQ-800"));

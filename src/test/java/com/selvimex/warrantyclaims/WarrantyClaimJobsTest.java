@@ -112,7 +112,8 @@ public class WarrantyClaimJobsTest {
         form.onBackPressed();
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(R.id.mode_save);
-        LaunchTest.run();
+        Activity savedClaim = LaunchTest.run();
+        assertTrue(LaunchTest.texts(savedClaim.getWindow().getDecorView()).toString().contains("19.00"));
         String saved = Screens.search("Claim", "entityReference", "W-11");
         assertTrue(saved, saved.contains("P-201") && saved.contains("\"requestedTotalAmount\":\"19.00\""));
     }
