@@ -171,6 +171,8 @@ public class FrameJobsTest {
         ((TextView) screen.findViewById(R.id.edt_organization)).setText("DEMO");
         screen.findViewById(R.id.btn_organization_continue).performClick();
         screen = LaunchTest.run();
+        assertTrue(LaunchTest.onScreen(screen, R.id.tv_forgotpwd_link));
+        assertEquals("Forgot password?", ((TextView) screen.findViewById(R.id.tv_forgotpwd_link)).getText().toString());
         screen.findViewById(R.id.tv_forgotpwd_link).performClick();
         screen = LaunchTest.run();
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("nobody@example.com");
@@ -188,8 +190,11 @@ public class FrameJobsTest {
         LaunchTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
         Activity profile = row("change_password");
         assertEquals(ProfileNewActivity.class, profile.getClass());
-        shadowOf(profile).clickMenuItem(R.id.saveItem);
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.errMsgCurrentPasswordTextView).getVisibility());
+        TextView save = (TextView) action(profile.getWindow().getDecorView(), R.id.btn_save, false);
+        assertEquals(profile.getString(R.string.Save), save.getText().toString());
+        save.performClick();
+        assertTrue(LaunchTest.onScreen(profile, R.id.errMsgCurrentPasswordTextView));
+        assertEquals(profile.getString(R.string.Required_Current_Password), ((TextView) profile.findViewById(R.id.errMsgCurrentPasswordTextView)).getText().toString());
         ((TextView) profile.findViewById(R.id.currentPasswordEditText)).setText("wrong");
         ((TextView) profile.findViewById(R.id.newPasswordEditText)).setText("Tech2026!");
         ((TextView) profile.findViewById(R.id.confirmNewPasswordEditText)).setText("Tech2026!");
