@@ -79,7 +79,7 @@ public class EntityActivityJobsTest {
         screen.findViewById(R.id.txt_field_search_icon).performClick();
         LaunchTest.run();
         ListView items = screen.findViewById(R.id.list_ea_result);
-        assertEquals(List.of("Comment", "Icon comments"), LaunchTest.texts(items));
+        assertEquals(List.of("Comment", "\u29eb"), LaunchTest.texts(items));
         items.getAdapter().getView(0, null, items).findViewById(R.id.card_view_results_list_item).performClick();
         Activity detail = LaunchTest.run();
         assertTrue(detail instanceof com.selvimex.entityactivity.activity.EntityActivity);

@@ -314,7 +314,7 @@ public class PartsJobsTest {
     @Test
     public void partInformationAddsAKitSubstituteSerialAndComponent() throws Exception {
         Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
-        Activity screen = Screens.row(list(add(info, "Partkit")), "Partkit");
+        Activity screen = Screens.row(list(add(info, "Part kit")), "Part kit");
         type(screen, R.id.editpartcode, "K-20", R.id.spinnerpartkittype, 2, R.id.spinnerpricemethod, 1, R.id.edtstartdateValue, "01-01-2027", R.id.enddateValue, "12-31-2027");
         screen = tap(tap(screen, R.id.txt_reg_section_rightarrow, null), R.id.layoutadd, null); // the kit's items: the part, twice
         type(screen, R.id.editpartcode, "P-100", R.id.editqty, "2");
@@ -322,23 +322,23 @@ public class PartsJobsTest {
         shadowOf(screen).clickMenuItem(R.id.save);
         saved(LaunchTest.run());
 
-        screen = Screens.row(list(add(info, "Partsubstitute")), "Partsubstitute");
+        screen = Screens.row(list(add(info, "Part substitute")), "Part substitute");
         type(screen, R.id.editoldpart, "P-100", R.id.editnewpart, "P-102", R.id.editfamilycodeval, "F1", R.id.spinnersubstcode, 1, R.id.edtsubstdate, "01-01-2027", R.id.editsequencenum, "2");
         saved(tap(screen, R.id.btn_save, null));
-        screen = add(info, "Partserial");
+        screen = add(info, "Part serial");
         type(screen, R.id.spinnerparttype, 1, R.id.editpartcode, "P-100", R.id.edtserialnumber, "SN-9003");
         saved(tap(screen, R.id.btn_save, null));
-        screen = Screens.row(list(add(info, "Partcomponent")), "Partcomponent");
+        screen = Screens.row(list(add(info, "Part component")), "Part component");
         type(screen, R.id.editcomponentcode, "FE-2", R.id.editpartcode, "P-100");
         saved(tap(screen, R.id.btn_save, null));
 
-        screen = Screens.row(list(info), "Partkit"); // the kit list, read again
+        screen = Screens.row(list(info), "Part kit"); // the kit list, read again
         assertTrue(texts(screen).contains("K-20"));
         screen.findViewById(R.id.txtcrossimg).performClick();
-        assertTrue(texts(Screens.row(list(LaunchTest.run()), "Partserial")).contains("SN-9003")); // the serial list, read again
+        assertTrue(texts(Screens.row(list(LaunchTest.run()), "Part serial")).contains("SN-9003")); // the serial list, read again
         screen.findViewById(R.id.txtcrossimg).performClick();
         List<String> texts = texts(LaunchTest.run()); // the sections' counts, read again
-        for (String[] count : new String[][] {{"Partkit", "2"}, {"Partsubstitute", "2"}, {"Partserial", "3"}, {"Partcomponent", "2"}}) {
+        for (String[] count : new String[][] {{"Part kit", "2"}, {"Part substitute", "2"}, {"Part serial", "3"}, {"Part component", "2"}}) {
             assertEquals(count[0], count[1], texts.get(texts.indexOf(count[0]) + 1));
         }
     }

@@ -41,15 +41,15 @@ public class PartsMoreJobsTest {
         screen = PartsJobsTest.tap(screen, R.id.txt_info_icon, null);
         assertEquals(PartInformationActivity.class, screen.getClass());
         List<String> texts = PartsJobsTest.texts(screen);
-        assertTrue(texts.containsAll(List.of("Partprice", "Partkit")));
-        assertEquals("2", texts.get(texts.indexOf("Partserial") + 1));
-        assertEquals("1", texts.get(texts.indexOf("Partsubstitute") + 1));
-        assertEquals("1", texts.get(texts.indexOf("Partstockitem") + 1));
-        screen = Screens.row(PartsJobsTest.list(screen), "Partprice"); // the price section opens (its spinner then shows the part)
+        assertTrue(texts.containsAll(List.of("Part price", "Part kit")));
+        assertEquals("2", texts.get(texts.indexOf("Part serial") + 1));
+        assertEquals("1", texts.get(texts.indexOf("Part substitute") + 1));
+        assertEquals("1", texts.get(texts.indexOf("Part stock item") + 1));
+        screen = Screens.row(PartsJobsTest.list(screen), "Part price"); // the price section opens (its spinner then shows the part)
         assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "Oil Filter")));
         screen.findViewById(R.id.txtcrossimg).performClick();
         screen = LaunchTest.run();
-        for (String[] related : new String[][] {{"Partkit", "K-10"}, {"Partsubstitute", "P-101"}, {"Partcomponent", "FE-1"}}) {
+        for (String[] related : new String[][] {{"Part kit", "K-10"}, {"Part substitute", "P-101"}, {"Part component", "FE-1"}}) {
             screen = Screens.row(PartsJobsTest.list(screen), related[0]); // the related list: delete its one record
             screen = Screens.row(screen.findViewById(R.id.listpart), related[1]);
             shadowOf(screen).clickMenuItem(R.id.delete);

@@ -192,7 +192,7 @@ public class InspectionJobsTest {
         menu(form, R.id.copy);
         Activity copy = LaunchTest.run();
         assertEquals(com.selvimex.pdi.activity.InspectionCopyActivity.class, copy.getClass());
-        copy = row(find(copy.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Insp information title");
+        copy = row(find(copy.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Inspection information");
         copy.findViewById(R.id.btnSave).performClick();
         return LaunchTest.run();
     }
@@ -228,7 +228,7 @@ public class InspectionJobsTest {
         forms.setSelection(0);
         find(screen.getWindow().getDecorView(), "Inspect").performClick();
         LaunchTest.run();
-        assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().contains("Please complete form"));
+        assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().contains("Please complete the form."));
         answer(AlertDialog.BUTTON_POSITIVE);
         forms.setSelection(1);
         find(screen.getWindow().getDecorView(), "Inspect").performClick();
@@ -317,8 +317,8 @@ public class InspectionJobsTest {
         Activity summary = LaunchTest.run();
         assertEquals(InspectionNewActivity.class, summary.getClass());
         List<String> texts = sections(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class));
-        assertEquals(java.util.Arrays.asList("Location info", "Insp information title", "PDI", "2026-12-01", "jsmith", "Insp label prd info",
-                "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities title", "Related inspection title",
+        assertEquals(java.util.Arrays.asList("Location info", "Inspection information", "PDI", "2026-12-01", "jsmith", "Product info",
+                "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities", "Related inspection",
                 "Comments", "Attachments"), texts);
 
         String before = get("/inspectionForm?id=1000");

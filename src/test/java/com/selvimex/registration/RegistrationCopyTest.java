@@ -38,7 +38,7 @@ public class RegistrationCopyTest {
         shadowOf(screen).clickMenuItem(R.id.registration_save);
         screen = LaunchTest.run();
         ProductRegistration copy = ProductRegistrationDetails.getInstance().getProductRegistration();
-        assertTrue(Screens.dialogs().contains("Save success"));
+        assertTrue(Screens.dialogs().contains("Saved successfully"));
         assertEquals("PR-" + copy.getId(), copy.getCode());
         assertTrue(copy.getId() > 5003);
         assertEquals("SN-1002", copy.getProductSerial().getSerialNumber());

@@ -51,7 +51,8 @@ public class RegistrationJobsTest {
         Activity screen = newRegistration("SN-3001");
         screen.findViewById(R.id.saveForm).performClick();
         screen = LaunchTest.run();
-        assertTrue(Screens.dialogs().contains("Save success"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().stream().anyMatch("OK"::equalsIgnoreCase)); // the dialog's button
         ProductRegistration saved = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("PR-" + saved.getId(), saved.getCode());
         assertEquals("Draft", saved.getStatusCode());

@@ -121,7 +121,7 @@ public class TimeReportJobsTest {
         fields.get(2).setText("Parts Run");
         shadowOf(report).clickMenuItem(R.id.mode_save);
         LaunchTest.run();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Valid so required"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Service order is required."));
         assertTrue(!Screens.search("ResourceActivity", "type", "Parts Run").contains("Parts Run"));
     }
 }
