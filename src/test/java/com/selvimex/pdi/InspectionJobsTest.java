@@ -192,7 +192,7 @@ public class InspectionJobsTest {
         menu(form, R.id.copy);
         Activity copy = LaunchTest.run();
         assertEquals(com.selvimex.pdi.activity.InspectionCopyActivity.class, copy.getClass());
-        copy = row(find(copy.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Inspection information");
+        copy = row(find(copy.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Inspection info");
         copy.findViewById(R.id.btnSave).performClick();
         return LaunchTest.run();
     }
@@ -317,7 +317,7 @@ public class InspectionJobsTest {
         Activity summary = LaunchTest.run();
         assertEquals(InspectionNewActivity.class, summary.getClass());
         List<String> texts = sections(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class));
-        assertEquals(java.util.Arrays.asList("Location info", "Inspection information", "PDI", "2026-12-01", "jsmith", "Product info",
+        assertEquals(java.util.Arrays.asList("Location info", "Inspection info", "PDI", "2026-12-01", "jsmith", "Product info",
                 "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities", "Related inspection",
                 "Comments", "Attachments"), texts);
 
