@@ -51,7 +51,8 @@ public class RegistrationJobsTest {
         Activity screen = newRegistration("SN-3001");
         screen.findViewById(R.id.saveForm).performClick();
         screen = LaunchTest.run();
-        assertTrue(Screens.dialogs().contains("Save success"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().stream().anyMatch("OK"::equalsIgnoreCase)); // the dialog's button
         ProductRegistration saved = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("PR-" + saved.getId(), saved.getCode());
         assertEquals("Draft", saved.getStatusCode());
@@ -77,7 +78,7 @@ public class RegistrationJobsTest {
         screen = LaunchTest.run();
         screen.findViewById(R.id.saveForm).performClick();
         LaunchTest.run();
-        assertTrue(String.join(" ", Screens.dialogs()).contains("Product serial serial number"));
+        assertTrue(Screens.dialogs().toString(), String.join(" ", Screens.dialogs()).contains("Please fill in all required fields.\nSerial number"));
         assertNull(ProductRegistrationDetails.getInstance().getProductRegistration().getId());
     }
 
