@@ -711,7 +711,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
         HttpResponse response = null;
         HttpPost httpPost = new HttpPost(url);
         try {
-            httpPost.setEntity(new StringEntity(data));
+            httpPost.setEntity(new StringEntity(data, "text/plain", "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             logger.error(e.getMessage(), e);
         }

@@ -220,6 +220,7 @@ public class FrameJobsTest {
         shadowOf(profile).clickMenuItem(R.id.saveItem);
         LaunchTest.run();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved Successfully"));
+        assertTrue(Screens.get("/user?id=1002").contains("Español (MX)"));
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
         profile.onBackPressed();
         LaunchTest.run();

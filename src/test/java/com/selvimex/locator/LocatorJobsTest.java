@@ -58,6 +58,6 @@ public class LocatorJobsTest {
         ListView centers = (ListView) screen.getFragmentManager().getFragments().get(0).getView();
         assertEquals(5, centers.getAdapter().getCount());
         List<String> first = LaunchTest.texts(centers.getAdapter().getView(0, null, centers));
-        assertTrue(first.contains("T Serv Centers Reg 1") && first.contains("T Serv Centers Cont 1"));
+        assertTrue(first.contains("North America") && first.contains("+1 800 555 0100"));
     }
 }

@@ -52,6 +52,7 @@ public class RegistrationJobsTest {
         screen.findViewById(R.id.saveForm).performClick();
         screen = LaunchTest.run();
         assertTrue(Screens.dialogs().contains("Save success"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("OK"));
         ProductRegistration saved = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("PR-" + saved.getId(), saved.getCode());
         assertEquals("Draft", saved.getStatusCode());

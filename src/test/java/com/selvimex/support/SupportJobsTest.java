@@ -166,6 +166,7 @@ public class SupportJobsTest {
         screen = tap(tap(screen, "Product & Complaint"), "Complaint");
         ((TextView) screen.findViewById(R.id.complaintDescEditTxt)).setText("Cab heater blows cold air");
         screen = menu(screen, R.id.support_save);
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
         List<Map<String, String>> saved = stored("ServiceRequest", "master_ProductSerialNumber", "L3901-30003");
         assertEquals(saved.toString(), 1, saved.size());
         String number = saved.get(0).get("master_EntityCode");

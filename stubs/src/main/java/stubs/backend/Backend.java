@@ -407,11 +407,18 @@ public final class Backend {
     }
 
     /**
-     * Labels or messages for the codes asked, in the locale asked: the text the seed file
-     * (labels.json: code to text) holds, else one made from the code (LABEL_SERIAL_NUMBER: "Serial Number").
+     * Labels (name) or messages (shortDesc) for the codes asked, in the locale asked: the text that
+     * the seed files (labels.json, the root's and each part's: code to text) hold for the code's
+     * words, else the code's words (LABEL_SERIAL_NUMBER: "Serial Number"). A code's module and kind words name no
+     * text: COMMON_LABEL_OK, SUPPORT_LOCAL_LABEL_OK and "Common label ok" are all the text of OK.
      */
     private Answer labels(Call call, String listName) {
-        JsonObject texts = collection("labels").size() > 0 ? collection("labels").get(0).getAsJsonObject() : new JsonObject();
+        Map<String, String> texts = new HashMap<>();
+        for (JsonElement file : collection("labels")) {
+            for (Map.Entry<String, JsonElement> text : file.getAsJsonObject().entrySet()) {
+                texts.put(String.join("_", words(text.getKey())).toUpperCase(), text.getValue().getAsString());
+            }
+        }
         JsonArray items = new JsonArray();
         JsonArray asked = call.json().getAsJsonArray(listName);
         for (JsonElement e : asked == null ? new JsonArray() : asked) {
@@ -419,7 +426,10 @@ public final class Backend {
             String code = text(label, "code");
             JsonObject item = new JsonObject();
             item.addProperty("code", code);
-            item.addProperty("name", texts.has(code) ? text(texts, code) : readable(code));
+            item.addProperty("name", texts.getOrDefault(String.join("_", words(code)).toUpperCase(), readable(code)));
+            if (listName.equals("appMessages")) {
+                item.addProperty("shortDesc", text(item, "name")); // a message's text, as the app reads it
+            }
             JsonArray intls = label.getAsJsonArray("intls");
             if (intls != null && intls.size() > 0 && intls.get(0).getAsJsonObject().has("locale")) {
                 JsonObject locale = intls.get(0).getAsJsonObject().getAsJsonObject("locale");
@@ -431,14 +441,45 @@ public final class Backend {
         return success(items);
     }
 
-    private static String readable(String code) {
-        StringBuilder text = new StringBuilder();
-        for (String word : code.replaceFirst("^(?i)(LABEL|MSG|MESSAGE)_", "").split("_")) {
-            if (!word.isEmpty()) {
-                text.append(text.length() == 0 ? "" : " ").append(word.charAt(0)).append(word.substring(1).toLowerCase());
+    /** Words that tell a code's kind (label, message, button), not its meaning. */
+    private static final java.util.Set<String> KINDS = java.util.Set.of("LABEL", "LABLE", "LEBEL", "LBL", "LOCAL", "LOCALE", "LCOALE", "MSG", "MESG", "MESSAGE", "BUTTON", "BTN");
+    /** Modules that lead a code: these go where they lead it, the others only before a kind word (REGISTRATION_LABEL_DRAFT). */
+    private static final java.util.Set<String> PREFIXES = java.util.Set.of("COMMON", "SUPPORT", "SPRT", "KC", "SB", "CC", "PF", "EA", "SP", "WC");
+    private static final java.util.Set<String> MODULES = java.util.Set.of("REGISTRATION", "REGIST", "REG", "INSP", "PDI", "DEFAULT");
+
+    /** The words of a code (COMMON_LABEL_OK, "Support local label save") less its leading module and kind words and its kind words. */
+    static java.util.List<String> words(String code) {
+        java.util.List<String> words = new java.util.ArrayList<>(java.util.Arrays.asList(code.trim().split("[_\\s]+")));
+        int drop = 0;
+        boolean kind = false;
+        for (int i = 0; i < words.size() - 1; i++) {
+            String word = words.get(i).toUpperCase();
+            if (KINDS.contains(word) || PREFIXES.contains(word) && !kind) {
+                drop = i + 1;
+                kind |= KINDS.contains(word);
+            } else if (!MODULES.contains(word) && !PREFIXES.contains(word)) {
+                break;
             }
         }
-        return text.toString();
+        words = words.subList(drop, words.size());
+        java.util.List<String> meant = new java.util.ArrayList<>();
+        for (String word : words) {
+            if (!KINDS.contains(word.toUpperCase())) {
+                meant.add(word);
+            }
+        }
+        return meant.isEmpty() ? words : meant;
+    }
+
+    private static String readable(String code) {
+        StringBuilder text = new StringBuilder();
+        for (String word : words(code)) {
+            if (!word.isEmpty()) {
+                text.append(text.length() == 0 ? "" : " ").append(word.charAt(0))
+                        .append(code.equals(code.toUpperCase()) ? word.substring(1).toLowerCase() : word.substring(1));
+            }
+        }
+        return text.length() == 0 ? code : Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 
     /**
