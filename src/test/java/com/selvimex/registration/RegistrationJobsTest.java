@@ -78,7 +78,7 @@ public class RegistrationJobsTest {
         screen = LaunchTest.run();
         screen.findViewById(R.id.saveForm).performClick();
         LaunchTest.run();
-        assertTrue(String.join(" ", Screens.dialogs()).contains("Product serial serial number"));
+        assertTrue(String.join(" ", Screens.dialogs()).contains("Product serial number is required"));
         assertNull(ProductRegistrationDetails.getInstance().getProductRegistration().getId());
     }
 
