@@ -317,7 +317,7 @@ public class InspectionJobsTest {
         Activity summary = LaunchTest.run();
         assertEquals(InspectionNewActivity.class, summary.getClass());
         List<String> texts = sections(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class));
-        assertEquals(java.util.Arrays.asList("Location info", "Inspection info", "PDI", "2026-12-01", "jsmith", "Product info",
+        assertEquals(java.util.Arrays.asList("Location info", "Inspection info", "PDI", "2026-12-01", "jsmith", "Product information",
                 "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities", "Related inspection",
                 "Comments", "Attachments"), texts);
 
