@@ -83,7 +83,7 @@ public class InspectionJobsTest {
     }
 
     /** The input of the form field whose label is shown. */
-    static EditText input(View root, String label) {
+    public static EditText input(View root, String label) {
         View labelView = find(root, label);
         for (View group = labelView; group != null; group = (View) group.getParent()) {
             List<EditText> inputs = inputs(group);
@@ -95,7 +95,7 @@ public class InspectionJobsTest {
     }
 
     /** Taps an item of the screen's options menu: its action view's button, else the item. */
-    static void menu(Activity screen, int id) {
+    public static void menu(Activity screen, int id) {
         Menu menu = shadowOf(screen).getOptionsMenu();
         MenuItem item = menu.findItem(id);
         View button = item.getActionView() != null ? item.getActionView().findViewById(R.id.btn_save) : null;
@@ -220,7 +220,11 @@ public class InspectionJobsTest {
         assertTrue(stored, stored.contains("SQ-"));
     }
 
-    /** The overview's New opens the new inspection form; Inspect without a form is refused, with one it saves a new inspection and opens it. */
+    /**
+     * The overview's New opens the new inspection form; Inspect without a form is refused, with one (the Tractor Service
+     * Inspection) it saves a new inspection and opens its form, whose fields are filled and saved; its download from the
+     * inbox shows its number in Downloads.
+     */
     @Test
     public void newInspection() throws Exception {
         Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(home(), "SB_INSPECTION"), null, "New");
@@ -230,14 +234,30 @@ public class InspectionJobsTest {
         LaunchTest.run();
         assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().contains("Please complete form"));
         answer(AlertDialog.BUTTON_POSITIVE);
-        forms.setSelection(1);
+        assertEquals("Tractor Service Inspection", forms.getItemAtPosition(2));
+        forms.setSelection(2);
         find(screen.getWindow().getDecorView(), "Inspect").performClick();
         screen = LaunchTest.run();
         answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertEquals(InspectionFormActivity.class, screen.getClass());
-        assertTrue(texts.toString(), texts.contains("Engine Hours") && texts.stream().anyMatch(t -> t.matches("Inspection # INSP-\\d+ Draft") && !t.contains("INSP-1000")));
+        String number = texts.stream().filter(t -> t.matches("Inspection # INSP-\\d+ Draft")).findFirst().get().split(" ")[2];
+        assertTrue(texts.toString(), texts.contains("Service Hours") && !number.equals("INSP-1000"));
+        input(screen.getWindow().getDecorView(), "Service Hours").setText("345");
+        input(screen.getWindow().getDecorView(), "Oil Level").setText("Low, topped up");
+        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
+        LaunchTest.run();
+        menu(screen, R.id.saveItem);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        LaunchTest.run();
+        String stored = get("/inspectionForm?id=" + number.substring(5));
+        assertTrue(stored, stored.contains("\"formCode\":\"SI-TRACTOR\"") && stored.contains("\"value\":\"345\"") && stored.contains("\"value\":\"Low, topped up\""));
+
+        screen.finish();
+        screen = InspectionSyncJobsTest.downloaded(again(LaunchTest.run(), "Inbox"), number);
+        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains(number));
     }
 
     /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf. */

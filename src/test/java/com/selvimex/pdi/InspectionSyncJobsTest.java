@@ -43,12 +43,16 @@ public class InspectionSyncJobsTest {
 
     /** The inbox row INSP-1000's download (over cellular data: yes), then the overview's Downloads: the screen. */
     static Activity downloaded() throws Exception {
-        Activity screen = InspectionJobsTest.openInbox();
+        return downloaded(InspectionJobsTest.openInbox(), "INSP-1000");
+    }
+
+    /** The download of the inbox row {@code number} on screen (over cellular data: yes), then the overview's Downloads: the screen. */
+    static Activity downloaded(Activity screen, String number) throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000); // the device's free space
         ListView inbox = screen.findViewById(R.id.listviewInbox);
         for (int i = 0; i < inbox.getAdapter().getCount(); i++) {
             android.view.View row = inbox.getAdapter().getView(i, null, inbox);
-            if (LaunchTest.texts(row).contains("INSP-1000")) {
+            if (LaunchTest.texts(row).contains(number)) {
                 row.findViewById(R.id.mainHomeListLayout).findViewById(R.id.inbx_download).performClick(); // the card's download icon
             }
         }

@@ -2,8 +2,10 @@
  * Stand-in for the backend's inspection (PDI) services that compute (not the real server): an
  * inspection's save with its number and status (collection inspectionForms holds the whole
  * forms; collection InspectionForm, which the searches of entity InspectionForm read, holds one
- * row of columns per form; a new one named by its form code gets that form's definition), its
- * retrieve, the cross references of a type filtered by their criteria, and an attachment's upload
+ * row of columns per form; a new one named by its form code gets that form's definition and no
+ * failures yet, and every save its progress: the share of countable fields answered), its
+ * retrieve, the cross references
+ * of a type filtered by their criteria, and an attachment's upload
  * (stored in collection files, which GET /attachment/file serves by its generated name), and the
  * equipment of a serial as the inspections hold it.
  * Also the sync's entity status, a form definition for offline use, and the stand-in of the
@@ -20,7 +22,7 @@ final class PdiRoutes {
     private PdiRoutes() {
     }
 
-    /** The seeded forms' definitions (sections and fields, unfilled) by form code. */
+    /** The seeded forms' definitions (sections and fields, unfilled) by form code: the seeded inspections' and collection formDefinitions. */
     static final java.util.Map<String, JsonObject> DEFINITIONS = new java.util.HashMap<>();
 
     static void register(Backend backend) {
@@ -28,6 +30,9 @@ final class PdiRoutes {
             backend.save("InspectionForm", columns(e.getAsJsonObject()), "", "", "");
             JsonObject definition = e.getAsJsonObject().getAsJsonObject("formInstance").getAsJsonObject("formDefinition");
             DEFINITIONS.put(Backend.text(definition, "formCode"), definition.deepCopy());
+        }
+        for (JsonElement definition : backend.collection("formDefinitions")) {
+            DEFINITIONS.put(Backend.text(definition.getAsJsonObject(), "formCode"), definition.getAsJsonObject());
         }
         backend.route("GET /inspectionForm", call -> {
             JsonObject form = backend.find("inspectionForms", "id", query(call).getOrDefault("id", ""));
@@ -167,7 +172,24 @@ final class PdiRoutes {
         if (Backend.text(form, "inspectionStatus").isEmpty()) {
             form.addProperty("inspectionStatus", "Draft");
         }
+        if (!form.has("errorSeverity")) { // a new inspection's failures: none yet
+            form.addProperty("errorSeverity", 0);
+        }
         form.addProperty("inspectionStatusName", Backend.text(form, "inspectionStatus"));
+        try { // the progress: the countable fields with a value (a radio group's "Y"), in percent
+            int countable = 0;
+            int answered = 0;
+            for (JsonObject field : fields(form)) {
+                if (field.has("attrs") && field.getAsJsonArray("attrs").toString().contains("{\"name\":\"countable\",\"value\":\"Y\"}")) {
+                    countable++;
+                    String value = Backend.text(field, "value");
+                    answered += value.isEmpty() || ("radioGroup".equals(Backend.text(field, "type")) && !value.equals("Y")) ? 0 : 1;
+                }
+            }
+            form.getAsJsonObject("formInstance").addProperty("progress", countable == 0 ? 0.0 : answered * 100.0 / countable);
+        } catch (RuntimeException noForm) {
+            // an inspection without a form instance has no progress
+        }
         JsonObject saved = backend.save("inspectionForms", form, "inspectionCode", "INSP-", "");
         backend.save("InspectionForm", columns(saved), "", "", "");
         return saved;
@@ -239,19 +261,38 @@ final class PdiRoutes {
         java.util.List<String> lines = new java.util.ArrayList<>();
         lines.add("Inspection " + Backend.text(form, "inspectionCode") + " - " + Backend.text(form, "inspectionStatus"));
         try {
-            for (JsonElement group : form.getAsJsonObject("formInstance").getAsJsonObject("formDefinition").getAsJsonObject("form").getAsJsonArray("sectionGroups")) {
-                for (JsonElement section : group.getAsJsonObject().getAsJsonArray("sections")) {
-                    for (JsonElement f : section.getAsJsonObject().getAsJsonArray("fields")) {
-                        JsonObject field = f.getAsJsonObject();
-                        String label = Backend.text(field.getAsJsonObject("label").getAsJsonArray("intl").get(0).getAsJsonObject(), "name");
-                        lines.add(label + ": " + (blank ? "" : Backend.text(field, "value")));
+            for (JsonObject field : fields(form)) {
+                String value = Backend.text(field, "value");
+                if ("radioGroup".equals(Backend.text(field, "type"))) { // the chosen option's name
+                    value = "";
+                    for (JsonElement option : field.getAsJsonArray("fieldList")) {
+                        value = "Y".equals(Backend.text(option.getAsJsonObject(), "value")) ? label(option.getAsJsonObject()) : value;
                     }
                 }
+                lines.add(label(field) + ": " + (blank ? "" : value));
             }
         } catch (RuntimeException noForm) {
             // a form without sections prints its header only
         }
         return Backend.pdf(lines);
+    }
+
+    /** The fields of a stored form, in page order. */
+    static java.util.List<JsonObject> fields(JsonObject form) {
+        java.util.List<JsonObject> fields = new java.util.ArrayList<>();
+        for (JsonElement group : form.getAsJsonObject("formInstance").getAsJsonObject("formDefinition").getAsJsonObject("form").getAsJsonArray("sectionGroups")) {
+            for (JsonElement section : group.getAsJsonObject().getAsJsonArray("sections")) {
+                for (JsonElement f : section.getAsJsonObject().getAsJsonArray("fields")) {
+                    fields.add(f.getAsJsonObject());
+                }
+            }
+        }
+        return fields;
+    }
+
+    /** A field's label. */
+    static String label(JsonObject field) {
+        return Backend.text(field.getAsJsonObject("label").getAsJsonArray("intl").get(0).getAsJsonObject(), "name");
     }
 
     static java.util.Map<String, String> query(Backend.Call call) {

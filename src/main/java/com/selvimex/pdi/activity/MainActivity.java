@@ -39,6 +39,7 @@ import com.selvimex.common.ApplicationContext;
 import com.selvimex.common.CountUpdateListener;
 import com.selvimex.common.FloatingMenuHelper;
 import com.selvimex.common.InspectionSpecs;
+import com.selvimex.common.LocalizationHelper;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.common.SyncHelper;
 import com.selvimex.couchbase.CouchbaseHandler;
@@ -224,6 +225,16 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 		fields.tabsList.add(fields.settingsTab);
 		fields.tabsList.add(fields.registrationformTabList);
 		InspectionSpecs.getInstance().setContainer_ID(this, R.id.activity_main);
+		// The signed-in home fetches the app data once (catalogs, then labels, then messages),
+		// each result starting the next through the receiver registered here.
+		ApplicationContext.isAppDataCachingFirstTime = true;
+		LocalizationHelper.registerBRForApplicationData();
+		try { // the local store of the catalogs and labels that the inspection screens read
+			com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource = new com.selvimex.androidutils.database.DataSource(this);
+			com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource.open();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		View root = findViewById(R.id.drawer_layout);
 		if (root != null) {
@@ -252,6 +263,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalizationHelper.unregisterBRForApplicationData();
 		if (fields.datasource != null) {
 			fields.datasource.close();
 		}
@@ -265,7 +277,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 		fields.mOptionsMenu = menu;
 		getMenuInflater().inflate(setMenu(), menu);
 		initializeMenuOptions();
-		return true;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

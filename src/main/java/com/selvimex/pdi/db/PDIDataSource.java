@@ -164,6 +164,10 @@ public class PDIDataSource extends MizeDataSource {
 			values.put("catalog_entry_caches", JSONCatalogCaches);
 			values.put("catalog_id", catalogList[i].getCatalogId());
 			values.put("catalog_name", catalogList[i].getCatalogName());
+			// users.db is shared with the catalogs' own store (SQLiteHelper), whose refreshcatalogs
+			// table, where it was made first, takes the default item as well
+			values.put("defaultItemCode", catalogList[i].getDefaultItemCode() != null ? catalogList[i].getDefaultItemCode() : "");
+			values.put("defaultItemName", catalogList[i].getDefaultItemName() != null ? catalogList[i].getDefaultItemName() : "");
 			if (catalogList[i].getLastAccessedTime() != null) {
 				values.put("last_accessed_time", catalogList[i].getLastAccessedTime());
 			} else {

@@ -807,6 +807,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
         String tenantId = "" + info.getTenant().getId();
         tenantId = tenantId.trim();
         MainActivity.getMainActivityInstance().savePreference("TENANT_ID", tenantId);
+        MainActivity.getMainActivityInstance().savePreference("USER_SESSION_INFO", new Gson().toJson(info));
 
         Set<String> roleSet = new HashSet<String>();
         for (Role role : roles) {
