@@ -167,24 +167,6 @@ public class InspectionJobsTest {
         assertEquals("1000", form.getStringExtra("product_id"));
     }
 
-    /** The inspection app: its sign-in, its home's Inspection tile opens the overview, whose Inbox lists the inspection. */
-    @Test
-    public void inspectionAppInbox() throws Exception {
-        Activity screen = LaunchTest.launch(com.selvimex.pdi.agco.AgcoSplashScreenActivity.class);
-        ((android.widget.TextView) screen.findViewById(R.id.userName)).setText("jsmith");
-        ((android.widget.TextView) screen.findViewById(R.id.password)).setText("service123");
-        screen.findViewById(R.id.signIn).performClick();
-        screen = LaunchTest.run();
-        screen.findViewById(R.id.imgView_Inspection).performClick();
-        screen = com.selvimex.kubota.Screens.overview(LaunchTest.run(), null, "Inbox");
-        ListView rows = screen.findViewById(R.id.listviewInbox);
-        row(rows, "INSP-1000");
-        answer(AlertDialog.BUTTON_POSITIVE);
-        screen = LaunchTest.run();
-        assertEquals(InspectionFormActivity.class, screen.getClass());
-        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
-    }
-
     /** The form's Copy (INSP_COPY) opens the copy as a new draft; its information section's Save stores it: the screen it returns to. */
     static Activity savedCopy() throws Exception {
         Activity form = openFromInbox("INSP-1000");

@@ -2,7 +2,8 @@
  * Stand-in for the backend's inspection (PDI) services that compute (not the real server): an
  * inspection's save with its number and status (collection inspectionForms holds the whole
  * forms; collection InspectionForm, which the searches of entity InspectionForm read, holds one
- * row of columns per form; a new one named by its form code gets that form's definition and no
+ * row of columns per form, and so does WQInspectionForm, the work queue that an inbox without
+ * client meta (the inspection app's) lists; a new one named by its form code gets that form's definition and no
  * failures yet, and every save its progress: the share of countable fields answered), its
  * retrieve, the cross references
  * of a type filtered by their criteria, and an attachment's upload
@@ -28,6 +29,7 @@ final class PdiRoutes {
     static void register(Backend backend) {
         for (JsonElement e : backend.collection("inspectionForms")) {
             backend.save("InspectionForm", columns(e.getAsJsonObject()), "", "", "");
+            backend.save("WQInspectionForm", columns(e.getAsJsonObject()), "", "", "");
             JsonObject definition = e.getAsJsonObject().getAsJsonObject("formInstance").getAsJsonObject("formDefinition");
             DEFINITIONS.put(Backend.text(definition, "formCode"), definition.deepCopy());
         }
@@ -192,6 +194,7 @@ final class PdiRoutes {
         }
         JsonObject saved = backend.save("inspectionForms", form, "inspectionCode", "INSP-", "");
         backend.save("InspectionForm", columns(saved), "", "", "");
+        backend.save("WQInspectionForm", columns(saved), "", "", "");
         return saved;
     }
 

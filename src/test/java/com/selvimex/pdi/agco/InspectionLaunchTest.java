@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvimex.kubota.LaunchTest;
@@ -50,19 +51,35 @@ public class InspectionLaunchTest {
         assertEquals(HomeFragment.class, screen.getFragmentManager().findFragmentById(R.id.activity_main).getClass());
     }
 
-    /**
-     * The inspection app on its own session (no main-app sign-in before it): its overview's New
-     * offers Inspect in the action bar; with a form it saves a new inspection and opens it, and
-     * the form's Save stores what was typed.
-     */
-    @Test
-    public void newInspection() throws Exception {
+    /** The signed-in home's Inspection tile opens the overview. */
+    static Activity overview() throws Exception {
         Activity screen = LaunchTest.launch(AgcoSplashScreenActivity.class);
         ((TextView) screen.findViewById(R.id.userName)).setText("jsmith");
         ((TextView) screen.findViewById(R.id.password)).setText("service123");
         screen.findViewById(R.id.signIn).performClick();
         LaunchTest.run().findViewById(R.id.imgView_Inspection).performClick();
-        screen = Screens.overview(LaunchTest.run(), null, "New");
+        return LaunchTest.run();
+    }
+
+    /** On the app's own session (no main-app sign-in before it), the overview's Inbox lists the saved inspection, and its row opens the form. */
+    @Test
+    public void inbox() throws Exception {
+        Activity screen = Screens.overview(overview(), null, "Inbox");
+        ListView rows = screen.findViewById(R.id.listviewInbox);
+        Screens.row(rows, "INSP-1000");
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        screen = LaunchTest.run();
+        assertEquals(com.selvimex.pdi.activity.InspectionFormActivity.class, screen.getClass());
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
+    }
+
+    /**
+     * The overview's New offers Inspect in the action bar; with a form it saves a new inspection
+     * and opens it, and the form's Save stores what was typed.
+     */
+    @Test
+    public void newInspection() throws Exception {
+        Activity screen = Screens.overview(overview(), null, "New");
         ((android.widget.Spinner) screen.findViewById(R.id.inspectionFormSpinner)).setSelection(1);
         TextView inspect = shadowOf(screen).getOptionsMenu().findItem(R.id.inspect).getActionView().findViewById(R.id.menuButtonText);
         assertEquals("Inspect", inspect.getText().toString());
