@@ -300,6 +300,8 @@ public class FrameJobsTest {
         Activity list = row("notification_bell");
         assertEquals(PushNotificationListActivity.class, list.getClass());
         ListView rows = list.findViewById(R.id.list_view_notifications);
+        assertTrue(LaunchTest.onScreen(list, R.id.list_view_notifications));
+        assertTrue(LaunchTest.onScreen(list, R.id.btm_bar_home_icon));
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("2", PushNotificationHandler.notificationsCount);
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(0, null, rows)).contains("Registration 5001 for SN-1001 is approved"));

@@ -97,7 +97,7 @@ public class PartsJobsTest {
         com.selvimex.CommonUtilities.userSessionInfo = null;
         com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null; // and its roles
         Activity home = LaunchTest.home(user, password);
-        for (int i = 0; i < 5 && !(home instanceof CxCloudActivity && texts(home).contains("Btm bar home icon")); i++) {
+        for (int i = 0; i < 5 && !(home instanceof CxCloudActivity && texts(home).contains("Home")); i++) {
             home = LaunchTest.run();
         }
         return home;

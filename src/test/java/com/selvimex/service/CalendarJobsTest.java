@@ -91,7 +91,7 @@ public class CalendarJobsTest {
     public void todaysJobsOnTheTechniciansHome() throws Exception {
         Activity home = LaunchTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
         ListView jobs = home.findViewById(R.id.techJobsHomeListView);
-        assertTrue(jobs.isShown());
+        assertTrue(LaunchTest.onScreen(home, R.id.techJobsHomeListView));
         assertTrue(LaunchTest.texts(home.getWindow().getDecorView()).contains("Today You Have 1 Jobs"));
         assertEquals(1, jobs.getAdapter().getCount());
         assertTrue(LaunchTest.texts(jobs.getAdapter().getView(0, null, jobs)).toString().contains("SO-900"));
