@@ -89,7 +89,10 @@ public class TimeReportJobsTest {
         assertTrue(saved, saved.contains("\"value\":\"Clock In\"") && saved.contains("\"value\":\"Clock Out\""));
         ServiceJobsTest.tapDialog("ok");
         clock.onBackPressed();
-        assertTrue(listed(Screens.overview(LaunchTest.run(), "Time", "Time Report"), "SO-902", "Clock Out"));
+        Activity inbox = Screens.overview(LaunchTest.run(), "Time", "Time Report");
+        assertTrue(LaunchTest.onScreen(inbox, R.id.listviewInbox));
+        assertTrue(LaunchTest.onScreen(inbox, R.id.card_status));
+        assertTrue(listed(inbox, "SO-902", "Clock Out"));
     }
 
     @Test
