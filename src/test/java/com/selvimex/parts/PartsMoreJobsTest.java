@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
 import com.selvimex.kubota.Screens;
+import com.selvimex.inventory.fragments.InventoryAllPartsFragment;
+import com.selvimex.inventory.fragments.InventoryCheckInOutFragment;
 import com.selvimex.partinformation.activity.PartInformationActivity;
 import com.selvimex.productinformation.activity.ProductInformationViewActivity;
 
@@ -33,6 +35,25 @@ public class PartsMoreJobsTest {
     @AfterClass
     public static void stopBackend() {
         Backend.stop();
+    }
+
+    @Test
+    public void inventoryOptionsShowTheirWordsAndOpenTheirScreens() throws Exception {
+        Activity home = PartsJobsTest.home();
+        Activity screen = LaunchTest.tile(home, "SB_INVENTORY");
+        int[] options = {R.id.inventory, R.id.inventory_model_search_cart, R.id.inventory_check_in_from_order, R.id.inventory_checkin, R.id.inventory_checkout};
+        for (int option : options) {
+            assertTrue(LaunchTest.onScreen(screen, option));
+        }
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("Inventory", "Check in", "Check out")));
+        screen.findViewById(R.id.inventory_checkin).performClick();
+        Activity checkIn = LaunchTest.run();
+        assertEquals(InventoryCheckInOutFragment.class, checkIn.getFragmentManager().findFragmentById(R.id.content_frame_inventory).getClass());
+        assertTrue(LaunchTest.onScreen(checkIn, R.id.edt_inv_check_in_part_number));
+        checkIn.finish();
+        LaunchTest.run().findViewById(R.id.inventory).performClick();
+        Activity all = LaunchTest.run();
+        assertEquals(InventoryAllPartsFragment.class, all.getFragmentManager().findFragmentById(R.id.content_frame_inventory).getClass());
     }
 
     @Test
