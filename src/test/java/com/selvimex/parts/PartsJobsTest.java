@@ -226,6 +226,7 @@ public class PartsJobsTest {
         ((TextView) screen.findViewById(R.id.edt_product_sl_number)).setText("M7040");
         screen.findViewById(R.id.btn_get_started).performClick();
         ListView rows = list(LaunchTest.run());
+        assertTrue(LaunchTest.texts(rows.getChildAt(0)).contains("EPC-M7040")); // the result card: the catalog's name and code
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         return LaunchTest.run();
     }
@@ -234,6 +235,7 @@ public class PartsJobsTest {
     public void catalogSearchContentsPartAndAddToCart() throws Exception {
         Activity screen = catalogRow(home());
         assertTrue(texts(screen).containsAll(List.of("Engine", "Cabin", "EPC-M7040")));
+        assertTrue(LaunchTest.onScreen(screen, R.id.expandable_list_view)); // the contents list in the window
         // the sections also in the expandable list (the first one's parts under it)
         android.widget.ExpandableListAdapter sections = ((android.widget.ExpandableListView) screen.findViewById(R.id.expandable_list_view)).getExpandableListAdapter();
         assertEquals("Cabin", sections.getGroup(sections.getGroupCount() - 1));
@@ -273,6 +275,7 @@ public class PartsJobsTest {
         assertEquals(Customer360ViewActivity.class, screen.getClass());
         List<String> view = texts(screen);
         assertEquals("C-4001", view.get(view.indexOf("Customer Number") + 1));
+        assertEquals("Green Acres Farm", view.get(view.indexOf("Customer Name") + 1));
         assertEquals("customer", view.get(view.indexOf("Customer Type") + 1));
         screen.findViewById(R.id.btn_details).performClick();
         view = texts(LaunchTest.run());
@@ -332,14 +335,13 @@ public class PartsJobsTest {
         type(screen, R.id.editcomponentcode, "FE-2", R.id.editpartcode, "P-100");
         saved(tap(screen, R.id.btn_save, null));
 
+        List<String> texts = texts(info); // back on the part's screen: the sections' counts with what was added
+        for (String[] count : new String[][] {{"Partkit", "2"}, {"Partsubstitute", "2"}, {"Partserial", "3"}, {"Partcomponent", "2"}}) {
+            assertEquals(count[0], count[1], texts.get(texts.indexOf(count[0]) + 1));
+        }
         screen = Screens.row(list(info), "Partkit"); // the kit list, read again
         assertTrue(texts(screen).contains("K-20"));
         screen.findViewById(R.id.txtcrossimg).performClick();
         assertTrue(texts(Screens.row(list(LaunchTest.run()), "Partserial")).contains("SN-9003")); // the serial list, read again
-        screen.findViewById(R.id.txtcrossimg).performClick();
-        List<String> texts = texts(LaunchTest.run()); // the sections' counts, read again
-        for (String[] count : new String[][] {{"Partkit", "2"}, {"Partsubstitute", "2"}, {"Partserial", "3"}, {"Partcomponent", "2"}}) {
-            assertEquals(count[0], count[1], texts.get(texts.indexOf(count[0]) + 1));
-        }
     }
 }

@@ -95,17 +95,34 @@ public class PartsMoreJobsTest {
         texts = PartsJobsTest.texts(customer(home));
         assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
     }
+    /** The quantity typed into the cart's dialog (the tapped part's), added, and its message answered. */
+    static void addToCart(String quantity) throws Exception {
+        android.app.Dialog dialog = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d.findViewById(R.id.editadd) != null ? d : dialog;
+        }
+        ((TextView) dialog.findViewById(R.id.editadd)).setText(quantity);
+        dialog.findViewById(R.id.txtaddbtn).performClick();
+        LaunchTest.run();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+    }
+
     @Test
     public void cartCheckOut() throws Exception {
         Activity home = PartsJobsTest.home();
-        Activity screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Oil Filter"), R.id.txt_cart_img, null);
-        android.app.Dialog quantity = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            quantity = d.findViewById(R.id.editadd) != null ? d : quantity;
-        }
-        ((TextView) quantity.findViewById(R.id.editadd)).setText("2");
-        quantity.findViewById(R.id.txtaddbtn).performClick();
-        screen = LaunchTest.run();
+        Activity screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Fuel Pump"), R.id.txt_cart_img, null);
+        addToCart("3");
+        // a second part: Engine opened in the left drawer, its Oil Filter tapped
+        android.support.v4.widget.DrawerLayout drawers = screen.findViewById(R.id.utildrawer_layout);
+        screen.findViewById(R.id.txt_left_nav_icon).performClick();
+        drawers.openDrawer(android.view.Gravity.START, false); // its slide done
+        ((View) Screens.find(screen.getWindow().getDecorView(), "Engine").getParent()).findViewById(R.id.txtindicator).performClick();
+        screen = PartsJobsTest.tap(screen, 0, "Oil Filter");
+        screen.findViewById(R.id.txt_right_nav_icon).performClick();
+        drawers.openDrawer(android.view.Gravity.END, false);
+        assertTrue(PartsJobsTest.texts(LaunchTest.run()).containsAll(List.of("Oil Filter", "P-100")));
+        screen = PartsJobsTest.tap(screen, R.id.txt_cart_img, null);
+        addToCart("2");
         while (screen != home) {
             screen.finish();
             screen = LaunchTest.run();
@@ -114,7 +131,11 @@ public class PartsMoreJobsTest {
         screen = LaunchTest.run();
         List<String> texts = PartsJobsTest.texts(screen);
         assertEquals(com.selvimex.androidutils.cart.ShowCartViewActivity.class, screen.getClass());
-        assertTrue(texts.containsAll(List.of("P-100", "25.00"))); // 2 at the net price 12.50
+        ListView items = screen.findViewById(R.id.listcart);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            texts.addAll(LaunchTest.texts(items.getAdapter().getView(i, null, items))); // its rows, also those further down
+        }
+        assertTrue(texts.containsAll(List.of("P-200", "720.00", "P-100", "25.00", "745.00"))); // 3 at 240.00, 2 at 12.50, and the cart's total
         assertEquals("2", texts.get(texts.indexOf("Oil Filter") + 2));
         shadowOf(screen).clickMenuItem(R.id.cart_save_2_picklist);
         android.app.Dialog save = ShadowDialog.getLatestDialog();
@@ -131,9 +152,17 @@ public class PartsMoreJobsTest {
         ((android.widget.Spinner) screen.findViewById(R.id.cart_type_spinner)).setSelection(1);
         LaunchTest.run().findViewById(R.id.cart_btn_new).performClick();
         screen = PartsJobsTest.menu(LaunchTest.run(), R.id.mode_save, "Saved successfully");
+        String number = ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString();
         screen.finish();
         screen = LaunchTest.run();
-        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "1 of 1")));
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "2 of 2")));
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        screen = Screens.row(Screens.overview(LaunchTest.tile(home, "SB_PARTS_ORDER"), null, "Inbox").findViewById(R.id.listviewInbox), number);
+        texts = PartsJobsTest.texts(screen);
+        assertTrue(texts.toString(), texts.get(texts.indexOf("Total Amt.") - 1).endsWith("745.00")); // the order's total: its items' amounts
     }
 
     /** The product information search (the bottom bar's product icon), the user's brand chosen. */

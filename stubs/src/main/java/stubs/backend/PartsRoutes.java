@@ -51,6 +51,7 @@ final class PartsRoutes {
                 amount(backend, e.getAsJsonObject());
             }
             cart.getAsJsonArray("listItems").addAll(added == null ? new JsonArray() : added);
+            total(cart, "listItems");
             return one(backend.save("carts", cart, "code", "CART-", "Open"));
         });
         backend.route("GET /cart/checkOutCart", call -> {
@@ -128,7 +129,9 @@ final class PartsRoutes {
 
     /** Stores the order (number prefix + id, status Draft when blank) and its work-queue row. */
     private static Backend.Answer saveOrder(Backend backend, Backend.Call call, String collection, String queue, String prefix) {
-        JsonObject order = backend.save(collection, call.json(), "number", prefix, "Draft");
+        JsonObject order = call.json();
+        total(order, "orderItems");
+        order = backend.save(collection, order, "number", prefix, "Draft");
         JsonObject requester = order.has("requester") && order.get("requester").isJsonObject() ? order.getAsJsonObject("requester") : new JsonObject();
         JsonObject row = new JsonObject();
         row.addProperty("id", Backend.text(order, "id"));
@@ -194,6 +197,25 @@ final class PartsRoutes {
         }
         amount.addProperty("handlingAmount", "0");
         item.add("amount", amount);
+    }
+
+    /** The record's amount: what its items' amounts add up to (an item's total: its totalAmount, else its totalAdjustedAmount). */
+    private static void total(JsonObject record, String itemsField) {
+        java.math.BigDecimal sum = new java.math.BigDecimal("0.00");
+        for (com.google.gson.JsonElement e : record.has(itemsField) && record.get(itemsField).isJsonArray() ? record.getAsJsonArray(itemsField) : new JsonArray()) {
+            JsonObject amount = e.isJsonObject() && e.getAsJsonObject().has("amount") && e.getAsJsonObject().get("amount").isJsonObject() ? e.getAsJsonObject().getAsJsonObject("amount") : new JsonObject();
+            String item = Backend.text(amount, "totalAmount").isEmpty() ? Backend.text(amount, "totalAdjustedAmount") : Backend.text(amount, "totalAmount");
+            if (!item.isEmpty()) {
+                amount.addProperty("totalAmount", item);
+                sum = sum.add(new java.math.BigDecimal(item));
+            }
+        }
+        JsonObject amount = new JsonObject();
+        for (String field : new String[] {"requestedAmount", "adjustedAmount", "totalAmount", "totalAdjustedAmount"}) {
+            amount.addProperty(field, sum.toPlainString());
+        }
+        amount.addProperty("handlingAmount", "0");
+        record.add("amount", amount);
     }
 
     /** Adds the quantity (negative: takes it) to the stock row of the item code, a new row when there is none. */

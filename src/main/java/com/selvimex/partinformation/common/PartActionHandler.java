@@ -44,6 +44,7 @@ import com.selvimex.partinformation.activity.PartRltdPartSerialNewEditActivity;
 import com.selvimex.partinformation.activity.PartRltdPartSubstNewActivity;
 import com.selvimex.partinformation.asynctask.DeletePartInfoAsyncPost;
 import com.selvimex.partinformation.asynctask.PartInfoSaveAsyncTaskPost;
+import com.selvimex.partinformation.fragments.PartInfoSummaryFragment;
 import com.selvimex.partscatalog.R;
 import com.selvimex.partscatalog.asynctask.GetPartInfoAsyncPost;
 
@@ -135,6 +136,7 @@ public class PartActionHandler {
 										PartInfoConstants.IS_EDIT_MODE = true;
 									}
 									setPartSerialObject(jsonString,partSerialListener);
+									refreshPartCounts();
 								}
 							} else {
 
@@ -181,6 +183,13 @@ public class PartActionHandler {
 			} else{
 				displayDialog(validateFields,PartRltdPartSerialNewEditActivity.getActivityInstance());
 			}
+		}
+	}
+
+	/** The part's screen under the add screen reads its sections' counts again. */
+	private void refreshPartCounts() {
+		if (PartInfoSummaryFragment.instance != null) {
+			PartInfoSummaryFragment.instance.refreshCounts();
 		}
 	}
 
@@ -236,6 +245,7 @@ public class PartActionHandler {
 									PartInfoConstants.IS_NEW_MODE = false;
 									PartInfoConstants.IS_EDIT_MODE = true;
 									NavigationHandler.getInstance().refreshFragment(activity.getFragmentManager(),activity.getFragmentManager().beginTransaction(),NavigationHandler.getInstance().getCurrentFragment());
+									refreshPartCounts();
 									// Rebuilds the options menu so that items depending on
 									// IS_EDIT_MODE reflect the new mode.
 									activity.invalidateOptionsMenu();
@@ -321,6 +331,7 @@ public class PartActionHandler {
 									PartInfoConstants.IS_NEW_MODE = false;
 									PartInfoConstants.IS_EDIT_MODE = true;
 									NavigationHandler.getInstance().refreshFragment(activity.getFragmentManager(),activity.getFragmentManager().beginTransaction(),NavigationHandler.getInstance().getCurrentFragment());
+									refreshPartCounts();
 									activity.invalidateOptionsMenu();
 								}
 							} else {
@@ -652,6 +663,7 @@ public class PartActionHandler {
 									PartInfoConstants.IS_NEW_MODE = false;
 									PartInfoConstants.IS_EDIT_MODE = true;
 									NavigationHandler.getInstance().refreshFragment(activity.getFragmentManager(),activity.getFragmentManager().beginTransaction(),NavigationHandler.getInstance().getCurrentFragment());
+									refreshPartCounts();
 									activity.invalidateOptionsMenu();
 
 								}

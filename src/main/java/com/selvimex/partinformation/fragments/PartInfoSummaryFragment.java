@@ -111,6 +111,13 @@ public class PartInfoSummaryFragment extends Fragment {
         
         return view;
     }
+
+    /** Draws the sections again, so that their counts are read again (after a related record is saved). */
+    public void refreshCounts() {
+        if (partInfoListAdapter instanceof PartInfoListAdapter) {
+            ((PartInfoListAdapter) partInfoListAdapter).notifyDataSetChanged();
+        }
+    }
     
     /**
      * Entries are added in display order, and that order drives prev/next navigation. Any

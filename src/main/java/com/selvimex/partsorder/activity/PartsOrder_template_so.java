@@ -2249,7 +2249,8 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        if (intentProgress != null && intentProgress.isShowing())
+            intentProgress.dismiss();
         // Request codes handled here: 225 is the edit screen from loadDetailsScreen,
         // IMPORT_PARTS_CATALOG is the parts-catalog search, and 21888 is the reject-reasons
         // screen. Anything else, including 2018 from the signature screen, goes straight to the
