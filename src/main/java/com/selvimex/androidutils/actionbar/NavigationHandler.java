@@ -114,9 +114,6 @@ public class NavigationHandler {
             return;
         }
         FragmentTransaction ft = transaction != null ? transaction : fragmentManager.beginTransaction();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            ft.setReorderingAllowed(false); // reordered (targetSdk > 25), the detach and attach cancel out and nothing is rebuilt
-        }
         ft.detach(fragment);
         ft.attach(fragment);
         commitAndExecutePendingTrans(fragmentManager, ft);
