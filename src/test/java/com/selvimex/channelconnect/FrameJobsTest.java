@@ -296,17 +296,27 @@ public class FrameJobsTest {
 
     @Test
     public void notifications() throws Exception {
-        LaunchTest.home("jsmith", "service123");
+        Activity home = LaunchTest.home("jsmith", "service123");
+        TextView bell = home.findViewById(R.id.btm_bar_notification_icon).findViewById(R.id.badge_layout_txt_number);
+        assertEquals("2", bell.getText().toString());
+        // a notification is pushed: the server holds it, and the device receives its message
+        Screens.post("/elastic/notifications/push", "{\"master_Id\":\"9003\",\"entityId\":\"5003\",\"entityType\":\"ProductRegistration\","
+                + "\"status\":\"UnRead\",\"message\":\"Registration 5003 for SN-2001 is approved\",\"loginId\":\"jsmith\"}");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(home.getPackageName());
+        push.putExtra("com.urbanairship.push.ALERT", "Registration 5003 for SN-2001 is approved");
+        home.sendBroadcast(push.putExtra("entityType", "ProductRegistration").putExtra("entityId", "5003"));
+        LaunchTest.run();
+        assertEquals("3", bell.getText().toString());
         Activity list = row("notification_bell");
         assertEquals(PushNotificationListActivity.class, list.getClass());
         ListView rows = list.findViewById(R.id.list_view_notifications);
-        assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("2", PushNotificationHandler.notificationsCount);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("3", PushNotificationHandler.notificationsCount);
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(0, null, rows)).contains("Registration 5001 for SN-1001 is approved"));
         // the second is deleted
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.text_cross_img).performClick();
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(2, rows.getAdapter().getCount());
         assertEquals(null, FrameRoutes.notificationStatus("9002"));
         // the first, tapped, is read and its record opens (the registration part's screen, not run here)
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -326,6 +336,13 @@ public class FrameJobsTest {
         Activity home = gridTile("SB_MY_PRODUCTS");
         assertEquals("MyProductInfoFragment", LaunchTest.shown(home).getClass().getSimpleName());
         ListView rows = home.findViewById(R.id.resultListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
+        // the home's tile lists the same products
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        LaunchTest.run();
+        home = LaunchTest.tile(home, "SB_MY_PRODUCTS");
+        rows = home.findViewById(R.id.listViewRegistration);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
     }

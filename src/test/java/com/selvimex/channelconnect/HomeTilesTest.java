@@ -1,6 +1,7 @@
 package com.selvimex.channelconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
@@ -127,6 +129,7 @@ public class HomeTilesTest {
         screen.findViewById(R.id.tv_try_as_demo_link).performClick();
         screen = LaunchTest.run();
         assertEquals("CXCloudLoginFragment", LaunchTest.shown(screen).getClass().getSimpleName());
+        assertFalse(ShadowToast.showedToast("Please enter valid Organization"));
         ((TextView) screen.findViewById(R.id.et_userName)).setText("jsmith");
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("service123");
         screen.findViewById(R.id.btn_login).performClick();

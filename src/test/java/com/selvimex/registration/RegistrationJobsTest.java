@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -43,7 +44,9 @@ public class RegistrationJobsTest {
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertEquals(RegistrationInboxFragmentMeta.class, LaunchTest.shown(screen).getClass());
         assertTrue(texts.toString(), texts.contains("SN-1001"));
-        assertTrue(texts.toString(), texts.contains("Records - 3"));
+        // as many as the stand-in holds (other tests of this class may have saved some)
+        String all = Screens.post("/generic/searchResults", "{\"entityName\":\"ProductRegistration\",\"pageSize\":0,\"attributes\":[]}");
+        assertTrue(texts.toString(), texts.contains("Records - " + new org.json.JSONObject(all).getJSONObject("meta").getInt("totalRecords")));
     }
 
     @Test
@@ -62,6 +65,36 @@ public class RegistrationJobsTest {
         saved = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("PR-" + saved.getId(), saved.getCode());
         assertTrue(saved.getStatusCode().matches("Pending|Registered"));
+        // the screen's status follows the record
+        String status = ((TextView) screen.findViewById(R.id.text_status_registration_as_name)).getText().toString();
+        assertTrue(status, status.toLowerCase().endsWith(saved.getStatusCode().toLowerCase()));
+    }
+
+    @Test
+    public void customerOnReopening() throws Exception {
+        Activity screen = newRegistration("SN-3001");
+        ExpandableListView sections = screen.findViewById(R.id.lvExp);
+        sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+        screen = LaunchTest.run();
+        ((Spinner) screen.findViewById(R.id.registration_spinner_customer_type)).setSelection(1);
+        ((TextView) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("C201");
+        Thread.sleep(1100); // the user stops typing: the number is looked up
+        LaunchTest.run();
+        assertEquals("Hillside Dairy", ((TextView) screen.findViewById(R.id.customerName)).getText().toString());
+        screen.findViewById(R.id.button_new_reg_customer_info_save).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Save success"));
+        String code = ProductRegistrationDetails.getInstance().getProductRegistration().getCode();
+        // opened again from the inbox: its customer section
+        screen.onBackPressed();
+        screen = LaunchTest.run();
+        screen.findViewById(R.id.btm_bar_home_icon).performClick();
+        screen = Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_REGISTRATION"), null, "Inbox");
+        screen = Screens.row(Screens.find(screen.getWindow().getDecorView(), android.widget.ListView.class), code);
+        sections = screen.findViewById(R.id.lvExp);
+        sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+        List<String> texts = LaunchTest.texts(LaunchTest.run().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("C201", "Hillside Dairy")));
     }
 
     @Test

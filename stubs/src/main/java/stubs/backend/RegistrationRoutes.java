@@ -40,7 +40,11 @@ final class RegistrationRoutes {
             row.addProperty("master_Code", Backend.text(saved, "code"));
             row.addProperty("master_ProductSerialNumber", Backend.text(serial, "serialNumber"));
             row.addProperty("master_ModelNumber", Backend.text(serial, "model"));
-            row.addProperty("master_CustomerName", customer == null ? Backend.text(saved, "customerBEName") : Backend.text(customer, "name"));
+            String name = customer == null ? "" : Backend.text(customer, "name");
+            if (name.isEmpty() && customer != null && customer.has("intl") && customer.getAsJsonArray("intl").size() > 0) {
+                name = Backend.text(customer.getAsJsonArray("intl").get(0).getAsJsonObject(), "name");
+            }
+            row.addProperty("master_CustomerName", name.isEmpty() ? Backend.text(saved, "customerBEName") : name);
             row.addProperty("master_StatusCode", Backend.text(saved, "statusCode"));
             backend.save("ProductRegistration", row, "", "", "");
             return Backend.success(one(saved));

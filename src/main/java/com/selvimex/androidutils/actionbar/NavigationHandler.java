@@ -115,6 +115,9 @@ public class NavigationHandler {
         }
         FragmentTransaction ft = transaction != null ? transaction : fragmentManager.beginTransaction();
         ft.detach(fragment);
+        commitAndExecutePendingTrans(fragmentManager, ft);
+        // attached in a transaction of its own: in the same one the two steps cancel out
+        ft = fragmentManager.beginTransaction();
         ft.attach(fragment);
         commitAndExecutePendingTrans(fragmentManager, ft);
     }

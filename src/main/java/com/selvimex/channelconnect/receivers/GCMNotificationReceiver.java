@@ -16,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.Spanned;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.Utils;
@@ -298,8 +299,11 @@ public class GCMNotificationReceiver extends BroadcastReceiver implements PushNo
 						&& mizeResponse.getMeta().getStatus()
 						.equalsIgnoreCase("SUCCESS")) {
 					if (mizeResponse.getMeta().getTotalRecords() != null && mizeResponse.getMeta().getTotalRecords() >= 0) {
-						if(ChannelConnectActivity.getInstance().txt_notification_badge != null) {
-							ChannelConnectActivity.getInstance().txt_notification_badge.setText(String.valueOf(mizeResponse.getMeta().getTotalRecords()));
+						// The bell shown: the action bar's, or else the bottom bar's.
+						TextView badge = ChannelConnectActivity.getInstance().txt_notification_badge != null
+								? ChannelConnectActivity.getInstance().txt_notification_badge : ChannelConnectActivity.getInstance().badge_layout_txt_number;
+						if(badge != null) {
+							badge.setText(String.valueOf(mizeResponse.getMeta().getTotalRecords()));
 
 							PushNotificationHandler.getInstance();
 							PushNotificationHandler.notificationsCount = String.valueOf(mizeResponse.getMeta().getTotalRecords());
