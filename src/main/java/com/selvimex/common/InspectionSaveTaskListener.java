@@ -79,8 +79,6 @@ class InspectionSaveTaskListener implements AsyncTaskListener {
                             MasterDataDownloadHandler.getInstance().saveRecordToCouch(InspectionSpecs.getActivityInstance(), InspectionSpecs.getInstance().selectedSrc, actionHandler.tempNewOfflineFormId, mizeResponse);
                         }
 
-                        //refreshing current fragment
-                        NavigationHandler.getInstance().refreshFragment(InspectionSpecs.getActivityInstance().getFragmentManager(), InspectionSpecs.getActivityInstance().getFragmentManager().beginTransaction(), NavigationHandler.getInstance().getCurrentFragment());
                         // On the first save of a new inspection the flags switch to edit mode and
                         // the screen is relaunched as InspectionNewActivity. The dialog in the
                         // else branch is not shown in this case.
@@ -119,6 +117,8 @@ class InspectionSaveTaskListener implements AsyncTaskListener {
                             InspectionSpecs.getActivityInstance().finish();
                             Toast.makeText(MainActivity.getInstance(), InspectionSpecs.getActivityInstance().getResources().getString(R.string.save_success), Toast.LENGTH_LONG).show();
                         } else {
+                            //refreshing current fragment
+                            NavigationHandler.getInstance().refreshFragment(InspectionSpecs.getActivityInstance().getFragmentManager(), InspectionSpecs.getActivityInstance().getFragmentManager().beginTransaction(), NavigationHandler.getInstance().getCurrentFragment());
                             CommonUtilities.getInstance().showDialog(InspectionSpecs.getActivityInstance(), InspectionSpecs.getActivityInstance().getResources().getString(R.string.save_success), InspectionSpecs.getActivityInstance().getResources().getString(R.string.info), InspectionSpecs.getActivityInstance().getResources().getString(R.string.save_success), InspectionSpecs.getActivityInstance().getResources().getString(R.string.ok));
                         }
                     }
