@@ -62,11 +62,17 @@ public final class Screens {
 
     /** Taps the list's row that shows {@code text}, and lets the app run. */
     public static Activity row(AdapterView<?> list, String text) throws Exception {
+        click(list, text);
+        return LaunchTest.run();
+    }
+
+    /** Taps the list's row that shows {@code text}. */
+    public static void click(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (LaunchTest.texts(row).contains(text)) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return LaunchTest.run();
+                return;
             }
         }
         throw new AssertionError("No row " + text + " in " + LaunchTest.texts(list));
@@ -88,6 +94,17 @@ public final class Screens {
             }
         }
         throw new AssertionError("No overview action " + section + " / " + action + (list == null ? "" : " in " + LaunchTest.texts(list)));
+    }
+
+    /**
+     * Types the text into the search screen's field (in its action bar) and searches, as a user
+     * does, and lets the app run: the screen that shows the results.
+     */
+    public static Activity searchFor(Activity search, String text) throws Exception {
+        TextView field = search.getActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText(text);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        return LaunchTest.run();
     }
 
     /** The texts of the dialogs on screen. */

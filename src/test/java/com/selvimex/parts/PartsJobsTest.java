@@ -121,7 +121,10 @@ public class PartsJobsTest {
             screen.finish();
             screen = LaunchTest.run();
         }
-        screen = Screens.overview(screen, null, "Inbox");
+        Activity found = Screens.searchFor(Screens.overview(screen, null, "Search"), "M7040");
+        assertTrue(texts(found).toString(), texts(found).contains("Records 1") && texts(found).contains(number));
+        found.finish();
+        screen = Screens.overview(LaunchTest.run(), null, "Inbox");
         assertEquals(PartsOrderInboxFragment.class, LaunchTest.shown(screen).getClass());
         assertTrue(texts(screen).contains(number));
         assertTrue(texts(screen).contains("In_Process"));
@@ -151,7 +154,10 @@ public class PartsJobsTest {
             screen.finish();
             screen = LaunchTest.run();
         }
-        screen = Screens.overview(screen, null, "Inbox");
+        Activity found = Screens.searchFor(Screens.overview(screen, null, "Search"), "L3901");
+        assertTrue(texts(found).toString(), texts(found).contains("Records 1") && texts(found).contains(number));
+        found.finish();
+        screen = Screens.overview(LaunchTest.run(), null, "Inbox");
         assertEquals(PartsReturnsInboxFragment.class, LaunchTest.shown(screen).getClass());
         assertTrue(texts(screen).contains(number));
         ListView rows = screen.findViewById(R.id.listviewInbox);
@@ -220,12 +226,11 @@ public class PartsJobsTest {
         return LaunchTest.run();
     }
 
-    /** The parts catalog's search for M7040 and its first row opened (its table of contents). */
+    /** The parts catalog's search for M7040 (the parts overview's Search) and its first row opened (its table of contents). */
     static Activity catalogRow(Activity home) throws Exception {
-        Activity screen = Screens.overview(LaunchTest.tile(home, "SB_PARTS_CATALOG"), null, "Parts Catalog");
-        ((TextView) screen.findViewById(R.id.edt_product_sl_number)).setText("M7040");
-        screen.findViewById(R.id.btn_get_started).performClick();
-        ListView rows = list(LaunchTest.run());
+        Activity screen = Screens.searchFor(Screens.overview(LaunchTest.tile(home, "SB_PARTS_CATALOG"), null, "Search"), "M7040");
+        assertTrue(texts(screen).toString(), texts(screen).contains("Results 1"));
+        ListView rows = list(screen);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         return LaunchTest.run();
     }

@@ -105,13 +105,11 @@ public class RegistrationJobsTest {
         screen = LaunchTest.run();
         menu(screen).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon).performClick();
         screen = LaunchTest.run();
-        TextView keyword = screen.getActionBar().getCustomView().findViewById(R.id.searchfield);
-        keyword.setText("SN-3002");
-        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        screen = LaunchTest.run();
+        screen = Screens.searchFor(screen, "SN-3002");
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
-        assertTrue(texts.contains("Records 1") && texts.contains(id) && texts.contains("L3901"));
-        screen = Screens.row(screen.findViewById(R.id.listViewRegistration), id);
+        assertTrue(texts.toString(), texts.contains("Records 1") && texts.contains(id) && texts.contains("L3901"));
+        Screens.click(screen.findViewById(R.id.listViewResults), id);
+        screen = com.selvimex.service.CalendarJobsTest.resolved(screen);
         assertEquals(RegistrationViewActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains(id));
     }

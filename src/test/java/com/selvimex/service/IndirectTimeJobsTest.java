@@ -73,5 +73,14 @@ public class IndirectTimeJobsTest {
         LaunchTest.run();
         stored = Screens.search("TechnicianTimeOff", "startDt", "12/14/2026");
         assertTrue(stored, stored.contains("\"totalRecords\":1,") && stored.contains("{\"name\":\"endDt\",\"value\":\"12/16/2026\"}"));
+
+        // found again: the overview's Indirect Time Search lists it, and its row opens it
+        form.finish();
+        Activity found = Screens.overview(LaunchTest.run(), null, "Indirect Time Search");
+        assertTrue(ServiceJobsTest.texts(found).toString(), ServiceJobsTest.texts(found).containsAll(java.util.List.of("Records 1", "1000", "12/14/2026", "12/16/2026")));
+        Screens.click(found.findViewById(R.id.listViewResults), "1000");
+        Activity opened = CalendarJobsTest.resolved(found);
+        assertEquals(SOIndirectTimeActivity.class, opened.getClass());
+        assertTrue(ServiceJobsTest.texts(opened).toString(), ServiceJobsTest.texts(opened).containsAll(java.util.List.of("1000", "Requested")));
     }
 }

@@ -104,6 +104,15 @@ public class ServiceJobsTest {
         }
         assertTrue(texts(saved).contains("PO-1234"));
         assertTrue(Screens.search("WQService", "master_EntityCode", number).contains("\"master_Id\",\"value\":\"" + number.substring(3) + "\""));
+        // the overview's Search finds it by its reference, and its row opens it
+        saved.finish();
+        LaunchTest.run().finish();
+        Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), "Service Order", "Search"), "PO-1234");
+        Screens.click(found.findViewById(R.id.listViewResults), number);
+        Activity order = CalendarJobsTest.resolved(found);
+        assertEquals(ServiceOrder_template_so.class, order.getClass());
+        assertTrue(texts(order).contains("Draft"));
+        assertEquals(number, ((ServiceOrder_template_so) order).serviceOrder.getEntityCode());
     }
 
     @Test
@@ -138,6 +147,12 @@ public class ServiceJobsTest {
         shadowOf(quote).clickMenuItem(R.id.mode_save);
         quote = LaunchTest.run();
         assertTrue(Screens.search("ServiceQuote", "entityReference", "Q-9").contains("SQ-"));
+        // the overview's Search finds it by its reference
+        java.util.regex.Matcher number = java.util.regex.Pattern.compile("SQ-\\d+").matcher(Screens.search("ServiceQuote", "entityReference", "Q-9"));
+        number.find();
+        quote.finish();
+        Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), "Service Quote", "Search"), "Q-9");
+        assertTrue(texts(found).toString(), texts(found).contains("Records 1") && texts(found).contains(number.group()));
     }
 
     @Test

@@ -106,6 +106,14 @@ public class TimeReportJobsTest {
         assertTrue(Screens.search("ResourceActivity", "type", "Travel").contains("\"userId\",\"value\":\"1001\""));
         ServiceJobsTest.tapDialog("ok");
         report.onBackPressed();
+        Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), "Time", "Report Time Search"), "Travel");
+        assertTrue(ServiceJobsTest.texts(found).toString(), ServiceJobsTest.texts(found).containsAll(List.of("Records 1", "SO-902", "Travel")));
+        Screens.click(found.findViewById(R.id.listViewResults), "Travel");
+        Activity opened = CalendarJobsTest.resolved(found);
+        assertEquals(SOReportTimeActivity.class, opened.getClass());
+        assertTrue(ServiceJobsTest.texts(opened).toString(), ServiceJobsTest.texts(opened).contains("Travel"));
+        opened.finish();
+        LaunchTest.run().finish();
         Activity inbox = Screens.overview(LaunchTest.run(), "Time", "Time Report");
         assertTrue(listed(inbox, "SO-902", "Travel"));
         Activity read = ServiceJobsTest.tapRow(inbox, "Travel");

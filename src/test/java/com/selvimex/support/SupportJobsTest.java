@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import com.selvimex.kubota.CxCloudActivity;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.Screens;
 import com.selvimex.support.activity.SupportCopyActivity;
-import com.selvimex.support.activity.SupportGlobalSearchResultDisplayActivity;
 import com.selvimex.support.activity.SupportNewActivity;
 import com.selvimex.support.activity.SupportViewActivity;
 import com.selvimex.support.fragment.SupportInboxFragmentMeta;
@@ -193,13 +191,13 @@ public class SupportJobsTest {
             }
         }
         screen = LaunchTest.run();
-        assertEquals(SupportGlobalSearchResultDisplayActivity.class, screen.getClass());
-        TextView keyword = screen.getActionBar().getCustomView().findViewById(R.id.searchfield);
-        keyword.setText("Track tension");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        screen = LaunchTest.run();
+        assertEquals(com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity.class, screen.getClass());
+        screen = Screens.searchFor(screen, "Track tension");
         assertTrue(texts(screen).toString(), texts(screen).contains("SR-901"));
         assertTrue(texts(screen).toString(), !texts(screen).contains("SR-900"));
+        Screens.click(screen.findViewById(R.id.listViewResults), "SR-901");
+        screen = com.selvimex.service.CalendarJobsTest.resolved(screen);
+        assertEquals(SupportViewActivity.class, screen.getClass());
     }
 
     @Test

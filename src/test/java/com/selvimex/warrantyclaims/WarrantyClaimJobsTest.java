@@ -44,6 +44,14 @@ public class WarrantyClaimJobsTest {
         claim = LaunchTest.run();
         assertTrue(Screens.search("Claim", "entityReference", "W-9").contains("CL-"));
         assertTrue(Screens.search("WQClaim", "master_EntityStatus", "Draft").contains("CL-1000"));
+        // the overview's Search finds it by its reference, and its row opens it
+        java.util.regex.Matcher number = java.util.regex.Pattern.compile("CL-\\d+").matcher(Screens.search("Claim", "entityReference", "W-9"));
+        number.find();
+        claim.finish();
+        Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), null, "Search"), "W-9");
+        claim = Screens.row(found.findViewById(com.selvimex.kubota.R.id.listViewResults), number.group());
+        assertEquals(WarrantyClaims_template_activity.class, claim.getClass());
+        assertTrue(claim.getIntent().getStringExtra("DOMAIN_OBJECT").contains("\"entityReference\":\"W-9\""));
     }
 
     @Test

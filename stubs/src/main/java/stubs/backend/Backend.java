@@ -76,7 +76,7 @@ public final class Backend {
      * routes.json: "METHOD /path" to a data route's spec) and, where its calls compute, a class
      * stubs.backend.PartRoutes with a static register(Backend).
      */
-    static final String[] PARTS = {"common", "frame", "pdi", "support", "registration", "service", "technician", "parts"};
+    static final String[] PARTS = {"common", "frame", "pdi", "support", "registration", "service", "technician", "parts", "search"};
 
     private static Backend running;
 
@@ -85,6 +85,12 @@ public final class Backend {
     private final Map<String, Route> routes = new HashMap<>();
     /** The seed data and what was saved since, by collection name. */
     private final Map<String, JsonArray> store = new ConcurrentHashMap<>();
+    /**
+     * The searches of an entity (routes.json "SEARCH Entity") that read another collection
+     * ("collection"), only its records whose fields equal "where", each answered with "columns":
+     * column name to the record's dotted path, whose arrays give their first element.
+     */
+    private final Map<String, JsonObject> searches = new HashMap<>();
     /** Signed-in sessions: cookie value to login id. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
 
@@ -108,7 +114,11 @@ public final class Backend {
             if (in != null) {
                 for (Map.Entry<String, JsonElement> r : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
                     JsonObject spec = r.getValue().getAsJsonObject();
-                    routes.put(r.getKey(), call -> data(call, spec));
+                    if (r.getKey().startsWith("SEARCH ")) {
+                        searches.put(r.getKey().substring("SEARCH ".length()), spec);
+                    } else {
+                        routes.put(r.getKey(), call -> data(call, spec));
+                    }
                 }
             }
             try {
@@ -298,7 +308,9 @@ public final class Backend {
     }
 
     /**
-     * A search of the records of one entity (the collection named by entityName, or the route's):
+     * A search of the records of one entity (the collection named by entityName, or the route's, or
+     * the entity's SEARCH spec's with its columns, a row then holding the result columns the
+     * request's resultDefn asks for, where it asks):
      * every attribute with a value must match (EQ: equal ignoring case; EQN: not equal; LIKE, CONTAINS:
      * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; an
      * attribute without a name matches any field; the query's search_text, a keyword, is contained
@@ -319,10 +331,17 @@ public final class Backend {
             attribute.add("value", f.getAsJsonObject().get("value"));
             filters.add(attribute);
         }
-        for (JsonElement e : collection(collection != null ? collection : text(request, "entityName"))) {
-            if (matches(e.getAsJsonObject(), request.getAsJsonArray("attributes")) && matches(e.getAsJsonObject(), filters)
-                    && (keyword.isEmpty() || e.getAsJsonObject().entrySet().stream().anyMatch(f -> f.getValue().isJsonPrimitive() && f.getValue().getAsString().toLowerCase().contains(keyword)))) {
-                matches.add(e);
+        JsonObject spec = collection != null ? new JsonObject() : searches.getOrDefault(text(request, "entityName"), new JsonObject());
+        String records = collection != null ? collection : spec.has("collection") ? text(spec, "collection") : text(request, "entityName");
+        Map<String, String> where = new HashMap<>();
+        for (Map.Entry<String, JsonElement> w : spec.has("where") ? spec.getAsJsonObject("where").entrySet() : new JsonObject().entrySet()) {
+            where.put(w.getKey(), w.getValue().getAsString());
+        }
+        for (JsonElement e : filtered(records, where)) {
+            JsonObject record = columns(e.getAsJsonObject(), spec.getAsJsonObject("columns"));
+            if (matches(record, request.getAsJsonArray("attributes")) && matches(record, filters)
+                    && (keyword.isEmpty() || record.entrySet().stream().anyMatch(f -> f.getValue().isJsonPrimitive() && f.getValue().getAsString().toLowerCase().contains(keyword)))) {
+                matches.add(record);
             }
         }
         int pageSize = Integer.parseInt(query.getOrDefault("pageSize", request.has("pageSize") && !request.get("pageSize").isJsonNull() ? text(request, "pageSize") : "10"));
@@ -330,9 +349,18 @@ public final class Backend {
         int from = pageSize == 0 ? 0 : (pageIndex - 1) * pageSize;
         int to = pageSize == 0 ? matches.size() : Math.min(matches.size(), from + pageSize);
         JsonArray rows = new JsonArray();
+        java.util.Set<String> asked = new java.util.HashSet<>(); // a SEARCH spec's rows: the result columns asked, where the request asks
+        JsonElement resultDefn = request.get("resultDefn");
+        for (JsonElement a : spec.has("columns") && resultDefn != null && resultDefn.isJsonObject() && resultDefn.getAsJsonObject().has("attributes")
+                ? resultDefn.getAsJsonObject().getAsJsonArray("attributes") : new JsonArray()) {
+            asked.add(text(a.getAsJsonObject(), "name"));
+        }
         for (int i = from; !countOnly && i < to; i++) {
             JsonArray attributes = new JsonArray();
             for (Map.Entry<String, JsonElement> field : matches.get(i).getAsJsonObject().entrySet()) {
+                if (!asked.isEmpty() && !asked.contains(field.getKey())) {
+                    continue;
+                }
                 JsonObject attribute = new JsonObject();
                 attribute.addProperty("name", field.getKey());
                 attribute.add("value", field.getValue());
@@ -367,6 +395,25 @@ public final class Backend {
         meta.addProperty("pageSize", pageSize);
         meta.addProperty("totalPages", pageSize == 0 ? 1 : (matches.size() + pageSize - 1) / pageSize);
         return answer;
+    }
+
+    /** The record with the columns it lacks: each its value at the dotted path, an array giving its first element. */
+    private static JsonObject columns(JsonObject record, JsonObject columns) {
+        if (columns == null) {
+            return record;
+        }
+        JsonObject row = record.deepCopy();
+        for (Map.Entry<String, JsonElement> column : columns.entrySet()) {
+            JsonElement value = record;
+            for (String step : column.getValue().getAsString().split("\\.")) {
+                value = value != null && value.isJsonArray() ? (value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : null) : value;
+                value = value != null && value.isJsonObject() ? value.getAsJsonObject().get(step) : null;
+            }
+            if (!row.has(column.getKey())) {
+                row.addProperty(column.getKey(), value == null || !value.isJsonPrimitive() ? "" : value.getAsString());
+            }
+        }
+        return row;
     }
 
     private static boolean matches(JsonObject record, JsonArray attributes) {

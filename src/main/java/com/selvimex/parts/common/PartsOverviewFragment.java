@@ -51,8 +51,7 @@ public class PartsOverviewFragment extends SBOverviewFragment {
 
             Intent intent = new Intent(getActivity(), GlobalSearchResultDisplayActivity.class);
             Bundle mBundle = new Bundle();
-            // The block name is upper-cased, so "parts" is sent as "PARTS".
-            mBundle.putString("selectedSmartBlock", selectedSB.toUpperCase());
+            mBundle.putString("selectedSmartBlock", "SB_PARTS_CATALOG");
             mBundle.putString("type_of_search", "global_search");
             intent.putExtras(mBundle);
             // This is a static field, set before startActivity so it already holds the value when
