@@ -13,17 +13,17 @@ public class GlobalFilterModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Boolean isFilterApplied;
+	private boolean isFilterApplied;
 	private BrandItem brandItem;
 	private CategoryItem categoryItem;
 	private SeriesItem seriesItem;
 	private com.selvimex.model.ModelItem modelItem;
 
-	public Boolean getIsFilterApplied() {
+	public boolean getIsFilterApplied() {
 		return isFilterApplied;
 	}
 
-	public void setIsFilterApplied(Boolean isFilterApplied) {
+	public void setIsFilterApplied(boolean isFilterApplied) {
 		this.isFilterApplied = isFilterApplied;
 	}
 
