@@ -171,6 +171,8 @@ public class FrameJobsTest {
         ((TextView) screen.findViewById(R.id.edt_organization)).setText("DEMO");
         screen.findViewById(R.id.btn_organization_continue).performClick();
         screen = LaunchTest.run();
+        assertTrue(LaunchTest.onScreen(screen, R.id.tv_forgotpwd_link));
+        assertEquals("Forgot password?", ((TextView) screen.findViewById(R.id.tv_forgotpwd_link)).getText().toString());
         screen.findViewById(R.id.tv_forgotpwd_link).performClick();
         screen = LaunchTest.run();
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("nobody@example.com");
@@ -188,8 +190,11 @@ public class FrameJobsTest {
         LaunchTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
         Activity profile = row("change_password");
         assertEquals(ProfileNewActivity.class, profile.getClass());
-        shadowOf(profile).clickMenuItem(R.id.saveItem);
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.errMsgCurrentPasswordTextView).getVisibility());
+        TextView save = (TextView) action(profile.getWindow().getDecorView(), R.id.btn_save, false);
+        assertEquals(profile.getString(R.string.Save), save.getText().toString());
+        save.performClick();
+        assertTrue(LaunchTest.onScreen(profile, R.id.errMsgCurrentPasswordTextView));
+        assertEquals(profile.getString(R.string.Required_Current_Password), ((TextView) profile.findViewById(R.id.errMsgCurrentPasswordTextView)).getText().toString());
         ((TextView) profile.findViewById(R.id.currentPasswordEditText)).setText("wrong");
         ((TextView) profile.findViewById(R.id.newPasswordEditText)).setText("Tech2026!");
         ((TextView) profile.findViewById(R.id.confirmNewPasswordEditText)).setText("Tech2026!");
@@ -220,6 +225,7 @@ public class FrameJobsTest {
         shadowOf(profile).clickMenuItem(R.id.saveItem);
         LaunchTest.run();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved Successfully"));
+        assertTrue(Screens.get("/user?id=1002").contains("Español (MX)"));
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
         profile.onBackPressed();
         LaunchTest.run();
@@ -296,17 +302,29 @@ public class FrameJobsTest {
 
     @Test
     public void notifications() throws Exception {
-        LaunchTest.home("jsmith", "service123");
+        Activity home = LaunchTest.home("jsmith", "service123");
+        TextView bell = home.findViewById(R.id.btm_bar_notification_icon).findViewById(R.id.badge_layout_txt_number);
+        assertEquals("2", bell.getText().toString());
+        // a notification is pushed: the server holds it, and the device receives its message
+        Screens.post("/elastic/notifications/push", "{\"master_Id\":\"9003\",\"entityId\":\"5003\",\"entityType\":\"ProductRegistration\","
+                + "\"status\":\"UnRead\",\"message\":\"Registration 5003 for SN-2001 is approved\",\"loginId\":\"jsmith\"}");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(home.getPackageName());
+        push.putExtra("com.urbanairship.push.ALERT", "Registration 5003 for SN-2001 is approved");
+        home.sendBroadcast(push.putExtra("entityType", "ProductRegistration").putExtra("entityId", "5003"));
+        LaunchTest.run();
+        assertEquals("3", bell.getText().toString());
         Activity list = row("notification_bell");
         assertEquals(PushNotificationListActivity.class, list.getClass());
         ListView rows = list.findViewById(R.id.list_view_notifications);
-        assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("2", PushNotificationHandler.notificationsCount);
+        assertTrue(LaunchTest.onScreen(list, R.id.list_view_notifications));
+        assertTrue(LaunchTest.onScreen(list, R.id.btm_bar_home_icon));
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("3", PushNotificationHandler.notificationsCount);
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(0, null, rows)).contains("Registration 5001 for SN-1001 is approved"));
         // the second is deleted
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.text_cross_img).performClick();
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(2, rows.getAdapter().getCount());
         assertEquals(null, FrameRoutes.notificationStatus("9002"));
         // the first, tapped, is read and its record opens (the registration part's screen, not run here)
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -326,6 +344,13 @@ public class FrameJobsTest {
         Activity home = gridTile("SB_MY_PRODUCTS");
         assertEquals("MyProductInfoFragment", LaunchTest.shown(home).getClass().getSimpleName());
         ListView rows = home.findViewById(R.id.resultListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
+        // the home's tile lists the same products
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        LaunchTest.run();
+        home = LaunchTest.tile(home, "SB_MY_PRODUCTS");
+        rows = home.findViewById(R.id.listViewRegistration);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
     }

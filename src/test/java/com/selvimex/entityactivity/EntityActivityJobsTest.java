@@ -82,7 +82,7 @@ public class EntityActivityJobsTest {
         android.view.View listed = null;
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             android.view.View row = items.getAdapter().getView(i, null, items);
-            listed = LaunchTest.texts(row).equals(List.of("Comment", "Icon comments")) ? row : listed;
+            listed = LaunchTest.texts(row).equals(List.of("Comment", "\u29eb")) ? row : listed;
         }
         listed.findViewById(R.id.card_view_results_list_item).performClick();
         Activity detail = LaunchTest.run();

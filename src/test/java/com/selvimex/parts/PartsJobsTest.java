@@ -97,7 +97,7 @@ public class PartsJobsTest {
         com.selvimex.CommonUtilities.userSessionInfo = null;
         com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null; // and its roles
         Activity home = LaunchTest.home(user, password);
-        for (int i = 0; i < 5 && !(home instanceof CxCloudActivity && texts(home).contains("Btm bar home icon")); i++) {
+        for (int i = 0; i < 5 && !(home instanceof CxCloudActivity && texts(home).contains("Home")); i++) {
             home = LaunchTest.run();
         }
         return home;
@@ -121,7 +121,10 @@ public class PartsJobsTest {
             screen.finish();
             screen = LaunchTest.run();
         }
-        screen = Screens.overview(screen, null, "Inbox");
+        Activity found = Screens.searchFor(Screens.overview(screen, null, "Search"), "M7040");
+        assertTrue(texts(found).toString(), texts(found).contains("Records 1") && texts(found).contains(number));
+        found.finish();
+        screen = Screens.overview(LaunchTest.run(), null, "Inbox");
         assertEquals(PartsOrderInboxFragment.class, LaunchTest.shown(screen).getClass());
         assertTrue(texts(screen).contains(number));
         assertTrue(texts(screen).contains("In_Process"));
@@ -151,7 +154,10 @@ public class PartsJobsTest {
             screen.finish();
             screen = LaunchTest.run();
         }
-        screen = Screens.overview(screen, null, "Inbox");
+        Activity found = Screens.searchFor(Screens.overview(screen, null, "Search"), "L3901");
+        assertTrue(texts(found).toString(), texts(found).contains("Records 1") && texts(found).contains(number));
+        found.finish();
+        screen = Screens.overview(LaunchTest.run(), null, "Inbox");
         assertEquals(PartsReturnsInboxFragment.class, LaunchTest.shown(screen).getClass());
         assertTrue(texts(screen).contains(number));
         ListView rows = screen.findViewById(R.id.listviewInbox);
@@ -220,12 +226,11 @@ public class PartsJobsTest {
         return LaunchTest.run();
     }
 
-    /** The parts catalog's search for M7040 and its first row opened (its table of contents). */
+    /** The parts catalog's search for M7040 (the parts overview's Search) and its first row opened (its table of contents). */
     static Activity catalogRow(Activity home) throws Exception {
-        Activity screen = Screens.overview(LaunchTest.tile(home, "SB_PARTS_CATALOG"), null, "Parts Catalog");
-        ((TextView) screen.findViewById(R.id.edt_product_sl_number)).setText("M7040");
-        screen.findViewById(R.id.btn_get_started).performClick();
-        ListView rows = list(LaunchTest.run());
+        Activity screen = Screens.searchFor(Screens.overview(LaunchTest.tile(home, "SB_PARTS_CATALOG"), null, "Search"), "M7040");
+        assertTrue(texts(screen).toString(), texts(screen).contains("Results 1"));
+        ListView rows = list(screen);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         return LaunchTest.run();
     }
@@ -234,6 +239,7 @@ public class PartsJobsTest {
     public void catalogSearchContentsPartAndAddToCart() throws Exception {
         Activity screen = catalogRow(home());
         assertTrue(texts(screen).containsAll(List.of("Engine", "Cabin", "EPC-M7040")));
+        assertTrue(LaunchTest.onScreen(screen, R.id.expandable_list_view)); // the contents list in the window
         // the sections also in the expandable list (the first one's parts under it)
         android.widget.ExpandableListAdapter sections = ((android.widget.ExpandableListView) screen.findViewById(R.id.expandable_list_view)).getExpandableListAdapter();
         assertEquals("Cabin", sections.getGroup(sections.getGroupCount() - 1));
@@ -273,6 +279,7 @@ public class PartsJobsTest {
         assertEquals(Customer360ViewActivity.class, screen.getClass());
         List<String> view = texts(screen);
         assertEquals("C-4001", view.get(view.indexOf("Customer Number") + 1));
+        assertEquals("Green Acres Farm", view.get(view.indexOf("Customer Name") + 1));
         assertEquals("customer", view.get(view.indexOf("Customer Type") + 1));
         screen.findViewById(R.id.btn_details).performClick();
         view = texts(LaunchTest.run());
@@ -314,7 +321,7 @@ public class PartsJobsTest {
     @Test
     public void partInformationAddsAKitSubstituteSerialAndComponent() throws Exception {
         Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
-        Activity screen = Screens.row(list(add(info, "Partkit")), "Partkit");
+        Activity screen = Screens.row(list(add(info, "Part kit")), "Part kit");
         type(screen, R.id.editpartcode, "K-20", R.id.spinnerpartkittype, 2, R.id.spinnerpricemethod, 1, R.id.edtstartdateValue, "01-01-2027", R.id.enddateValue, "12-31-2027");
         screen = tap(tap(screen, R.id.txt_reg_section_rightarrow, null), R.id.layoutadd, null); // the kit's items: the part, twice
         type(screen, R.id.editpartcode, "P-100", R.id.editqty, "2");
@@ -322,24 +329,23 @@ public class PartsJobsTest {
         shadowOf(screen).clickMenuItem(R.id.save);
         saved(LaunchTest.run());
 
-        screen = Screens.row(list(add(info, "Partsubstitute")), "Partsubstitute");
+        screen = Screens.row(list(add(info, "Part substitute")), "Part substitute");
         type(screen, R.id.editoldpart, "P-100", R.id.editnewpart, "P-102", R.id.editfamilycodeval, "F1", R.id.spinnersubstcode, 1, R.id.edtsubstdate, "01-01-2027", R.id.editsequencenum, "2");
         saved(tap(screen, R.id.btn_save, null));
-        screen = add(info, "Partserial");
+        screen = add(info, "Part serial");
         type(screen, R.id.spinnerparttype, 1, R.id.editpartcode, "P-100", R.id.edtserialnumber, "SN-9003");
         saved(tap(screen, R.id.btn_save, null));
-        screen = Screens.row(list(add(info, "Partcomponent")), "Partcomponent");
+        screen = Screens.row(list(add(info, "Part component")), "Part component");
         type(screen, R.id.editcomponentcode, "FE-2", R.id.editpartcode, "P-100");
         saved(tap(screen, R.id.btn_save, null));
 
-        screen = Screens.row(list(info), "Partkit"); // the kit list, read again
-        assertTrue(texts(screen).contains("K-20"));
-        screen.findViewById(R.id.txtcrossimg).performClick();
-        assertTrue(texts(Screens.row(list(LaunchTest.run()), "Partserial")).contains("SN-9003")); // the serial list, read again
-        screen.findViewById(R.id.txtcrossimg).performClick();
-        List<String> texts = texts(LaunchTest.run()); // the sections' counts, read again
-        for (String[] count : new String[][] {{"Partkit", "2"}, {"Partsubstitute", "2"}, {"Partserial", "3"}, {"Partcomponent", "2"}}) {
+        List<String> texts = texts(info); // back on the part's screen: the sections' counts with what was added
+        for (String[] count : new String[][] {{"Part kit", "2"}, {"Part substitute", "2"}, {"Part serial", "3"}, {"Part component", "2"}}) {
             assertEquals(count[0], count[1], texts.get(texts.indexOf(count[0]) + 1));
         }
+        screen = Screens.row(list(info), "Part kit"); // the kit list, read again
+        assertTrue(texts(screen).contains("K-20"));
+        screen.findViewById(R.id.txtcrossimg).performClick();
+        assertTrue(texts(Screens.row(list(LaunchTest.run()), "Part serial")).contains("SN-9003")); // the serial list, read again
     }
 }

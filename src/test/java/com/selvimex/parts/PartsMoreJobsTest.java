@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
 import com.selvimex.kubota.Screens;
+import com.selvimex.inventory.fragments.InventoryAllPartsFragment;
+import com.selvimex.inventory.fragments.InventoryCheckInOutFragment;
 import com.selvimex.partinformation.activity.PartInformationActivity;
 import com.selvimex.productinformation.activity.ProductInformationViewActivity;
 
@@ -36,20 +38,39 @@ public class PartsMoreJobsTest {
     }
 
     @Test
+    public void inventoryOptionsShowTheirWordsAndOpenTheirScreens() throws Exception {
+        Activity home = PartsJobsTest.home();
+        Activity screen = LaunchTest.tile(home, "SB_INVENTORY");
+        int[] options = {R.id.inventory, R.id.inventory_model_search_cart, R.id.inventory_check_in_from_order, R.id.inventory_checkin, R.id.inventory_checkout};
+        for (int option : options) {
+            assertTrue(LaunchTest.onScreen(screen, option));
+        }
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("Inventory", "Check in", "Check out")));
+        screen.findViewById(R.id.inventory_checkin).performClick();
+        Activity checkIn = LaunchTest.run();
+        assertEquals(InventoryCheckInOutFragment.class, checkIn.getFragmentManager().findFragmentById(R.id.content_frame_inventory).getClass());
+        assertTrue(LaunchTest.onScreen(checkIn, R.id.edt_inv_check_in_part_number));
+        checkIn.finish();
+        LaunchTest.run().findViewById(R.id.inventory).performClick();
+        Activity all = LaunchTest.run();
+        assertEquals(InventoryAllPartsFragment.class, all.getFragmentManager().findFragmentById(R.id.content_frame_inventory).getClass());
+    }
+
+    @Test
     public void partInformationFromACatalogRow() throws Exception {
         Activity screen = PartsJobsTest.tap(PartsJobsTest.catalogRow(PartsJobsTest.home()), 0, "Oil Filter");
         screen = PartsJobsTest.tap(screen, R.id.txt_info_icon, null);
         assertEquals(PartInformationActivity.class, screen.getClass());
         List<String> texts = PartsJobsTest.texts(screen);
-        assertTrue(texts.containsAll(List.of("Partprice", "Partkit")));
-        assertEquals("2", texts.get(texts.indexOf("Partserial") + 1));
-        assertEquals("1", texts.get(texts.indexOf("Partsubstitute") + 1));
-        assertEquals("1", texts.get(texts.indexOf("Partstockitem") + 1));
-        screen = Screens.row(PartsJobsTest.list(screen), "Partprice"); // the price section opens (its spinner then shows the part)
+        assertTrue(texts.containsAll(List.of("Part price", "Part kit")));
+        assertEquals("2", texts.get(texts.indexOf("Part serial") + 1));
+        assertEquals("1", texts.get(texts.indexOf("Part substitute") + 1));
+        assertEquals("1", texts.get(texts.indexOf("Part stock item") + 1));
+        screen = Screens.row(PartsJobsTest.list(screen), "Part price"); // the price section opens (its spinner then shows the part)
         assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "Oil Filter")));
         screen.findViewById(R.id.txtcrossimg).performClick();
         screen = LaunchTest.run();
-        for (String[] related : new String[][] {{"Partkit", "K-10"}, {"Partsubstitute", "P-101"}, {"Partcomponent", "FE-1"}}) {
+        for (String[] related : new String[][] {{"Part kit", "K-10"}, {"Part substitute", "P-101"}, {"Part component", "FE-1"}}) {
             screen = Screens.row(PartsJobsTest.list(screen), related[0]); // the related list: delete its one record
             screen = Screens.row(screen.findViewById(R.id.listpart), related[1]);
             shadowOf(screen).clickMenuItem(R.id.delete);
@@ -95,17 +116,34 @@ public class PartsMoreJobsTest {
         texts = PartsJobsTest.texts(customer(home));
         assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
     }
+    /** The quantity typed into the cart's dialog (the tapped part's), added, and its message answered. */
+    static void addToCart(String quantity) throws Exception {
+        android.app.Dialog dialog = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d.findViewById(R.id.editadd) != null ? d : dialog;
+        }
+        ((TextView) dialog.findViewById(R.id.editadd)).setText(quantity);
+        dialog.findViewById(R.id.txtaddbtn).performClick();
+        LaunchTest.run();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+    }
+
     @Test
     public void cartCheckOut() throws Exception {
         Activity home = PartsJobsTest.home();
-        Activity screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Oil Filter"), R.id.txt_cart_img, null);
-        android.app.Dialog quantity = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            quantity = d.findViewById(R.id.editadd) != null ? d : quantity;
-        }
-        ((TextView) quantity.findViewById(R.id.editadd)).setText("2");
-        quantity.findViewById(R.id.txtaddbtn).performClick();
-        screen = LaunchTest.run();
+        Activity screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Fuel Pump"), R.id.txt_cart_img, null);
+        addToCart("3");
+        // a second part: Engine opened in the left drawer, its Oil Filter tapped
+        android.support.v4.widget.DrawerLayout drawers = screen.findViewById(R.id.utildrawer_layout);
+        screen.findViewById(R.id.txt_left_nav_icon).performClick();
+        drawers.openDrawer(android.view.Gravity.START, false); // its slide done
+        ((View) Screens.find(screen.getWindow().getDecorView(), "Engine").getParent()).findViewById(R.id.txtindicator).performClick();
+        screen = PartsJobsTest.tap(screen, 0, "Oil Filter");
+        screen.findViewById(R.id.txt_right_nav_icon).performClick();
+        drawers.openDrawer(android.view.Gravity.END, false);
+        assertTrue(PartsJobsTest.texts(LaunchTest.run()).containsAll(List.of("Oil Filter", "P-100")));
+        screen = PartsJobsTest.tap(screen, R.id.txt_cart_img, null);
+        addToCart("2");
         while (screen != home) {
             screen.finish();
             screen = LaunchTest.run();
@@ -114,7 +152,11 @@ public class PartsMoreJobsTest {
         screen = LaunchTest.run();
         List<String> texts = PartsJobsTest.texts(screen);
         assertEquals(com.selvimex.androidutils.cart.ShowCartViewActivity.class, screen.getClass());
-        assertTrue(texts.containsAll(List.of("P-100", "25.00"))); // 2 at the net price 12.50
+        ListView items = screen.findViewById(R.id.listcart);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            texts.addAll(LaunchTest.texts(items.getAdapter().getView(i, null, items))); // its rows, also those further down
+        }
+        assertTrue(texts.containsAll(List.of("P-200", "720.00", "P-100", "25.00", "745.00"))); // 3 at 240.00, 2 at 12.50, and the cart's total
         assertEquals("2", texts.get(texts.indexOf("Oil Filter") + 2));
         shadowOf(screen).clickMenuItem(R.id.cart_save_2_picklist);
         android.app.Dialog save = ShadowDialog.getLatestDialog();
@@ -131,9 +173,17 @@ public class PartsMoreJobsTest {
         ((android.widget.Spinner) screen.findViewById(R.id.cart_type_spinner)).setSelection(1);
         LaunchTest.run().findViewById(R.id.cart_btn_new).performClick();
         screen = PartsJobsTest.menu(LaunchTest.run(), R.id.mode_save, "Saved successfully");
+        String number = ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString();
         screen.finish();
         screen = LaunchTest.run();
-        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "1 of 1")));
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "2 of 2")));
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        screen = Screens.row(Screens.overview(LaunchTest.tile(home, "SB_PARTS_ORDER"), null, "Inbox").findViewById(R.id.listviewInbox), number);
+        texts = PartsJobsTest.texts(screen);
+        assertTrue(texts.toString(), texts.get(texts.indexOf("Total Amt.") - 1).endsWith("745.00")); // the order's total: its items' amounts
     }
 
     /** The product information search (the bottom bar's product icon), the user's brand chosen. */
@@ -197,6 +247,7 @@ public class PartsMoreJobsTest {
         start.findViewById(R.id.btn_get_started).performClick();
         Activity screen = LaunchTest.run();
         assertEquals(3, PartsJobsTest.list(screen).getAdapter().getCount()); // Demo Brand tractors, not the mower
+        assertTrue(LaunchTest.texts(PartsJobsTest.list(screen).getChildAt(0)).toString().contains("EPC-")); // the result card: the catalog's name and code
         screen = PartsJobsTest.tap(screen, R.id.txt_refine_search_icon, null);
         assertEquals(com.selvimex.productfilter.activity.FilterResultsActivity.class, screen.getClass());
         ListView values = screen.findViewById(R.id.facetResultsListView); // the first facet's values and their counts

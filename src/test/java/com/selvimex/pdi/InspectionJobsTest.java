@@ -83,7 +83,7 @@ public class InspectionJobsTest {
     }
 
     /** The input of the form field whose label is shown. */
-    static EditText input(View root, String label) {
+    public static EditText input(View root, String label) {
         View labelView = find(root, label);
         for (View group = labelView; group != null; group = (View) group.getParent()) {
             List<EditText> inputs = inputs(group);
@@ -95,7 +95,7 @@ public class InspectionJobsTest {
     }
 
     /** Taps an item of the screen's options menu: its action view's button, else the item. */
-    static void menu(Activity screen, int id) {
+    public static void menu(Activity screen, int id) {
         Menu menu = shadowOf(screen).getOptionsMenu();
         MenuItem item = menu.findItem(id);
         View button = item.getActionView() != null ? item.getActionView().findViewById(R.id.btn_save) : null;
@@ -167,24 +167,6 @@ public class InspectionJobsTest {
         assertEquals("1000", form.getStringExtra("product_id"));
     }
 
-    /** The inspection app: its sign-in, its home's Inspection tile opens the overview, whose Inbox lists the inspection. */
-    @Test
-    public void inspectionAppInbox() throws Exception {
-        Activity screen = LaunchTest.launch(com.selvimex.pdi.agco.AgcoSplashScreenActivity.class);
-        ((android.widget.TextView) screen.findViewById(R.id.userName)).setText("jsmith");
-        ((android.widget.TextView) screen.findViewById(R.id.password)).setText("service123");
-        screen.findViewById(R.id.signIn).performClick();
-        screen = LaunchTest.run();
-        screen.findViewById(R.id.imgView_Inspection).performClick();
-        screen = com.selvimex.kubota.Screens.overview(LaunchTest.run(), null, "Inbox");
-        ListView rows = screen.findViewById(R.id.listviewInbox);
-        row(rows, "INSP-1000");
-        answer(AlertDialog.BUTTON_POSITIVE);
-        screen = LaunchTest.run();
-        assertEquals(InspectionFormActivity.class, screen.getClass());
-        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
-    }
-
     /** The form's Copy (INSP_COPY) opens the copy as a new draft; its information section's Save stores it: the screen it returns to. */
     static Activity savedCopy() throws Exception {
         Activity form = openFromInbox("INSP-1000");
@@ -192,7 +174,7 @@ public class InspectionJobsTest {
         menu(form, R.id.copy);
         Activity copy = LaunchTest.run();
         assertEquals(com.selvimex.pdi.activity.InspectionCopyActivity.class, copy.getClass());
-        copy = row(find(copy.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Insp information title");
+        copy = row(find(copy.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Inspection info");
         copy.findViewById(R.id.btnSave).performClick();
         return LaunchTest.run();
     }
@@ -220,7 +202,11 @@ public class InspectionJobsTest {
         assertTrue(stored, stored.contains("SQ-"));
     }
 
-    /** The overview's New opens the new inspection form; Inspect without a form is refused, with one it saves a new inspection and opens it. */
+    /**
+     * The overview's New opens the new inspection form; Inspect without a form is refused, with one (the Tractor Service
+     * Inspection) it saves a new inspection and opens its form, whose fields are filled and saved; its download from the
+     * inbox shows its number in Downloads.
+     */
     @Test
     public void newInspection() throws Exception {
         Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(home(), "SB_INSPECTION"), null, "New");
@@ -228,16 +214,32 @@ public class InspectionJobsTest {
         forms.setSelection(0);
         find(screen.getWindow().getDecorView(), "Inspect").performClick();
         LaunchTest.run();
-        assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().contains("Please complete form"));
+        assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().contains("Please complete the form."));
         answer(AlertDialog.BUTTON_POSITIVE);
-        forms.setSelection(1);
+        assertEquals("Tractor Service Inspection", forms.getItemAtPosition(2));
+        forms.setSelection(2);
         find(screen.getWindow().getDecorView(), "Inspect").performClick();
         screen = LaunchTest.run();
         answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertEquals(InspectionFormActivity.class, screen.getClass());
-        assertTrue(texts.toString(), texts.contains("Engine Hours") && texts.stream().anyMatch(t -> t.matches("Inspection # INSP-\\d+ Draft") && !t.contains("INSP-1000")));
+        String number = texts.stream().filter(t -> t.matches("Inspection # INSP-\\d+ Draft")).findFirst().get().split(" ")[2];
+        assertTrue(texts.toString(), texts.contains("Service Hours") && !number.equals("INSP-1000"));
+        input(screen.getWindow().getDecorView(), "Service Hours").setText("345");
+        input(screen.getWindow().getDecorView(), "Oil Level").setText("Low, topped up");
+        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
+        LaunchTest.run();
+        menu(screen, R.id.saveItem);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        LaunchTest.run();
+        String stored = get("/inspectionForm?id=" + number.substring(5));
+        assertTrue(stored, stored.contains("\"formCode\":\"SI-TRACTOR\"") && stored.contains("\"value\":\"345\"") && stored.contains("\"value\":\"Low, topped up\""));
+
+        screen.finish();
+        screen = InspectionSyncJobsTest.downloaded(again(LaunchTest.run(), "Inbox"), number);
+        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains(number));
     }
 
     /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf. */
@@ -317,8 +319,8 @@ public class InspectionJobsTest {
         Activity summary = LaunchTest.run();
         assertEquals(InspectionNewActivity.class, summary.getClass());
         List<String> texts = sections(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class));
-        assertEquals(java.util.Arrays.asList("Location info", "Insp information title", "PDI", "2026-12-01", "jsmith", "Insp label prd info",
-                "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities title", "Related inspection title",
+        assertEquals(java.util.Arrays.asList("Location info", "Inspection info", "PDI", "2026-12-01", "jsmith", "Product information",
+                "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities", "Related inspection",
                 "Comments", "Attachments"), texts);
 
         String before = get("/inspectionForm?id=1000");

@@ -89,7 +89,10 @@ public class TimeReportJobsTest {
         assertTrue(saved, saved.contains("\"value\":\"Clock In\"") && saved.contains("\"value\":\"Clock Out\""));
         ServiceJobsTest.tapDialog("ok");
         clock.onBackPressed();
-        assertTrue(listed(Screens.overview(LaunchTest.run(), "Time", "Time Report"), "SO-900", "Clock Out"));
+        Activity inbox = Screens.overview(LaunchTest.run(), "Time", "Time Report");
+        assertTrue(LaunchTest.onScreen(inbox, R.id.listviewInbox));
+        assertTrue(LaunchTest.onScreen(inbox, R.id.card_status));
+        assertTrue(listed(inbox, "SO-900", "Clock Out"));
     }
 
     @Test
@@ -106,6 +109,14 @@ public class TimeReportJobsTest {
         assertTrue(Screens.search("ResourceActivity", "type", "Travel").contains("\"userId\",\"value\":\"1001\""));
         ServiceJobsTest.tapDialog("ok");
         report.onBackPressed();
+        Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), "Time", "Report Time Search"), "Travel");
+        assertTrue(ServiceJobsTest.texts(found).toString(), ServiceJobsTest.texts(found).containsAll(List.of("Records 1", "SO-902", "Travel")));
+        Screens.click(found.findViewById(R.id.listViewResults), "Travel");
+        Activity opened = CalendarJobsTest.resolved(found);
+        assertEquals(SOReportTimeActivity.class, opened.getClass());
+        assertTrue(ServiceJobsTest.texts(opened).toString(), ServiceJobsTest.texts(opened).contains("Travel"));
+        opened.finish();
+        LaunchTest.run().finish();
         Activity inbox = Screens.overview(LaunchTest.run(), "Time", "Time Report");
         assertTrue(listed(inbox, "SO-902", "Travel"));
         Activity read = ServiceJobsTest.tapRow(inbox, "Travel");
@@ -121,7 +132,7 @@ public class TimeReportJobsTest {
         fields.get(2).setText("Parts Run");
         shadowOf(report).clickMenuItem(R.id.mode_save);
         LaunchTest.run();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Valid so required"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Service order is required."));
         assertTrue(!Screens.search("ResourceActivity", "type", "Parts Run").contains("Parts Run"));
     }
 }

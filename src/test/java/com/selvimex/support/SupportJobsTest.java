@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import com.selvimex.kubota.CxCloudActivity;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.Screens;
 import com.selvimex.support.activity.SupportCopyActivity;
-import com.selvimex.support.activity.SupportGlobalSearchResultDisplayActivity;
 import com.selvimex.support.activity.SupportNewActivity;
 import com.selvimex.support.activity.SupportViewActivity;
 import com.selvimex.support.fragment.SupportInboxFragmentMeta;
@@ -166,6 +164,7 @@ public class SupportJobsTest {
         screen = tap(tap(screen, "Product & Complaint"), "Complaint");
         ((TextView) screen.findViewById(R.id.complaintDescEditTxt)).setText("Cab heater blows cold air");
         screen = menu(screen, R.id.support_save);
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
         List<Map<String, String>> saved = stored("ServiceRequest", "master_ProductSerialNumber", "L3901-30003");
         assertEquals(saved.toString(), 1, saved.size());
         String number = saved.get(0).get("master_EntityCode");
@@ -193,13 +192,13 @@ public class SupportJobsTest {
             }
         }
         screen = LaunchTest.run();
-        assertEquals(SupportGlobalSearchResultDisplayActivity.class, screen.getClass());
-        TextView keyword = screen.getActionBar().getCustomView().findViewById(R.id.searchfield);
-        keyword.setText("Track tension");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        screen = LaunchTest.run();
+        assertEquals(com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity.class, screen.getClass());
+        screen = Screens.searchFor(screen, "Track tension");
         assertTrue(texts(screen).toString(), texts(screen).contains("SR-901"));
         assertTrue(texts(screen).toString(), !texts(screen).contains("SR-900"));
+        Screens.click(screen.findViewById(R.id.listViewResults), "SR-901");
+        screen = com.selvimex.service.CalendarJobsTest.resolved(screen);
+        assertEquals(SupportViewActivity.class, screen.getClass());
     }
 
     @Test

@@ -76,7 +76,7 @@ public final class Backend {
      * routes.json: "METHOD /path" to a data route's spec) and, where its calls compute, a class
      * stubs.backend.PartRoutes with a static register(Backend).
      */
-    static final String[] PARTS = {"common", "frame", "pdi", "support", "registration", "service", "technician", "parts"};
+    static final String[] PARTS = {"common", "frame", "pdi", "support", "registration", "service", "technician", "parts", "search"};
 
     private static Backend running;
 
@@ -85,6 +85,12 @@ public final class Backend {
     private final Map<String, Route> routes = new HashMap<>();
     /** The seed data and what was saved since, by collection name. */
     private final Map<String, JsonArray> store = new ConcurrentHashMap<>();
+    /**
+     * The searches of an entity (routes.json "SEARCH Entity") that read another collection
+     * ("collection"), only its records whose fields equal "where", each answered with "columns":
+     * column name to the record's dotted path, whose arrays give their first element.
+     */
+    private final Map<String, JsonObject> searches = new HashMap<>();
     /** Signed-in sessions: cookie value to login id. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
 
@@ -108,7 +114,11 @@ public final class Backend {
             if (in != null) {
                 for (Map.Entry<String, JsonElement> r : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
                     JsonObject spec = r.getValue().getAsJsonObject();
-                    routes.put(r.getKey(), call -> data(call, spec));
+                    if (r.getKey().startsWith("SEARCH ")) {
+                        searches.put(r.getKey().substring("SEARCH ".length()), spec);
+                    } else {
+                        routes.put(r.getKey(), call -> data(call, spec));
+                    }
                 }
             }
             try {
@@ -298,7 +308,9 @@ public final class Backend {
     }
 
     /**
-     * A search of the records of one entity (the collection named by entityName, or the route's):
+     * A search of the records of one entity (the collection named by entityName, or the route's, or
+     * the entity's SEARCH spec's with its columns, a row then holding the result columns the
+     * request's resultDefn asks for, where it asks):
      * every attribute with a value must match (EQ: equal ignoring case; EQN: not equal; LIKE, CONTAINS:
      * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; an
      * attribute without a name matches any field; the query's search_text, a keyword, is contained
@@ -320,10 +332,17 @@ public final class Backend {
             attribute.add("value", f.getAsJsonObject().get("value"));
             filters.add(attribute);
         }
-        for (JsonElement e : collection(collection != null ? collection : text(request, "entityName"))) {
-            if (matches(e.getAsJsonObject(), request.getAsJsonArray("attributes")) && matches(e.getAsJsonObject(), filters)
-                    && (keyword.isEmpty() || e.getAsJsonObject().entrySet().stream().anyMatch(f -> f.getValue().isJsonPrimitive() && f.getValue().getAsString().toLowerCase().contains(keyword)))) {
-                matches.add(e);
+        JsonObject spec = collection != null ? new JsonObject() : searches.getOrDefault(text(request, "entityName"), new JsonObject());
+        String records = collection != null ? collection : spec.has("collection") ? text(spec, "collection") : text(request, "entityName");
+        Map<String, String> where = new HashMap<>();
+        for (Map.Entry<String, JsonElement> w : spec.has("where") ? spec.getAsJsonObject("where").entrySet() : new JsonObject().entrySet()) {
+            where.put(w.getKey(), w.getValue().getAsString());
+        }
+        for (JsonElement e : filtered(records, where)) {
+            JsonObject record = columns(e.getAsJsonObject(), spec.getAsJsonObject("columns"));
+            if (matches(record, request.getAsJsonArray("attributes")) && matches(record, filters)
+                    && (keyword.isEmpty() || record.entrySet().stream().anyMatch(f -> f.getValue().isJsonPrimitive() && f.getValue().getAsString().toLowerCase().contains(keyword)))) {
+                matches.add(record);
             }
         }
         int pageSize = Integer.parseInt(query.getOrDefault("pageSize", request.has("pageSize") && !request.get("pageSize").isJsonNull() ? text(request, "pageSize") : "10"));
@@ -332,10 +351,16 @@ public final class Backend {
         int to = pageSize == 0 ? matches.size() : Math.min(matches.size(), from + pageSize);
         JsonArray rows = new JsonArray();
         boolean columns = request.has("resultDefn"); // the app names its result columns: a row is plain values, as an index holds them
+        java.util.Set<String> asked = new java.util.HashSet<>(); // a SEARCH spec's rows: the result columns asked, where the request asks
+        JsonElement resultDefn = request.get("resultDefn");
+        for (JsonElement a : spec.has("columns") && resultDefn != null && resultDefn.isJsonObject() && resultDefn.getAsJsonObject().has("attributes")
+                ? resultDefn.getAsJsonObject().getAsJsonArray("attributes") : new JsonArray()) {
+            asked.add(text(a.getAsJsonObject(), "name"));
+        }
         for (int i = from; !countOnly && i < to; i++) {
             JsonArray attributes = new JsonArray();
             for (Map.Entry<String, JsonElement> field : matches.get(i).getAsJsonObject().entrySet()) {
-                if (columns && (field.getValue().isJsonObject() || field.getValue().isJsonArray())) {
+                if (!asked.isEmpty() && !asked.contains(field.getKey()) || columns && (field.getValue().isJsonObject() || field.getValue().isJsonArray())) {
                     continue;
                 }
                 JsonObject attribute = new JsonObject();
@@ -372,6 +397,25 @@ public final class Backend {
         meta.addProperty("pageSize", pageSize);
         meta.addProperty("totalPages", pageSize == 0 ? 1 : (matches.size() + pageSize - 1) / pageSize);
         return answer;
+    }
+
+    /** The record with the columns it lacks: each its value at the dotted path, an array giving its first element. */
+    private static JsonObject columns(JsonObject record, JsonObject columns) {
+        if (columns == null) {
+            return record;
+        }
+        JsonObject row = record.deepCopy();
+        for (Map.Entry<String, JsonElement> column : columns.entrySet()) {
+            JsonElement value = record;
+            for (String step : column.getValue().getAsString().split("\\.")) {
+                value = value != null && value.isJsonArray() ? (value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : null) : value;
+                value = value != null && value.isJsonObject() ? value.getAsJsonObject().get(step) : null;
+            }
+            if (!row.has(column.getKey())) {
+                row.addProperty(column.getKey(), value == null || !value.isJsonPrimitive() ? "" : value.getAsString());
+            }
+        }
+        return row;
     }
 
     private static boolean matches(JsonObject record, JsonArray attributes) {
@@ -412,11 +456,18 @@ public final class Backend {
     }
 
     /**
-     * Labels or messages for the codes asked, in the locale asked: the text the seed file
-     * (labels.json: code to text) holds, else one made from the code (LABEL_SERIAL_NUMBER: "Serial Number").
+     * Labels (name) or messages (shortDesc) for the codes asked, in the locale asked: the text that
+     * the seed files (labels.json, the root's and each part's: code to text) hold for the code's
+     * words, else the code's words (LABEL_SERIAL_NUMBER: "Serial Number"). A code's module and kind words name no
+     * text: COMMON_LABEL_OK, SUPPORT_LOCAL_LABEL_OK and "Common label ok" are all the text of OK.
      */
     private Answer labels(Call call, String listName) {
-        JsonObject texts = collection("labels").size() > 0 ? collection("labels").get(0).getAsJsonObject() : new JsonObject();
+        Map<String, String> texts = new HashMap<>();
+        for (JsonElement file : collection("labels")) {
+            for (Map.Entry<String, JsonElement> text : file.getAsJsonObject().entrySet()) {
+                texts.put(String.join("_", words(text.getKey())).toUpperCase(), text.getValue().getAsString());
+            }
+        }
         JsonArray items = new JsonArray();
         JsonArray asked = call.json().getAsJsonArray(listName);
         for (JsonElement e : asked == null ? new JsonArray() : asked) {
@@ -424,7 +475,10 @@ public final class Backend {
             String code = text(label, "code");
             JsonObject item = new JsonObject();
             item.addProperty("code", code);
-            item.addProperty("name", texts.has(code) ? text(texts, code) : readable(code));
+            item.addProperty("name", texts.getOrDefault(String.join("_", words(code)).toUpperCase(), readable(code)));
+            if (listName.equals("appMessages")) {
+                item.addProperty("shortDesc", text(item, "name")); // a message's text, as the app reads it
+            }
             JsonArray intls = label.getAsJsonArray("intls");
             if (intls != null && intls.size() > 0 && intls.get(0).getAsJsonObject().has("locale")) {
                 JsonObject locale = intls.get(0).getAsJsonObject().getAsJsonObject("locale");
@@ -436,14 +490,45 @@ public final class Backend {
         return success(items);
     }
 
-    private static String readable(String code) {
-        StringBuilder text = new StringBuilder();
-        for (String word : code.replaceFirst("^(?i)(LABEL|MSG|MESSAGE)_", "").split("_")) {
-            if (!word.isEmpty()) {
-                text.append(text.length() == 0 ? "" : " ").append(word.charAt(0)).append(word.substring(1).toLowerCase());
+    /** Words that tell a code's kind (label, message, button), not its meaning. */
+    private static final java.util.Set<String> KINDS = java.util.Set.of("LABEL", "LABLE", "LEBEL", "LBL", "LOCAL", "LOCALE", "LCOALE", "MSG", "MESG", "MESSAGE", "BUTTON", "BTN");
+    /** Modules that lead a code: these go where they lead it, the others only before a kind word (REGISTRATION_LABEL_DRAFT). */
+    private static final java.util.Set<String> PREFIXES = java.util.Set.of("COMMON", "SUPPORT", "SPRT", "KC", "SB", "CC", "PF", "EA", "SP", "WC");
+    private static final java.util.Set<String> MODULES = java.util.Set.of("REGISTRATION", "REGIST", "REG", "INSP", "PDI", "DEFAULT");
+
+    /** The words of a code (COMMON_LABEL_OK, "Support local label save") less its leading module and kind words and its kind words. */
+    static java.util.List<String> words(String code) {
+        java.util.List<String> words = new java.util.ArrayList<>(java.util.Arrays.asList(code.trim().split("[_\\s]+")));
+        int drop = 0;
+        boolean kind = false;
+        for (int i = 0; i < words.size() - 1; i++) {
+            String word = words.get(i).toUpperCase();
+            if (KINDS.contains(word) || PREFIXES.contains(word) && !kind) {
+                drop = i + 1;
+                kind |= KINDS.contains(word);
+            } else if (!MODULES.contains(word) && !PREFIXES.contains(word)) {
+                break;
             }
         }
-        return text.toString();
+        words = words.subList(drop, words.size());
+        java.util.List<String> meant = new java.util.ArrayList<>();
+        for (String word : words) {
+            if (!KINDS.contains(word.toUpperCase())) {
+                meant.add(word);
+            }
+        }
+        return meant.isEmpty() ? words : meant;
+    }
+
+    private static String readable(String code) {
+        StringBuilder text = new StringBuilder();
+        for (String word : words(code)) {
+            if (!word.isEmpty()) {
+                text.append(text.length() == 0 ? "" : " ").append(word.charAt(0))
+                        .append(code.equals(code.toUpperCase()) ? word.substring(1).toLowerCase() : word.substring(1));
+            }
+        }
+        return text.length() == 0 ? code : Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 
     /**
