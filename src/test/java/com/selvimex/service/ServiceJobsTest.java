@@ -152,7 +152,7 @@ public class ServiceJobsTest {
         form.onBackPressed();
         Activity quote = LaunchTest.run();
         shadowOf(quote).clickMenuItem(R.id.mode_save);
-        LaunchTest.run();
+        quote = LaunchTest.run();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("SQ-\\d+ saved succesfully"));
         assertTrue(Screens.search("ServiceQuote", "entityReference", "Q-9").contains("SQ-"));
         // the overview's Search finds it by its reference
