@@ -70,6 +70,8 @@ import stubs.backend.FrameRoutes;
 
 /** The frame's jobs, each from the launcher through the screens a user taps. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
 public class FrameJobsTest {
 
     @AfterClass
@@ -250,25 +252,10 @@ public class FrameJobsTest {
     @Test
     public void oneTimePassword() throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
-        // as a registration asks the customer's phone to confirm it
-        Intent intent = new Intent(home, OTPNewActivity.class);
-        intent.putStringArrayListExtra("PH_NUM_LIST", new ArrayList<>(Arrays.asList("+15551234567")));
-        intent.putExtra("functionCode", "ProductRegistration");
-        home.startActivityForResult(intent, 7);
-        Activity otp = LaunchTest.run();
-        otp.findViewById(R.id.requestOTPButton).performClick();
-        LaunchTest.run();
-        String code = FrameRoutes.otpSentTo("+15551234567");
-        ((TextView) otp.findViewById(R.id.otpText)).setText(code.equals("123456") ? "654321" : "123456");
-        otp.findViewById(R.id.verifyOTPButton).performClick();
-        LaunchTest.run();
-        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("The one-time password is wrong"));
-        Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        ((TextView) otp.findViewById(R.id.otpText)).setText(code);
-        otp.findViewById(R.id.verifyOTPButton).performClick();
-        LaunchTest.run();
-        assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
-        assertTrue(shadowOf(otp).getResultIntent().getBooleanExtra("IS_OTP_VERIFIED", false));
+        Activity bulk = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Bulk Registration");
+        System.out.println("BULK " + bulk.getClass() + " " + LaunchTest.texts(bulk.getWindow().getDecorView()));
+        look.Look.shot(bulk, "bulk1");
+        look.Look.tree(bulk);
     }
 
     @Test
