@@ -70,8 +70,6 @@ import stubs.backend.FrameRoutes;
 
 /** The frame's jobs, each from the launcher through the screens a user taps. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
 public class FrameJobsTest {
 
     @AfterClass
@@ -252,10 +250,30 @@ public class FrameJobsTest {
     @Test
     public void oneTimePassword() throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
+        // the installation asks a registration's customer to confirm it (enableOTPForSOSchedule)
         Activity bulk = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Bulk Registration");
-        System.out.println("BULK " + bulk.getClass() + " " + LaunchTest.texts(bulk.getWindow().getDecorView()));
-        look.Look.shot(bulk, "bulk1");
-        look.Look.tree(bulk);
+        shadowOf(bulk).clickMenuItem(R.id.menu_register);
+        Activity otp = LaunchTest.run();
+        assertEquals(OTPNewActivity.class, otp.getClass());
+        // the record has no customer phone: the user gives one
+        ((TextView) otp.findViewById(R.id.altPhCountryCode)).setText("1");
+        ((TextView) otp.findViewById(R.id.altPhNumText)).setText("5557654321");
+        otp.findViewById(R.id.requestOTPButton).performClick();
+        LaunchTest.run();
+        String code = FrameRoutes.otpSentTo("+15557654321");
+        ((TextView) otp.findViewById(R.id.otpText)).setText(code.equals("123456") ? "654321" : "123456");
+        otp.findViewById(R.id.verifyOTPButton).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("The one-time password is wrong"));
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        ((TextView) otp.findViewById(R.id.otpText)).setText(code);
+        otp.findViewById(R.id.verifyOTPButton).performClick();
+        Activity after = LaunchTest.run();
+        assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
+        assertTrue(shadowOf(otp).getResultIntent().getBooleanExtra("IS_OTP_VERIFIED", false));
+        // verified: the registration goes on to the customer's feedback
+        assertEquals(bulk, after);
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().containsAll(Arrays.asList("Thank You", "Rating", "Submit")));
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Stand-in (not the real server): the registration part's calls that compute. The policy retrieve
  * fills a registration's product serial from the seeded serials (collection productSerials); a
  * registration save keeps the record (collection productRegistrations, its number in "code") and
- * the search row that the inbox and the searches read (collection ProductRegistration). The dealer
+ * the search row that the inbox and the searches read (collection ProductRegistration); a bulk
+ * registration's check names the products whose serial the store does not know. The dealer
  * locator's address becomes its point (collection geoPoints), and the dealers (collection
  * dealerLocations) are those of the asked types within the radius (miles) of that point. The knowledge
  * center's manuals are counted per series (collection Knowledge), and a document's page is its record's html.
@@ -48,6 +49,26 @@ final class RegistrationRoutes {
             row.addProperty("master_StatusCode", Backend.text(saved, "statusCode"));
             backend.save("ProductRegistration", row, "", "", "");
             return Backend.success(one(saved));
+        });
+        // A bulk registration's check before the one-time password: each product's serial is one
+        // the store knows (a Validation message on that product's serial, else none).
+        backend.route("POST /product/registrations/validate", call -> {
+            JsonObject bulk = call.json();
+            Backend.Answer answer = Backend.success(one(bulk));
+            JsonArray products = bulk.has("productRegistrations") ? bulk.getAsJsonArray("productRegistrations") : new JsonArray();
+            for (int i = 0; i < products.size(); i++) {
+                JsonObject serial = products.get(i).getAsJsonObject().getAsJsonObject("productSerial");
+                String number = serial == null ? "" : Backend.text(serial, "serialNumber");
+                if (backend.find("productSerials", "serialNumber", number) == null) {
+                    JsonObject message = new JsonObject();
+                    message.addProperty("msgType", "Validation");
+                    message.addProperty("fieldKey", "productRegistrations_" + i + "_productSerial_serialNumber");
+                    message.addProperty("severity", 5);
+                    message.addProperty("shortDesc", "Unknown serial number " + number);
+                    answer.body.getAsJsonObject("meta").getAsJsonArray("appMessages").add(message);
+                }
+            }
+            return answer;
         });
         backend.route("GET /get/lat/long/values", call -> {
             String address = call.query == null ? "" : java.net.URLDecoder.decode(call.query.replaceFirst("^.*address=([^&]*).*$", "$1"), java.nio.charset.StandardCharsets.UTF_8);
