@@ -84,7 +84,7 @@ public class RegistrationJobsTest {
         assertEquals("Hillside Dairy", ((TextView) screen.findViewById(R.id.customerName)).getText().toString());
         screen.findViewById(R.id.button_new_reg_customer_info_save).performClick();
         LaunchTest.run();
-        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Save success"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
         String code = ProductRegistrationDetails.getInstance().getProductRegistration().getCode();
         // opened again from the inbox: its customer section
         screen.onBackPressed();
