@@ -184,6 +184,11 @@ public class PartsMoreJobsTest {
         screen = Screens.row(Screens.overview(LaunchTest.tile(home, "SB_PARTS_ORDER"), null, "Inbox").findViewById(R.id.listviewInbox), number);
         texts = PartsJobsTest.texts(screen);
         assertTrue(texts.toString(), texts.get(texts.indexOf("Total Amt.") - 1).endsWith("745.00")); // the order's total: its items' amounts
+        // Add Items: the order's items page, the cart's parts added to its items
+        screen.findViewById(R.id.textRoundActionIcon1).performClick();
+        LaunchTest.run().findViewById(R.id.importFromParentLayout).performClick();
+        texts = PartsJobsTest.texts(Screens.row(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "Shopping Cart"));
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "P-100"));
     }
 
     /** The product information search (the bottom bar's product icon), the user's brand chosen. */

@@ -4,9 +4,9 @@
  * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
  * items change the quantities of the StockItem rows (by item code) that the inventory lists. A part
  * added to the cart joins the list items of the signed-in user's cart, its amount the part's net
- * price times the quantity. A saved customer contact (a first
- * name is required) joins the customer's Related_Contact rows. The checkout hands back the
- * user's cart. A business entity is asked
+ * price times the quantity; a new cart carries its type and its user (id, name, tenant). A saved
+ * customer contact (a first name is required) joins the customer's Related_Contact rows. The
+ * checkout hands back the user's cart. A business entity is asked
  * for by its code (and type code) or by its id, its related entities (businessEntityRelations) by
  * its id. The product information of a serial comes from the
  * seeded productSerialInfo records by serial number. A deleted part kit, substitute or component leaves
@@ -45,6 +45,16 @@ final class PartsRoutes {
                 cart = call.json();
                 cart.addProperty("loginId", String.valueOf(call.session));
                 cart.add("listItems", new JsonArray());
+                JsonObject user = backend.find("users", "loginId", String.valueOf(call.session)).getAsJsonObject("session");
+                cart.addProperty("type", "Cart");
+                cart.addProperty("isActive", "Y");
+                for (String field : new String[] {"createdBy", "updatedBy", "userId"}) {
+                    cart.add(field, user.get("id"));
+                }
+                for (String field : new String[] {"createdByUser", "updatedByUser", "userName"}) {
+                    cart.add(field, user.get("name"));
+                }
+                cart.add("tenantId", user.getAsJsonObject("tenant").get("id"));
             }
             JsonArray added = call.json().getAsJsonArray("listItems");
             for (com.google.gson.JsonElement e : added == null ? new JsonArray() : added) {
