@@ -1,6 +1,7 @@
 package com.selvimex.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,11 +78,13 @@ public class RegistrationJobsTest {
         ExpandableListView sections = screen.findViewById(R.id.lvExp);
         sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
         screen = LaunchTest.run();
+        assertFalse("no name to type before a lookup", screen.findViewById(R.id.customerName).isShown());
         ((Spinner) screen.findViewById(R.id.registration_spinner_customer_type)).setSelection(1);
         ((TextView) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("C201");
         Thread.sleep(1100); // the user stops typing: the number is looked up
         LaunchTest.run();
         assertEquals("Hillside Dairy", ((TextView) screen.findViewById(R.id.customerName)).getText().toString());
+        assertTrue(screen.findViewById(R.id.customerName).isShown());
         screen.findViewById(R.id.button_new_reg_customer_info_save).performClick();
         LaunchTest.run();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
