@@ -165,6 +165,11 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals(PartsReturns_template_so.class, screen.getClass());
         assertTrue(texts(screen).contains("Demo Dealer"));
+        // Add Items: the return's items page (the meta's group 1), its items group and import
+        screen.findViewById(R.id.textRoundActionIcon1).performClick();
+        screen = LaunchTest.run();
+        assertEquals(1, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.content_frag_pager)).getCurrentItem());
+        assertTrue(texts(screen).containsAll(List.of("Items", "Add Items", "Items Details")));
     }
 
     @Test
