@@ -61,6 +61,12 @@ public class InspectionJobsTest {
         return com.selvimex.kubota.Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_INSPECTION"), null, action);
     }
 
+    /** The bottom bar's home, whose tile of that module opens its overview: the inbox of that section. */
+    static Activity open(Activity screen, String tile, String section) throws Exception {
+        screen.findViewById(com.selvimex.kubota.R.id.btm_bar_home_icon).performClick();
+        return com.selvimex.kubota.Screens.overview(LaunchTest.tile(LaunchTest.run(), tile), section, "Inbox");
+    }
+
     /** The inbox lists the seeded inspection, and its row opens the form. */
     static Activity openFromInbox(String number) throws Exception {
         ListView rows = openInbox().findViewById(R.id.listviewInbox);
@@ -188,18 +194,34 @@ public class InspectionJobsTest {
         assertTrue(id, !id.equals("1000") && stored.contains("\"inspectionCode\":\"INSP-" + id + "\"") && stored.contains("\"inspectionStatus\":\"Draft\""));
     }
 
-    /** A saved inspection's information (edit mode) offers Create Quote: the stand-in makes a service quote from it. */
+    /**
+     * A saved inspection's information (edit mode) offers Create Quote, Create SO and Create Claim: the stand-in makes each
+     * from it, and the service order and the claim open from their inboxes.
+     */
     @Test
-    public void quoteFromInspection() throws Exception {
+    public void quoteOrderAndClaimFromInspection() throws Exception {
         Activity info = savedCopy();
-        String id = ((android.widget.TextView) info.findViewById(R.id.insp_text_Record_id)).getText().toString();
-        android.view.Menu menu = shadowOf(info).getOptionsMenu();
-        assertTrue(menu.findItem(R.id.createQuote).isVisible());
-        shadowOf(info).clickMenuItem(R.id.createQuote);
-        LaunchTest.run();
-        assertEquals("Service quote created", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        String stored = com.selvimex.kubota.Screens.search("ServiceQuote", "inspectionCode", "INSP-" + id);
-        assertTrue(stored, stored.contains("SQ-"));
+        String code = "INSP-" + ((android.widget.TextView) info.findViewById(R.id.insp_text_Record_id)).getText();
+        String[][] made = {{"createQuote", "Service quote created", "ServiceQuote"}, {"createSO", "Service order created", "ServiceOrder"}, {"createClaim", "Claim created", "Claim"}};
+        List<String> numbers = new ArrayList<>();
+        for (String[] record : made) {
+            int item = R.id.class.getField(record[0]).getInt(null);
+            assertTrue(record[0], shadowOf(info).getOptionsMenu().findItem(item).isVisible());
+            shadowOf(info).clickMenuItem(item);
+            LaunchTest.run();
+            assertEquals(record[1], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            System.out.println("MADE " + com.selvimex.kubota.Screens.search(record[2], "entityReference", code));
+            numbers.add(com.selvimex.kubota.Screens.search(record[2], "entityReference", code).replaceAll("(?s).*\"([A-Z]{2}-\\d+)\".*", "$1"));
+        }
+        info.finish(); // back to the form, and back to the inbox, whose bottom bar's home opens the orders' and claims' inboxes
+        LaunchTest.run().finish();
+        Activity order = row(find(open(LaunchTest.run(), "SB_SERVICE_ORDER", "Service Order").getWindow().getDecorView(), ListView.class), numbers.get(1));
+        assertEquals(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, order.getClass());
+        assertTrue(LaunchTest.texts(order.getWindow().getDecorView()).contains("SN-7060-01"));
+        order.finish();
+        Activity claim = row(find(open(LaunchTest.run(), "SB_WARRANTY", null).getWindow().getDecorView(), ListView.class), numbers.get(2));
+        System.out.println("CLAIM " + claim.getClass() + " " + LaunchTest.texts(claim.getWindow().getDecorView()));
+        assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).toString(), LaunchTest.texts(claim.getWindow().getDecorView()).contains(numbers.get(2)));
     }
 
     /**

@@ -98,9 +98,9 @@ final class PdiRoutes {
             }
             return Backend.success(items);
         });
-        backend.route("POST /inspectionForm/createSO", call -> fromInspection(backend, call.json(), "ServiceOrder", "SO-"));
-        backend.route("POST /inspectionForm/createQuote", call -> fromInspection(backend, call.json(), "ServiceQuote", "SQ-"));
-        backend.route("POST /inspectionForm/createClaim", call -> fromInspection(backend, call.json(), "Claim", "CL-"));
+        backend.route("POST /inspectionForm/createSO", call -> fromInspection(backend, call.json(), "ServiceOrder", "WQService", "SO-"));
+        backend.route("POST /inspectionForm/createQuote", call -> fromInspection(backend, call.json(), "ServiceQuote", "WQServiceQuote", "SQ-"));
+        backend.route("POST /inspectionForm/createClaim", call -> fromInspection(backend, call.json(), "Claim", "WQClaim", "CL-"));
         // Sync: each entity the app holds offline is out of sync when the stored form changed after the app's copy
         backend.route("POST /entityGroup/entityStatus", call -> {
             JsonArray entities = new JsonArray();
@@ -199,27 +199,48 @@ final class PdiRoutes {
     }
 
     /**
-     * A service order, quote or claim (collection ServiceOrder, ServiceQuote or Claim) made from
-     * an inspection: its equipment, owner and requestor, with a reference to the inspection.
+     * A service order, quote or claim (collection ServiceOrder, ServiceQuote or Claim, with its inbox
+     * row) made from a stored inspection, as the service screens keep one: a draft numbered in its
+     * entity's way, the inspection's number its reference, its product the inspection's equipment,
+     * its requester the owner, related to the inspection. The inspection is answered, as the app
+     * reads the answer.
      */
-    static Backend.Answer fromInspection(Backend backend, JsonObject inspection, String collection, String prefix) {
-        if (Backend.text(inspection, "id").isEmpty()) {
+    static Backend.Answer fromInspection(Backend backend, JsonObject asked, String collection, String rows, String prefix) {
+        JsonObject inspection = backend.find("inspectionForms", "id", Backend.text(asked, "id"));
+        if (inspection == null) {
             return Backend.failure(200, "INSPECTION_NOT_SAVED", "Save the inspection first");
         }
-        JsonObject record = new JsonObject();
-        record.addProperty("inspectionId", Backend.text(inspection, "id"));
-        record.addProperty("inspectionCode", Backend.text(inspection, "inspectionCode"));
         JsonArray equipments = inspection.getAsJsonArray("inspectionEquipments");
         JsonObject equipment = equipments != null && equipments.size() > 0 ? equipments.get(0).getAsJsonObject() : new JsonObject();
-        record.addProperty("serialNumber", Backend.text(equipment, "equipmentSerial"));
-        record.addProperty("modelNumber", Backend.text(equipment, "equipmentModel"));
-        for (String part : new String[] {"equipmentOwner", "requestor"}) {
-            if (inspection.has(part)) {
-                record.add(part, inspection.get(part));
-            }
+        JsonObject product = new JsonObject();
+        product.addProperty("serialNumber", Backend.text(equipment, "equipmentSerial"));
+        product.addProperty("model", Backend.text(equipment, "equipmentModel"));
+        JsonObject request = new JsonObject();
+        request.add("product", new JsonArray());
+        request.getAsJsonArray("product").add(product);
+        JsonObject record = new JsonObject();
+        record.addProperty("entityType", collection);
+        record.addProperty("entityStatus", "Draft");
+        record.addProperty("entityReference", Backend.text(inspection, "inspectionCode"));
+        record.add("serviceRequests", new JsonArray());
+        record.getAsJsonArray("serviceRequests").add(request);
+        if (inspection.has("equipmentOwner") && inspection.get("equipmentOwner").isJsonObject()) {
+            JsonObject requester = new JsonObject();
+            requester.addProperty("code", Backend.text(inspection.getAsJsonObject("equipmentOwner"), "code"));
+            requester.addProperty("name", Backend.text(inspection.getAsJsonObject("equipmentOwner"), "name"));
+            record.add("requester", requester);
         }
+        JsonObject relation = new JsonObject();
+        relation.add("entityId", inspection.get("id"));
+        relation.addProperty("entityType", "InspectionForm");
+        relation.addProperty("entityCode", Backend.text(inspection, "inspectionCode"));
+        relation.addProperty("status", Backend.text(inspection, "inspectionStatus"));
+        record.add("entityRelationList", new JsonArray());
+        record.getAsJsonArray("entityRelationList").add(relation);
+        record = backend.save(collection, record, "entityCode", prefix, "");
+        backend.save(rows, ServiceRoutes.row(backend, rows, record), "", "", "");
         JsonArray items = new JsonArray();
-        items.add(backend.save(collection, record, "code", prefix, "Draft"));
+        items.add(inspection);
         return Backend.success(items);
     }
 
