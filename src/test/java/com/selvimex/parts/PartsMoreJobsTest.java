@@ -247,6 +247,7 @@ public class PartsMoreJobsTest {
         start.findViewById(R.id.btn_get_started).performClick();
         Activity screen = LaunchTest.run();
         assertEquals(3, PartsJobsTest.list(screen).getAdapter().getCount()); // Demo Brand tractors, not the mower
+        assertTrue(LaunchTest.texts(PartsJobsTest.list(screen).getChildAt(0)).toString().contains("EPC-")); // the result card: the catalog's name and code
         screen = PartsJobsTest.tap(screen, R.id.txt_refine_search_icon, null);
         assertEquals(com.selvimex.productfilter.activity.FilterResultsActivity.class, screen.getClass());
         ListView values = screen.findViewById(R.id.facetResultsListView); // the first facet's values and their counts
