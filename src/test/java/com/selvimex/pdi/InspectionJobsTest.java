@@ -202,16 +202,16 @@ public class InspectionJobsTest {
     public void quoteOrderAndClaimFromInspection() throws Exception {
         Activity info = savedCopy();
         String code = "INSP-" + ((android.widget.TextView) info.findViewById(R.id.insp_text_Record_id)).getText();
-        String[][] made = {{"createQuote", "Service quote created", "ServiceQuote"}, {"createSO", "Service order created", "ServiceOrder"}, {"createClaim", "Claim created", "Claim"}};
+        int[] items = {R.id.createQuote, R.id.createSO, R.id.createClaim};
+        String[] toasts = {"Service quote created", "Service order created", "Claim created"};
+        String[] records = {"ServiceQuote", "ServiceOrder", "Claim"};
         List<String> numbers = new ArrayList<>();
-        for (String[] record : made) {
-            int item = R.id.class.getField(record[0]).getInt(null);
-            assertTrue(record[0], shadowOf(info).getOptionsMenu().findItem(item).isVisible());
-            shadowOf(info).clickMenuItem(item);
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(toasts[i], shadowOf(info).getOptionsMenu().findItem(items[i]).isVisible());
+            shadowOf(info).clickMenuItem(items[i]);
             LaunchTest.run();
-            assertEquals(record[1], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            System.out.println("MADE " + com.selvimex.kubota.Screens.search(record[2], "entityReference", code));
-            numbers.add(com.selvimex.kubota.Screens.search(record[2], "entityReference", code).replaceAll("(?s).*\"([A-Z]{2}-\\d+)\".*", "$1"));
+            assertEquals(toasts[i], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            numbers.add(com.selvimex.kubota.Screens.search(records[i], "entityReference", code).replaceAll("(?s).*\"([A-Z]{2}-\\d+)\".*", "$1"));
         }
         info.finish(); // back to the form, and back to the inbox, whose bottom bar's home opens the orders' and claims' inboxes
         LaunchTest.run().finish();
@@ -220,8 +220,8 @@ public class InspectionJobsTest {
         assertTrue(LaunchTest.texts(order.getWindow().getDecorView()).contains("SN-7060-01"));
         order.finish();
         Activity claim = row(find(open(LaunchTest.run(), "SB_WARRANTY", null).getWindow().getDecorView(), ListView.class), numbers.get(2));
-        System.out.println("CLAIM " + claim.getClass() + " " + LaunchTest.texts(claim.getWindow().getDecorView()));
-        assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).toString(), LaunchTest.texts(claim.getWindow().getDecorView()).contains(numbers.get(2)));
+        assertEquals(com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity.class, claim.getClass());
+        assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).contains("SN-7060-01"));
     }
 
     /**
