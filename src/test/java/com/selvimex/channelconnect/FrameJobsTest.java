@@ -250,15 +250,17 @@ public class FrameJobsTest {
     @Test
     public void oneTimePassword() throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
-        // as a registration asks the customer's phone to confirm it
-        Intent intent = new Intent(home, OTPNewActivity.class);
-        intent.putStringArrayListExtra("PH_NUM_LIST", new ArrayList<>(Arrays.asList("+15551234567")));
-        intent.putExtra("functionCode", "ProductRegistration");
-        home.startActivityForResult(intent, 7);
+        // the installation asks a registration's customer to confirm it (enableOTPForSOSchedule)
+        Activity bulk = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Bulk Registration");
+        shadowOf(bulk).clickMenuItem(R.id.menu_register);
         Activity otp = LaunchTest.run();
+        assertEquals(OTPNewActivity.class, otp.getClass());
+        // the record has no customer phone: the user gives one
+        ((TextView) otp.findViewById(R.id.altPhCountryCode)).setText("1");
+        ((TextView) otp.findViewById(R.id.altPhNumText)).setText("5557654321");
         otp.findViewById(R.id.requestOTPButton).performClick();
         LaunchTest.run();
-        String code = FrameRoutes.otpSentTo("+15551234567");
+        String code = FrameRoutes.otpSentTo("+15557654321");
         ((TextView) otp.findViewById(R.id.otpText)).setText(code.equals("123456") ? "654321" : "123456");
         otp.findViewById(R.id.verifyOTPButton).performClick();
         LaunchTest.run();
@@ -266,9 +268,12 @@ public class FrameJobsTest {
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
         ((TextView) otp.findViewById(R.id.otpText)).setText(code);
         otp.findViewById(R.id.verifyOTPButton).performClick();
-        LaunchTest.run();
+        Activity after = LaunchTest.run();
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
         assertTrue(shadowOf(otp).getResultIntent().getBooleanExtra("IS_OTP_VERIFIED", false));
+        // verified: the registration goes on to the customer's feedback
+        assertEquals(bulk, after);
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().containsAll(Arrays.asList("Thank You", "Rating", "Submit")));
     }
 
     @Test
