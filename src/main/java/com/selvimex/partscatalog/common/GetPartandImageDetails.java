@@ -167,11 +167,7 @@ public class GetPartandImageDetails implements PartsCatalogPartDetailsTaskListen
                             PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance().mzNavigationdrawer.closeLeftDrawer();
                         }
                         NavigationHandler navigationHandler = NavigationHandler.getInstance();
-                        android.app.FragmentTransaction transaction = context.getFragmentManager().beginTransaction();
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                            transaction.setReorderingAllowed(false); // reordered, the refresh's detach and attach cancel out and the tapped part is not shown
-                        }
-                        navigationHandler.refreshFragment(context.getFragmentManager(), transaction);
+                        navigationHandler.refreshFragment(context.getFragmentManager(), context.getFragmentManager().beginTransaction());
                     } else {
                         PartImageHotSpotFragment partImageHotSpotFragment = new PartImageHotSpotFragment();
                         PartsCatalogSpecs.getInstance().moveToFragment(partImageHotSpotFragment, bundle);
