@@ -152,6 +152,13 @@ public final class Screens {
                 + name + "\",\"value\":\"" + value + "\",\"condition\":\"EQ\"}]}");
     }
 
+    /** The number (prefix and digits) of the stored record of that entity whose field has that value. */
+    public static String number(String entityName, String name, String value, String prefix) throws Exception {
+        java.util.regex.Matcher number = java.util.regex.Pattern.compile(prefix + "\\d+").matcher(search(entityName, name, value));
+        number.find();
+        return number.group();
+    }
+
     static String baseUrl() throws Exception {
         Properties base = new Properties();
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("baseurl.properties")) {

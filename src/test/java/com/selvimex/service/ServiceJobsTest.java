@@ -156,11 +156,10 @@ public class ServiceJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("SQ-\\d+ saved succesfully"));
         assertTrue(Screens.search("ServiceQuote", "entityReference", "Q-9").contains("SQ-"));
         // the overview's Search finds it by its reference
-        java.util.regex.Matcher number = java.util.regex.Pattern.compile("SQ-\\d+").matcher(Screens.search("ServiceQuote", "entityReference", "Q-9"));
-        number.find();
+        String number = Screens.number("ServiceQuote", "entityReference", "Q-9", "SQ-");
         quote.finish();
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), "Service Quote", "Search"), "Q-9");
-        assertTrue(texts(found).toString(), texts(found).contains("Records 1") && texts(found).contains(number.group()));
+        assertTrue(texts(found).toString(), texts(found).contains("Records 1") && texts(found).contains(number));
     }
 
     @Test

@@ -43,11 +43,10 @@ public class ServicePlanJobsTest {
         plan = LaunchTest.run();
         assertTrue(Screens.search("ServicePlan", "reference", "PLAN-9").contains("Pending"));
         // the overview's Search finds it by its reference, and its row opens it
-        java.util.regex.Matcher number = java.util.regex.Pattern.compile("SP-\\d+").matcher(Screens.search("ServicePlan", "reference", "PLAN-9"));
-        number.find();
+        String number = Screens.number("ServicePlan", "reference", "PLAN-9", "SP-");
         plan.finish();
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), null, "Search"), "PLAN-9");
-        plan = Screens.row(found.findViewById(com.selvimex.kubota.R.id.listViewResults), number.group());
+        plan = Screens.row(found.findViewById(com.selvimex.kubota.R.id.listViewResults), number);
         assertEquals(ServicePlanTemplateActivity.class, plan.getClass());
         assertTrue(LaunchTest.texts(plan.getWindow().getDecorView()).toString(), LaunchTest.texts(plan.getWindow().getDecorView()).contains("PLAN-9"));
     }

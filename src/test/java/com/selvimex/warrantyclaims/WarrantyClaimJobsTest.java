@@ -45,11 +45,10 @@ public class WarrantyClaimJobsTest {
         assertTrue(Screens.search("Claim", "entityReference", "W-9").contains("CL-"));
         assertTrue(Screens.search("WQClaim", "master_EntityStatus", "Draft").contains("CL-1000"));
         // the overview's Search finds it by its reference, and its row opens it
-        java.util.regex.Matcher number = java.util.regex.Pattern.compile("CL-\\d+").matcher(Screens.search("Claim", "entityReference", "W-9"));
-        number.find();
+        String number = Screens.number("Claim", "entityReference", "W-9", "CL-");
         claim.finish();
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), null, "Search"), "W-9");
-        claim = Screens.row(found.findViewById(com.selvimex.kubota.R.id.listViewResults), number.group());
+        claim = Screens.row(found.findViewById(com.selvimex.kubota.R.id.listViewResults), number);
         assertEquals(WarrantyClaims_template_activity.class, claim.getClass());
         assertTrue(claim.getIntent().getStringExtra("DOMAIN_OBJECT").contains("\"entityReference\":\"W-9\""));
     }
