@@ -136,8 +136,7 @@ final class ServiceRoutes {
             items.add(claim);
             return Backend.success(items);
         });
-        // A claim's amounts: each part (quantity times price), labour (hours times rate) and other
-        // charge, their sums by kind for each request and the claim, and the claim's total.
+        // Recalculate: the claim's amounts (see amounts), kept where the claim is stored.
         backend.route("POST /claim/recalculateAmounts", call -> {
             JsonObject claim = call.json();
             amounts(claim);
