@@ -94,7 +94,9 @@ public class CalendarJobsTest {
         assertTrue(LaunchTest.onScreen(home, R.id.techJobsHomeListView));
         assertTrue(LaunchTest.texts(home.getWindow().getDecorView()).contains("Today You Have 1 Jobs"));
         assertEquals(1, jobs.getAdapter().getCount());
-        assertTrue(LaunchTest.texts(jobs.getAdapter().getView(0, null, jobs)).toString().contains("SO-900"));
+        List<String> row = LaunchTest.texts(jobs.getAdapter().getView(0, null, jobs));
+        String today = new SimpleDateFormat("dd MMMM yyyy").format(new Date());
+        assertTrue(row.toString(), row.toString().contains("SO-900") && row.containsAll(List.of(today + " 09:00 AM", today + " 11:30 AM")));
         jobs.performItemClick(jobs.getAdapter().getView(0, null, jobs), 0, 0);
         Activity order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());

@@ -232,7 +232,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
             }else{
                 // There are three display paths. The HP client with the millis feature shows the
                 // raw column. The HP client without it parses with the locale pattern and shows
-                // the date plus a spanned time. Others reformat with dateFormat. On a
+                // the date plus a spanned time. Others reformat with getDateTime. On a
                 // ParseException the text is not changed.
                 try {
                     if(isHPClient) {
@@ -494,17 +494,17 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
     }
 
     /**
-     * The same "dd MMMM yyyy" pattern is used to parse and to format, so the input must already be
-     * in that form. Any other form returns null, and the caller then shows empty text.
+     * The stored date is in the locale's date-time form (inputFormat, the form the dashboard's day
+     * bounds are written in); it shows as "dd MMMM yyyy hh:mm a". Any other form returns null, and
+     * the caller then shows empty text.
      */
     private String getDateTime(String date){
         String dateTime = null;
         java.text.DateFormat output;
 
-        SimpleDateFormat dateFormat = this.dateFormat;
-        output = this.dateFormat;
+        output = new SimpleDateFormat("dd MMMM yyyy hh:mm a");
         try{
-            dateTime = output.format(this.dateFormat.parse(date));
+            dateTime = output.format(inputFormat.parse(date));
         }catch (ParseException e){
             e.printStackTrace();
         }
