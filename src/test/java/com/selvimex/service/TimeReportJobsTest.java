@@ -30,7 +30,8 @@ import stubs.backend.Backend;
 
 /**
  * The technician's time from the bottom bar's service overview (card Time): clock in and out on an
- * order, and a time report of a schedule, saved and listed in the overview's Time Report inbox.
+ * order (signed in with the sign-in's demo button), and a time report of a schedule, saved and
+ * listed in the overview's Time Report inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeReportJobsTest {
@@ -44,6 +45,20 @@ public class TimeReportJobsTest {
     static Activity overview() throws Exception {
         Activity home = ServiceJobsTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
         ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
+        return LaunchTest.run();
+    }
+
+    /** The service overview of the technician whom the sign-in's demo button signs in (installation cctest). */
+    static Activity demoOverview() throws Exception {
+        com.selvimex.CommonUtilities.userSessionInfo = null;
+        Activity screen = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
+        screen.findViewById(R.id.tv_try_as_demo_link).performClick();
+        LaunchTest.run().findViewById(R.id.tv_try_demo_org_link).performClick();
+        screen = LaunchTest.run();
+        for (int wait = 0; wait < 5 && screen.findViewById(R.id.homegridview) == null; wait++) {
+            screen = LaunchTest.run();
+        }
+        ((ChannelConnectActivity) screen).btm_bar_indirect_time_icon.performClick();
         return LaunchTest.run();
     }
 
@@ -71,7 +86,7 @@ public class TimeReportJobsTest {
 
     @Test
     public void technicianClocksInAndOutOnAnOrder() throws Exception {
-        Activity clock = Screens.overview(overview(), "Time", "Clock In/Clock Out");
+        Activity clock = Screens.overview(demoOverview(), "Time", "Clock In/Clock Out");
         assertEquals(SOClokActivity.class, clock.getClass());
         View clockIn = Screens.find(clock.getWindow().getDecorView(), "Clock In");
         View clockOut = Screens.find(clock.getWindow().getDecorView(), "Clock Out");
