@@ -121,6 +121,7 @@ public class WarrantyClaimJobsTest {
         shadowOf(claim).clickMenuItem(R.id.mode_save);
         Activity savedClaim = LaunchTest.run();
         assertTrue(LaunchTest.texts(savedClaim.getWindow().getDecorView()).toString().contains("19.00"));
+        assertEquals("$19.00", ((android.widget.TextView) savedClaim.findViewById(com.selvimex.androidutils.R.id.partsAmountText)).getText().toString());
         String saved = Screens.search("Claim", "entityReference", "W-11");
         assertTrue(saved, saved.contains("P-201") && saved.contains("\"requestedTotalAmount\":\"19.00\""));
     }

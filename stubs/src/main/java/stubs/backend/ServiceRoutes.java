@@ -498,10 +498,11 @@ final class ServiceRoutes {
         return text.trim().isEmpty() ? blank : Double.parseDouble(text.trim());
     }
 
-    /** Sets the requested total of the record's amount of that name. */
+    /** Sets the requested total of the record's amount of that name, and its adjusted total (the same, none adjusted yet). */
     static void amount(JsonObject record, String name, double value) {
         JsonObject amount = record.has(name) && record.get(name).isJsonObject() ? record.getAsJsonObject(name) : new JsonObject();
         amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", value));
+        amount.addProperty("adjustedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", value));
         record.add(name, amount);
     }
 
