@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
@@ -23,12 +26,14 @@ import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.FrameJobsTest;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.Screens;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.channelconnect.R;
 import com.selvimex.channelconnect.calendar.CalendarActivity;
 import com.selvimex.service.serviceorder.activity.ServiceOrder_template_so;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -78,10 +84,24 @@ public class CalendarJobsTest {
         ((ChannelConnectActivity) home).bottom_bar_calendar_icon.performClick();
         Activity calendar = LaunchTest.run();
         ListView week = calendar.findViewById(R.id.serviceOrderListView);
-        assertEquals(1, week.getAdapter().getCount());
+        assertEquals(2, week.getAdapter().getCount());
         String today = new SimpleDateFormat("MM-dd-yyyy").format(new Date());
         assertTrue(LaunchTest.texts(week).containsAll(List.of("SO # SO-900", "Date: " + today, "Allocated")));
-        week.performItemClick(week.getAdapter().getView(0, null, week), 0, 0);
+        // a reminder on the order In Work (long press, Reminder, today, the user's own time): kept for that order
+        int row = LaunchTest.texts(week.getChildAt(0)).contains("SO # 902") ? 0 : 1;
+        week.getChildAt(row).performLongClick();
+        Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "Reminder");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar at = Calendar.getInstance();
+        at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH), 7, 45, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        assertEquals(String.valueOf(at.getTimeInMillis()), new OfflineDataHelper().getReminderString(calendar, "serviceorder", "902"));
+        Screens.click(week, "SO # SO-900");
         Activity order = resolved(calendar);
         assertEquals(ServiceOrder_template_so.class, order.getClass());
         assertTrue(LaunchTest.texts(order.getWindow().getDecorView()).contains("SN-4711"));
