@@ -107,7 +107,7 @@ public class TimeReportJobsTest {
         Activity inbox = Screens.overview(LaunchTest.run(), "Time", "Time Report");
         assertTrue(LaunchTest.onScreen(inbox, R.id.listviewInbox));
         assertTrue(LaunchTest.onScreen(inbox, R.id.card_status));
-        assertTrue(listed(inbox, "SO-900", "Clock Out"));
+        assertTrue(listed(inbox, "SO-900", "Type", "Clock Out"));
     }
 
     @Test
