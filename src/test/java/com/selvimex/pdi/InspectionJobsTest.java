@@ -162,6 +162,7 @@ public class InspectionJobsTest {
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         screen = LaunchTest.run();
         ListView rows = screen.findViewById(R.id.listViewResults);
+        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).containsAll(List.of("INSP-1000", "Serial", "SN-7060-01", "Form", "Tractor PDI")));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (LaunchTest.texts(rows.getAdapter().getView(i, null, rows)).contains("INSP-1000")) {
                 rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));

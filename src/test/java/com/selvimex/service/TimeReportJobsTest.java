@@ -110,7 +110,7 @@ public class TimeReportJobsTest {
         ServiceJobsTest.tapDialog("ok");
         report.onBackPressed();
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), "Time", "Report Time Search"), "Travel");
-        assertTrue(ServiceJobsTest.texts(found).toString(), ServiceJobsTest.texts(found).containsAll(List.of("Records 1", "SO-902", "Travel")));
+        assertTrue(ServiceJobsTest.texts(found).toString(), ServiceJobsTest.texts(found).containsAll(List.of("Records 1", "SO-902", "Type", "Travel")));
         Screens.click(found.findViewById(R.id.listViewResults), "Travel");
         Activity opened = CalendarJobsTest.resolved(found);
         assertEquals(SOReportTimeActivity.class, opened.getClass());

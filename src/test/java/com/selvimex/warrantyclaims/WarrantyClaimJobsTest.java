@@ -48,6 +48,7 @@ public class WarrantyClaimJobsTest {
         String number = Screens.number("Claim", "entityReference", "W-9", "CL-");
         claim.finish();
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), null, "Search"), "W-9");
+        assertTrue(LaunchTest.texts(found.findViewById(com.selvimex.kubota.R.id.listViewResults)).containsAll(java.util.List.of("Serial Number", "Customer", "Draft")));
         claim = Screens.row(found.findViewById(com.selvimex.kubota.R.id.listViewResults), number);
         assertEquals(WarrantyClaims_template_activity.class, claim.getClass());
         assertTrue(claim.getIntent().getStringExtra("DOMAIN_OBJECT").contains("\"entityReference\":\"W-9\""));
