@@ -74,6 +74,8 @@ public class WarrantyClaimJobsTest {
         Activity search = LaunchTest.run();
         ((android.widget.Spinner) search.findViewById(com.selvimex.kubota.R.id.prod_info_brandSpinner)).setSelection(1);
         search.findViewById(com.selvimex.kubota.R.id.prod_info_productSerialSearch).performClick();
+        assertEquals("Search", ((android.widget.Button) search.findViewById(com.selvimex.kubota.R.id.button_expndble_lstvw)).getText().toString());
+        assertEquals("Scan Barcode", ((android.widget.Button) search.findViewById(com.selvimex.kubota.R.id.text_scan_barcode_prod_info)).getText().toString());
         search = Screens.row(Screens.find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "M7040-0001");
         search.findViewById(com.selvimex.kubota.R.id.button_expndble_lstvw).performClick();
         Activity product = LaunchTest.run();
