@@ -95,6 +95,7 @@ public class CalendarJobsTest {
         assertTrue(LaunchTest.texts(home.getWindow().getDecorView()).contains("Today You Have 1 Jobs"));
         assertEquals(1, jobs.getAdapter().getCount());
         assertTrue(LaunchTest.texts(jobs.getAdapter().getView(0, null, jobs)).toString().contains("SO-900"));
+        assertTrue(LaunchTest.texts(jobs).toString(), LaunchTest.texts(jobs).contains("SO # SO-900"));
         jobs.performItemClick(jobs.getAdapter().getView(0, null, jobs), 0, 0);
         Activity order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());
