@@ -182,7 +182,7 @@ public class FrameJobsTest {
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("jsmith@example.com");
         screen.findViewById(R.id.btn_send_mail).performClick();
         LaunchTest.run();
-        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Email Sent!"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().containsAll(List.of("Email Sent!", "We have sent you an e-mail to reset your password.")));
     }
 
     @Test
