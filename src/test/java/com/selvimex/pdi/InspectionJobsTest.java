@@ -263,6 +263,7 @@ public class InspectionJobsTest {
         screen = InspectionSyncJobsTest.downloaded(again(LaunchTest.run(), "Inbox"), number);
         ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
         assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains(number));
+        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains("jsmith"));
     }
 
     /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf. */

@@ -66,6 +66,7 @@ public class InspectionSyncJobsTest {
     public void downloadFillOfflineAndSync() throws Exception {
         Activity screen = downloaded();
         ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).containsAll(java.util.List.of("M7060", "12/02/2026 10:00:00")));
         NetworkInfo online = network(null);
         Activity form = row(downloads, "INSP-1000");
         InspectionJobsTest.attachPicture(form, "plate.png");

@@ -47,7 +47,11 @@ final class PdiRoutes {
         });
         backend.route("POST /inspectionForm", call -> {
             JsonArray items = new JsonArray();
-            items.add(saveInspection(backend, call.json()));
+            JsonObject body = call.json();
+            if (Backend.text(body, "id").isEmpty() && Backend.text(body, "createdByUser").isEmpty() && call.session != null) {
+                body.addProperty("createdByUser", call.session); // a new inspection is its signed-in maker's
+            }
+            items.add(saveInspection(backend, body));
             return Backend.success(items);
         });
         backend.route("GET /inspectionForm/generatePdf", call -> {
@@ -193,6 +197,8 @@ final class PdiRoutes {
             // an inspection without a form instance has no progress
         }
         JsonObject saved = backend.save("inspectionForms", form, "inspectionCode", "INSP-", "");
+        String updated = Backend.text(saved, "updatedDate"); // kept as the server gives it: the user's date (MM/dd/yyyy) and the time
+        saved.addProperty("updatedDate", updated.substring(5, 7) + "/" + updated.substring(8, 10) + "/" + updated.substring(0, 4) + " " + updated.substring(11));
         backend.save("InspectionForm", columns(saved), "", "", "");
         backend.save("WQInspectionForm", columns(saved), "", "", "");
         return saved;
@@ -272,8 +278,11 @@ final class PdiRoutes {
         return form;
     }
 
-    /** A date (yyyy-MM-dd, with or without its time) as the work-queue columns show it: MM-dd-yyyy. */
+    /** A date (yyyy-MM-dd or MM/dd/yyyy, with or without its time) as the work-queue columns show it: MM-dd-yyyy. */
     static String date(String isoDate) {
+        if (isoDate.indexOf('/') == 2) {
+            return isoDate.substring(0, 10).replace('/', '-');
+        }
         return isoDate.length() < 10 ? isoDate : isoDate.substring(5, 7) + "-" + isoDate.substring(8, 10) + "-" + isoDate.substring(0, 4);
     }
 
