@@ -162,6 +162,7 @@ public class InspectionJobsTest {
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         screen = LaunchTest.run();
         ListView rows = screen.findViewById(R.id.listViewResults);
+        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).containsAll(List.of("INSP-1000", "Serial", "SN-7060-01", "Form", "Tractor PDI")));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (LaunchTest.texts(rows.getAdapter().getView(i, null, rows)).contains("INSP-1000")) {
                 rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
@@ -262,6 +263,7 @@ public class InspectionJobsTest {
         screen = InspectionSyncJobsTest.downloaded(again(LaunchTest.run(), "Inbox"), number);
         ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
         assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains(number));
+        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains("jsmith"));
     }
 
     /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf. */

@@ -116,7 +116,7 @@ public class CalendarJobsTest {
         assertEquals(1, jobs.getAdapter().getCount());
         List<String> row = LaunchTest.texts(jobs.getAdapter().getView(0, null, jobs));
         String today = new SimpleDateFormat("dd MMMM yyyy").format(new Date());
-        assertTrue(row.toString(), row.toString().contains("SO-900") && row.containsAll(List.of(today + " 09:00 AM", today + " 11:30 AM")));
+        assertTrue(row.toString(), row.contains("SO # SO-900") && row.containsAll(List.of(today + " 09:00 AM", today + " 11:30 AM")));
         jobs.performItemClick(jobs.getAdapter().getView(0, null, jobs), 0, 0);
         Activity order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());

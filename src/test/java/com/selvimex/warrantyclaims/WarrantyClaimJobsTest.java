@@ -48,6 +48,7 @@ public class WarrantyClaimJobsTest {
         String number = Screens.number("Claim", "entityReference", "W-9", "CL-");
         claim.finish();
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), null, "Search"), "W-9");
+        assertTrue(LaunchTest.texts(found.findViewById(com.selvimex.kubota.R.id.listViewResults)).containsAll(java.util.List.of("Serial Number", "Customer", "Draft")));
         claim = Screens.row(found.findViewById(com.selvimex.kubota.R.id.listViewResults), number);
         assertEquals(WarrantyClaims_template_activity.class, claim.getClass());
         assertTrue(claim.getIntent().getStringExtra("DOMAIN_OBJECT").contains("\"entityReference\":\"W-9\""));
@@ -73,6 +74,8 @@ public class WarrantyClaimJobsTest {
         Activity search = LaunchTest.run();
         ((android.widget.Spinner) search.findViewById(com.selvimex.kubota.R.id.prod_info_brandSpinner)).setSelection(1);
         search.findViewById(com.selvimex.kubota.R.id.prod_info_productSerialSearch).performClick();
+        assertEquals("Search", ((android.widget.Button) search.findViewById(com.selvimex.kubota.R.id.button_expndble_lstvw)).getText().toString());
+        assertEquals("Scan Barcode", ((android.widget.Button) search.findViewById(com.selvimex.kubota.R.id.text_scan_barcode_prod_info)).getText().toString());
         search = Screens.row(Screens.find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "M7040-0001");
         search.findViewById(com.selvimex.kubota.R.id.button_expndble_lstvw).performClick();
         Activity product = LaunchTest.run();
