@@ -293,10 +293,17 @@ public class FrameJobsTest {
         assertEquals("Product Registration", modules.getSelectedItem());
         EditText field = search.getActionBar().getCustomView().findViewById(R.id.searchfield);
         field.setText("SN-1001");
+        assertTrue(LaunchTest.onScreen(search, R.id.searchfield)); // the typed text shows in the action bar
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         LaunchTest.run();
         ListView rows = search.findViewById(R.id.listViewResults);
         assertEquals(1, rows.getAdapter().getCount());
+        // the action bar's last button ends inside the window
+        assertTrue(LaunchTest.onScreen(search, R.id.button_favourite));
+        View favourite = search.findViewById(R.id.button_favourite);
+        int[] at = new int[2];
+        favourite.getLocationInWindow(at);
+        assertTrue(at[0] + favourite.getWidth() <= search.getWindow().getDecorView().getWidth());
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(0, null, rows)).contains("SN-1001"));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();

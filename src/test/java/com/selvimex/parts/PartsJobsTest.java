@@ -235,6 +235,7 @@ public class PartsJobsTest {
     static Activity catalogRow(Activity home) throws Exception {
         Activity screen = Screens.searchFor(Screens.overview(LaunchTest.tile(home, "SB_PARTS_CATALOG"), null, "Search"), "M7040");
         assertTrue(texts(screen).toString(), texts(screen).contains("Results 1"));
+        assertTrue(LaunchTest.onScreen(screen, R.id.button_favourite)); // the action bar's buttons in one row
         ListView rows = list(screen);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         return LaunchTest.run();
@@ -245,6 +246,7 @@ public class PartsJobsTest {
         Activity screen = catalogRow(home());
         assertTrue(texts(screen).containsAll(List.of("Engine", "Cabin", "EPC-M7040")));
         assertTrue(LaunchTest.onScreen(screen, R.id.expandable_list_view)); // the contents list in the window
+        assertTrue(LaunchTest.onScreen(screen, R.id.txt_actionbar_title)); // the catalog's title in the action bar
         // the sections also in the expandable list (the first one's parts under it)
         android.widget.ExpandableListAdapter sections = ((android.widget.ExpandableListView) screen.findViewById(R.id.expandable_list_view)).getExpandableListAdapter();
         assertEquals("Cabin", sections.getGroup(sections.getGroupCount() - 1));
