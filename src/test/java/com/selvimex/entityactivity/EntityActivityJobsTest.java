@@ -1,6 +1,7 @@
 package com.selvimex.entityactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,20 @@ public class EntityActivityJobsTest {
         assertEquals("CL-700", ((EditText) screen.findViewById(R.id.edt_product_reg_number)).getText().toString());
         screen.findViewById(R.id.button_search).performClick();
         LaunchTest.run();
+        assertTrue(LaunchTest.onScreen(screen, R.id.fab_add_button));
+        int[] at = new int[2];
+        screen.findViewById(R.id.fab_add_button).getLocationInWindow(at);
+        assertTrue(at[0] > screen.getWindow().getDecorView().getWidth() / 2); // the + at the end
+        // the e-mail form: its fields' labels, and its title bar uncovered
+        screen.findViewById(R.id.fab_add_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_bottom_sheet_email).performClick();
+        Activity mail = LaunchTest.run();
+        assertTrue(LaunchTest.onScreen(mail, R.id.txt_activity_email_to));
+        assertTrue(LaunchTest.onScreen(mail, R.id.txt_activity_email_sub));
+        assertTrue(LaunchTest.onScreen(mail, R.id.txt_title));
+        assertFalse(mail.findViewById(R.id.back_arrow).isShown());
+        mail.onBackPressed();
+        LaunchTest.run();
         screen.findViewById(R.id.fab_add_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_bottom_sheet_comments).performClick();
         Activity comment = LaunchTest.run();
@@ -79,6 +94,8 @@ public class EntityActivityJobsTest {
         screen.findViewById(R.id.txt_field_search_icon).performClick();
         LaunchTest.run();
         ListView items = screen.findViewById(R.id.list_ea_result);
+        assertTrue(LaunchTest.onScreen(screen, R.id.list_ea_result));
+        assertTrue(items.getChildCount() > 0); // the rows drawn
         android.view.View listed = null;
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             android.view.View row = items.getAdapter().getView(i, null, items);
