@@ -143,6 +143,14 @@ public class InspectionJobsTest {
         Activity screen = openFromInbox("INSP-1000");
         assertEquals(InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
+        formHasTheRoom(screen);
+    }
+
+    /** The form page takes the window below the action bar, its page navigation (the section's title) at its top. */
+    public static void formHasTheRoom(Activity form) {
+        assertTrue(LaunchTest.onScreen(form, R.id.mainFormLayout));
+        assertTrue(LaunchTest.onScreen(form, R.id.textTitle));
+        assertEquals(form.findViewById(android.R.id.content).getHeight(), form.findViewById(R.id.content_frame_form).getHeight());
     }
 
     /** The overview's Search (the global search, its module Inspections): a keyword finds the seeded inspection, and its row opens it. */

@@ -71,6 +71,7 @@ public class InspectionLaunchTest {
         screen = LaunchTest.run();
         assertEquals(com.selvimex.pdi.activity.InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
+        com.selvimex.pdi.InspectionJobsTest.formHasTheRoom(screen);
     }
 
     /**
