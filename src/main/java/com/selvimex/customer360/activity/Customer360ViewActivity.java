@@ -288,12 +288,11 @@ public class Customer360ViewActivity extends Activity {
 		}
 	 
 	/**
-	 * When no display value exists for the label code, the title text is left unchanged.
+	 * The label code's display value, or the screen's name while the labels are still loading.
 	 */
 	public void setActionBarTitle() {
 		
-		if(LocalizationHelper.getInstance().getLabelDisplayValue(getInstance().getResources().getString(R.string.LOCALE_LABEL_CUSTOMER360_CODE))!=null)
-			text_actionbar_title.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getInstance().getResources().getString(R.string.LOCALE_LABEL_CUSTOMER360_CODE)));
+		text_actionbar_title.setText(LocalizationHelper.getInstance().getLocaleString(getInstance().getResources().getString(R.string.LOCALE_LABEL_CUSTOMER360_CODE), getInstance().getResources().getString(R.string.customer360)));
 	}
 	public BusinessEntity getBusinessEntityObj() {
 		return businessEntityObj;

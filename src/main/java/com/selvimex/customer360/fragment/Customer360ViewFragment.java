@@ -1560,7 +1560,7 @@ public class Customer360ViewFragment extends Fragment {
 					businessEntityObj = new Gson().fromJson(
 							jsonObj.toString(),
 							BusinessEntity.class);
-					CustomerNoTxt.setText(businessEntityObj.getCode());
+					CustomerNoTxt.setText(businessEntityObj.getName());
 					Customer360ViewActivity.getInstance().setCustomerRef(
 							businessEntityObj.getCode());
 					handleGridView();
