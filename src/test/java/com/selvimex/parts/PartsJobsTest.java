@@ -286,6 +286,8 @@ public class PartsJobsTest {
         assertEquals("C-4001", view.get(view.indexOf("Customer Number") + 1));
         assertEquals("Green Acres Farm", view.get(view.indexOf("Customer Name") + 1));
         assertEquals("customer", view.get(view.indexOf("Customer Type") + 1));
+        assertEquals("Green Acres Farm", ((TextView) screen.findViewById(R.id.CustomerNoTxt)).getText().toString()); // the header: its name
+        assertEquals("Customer 360", Customer360ViewActivity.text_actionbar_title.getText().toString());
         screen.findViewById(R.id.btn_details).performClick();
         view = texts(LaunchTest.run());
         assertEquals("1", view.get(view.indexOf("Products") + 1));

@@ -214,6 +214,9 @@ public class PartsMoreJobsTest {
         List<String> texts = PartsJobsTest.texts(screen);
         assertEquals("M7040-0001", texts.get(texts.indexOf("Serial Number") + 1));
         assertEquals("M7040", texts.get(texts.indexOf("Model") + 1));
+        assertEquals("Demo Brand", texts.get(texts.indexOf("Brand") + 1));
+        assertEquals("M7040 Mid Tractor", texts.get(texts.indexOf("Product") + 1));
+        assertEquals("Green Acres Farm", texts.get(texts.indexOf("Customer") + 1));
         assertEquals("0", texts.get(texts.indexOf("Service Orders") + 1));
     }
 
@@ -271,6 +274,8 @@ public class PartsMoreJobsTest {
         screen = Screens.row(screen.findViewById(R.id.listviewInbox), "CP-4101");
         List<String> texts = PartsJobsTest.texts(screen);
         assertEquals("channelpartner", texts.get(texts.indexOf("Customer Type") + 1));
+        assertEquals("Valley Equipment", texts.get(texts.indexOf("Customer Name") + 1)); // its name, under the number
+        assertEquals("Valley Equipment", ((TextView) screen.findViewById(R.id.CustomerNoTxt)).getText().toString()); // the header
         assertTrue(texts.contains("5 Main Street"));
         assertEquals("0", texts.get(texts.indexOf("Contacts") + 1));
         View add = null;
