@@ -139,7 +139,18 @@ public class PartsJobsTest {
     @Test
     public void partReturnNewSaveEditAndOpen() throws Exception {
         Activity home = home();
-        Activity screen = Screens.overview(LaunchTest.tile(home, "SB_RETURNS"), null, "New");
+        Activity screen = tap(tap(catalogRow(home), 0, "Fuel Pump"), R.id.txt_cart_img, null); // a part in the cart, for the return's items
+        PartsMoreJobsTest.addToCart("3");
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        screen = Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_RETURNS"), null, "New");
+        // Add Items, Shopping Cart: the cart's part joins the return's items
+        screen.findViewById(R.id.importFromParentLayout).performClick();
+        screen = Screens.row(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "Shopping Cart");
+        assertTrue(texts(screen).containsAll(List.of("P-200", "Qty : 3 ")));
         field(screen.getWindow().getDecorView(), "Model").setText("L3901");
         screen = menu(screen, R.id.mode_save, "Saved successfully");
         String number = ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString();
@@ -165,6 +176,9 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals(PartsReturns_template_so.class, screen.getClass());
         assertTrue(texts(screen).contains("Demo Dealer"));
+        List<String> view = texts(screen);
+        assertEquals("$720.00", view.get(view.indexOf("Total Amt.") - 1)); // the return's total: its item's amount, 3 at 240.00
+        assertEquals("720.00", view.get(view.indexOf("P-200") + 2));
         // Add Items: the return's items page (the meta's group 1), its items group and import
         screen.findViewById(R.id.textRoundActionIcon1).performClick();
         screen = LaunchTest.run();
@@ -252,7 +266,7 @@ public class PartsJobsTest {
         screen = tap(tap(screen, 0, "Oil Filter"), R.id.txt_right_nav_icon, null); // the part in the right drawer
         ((android.support.v4.widget.DrawerLayout) screen.findViewById(R.id.utildrawer_layout)).openDrawer(android.view.Gravity.END, false); // its slide done
         assertTrue(texts(LaunchTest.run()).contains("P-100"));
-        assertEquals("0", ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
+        int parts = Integer.parseInt(((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString()); // the cart's parts so far
         screen = tap(screen, R.id.txt_cart_img, null);
         android.app.Dialog quantity = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
@@ -262,7 +276,7 @@ public class PartsJobsTest {
         quantity.findViewById(R.id.txtaddbtn).performClick();
         screen = LaunchTest.run();
         assertEquals("Added Part to cart Successfully", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        assertEquals("1", ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
+        assertEquals(String.valueOf(parts + 1), ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
     }
 
     /** The customer search (the bottom bar's customer icon) for the name: the customer's view, or the search when none is found. */

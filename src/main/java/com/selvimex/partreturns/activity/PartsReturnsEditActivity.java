@@ -1,6 +1,7 @@
 package com.selvimex.partreturns.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -11,19 +12,29 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.CommonUtilities;
+import com.selvimex.androidutils.Utils;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
+import com.selvimex.androidutils.cart.CartCheckoutAsyncTaskPost;
 import com.selvimex.androidutils.catalogs.CatalogUtils;
 import com.selvimex.common.CollectionAdapter;
 import com.selvimex.domain.MizeResponse;
+import com.selvimex.domain.partscatalog.PickList;
+import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.purchaseorder.PurchaseOrder;
+import com.selvimex.domain.purchaseorder.PurchaseOrderAmount;
+import com.selvimex.domain.purchaseorder.PurchaseOrderItem;
 import com.selvimex.dywidgets.MZActivity_Edit_SO;
 import com.selvimex.dywidgets.MZDataController;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
 import com.selvimex.partscatalog.R;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
+import com.selvimex.uimodel.MZMetaSummary;
 import com.selvimex.web.MizeAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Edit screen of a parts return, opened from the return's summary screen (PartsReturns_template_so)
@@ -107,6 +118,73 @@ public class PartsReturnsEditActivity extends MZActivity_Edit_SO {
             handled = super.onOptionsItemSelected(item);
         }
         return handled;
+    }
+
+    /** The items page's Shopping Cart import checks out the cart into the return; the other buttons go to the base screen. */
+    @Override
+    public void performButtonClick(View view) {
+        if ("ShoppingCart".equalsIgnoreCase(String.valueOf(view.getTag(com.selvimex.androidutils.R.id.mzbtn)))) {
+            checkOutCart();
+        } else {
+            super.performButtonClick(view);
+        }
+    }
+
+    /**
+     * Checks out the cart and appends its parts to the return's items (their amounts the cart's,
+     * as the parts order's edit screen takes them), then reloads the form.
+     */
+    private void checkOutCart() {
+        Bundle bundle = new Bundle();
+        bundle.putString("SERVICEURL", "/cart/checkOutCart");
+        new CartCheckoutAsyncTaskPost(this, bundle, new AsyncTaskListener() {
+            @Override
+            public void OnTaskStarted() {
+            }
+
+            @Override
+            public void OnTaskInProgress(int progress) {
+            }
+
+            @Override
+            public void OnTaskCompleted(MizeResponse mizeResponse) {
+                if (mizeResponse == null) {
+                    return;
+                }
+                if (!mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                    String metaStr = "";
+                    for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
+                        metaStr += mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
+                    }
+                    CommonUtilities.getInstance().showDialog(PartsReturnsEditActivity.this, "Failed to Checkout : - ", "Info", metaStr, "Ok");
+                    return;
+                }
+                PickList pickList = getGson().fromJson(getGson().toJson(mizeResponse.getItems().get(0)), PickList.class);
+                List<PurchaseOrderItem> orderItemList = new ArrayList<PurchaseOrderItem>();
+                for (PickListItem pickListItem : pickList.getListItems()) {
+                    PurchaseOrderItem purchaseOrderItem = new PurchaseOrderItem();
+                    purchaseOrderItem.setNumber(pickListItem.getPart().getCode());
+                    purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
+                    purchaseOrderItem.setName(pickListItem.getPart().getPartIntl().get(0).getName());
+                    PurchaseOrderAmount amount = new PurchaseOrderAmount();
+                    amount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
+                    amount.setAdjustedAmount(pickListItem.getAmount().getRequestedAmount());
+                    amount.setHandlingAmount(pickListItem.getAmount().getHandlingAmount());
+                    amount.setTotalAdjustedAmount(pickListItem.getAmount().getTotalAdjustedAmount());
+                    purchaseOrderItem.setAmount(amount);
+                    purchaseOrderItem.setType("Part");
+                    orderItemList.add(purchaseOrderItem);
+                }
+                purchaseOrder = getGson().fromJson(domObjJSonString, PurchaseOrder.class);
+                if (purchaseOrder.getOrderItems() == null) {
+                    purchaseOrder.setOrderItems(orderItemList);
+                } else {
+                    purchaseOrder.getOrderItems().addAll(orderItemList);
+                }
+                domObjJSonString = getGson().toJson(purchaseOrder);
+                updateAndReloadUI(domObjJSonString, getGson().fromJson(new OfflineDataHelper().getEntityFromDB(PartsReturnsEditActivity.this, Utils.getInstance().getMetaStorageName(PartsReturnsEditActivity.this, SB_NAME) + "_META_JSON_UPDATED"), MZMetaSummary.class), 0);
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
