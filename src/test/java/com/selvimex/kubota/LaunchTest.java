@@ -71,6 +71,9 @@ public class LaunchTest {
         return run();
     }
 
+    /** Requests whose screen finished into one started with FLAG_ACTIVITY_FORWARD_RESULT: the new screen answers them. */
+    static final java.util.Set<IntentForResult> forwarded = new java.util.HashSet<>();
+
     /** Lets the app run for some seconds of its time: the activity on top starts, finishes, answers. */
     public static Activity run() throws Exception {
         for (int second = 0; second < 30; second++) {
@@ -80,18 +83,26 @@ public class LaunchTest {
             Activity top = stack.peek();
             IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
+                IntentForResult request = next;
                 if (top.isFinishing()) {
                     stack.pop();
-                    started.pop();
+                    IntentForResult finished = started.pop();
+                    if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && finished.requestCode >= 0) {
+                        request = finished; // the new screen answers the finished one's caller
+                        forwarded.add(finished);
+                    }
                 }
                 Class<? extends Activity> screen = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("Started: " + screen.getName());
                 stack.push(Robolectric.buildActivity(screen, next.intent).setup().get());
-                started.push(next);
+                started.push(request);
             } else if (top.isFinishing() && stack.size() > 1) {
                 stack.pop();
                 IntentForResult request = started.pop();
-                if (request.requestCode >= 0) {
+                if (forwarded.remove(request)) { // told by its own code: the forwarding start took its intent's code in the shadow
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(stack.peek(), "onActivityResult", org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadowOf(top).getResultCode()), org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(top).getResultIntent()));
+                } else if (request.requestCode >= 0) {
                     shadowOf(stack.peek()).receiveResult(request.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                 }
             }

@@ -174,9 +174,11 @@ public class PartsMoreJobsTest {
         LaunchTest.run().findViewById(R.id.cart_btn_new).performClick();
         screen = PartsJobsTest.menu(LaunchTest.run(), R.id.mode_save, "Saved successfully");
         String number = ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString();
-        screen.finish();
+        screen.onBackPressed();
         screen = LaunchTest.run();
-        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "2 of 2")));
+        texts = PartsJobsTest.texts(screen); // the order's screen: the saved order, its amounts
+        assertTrue(texts.containsAll(List.of("P-100", "2 of 2", "25.00", "720.00")));
+        assertEquals("$745.00", texts.get(texts.indexOf("Total Amt.") - 1));
         while (screen != home) {
             screen.finish();
             screen = LaunchTest.run();

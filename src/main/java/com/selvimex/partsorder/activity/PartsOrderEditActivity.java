@@ -1597,6 +1597,8 @@ public class PartsOrderEditActivity extends MZActivity_Edit_SO {
                                                     refreshIntent.putExtra("STATUS_CODE", purchaseOrder.getStatus());
                                                     refreshIntent.putExtra("CUR_SEL_IND", 0);
                                                     refreshIntent.putExtra("ERR_MAP", getGson().toJson(createErrorMsgMap(mizeResponse.getMeta().getAppMessages())));
+                                                    // the reopened screen hands the saved order back to the order's screen
+                                                    refreshIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                                                     startActivity(refreshIntent);
                                                     finish();
                                                 }
