@@ -134,6 +134,8 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals(PartsOrder_template_so.class, screen.getClass());
         assertTrue(texts(screen).contains("In_Process"));
+        assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
+        assertTrue(LaunchTest.onScreen(screen, R.id.tv_template_record_id) && LaunchTest.onScreen(screen, R.id.tv_template_status) && LaunchTest.onScreen(screen, R.id.customerNameTxt));
     }
 
     @Test
@@ -165,6 +167,8 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals(PartsReturns_template_so.class, screen.getClass());
         assertTrue(texts(screen).contains("Demo Dealer"));
+        assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
+        assertTrue(LaunchTest.onScreen(screen, R.id.tv_template_record_id) && LaunchTest.onScreen(screen, R.id.tv_template_status) && LaunchTest.onScreen(screen, R.id.customerNameTxt));
         // Add Items: the return's items page (the meta's group 1), its items group and import
         screen.findViewById(R.id.textRoundActionIcon1).performClick();
         screen = LaunchTest.run();

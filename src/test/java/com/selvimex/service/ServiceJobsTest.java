@@ -131,6 +131,10 @@ public class ServiceJobsTest {
         Activity order = tapRow(inbox, "SO-901");
         assertEquals(ServiceOrder_template_so.class, order.getClass());
         assertTrue(texts(order).contains("SN-4712"));
+        // the toolbar at the top with the order's number, then its status, customer and total in the window; no technician's start or stop for the dealer
+        assertEquals("SO#SO-901", ((android.widget.TextView) order.findViewById(R.id.tv_template_record_id)).getText().toString());
+        assertTrue(LaunchTest.onScreen(order, R.id.tv_template_record_id) && LaunchTest.onScreen(order, R.id.tv_template_status) && LaunchTest.onScreen(order, R.id.customerNameTxt) && LaunchTest.onScreen(order, R.id.totalAmountValueText));
+        assertTrue(!order.findViewById(R.id.startbtn).isShown() && !order.findViewById(R.id.stop_btn).isShown() && !order.findViewById(R.id.accept_so_btn).isShown());
         shadowOf(order).clickMenuItem(R.id.menu_delete);
         LaunchTest.run();
         tapDialog("Yes");
@@ -155,8 +159,11 @@ public class ServiceJobsTest {
         quote = LaunchTest.run();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("SQ-\\d+ saved succesfully"));
         assertTrue(Screens.search("ServiceQuote", "entityReference", "Q-9").contains("SQ-"));
-        // the overview's Search finds it by its reference
         String number = Screens.number("ServiceQuote", "entityReference", "Q-9", "SQ-");
+        // the saved quote's number is its title
+        assertEquals(number, ((android.widget.TextView) quote.findViewById(R.id.tv_template_record_id)).getText().toString());
+        assertTrue(LaunchTest.onScreen(quote, R.id.tv_template_record_id) && !texts(quote).contains("CX Cloud"));
+        // the overview's Search finds it by its reference
         quote.finish();
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), "Service Quote", "Search"), "Q-9");
         assertTrue(texts(found).toString(), texts(found).contains("Records 1") && texts(found).contains(number));
@@ -191,6 +198,7 @@ public class ServiceJobsTest {
     public void technicianAcceptsAnAllocatedOrder() throws Exception {
         Activity inbox = technicianOrders();
         ServiceOrder_template_so order = (ServiceOrder_template_so) tapRow(inbox, "SO-902");
+        assertTrue(LaunchTest.onScreen(order, R.id.accept_so_btn) && !order.findViewById(R.id.startbtn).isShown());
         order.accept_so_btn.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selvimex.androidutils.R.id.confirmButton).performClick();
         Activity accepted = LaunchTest.run();
