@@ -158,6 +158,10 @@ public class PartsMoreJobsTest {
         }
         assertTrue(texts.containsAll(List.of("P-200", "720.00", "P-100", "25.00", "745.00"))); // 3 at 240.00, 2 at 12.50, and the cart's total
         assertEquals("2", texts.get(texts.indexOf("Oil Filter") + 2));
+        // the second row's quantity and amount above the total, all in the window
+        android.graphics.Rect amount = new android.graphics.Rect(), total = new android.graphics.Rect();
+        assertTrue(LaunchTest.onScreen(screen, R.id.txttotlamt) && items.getChildAt(1).findViewById(R.id.txtlextamt).getGlobalVisibleRect(amount)
+                && screen.findViewById(R.id.txttotlamt).getGlobalVisibleRect(total) && amount.bottom <= total.top);
         shadowOf(screen).clickMenuItem(R.id.cart_save_2_picklist);
         android.app.Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(R.id.btn_pklist_save).performClick();
