@@ -248,10 +248,11 @@ public class PartsJobsTest {
     public void catalogSearchContentsPartAndAddToCart() throws Exception {
         Activity screen = catalogRow(home());
         assertTrue(texts(screen).containsAll(List.of("Engine", "Cabin", "EPC-M7040")));
-        assertTrue(LaunchTest.onScreen(screen, R.id.expandable_list_view)); // the contents list in the window
-        // the sections also in the expandable list (the first one's parts under it)
-        android.widget.ExpandableListAdapter sections = ((android.widget.ExpandableListView) screen.findViewById(R.id.expandable_list_view)).getExpandableListAdapter();
-        assertEquals("Cabin", sections.getGroup(sections.getGroupCount() - 1));
+        assertTrue(LaunchTest.onScreen(screen, R.id.ll_sub_layout)); // the contents list in the window, listed once
+        assertEquals(1, java.util.Collections.frequency(texts(screen), "Engine"));
+        // Engine's indicator shows its parts under it
+        ((View) Screens.find(screen.getWindow().getDecorView(), "Engine").getParent()).findViewById(R.id.txtindicator).performClick();
+        assertTrue(texts(screen).containsAll(List.of("Oil Filter", "Fuel Pump")));
 
         screen = tap(tap(screen, 0, "Oil Filter"), R.id.txt_right_nav_icon, null); // the part in the right drawer
         ((android.support.v4.widget.DrawerLayout) screen.findViewById(R.id.utildrawer_layout)).openDrawer(android.view.Gravity.END, false); // its slide done
