@@ -227,6 +227,8 @@ public class ServiceJobsTest {
     @Test
     public void technicianEditsATimeReportOfHisSchedule() throws Exception {
         Activity order = tapRow(technicianOrders(), "SO-902");
+        order.findViewById(R.id.txt_left_nav_icon).performClick(); // the sections, in the left drawer
+        ((android.support.v4.widget.DrawerLayout) order.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false); // its slide done
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
         sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
         Activity details = LaunchTest.run();
@@ -265,6 +267,8 @@ public class ServiceJobsTest {
     @Test
     public void technicianDispatchesHisScheduleToAnotherTechnician() throws Exception {
         Activity order = tapRow(technicianOrders(), "SO-902");
+        order.findViewById(R.id.txt_left_nav_icon).performClick(); // the sections, in the left drawer
+        ((android.support.v4.widget.DrawerLayout) order.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false); // its slide done
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
         sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
         LaunchTest.run().findViewById(R.id.options_icon_edit).performClick();

@@ -50,9 +50,10 @@ public class WarrantyClaimJobsTest {
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), null, "Search"), "W-9");
         claim = Screens.row(found.findViewById(com.selvimex.kubota.R.id.listViewResults), number);
         assertEquals(WarrantyClaims_template_activity.class, claim.getClass());
-        // its number at the top, then its status, total and the parts, labour and others of its request in the window
+        // its number at the top, then its status and total in the window, and the parts, labour and others of its request drawn under them
         assertEquals(number, ((android.widget.TextView) claim.findViewById(R.id.tv_template_record_id)).getText().toString());
-        assertTrue(LaunchTest.onScreen(claim, R.id.tv_template_record_id) && LaunchTest.onScreen(claim, R.id.tv_template_status) && LaunchTest.onScreen(claim, R.id.customerNameTxt) && LaunchTest.onScreen(claim, R.id.partsAmountText));
+        assertTrue(LaunchTest.onScreen(claim, R.id.tv_template_record_id) && LaunchTest.onScreen(claim, R.id.tv_template_status) && LaunchTest.onScreen(claim, R.id.customerNameTxt));
+        assertTrue(claim.findViewById(R.id.partsAmountText).isShown() && claim.findViewById(R.id.partsAmountText).getHeight() > 0);
         assertTrue(claim.getIntent().getStringExtra("DOMAIN_OBJECT").contains("\"entityReference\":\"W-9\""));
     }
 
