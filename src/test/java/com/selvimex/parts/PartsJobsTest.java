@@ -134,6 +134,8 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals(PartsOrder_template_so.class, screen.getClass());
         assertTrue(texts(screen).contains("In_Process"));
+        assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
+        assertTrue(LaunchTest.onScreen(screen, R.id.tv_template_record_id) && LaunchTest.onScreen(screen, R.id.tv_template_status) && LaunchTest.onScreen(screen, R.id.customerNameTxt));
     }
 
     @Test
@@ -176,6 +178,8 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals(PartsReturns_template_so.class, screen.getClass());
         assertTrue(texts(screen).contains("Demo Dealer"));
+        assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
+        assertTrue(LaunchTest.onScreen(screen, R.id.tv_template_record_id) && LaunchTest.onScreen(screen, R.id.tv_template_status) && LaunchTest.onScreen(screen, R.id.customerNameTxt));
         List<String> view = texts(screen);
         assertEquals("$720.00", view.get(view.indexOf("Total Amt.") - 1)); // the return's total: its item's amount, 3 at 240.00
         assertEquals("720.00", view.get(view.indexOf("P-200") + 2));
@@ -259,11 +263,12 @@ public class PartsJobsTest {
     public void catalogSearchContentsPartAndAddToCart() throws Exception {
         Activity screen = catalogRow(home());
         assertTrue(texts(screen).containsAll(List.of("Engine", "Cabin", "EPC-M7040")));
-        assertTrue(LaunchTest.onScreen(screen, R.id.expandable_list_view)); // the contents list in the window
+        assertTrue(LaunchTest.onScreen(screen, R.id.ll_sub_layout)); // the contents list in the window, listed once
         assertTrue(LaunchTest.onScreen(screen, R.id.txt_actionbar_title)); // the catalog's title in the action bar
-        // the sections also in the expandable list (the first one's parts under it)
-        android.widget.ExpandableListAdapter sections = ((android.widget.ExpandableListView) screen.findViewById(R.id.expandable_list_view)).getExpandableListAdapter();
-        assertEquals("Cabin", sections.getGroup(sections.getGroupCount() - 1));
+        assertEquals(1, java.util.Collections.frequency(texts(screen), "Engine"));
+        // Engine's indicator shows its parts under it
+        ((View) Screens.find(screen.getWindow().getDecorView(), "Engine").getParent()).findViewById(R.id.txtindicator).performClick();
+        assertTrue(texts(screen).containsAll(List.of("Oil Filter", "Fuel Pump")));
 
         screen = tap(tap(screen, 0, "Oil Filter"), R.id.txt_right_nav_icon, null); // the part in the right drawer
         ((android.support.v4.widget.DrawerLayout) screen.findViewById(R.id.utildrawer_layout)).openDrawer(android.view.Gravity.END, false); // its slide done
