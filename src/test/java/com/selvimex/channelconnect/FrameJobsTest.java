@@ -313,6 +313,8 @@ public class FrameJobsTest {
         // a notification is pushed: the server holds it, and the device receives its message
         Screens.post("/elastic/notifications/push", "{\"master_Id\":\"9003\",\"entityId\":\"5003\",\"entityType\":\"ProductRegistration\","
                 + "\"status\":\"UnRead\",\"message\":\"Registration 5003 for SN-2001 is approved\",\"loginId\":\"jsmith\"}");
+        Screens.post("/elastic/notifications/push", "{\"master_Id\":\"9004\",\"entityId\":\"4410\",\"entityType\":\"PartsOrder\","
+                + "\"status\":\"UnRead\",\"message\":\"Parts order PO-4410 shipped\",\"loginId\":\"partsdealer\"}");
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(home.getPackageName());
         push.putExtra("com.urbanairship.push.ALERT", "Registration 5003 for SN-2001 is approved");
         home.sendBroadcast(push.putExtra("entityType", "ProductRegistration").putExtra("entityId", "5003"));

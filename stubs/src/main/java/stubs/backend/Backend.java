@@ -99,9 +99,9 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress(baseUrl.getHost(), baseUrl.getPort()), 0);
         server.createContext("/", this::serve);
         routes.put("POST /signin", this::signin);
-        routes.put("POST /generic/searchResults", call -> search(call, null, false));
-        routes.put("POST /generic/searchEntityResults", call -> search(call, null, false));
-        routes.put("POST /generic/searchResultsCount", call -> search(call, null, true));
+        routes.put("POST /generic/searchResults", call -> search(call, null, false, null));
+        routes.put("POST /generic/searchEntityResults", call -> search(call, null, false, null));
+        routes.put("POST /generic/searchResultsCount", call -> search(call, null, true, null));
         routes.put("GET /locale/retrieve", call -> success(collection("locales")));
         routes.put("POST /application/label/refresh", call -> labels(call, "applicationLabels"));
         routes.put("POST /app/message/refresh", call -> labels(call, "appMessages"));
@@ -195,7 +195,8 @@ public final class Backend {
      * "key" field (default id) equals the query parameter of the same name, or else the body's
      * field of that name; list: the records whose fields equal each query parameter named in
      * "match" (all of them when absent); delete: removes
-     * the record with the id asked; search: the generic search over the collection.
+     * the record with the id asked; search: the generic search over the collection (only the
+     * signed-in user's records, where "owner" names the field holding the user's login id).
      */
     private Answer data(Call call, JsonObject spec) {
         String name = text(spec, "collection");
@@ -238,7 +239,7 @@ public final class Backend {
                 return success(items);
             }
             case "search":
-                return search(call, name, false);
+                return search(call, name, false, spec.has("owner") ? text(spec, "owner") : null);
             default:
                 throw new IllegalStateException("No action " + text(spec, "action"));
         }
@@ -320,7 +321,7 @@ public final class Backend {
      * app's do, gets each record's plain values (its objects and lists left out). Answers one page of rows as name/value attribute lists,
      * or only the count, with meta.totalRecords.
      */
-    private Answer search(Call call, String collection, boolean countOnly) {
+    private Answer search(Call call, String collection, boolean countOnly, String owner) {
         JsonObject request = call.json();
         Map<String, String> query = query(call.query);
         JsonArray matches = new JsonArray();
@@ -337,6 +338,9 @@ public final class Backend {
         Map<String, String> where = new HashMap<>();
         for (Map.Entry<String, JsonElement> w : spec.has("where") ? spec.getAsJsonObject("where").entrySet() : new JsonObject().entrySet()) {
             where.put(w.getKey(), w.getValue().getAsString());
+        }
+        if (owner != null) {
+            where.put(owner, String.valueOf(call.session));
         }
         for (JsonElement e : filtered(records, where)) {
             JsonObject record = columns(e.getAsJsonObject(), spec.getAsJsonObject("columns"));

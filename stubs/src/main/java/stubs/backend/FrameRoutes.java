@@ -179,10 +179,10 @@ public final class FrameRoutes {
             removeDevice(Backend.text(call.json(), "deviceUID"));
             return Backend.success(new JsonArray());
         });
-        // The notifications not read yet.
+        // The signed-in user's notifications not read yet.
         engine.route("POST /notifications/count/url", call -> {
             Backend.Answer answer = Backend.success(new JsonArray());
-            answer.body.getAsJsonObject("meta").addProperty("totalRecords", engine.filtered("notifications", java.util.Map.of("status", "UnRead")).size());
+            answer.body.getAsJsonObject("meta").addProperty("totalRecords", engine.filtered("notifications", java.util.Map.of("status", "UnRead", "loginId", String.valueOf(call.session))).size());
             return answer;
         });
         // Marks the notifications named (by master_Id) read or unread.
