@@ -252,6 +252,14 @@ public class FrameJobsTest {
         Activity home = LaunchTest.home("jsmith", "service123");
         // the installation asks a registration's customer to confirm it (enableOTPForSOSchedule)
         Activity bulk = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Bulk Registration");
+        // the products come from a CSV file that the user picks
+        bulk.findViewById(R.id.importFromParentLayout).performClick();
+        Screens.row(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "CSV File");
+        java.io.File csv = new java.io.File(bulk.getCacheDir(), "products.csv");
+        java.nio.file.Files.writeString(csv.toPath(), "Serial Number,Model\nSN-3002,L3901\nSN-3001,M7-172\n");
+        shadowOf(bulk).receiveResult(com.selvimex.androidutils.attachments.AttachmentManager.getInstance().getExcelCSSVChooserIntent(),
+                Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
+        LaunchTest.run();
         shadowOf(bulk).clickMenuItem(R.id.menu_register);
         Activity otp = LaunchTest.run();
         assertEquals(OTPNewActivity.class, otp.getClass());
@@ -273,7 +281,26 @@ public class FrameJobsTest {
         assertTrue(shadowOf(otp).getResultIntent().getBooleanExtra("IS_OTP_VERIFIED", false));
         // verified: the registration goes on to the customer's feedback
         assertEquals(bulk, after);
-        assertTrue(Screens.dialogs().toString(), Screens.dialogs().containsAll(Arrays.asList("Thank You", "Rating", "Submit")));
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().containsAll(Arrays.asList("Thank You", "Rating", "Comments", "Proceed to Registration")));
+        ((android.widget.RatingBar) Screens.find(feedback.getWindow().getDecorView(), android.widget.RatingBar.class)).setRating(4);
+        Screens.find(feedback.getWindow().getDecorView(), EditText.class).setText("Both loaders fitted");
+        feedback.findViewById(R.id.txtEditSignature + 13).performClick(); // the form numbers the view by its place
+        Activity pad = LaunchTest.run();
+        View stroke = Screens.find(pad.getWindow().getDecorView(), com.selvimex.androidutils.imageannotations.SignatureImageView.class);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            stroke.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10 + action * 20, 10 + action * 5, 0));
+        }
+        Screens.find(pad.getWindow().getDecorView(), "Save").performClick();
+        LaunchTest.run();
+        Screens.find(feedback.getWindow().getDecorView(), "Proceed to Registration").performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Product(s) Registered Successfully"));
+        // both products registered, each with the customer's signature
+        for (String serial : new String[] {"SN-3001", "SN-3002"}) {
+            String saved = Screens.get("/product/registration?id=" + Screens.number("ProductRegistration", "master_ProductSerialNumber", serial, "PR-").substring(3));
+            assertTrue(saved, saved.contains("\"statusCode\":\"Registered\"") && saved.contains("\"type\":\"CustomerSignature\""));
+        }
     }
 
     @Test

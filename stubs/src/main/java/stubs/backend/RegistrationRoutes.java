@@ -2,7 +2,8 @@
  * Stand-in (not the real server): the registration part's calls that compute. The policy retrieve
  * fills a registration's product serial from the seeded serials (collection productSerials); a
  * registration save keeps the record (collection productRegistrations, its number in "code") and
- * the search row that the inbox and the searches read (collection ProductRegistration); a bulk
+ * the search row that the inbox and the searches read (collection ProductRegistration), and a bulk
+ * registration saves one for each of its products, which it imports from a file; a bulk
  * registration's check names the products whose serial the store does not know. The dealer
  * locator's address becomes its point (collection geoPoints), and the dealers (collection
  * dealerLocations) are those of the asked types within the radius (miles) of that point. The knowledge
@@ -30,25 +31,61 @@ final class RegistrationRoutes {
             }
             return Backend.success(one(registration));
         });
-        backend.route("POST /product/registration", call -> {
-            JsonObject registration = call.json();
-            JsonObject serial = registration.has("productSerial") ? registration.getAsJsonObject("productSerial") : new JsonObject();
-            JsonObject saved = backend.save("productRegistrations", registration, "code", "PR-", "");
-            JsonObject customer = saved.getAsJsonObject("customer");
-            JsonObject row = new JsonObject();
-            row.addProperty("id", Backend.text(saved, "id"));
-            row.addProperty("master_Id", Backend.text(saved, "id"));
-            row.addProperty("master_Code", Backend.text(saved, "code"));
-            row.addProperty("master_ProductSerialNumber", Backend.text(serial, "serialNumber"));
-            row.addProperty("master_ModelNumber", Backend.text(serial, "model"));
-            String name = customer == null ? "" : Backend.text(customer, "name");
-            if (name.isEmpty() && customer != null && customer.has("intl") && customer.getAsJsonArray("intl").size() > 0) {
-                name = Backend.text(customer.getAsJsonArray("intl").get(0).getAsJsonObject(), "name");
+        backend.route("POST /product/registration", call -> Backend.success(one(save(backend, call.json()))));
+        // A bulk registration: each of its products registered as one registration (saved as
+        // above, status Registered) with the bulk's purchase, dealer, customer, feedback and attachments.
+        backend.route("POST /product/registrations", call -> {
+            JsonObject bulk = call.json();
+            for (com.google.gson.JsonElement p : bulk.has("productRegistrations") ? bulk.getAsJsonArray("productRegistrations") : new JsonArray()) {
+                JsonObject registration = p.getAsJsonObject();
+                for (String shared : new String[] {"purchaseDate", "installedDate", "invoiceEntity", "invoiceBEName", "customer", "customerBEContact", "registrationSource", "extension", "feedback"}) {
+                    if (!registration.has(shared) && bulk.has(shared)) {
+                        registration.add(shared, bulk.get(shared));
+                    }
+                }
+                JsonArray attachments = registration.has("attachments") ? registration.getAsJsonArray("attachments") : new JsonArray();
+                attachments.addAll(bulk.has("attachments") ? bulk.getAsJsonArray("attachments") : new JsonArray());
+                registration.add("attachments", attachments);
+                registration.addProperty("statusCode", "Registered");
+                save(backend, registration);
             }
-            row.addProperty("master_CustomerName", name.isEmpty() ? Backend.text(saved, "customerBEName") : name);
-            row.addProperty("master_StatusCode", Backend.text(saved, "statusCode"));
-            backend.save("ProductRegistration", row, "", "", "");
-            return Backend.success(one(saved));
+            return Backend.success(one(bulk));
+        });
+        // A bulk registration's products from its imported file (importFileName, POST /import/file):
+        // one a line (serial number, model; a header line is skipped), a known serial's product as
+        // the store holds it, each with the file as its attachment.
+        backend.route("POST /product/registration/importProducts", call -> {
+            JsonObject bulk = call.json();
+            JsonObject file = backend.find("files", "generatedPdfName", Backend.text(bulk, "importFileName"));
+            if (file == null) {
+                return Backend.failure(200, "NOT_FOUND", "No file " + Backend.text(bulk, "importFileName"));
+            }
+            JsonArray products = bulk.has("productRegistrations") ? bulk.getAsJsonArray("productRegistrations") : new JsonArray();
+            for (String line : new String(java.util.Base64.getDecoder().decode(Backend.text(file, "content")), java.nio.charset.StandardCharsets.UTF_8).split("\\R")) {
+                String[] cells = line.split(",");
+                if (cells[0].trim().isEmpty() || cells[0].trim().toLowerCase().startsWith("serial")) {
+                    continue;
+                }
+                JsonObject known = backend.find("productSerials", "serialNumber", cells[0].trim());
+                JsonObject serial = known == null ? new JsonObject() : known.deepCopy();
+                serial.addProperty("serialNumber", cells[0].trim());
+                if (known == null && cells.length > 1) {
+                    serial.addProperty("model", cells[1].trim());
+                }
+                JsonObject attachment = new JsonObject();
+                attachment.addProperty("name", Backend.text(file, "generatedPdfName").replaceFirst("^\\d+_", ""));
+                attachment.addProperty("url", Backend.text(file, "generatedPdfName"));
+                attachment.addProperty("type", "ImportFile");
+                JsonObject product = new JsonObject();
+                product.add("productSerial", serial);
+                product.add("attachments", new JsonArray());
+                product.getAsJsonArray("attachments").add(attachment);
+                products.add(product);
+            }
+            bulk.add("productRegistrations", products);
+            bulk.remove("jobCode");
+            bulk.remove("importFileName");
+            return Backend.success(one(bulk));
         });
         // A bulk registration's check before the one-time password: each product's serial is one
         // the store knows (a Validation message on that product's serial, else none).
@@ -226,6 +263,27 @@ final class RegistrationRoutes {
             }
         }
         return documents;
+    }
+
+    /** Saves a registration (collection productRegistrations, its number in "code") and its search row (collection ProductRegistration). */
+    private static JsonObject save(Backend backend, JsonObject registration) {
+        JsonObject serial = registration.has("productSerial") ? registration.getAsJsonObject("productSerial") : new JsonObject();
+        JsonObject saved = backend.save("productRegistrations", registration, "code", "PR-", "");
+        JsonObject customer = saved.getAsJsonObject("customer");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", Backend.text(saved, "id"));
+        row.addProperty("master_Id", Backend.text(saved, "id"));
+        row.addProperty("master_Code", Backend.text(saved, "code"));
+        row.addProperty("master_ProductSerialNumber", Backend.text(serial, "serialNumber"));
+        row.addProperty("master_ModelNumber", Backend.text(serial, "model"));
+        String name = customer == null ? "" : Backend.text(customer, "name");
+        if (name.isEmpty() && customer != null && customer.has("intl") && customer.getAsJsonArray("intl").size() > 0) {
+            name = Backend.text(customer.getAsJsonArray("intl").get(0).getAsJsonObject(), "name");
+        }
+        row.addProperty("master_CustomerName", name.isEmpty() ? Backend.text(saved, "customerBEName") : name);
+        row.addProperty("master_StatusCode", Backend.text(saved, "statusCode"));
+        backend.save("ProductRegistration", row, "", "", "");
+        return saved;
     }
 
     private static JsonArray one(JsonObject record) {

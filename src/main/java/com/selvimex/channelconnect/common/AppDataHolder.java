@@ -1377,6 +1377,7 @@ public class AppDataHolder
 		catalogNames.add("ActivityPriority");
 		catalogNames.add("IsdCodes");
 		catalogNames.add("PartsImportTypes");
+		catalogNames.add("BulkRegistrationImportTypes");
 		
 		catalogNames.add("VendorType");
 		catalogNames.add("ReturnLocationType");

@@ -39,6 +39,7 @@ import com.selvimex.dateformat.DateFormatManager;
 import com.selvimex.domain.branding.MZRegistrationBrandProperties;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.businessentity.BusinessEntityIntl;
+import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.product.BulkProductRegistration;
 import com.selvimex.domain.product.ProductRegistration;
@@ -934,6 +935,7 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
         String server_response = null;
         BulkProductRegistration bulkProductRegistration = new BulkProductRegistration();
         bulkProductRegistration.setInvoiceEntity(new BusinessEntity());
+        bulkProductRegistration.setAttachments(new ArrayList<EntityAttachment>());
 
         // code to prefill customer data
         if(Utils.getInstance().isAClient("bluestar"))
