@@ -380,13 +380,16 @@ public class FrameJobsTest {
         ListView rows = home.findViewById(R.id.resultListView);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
-        // the home's tile lists the same products
+        // the home's tile lists the registered products (with those that another job registered)
         home.findViewById(R.id.btm_bar_home_icon).performClick();
         LaunchTest.run();
         home = LaunchTest.tile(home, "SB_MY_PRODUCTS");
         rows = home.findViewById(R.id.listViewRegistration);
-        assertEquals(2, rows.getAdapter().getCount());
-        assertTrue(LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).toString(), LaunchTest.texts(rows.getAdapter().getView(1, null, rows)).contains("SN-2001"));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            shown.addAll(LaunchTest.texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        assertTrue(shown.toString(), shown.contains("SN-2001") && shown.contains("SN-1001"));
     }
 
     @Test

@@ -282,6 +282,7 @@ final class RegistrationRoutes {
         }
         row.addProperty("master_CustomerName", name.isEmpty() ? Backend.text(saved, "customerBEName") : name);
         row.addProperty("master_StatusCode", Backend.text(saved, "statusCode"));
+        row.addProperty("master_Status", Backend.text(saved, "statusCode").toUpperCase());
         backend.save("ProductRegistration", row, "", "", "");
         return saved;
     }
