@@ -264,16 +264,20 @@ public class InspectionJobsTest {
         assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains(number));
     }
 
-    /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf. */
-    @Test
-    public void pdf() throws Exception {
-        Activity form = openFromInbox("INSP-1000");
+    /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf: its text. */
+    static String pdf(Activity form) throws Exception {
         assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.printPdf).isVisible());
         menu(form, R.id.printPdf);
         LaunchTest.run();
         java.io.File pdf = new java.io.File(form.getFilesDir(), "1000.pdf");
         assertTrue(pdf.exists());
-        String text = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        return new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** The seeded form's PDF prints its number and its fields. */
+    @Test
+    public void pdf() throws Exception {
+        String text = pdf(openFromInbox("INSP-1000"));
         assertTrue(text, text.startsWith("%PDF-") && text.contains("(Inspection INSP-1000 - ") && text.contains("(Engine Hours: "));
     }
 
@@ -318,6 +322,8 @@ public class InspectionJobsTest {
         form = LaunchTest.run();
         assertTrue(((android.widget.ImageView) form.findViewById(R.id.img_voc_signaure)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertTrue(com.selvimex.pdi.form.FormFragment.imagesLayout.values().stream().anyMatch(row -> row.getChildCount() > 0));
+        String text = pdf(form); // the PDF names the picture and the signature
+        assertTrue(text, text.matches("(?s).*\\(Photos: [^)]*img_\\d+\\.jpeg\\).*\\(Dealer Signature: attch_sign\\.jpg\\).*"));
     }
 
     /** The texts of an expandable list's sections, each followed by its entries, as its adapter shows them. */
@@ -333,11 +339,19 @@ public class InspectionJobsTest {
         return texts;
     }
 
-    /** The form's header opens its summary: the sections in page order, the stored inspection's values under theirs; its Save stores the inspection. */
+    /**
+     * The form's header opens its summary, on the form opened second in the session too: the sections in page order, the
+     * stored inspection's values under theirs; its Save stores the inspection.
+     */
     @Test
     public void summary() throws Exception {
         Activity form = openFromInbox("INSP-1000");
         form.findViewById(R.id.headerLayout).performClick();
+        LaunchTest.run().finish(); // the summary, back to the form, and back to the inbox; its row opens the form again
+        LaunchTest.run().finish();
+        row(again(LaunchTest.run(), "Inbox").findViewById(R.id.listviewInbox), "INSP-1000");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        LaunchTest.run().findViewById(R.id.headerLayout).performClick();
         Activity summary = LaunchTest.run();
         assertEquals(InspectionNewActivity.class, summary.getClass());
         List<String> texts = sections(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class));

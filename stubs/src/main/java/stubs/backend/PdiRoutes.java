@@ -292,6 +292,11 @@ final class PdiRoutes {
                     for (JsonElement option : field.getAsJsonArray("fieldList")) {
                         value = "Y".equals(Backend.text(option.getAsJsonObject(), "value")) ? label(option.getAsJsonObject()) : value;
                     }
+                } else if (field.has("attachments") && field.getAsJsonArray("attachments").size() > 0) { // a photo's or signature's files
+                    value = "";
+                    for (JsonElement file : field.getAsJsonArray("attachments")) {
+                        value += (value.isEmpty() ? "" : ", ") + Backend.text(file.getAsJsonObject(), file.getAsJsonObject().has("name") ? "name" : "url");
+                    }
                 }
                 lines.add(label(field) + ": " + (blank ? "" : value));
             }

@@ -146,6 +146,8 @@ public class InspectionFormActivity extends Activity {
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 
         setContentView(R.layout.activity_inspection_form);
+        // each form opened loads its own left menu (its header too), whether or not the last one is destroyed yet
+        FormDefinitionFragment.isLeftMenuCalled = false;
 
         frameView = (FrameLayout) findViewById(R.id.content_frame_form);
         InspectionSpecs.getInstance().setFormContainerID(this, R.id.content_frame_form);
