@@ -213,6 +213,8 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setActivity(this);
+		// a form screen, once closed, hands the inspection screens back to this one (as the main app's ChannelConnectActivity)
+		com.selvimex.dywidgets.MZDataController.getInstance().setCallingActivity(this);
 		setTheme(R.style.BlueActionBarTheme);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
@@ -225,6 +227,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 		fields.tabsList.add(fields.settingsTab);
 		fields.tabsList.add(fields.registrationformTabList);
 		InspectionSpecs.getInstance().setContainer_ID(this, R.id.activity_main);
+		CouchbaseHandler.getInstance().loadCouchDBProperties(this);
 		// The signed-in home fetches the app data once (catalogs, then labels, then messages),
 		// each result starting the next through the receiver registered here.
 		ApplicationContext.isAppDataCachingFirstTime = true;

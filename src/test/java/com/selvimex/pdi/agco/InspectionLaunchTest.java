@@ -20,6 +20,11 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.backend.Backend;
 
@@ -28,7 +33,22 @@ import stubs.backend.Backend;
  * seed user signs in (the date formats of the user's locale come with it) and reaches the home.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InspectionLaunchTest.DeviceBack.class)
 public class InspectionLaunchTest {
+
+    /** A device's back (Robolectric's only finishes the activity): the screens' back stack steps back, else the activity finishes. */
+    @Implements(Activity.class)
+    public static class DeviceBack extends ShadowActivity {
+        @RealObject
+        Activity activity;
+
+        @Implementation
+        protected void onBackPressed() {
+            if (!activity.getFragmentManager().popBackStackImmediate()) {
+                activity.finish();
+            }
+        }
+    }
 
     @AfterClass
     public static void stopBackend() {
@@ -71,6 +91,28 @@ public class InspectionLaunchTest {
         screen = LaunchTest.run();
         assertEquals(com.selvimex.pdi.activity.InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
+    }
+
+    /**
+     * The inbox row's download keeps the form in the app's own offline store; back returns to the overview, whose
+     * Downloads lists it.
+     */
+    @Test
+    public void download() throws Exception {
+        Activity screen = Screens.overview(overview(), null, "Inbox");
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000); // the device's free space
+        ListView rows = screen.findViewById(R.id.listviewInbox);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            if (LaunchTest.texts(row).contains("INSP-1000")) {
+                row.findViewById(R.id.mainHomeListLayout).findViewById(R.id.inbx_download).performClick(); // the card's download icon
+            }
+        }
+        LaunchTest.run();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        screen.onBackPressed();
+        screen = Screens.overview(LaunchTest.run(), null, "Downloads");
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).toString(), LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("INSP-1000", "SN-7060-01")));
     }
 
     /**
