@@ -189,9 +189,7 @@ public class CouchDBUpdate {
                         String itemName = (String) smartBlockObject.get("itemName");
                         String itemSrc = (String) smartBlockObject.get("itemSrc");
 
-                        // The ACL check uses the shared ChannelConnectActivity instance, not the
-                        // activity passed in.
-                        if (AccessContoller.getInstance().checkACL(ChannelConnectActivity.getInstance(), itemSrc)) {
+                        if (AccessContoller.getInstance().checkACL(activity, itemSrc)) {
                             gridItemsMap.put(j, Arrays.asList(itemSrc, itemName));
                             j++;
                         }

@@ -205,6 +205,8 @@ public class HomeFragment extends Fragment {
 		getApplicationData(loggedin);
 
 		if (loggedin == true) {
+			// the overview's Search offers the modules the user may search (as the main app's home builds them)
+			com.selvimex.channelconnect.common.CouchDBUpdate.getInstance().makeGlobalSearchSBList(MainActivity.getInstance());
 			// The flag is cleared before the forms check. Auto-sync is therefore tried only on the
 			// first logged-in resume, even when no forms qualify.
 			if (ApplicationContext.isFirstLaunch) {

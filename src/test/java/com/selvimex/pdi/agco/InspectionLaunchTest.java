@@ -116,6 +116,17 @@ public class InspectionLaunchTest {
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).toString(), LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("INSP-1000", "SN-7060-01")));
     }
 
+    /** The overview's Search offers the module Inspections; a serial finds the saved inspection. */
+    @Test
+    public void search() throws Exception {
+        Activity screen = Screens.overview(overview(), null, "Search");
+        android.widget.Spinner modules = screen.findViewById(R.id.spModuleSelector);
+        assertEquals("Inspections", modules.getSelectedItem());
+        screen = Screens.searchFor(screen, "SN-7060-01");
+        ListView rows = screen.findViewById(R.id.listViewResults);
+        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).containsAll(java.util.List.of("INSP-1000", "SN-7060-01")));
+    }
+
     /**
      * The overview's New offers Inspect in the action bar; with a form it saves a new inspection
      * and opens it, and the form's Save stores what was typed.
