@@ -112,13 +112,12 @@ public class InspectionJobsTest {
         }
     }
 
-    /** Opens a form from the inbox, fills it, saves it (the values reach the stored form) and submits it. */
+    /** Opens a form from the inbox, fills it, saves it (the values reach the stored form), ticks Yes and saves again (the PDF prints it) and submits it. */
     @Test
     public void fillSaveAndSubmit() throws Exception {
         Activity form = openFromInbox("INSP-1000");
         input(form.getWindow().getDecorView(), "Engine Hours").setText("120");
         input(form.getWindow().getDecorView(), "Tire Condition").setText("Good");
-        ((android.widget.RadioButton) find(form.getWindow().getDecorView(), "Yes")).setChecked(true);
         Thread.sleep(1200); // the form takes typed text once typing pauses for a second
         LaunchTest.run();
         menu(form, R.id.saveItem);
@@ -127,7 +126,14 @@ public class InspectionJobsTest {
         String stored = get("/inspectionForm?id=1000");
         assertTrue(stored, stored.contains("\"value\":\"120\""));
         assertTrue(stored, stored.contains("\"value\":\"Good\""));
+        ((android.widget.RadioButton) find(form.getWindow().getDecorView(), "Yes")).setChecked(true); // ticked after the first save: the second keeps it
+        menu(form, R.id.saveItem);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        form = LaunchTest.run();
+        stored = get("/inspectionForm?id=1000");
         assertTrue(stored, stored.contains("\"value\":\"Y\",\"fieldList\""));
+        String text = pdf(form);
+        assertTrue(text, text.contains("(Passed: Yes)"));
 
         menu(form, R.id.submit);
         answer(AlertDialog.BUTTON_POSITIVE);

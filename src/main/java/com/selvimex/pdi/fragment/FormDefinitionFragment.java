@@ -1303,6 +1303,7 @@ public class FormDefinitionFragment extends Fragment {
 					
 					{
 						inspFormStatus = formItem[0].getInspectionStatus();
+						mForm = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm(); // the fields write into the stored copy the next save sends
 						setQuestions(groupIndex, childIndex);
 						setFields(groupIndex, childIndex);
 					}
