@@ -283,11 +283,19 @@ public class InspectionJobsTest {
     /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf: its text. */
     static String pdf(Activity form) throws Exception {
         assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.printPdf).isVisible());
+        clearProviderRoots(); // the PDF opens through the app's file provider
         menu(form, R.id.printPdf);
         LaunchTest.run();
         java.io.File pdf = new java.io.File(form.getFilesDir(), "1000.pdf");
         assertTrue(pdf.exists());
         return new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** Drops the file provider's roots, which stay cached from an earlier test's device (its own data folders). */
+    static void clearProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The seeded form's PDF prints its number and its fields. */
@@ -305,9 +313,7 @@ public class InspectionJobsTest {
         }
         // the device's shared storage, where the camera records (the app's file provider names it)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear(); // the provider's roots of an earlier test's device stay cached
+        clearProviderRoots();
         com.selvimex.pdi.form.FormFragment.imgViewAttach.get("photos").performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
         LaunchTest.run();
