@@ -19,20 +19,18 @@ import com.selvimex.androidutils.catalogs.CatalogUtils;
 import com.selvimex.common.CollectionAdapter;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.partscatalog.PickList;
-import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.purchaseorder.PurchaseOrder;
-import com.selvimex.domain.purchaseorder.PurchaseOrderAmount;
 import com.selvimex.domain.purchaseorder.PurchaseOrderItem;
 import com.selvimex.dywidgets.MZActivity_Edit_SO;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.partreturns.asynctask.PartsReturnsSaveAsyncTask;
+import com.selvimex.partsorder.activity.PartsOrderEditActivity;
 import com.selvimex.partscatalog.R;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.uimodel.MZMetaSummary;
 import com.selvimex.web.MizeAsyncTask;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -131,8 +129,8 @@ public class PartsReturnsEditActivity extends MZActivity_Edit_SO {
     }
 
     /**
-     * Checks out the cart and appends its parts to the return's items (their amounts the cart's,
-     * as the parts order's edit screen takes them), then reloads the form.
+     * Checks out the cart and appends its lines to the return's items (as the parts order's edit
+     * screen makes them), then reloads the form.
      */
     private void checkOutCart() {
         Bundle bundle = new Bundle();
@@ -160,21 +158,7 @@ public class PartsReturnsEditActivity extends MZActivity_Edit_SO {
                     return;
                 }
                 PickList pickList = getGson().fromJson(getGson().toJson(mizeResponse.getItems().get(0)), PickList.class);
-                List<PurchaseOrderItem> orderItemList = new ArrayList<PurchaseOrderItem>();
-                for (PickListItem pickListItem : pickList.getListItems()) {
-                    PurchaseOrderItem purchaseOrderItem = new PurchaseOrderItem();
-                    purchaseOrderItem.setNumber(pickListItem.getPart().getCode());
-                    purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
-                    purchaseOrderItem.setName(pickListItem.getPart().getPartIntl().get(0).getName());
-                    PurchaseOrderAmount amount = new PurchaseOrderAmount();
-                    amount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
-                    amount.setAdjustedAmount(pickListItem.getAmount().getRequestedAmount());
-                    amount.setHandlingAmount(pickListItem.getAmount().getHandlingAmount());
-                    amount.setTotalAdjustedAmount(pickListItem.getAmount().getTotalAdjustedAmount());
-                    purchaseOrderItem.setAmount(amount);
-                    purchaseOrderItem.setType("Part");
-                    orderItemList.add(purchaseOrderItem);
-                }
+                List<PurchaseOrderItem> orderItemList = PartsOrderEditActivity.cartOrderItems(pickList.getListItems());
                 purchaseOrder = getGson().fromJson(domObjJSonString, PurchaseOrder.class);
                 if (purchaseOrder.getOrderItems() == null) {
                     purchaseOrder.setOrderItems(orderItemList);

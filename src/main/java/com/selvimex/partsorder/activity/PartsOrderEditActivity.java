@@ -1376,41 +1376,7 @@ public class PartsOrderEditActivity extends MZActivity_Edit_SO {
                             List<PickListItem> cartPickLIst = PartsOrderEditActivity.this.getGson().fromJson(jsonObject.getJSONArray("listItems").toString(),
                                     new TypeToken<List<PickListItem>>() {
                                     }.getType());
-                            List<PurchaseOrderItem> orderItemList = new ArrayList<PurchaseOrderItem>();
-                            for (PickListItem pickListItem : cartPickLIst) {
-                                if (pickListItem.getItemType().equalsIgnoreCase("Part")) {
-                                    PurchaseOrderItem purchaseOrderItem = new PurchaseOrderItem();
-                                    purchaseOrderItem.setNumber(pickListItem.getPart().getCode());
-                                    purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
-                                    purchaseOrderItem.setName(pickListItem.getPart().getPartIntl().get(0).getName());
-                                    // The name comes from the first localized entry, and the
-                                    // adjusted amount starts equal to the requested amount.
-                                    PurchaseOrderAmount amount = new PurchaseOrderAmount();
-                                    amount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
-                                    amount.setAdjustedAmount(pickListItem.getAmount().getRequestedAmount());
-                                    amount.setHandlingAmount(pickListItem.getAmount().getHandlingAmount());
-                                    amount.setTotalAdjustedAmount(pickListItem.getAmount().getTotalAdjustedAmount());
-                                    // Only Part lines get a converted part. Product lines carry
-                                    // just number, name, quantity, type and amounts.
-                                    purchaseOrderItem.setPart(convertPart(pickListItem.getPart()));
-                                    purchaseOrderItem.setType("Part");
-                                    purchaseOrderItem.setAmount(amount);
-                                    orderItemList.add(purchaseOrderItem);
-                                } else if (pickListItem.getItemType().equalsIgnoreCase("Product")) {
-                                    PurchaseOrderItem purchaseOrderItem = new PurchaseOrderItem();
-                                    purchaseOrderItem.setNumber(pickListItem.getProduct().getProductCode());
-                                    purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
-                                    purchaseOrderItem.setName((pickListItem.getProduct().getProductIntl().get(0).getName()));
-                                    PurchaseOrderAmount amount = new PurchaseOrderAmount();
-                                    amount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
-                                    amount.setAdjustedAmount(pickListItem.getAmount().getRequestedAmount());
-                                    amount.setHandlingAmount(pickListItem.getAmount().getHandlingAmount());
-                                    amount.setTotalAdjustedAmount(pickListItem.getAmount().getTotalAdjustedAmount());
-                                    purchaseOrderItem.setType("Product");
-                                    purchaseOrderItem.setAmount(amount);
-                                    orderItemList.add(purchaseOrderItem);
-                                }
-                            }
+                            List<PurchaseOrderItem> orderItemList = cartOrderItems(cartPickLIst);
                             purchaseOrder = PartsOrderEditActivity.this.getGson().fromJson(PartsOrderEditActivity.this.domObjJSonString, PurchaseOrder.class);
                             // A null or empty item list is replaced by the cart lines. Otherwise
                             // the cart lines are appended after the existing items.
@@ -1452,6 +1418,49 @@ public class PartsOrderEditActivity extends MZActivity_Edit_SO {
         }
     }
 
+    /**
+     * The cart's Part and Product lines as order items (a return's items too). Other item types are
+     * skipped.
+     */
+    public static List<PurchaseOrderItem> cartOrderItems(List<PickListItem> cartPickLIst) {
+        List<PurchaseOrderItem> orderItemList = new ArrayList<PurchaseOrderItem>();
+        for (PickListItem pickListItem : cartPickLIst) {
+            if (pickListItem.getItemType().equalsIgnoreCase("Part")) {
+                PurchaseOrderItem purchaseOrderItem = new PurchaseOrderItem();
+                purchaseOrderItem.setNumber(pickListItem.getPart().getCode());
+                purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
+                purchaseOrderItem.setName(pickListItem.getPart().getPartIntl().get(0).getName());
+                // The name comes from the first localized entry, and the
+                // adjusted amount starts equal to the requested amount.
+                PurchaseOrderAmount amount = new PurchaseOrderAmount();
+                amount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
+                amount.setAdjustedAmount(pickListItem.getAmount().getRequestedAmount());
+                amount.setHandlingAmount(pickListItem.getAmount().getHandlingAmount());
+                amount.setTotalAdjustedAmount(pickListItem.getAmount().getTotalAdjustedAmount());
+                // Only Part lines get a converted part. Product lines carry
+                // just number, name, quantity, type and amounts.
+                purchaseOrderItem.setPart(convertPart(pickListItem.getPart()));
+                purchaseOrderItem.setType("Part");
+                purchaseOrderItem.setAmount(amount);
+                orderItemList.add(purchaseOrderItem);
+            } else if (pickListItem.getItemType().equalsIgnoreCase("Product")) {
+                PurchaseOrderItem purchaseOrderItem = new PurchaseOrderItem();
+                purchaseOrderItem.setNumber(pickListItem.getProduct().getProductCode());
+                purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
+                purchaseOrderItem.setName((pickListItem.getProduct().getProductIntl().get(0).getName()));
+                PurchaseOrderAmount amount = new PurchaseOrderAmount();
+                amount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
+                amount.setAdjustedAmount(pickListItem.getAmount().getRequestedAmount());
+                amount.setHandlingAmount(pickListItem.getAmount().getHandlingAmount());
+                amount.setTotalAdjustedAmount(pickListItem.getAmount().getTotalAdjustedAmount());
+                purchaseOrderItem.setType("Product");
+                purchaseOrderItem.setAmount(amount);
+                orderItemList.add(purchaseOrderItem);
+            }
+        }
+        return orderItemList;
+    }
+
     private ArrayList<ServiceEntityRequestPart> convertPickListToParts(List<PickListItem> cartPickLIst) {
         ArrayList<ServiceEntityRequestPart> list = null;
         if (cartPickLIst != null) {
@@ -1482,7 +1491,7 @@ public class PartsOrderEditActivity extends MZActivity_Edit_SO {
      * Copies only code, active flag, kit flag, unit of measure and type from the catalog part to
      * the domain part.
      */
-    private Part convertPart(com.selvimex.domain.partscatalog.Part catPart) {
+    private static Part convertPart(com.selvimex.domain.partscatalog.Part catPart) {
         Part domPart = new Part();
         domPart.setCode(catPart.getCode());
         domPart.setIsActive(catPart.getIsActive());
