@@ -45,6 +45,20 @@ public class ServiceJobsTest {
         return screen;
     }
 
+    /** The home of the technician whom the sign-in's demo button signs in (the organisation screen's demo link: installation cctest). */
+    static Activity demoHome() throws Exception {
+        com.selvimex.CommonUtilities.userSessionInfo = null;
+        org.robolectric.util.ReflectionHelpers.setField(com.selvimex.warrantyclaims.common.WarrantyClaimsSpecs.getInstance(), "prDialog", null);
+        Activity screen = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
+        screen.findViewById(R.id.tv_try_as_demo_link).performClick();
+        LaunchTest.run().findViewById(R.id.tv_try_demo_org_link).performClick();
+        screen = LaunchTest.run();
+        for (int wait = 0; wait < 5 && screen.findViewById(R.id.homegridview) == null; wait++) {
+            screen = LaunchTest.run();
+        }
+        return screen;
+    }
+
     /** The first list on that screen. */
     static ListView list(Activity screen) {
         return Screens.find(screen.getWindow().getDecorView(), ListView.class);
@@ -75,10 +89,17 @@ public class ServiceJobsTest {
         return overview("SB_SERVICE_ORDER", "Service Order", "Inbox");
     }
 
-    /** The technician's home shows his jobs in place of the tiles: his orders open from the drawer's tiles, through the overview's Inbox. */
+    /**
+     * The technician's home (signed in with the demo button) shows his jobs in place of the tiles: his orders open from the
+     * drawer's tiles, through the overview's action (Inbox, New).
+     */
+    static Activity technicianOrders(String action) throws Exception {
+        demoHome();
+        return Screens.overview(com.selvimex.channelconnect.FrameJobsTest.gridTile("SB_SERVICE_ORDER"), "Service Order", action);
+    }
+
     static Activity technicianOrders() throws Exception {
-        home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
-        return Screens.overview(com.selvimex.channelconnect.FrameJobsTest.gridTile("SB_SERVICE_ORDER"), "Service Order", "Inbox");
+        return technicianOrders("Inbox");
     }
 
     static List<String> texts(Activity screen) {
@@ -192,6 +213,19 @@ public class ServiceJobsTest {
         String claim = Screens.search("Claim", "entityReference", "PO-77");
         assertTrue(claim.contains("SO-900"));
         assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-900").contains("\"entityType\":\"Claim\""));
+    }
+
+    /** The demo technician's New opens the order form with its fields; leaving it shows the new order's page. */
+    @Test
+    public void technicianOpensANewOrder() throws Exception {
+        Activity form = technicianOrders("New");
+        assertEquals(ServiceOrderEditActivity.class, form.getClass());
+        assertTrue(texts(form).toString(), texts(form).containsAll(List.of("Reference", "Serial Number")));
+        assertTrue(Screens.find(form.getWindow().getDecorView(), EditText.class).isShown());
+        form.onBackPressed();
+        Activity order = LaunchTest.run();
+        assertEquals(ServiceOrder_template_so.class, order.getClass());
+        assertTrue(texts(order).toString(), texts(order).contains("Draft"));
     }
 
     @Test

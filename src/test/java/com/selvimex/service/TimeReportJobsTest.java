@@ -50,15 +50,7 @@ public class TimeReportJobsTest {
 
     /** The service overview of the technician whom the sign-in's demo button signs in (installation cctest). */
     static Activity demoOverview() throws Exception {
-        com.selvimex.CommonUtilities.userSessionInfo = null;
-        Activity screen = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
-        screen.findViewById(R.id.tv_try_as_demo_link).performClick();
-        LaunchTest.run().findViewById(R.id.tv_try_demo_org_link).performClick();
-        screen = LaunchTest.run();
-        for (int wait = 0; wait < 5 && screen.findViewById(R.id.homegridview) == null; wait++) {
-            screen = LaunchTest.run();
-        }
-        ((ChannelConnectActivity) screen).btm_bar_indirect_time_icon.performClick();
+        ((ChannelConnectActivity) ServiceJobsTest.demoHome()).btm_bar_indirect_time_icon.performClick();
         return LaunchTest.run();
     }
 

@@ -638,7 +638,8 @@ public final class Backend {
      * The search store (elastic style) under /elastic/INDEX[/TYPE]/_search or /_count: the records
      * of the collection named INDEX that match every "field:value" term of the q parameter (terms
      * joined by AND, equal ignoring case), at most size of them, as hits with their _source, and
-     * how many match in all; a POST to /elastic/INDEX/TYPE stores its body there.
+     * how many match in all (where no record matches its installationCode term, the records that
+     * match the other terms); a POST to /elastic/INDEX/TYPE stores its body there.
      * An organisation's cloud configuration (INDEX cxcloud-config) names this stand-in as the
      * base URL of each of its environments.
      */
@@ -656,12 +657,20 @@ public final class Backend {
             return new Answer(200, body);
         }
         Map<String, String> query = query(call.query);
+        String q = query.getOrDefault("q", "");
+        boolean held = false;
+        for (JsonElement e : collection(index)) {
+            held |= matchesTerms(e.getAsJsonObject(), q);
+        }
+        if (!held) { // an installation that holds none of these gets those held for another (one layout set serves every installation)
+            q = q.replaceAll("(?i)installationCode:\\S+", "");
+        }
         JsonArray hits = new JsonArray();
         int size = Integer.parseInt(query.getOrDefault("size", "10"));
         int total = 0;
         for (JsonElement e : collection(index)) {
             JsonObject record = e.getAsJsonObject();
-            if (matchesTerms(record, query.getOrDefault("q", "")) && total++ < size) {
+            if (matchesTerms(record, q) && total++ < size) {
                 JsonObject source = record.deepCopy();
                 if ("cxcloud-config".equals(index) && source.has("env")) {
                     for (JsonElement env : source.getAsJsonArray("env")) {
