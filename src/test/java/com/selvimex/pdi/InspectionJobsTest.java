@@ -248,6 +248,7 @@ public class InspectionJobsTest {
     public void newInspection() throws Exception {
         Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(home(), "SB_INSPECTION"), null, "New");
         android.widget.Spinner forms = screen.findViewById(R.id.inspectionFormSpinner);
+        List<String> shown = LaunchTest.texts(screen.getWindow().getDecorView()); // its inspection date among them
         forms.setSelection(0);
         find(screen.getWindow().getDecorView(), "Inspect").performClick();
         LaunchTest.run();
@@ -272,6 +273,8 @@ public class InspectionJobsTest {
         LaunchTest.run();
         String stored = get("/inspectionForm?id=" + number.substring(5));
         assertTrue(stored, stored.contains("\"formCode\":\"SI-TRACTOR\"") && stored.contains("\"value\":\"345\"") && stored.contains("\"value\":\"Low, topped up\""));
+        String row = com.selvimex.kubota.Screens.search("WQInspectionForm", "master_InspectionCode", number); // its inbox row: the date the form showed
+        assertTrue(row + shown, shown.contains(row.replaceAll(".*\"master_InspectionDate\",\"value\":\"([^\"]*)\".*", "$1")));
 
         screen.finish();
         screen = InspectionSyncJobsTest.downloaded(again(LaunchTest.run(), "Inbox"), number);

@@ -278,9 +278,9 @@ final class PdiRoutes {
         return form;
     }
 
-    /** A date (yyyy-MM-dd or MM/dd/yyyy, with or without its time) as the work-queue columns show it: MM-dd-yyyy. */
+    /** A date (yyyy-MM-dd, MM/dd/yyyy or MM-dd-yyyy, with or without its time) as the work-queue columns show it: MM-dd-yyyy. */
     static String date(String isoDate) {
-        if (isoDate.indexOf('/') == 2) {
+        if (isoDate.indexOf('/') == 2 || isoDate.indexOf('-') == 2) {
             return isoDate.substring(0, 10).replace('/', '-');
         }
         return isoDate.length() < 10 ? isoDate : isoDate.substring(5, 7) + "-" + isoDate.substring(8, 10) + "-" + isoDate.substring(0, 4);
