@@ -116,6 +116,12 @@ public class PartsJobsTest {
 
         screen = menu(screen, R.id.mode_submit, "Saved successfully");
         assertTrue(texts(screen).contains("In_Process"));
+        // back on the order's screen: its number in the toolbar, its status
+        screen.onBackPressed();
+        screen = LaunchTest.run();
+        assertEquals(PartsOrder_template_so.class, screen.getClass());
+        assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
+        assertTrue(texts(screen).contains("In_Process") && LaunchTest.onScreen(screen, R.id.tv_template_record_id));
 
         while (screen != home) {
             screen.finish();

@@ -2259,6 +2259,9 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
             // The edit screen hands its results back through the MZDataController singleton, not
             // through data.
             case 225: // Edit screen result
+                // -1 means no mode was recorded, so the current MODE is kept.
+                if (MZDataController.getInstance().getMode() != -1)
+                    MODE = MZDataController.getInstance().getMode();
                 domObjJSonString = MZDataController.getInstance().getDomObjJSonString();
                 errorMsgMap = MZDataController.getInstance().getErrorMsgMap();
                 domUtils = MZDomainUtils.getInstance(domObjJSonString);
