@@ -168,6 +168,14 @@ public class PartsJobsTest {
         screen = menu(screen, R.id.mode_save, "Saved successfully");
         assertEquals(number, ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString());
         assertEquals("SN-42", field(screen.getWindow().getDecorView(), "Product Serial").getText().toString());
+        // back on the return's screen: its number, total and item
+        screen.onBackPressed();
+        screen = LaunchTest.run();
+        assertEquals(PartsReturns_template_so.class, screen.getClass());
+        assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
+        List<String> back = texts(screen);
+        assertEquals("$720.00", back.get(back.indexOf("Total Amt.") - 1));
+        assertTrue(back.contains("P-200"));
 
         while (screen != home) {
             screen.finish();

@@ -216,6 +216,8 @@ public class PartsReturnsEditActivity extends MZActivity_Edit_SO {
                                                     refreshIntent.putExtra("MODE", 4);
                                                 }
                                                 refreshIntent.putExtra("ERR_MAP", getGson().toJson(createErrorMsgMap(mizeResponse.getMeta().getAppMessages())));
+                                                // the reopened screen hands the saved return back to the return's screen
+                                                refreshIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                                                 startActivity(refreshIntent);
                                                 finish();
                                             }

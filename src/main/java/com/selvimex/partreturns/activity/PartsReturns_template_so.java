@@ -1343,6 +1343,9 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
             // Only 225 and 2016 break out of the switch and so reach the reload below. Every other
             // request code returns before it.
             case 225:
+                // -1 means no mode was recorded, so the current MODE is kept.
+                if (MZDataController.getInstance().getMode() != -1)
+                    MODE = MZDataController.getInstance().getMode();
                 break;
 
             case 2016:
@@ -1532,6 +1535,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
         MZDataController.getInstance().setDomObjJSonString(null);
         invalidateOptionsMenu();
         updateTitle();
+        setToolBarTitle(""); // the header again, of the reloaded return: super wrote it before the reload
         udateUIForStaus();
         loadSummaryCards();
 
