@@ -117,10 +117,12 @@ public class LaunchTest {
 
     /**
      * Runs the services that the app started, as a device would: each start reaches the running
-     * instance's onStartCommand (an IntentService handles its intents on its own thread).
+     * instance's onStartCommand (an IntentService handles its intents on its own thread, which
+     * waits until all the pending starts are delivered, as on a device the starts of one tap are).
      */
     static void runServices() throws Exception {
         Intent start;
+        List<Looper> held = new ArrayList<>();
         while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (start.getComponent() == null) {
                 continue;
@@ -135,7 +137,15 @@ public class LaunchTest {
                 service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create();
                 services.put(name, service);
             }
+            Looper thread = service.get() instanceof android.app.IntentService ? org.robolectric.util.ReflectionHelpers.getField(service.get(), "mServiceLooper") : null;
+            if (thread != null && !held.contains(thread)) {
+                shadowOf(thread).pause();
+                held.add(thread);
+            }
             service.withIntent(start).startCommand(0, services.size() + (int) (System.nanoTime() & 0xffff));
+        }
+        for (Looper looper : held) {
+            shadowOf(looper).unPause();
         }
     }
 

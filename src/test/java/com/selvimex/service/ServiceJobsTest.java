@@ -144,12 +144,24 @@ public class ServiceJobsTest {
         assertTrue(!Screens.search("WQService", "master_EntityCode", "SO-901").contains("SO-901"));
     }
 
-    /** A new quote after an order's payments were opened in the same process (the app relaunched): it starts empty and gets its own number. */
+    /** A new quote after an order's payments were opened in the same process (the app relaunched) and an order was saved: it opens once, starts empty and gets its own number. */
     @Test
     public void serviceQuoteNewIsSaved() throws Exception {
         ((ServiceOrder_template_so) tapRow(orderInbox(), "SO-901")).paymentCard.performClick();
         LaunchTest.run().onBackPressed();
+        // the app relaunched, an order saved, then back at the home: Service Quote, New
         Activity home = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
+        Activity order = Screens.overview(LaunchTest.tile(home, "SB_SERVICE_ORDER"), "Service Order", "New");
+        Screens.find(order.getWindow().getDecorView(), EditText.class).setText("PO-2468");
+        shadowOf(order).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        tapDialog("ok");
+        assertTrue(Screens.search("ServiceOrder", "entityReference", "PO-2468").contains("SO-"));
+        for (order = LaunchTest.run(); order != home; order = LaunchTest.run()) {
+            order.finish();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        LaunchTest.run();
         Activity form = Screens.overview(LaunchTest.tile(home, "SB_SERVICE_QUOTE"), "Service Quote", "New");
         assertTrue(!texts(form).contains("PO-78"));
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText("Q-9");
