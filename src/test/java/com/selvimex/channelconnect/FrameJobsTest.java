@@ -282,9 +282,8 @@ public class FrameJobsTest {
         // verified: the registration goes on to the customer's feedback
         assertEquals(bulk, after);
         Dialog feedback = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.dialogs().toString(), Screens.dialogs().containsAll(Arrays.asList("Thank You", "Rating", "Comments", "Proceed to Registration")));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().containsAll(Arrays.asList("Thank You", "Rating", "Signature", "Proceed to Registration")));
         ((android.widget.RatingBar) Screens.find(feedback.getWindow().getDecorView(), android.widget.RatingBar.class)).setRating(4);
-        Screens.find(feedback.getWindow().getDecorView(), EditText.class).setText("Both loaders fitted");
         feedback.findViewById(R.id.txtEditSignature + 13).performClick(); // the form numbers the view by its place
         Activity pad = LaunchTest.run();
         View stroke = Screens.find(pad.getWindow().getDecorView(), com.selvimex.androidutils.imageannotations.SignatureImageView.class);

@@ -56,7 +56,6 @@ import com.selvimex.domain.xref.EntityXRefResult;
 import com.selvimex.dywidgets.MZActivity_Edit_SO;
 import com.selvimex.dywidgets.MZButton;
 import com.selvimex.dywidgets.MZDataController;
-import com.selvimex.dywidgets.MZEditTextWithLable;
 import com.selvimex.dywidgets.MZMetaSignatureView;
 import com.selvimex.dywidgets.MZRatingView;
 import com.selvimex.entityxref.EntityXrefListener;
@@ -1042,8 +1041,8 @@ public class BulkRegistrationActivity extends MZActivity_Edit_SO {
 		}
 	}
 	/**
-	 * Builds the feedback form from the customer_feedback_meta.json asset. Only rating, text area,
-	 * signature and button fields are rendered; any other type is skipped.
+	 * Builds the feedback form from the customer_feedback_meta.json asset. Only rating, signature
+	 * and button fields are rendered; any other type is skipped.
 	 */
 	private void showUserFeedbackScreen() throws UIException {
 		feedbackAlertDialog = new Dialog(this, com.selvimex.androidutils.R.style.FullScreenDialogTheme);
@@ -1073,10 +1072,6 @@ public class BulkRegistrationActivity extends MZActivity_Edit_SO {
 					case "rating":
 						MZRatingView mzRatingView = new MZRatingView(this, mField, domUtils);
 						curView = mzRatingView.getView(27);
-						curView.setTag(mField);
-						break;
-					case "textarea":
-						curView = new MZEditTextWithLable(this, mField, domUtils, null).getView(28, false);
 						curView.setTag(mField);
 						break;
 					case "signature":
