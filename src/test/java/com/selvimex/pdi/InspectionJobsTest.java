@@ -376,6 +376,9 @@ public class InspectionJobsTest {
         LaunchTest.run().findViewById(R.id.headerLayout).performClick();
         Activity summary = LaunchTest.run();
         assertEquals(InspectionNewActivity.class, summary.getClass());
+        // the record's number in the action bar, under the section spinner
+        assertTrue(LaunchTest.onScreen(summary, R.id.insp_text_Record_id));
+        assertEquals("1000", ((android.widget.TextView) summary.findViewById(R.id.insp_text_Record_id)).getText().toString());
         List<String> texts = sections(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class));
         assertEquals(java.util.Arrays.asList("Location info", "Inspection info", "PDI", "2026-12-01", "jsmith", "Product information",
                 "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities", "Related inspection",
