@@ -221,6 +221,7 @@ public class ServiceJobsTest {
         payments = LaunchTest.run();
         assertTrue(texts(payments).toString(), texts(payments).contains("PAY-1"));
         assertTrue(texts(payments).contains("120.50"));
+        assertEquals("PAY-1", texts(payments).get(texts(payments).indexOf("Reference") + 1)); // each value beside its label
         assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-900").contains("PAY-1"));
     }
 
