@@ -84,6 +84,7 @@ public class CalendarJobsTest {
         ((ChannelConnectActivity) home).bottom_bar_calendar_icon.performClick();
         Activity calendar = LaunchTest.run();
         ListView week = calendar.findViewById(R.id.serviceOrderListView);
+        assertTrue(LaunchTest.onScreen(calendar, R.id.date_range_icon) && LaunchTest.texts(calendar.getActionBar().getCustomView()).contains("⧫ Dates")); // the date range's button, in words
         assertEquals(2, week.getAdapter().getCount());
         String today = new SimpleDateFormat("MM-dd-yyyy").format(new Date());
         assertTrue(LaunchTest.texts(week).containsAll(List.of("SO # SO-900", "Date: " + today, "Allocated")));
