@@ -182,7 +182,10 @@ public class PartsJobsTest {
         assertTrue(LaunchTest.onScreen(screen, R.id.tv_template_record_id) && LaunchTest.onScreen(screen, R.id.tv_template_status) && LaunchTest.onScreen(screen, R.id.customerNameTxt));
         List<String> view = texts(screen);
         assertEquals("$720.00", view.get(view.indexOf("Total Amt.") - 1)); // the return's total: its item's amount, 3 at 240.00
-        assertEquals("720.00", view.get(view.indexOf("P-200") + 2));
+        List<String> card = view.subList(view.indexOf("P-200"), view.size()); // its item's card: each value beside its label
+        assertEquals("720.00", card.get(card.indexOf("Amount") + 1));
+        assertEquals("Return", view.get(view.indexOf("Order Type") + 1)); // the order's information under its labels
+        assertEquals("Demo Dealer", view.get(view.indexOf("Location Name") + 1));
         // Add Items: the return's items page (the meta's group 1), its items group and import
         screen.findViewById(R.id.textRoundActionIcon1).performClick();
         screen = LaunchTest.run();

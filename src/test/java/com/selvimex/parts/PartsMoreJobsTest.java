@@ -183,6 +183,7 @@ public class PartsMoreJobsTest {
         texts = PartsJobsTest.texts(screen); // the order's screen: the saved order, its amounts
         assertTrue(texts.containsAll(List.of("P-100", "2 of 2", "25.00", "720.00")));
         assertEquals("$745.00", texts.get(texts.indexOf("Total Amt.") - 1));
+        assertEquals(List.of("Purchase", "Demo Dealer"), List.of(texts.get(texts.indexOf("Order Type") + 1), texts.get(texts.indexOf("Location Name") + 1)));
         while (screen != home) {
             screen.finish();
             screen = LaunchTest.run();

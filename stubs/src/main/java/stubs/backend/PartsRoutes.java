@@ -137,12 +137,22 @@ final class PartsRoutes {
         });
     }
 
-    /** Stores the order (number prefix + id, status Draft when blank) and its work-queue row. */
+    /**
+     * Stores the order (number prefix + id, status Draft when blank, type Purchase when blank, the
+     * requester's name from its business entity when blank) and its work-queue row.
+     */
     private static Backend.Answer saveOrder(Backend backend, Backend.Call call, String collection, String queue, String prefix) {
         JsonObject order = call.json();
         total(order, "orderItems");
-        order = backend.save(collection, order, "number", prefix, "Draft");
+        if (Backend.text(order, "type").isEmpty()) {
+            order.addProperty("type", "Purchase");
+        }
         JsonObject requester = order.has("requester") && order.get("requester").isJsonObject() ? order.getAsJsonObject("requester") : new JsonObject();
+        JsonObject entity = backend.find("businessEntities", "code", Backend.text(requester, "beCode"));
+        if (Backend.text(requester, "beName").isEmpty() && entity != null) {
+            requester.add("beName", entity.get("name"));
+        }
+        order = backend.save(collection, order, "number", prefix, "Draft");
         JsonObject row = new JsonObject();
         row.addProperty("id", Backend.text(order, "id"));
         row.addProperty("master_Id", Backend.text(order, "id"));

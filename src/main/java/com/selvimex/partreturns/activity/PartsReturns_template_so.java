@@ -396,7 +396,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
         po_orderinfo_line1_title.setText("Order Type");
         po_orderinfo_line2_title.setText("Location Type");
         po_orderinfo_line3_title.setText("Location #");
-        po_orderinfo_line4_title.setText("Locaion Name");
+        po_orderinfo_line4_title.setText("Location Name");
         po_orderinfo_line1_value.setText(purchaseOrder.getRequestType());
         po_orderinfo_line2_value.setText(purchaseOrder.getRequester().getBeTypeCode());
         po_orderinfo_line3_value.setText(purchaseOrder.getRequester().getBeCode());

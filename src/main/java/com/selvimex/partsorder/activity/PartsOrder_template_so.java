@@ -368,7 +368,7 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
         po_orderinfo_line1_title.setText("Order Type");
         po_orderinfo_line2_title.setText("Location Type");
         po_orderinfo_line3_title.setText("Location #");
-        po_orderinfo_line4_title.setText("Locaion Name");
+        po_orderinfo_line4_title.setText("Location Name");
         po_orderinfo_line1_value.setText(purchaseOrder.getType());
         // Location type is shown as its catalog name, looked up by the requester's beTypeCode in
         // the PurchaseOrderLocationType catalog.
