@@ -52,7 +52,7 @@ public class EntityActivityJobsTest {
         assertTrue(Screens.search("Activity", "master_EntityId", "700").contains("Customer reports a leak"));
     }
 
-    /** The drawer's Activity: a claim picked through the lookup of its type, a comment on it, the claim's list and the comment's detail. */
+    /** The drawer's Activity: a claim picked through the lookup of its type, a mail from its template and a comment on it, the claim's list (each row what, by whom and when) and the comment's detail. */
     @Test
     public void commentOnAClaimFromTheDrawersActivity() throws Exception {
         ServiceJobsTest.home("jsmith", "service123");
@@ -80,8 +80,13 @@ public class EntityActivityJobsTest {
         assertTrue(LaunchTest.onScreen(mail, R.id.txt_activity_email_sub));
         assertTrue(LaunchTest.onScreen(mail, R.id.txt_title));
         assertFalse(mail.findViewById(R.id.back_arrow).isShown());
-        mail.onBackPressed();
+        // a template of the claim's picked: it fills To, subject and message; the mail is sent
+        mail.findViewById(R.id.ll_email_templates).performClick();
+        Screens.row(Screens.find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "CLAIM_PARTS_CHECK");
+        assertEquals("Claim CL-700: parts to check", ((EditText) mail.findViewById(R.id.edt_activity_email_subject)).getText().toString());
+        ((com.selvimex.entityactivity.activity.EntityActivity) mail).txt_attachment_icon.performClick();
         LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Email sent Successfully"));
         screen.findViewById(R.id.fab_add_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_bottom_sheet_comments).performClick();
         Activity comment = LaunchTest.run();
@@ -96,11 +101,16 @@ public class EntityActivityJobsTest {
         ListView items = screen.findViewById(R.id.list_ea_result);
         assertTrue(LaunchTest.onScreen(screen, R.id.list_ea_result));
         assertTrue(items.getChildCount() > 0); // the rows drawn
+        // each row: what was written, by whom and when
+        String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
         android.view.View listed = null;
+        String mailed = null;
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             android.view.View row = items.getAdapter().getView(i, null, items);
-            listed = LaunchTest.texts(row).equals(List.of("Comment", "\u29eb")) ? row : listed;
+            listed = LaunchTest.texts(row).containsAll(List.of("Comment", "Please check the claimed parts", "John Smith")) ? row : listed;
+            mailed = LaunchTest.texts(row).containsAll(List.of("Email", "Claim CL-700: parts to check", "John Smith")) ? LaunchTest.texts(row).toString() : mailed;
         }
+        assertTrue(mailed, mailed.contains(today) && LaunchTest.texts(listed).toString().contains(today));
         listed.findViewById(R.id.card_view_results_list_item).performClick();
         Activity detail = LaunchTest.run();
         assertTrue(detail instanceof com.selvimex.entityactivity.activity.EntityActivity);

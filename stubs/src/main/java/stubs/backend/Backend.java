@@ -743,6 +743,11 @@ public final class Backend {
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
+    /** This moment in the form of the pattern (the app reads each kind of date in its own form). */
+    static String now(String pattern) {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern(pattern));
+    }
+
     static String text(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();

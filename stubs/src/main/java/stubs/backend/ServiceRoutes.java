@@ -260,24 +260,84 @@ final class ServiceRoutes {
                     "Complaint: " + first(record, "serviceRequests", "complaint")))));
             return backend.storeFile(file);
         });
-        // An activity on a record (a mail, call, comment, attachment): stored, and listed with the
-        // record's activities (collections Activity and ActivityUser: the rows the list searches).
+        // An activity on a record (a mail, call, comment, attachment): stored (a mail's description
+        // its subject, a comment's its text, its date now in the user's form where it has none), and
+        // listed with the record's activities (collections Activity and ActivityUser: the rows the
+        // list searches, an activity's row replaced), with its last comment, sub type, author and time.
         backend.route("POST /entityactivity/save", call -> {
-            JsonObject activity = backend.save("EntityActivity", call.json(), "code", "EA-", "");
-            JsonObject row = new JsonObject();
-            row.addProperty("master_Id", Backend.text(activity, "id"));
-            row.addProperty("master_EntityId", Backend.text(activity, "entityId"));
-            row.addProperty("master_EntityCode", Backend.text(activity, "entityCode"));
-            row.addProperty("master_EntityType", Backend.text(activity, "entityType"));
-            row.addProperty("master_Type", Backend.text(activity, "type"));
-            row.addProperty("master_TypeName", Backend.text(activity, "type"));
-            row.addProperty("master_Description", Backend.text(activity, "description"));
-            row.addProperty("master_Date", Backend.text(activity, "date"));
-            row.addProperty("master_Status", "Active");
-            backend.save("Activity", row, "", "", "");
-            backend.save("ActivityUser", row.deepCopy(), "", "", "");
+            JsonObject posted = call.json();
+            String comment = last(posted, "comments", "comments");
+            if (Backend.text(posted, "description").isEmpty()) {
+                posted.addProperty("description", comment.isEmpty() ? first(inner(posted, "notification"), "defns", "subject") : comment);
+            }
+            if (Backend.text(posted, "date").isEmpty()) {
+                posted.addProperty("date", Backend.now("MM/dd/yyyy HH:mm"));
+            }
+            JsonObject activity = backend.save("EntityActivity", posted, "code", "EA-", "");
+            JsonObject user = backend.find("users", "loginId", String.valueOf(call.session));
+            for (String rows : new String[] {"Activity", "ActivityUser"}) {
+                JsonObject old = backend.find(rows, "master_Id", Backend.text(activity, "id"));
+                JsonObject row = new JsonObject();
+                if (old != null) {
+                    row.add("id", old.get("id"));
+                }
+                row.addProperty("master_Id", Backend.text(activity, "id"));
+                row.addProperty("master_EntityId", Backend.text(activity, "entityId"));
+                row.addProperty("master_EntityCode", Backend.text(activity, "entityCode"));
+                row.addProperty("master_EntityType", Backend.text(activity, "entityType"));
+                row.addProperty("master_Type", Backend.text(activity, "type"));
+                row.addProperty("master_TypeName", Backend.text(activity, "type"));
+                row.addProperty("master_SubType", Backend.text(activity, "subType"));
+                row.addProperty("master_SubTypeName", entryName(backend, "ActivitySubType", Backend.text(activity, "subType")));
+                row.addProperty("master_Description", Backend.text(activity, "description"));
+                row.addProperty("master_LatestComments", comment);
+                row.addProperty("master_Date", Backend.text(activity, "date"));
+                row.addProperty("master_CreatedByName", user == null ? "" : inner(user, "session", "name"));
+                row.addProperty("master_UpdatedDate", Backend.text(activity, "date"));
+                row.addProperty("master_Status", "Active");
+                backend.save(rows, row, "", "", "");
+            }
             JsonArray items = new JsonArray();
             items.add(activity);
+            return Backend.success(items);
+        });
+        // The e-mail templates of the record's entity type (collection emailTemplates), as the
+        // notifications of an activity; the one picked (by id) comes back for the record asked, its
+        // {entityCode} the record's code (the record read from the collection of its type, else its id).
+        backend.route("POST /entityactivity/email/retrieveallnotifications", call -> {
+            JsonObject asked = call.json();
+            JsonArray notifications = new JsonArray();
+            for (JsonElement e : backend.filtered("emailTemplates", java.util.Map.of("entityType", Backend.text(asked, "entityType")))) {
+                JsonObject notification = new JsonObject();
+                notification.add("id", e.getAsJsonObject().get("id"));
+                notification.add("code", e.getAsJsonObject().get("code"));
+                notifications.add(notification);
+            }
+            asked.add("notifications", notifications);
+            JsonArray items = new JsonArray();
+            items.add(asked);
+            return Backend.success(items);
+        });
+        backend.route("POST /entityactivity/retrieve/notification", call -> {
+            JsonObject asked = call.json();
+            JsonObject template = backend.find("emailTemplates", "id", Backend.text(inner(asked, "notification"), "id"));
+            if (template == null) {
+                return Backend.failure(200, "NOT_FOUND", "No template " + Backend.text(inner(asked, "notification"), "code"));
+            }
+            JsonObject record = backend.find(Backend.text(asked, "entityType"), "id", Backend.text(asked, "entityId"));
+            String code = record == null ? Backend.text(asked, "entityId") : Backend.text(record, "entityCode");
+            JsonObject definition = new JsonObject();
+            definition.addProperty("subject", Backend.text(template, "subject").replace("{entityCode}", code));
+            definition.addProperty("body", Backend.text(template, "body").replace("{entityCode}", code));
+            JsonObject notification = new JsonObject();
+            notification.add("id", template.get("id"));
+            notification.add("code", template.get("code"));
+            notification.add("notificationTo", template.get("notificationTo"));
+            notification.add("defns", new JsonArray());
+            notification.getAsJsonArray("defns").add(definition);
+            asked.add("notification", notification);
+            JsonArray items = new JsonArray();
+            items.add(asked);
             return Backend.success(items);
         });
         // A technician's action on a scheduled order (Accept, Reject, Travel, Clock In, Break, Clock
@@ -553,6 +613,28 @@ final class ServiceRoutes {
         row.addProperty("master_CustomerName", record.has("requester") && record.get("requester").isJsonObject()
                 ? Backend.text(record.getAsJsonObject("requester"), "name") : "");
         return row;
+    }
+
+    /** The field of the last element of the record's list of that name ("" when there is none). */
+    static String last(JsonObject record, String list, String field) {
+        JsonArray all = record.has(list) && record.get(list).isJsonArray() ? record.getAsJsonArray(list) : new JsonArray();
+        return all.size() > 0 && all.get(all.size() - 1).isJsonObject() ? Backend.text(all.get(all.size() - 1).getAsJsonObject(), field) : "";
+    }
+
+    /** The name of a catalog's entry of that code (collection catalogs), or the code where the catalog has none. */
+    static String entryName(Backend backend, String catalog, String code) {
+        JsonObject found = backend.find("catalogs", "catalogName", catalog);
+        for (JsonElement e : found == null ? new JsonArray() : found.getAsJsonArray("catalogEntryCaches")) {
+            if (Backend.text(e.getAsJsonObject(), "entryCode").equalsIgnoreCase(code)) {
+                return Backend.text(e.getAsJsonObject(), "entryName");
+            }
+        }
+        return code;
+    }
+
+    /** The record's object of that name (an empty one when it is missing). */
+    static JsonObject inner(JsonObject record, String object) {
+        return record.has(object) && record.get(object).isJsonObject() ? record.getAsJsonObject(object) : new JsonObject();
     }
 
     /** The field of the record's object of that name ("" when either is missing). */
