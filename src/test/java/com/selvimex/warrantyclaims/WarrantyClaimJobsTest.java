@@ -38,6 +38,7 @@ public class WarrantyClaimJobsTest {
     public void newClaimIsSaved() throws Exception {
         Activity form = overview("New");
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText("W-9");
+        Screens.find((android.view.View) Screens.find(form.getWindow().getDecorView(), "Serial Number").getParent(), EditText.class).setText("WAR-HUB-6612");
         form.onBackPressed();
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(R.id.mode_save);
@@ -48,7 +49,7 @@ public class WarrantyClaimJobsTest {
         String number = Screens.number("Claim", "entityReference", "W-9", "CL-");
         claim.finish();
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), null, "Search"), "W-9");
-        assertTrue(LaunchTest.texts(found.findViewById(com.selvimex.kubota.R.id.listViewResults)).containsAll(java.util.List.of("Serial Number", "Customer", "Draft")));
+        assertTrue(LaunchTest.texts(found.findViewById(com.selvimex.kubota.R.id.listViewResults)).containsAll(java.util.List.of("Serial Number", "WAR-HUB-6612", "Customer", "Demo Dealer", "Draft")));
         claim = Screens.row(found.findViewById(com.selvimex.kubota.R.id.listViewResults), number);
         assertEquals(WarrantyClaims_template_activity.class, claim.getClass());
         // its number at the top, then its status and total in the window, and the parts, labour and others of its request drawn under them

@@ -599,7 +599,7 @@ final class ServiceRoutes {
         return relation;
     }
 
-    /** The inbox row of a record: its id, code, status, first product's serial and requester. */
+    /** The inbox row of a record: its id, code, status, first product's serial and requester (its name, else that of the business entity of its code). */
     static JsonObject row(Backend backend, String rows, JsonObject record) {
         JsonObject old = backend.find(rows, "master_Id", Backend.text(record, "id"));
         JsonObject row = new JsonObject();
@@ -610,8 +610,9 @@ final class ServiceRoutes {
         row.addProperty("master_EntityCode", Backend.text(record, "entityCode"));
         row.addProperty("master_EntityStatus", Backend.text(record, "entityStatus"));
         row.addProperty("master_ProductSerialNumber", first(record, "serviceRequests", "product", "serialNumber"));
-        row.addProperty("master_CustomerName", record.has("requester") && record.get("requester").isJsonObject()
-                ? Backend.text(record.getAsJsonObject("requester"), "name") : "");
+        JsonObject requester = inner(record, "requester");
+        JsonObject entity = backend.find("businessEntities", "code", Backend.text(requester, "code"));
+        row.addProperty("master_CustomerName", !Backend.text(requester, "name").isEmpty() || entity == null ? Backend.text(requester, "name") : Backend.text(entity, "name"));
         return row;
     }
 
