@@ -107,7 +107,8 @@ public class TimeReportJobsTest {
         Activity inbox = Screens.overview(LaunchTest.run(), "Time", "Time Report");
         assertTrue(LaunchTest.onScreen(inbox, R.id.listviewInbox));
         assertTrue(LaunchTest.onScreen(inbox, R.id.card_status));
-        assertTrue(listed(inbox, "SO-900", "Type", "Clock Out"));
+        assertTrue(listed(inbox, "SO-900", "Type", "Clock Out", "Date"));
+        assertTrue(LaunchTest.texts(inbox.getWindow().getDecorView()).toString().contains(new java.text.SimpleDateFormat("dd MMM yy ").format(new java.util.Date()))); // when: today
     }
 
     @Test

@@ -342,7 +342,8 @@ final class ServiceRoutes {
         });
         // A technician's action on a scheduled order (Accept, Reject, Travel, Clock In, Break, Clock
         // Out) or a time report: stored with the fields the time report inbox lists (master_Id,
-        // master_EntityCode, master_TypeName; a clock entry names its order by id only, the order
+        // master_EntityCode, master_TypeName, master_CreatedDate in the form the inbox reads a date
+        // in; a clock entry names its order by id only, the order
         // gives its code; the technician as master_Technician, his code, since the inbox reads
         // plain values only), and the technician's schedule of the order takes the status it leads to.
         backend.route("POST /resourceActivity", call -> {
@@ -356,6 +357,7 @@ final class ServiceRoutes {
             activity.addProperty("master_Id", Backend.text(activity, "id"));
             activity.addProperty("master_EntityCode", Backend.text(activity, "entityCode"));
             activity.addProperty("master_TypeName", Backend.text(activity, "type"));
+            activity.addProperty("master_CreatedDate", Backend.now("MM-dd-yyyy HH:mm:ss"));
             String status = TECH_STATUS.getOrDefault(Backend.text(activity, "type"), Backend.text(activity, "type"));
             for (JsonElement schedule : order != null && order.has("schedules") ? order.getAsJsonArray("schedules") : new JsonArray()) {
                 if (Backend.text(schedule.getAsJsonObject(), "code").equals(Backend.text(activity, "scheduleCode"))) {
