@@ -46,6 +46,7 @@ public class LocatorJobsTest {
         screen = Screens.row(screen.findViewById(R.id.locationsList), "Demo Dealer");
         String details = String.join("|", LaunchTest.texts(screen.getWindow().getDecorView()));
         assertTrue(details, details.contains("Demo Dealer") && details.contains("100 Main Street") && details.contains("Hours"));
+        assertTrue(details, details.contains("Phone|217-555-0100") && details.contains("Email|service@demodealer.example") && details.matches(".*Hours\\|\\d+ min.*"));
     }
 
     @Test

@@ -217,7 +217,7 @@ final class RegistrationRoutes {
         });
     }
 
-    /** The dealers within the radius (miles) of the point asked, nearest first, of the entity types asked. */
+    /** The dealers within the radius (miles) of the point asked, nearest first, of the entity types asked, each with its distance and drive time from the point. */
     private static Backend.Answer locations(Backend backend, Backend.Call call) {
         java.util.Map<String, String> query = new java.util.HashMap<>();
         for (String pair : call.query == null ? new String[0] : call.query.split("&")) {
@@ -237,7 +237,14 @@ final class RegistrationRoutes {
             double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat + Math.toDegrees(dLat))) * Math.pow(Math.sin(dLon / 2), 2);
             double miles = 3958.8 * 2 * Math.asin(Math.sqrt(a));
             if (miles <= radius && (types.equals(",,") || types.contains("," + Backend.text(dealer, "typeCode").toLowerCase().replace(" ", "") + ","))) {
-                near.put(miles, dealer);
+                // its distance from the point and the drive there (at 45 mph), as the locator shows them
+                JsonObject found = dealer.deepCopy();
+                long minutes = Math.max(1, Math.round(miles / 45 * 60));
+                JsonObject drive = new JsonObject();
+                drive.addProperty("distanceText", String.format(java.util.Locale.ROOT, "%.1f mi", miles));
+                drive.addProperty("durationText", (minutes < 60 ? "" : minutes / 60 + " h ") + minutes % 60 + " min");
+                found.getAsJsonArray("addresses").get(0).getAsJsonObject().getAsJsonObject("entityAddress").getAsJsonObject("addressGeo").add("addressGeoData", drive);
+                near.put(miles, found);
             }
         }
         JsonArray items = new JsonArray();
