@@ -360,6 +360,7 @@ public class FrameJobsTest {
         assertTrue(LaunchTest.onScreen(list, R.id.list_view_notifications));
         assertTrue(LaunchTest.onScreen(list, R.id.btm_bar_home_icon));
         assertEquals(3, rows.getAdapter().getCount());
+        assertTrue(LaunchTest.texts(rows.getAdapter().getView(2, null, rows)).stream().anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"))); // the pushed one's time, as the others'
         assertEquals("3", PushNotificationHandler.notificationsCount);
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(0, null, rows)).contains("Registration 5001 for SN-1001 is approved"));
         // the second is deleted

@@ -648,10 +648,13 @@ public final class Backend {
         String type = parts.length > 2 ? parts[1] : "";
         String action = parts[parts.length - 1];
         if ("POST".equals(call.method) && !action.startsWith("_")) {
-            // a document indexed (POST /elastic/INDEX/TYPE): kept in the collection INDEX
+            // a document indexed (POST /elastic/INDEX/TYPE): kept in the collection INDEX, created now
+            // in the form the index's documents hold their dates (yyyy-MM-dd HH:mm, as notifications)
+            JsonObject document = save(index, call.json(), "", "", "");
+            document.addProperty("createdDate", now("yyyy-MM-dd HH:mm"));
             JsonObject body = new JsonObject();
             body.addProperty("_index", index);
-            body.addProperty("_id", text(save(index, call.json(), "", "", ""), "id"));
+            body.addProperty("_id", text(document, "id"));
             body.addProperty("result", "created");
             return new Answer(200, body);
         }
