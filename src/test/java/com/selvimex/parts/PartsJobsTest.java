@@ -127,13 +127,13 @@ public class PartsJobsTest {
         screen = Screens.overview(LaunchTest.run(), null, "Inbox");
         assertEquals(PartsOrderInboxFragment.class, LaunchTest.shown(screen).getClass());
         assertTrue(texts(screen).contains(number));
-        assertTrue(texts(screen).contains("In_Process"));
+        assertTrue(texts(screen).containsAll(List.of("In_Process", "Requester", "Demo Dealer")));
 
         ListView rows = screen.findViewById(R.id.listviewInbox);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         screen = LaunchTest.run();
         assertEquals(PartsOrder_template_so.class, screen.getClass());
-        assertTrue(texts(screen).contains("In_Process"));
+        assertTrue(texts(screen).containsAll(List.of("In_Process", new java.text.SimpleDateFormat("MM-dd-yyyy").format(new java.util.Date())))); // its date: today
         assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
         assertTrue(LaunchTest.onScreen(screen, R.id.tv_template_record_id) && LaunchTest.onScreen(screen, R.id.tv_template_status) && LaunchTest.onScreen(screen, R.id.customerNameTxt));
     }
@@ -181,6 +181,7 @@ public class PartsJobsTest {
         assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
         assertTrue(LaunchTest.onScreen(screen, R.id.tv_template_record_id) && LaunchTest.onScreen(screen, R.id.tv_template_status) && LaunchTest.onScreen(screen, R.id.customerNameTxt));
         List<String> view = texts(screen);
+        assertTrue(view.toString(), view.contains(new java.text.SimpleDateFormat("MM/dd/yy").format(new java.util.Date()))); // its date: today
         assertEquals("$720.00", view.get(view.indexOf("Total Amt.") - 1)); // the return's total: its item's amount, 3 at 240.00
         assertEquals("720.00", view.get(view.indexOf("P-200") + 2));
         // Add Items: the return's items page (the meta's group 1), its items group and import

@@ -81,6 +81,10 @@ public class PartsMoreJobsTest {
             texts = PartsJobsTest.texts(screen = LaunchTest.run());
             assertEquals(related[0], "0", texts.get(texts.indexOf(related[0]) + 1));
         }
+        // the Fuel Pump's stock items: the inventory's row of P-200
+        screen.finish();
+        texts = PartsJobsTest.texts(PartsJobsTest.tap(PartsJobsTest.tap(LaunchTest.run(), 0, "Fuel Pump"), R.id.txt_info_icon, null));
+        assertEquals("1", texts.get(texts.indexOf("Part stock item") + 1));
     }
     /** The customer's view (search by name), its details tab open. */
     static Activity customer(Activity home) throws Exception {
@@ -190,11 +194,12 @@ public class PartsMoreJobsTest {
         screen = Screens.row(Screens.overview(LaunchTest.tile(home, "SB_PARTS_ORDER"), null, "Inbox").findViewById(R.id.listviewInbox), number);
         texts = PartsJobsTest.texts(screen);
         assertTrue(texts.toString(), texts.get(texts.indexOf("Total Amt.") - 1).endsWith("745.00")); // the order's total: its items' amounts
-        // Add Items: the order's items page, the cart's parts added to its items
+        // Add Items: the order's items page; the cart, checked out into the order, is empty now
         screen.findViewById(R.id.textRoundActionIcon1).performClick();
         LaunchTest.run().findViewById(R.id.importFromParentLayout).performClick();
         texts = PartsJobsTest.texts(Screens.row(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "Shopping Cart"));
-        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "P-100"));
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("The cart is empty\n"));
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "P-100"));
     }
 
     /** The product information search (the bottom bar's product icon), the user's brand chosen. */

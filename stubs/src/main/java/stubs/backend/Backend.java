@@ -537,7 +537,7 @@ public final class Backend {
 
     /**
      * The signed-in user's cart (collection carts, by loginId; id "undefined" or none: the user's
-     * current one), or no cart.
+     * current one, not checked out), or no cart.
      */
     private Answer cart(Call call) {
         if (call.session == null) {
@@ -546,7 +546,7 @@ public final class Backend {
         String id = query(call.query).getOrDefault("id", "undefined");
         for (JsonElement e : collection("carts")) {
             JsonObject cart = e.getAsJsonObject();
-            if (text(cart, "loginId").equalsIgnoreCase(call.session) && ("undefined".equals(id) || text(cart, "id").equals(id))) {
+            if (text(cart, "loginId").equalsIgnoreCase(call.session) && ("undefined".equals(id) && !"N".equals(text(cart, "isActive")) || text(cart, "id").equals(id))) {
                 JsonArray items = new JsonArray();
                 items.add(cart);
                 return success(items);

@@ -2,11 +2,12 @@
  * Stand-in routes of the parts part (not the real server): the calls that compute. A saved parts
  * order or return is also listed in its work queue (WQPurchaseOrder, WQOrderReturn) as a flat row
  * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
- * items change the quantities of the StockItem rows (by item code) that the inventory lists. A part
- * added to the cart joins the list items of the signed-in user's cart, its amount the part's net
- * price times the quantity; a new cart carries its type and its user (id, name, tenant). A saved
- * customer contact (a first name is required) joins the customer's Related_Contact rows. The
- * checkout hands back the user's cart. A business entity is asked
+ * items change the quantities of the StockItem rows (by item code) that the inventory and a part's
+ * stock items list. A part added to the cart joins the list items of the signed-in user's cart,
+ * its amount the part's net price times the quantity; a new cart carries its type and its user
+ * (id, name, tenant). A saved customer contact (a first name is required) joins the customer's
+ * Related_Contact rows. The checkout hands back the user's open cart and closes it (its lines go to
+ * the record made of them; the next part added starts a new cart). A business entity is asked
  * for by its code (and type code) or by its id, its related entities (businessEntityRelations) by
  * its id. The product information of a serial comes from the
  * seeded productSerialInfo records by serial number. A deleted part kit, substitute or component leaves
@@ -37,10 +38,7 @@ final class PartsRoutes {
             return bom == null ? Backend.failure(200, "NOT_FOUND", "No image of " + Backend.text(call.json(), "id")) : one(bom);
         });
         backend.route("POST /cart/add", call -> {
-            JsonObject cart = null;
-            for (com.google.gson.JsonElement e : backend.filtered("carts", java.util.Map.of("loginId", String.valueOf(call.session)))) {
-                cart = e.getAsJsonObject();
-            }
+            JsonObject cart = openCart(backend, call);
             if (cart == null) {
                 cart = call.json();
                 cart.addProperty("loginId", String.valueOf(call.session));
@@ -65,8 +63,13 @@ final class PartsRoutes {
             return one(backend.save("carts", cart, "code", "CART-", "Open"));
         });
         backend.route("GET /cart/checkOutCart", call -> {
-            JsonArray carts = backend.filtered("carts", java.util.Map.of("loginId", String.valueOf(call.session)));
-            return carts.size() == 0 ? Backend.failure(200, "CART_EMPTY", "The cart is empty") : one(carts.get(carts.size() - 1).getAsJsonObject());
+            JsonObject cart = openCart(backend, call);
+            if (cart == null) {
+                return Backend.failure(200, "CART_EMPTY", "The cart is empty");
+            }
+            cart.addProperty("isActive", "N");
+            cart.addProperty("status", "Checked Out");
+            return one(cart);
         });
         backend.route("GET /businessentity", call -> {
             java.util.Map<String, String> asked = new java.util.HashMap<>();
@@ -137,9 +140,21 @@ final class PartsRoutes {
         });
     }
 
-    /** Stores the order (number prefix + id, status Draft when blank) and its work-queue row. */
+    /** The signed-in user's open cart (the last one not checked out), or null. */
+    private static JsonObject openCart(Backend backend, Backend.Call call) {
+        JsonObject cart = null;
+        for (com.google.gson.JsonElement e : backend.filtered("carts", java.util.Map.of("loginId", String.valueOf(call.session)))) {
+            cart = "N".equals(Backend.text(e.getAsJsonObject(), "isActive")) ? cart : e.getAsJsonObject();
+        }
+        return cart;
+    }
+
+    /** Stores the order (number prefix + id, status Draft when blank, its order date today in the form the app reads it, MM-dd-yyyy) and its work-queue row. */
     private static Backend.Answer saveOrder(Backend backend, Backend.Call call, String collection, String queue, String prefix) {
         JsonObject order = call.json();
+        if (Backend.text(order, "orderDate").isEmpty()) {
+            order.addProperty("orderDate", Backend.now("MM-dd-yyyy"));
+        }
         total(order, "orderItems");
         order = backend.save(collection, order, "number", prefix, "Draft");
         JsonObject requester = order.has("requester") && order.get("requester").isJsonObject() ? order.getAsJsonObject("requester") : new JsonObject();
@@ -235,6 +250,7 @@ final class PartsRoutes {
             row = new JsonObject();
             row.addProperty("master_ItemCode", itemCode);
             row.addProperty("master_ItemName", itemName);
+            row.addProperty("master_ItemType", "Part");
             row.addProperty("master_AvailableQty", "0");
             row.addProperty("search_text", itemCode + " " + itemName);
             row = backend.save("StockItem", row, "", "", "");
