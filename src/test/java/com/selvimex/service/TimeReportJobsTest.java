@@ -108,7 +108,9 @@ public class TimeReportJobsTest {
         assertTrue(LaunchTest.onScreen(inbox, R.id.listviewInbox));
         assertTrue(LaunchTest.onScreen(inbox, R.id.card_status));
         assertTrue(listed(inbox, "SO-900", "Type", "Clock Out", "Date"));
-        assertTrue(LaunchTest.texts(inbox.getWindow().getDecorView()).toString().contains(new java.text.SimpleDateFormat("dd MMM yy ").format(new java.util.Date()))); // when: today
+        String today = new java.text.SimpleDateFormat("dd MMM yy ").format(new java.util.Date());
+        ListView rows = ServiceJobsTest.list(inbox);
+        assertTrue(java.util.stream.IntStream.range(0, rows.getAdapter().getCount()).anyMatch(i -> LaunchTest.texts(rows.getAdapter().getView(i, null, rows)).toString().contains(", " + today))); // when: today
     }
 
     @Test
