@@ -537,7 +537,7 @@ public final class Backend {
 
     /**
      * The signed-in user's cart (collection carts, by loginId; id "undefined" or none: the user's
-     * current one), or no cart.
+     * current one, not checked out), or no cart.
      */
     private Answer cart(Call call) {
         if (call.session == null) {
@@ -546,7 +546,7 @@ public final class Backend {
         String id = query(call.query).getOrDefault("id", "undefined");
         for (JsonElement e : collection("carts")) {
             JsonObject cart = e.getAsJsonObject();
-            if (text(cart, "loginId").equalsIgnoreCase(call.session) && ("undefined".equals(id) || text(cart, "id").equals(id))) {
+            if (text(cart, "loginId").equalsIgnoreCase(call.session) && ("undefined".equals(id) && !"N".equals(text(cart, "isActive")) || text(cart, "id").equals(id))) {
                 JsonArray items = new JsonArray();
                 items.add(cart);
                 return success(items);
@@ -649,10 +649,13 @@ public final class Backend {
         String type = parts.length > 2 ? parts[1] : "";
         String action = parts[parts.length - 1];
         if ("POST".equals(call.method) && !action.startsWith("_")) {
-            // a document indexed (POST /elastic/INDEX/TYPE): kept in the collection INDEX
+            // a document indexed (POST /elastic/INDEX/TYPE): kept in the collection INDEX, created now
+            // in the form the index's documents hold their dates (yyyy-MM-dd HH:mm, as notifications)
+            JsonObject document = save(index, call.json(), "", "", "");
+            document.addProperty("createdDate", now("yyyy-MM-dd HH:mm"));
             JsonObject body = new JsonObject();
             body.addProperty("_index", index);
-            body.addProperty("_id", text(save(index, call.json(), "", "", ""), "id"));
+            body.addProperty("_id", text(document, "id"));
             body.addProperty("result", "created");
             return new Answer(200, body);
         }
@@ -750,6 +753,11 @@ public final class Backend {
         }
         pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** This moment in the form of the pattern (the app reads each kind of date in its own form). */
+    static String now(String pattern) {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern(pattern));
     }
 
     static String text(JsonObject o, String name) {
