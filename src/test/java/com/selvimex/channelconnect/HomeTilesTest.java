@@ -126,9 +126,13 @@ public class HomeTilesTest {
     @Test
     public void demoLinkSignsInAtThisMachine() throws Exception {
         Activity screen = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
+        assertTrue(LaunchTest.onScreen(screen, R.id.tv_try_as_demo_link));
+        assertEquals("Try as demo", ((TextView) screen.findViewById(R.id.tv_try_as_demo_link)).getText().toString());
         screen.findViewById(R.id.tv_try_as_demo_link).performClick();
         screen = LaunchTest.run();
         assertEquals("CXCloudLoginFragment", LaunchTest.shown(screen).getClass().getSimpleName());
+        assertTrue(LaunchTest.onScreen(screen, R.id.tv_try_demo_org_link));
+        assertEquals("Sign in as demo user", ((TextView) screen.findViewById(R.id.tv_try_demo_org_link)).getText().toString());
         assertFalse(ShadowToast.showedToast("Please enter valid Organization"));
         ((TextView) screen.findViewById(R.id.et_userName)).setText("jsmith");
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("service123");
