@@ -219,6 +219,8 @@ public class FrameJobsTest {
         Activity profile = row("USER_PROFILE");
         assertEquals(ProfileNewActivity.class, profile.getClass());
         assertTrue(LaunchTest.texts(profile.getWindow().getDecorView()).contains("jsmith"));
+        // the user name field belongs to a feature this installation leaves out
+        assertFalse(profile.findViewById(R.id.txtNameTitle).isShown() || profile.findViewById(R.id.etNameValue).isShown());
         Spinner locale = profile.findViewById(R.id.spinnerLocale);
         locale.setSelection(1);
         LaunchTest.run();
@@ -252,7 +254,9 @@ public class FrameJobsTest {
         Activity home = LaunchTest.home("jsmith", "service123");
         // the installation asks a registration's customer to confirm it (enableOTPForSOSchedule)
         Activity bulk = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Bulk Registration");
-        // the products come from a CSV file that the user picks
+        // the products come from a CSV file that the user picks: a tap on Import Products
+        assertTrue(LaunchTest.onScreen(bulk, R.id.importFromParentLayout));
+        assertTrue(LaunchTest.texts(bulk.findViewById(R.id.importFromParentLayout)).contains("Import Products"));
         bulk.findViewById(R.id.importFromParentLayout).performClick();
         Screens.row(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "CSV File");
         java.io.File csv = new java.io.File(bulk.getCacheDir(), "products.csv");
@@ -263,6 +267,10 @@ public class FrameJobsTest {
         shadowOf(bulk).clickMenuItem(R.id.menu_register);
         Activity otp = LaunchTest.run();
         assertEquals(OTPNewActivity.class, otp.getClass());
+        assertTrue(LaunchTest.onScreen(otp, R.id.TitleTxt));
+        TextView title = otp.findViewById(R.id.TitleTxt);
+        assertEquals("OTP verification", title.getText().toString());
+        assertTrue(title.getHeight() >= title.getLineHeight()); // the whole line, beside Close
         // the record has no customer phone: the user gives one
         ((TextView) otp.findViewById(R.id.altPhCountryCode)).setText("1");
         ((TextView) otp.findViewById(R.id.altPhNumText)).setText("5557654321");

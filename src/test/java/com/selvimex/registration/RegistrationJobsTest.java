@@ -79,6 +79,9 @@ public class RegistrationJobsTest {
         sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
         screen = LaunchTest.run();
         assertFalse("no name to type before a lookup", screen.findViewById(R.id.customerName).isShown());
+        // each drop-down under its label
+        assertTrue(LaunchTest.onScreen(screen, R.id.registration_text_customer_type));
+        assertEquals("Customer type", ((TextView) screen.findViewById(R.id.registration_text_customer_type)).getText().toString());
         ((Spinner) screen.findViewById(R.id.registration_spinner_customer_type)).setSelection(1);
         ((TextView) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("C201");
         Thread.sleep(1100); // the user stops typing: the number is looked up
