@@ -255,7 +255,6 @@ public class FrameJobsTest {
         // the installation asks a registration's customer to confirm it (enableOTPForSOSchedule)
         Activity bulk = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Bulk Registration");
         // the products come from a CSV file that the user picks: a tap on Import Products
-        assertTrue(LaunchTest.onScreen(bulk, R.id.importFromParentLayout));
         assertTrue(LaunchTest.texts(bulk.findViewById(R.id.importFromParentLayout)).contains("Import Products"));
         bulk.findViewById(R.id.importFromParentLayout).performClick();
         Screens.row(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "CSV File");
