@@ -107,6 +107,21 @@ public final class Screens {
         return LaunchTest.run();
     }
 
+    /**
+     * The window's next frame, as the device draws it (the host draws none by itself): each view
+     * takes its scroll's next step, so a slide that a tap started, a drawer opening, ends there.
+     */
+    public static void frame(Activity screen) {
+        frame(screen.getWindow().getDecorView());
+    }
+
+    static void frame(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            frame(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     /** The texts of the dialogs on screen. */
     public static List<String> dialogs() {
         List<String> texts = new ArrayList<>();

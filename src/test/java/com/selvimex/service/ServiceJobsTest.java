@@ -228,7 +228,9 @@ public class ServiceJobsTest {
     public void technicianEditsATimeReportOfHisSchedule() throws Exception {
         Activity order = tapRow(technicianOrders(), "SO-902");
         order.findViewById(R.id.txt_left_nav_icon).performClick(); // the sections, in the left drawer
-        ((android.support.v4.widget.DrawerLayout) order.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false); // its slide done
+        LaunchTest.run();
+        Screens.frame(order); // the device's next frame: the drawer has slid in, its Close and its sections in the window
+        assertTrue(LaunchTest.onScreen(order, R.id.txt_left_nav_icon_opened) && LaunchTest.onScreen(order, R.id.left_nav_view));
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
         sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
         Activity details = LaunchTest.run();
@@ -268,7 +270,8 @@ public class ServiceJobsTest {
     public void technicianDispatchesHisScheduleToAnotherTechnician() throws Exception {
         Activity order = tapRow(technicianOrders(), "SO-902");
         order.findViewById(R.id.txt_left_nav_icon).performClick(); // the sections, in the left drawer
-        ((android.support.v4.widget.DrawerLayout) order.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false); // its slide done
+        LaunchTest.run();
+        Screens.frame(order);
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
         sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
         LaunchTest.run().findViewById(R.id.options_icon_edit).performClick();
