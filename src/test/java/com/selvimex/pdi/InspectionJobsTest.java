@@ -361,19 +361,29 @@ public class InspectionJobsTest {
         return texts;
     }
 
+    /** The form's menu button opens its left drawer (its header, the sections and their status, in the window), whose header opens the summary. */
+    public static void openSummary(Activity form) throws Exception {
+        form.findViewById(R.id.drawableImg).performClick();
+        LaunchTest.run();
+        com.selvimex.kubota.Screens.frame(form); // the device's next frame: the drawer has slid in
+        assertTrue(LaunchTest.onScreen(form, R.id.headerLayout) && LaunchTest.onScreen(form, R.id.expandableListView1));
+        List<String> drawer = LaunchTest.texts(form.findViewById(R.id.leftNavigationDrawer));
+        assertTrue(drawer.toString(), drawer.containsAll(java.util.Arrays.asList("Inspection information", "General")) && drawer.stream().anyMatch(t -> t.matches("\\d+/\\d+")));
+        form.findViewById(R.id.headerLayout).performClick();
+    }
+
     /**
-     * The form's header opens its summary, on the form opened second in the session too: the sections in page order, the
+     * The form's header, in its left drawer, opens its summary, on the form opened second in the session too: the sections in page order, the
      * stored inspection's values under theirs; its Save stores the inspection.
      */
     @Test
     public void summary() throws Exception {
-        Activity form = openFromInbox("INSP-1000");
-        form.findViewById(R.id.headerLayout).performClick();
+        openSummary(openFromInbox("INSP-1000"));
         LaunchTest.run().finish(); // the summary, back to the form, and back to the inbox; its row opens the form again
         LaunchTest.run().finish();
         row(again(LaunchTest.run(), "Inbox").findViewById(R.id.listviewInbox), "INSP-1000");
         answer(AlertDialog.BUTTON_POSITIVE);
-        LaunchTest.run().findViewById(R.id.headerLayout).performClick();
+        openSummary(LaunchTest.run());
         Activity summary = LaunchTest.run();
         assertEquals(InspectionNewActivity.class, summary.getClass());
         List<String> texts = sections(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class));

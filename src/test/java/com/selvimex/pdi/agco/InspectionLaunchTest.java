@@ -92,6 +92,8 @@ public class InspectionLaunchTest {
         assertEquals(com.selvimex.pdi.activity.InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
         com.selvimex.pdi.InspectionJobsTest.formHasTheRoom(screen);
+        com.selvimex.pdi.InspectionJobsTest.openSummary(screen); // its left drawer's header opens the summary
+        assertEquals(com.selvimex.pdi.activity.InspectionNewActivity.class, LaunchTest.run().getClass());
     }
 
     /**
