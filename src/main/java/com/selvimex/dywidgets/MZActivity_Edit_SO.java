@@ -1121,7 +1121,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
             setRecordId("New");
         } else if (serviceOrder != null) {
             if (serviceOrder.getId() != null) {
-                setRecordId("" + serviceOrder.getId());
+                setRecordId("" + serviceOrder.getEntityCode());
             } else {
                 setRecordId("New");
             }

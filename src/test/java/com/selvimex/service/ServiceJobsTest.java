@@ -113,6 +113,14 @@ public class ServiceJobsTest {
             number = text.matches("SO#SO-\\d+") ? text.substring(3) : number;
         }
         assertTrue(texts(saved).contains("PO-1234"));
+        // the edit bar at the top reads that number, as the section's heading under it does
+        assertEquals("SO#" + number, ((android.widget.TextView) saved.findViewById(R.id.txtrecordid)).getText().toString());
+        assertEquals("SO#" + number, ((android.widget.TextView) saved.findViewById(R.id.entity_id_text)).getText().toString());
+        assertTrue(LaunchTest.onScreen(saved, R.id.txtrecordid) && LaunchTest.onScreen(saved, R.id.titleTextView));
+        int[] bar = new int[2], heading = new int[2];
+        saved.findViewById(R.id.txtrecordid).getLocationOnScreen(bar);
+        saved.findViewById(R.id.section_header_layout).getLocationOnScreen(heading);
+        assertTrue(bar[1] < heading[1]);
         assertTrue(Screens.search("WQService", "master_EntityCode", number).contains("\"master_Id\",\"value\":\"" + number.substring(3) + "\""));
         // the overview's Search finds it by its reference, and its row opens it
         saved.finish();
