@@ -134,6 +134,14 @@ public class ServiceJobsTest {
             number = text.matches("SO#SO-\\d+") ? text.substring(3) : number;
         }
         assertTrue(texts(saved).contains("PO-1234"));
+        // the edit bar at the top reads that number, as the section's heading under it does
+        assertEquals("SO#" + number, ((android.widget.TextView) saved.findViewById(R.id.txtrecordid)).getText().toString());
+        assertEquals("SO#" + number, ((android.widget.TextView) saved.findViewById(R.id.entity_id_text)).getText().toString());
+        assertTrue(LaunchTest.onScreen(saved, R.id.txtrecordid) && LaunchTest.onScreen(saved, R.id.titleTextView));
+        int[] bar = new int[2], heading = new int[2];
+        saved.findViewById(R.id.txtrecordid).getLocationOnScreen(bar);
+        saved.findViewById(R.id.section_header_layout).getLocationOnScreen(heading);
+        assertTrue(bar[1] < heading[1]);
         assertTrue(Screens.search("WQService", "master_EntityCode", number).contains("\"master_Id\",\"value\":\"" + number.substring(3) + "\""));
         // the overview's Search finds it by its reference, and its row opens it
         saved.finish();
@@ -275,7 +283,9 @@ public class ServiceJobsTest {
     public void technicianEditsATimeReportOfHisSchedule() throws Exception {
         Activity order = tapRow(technicianOrders(), "SO-902");
         order.findViewById(R.id.txt_left_nav_icon).performClick(); // the sections, in the left drawer
-        ((android.support.v4.widget.DrawerLayout) order.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false); // its slide done
+        LaunchTest.run();
+        Screens.frame(order); // the device's next frame: the drawer has slid in, its Close and its sections in the window
+        assertTrue(LaunchTest.onScreen(order, R.id.txt_left_nav_icon_opened) && LaunchTest.onScreen(order, R.id.left_nav_view));
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
         sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
         Activity details = LaunchTest.run();
@@ -315,7 +325,8 @@ public class ServiceJobsTest {
     public void technicianDispatchesHisScheduleToAnotherTechnician() throws Exception {
         Activity order = tapRow(technicianOrders(), "SO-902");
         order.findViewById(R.id.txt_left_nav_icon).performClick(); // the sections, in the left drawer
-        ((android.support.v4.widget.DrawerLayout) order.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false); // its slide done
+        LaunchTest.run();
+        Screens.frame(order);
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
         sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
         LaunchTest.run().findViewById(R.id.options_icon_edit).performClick();
