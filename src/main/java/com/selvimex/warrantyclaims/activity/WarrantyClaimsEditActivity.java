@@ -132,7 +132,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
         domObjJSonString = MZDataController.getInstance().getDomObjJSonString();
         serviceOrder = (new Gson()).fromJson(domObjJSonString, ServiceEntity.class);
         if (serviceOrder != null) {
-            entityId = "" + serviceOrder.getId();
+            entityId = "" + serviceOrder.getEntityCode(); // the number its edit bar shows
             // For the "KEA" client with the "KEA_Distributor_User" role, entityStatus comes from
             // the first service request instead of the claim. Every other case uses the claim
             // status.
