@@ -276,12 +276,7 @@ final class ServiceRoutes {
             JsonObject activity = backend.save("EntityActivity", posted, "code", "EA-", "");
             JsonObject user = backend.find("users", "loginId", String.valueOf(call.session));
             for (String rows : new String[] {"Activity", "ActivityUser"}) {
-                JsonObject old = backend.find(rows, "master_Id", Backend.text(activity, "id"));
-                JsonObject row = new JsonObject();
-                if (old != null) {
-                    row.add("id", old.get("id"));
-                }
-                row.addProperty("master_Id", Backend.text(activity, "id"));
+                JsonObject row = newRow(backend, rows, Backend.text(activity, "id"));
                 row.addProperty("master_EntityId", Backend.text(activity, "entityId"));
                 row.addProperty("master_EntityCode", Backend.text(activity, "entityCode"));
                 row.addProperty("master_EntityType", Backend.text(activity, "entityType"));
@@ -601,14 +596,20 @@ final class ServiceRoutes {
         return relation;
     }
 
-    /** The inbox row of a record: its id, code, status, first product's serial and requester (its name, else that of the business entity of its code). */
-    static JsonObject row(Backend backend, String rows, JsonObject record) {
-        JsonObject old = backend.find(rows, "master_Id", Backend.text(record, "id"));
+    /** A row of the collection rows for the record id: the row already held for it keeps its own id. */
+    static JsonObject newRow(Backend backend, String rows, String id) {
+        JsonObject old = backend.find(rows, "master_Id", id);
         JsonObject row = new JsonObject();
         if (old != null) {
             row.add("id", old.get("id"));
         }
-        row.addProperty("master_Id", Backend.text(record, "id"));
+        row.addProperty("master_Id", id);
+        return row;
+    }
+
+    /** The inbox row of a record: its id, code, status, first product's serial and requester (its name, else that of the business entity of its code). */
+    static JsonObject row(Backend backend, String rows, JsonObject record) {
+        JsonObject row = newRow(backend, rows, Backend.text(record, "id"));
         row.addProperty("master_EntityCode", Backend.text(record, "entityCode"));
         row.addProperty("master_EntityStatus", Backend.text(record, "entityStatus"));
         row.addProperty("master_ProductSerialNumber", first(record, "serviceRequests", "product", "serialNumber"));
