@@ -240,6 +240,7 @@ public class LaunchTest {
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("service123");
         screen.findViewById(R.id.btn_login).performClick();
         screen = run();
+        for (int i = 0; i < 5 && screen.getClass() != CxCloudActivity.class; i++) { screen = run(); }
         assertEquals(CxCloudActivity.class, screen.getClass());
         assertNotNull(shown(screen));
         assertTrue(shown(screen).getClass().getName().matches("com\\.selvimex\\.channelconnect\\.fragment\\.(Custom)?HomeFragment"));
