@@ -74,9 +74,13 @@ public class LaunchTest {
     /** Requests whose screen finished into one started with FLAG_ACTIVITY_FORWARD_RESULT: the new screen answers them. */
     static final java.util.Set<IntentForResult> forwarded = new java.util.HashSet<>();
 
-    /** Lets the app run for some seconds of its time: the activity on top starts, finishes, answers. */
+    /**
+     * Lets the app run for some seconds of its time: the activity on top starts, finishes, answers.
+     * While its splash or its app data load is on top, it runs on (a slower machine takes longer).
+     */
     public static Activity run() throws Exception {
-        for (int second = 0; second < 30; second++) {
+        for (int second = 0; second < 30 || (second < 150 && (stack.peek() instanceof com.selvimex.channelconnect.activity.SplashActivity
+                || stack.peek() instanceof com.selvimex.channelconnect.activity.LoadingAppDataActivity)); second++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             runServices();
@@ -240,7 +244,6 @@ public class LaunchTest {
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("service123");
         screen.findViewById(R.id.btn_login).performClick();
         screen = run();
-        for (int i = 0; i < 5 && screen.getClass() != CxCloudActivity.class; i++) { screen = run(); }
         assertEquals(CxCloudActivity.class, screen.getClass());
         assertNotNull(shown(screen));
         assertTrue(shown(screen).getClass().getName().matches("com\\.selvimex\\.channelconnect\\.fragment\\.(Custom)?HomeFragment"));
