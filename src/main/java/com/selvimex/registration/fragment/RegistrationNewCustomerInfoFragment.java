@@ -326,6 +326,9 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 
             }
         });
+        getLocale();
+        getAddressType();
+        getCountry();
 
         btnSaveForm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2144,8 +2147,8 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 					}
 				}
 
-				// The state has no field on the form. It is only written to the address held by
-				// productRegistration, and both code and name are copied.
+				// The state is written to the address held by productRegistration; the State list
+				// selects it once the chosen country's states arrive (updateState).
 				if(details[0].getAddresses() != null && details[0].getAddresses().get(0) !=null && details[0].getAddresses().get(0).getEntityAddress() != null &&
 						details[0].getAddresses().get(0).getEntityAddress().getState() != null &&
 						details[0].getAddresses().get(0).getEntityAddress().getState().getCode() != null){
@@ -2754,6 +2757,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 									strObj = gson.toJson(mizeResponse.getItems());
 									if (strObj != null) {
 										handleOnSuccessCustomerDetails(strObj);
+										handleCustomerDetailsSuccessBase(strObj);
 										
 										// Even on success, any app message in the meta marks the
 										// customer number as invalid. The shown text is always the
