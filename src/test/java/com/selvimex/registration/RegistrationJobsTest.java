@@ -74,6 +74,8 @@ public class RegistrationJobsTest {
 
     @Test
     public void customerOnReopening() throws Exception {
+        // a user's taps: no drop-down takes the focus (and scrolls the form) when its choices arrive
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity screen = newRegistration("SN-3001");
         ExpandableListView sections = screen.findViewById(R.id.lvExp);
         sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
@@ -102,6 +104,32 @@ public class RegistrationJobsTest {
         sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
         List<String> texts = LaunchTest.texts(LaunchTest.run().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("C201", "Hillside Dairy")));
+    }
+
+    @Test
+    public void customerDropDowns() throws Exception {
+        Activity screen = newRegistration("SN-3002");
+        ExpandableListView sections = screen.findViewById(R.id.lvExp);
+        sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+        screen = LaunchTest.run();
+        Spinner language = screen.findViewById(R.id.registration_spinner_locale);
+        Spinner country = screen.findViewById(R.id.registration_spinner_country);
+        Spinner state = screen.findViewById(R.id.registration_spinner_state);
+        // each offers the stand-in's choices after its blank
+        assertEquals("Español (MX)", language.getItemAtPosition(2));
+        assertEquals(3, ((Spinner) screen.findViewById(R.id.registration_spinner_address_type)).getCount());
+        assertEquals("Canada", country.getItemAtPosition(2));
+        country.setSelection(2);
+        LaunchTest.run();
+        assertEquals("Manitoba", state.getItemAtPosition(2)); // the chosen country's states
+        // a customer looked up by number: its address's country and state, its language
+        ((Spinner) screen.findViewById(R.id.registration_spinner_customer_type)).setSelection(1);
+        ((TextView) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("C201");
+        Thread.sleep(1100); // the user stops typing: the number is looked up
+        LaunchTest.run();
+        assertEquals("United States", country.getSelectedItem());
+        assertEquals("Iowa", state.getSelectedItem());
+        assertEquals("Español (MX)", language.getSelectedItem());
     }
 
     @Test
