@@ -404,6 +404,25 @@ public class FrameJobsTest {
             shown.addAll(LaunchTest.texts(rows.getAdapter().getView(i, null, rows)));
         }
         assertTrue(shown.toString(), shown.contains("SN-2001") && shown.contains("SN-1001"));
+        // the list is on screen, and a row opens that product's registration
+        assertTrue(LaunchTest.onScreen(home, R.id.listViewRegistration));
+        Activity record = Screens.row(rows, "SN-2001");
+        assertEquals("5003", ((TextView) record.findViewById(R.id.text_Record_id)).getText().toString());
+    }
+
+    @Test
+    public void myProductOpened() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity home = gridTile("SB_MY_PRODUCTS");
+        // a product tapped opens with its registration (5003), its serial in the cards and its status under Registration information
+        Activity product = Screens.row((ListView) home.findViewById(R.id.resultListView), "SN-2001");
+        assertEquals("com.selvimex.productinformation.activity.ProductInformationViewActivity", product.getClass().getName());
+        assertTrue(LaunchTest.texts(product.findViewById(R.id.cardListView)).contains("SN-2001"));
+        assertTrue(LaunchTest.onScreen(product, R.id.text_prod_info_cross2_Image));
+        ExpandableListView sections = product.findViewById(R.id.prod_info_lv_exp);
+        sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
+        product = LaunchTest.run();
+        assertEquals("Registered", ((TextView) product.findViewById(R.id.registrationStatusValue)).getText().toString());
     }
 
     @Test
