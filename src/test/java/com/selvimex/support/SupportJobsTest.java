@@ -182,6 +182,15 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void serialLookupNamesTheSupportModuleAndHintsAtAProduct() throws Exception {
+        Activity screen = support("SB_SUPPORT", "New");
+        ((TextView) screen.findViewById(R.id.productSerialEditText)).setText("L3901");
+        screen.findViewById(R.id.productSerialSearch).performClick();
+        screen = LaunchTest.run();
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("Search for a product by serial number or model.", "L3901-30003", "Support")));
+    }
+
+    @Test
     public void searchFindsARequestByKeyword() throws Exception {
         Activity screen = support("SB_SUPPORT", "Inbox");
         screen.invalidateOptionsMenu();

@@ -2103,6 +2103,7 @@ public class SupportNewFragment extends Fragment {
         } else {
             mBundle.putString("sb_name", getResources().getString(R.string.support_module_name));
         }
+        mBundle.putString("help_text", getResources().getString(R.string.label_product_help_text));
 
         intent.putExtras(mBundle);
         // The result comes back to onActivityResult under request code 1001.
