@@ -417,6 +417,21 @@ public class FrameJobsTest {
     }
 
     @Test
+    public void contactUsWritesToTheSupportAddress() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        Activity help = row("SB_HELP");
+        assertTrue(LaunchTest.onScreen(help, R.id.layout_contact_us));
+        help.findViewById(R.id.layout_contact_us).performClick();
+        Intent mail = null;
+        for (int i = 0; mail == null && i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            mail = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("[support@example.com]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
+
+    @Test
     public void liveSupport() throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
         // the device's front camera
