@@ -92,6 +92,7 @@ final class SupportRoutes {
             info.addProperty("holdLock", "Y");
             info.addProperty("loginId", String.valueOf(call.session));
             lock.add("entityLockInfo", info);
+            lock.add("lockToken", info.get("lockToken")); // the screens that take a lock read its token on the item too
             JsonArray items = new JsonArray();
             items.add(lock);
             return Backend.success(items);

@@ -153,12 +153,9 @@ public class LookupSearchResultDisplayActivity extends Activity implements
 
         multiTabHSV.setVisibility(View.GONE);
         tab_lookup_sb_name_layout.setVisibility(View.GONE);
-        // A single lookup shows the help text its caller hands it ("help_text"), and none where it
-        // hands none; the parts help text belongs to the tabs that ask for it (isShowHelpText).
+        // A caller that hands its own help text ("help_text", a product lookup) shows it in place of the parts hint.
         if (extras.getString("help_text") != null) {
             hint_parts.setText(extras.getString("help_text"));
-        } else {
-            hint_parts.setVisibility(View.GONE);
         }
 
         lookupdbhelper = new LookupDataBaseHelper(LookupSearchResultDisplayActivity.this,
