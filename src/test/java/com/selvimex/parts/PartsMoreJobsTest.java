@@ -92,10 +92,26 @@ public class PartsMoreJobsTest {
         return LaunchTest.run();
     }
 
+    /** The 360 screen's name header stands on top, inside the window, and its Address block shows once. */
+    static void headerOnTop(Activity screen, String name) {
+        assertTrue(LaunchTest.onScreen(screen, R.id.CustomerNoTxt));
+        assertEquals(name, ((TextView) screen.findViewById(R.id.CustomerNoTxt)).getText().toString());
+        int[] header = new int[2], content = new int[2];
+        screen.findViewById(R.id.CustomerNoTxt).getLocationInWindow(header);
+        screen.findViewById(android.R.id.content).getLocationInWindow(content);
+        assertEquals(content[1], header[1]);
+        int addresses = 0;
+        for (View v : PartsJobsTest.all(screen.getWindow().getDecorView())) {
+            addresses += v instanceof TextView && v.isShown() && "Address".contentEquals(((TextView) v).getText()) ? 1 : 0;
+        }
+        assertEquals(1, addresses);
+    }
+
     @Test
     public void customerNewContactShowsOnTheCustomer() throws Exception {
         Activity home = PartsJobsTest.home();
         Activity screen = customer(home);
+        headerOnTop(screen, "Green Acres Farm");
         List<String> texts = PartsJobsTest.texts(screen);
         assertEquals("0", texts.get(texts.indexOf("Contacts") + 1));
         View add = null;
@@ -284,6 +300,7 @@ public class PartsMoreJobsTest {
         Activity screen = com.selvimex.channelconnect.FrameJobsTest.row("SB_PARTNER360");
         assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("CP-4101", "Valley Equipment")));
         screen = Screens.row(screen.findViewById(R.id.listviewInbox), "CP-4101");
+        headerOnTop(screen, "Valley Equipment");
         List<String> texts = PartsJobsTest.texts(screen);
         assertEquals("channelpartner", texts.get(texts.indexOf("Customer Type") + 1));
         assertEquals("Valley Equipment", texts.get(texts.indexOf("Customer Name") + 1)); // its name, under the number
