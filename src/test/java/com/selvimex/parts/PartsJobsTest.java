@@ -104,6 +104,25 @@ public class PartsJobsTest {
     }
 
     @Test
+    public void partsOrderOverviewCoversTheHome() throws Exception {
+        // the demo sign-in (organisation screen's "Try as demo", then "Sign in as demo user"): the technician's home
+        com.selvimex.CommonUtilities.userSessionInfo = null;
+        com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
+        Activity home = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
+        home.findViewById(R.id.tv_try_as_demo_link).performClick();
+        home = LaunchTest.run();
+        home.findViewById(R.id.tv_try_demo_org_link).performClick();
+        for (int i = 0; i < 6 && !texts(home).contains("SO # SO-900"); i++) {
+            home = LaunchTest.run();
+        }
+        assertTrue(texts(home).containsAll(java.util.List.of("Demo Dealer", "SO # SO-900")));
+        // Parts Order's tile: its overview takes the window, the home's job card is gone from it
+        Activity screen = com.selvimex.channelconnect.FrameJobsTest.gridTile("SB_PARTS_ORDER");
+        assertTrue(LaunchTest.onScreen(screen, R.id.ov_listview) && texts(screen).containsAll(java.util.List.of("Inbox", "New", "Search")));
+        assertTrue(texts(screen).toString(), !texts(screen).contains("SO # SO-900") && !texts(screen).contains("Demo Dealer"));
+    }
+
+    @Test
     public void partsOrderNewSavePlaceAndOpen() throws Exception {
         Activity home = home();
         Activity screen = Screens.overview(LaunchTest.tile(home, "SB_PARTS_ORDER"), null, "New");
