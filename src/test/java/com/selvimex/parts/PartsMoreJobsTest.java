@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the form's sizes as drawn
 public class PartsMoreJobsTest {
 
     @AfterClass
@@ -104,6 +105,8 @@ public class PartsMoreJobsTest {
         }
         add.performClick();
         screen = LaunchTest.run();
+        // the form as a user sees it: the first name's field in the window, Save once scrolled down
+        assertTrue(LaunchTest.onScreen(screen, R.id.firstNameEditTxt));
         ((TextView) screen.findViewById(R.id.emailEditTxt)).setText("ann@greenacres.test");
         ((TextView) screen.findViewById(R.id.lastNameEditTxt)).setText("Miller");
         screen.findViewById(R.id.btnSave).performClick();
@@ -111,6 +114,10 @@ public class PartsMoreJobsTest {
         assertTrue(Screens.dialogs().contains("First Name is required\n"));
 
         ((TextView) screen.findViewById(R.id.firstNameEditTxt)).setText("Ann");
+        ((TextView) screen.findViewById(R.id.phoneEditTxt)).setText("555-0101");
+        View form = (View) screen.findViewById(R.id.btnSave).getParent();
+        ((View) form.getParent()).scrollTo(0, form.getHeight()); // swiped to the form's end
+        assertTrue(LaunchTest.onScreen(screen, R.id.btnSave));
         screen.findViewById(R.id.btnSave).performClick();
         screen = LaunchTest.run();
         while (screen != home) {
