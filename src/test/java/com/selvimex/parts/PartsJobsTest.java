@@ -106,12 +106,8 @@ public class PartsJobsTest {
     @Test
     public void partsOrderOverviewCoversTheHome() throws Exception {
         // the demo sign-in (organisation screen's "Try as demo", then "Sign in as demo user"): the technician's home
-        com.selvimex.CommonUtilities.userSessionInfo = null;
         com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
-        Activity home = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
-        home.findViewById(R.id.tv_try_as_demo_link).performClick();
-        home = LaunchTest.run();
-        home.findViewById(R.id.tv_try_demo_org_link).performClick();
+        Activity home = com.selvimex.service.ServiceJobsTest.demoHome();
         for (int i = 0; i < 6 && !texts(home).contains("SO # SO-900"); i++) {
             home = LaunchTest.run();
         }

@@ -46,7 +46,7 @@ public class ServiceJobsTest {
     }
 
     /** The home of the technician whom the sign-in's demo button signs in (the organisation screen's demo link: installation cctest). */
-    static Activity demoHome() throws Exception {
+    public static Activity demoHome() throws Exception {
         com.selvimex.CommonUtilities.userSessionInfo = null;
         org.robolectric.util.ReflectionHelpers.setField(com.selvimex.warrantyclaims.common.WarrantyClaimsSpecs.getInstance(), "prDialog", null);
         Activity screen = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
