@@ -200,8 +200,9 @@ public class LaunchTest {
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText(password);
         screen.findViewById(R.id.btn_login).performClick();
         screen = run();
-        // the app data load may take longer than one run on a busy machine: the home is where it ends
-        for (int wait = 0; wait < 5 && screen.findViewById(R.id.homegridview) == null; wait++) {
+        // the app data load, and a technician's jobs after it, may take longer than one run on a busy machine
+        for (int wait = 0; wait < 5 && (screen.findViewById(R.id.homegridview) == null
+                || (screen.findViewById(R.id.ll_updatingJobs) != null && screen.findViewById(R.id.ll_updatingJobs).isShown())); wait++) {
             screen = run();
         }
         return screen;
