@@ -66,9 +66,6 @@ public class HomeTilesTest {
     @Test
     public void everyTileAndDrawerRowOpensItsScreen() throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
-        for (int wait = 0; wait < 5 && home.findViewById(R.id.homegridview) == null; wait++) {
-            home = LaunchTest.run(); // the app data may take longer on a busy machine
-        }
         JSONArray tiles = new JSONObject(new String(RuntimeEnvironment.getApplication().getAssets().open("new_homegrid_items.json")
                 .readAllBytes())).getJSONArray("homeSmartBlock");
         assertEquals(tiles.length(), ((AdapterView<?>) home.findViewById(R.id.homegridview)).getAdapter().getCount());
@@ -137,9 +134,7 @@ public class HomeTilesTest {
         ((TextView) screen.findViewById(R.id.et_userName)).setText("jsmith");
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText("service123");
         screen.findViewById(R.id.btn_login).performClick();
-        for (int wait = 0; wait < 6 && screen.findViewById(R.id.homegridview) == null; wait++) {
-            screen = LaunchTest.run();
-        }
+        screen = LaunchTest.untilHome(LaunchTest.run());
         assertTrue(screen.findViewById(R.id.homegridview) != null);
     }
 

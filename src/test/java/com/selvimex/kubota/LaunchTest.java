@@ -199,8 +199,11 @@ public class LaunchTest {
         ((TextView) screen.findViewById(R.id.et_userName)).setText(loginId);
         ((TextView) screen.findViewById(R.id.et_reg_mail_id)).setText(password);
         screen.findViewById(R.id.btn_login).performClick();
-        screen = run();
-        // the app data load, and a technician's jobs after it, may take longer than one run on a busy machine
+        return untilHome(run());
+    }
+
+    /** Runs on until the app data load ends at the home, and a technician's jobs after it: a busy machine may take more than one run. */
+    public static Activity untilHome(Activity screen) throws Exception {
         for (int wait = 0; wait < 5 && (screen.findViewById(R.id.homegridview) == null
                 || (screen.findViewById(R.id.ll_updatingJobs) != null && screen.findViewById(R.id.ll_updatingJobs).isShown())); wait++) {
             screen = run();

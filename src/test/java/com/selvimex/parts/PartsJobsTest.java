@@ -108,9 +108,6 @@ public class PartsJobsTest {
         // the demo sign-in (organisation screen's "Try as demo", then "Sign in as demo user"): the technician's home
         com.selvimex.privileges.cc_privileges.AccessControlManager.rolePreferences = null;
         Activity home = com.selvimex.service.ServiceJobsTest.demoHome();
-        for (int i = 0; i < 6 && !texts(home).contains("SO # SO-900"); i++) {
-            home = LaunchTest.run();
-        }
         assertTrue(texts(home).containsAll(java.util.List.of("Demo Dealer", "SO # SO-900")));
         // Parts Order's tile: its overview takes the window, the home's job card is gone from it
         Activity screen = com.selvimex.channelconnect.FrameJobsTest.gridTile("SB_PARTS_ORDER");

@@ -52,11 +52,7 @@ public class ServiceJobsTest {
         Activity screen = LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class);
         screen.findViewById(R.id.tv_try_as_demo_link).performClick();
         LaunchTest.run().findViewById(R.id.tv_try_demo_org_link).performClick();
-        screen = LaunchTest.run();
-        for (int wait = 0; wait < 5 && screen.findViewById(R.id.homegridview) == null; wait++) {
-            screen = LaunchTest.run();
-        }
-        return screen;
+        return LaunchTest.untilHome(LaunchTest.run());
     }
 
     /** The first list on that screen. */
