@@ -423,6 +423,8 @@ public class FrameJobsTest {
         sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
         product = LaunchTest.run();
         assertEquals("Registered", ((TextView) product.findViewById(R.id.registrationStatusValue)).getText().toString());
+        List<String> info = LaunchTest.texts(product.getWindow().getDecorView());
+        assertEquals("03/05/2026", info.get(info.indexOf("Purchase date") + 1)); // each value beside its label
     }
 
     @Test

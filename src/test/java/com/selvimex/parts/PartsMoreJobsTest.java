@@ -119,6 +119,7 @@ public class PartsMoreJobsTest {
         for (View v : PartsJobsTest.all(screen.getWindow().getDecorView())) {
             add = v.getId() == R.id.addCircularButton && v.isShown() ? v : add;
         }
+        assertEquals("⧫ Add", ((TextView) add).getText().toString()); // Contacts' add mark, as a user sees it
         add.performClick();
         screen = LaunchTest.run();
         // the form as a user sees it: the first name's field in the window, Save once scrolled down
@@ -128,6 +129,7 @@ public class PartsMoreJobsTest {
         screen.findViewById(R.id.btnSave).performClick();
         screen = LaunchTest.run();
         assertTrue(Screens.dialogs().contains("First Name is required\n"));
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
 
         ((TextView) screen.findViewById(R.id.firstNameEditTxt)).setText("Ann");
         ((TextView) screen.findViewById(R.id.phoneEditTxt)).setText("555-0101");
@@ -136,12 +138,13 @@ public class PartsMoreJobsTest {
         assertTrue(LaunchTest.onScreen(screen, R.id.btnSave));
         screen.findViewById(R.id.btnSave).performClick();
         screen = LaunchTest.run();
-        while (screen != home) {
-            screen.finish();
-            screen = LaunchTest.run();
-        }
-        texts = PartsJobsTest.texts(customer(home));
+        assertTrue(Screens.dialogs().contains("Saved Successfully"));
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        screen = LaunchTest.run();
+        headerOnTop(screen, "Green Acres Farm"); // back on the customer, its new contact under Contacts
+        texts = PartsJobsTest.texts(screen);
         assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
+        assertTrue(PartsJobsTest.texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Contacts")).contains("Ann"));
     }
     /** The quantity typed into the cart's dialog (the tapped part's), added, and its message answered. */
     static void addToCart(String quantity) throws Exception {
@@ -327,7 +330,10 @@ public class PartsMoreJobsTest {
         screen = LaunchTest.run();
         assertTrue(Screens.dialogs().contains("Saved Successfully"));
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
-        texts = PartsJobsTest.texts(LaunchTest.run());
+        screen = LaunchTest.run();
+        headerOnTop(screen, "Valley Equipment"); // back on the partner, its new contact under Contacts
+        texts = PartsJobsTest.texts(screen);
+        assertTrue(texts.contains("Bo Reyes"));
         assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
     }
 }

@@ -94,6 +94,7 @@ public class InspectionSyncJobsTest {
         Activity screen = downloaded();
         Thread.sleep(1000); // the stored dates count seconds
         com.selvimex.kubota.Screens.post("/inspectionForm", "{\"id\":1000,\"inspectionEquipments\":[{\"equipmentModel\":\"M7060\",\"equipmentSerial\":\"SN-7060-09\"}]}"); // another user's change
+        assertTrue(LaunchTest.onScreen(screen, R.id.text_syncall)); // the bar's Sync all, as a user sees it
         find(screen.getWindow().getDecorView(), "Sync all").performClick();
         LaunchTest.run();
         answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes

@@ -264,6 +264,8 @@ public class ServiceJobsTest {
         assertEquals(com.selvimex.service.serviceorder.activity.PaymentActivity.class, payments.getClass());
         payments.findViewById(R.id.fab).performClick();
         Activity form = LaunchTest.run();
+        assertTrue(texts(form).toString(), texts(form).containsAll(List.of("Paid date", "⧫ Calendar", "Amount", "Payment method", "⧫ Choose", "Reference")));
+        assertTrue(LaunchTest.onScreen(form, R.id.paidDateIcon) && LaunchTest.onScreen(form, R.id.paymentRefValue));
         ((EditText) form.findViewById(R.id.paidAmtValue)).setText("120.50");
         ((EditText) form.findViewById(R.id.paymentRefValue)).setText("PAY-1");
         ((android.widget.Spinner) form.findViewById(R.id.paymentMehodSpinner)).setSelection(1);

@@ -85,6 +85,7 @@ public class TimeReportJobsTest {
         List<EditText> fields = fields(clock.getWindow().getDecorView(), new ArrayList<>());
         fields.get(0).setText("900");
         fields.get(1).setText("Clock In");
+        fields.get(2).setText("Belt changed"); // the note
         clockIn.performClick();
         LaunchTest.run();
         assertTrue(Screens.dialogs().contains("Saved Successfully"));
@@ -93,7 +94,7 @@ public class TimeReportJobsTest {
         LaunchTest.run();
         assertTrue(Screens.dialogs().contains("Saved Successfully"));
         String saved = Screens.search("ResourceActivity", "entityId", "900");
-        assertTrue(saved, saved.contains("\"value\":\"Clock In\"") && saved.contains("\"value\":\"Clock Out\""));
+        assertTrue(saved, saved.contains("\"value\":\"Clock In\"") && saved.contains("\"value\":\"Clock Out\"") && saved.contains("Belt changed"));
         ServiceJobsTest.tapDialog("ok");
         clock.onBackPressed();
         Activity inbox = Screens.overview(LaunchTest.run(), "Time", "Time Report");

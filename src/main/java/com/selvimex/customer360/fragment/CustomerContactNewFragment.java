@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.Utils;
-import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.catalogs.CatalogAdapter;
 import com.selvimex.androidutils.catalogs.CatalogUtils;
@@ -265,20 +264,17 @@ public class CustomerContactNewFragment extends Fragment {
 
     /**
      * In edit mode the fragment simply pops back. Otherwise, including when there are no
-     * arguments, it opens Customer360ViewFragment with LOAD_DETAILS set so the summary reloads.
+     * arguments, the activity opens its 360 view again on the customer it was started with
+     * (CUSTOMER_REF, CUSTOMER_ID), with LOAD_DETAILS set so the summary reloads.
      */
     public void moveToSummaryScreen() {
         try {
             if (getActivity() != null && getArguments() != null && getArguments().getBoolean("EDIT")) {
                 getActivity().onBackPressed();
             } else {
-                Customer360ViewFragment scannerSummaryList = new Customer360ViewFragment();
-                Bundle args = new Bundle();
+                Bundle args = Customer360ViewActivity.getInstance().getIntent().getExtras();
                 args.putBoolean("LOAD_DETAILS", true);
-                NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_cust360_info,
-                        Customer360ViewActivity.getInstance().getFragmentManager(),
-                        Customer360ViewActivity.getInstance().getFragmentManager().beginTransaction(),
-                        scannerSummaryList, args);
+                Customer360ViewActivity.getInstance().moveToViewFragment(args);
             }
 
         } catch (Exception e) {

@@ -1,21 +1,16 @@
 package com.selvimex.partner360.fragment;
 
-import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.offline.MasterDataDownloadHandler;
+import com.selvimex.customer360.activity.Customer360ViewActivity;
 import com.selvimex.customer360.fragment.CustomerContactNewFragment;
 import com.selvimex.domain.businessentity.BusinessEntityContact;
-import com.selvimex.partner360.R;
 
 public class PartnerNewContactFragment extends CustomerContactNewFragment {
 
+    /** Back to the 360 view of the partner that the activity was started with (its CUSTOMER_REF, CUSTOMER_ID). */
     @Override
     public void moveToSummaryScreen() {
-        Partner360ViewFragment viewFragment = new Partner360ViewFragment();
-
-            NavigationHandler.getInstance().navigateToFragment(R.id.content_frame_cust360_info, getFragmentManager(),
-                    getFragmentManager().beginTransaction(), viewFragment);
-
-
+        Customer360ViewActivity.getInstance().moveToViewFragment(null);
     }
     /**
      * Stores the contact in "off_contacts", keyed by the entity contact id and tagged with
