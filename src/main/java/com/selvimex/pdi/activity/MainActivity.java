@@ -1114,6 +1114,9 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 		if (host() != null) {
 			host().setTitle(title);
 		} else {
+			if (getActionBar() != null) {
+				getActionBar().setDisplayShowTitleEnabled(true); // the tabs' set-up hid the title; a screen that names itself shows it
+			}
 			super.setTitle(title);
 		}
 	}

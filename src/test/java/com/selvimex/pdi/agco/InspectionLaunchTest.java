@@ -115,6 +115,7 @@ public class InspectionLaunchTest {
         Screens.answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
         screen.onBackPressed();
         screen = Screens.overview(LaunchTest.run(), null, "Downloads");
+        assertTrue(LaunchTest.onScreen(screen, R.id.text_syncall) && Screens.find(screen.getWindow().getDecorView(), "Inspection").getWidth() > 0); // the bar's title beside Sync all
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).toString(), LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("INSP-1000", "SN-7060-01")));
     }
 
