@@ -346,6 +346,20 @@ public class PartsJobsTest {
         assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Activity")).contains("Asked for a quote on the M7040 service"));
     }
 
+    @Test
+    public void customerPickedInTheLookup() throws Exception {
+        Activity screen = home();
+        screen.findViewById(R.id.btm_bar_customer360_icon).performClick();
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).setText("acres");
+        screen.findViewById(R.id.search_img_icon).performClick();
+        Activity lookup = LaunchTest.run();
+        assertTrue(texts(lookup).toString(), texts(lookup).containsAll(List.of("Green Acres Farm", "Peoria, C-4001", "Decatur, C200", "Records 2")));
+        Screens.row(lookup.findViewById(R.id.listViewProductSerial), "Peoria, C-4001");
+        assertEquals("C-4001", ((TextView) screen.findViewById(R.id.customer_no_edit_txt)).getText().toString());
+        assertEquals("Green Acres Farm", ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).getText().toString());
+    }
+
     /** Taps the add button of the part information's section row (shown for a user with the role ActivityAdmin). */
     static Activity add(Activity info, String section) throws Exception {
         for (View v : all(info.getWindow().getDecorView())) {

@@ -55,6 +55,8 @@ public class PartsMoreJobsTest {
         LaunchTest.run().findViewById(R.id.inventory).performClick();
         Activity all = LaunchTest.run();
         assertEquals(InventoryAllPartsFragment.class, all.getFragmentManager().findFragmentById(R.id.content_frame_inventory).getClass());
+        // the stock's value: 12 x 12.50 + 3 x 240.00
+        assertEquals("$ 870.0", ((TextView) all.findViewById(R.id.txt_inv_all_parts_truck_value)).getText().toString());
     }
 
     @Test

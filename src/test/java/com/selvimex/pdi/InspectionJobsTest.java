@@ -283,6 +283,16 @@ public class InspectionJobsTest {
         assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains("jsmith"));
     }
 
+    /** A new inspection lists the dealer's locations, the first one chosen, and no empty alert covers it. */
+    @Test
+    public void newInspectionListsTheDealersLocations() throws Exception {
+        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(home(), "SB_INSPECTION"), null, "New");
+        assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().isEmpty());
+        android.widget.Spinner locations = screen.findViewById(R.id.inspectionLocationNumberSpinner);
+        assertEquals(3, locations.getCount()); // its blank, then each location
+        assertEquals("D100-N", locations.getSelectedItem());
+    }
+
     /** The form's Print PDF downloads the PDF that the stand-in makes from the stored form and saves it as <id>.pdf: its text. */
     static String pdf(Activity form) throws Exception {
         assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.printPdf).isVisible());

@@ -133,6 +133,33 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void serialPickedInTheLookup() throws Exception {
+        Activity screen = Screens.overview(LaunchTest.tile(home(), "SB_REGISTRATION"), null, "New");
+        ((TextView) screen.findViewById(R.id.productSerialEditText)).setText("3001");
+        screen.findViewById(R.id.productSerialSearch).performClick();
+        Activity lookup = LaunchTest.run();
+        List<String> texts = LaunchTest.texts(lookup.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Search for a product by serial number or model.", "SN-3001", "M7-172, M7 Tractor", "Records 1")));
+        Screens.row(lookup.findViewById(R.id.listViewProductSerial), "SN-3001");
+        assertEquals("SN-3001", ((TextView) screen.findViewById(R.id.productSerialEditText)).getText().toString());
+    }
+
+    @Test
+    public void customerC200FillsItsCountryAndState() throws Exception {
+        Activity screen = newRegistration("SN-3002");
+        ExpandableListView sections = screen.findViewById(R.id.lvExp);
+        sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+        screen = LaunchTest.run();
+        ((Spinner) screen.findViewById(R.id.registration_spinner_customer_type)).setSelection(1);
+        ((TextView) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("C200");
+        Thread.sleep(1100); // the user stops typing: the number is looked up
+        LaunchTest.run();
+        assertEquals("Green Acres Farm", ((TextView) screen.findViewById(R.id.customerName)).getText().toString());
+        assertEquals("United States", ((Spinner) screen.findViewById(R.id.registration_spinner_country)).getSelectedItem());
+        assertEquals("Illinois", ((Spinner) screen.findViewById(R.id.registration_spinner_state)).getSelectedItem());
+    }
+
+    @Test
     public void requiredSerialLeftEmpty() throws Exception {
         Activity screen = newRegistration("SN-3002");
         ExpandableListView sections = screen.findViewById(R.id.lvExp);

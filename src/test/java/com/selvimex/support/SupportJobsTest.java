@@ -336,7 +336,9 @@ public class SupportJobsTest {
         model.setText("");
         serial.setText("KX040");
         screen.findViewById(R.id.productSerialSearchIcon).performClick();
-        screen = tap(LaunchTest.run(), "KX040-50001");
+        Activity lookup = LaunchTest.run();
+        assertTrue(texts(lookup).toString(), texts(lookup).contains("Search for a product by serial number or model.")); // a product lookup's hint
+        screen = tap(lookup, "KX040-50001");
         assertEquals("KX040-4", model.getText().toString());
         assertEquals("Compact Excavator", ((TextView) screen.findViewById(R.id.productNameValue)).getText().toString());
     }

@@ -194,7 +194,8 @@ public final class Backend {
      * when blank, and "status" when blank; dates are set) and answers it; get: the record whose
      * "key" field (default id) equals the query parameter of the same name, or else the body's
      * field of that name; list: the records whose fields equal each query parameter named in
-     * "match" (all of them when absent); delete: removes
+     * "match" (all of them when absent; "field=parameter" matches a field to a parameter of another
+     * name) and the fixed values of "where"; delete: removes
      * the record with the id asked; search: the generic search over the collection (only the
      * signed-in user's records, where "owner" names the field holding the user's login id).
      */
@@ -221,13 +222,17 @@ public final class Backend {
                 return success(items);
             }
             case "list": {
-                Map<String, String> wanted = new HashMap<>();
+                Map<String, String> wanted = new HashMap<>(spec.has("match") ? Map.of() : query);
                 for (JsonElement m : spec.has("match") ? spec.getAsJsonArray("match") : new JsonArray()) {
-                    if (query.containsKey(m.getAsString())) {
-                        wanted.put(m.getAsString(), query.get(m.getAsString()));
+                    String[] field = m.getAsString().split("=", 2); // "field=parameter": the field equals that parameter
+                    if (query.containsKey(field[field.length - 1])) {
+                        wanted.put(field[0], query.get(field[field.length - 1]));
                     }
                 }
-                return success(filtered(name, spec.has("match") ? wanted : query));
+                for (Map.Entry<String, JsonElement> w : spec.has("where") ? spec.getAsJsonObject("where").entrySet() : new JsonObject().entrySet()) {
+                    wanted.put(w.getKey(), w.getValue().getAsString());
+                }
+                return success(filtered(name, wanted));
             }
             case "delete": {
                 JsonObject record = find(name, "id", query.getOrDefault("id", ""));
@@ -403,20 +408,30 @@ public final class Backend {
         return answer;
     }
 
-    /** The record with the columns it lacks: each its value at the dotted path, an array giving its first element. */
+    /**
+     * The record with the columns it lacks: each its value at the dotted path, an array giving its
+     * first element; paths apart by spaces give their values joined by a space, and "=TEXT" is that text.
+     */
     private static JsonObject columns(JsonObject record, JsonObject columns) {
         if (columns == null) {
             return record;
         }
         JsonObject row = record.deepCopy();
         for (Map.Entry<String, JsonElement> column : columns.entrySet()) {
-            JsonElement value = record;
-            for (String step : column.getValue().getAsString().split("\\.")) {
-                value = value != null && value.isJsonArray() ? (value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : null) : value;
-                value = value != null && value.isJsonObject() ? value.getAsJsonObject().get(step) : null;
+            String spec = column.getValue().getAsString();
+            java.util.List<String> values = new java.util.ArrayList<>();
+            for (String path : spec.startsWith("=") ? new String[0] : spec.split(" ")) {
+                JsonElement value = record;
+                for (String step : path.split("\\.")) {
+                    value = value != null && value.isJsonArray() ? (value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : null) : value;
+                    value = value != null && value.isJsonObject() ? value.getAsJsonObject().get(step) : null;
+                }
+                if (value != null && value.isJsonPrimitive()) {
+                    values.add(value.getAsString());
+                }
             }
             if (!row.has(column.getKey())) {
-                row.addProperty(column.getKey(), value == null || !value.isJsonPrimitive() ? "" : value.getAsString());
+                row.addProperty(column.getKey(), spec.startsWith("=") ? spec.substring(1) : String.join(" ", values));
             }
         }
         return row;

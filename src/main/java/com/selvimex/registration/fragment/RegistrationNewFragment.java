@@ -1026,6 +1026,7 @@ public class RegistrationNewFragment extends Fragment {
         mBundle.putString("json_name", CommonUtilities.getInstance().getJsonFromLoaddedAssets(_activityInsatnce, LABEL_LOOKUP_SEARCH_PRODUCT_SERIAL_JSON));
         mBundle.putString("sb_img_font", _activityInsatnce.getResources().getString(R.string.REGISTRATION_SQUARE_IMAGE));
         mBundle.putString("sb_name", "REGISTRATION");
+        mBundle.putString("help_text", getResources().getString(R.string.label_product_help_text));
         intent.putExtras(mBundle);
 
         // The selected row comes back to onActivityResult under request code 1001.

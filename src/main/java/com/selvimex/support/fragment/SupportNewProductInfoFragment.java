@@ -4081,6 +4081,7 @@ public class SupportNewProductInfoFragment extends Fragment {
             mBundle.putString("sb_name", getResources().getString(R.string.Parts_support));
         else
             mBundle.putString("sb_name", getResources().getString(R.string.support_module_name));
+        mBundle.putString("help_text", getResources().getString(R.string.label_product_help_text));
 
         intent.putExtras(mBundle);
         // Request code 1004 is matched in onActivityResult, which routes the result by
