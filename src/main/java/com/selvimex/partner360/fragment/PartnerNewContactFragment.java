@@ -1,7 +1,7 @@
 package com.selvimex.partner360.fragment;
 
 import com.selvimex.androidutils.offline.MasterDataDownloadHandler;
-import com.selvimex.customer360.activity.Customer360ViewActivity;
+import com.selvimex.partner360.activity.Partner360ViewActivity;
 import com.selvimex.customer360.fragment.CustomerContactNewFragment;
 import com.selvimex.domain.businessentity.BusinessEntityContact;
 
@@ -10,7 +10,7 @@ public class PartnerNewContactFragment extends CustomerContactNewFragment {
     /** Back to the 360 view of the partner that the activity was started with (its CUSTOMER_REF, CUSTOMER_ID). */
     @Override
     public void moveToSummaryScreen() {
-        Customer360ViewActivity.getInstance().moveToViewFragment(null);
+        Partner360ViewActivity.getInstance().moveToViewFragment(null);
     }
     /**
      * Stores the contact in "off_contacts", keyed by the entity contact id and tagged with
