@@ -316,10 +316,11 @@ public class PartsJobsTest {
         assertEquals(String.valueOf(parts + 1), ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
     }
 
-    /** The customer search (the bottom bar's customer icon) for the name: the customer's view, or the search when none is found. */
-    static Activity customer(Activity home, String name) throws Exception {
+    /** The customer search (the bottom bar's customer icon) for the number and name: the customer's view, or the search when none is found. */
+    static Activity customer(Activity home, String number, String name) throws Exception {
         home.findViewById(R.id.btm_bar_customer360_icon).performClick();
         Activity screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.customer_no_edit_txt)).setText(number);
         ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).setText(name);
         screen.findViewById(R.id.button_expndble_lstvw).performClick();
         return LaunchTest.run();
@@ -328,10 +329,10 @@ public class PartsJobsTest {
     @Test
     public void customerSearchAndView() throws Exception {
         Activity home = home();
-        customer(home, "").finish();
+        customer(home, "", "").finish();
         assertEquals("Customer# or Customer Name is required", ShadowToast.getTextOfLatestToast());
 
-        Activity screen = customer(home, "Green Acres Farm");
+        Activity screen = customer(home, "C-4001", "Green Acres Farm");
         assertEquals(Customer360ViewActivity.class, screen.getClass());
         List<String> view = texts(screen);
         assertEquals("C-4001", view.get(view.indexOf("Customer Number") + 1));
@@ -358,6 +359,14 @@ public class PartsJobsTest {
         Screens.row(lookup.findViewById(R.id.listViewProductSerial), "Peoria, C-4001");
         assertEquals("C-4001", ((TextView) screen.findViewById(R.id.customer_no_edit_txt)).getText().toString());
         assertEquals("Green Acres Farm", ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).getText().toString());
+
+        ((TextView) screen.findViewById(R.id.customer_no_edit_txt)).setText(""); // another customer of the lookup opens its view
+        ((TextView) screen.findViewById(R.id.cust_name_edit_txt)).setText("hillside");
+        screen.findViewById(R.id.search_img_icon).performClick();
+        Screens.row(LaunchTest.run().findViewById(R.id.listViewProductSerial), "Dubuque, C201");
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        List<String> view = texts(LaunchTest.run());
+        assertEquals(view.toString(), "C201", view.get(view.indexOf("Customer Number") + 1));
     }
 
     /** Taps the add button of the part information's section row (shown for a user with the role ActivityAdmin). */

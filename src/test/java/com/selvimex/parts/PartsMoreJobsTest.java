@@ -91,7 +91,7 @@ public class PartsMoreJobsTest {
     }
     /** The customer's view (search by name), its details tab open. */
     static Activity customer(Activity home) throws Exception {
-        PartsJobsTest.customer(home, "Green Acres Farm").findViewById(R.id.btn_details).performClick();
+        PartsJobsTest.customer(home, "C-4001", "Green Acres Farm").findViewById(R.id.btn_details).performClick();
         return LaunchTest.run();
     }
 

@@ -145,6 +145,23 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void salesRepPickedInTheLookup() throws Exception {
+        Activity screen = newRegistration("SN-3002");
+        ExpandableListView sections = screen.findViewById(R.id.lvExp);
+        sections.expandGroup(0);
+        LaunchTest.run();
+        sections.performItemClick(null, 2, 0); // Registration Information
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.registration_edittxt_sales_rep)).setText("Mill");
+        screen.findViewById(R.id.txt_sales_rep_search_icon).performClick();
+        Activity lookup = LaunchTest.run();
+        List<String> texts = LaunchTest.texts(lookup.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Pat Miller", "217-555-0142, pat.miller@example.com", "Records 1")));
+        Screens.row(lookup.findViewById(R.id.listViewProductSerial), "Pat Miller");
+        assertEquals("SR-100", ((TextView) screen.findViewById(R.id.registration_edittxt_sales_rep)).getText().toString());
+    }
+
+    @Test
     public void customerC200FillsItsCountryAndState() throws Exception {
         Activity screen = newRegistration("SN-3002");
         ExpandableListView sections = screen.findViewById(R.id.lvExp);
