@@ -296,6 +296,12 @@ public class SupportJobsTest {
         assertEquals("Green Acres Farm", ((TextView) screen.findViewById(R.id.custmrNameValue)).getText().toString());
         type(customer, "C999");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.customerIdValidation).getVisibility());
+        customer.setText("C20"); // the lookup's rows name each customer with its number and address
+        screen.findViewById(R.id.txt_custmerid_search).performClick();
+        Activity lookup = LaunchTest.run();
+        assertTrue(texts(lookup).toString(), texts(lookup).containsAll(java.util.List.of("Green Acres Farm", "12 Farm Road", "C200, Decatur, IL, 62521", "Records 3")));
+        Screens.row(lookup.findViewById(R.id.listViewProductSerial), "Riverbend Orchards");
+        assertEquals("C202", customer.getText().toString());
     }
 
     /** Types into a field as a user does, then lets the app run once the user has stopped typing (its watchers wait a second of real time). */
