@@ -153,6 +153,13 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void resolvedRequestShowsItsResolution() throws Exception {
+        Activity screen = tap(tap(view("SR-904"), "Resolution"), "Resolution Information");
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("12/03/2026", "Repaired", "Replaced the boom hose and bled the circuit", "John Smith")));
+    }
+
+    @Test
     public void newRequestNeedsAComplaintThenSavesAndSubmits() throws Exception {
         Activity screen = newRequest("SB_SUPPORT", "L3901-30003");
         assertEquals(SupportNewActivity.class, screen.getClass());
