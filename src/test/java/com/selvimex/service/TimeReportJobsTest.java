@@ -136,6 +136,50 @@ public class TimeReportJobsTest {
     }
 
     @Test
+    public void dealerOpensATimeReportRow() throws Exception {
+        Activity home = ServiceJobsTest.home("jsmith", "service123");
+        ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
+        Activity read = ServiceJobsTest.tapRow(Screens.overview(LaunchTest.run(), "Time", "Time Report"), "Clock In");
+        assertEquals(TimeReportActivity.class, read.getClass());
+        List<String> texts = LaunchTest.texts(read.getWindow().getDecorView());
+        assertEquals("12/14/2026 09:00", texts.get(texts.indexOf("Start") + 1));
+    }
+
+    @Test
+    public void technicianPicksTheHoursAndMinutesOfAReport() throws Exception {
+        Activity report = Screens.overview(overview(), "Time", "Report Time");
+        List<EditText> fields = fields(report.getWindow().getDecorView(), new ArrayList<>());
+        fields.get(0).setText("SO-902");
+        fields.get(1).setText("SCH-77");
+        fields.get(2).setText("Bench test");
+        assertTrue(time(report, "Start", 8, 30).containsAll(List.of("12/14/2026", "08", "30")));
+        assertTrue(time(report, "End", 11, 45).containsAll(List.of("12/14/2026", "11", "45")));
+        shadowOf(report).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Saved Successfully"));
+        String saved = Screens.search("ResourceActivity", "type", "Bench test");
+        assertTrue(saved, saved.contains("\"12/14/2026 8:30:00\"") && saved.contains("\"12/14/2026 11:45:00\""));
+    }
+
+    /** Picks the day of the date-time field labelled so, then its hour and minute in their lists (after a blank row), as a user does; the texts the field shows. */
+    static List<String> time(Activity form, String label, int hour, int minute) throws Exception {
+        IndirectTimeJobsTest.pick(form, label, 2026, 11, 14);
+        ViewGroup field = (ViewGroup) Screens.find(form.getWindow().getDecorView(), label).getParent();
+        List<android.widget.Spinner> lists = new ArrayList<>(); // the hour's, the minute's
+        for (int i = 0; i < field.getChildCount(); i++) {
+            if (field.getChildAt(i) instanceof android.widget.Spinner) {
+                lists.add((android.widget.Spinner) field.getChildAt(i));
+            }
+        }
+        for (int at : new int[] {0, 1}) {
+            lists.get(at).setSelection((at == 0 ? hour : minute) + 1);
+            LaunchTest.onScreen(form, R.id.content_frag_pager); // laid out: the list reports the pick
+            LaunchTest.run();
+        }
+        return LaunchTest.texts(field);
+    }
+
+    @Test
     public void timeReportWithoutItsOrderIsRefused() throws Exception {
         Activity report = Screens.overview(overview(), "Time", "Report Time");
         List<EditText> fields = fields(report.getWindow().getDecorView(), new ArrayList<>());
