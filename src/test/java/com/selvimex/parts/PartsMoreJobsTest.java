@@ -60,6 +60,34 @@ public class PartsMoreJobsTest {
     }
 
     @Test
+    public void inventoryCheckInDoneThroughItsLabelledScreens() throws Exception {
+        Activity screen = LaunchTest.tile(PartsJobsTest.home(), "SB_INVENTORY");
+        screen.findViewById(R.id.inventory_checkin).performClick();
+        screen = LaunchTest.run();
+        TextView title = screen.findViewById(R.id.txt_actionbar_title);
+        assertEquals("Check-In", title.getText().toString().trim());
+        assertTrue(LaunchTest.onScreen(screen, R.id.txt_actionbar_title) && title.getLeft() >= screen.findViewById(R.id.back_arrow).getRight()); // beside Back
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("From location", "Location type", "⧫ Choose", "Location code", "⧫ Search", "Location name", "Part number", "⧫ Scan")));
+        ((android.widget.Spinner) screen.findViewById(R.id.spn_inv_check_in_loc_type)).setSelection(1); // Dealer
+        ((TextView) screen.findViewById(R.id.edt_inv_check_in_loc_code)).setText("D100");
+        ((TextView) screen.findViewById(R.id.edt_inv_check_in_part_number)).setText("P-100");
+        screen.findViewById(R.id.txt_inv_check_in_part_search).performClick();
+        ListView rows = PartsJobsTest.list(LaunchTest.run());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        screen = LaunchTest.run();
+        List<String> confirm = PartsJobsTest.texts(screen);
+        assertTrue(confirm.toString(), confirm.containsAll(List.of("Confirm Check-In", "Oil Filter", "Bin location", "Quantity", "⧫ Less", "⧫ More")));
+        assertEquals("D100", confirm.get(confirm.indexOf("Location code") + 1));
+        screen.findViewById(R.id.txt_inv_confrm_add_parts).performClick();
+        assertTrue(LaunchTest.onScreen(screen, R.id.txt_confrm_check_in_done));
+        Screens.find(screen.getWindow().getDecorView(), "⧫ Done").performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Check-In Successful"));
+        assertTrue(Screens.search("StockItem", "master_ItemCode", "P-100").contains("{\"name\":\"master_AvailableQty\",\"value\":\"14\"}")); // 12 and the 2 checked in
+        Screens.post("/stockTransaction/save", "{\"itemCode\":\"P-100\",\"stockQty\":\"2\",\"stockType\":\"Reduced\"}"); // the seeds' stock again, as the stock value test reads it
+    }
+
+    @Test
     public void partInformationFromACatalogRow() throws Exception {
         Activity screen = PartsJobsTest.tap(PartsJobsTest.catalogRow(PartsJobsTest.home()), 0, "Oil Filter");
         screen = PartsJobsTest.tap(screen, R.id.txt_info_icon, null);

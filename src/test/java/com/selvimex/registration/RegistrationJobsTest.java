@@ -209,6 +209,21 @@ public class RegistrationJobsTest {
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains(id));
     }
 
+    @Test
+    public void registrationDateBesideItsLabel() throws Exception {
+        ExpandableListView sections = newRegistration("SN-3002").findViewById(R.id.lvExp);
+        Screens.row(sections, "Registration");
+        Activity screen = Screens.row(sections, "Registration Information");
+        List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date()), texts.get(texts.indexOf("Registration date") + 1));
+        LaunchTest.onScreen(screen, R.id.registrationDateEditText); // laid out
+        int[] label = new int[2];
+        int[] field = new int[2];
+        screen.findViewById(R.id.registration_txt_register_date).getLocationInWindow(label);
+        screen.findViewById(R.id.registrationDateEditText).getLocationInWindow(field);
+        assertTrue(label[1] + "/" + field[1], field[1] > label[1] && field[1] - label[1] < 60); // right under its label
+    }
+
     /** The new registration's screen for that serial, from the overview's New. */
     static Activity newRegistration(String serial) throws Exception {
         Activity screen = Screens.overview(LaunchTest.tile(home(), "SB_REGISTRATION"), null, "New");
