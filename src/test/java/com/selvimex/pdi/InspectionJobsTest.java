@@ -415,4 +415,29 @@ public class InspectionJobsTest {
         String after = get("/inspectionForm?id=1000");
         assertTrue(after, after.contains("\"inspectionCode\":\"INSP-1000\"") && !after.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1").equals(before.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1")));
     }
+
+    /** The summary's Product information, its Add item: a part's serial picked in its lookup, the item added and saved on the record. */
+    @Test
+    public void productInformationAddsAnItemWithAPickedPartSerial() throws Exception {
+        openSummary(openFromInbox("INSP-1000"));
+        Activity screen = row(find(LaunchTest.run().getWindow().getDecorView(), android.widget.ExpandableListView.class), "Product information");
+        screen.findViewById(R.id.rl_add_items).performClick();
+        screen = LaunchTest.run();
+        android.widget.Spinner type = screen.findViewById(R.id.equipmentType_value_Spinner);
+        assertEquals("[Part]", LaunchTest.texts(type.getAdapter().getView(1, null, type)).toString());
+        type.setSelection(1);
+        screen = LaunchTest.run();
+        ((android.widget.TextView) screen.findViewById(R.id.equipmentSerial_value_et)).setText("70");
+        screen.findViewById(R.id.equipmentSerial_value_SearchIcon).performClick();
+        screen = row(find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "OF70-0101");
+        assertEquals("Oil Filter", ((android.widget.TextView) screen.findViewById(R.id.equipmentName_value_et)).getText().toString());
+        screen.findViewById(R.id.btnAddItem).performClick();
+        screen = LaunchTest.run();
+        ListView items = screen.findViewById(R.id.itemList);
+        assertEquals("[Part, P-100, OF70-0101]", LaunchTest.texts(items.getAdapter().getView(1, null, items)).toString());
+        screen.findViewById(R.id.btnSave).performClick();
+        LaunchTest.run();
+        String stored = get("/inspectionForm?id=1000");
+        assertTrue(stored, stored.contains("\"equipmentSerial\":\"OF70-0101\"") && stored.contains("\"equipmentName\":\"Oil Filter\""));
+    }
 }

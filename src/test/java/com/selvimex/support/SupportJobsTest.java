@@ -342,4 +342,23 @@ public class SupportJobsTest {
         assertEquals("KX040-4", model.getText().toString());
         assertEquals("Compact Excavator", ((TextView) screen.findViewById(R.id.productNameValue)).getText().toString());
     }
+
+    @Test
+    public void causalPartLookupsListRowsAndAPickFillsTheFields() throws Exception {
+        Activity screen = tap(tap(newRequest("SB_SUPPORT", "L3901-30003"), "Product & Complaint"), "Causal Part");
+        ((TextView) screen.findViewById(R.id.positionCodeEditTxt)).setText("L");
+        screen.findViewById(R.id.positionCode_searchIcon).performClick();
+        screen = tap(LaunchTest.run(), "Left front");
+        assertEquals("LF", ((TextView) screen.findViewById(R.id.positionCodeEditTxt)).getText().toString());
+        ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).setText("HYD");
+        screen.findViewById(R.id.su_new_componentCode_searchIcon).performClick();
+        Screens.find(LaunchTest.run().getWindow().getDecorView(), "All").performClick(); // the component codes' tab
+        screen = tap(LaunchTest.run(), "Hydraulic pump");
+        assertEquals("HYD-P", ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        screen.findViewById(R.id.casualPart_searchIcon).performClick();
+        screen = tap(LaunchTest.run(), "HV-2210"); // the product's configuration
+        assertEquals("HV-2210", ((TextView) screen.findViewById(R.id.casualPartEditTxt)).getText().toString());
+        assertEquals("HV70-0012", ((TextView) screen.findViewById(R.id.partSerialEditTxt)).getText().toString());
+        assertEquals("HYD", ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+    }
 }

@@ -8,7 +8,7 @@
  * retrieve, the cross references
  * of a type filtered by their criteria, and an attachment's upload
  * (stored in collection files, which GET /attachment/file serves by its generated name), and the
- * equipment of a serial as the inspections hold it.
+ * equipment of a serial as the inspections hold it, and an item's part or product named from its serial.
  * Also the sync's entity status, a form definition for offline use, and the stand-in of the
  * outside OCR service (/ocr).
  */
@@ -100,6 +100,28 @@ final class PdiRoutes {
                     }
                 }
             }
+            return Backend.success(items);
+        });
+        backend.route("POST /get/inspectionform/equipmentdetials", call -> { // the form back, its item being edited (modified Y) named from its part's or product's serial
+            JsonObject form = call.json();
+            for (JsonElement e : form.has("inspectionEquipments") ? form.getAsJsonArray("inspectionEquipments") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject part = backend.find("PartSerial", "serialNumber", Backend.text(item, "equipmentSerial"));
+                JsonObject product = backend.find("ProductSerialLookup", "master_ProductSerialNumber", Backend.text(item, "equipmentSerial"));
+                if ("Y".equals(Backend.text(item, "modified")) && "Part".equalsIgnoreCase(Backend.text(item, "equipmentType")) && part != null) {
+                    String code = Backend.text(part.getAsJsonObject("part"), "code");
+                    item.addProperty("equipmentCode", code);
+                    item.addProperty("equipmentModel", code);
+                    item.addProperty("equipmentName", Backend.text(part.getAsJsonObject("part").getAsJsonArray("partIntl").get(0).getAsJsonObject(), "name"));
+                } else if ("Y".equals(Backend.text(item, "modified")) && product != null) {
+                    item.addProperty("equipmentCode", Backend.text(product, "master_ModelNumber"));
+                    item.addProperty("equipmentModel", Backend.text(product, "master_ModelNumber"));
+                    item.addProperty("equipmentName", Backend.text(product, "master_ModelName"));
+                    item.addProperty("equipmentBrand", Backend.text(product, "master_BrandCode"));
+                }
+            }
+            JsonArray items = new JsonArray();
+            items.add(form);
             return Backend.success(items);
         });
         backend.route("POST /inspectionForm/createSO", call -> fromInspection(backend, call.json(), "ServiceOrder", "WQService", "SO-"));

@@ -2,7 +2,8 @@
  * Stand-in routes of the backend (not the real server) for support requests, where a call
  * computes: the save keeps the request (collection supportRequests) and its inbox row (collection
  * ServiceRequest, the master_* names the support search card reads); the product info of a serial;
- * service orders, quotes, claims, parts orders and returns made from a request; a PDF of a request
+ * service orders, quotes, claims, parts orders and returns made from a request; a causal part's
+ * component, position and serial on the product; a PDF of a request
  * and the file download; cross references; entity locks; a business entity by the code posted.
  */
 package stubs.backend;
@@ -121,6 +122,23 @@ final class SupportRoutes {
         };
         backend.route("POST /support/request/product/info", productInfo);
         backend.route("POST /get/support/request/product/info", productInfo);
+        backend.route("POST /support/service/part/info", call -> { // the causal part's component, position and serial on the request's product (productConfigParts)
+            JsonObject request = call.json();
+            JsonObject first = first(request.get("serviceRequests"));
+            for (JsonElement e : backend.filtered("productConfigParts", java.util.Map.of("master_ItemCode", Backend.text(first, "servicePartCode"),
+                    "master_ProductSerial_SerialNumber", Backend.text(first(first.get("product")), "serialNumber")))) {
+                JsonObject part = e.getAsJsonObject();
+                first.addProperty("servicePartName", Backend.text(part, "master_ItemName"));
+                first.addProperty("servicePartStructureCode", Backend.text(part, "master_ItemStrCode"));
+                first.addProperty("servicePartStructureName", Backend.text(part, "master_ItemStrName"));
+                first.addProperty("servicePartPstnCode", Backend.text(part, "master_ItemPostnCode"));
+                first.addProperty("servicePartPstnName", Backend.text(part, "master_ItemPostnName"));
+                first.addProperty("servicePartSerial", Backend.text(part, "master_ItemSerialNo"));
+            }
+            JsonArray items = new JsonArray();
+            items.add(request);
+            return Backend.success(items);
+        });
     }
 
     /**

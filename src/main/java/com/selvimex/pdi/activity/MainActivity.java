@@ -955,10 +955,10 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 	 */
 	public Document getDocument(String id) {
 		CouchbaseHandler handler = CouchbaseHandler.getInstance();
-		if (handler.getCouchDatabase() == null || handler.getCouchDBManager() == null) {
+		if (handler.getCouchDatabase() == null || id == null) {
 			return null;
 		}
-		return handler.getCouchDBManager().getDocument(activity(), handler.getCouchDatabase(), id);
+		return handler.getCouchDatabase().getExistingDocument(id);
 	}
 
 	// ---------------------------------------------------------------- calls passed on to the activity shown

@@ -90,11 +90,8 @@ public class IteminfoAdapter extends BaseAdapter {
 						"InspectionEquipmentType",
 						tempInspectionFormEquipment.getEquipmentType());
 				
-				// The type and UOM texts are set only when the catalog returns a name. Otherwise a
-				// recycled row keeps the previous item's text.
-				if(equipmentType != null) {
-					viewHolder.itemType.setText(equipmentType);
-				}
+				// The UOM text is set only when the catalog returns a name; the type is blank without one.
+				viewHolder.itemType.setText(equipmentType);
 				
 				viewHolder.itemCode.setText(tempInspectionFormEquipment.getEquipmentCode());
 				viewHolder.itemSerial.setText(tempInspectionFormEquipment.getEquipmentSerial());

@@ -1206,6 +1206,7 @@ public class InspNewProductInfoFragment extends Fragment {
         tv_add_item_icon = (TextView) view.findViewById(R.id.tv_add_item_icon);
         tv_add_item_icon.setTypeface(InspectionSpecs.getInstance().typeFace);
         itemList = (MZVerticalListView) view.findViewById(R.id.itemList);
+        itemList.setExpanded(true); // every item shown, the page scrolling them
         equipmentSerial_value_validation_in_empty_list = (TextView) view.findViewById(R.id.equipmentSerial_value_validation_in_empty_list);
         inspBrandSpinnerIcon = (TextView) view.findViewById(R.id.inspBrandSpinnerIcon);
         inspBrandSpinnerIcon.setTypeface(InspectionSpecs.getInstance().typeFace);
