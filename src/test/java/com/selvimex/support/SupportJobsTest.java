@@ -361,4 +361,21 @@ public class SupportJobsTest {
         assertEquals("HV70-0012", ((TextView) screen.findViewById(R.id.partSerialEditTxt)).getText().toString());
         assertEquals("HYD", ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
     }
+
+    @Test
+    public void partRequestTypeIssueTakesAReturnsPartPickedInItsLookup() throws Exception {
+        Activity screen = tap(tap(newRequest("SB_SUPPORT", "L3901-30003"), "Expenses"), "Parts");
+        screen.findViewById(R.id.rl_add_parts).performClick();
+        screen = LaunchTest.run();
+        android.widget.Spinner type = screen.findViewById(R.id.requestSpinner);
+        assertEquals("[Issue]", LaunchTest.texts(type.getAdapter().getView(1, null, type)).toString());
+        type.setSelection(1);
+        screen = LaunchTest.run();
+        assertTrue(screen.findViewById(R.id.et_returnRef_value).isEnabled());
+        screen.findViewById(R.id.returnRefSearchIcon).performClick();
+        screen = tap(tap(LaunchTest.run(), "950"), "P-100"); // the return, then its item
+        assertEquals("950", ((TextView) screen.findViewById(R.id.et_returnRef_value)).getText().toString());
+        assertEquals("Oil Filter", ((TextView) screen.findViewById(R.id.et_partName_value)).getText().toString());
+        assertEquals("12.50", ((TextView) screen.findViewById(R.id.et_unitPrice_value)).getText().toString());
+    }
 }

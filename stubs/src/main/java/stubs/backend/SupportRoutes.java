@@ -2,7 +2,8 @@
  * Stand-in routes of the backend (not the real server) for support requests, where a call
  * computes: the save keeps the request (collection supportRequests) and its inbox row (collection
  * ServiceRequest, the master_* names the support search card reads); the product info of a serial;
- * service orders, quotes, claims, parts orders and returns made from a request; a causal part's
+ * service orders, quotes, claims, parts orders and returns made from a request; an order's or a
+ * return's items; a request's part amounts; a causal part's
  * component, position and serial on the product; a PDF of a request
  * and the file download; cross references; entity locks; a business entity by the code posted.
  */
@@ -122,6 +123,32 @@ final class SupportRoutes {
         };
         backend.route("POST /support/request/product/info", productInfo);
         backend.route("POST /get/support/request/product/info", productInfo);
+        backend.route("POST /orderNew/retrieve/items", call -> { // an order's or a return's items, by its id (the order and return lookups' items)
+            JsonObject order = backend.find("PurchaseOrder", "id", Backend.text(call.json(), "id"));
+            order = order != null ? order : backend.find("OrderReturn", "id", Backend.text(call.json(), "id"));
+            JsonArray items = new JsonArray();
+            if (order != null) {
+                items.add(order);
+            }
+            return order == null ? Backend.failure(200, "NOT_FOUND", "No order " + Backend.text(call.json(), "id")) : Backend.success(items);
+        });
+        backend.route("POST /supportrequest/calculatePartAmounts", call -> { // each part's unit price (its net price, PartInfo) and amount
+            JsonObject request = call.json();
+            for (JsonElement e : first(request.get("serviceRequests")).has("parts") ? first(request.get("serviceRequests")).getAsJsonArray("parts") : new JsonArray()) {
+                JsonObject part = e.getAsJsonObject();
+                JsonObject info = backend.find("PartInfo", "code", Backend.text(part, "partCode"));
+                JsonObject amount = part.has("partAmount") ? part.getAsJsonObject("partAmount") : new JsonObject();
+                String net = info == null ? "" : Backend.text(first(info.getAsJsonObject("part").get("partPrices")), "netPrice");
+                double price = net.isEmpty() ? 0 : Double.parseDouble(net);
+                String qty = Backend.text(amount, "requestedQty");
+                amount.addProperty("requestedAmount", String.format(java.util.Locale.US, "%.2f", price));
+                amount.addProperty("totalAmount", String.format(java.util.Locale.US, "%.2f", price * Double.parseDouble(qty.isEmpty() ? "1" : qty)));
+                part.add("partAmount", amount);
+            }
+            JsonArray items = new JsonArray();
+            items.add(request);
+            return Backend.success(items);
+        });
         backend.route("POST /support/service/part/info", call -> { // the causal part's component, position and serial on the request's product (productConfigParts)
             JsonObject request = call.json();
             JsonObject first = first(request.get("serviceRequests"));
