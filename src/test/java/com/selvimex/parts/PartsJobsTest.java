@@ -420,4 +420,16 @@ public class PartsJobsTest {
         screen.findViewById(R.id.txtcrossimg).performClick();
         assertTrue(texts(Screens.row(list(LaunchTest.run()), "Part serial")).contains("SN-9003")); // the serial list, read again
     }
+
+    @Test
+    public void partComponentCodeIsPickedInItsLookup() throws Exception {
+        Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
+        Activity screen = Screens.row(list(add(info, "Part component")), "Part component");
+        type(screen, R.id.editcomponentcode, "F");
+        screen.findViewById(R.id.txtcomponentcodesearchImg).performClick();
+        Activity lookup = Screens.searchFor(LaunchTest.run(), "FE"); // the lookup's own search field
+        screen = Screens.row(Screens.find(lookup.getWindow().getDecorView(), android.widget.ListView.class), "FE-1");
+        assertEquals("FE-1", ((TextView) screen.findViewById(R.id.editcomponentcode)).getText().toString());
+        assertEquals("Filter Element", ((TextView) screen.findViewById(R.id.txtnameValue)).getText().toString());
+    }
 }

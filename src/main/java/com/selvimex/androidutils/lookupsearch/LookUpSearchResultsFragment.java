@@ -944,7 +944,10 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
 
 	private void getProductSerials() {
 		
-		if (ConnectionManager.getInstance().isInternetAvailable(LookupSearchResultDisplayActivity.getInstance())) {
+		if (resultAttr == null && ConnectionManager.getInstance().isInternetAvailable(LookupSearchResultDisplayActivity.getInstance())) {
+			// A search typed before the entity's result definition came (or without one): the definition first, which searches once it comes.
+			getResultAttributes();
+		} else if (ConnectionManager.getInstance().isInternetAvailable(LookupSearchResultDisplayActivity.getInstance())) {
 		
 			String search_attribute;
 			if(str_LABEL_CHANGED_SERIAL_NB_ATTRIBUTE != null){
@@ -990,8 +993,7 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
 			
 			List<SearchResponseAttribute> searchResponseAttributes = new ArrayList<SearchResponseAttribute>();
 			
-			// The result definition sent with each request is rebuilt from resultAttr, so
-			// resultAttr must be loaded before any online page request.
+			// The result definition sent with each request is rebuilt from resultAttr.
 			for(ResultAttribute item: resultAttr){
 				SearchResponseAttribute responeItem = new SearchResponseAttribute();
 				
