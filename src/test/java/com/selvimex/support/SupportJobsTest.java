@@ -355,4 +355,40 @@ public class SupportJobsTest {
         assertEquals("KX040-4", model.getText().toString());
         assertEquals("Compact Excavator", ((TextView) screen.findViewById(R.id.productNameValue)).getText().toString());
     }
+
+    @Test
+    public void causalPartLookupsListRowsAndAPickFillsTheFields() throws Exception {
+        Activity screen = tap(tap(newRequest("SB_SUPPORT", "L3901-30003"), "Product & Complaint"), "Causal Part");
+        ((TextView) screen.findViewById(R.id.positionCodeEditTxt)).setText("L");
+        screen.findViewById(R.id.positionCode_searchIcon).performClick();
+        screen = tap(LaunchTest.run(), "Left front");
+        assertEquals("LF", ((TextView) screen.findViewById(R.id.positionCodeEditTxt)).getText().toString());
+        ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).setText("HYD");
+        screen.findViewById(R.id.su_new_componentCode_searchIcon).performClick();
+        Screens.find(LaunchTest.run().getWindow().getDecorView(), "All").performClick(); // the component codes' tab
+        screen = tap(LaunchTest.run(), "Hydraulic pump");
+        assertEquals("HYD-P", ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        screen.findViewById(R.id.casualPart_searchIcon).performClick();
+        screen = tap(LaunchTest.run(), "HV-2210"); // the product's configuration
+        assertEquals("HV-2210", ((TextView) screen.findViewById(R.id.casualPartEditTxt)).getText().toString());
+        assertEquals("HV70-0012", ((TextView) screen.findViewById(R.id.partSerialEditTxt)).getText().toString());
+        assertEquals("HYD", ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+    }
+
+    @Test
+    public void partRequestTypeIssueTakesAReturnsPartPickedInItsLookup() throws Exception {
+        Activity screen = tap(tap(newRequest("SB_SUPPORT", "L3901-30003"), "Expenses"), "Parts");
+        screen.findViewById(R.id.rl_add_parts).performClick();
+        screen = LaunchTest.run();
+        android.widget.Spinner type = screen.findViewById(R.id.requestSpinner);
+        assertEquals("[Issue]", LaunchTest.texts(type.getAdapter().getView(1, null, type)).toString());
+        type.setSelection(1);
+        screen = LaunchTest.run();
+        assertTrue(screen.findViewById(R.id.et_returnRef_value).isEnabled());
+        screen.findViewById(R.id.returnRefSearchIcon).performClick();
+        screen = tap(tap(LaunchTest.run(), "950"), "P-100"); // the return, then its item
+        assertEquals("950", ((TextView) screen.findViewById(R.id.et_returnRef_value)).getText().toString());
+        assertEquals("Oil Filter", ((TextView) screen.findViewById(R.id.et_partName_value)).getText().toString());
+        assertEquals("12.50", ((TextView) screen.findViewById(R.id.et_unitPrice_value)).getText().toString());
+    }
 }
