@@ -1124,7 +1124,7 @@ public class InspectionNewActivity extends Activity {
             Document offlineDoc = MainActivity.getMainActivityInstance().getDocument(MainActivity.getMainActivityInstance().getInspectionForm().getId().toString());
             // A saved id whose local document is flagged isNewForm is shown as "New Form" instead
             // of the id.
-            if (offlineDoc != null && Boolean.TRUE.equals(offlineDoc.getProperty("isNewForm"))) {
+            if (offlineDoc != null && (boolean) offlineDoc.getProperty("isNewForm")) {
                 text_Record_id.setText("New Form");
             }else{
                 text_Record_id.setText(MainActivity.getMainActivityInstance().getInspectionForm().getId().toString());
