@@ -146,12 +146,9 @@ public class RegistrationJobsTest {
 
     @Test
     public void salesRepPickedInTheLookup() throws Exception {
-        Activity screen = newRegistration("SN-3002");
-        ExpandableListView sections = screen.findViewById(R.id.lvExp);
-        sections.expandGroup(0);
-        LaunchTest.run();
-        sections.performItemClick(null, 2, 0); // Registration Information
-        screen = LaunchTest.run();
+        ExpandableListView sections = newRegistration("SN-3002").findViewById(R.id.lvExp);
+        Screens.row(sections, "Registration");
+        Activity screen = Screens.row(sections, "Registration Information");
         ((TextView) screen.findViewById(R.id.registration_edittxt_sales_rep)).setText("Mill");
         screen.findViewById(R.id.txt_sales_rep_search_icon).performClick();
         Activity lookup = LaunchTest.run();

@@ -106,14 +106,17 @@ final class PdiRoutes {
             JsonObject form = call.json();
             for (JsonElement e : form.has("inspectionEquipments") ? form.getAsJsonArray("inspectionEquipments") : new JsonArray()) {
                 JsonObject item = e.getAsJsonObject();
+                if (!"Y".equals(Backend.text(item, "modified"))) {
+                    continue;
+                }
                 JsonObject part = backend.find("PartSerial", "serialNumber", Backend.text(item, "equipmentSerial"));
                 JsonObject product = backend.find("ProductSerialLookup", "master_ProductSerialNumber", Backend.text(item, "equipmentSerial"));
-                if ("Y".equals(Backend.text(item, "modified")) && "Part".equalsIgnoreCase(Backend.text(item, "equipmentType")) && part != null) {
+                if ("Part".equalsIgnoreCase(Backend.text(item, "equipmentType")) && part != null) {
                     String code = Backend.text(part.getAsJsonObject("part"), "code");
                     item.addProperty("equipmentCode", code);
                     item.addProperty("equipmentModel", code);
                     item.addProperty("equipmentName", Backend.text(part.getAsJsonObject("part").getAsJsonArray("partIntl").get(0).getAsJsonObject(), "name"));
-                } else if ("Y".equals(Backend.text(item, "modified")) && product != null) {
+                } else if (product != null) {
                     item.addProperty("equipmentCode", Backend.text(product, "master_ModelNumber"));
                     item.addProperty("equipmentModel", Backend.text(product, "master_ModelNumber"));
                     item.addProperty("equipmentName", Backend.text(product, "master_ModelName"));

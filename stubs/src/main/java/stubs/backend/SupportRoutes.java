@@ -134,7 +134,8 @@ final class SupportRoutes {
         });
         backend.route("POST /supportrequest/calculatePartAmounts", call -> { // each part's unit price (its net price, PartInfo) and amount
             JsonObject request = call.json();
-            for (JsonElement e : first(request.get("serviceRequests")).has("parts") ? first(request.get("serviceRequests")).getAsJsonArray("parts") : new JsonArray()) {
+            JsonObject first = first(request.get("serviceRequests"));
+            for (JsonElement e : first.has("parts") ? first.getAsJsonArray("parts") : new JsonArray()) {
                 JsonObject part = e.getAsJsonObject();
                 JsonObject info = backend.find("PartInfo", "code", Backend.text(part, "partCode"));
                 JsonObject amount = part.has("partAmount") ? part.getAsJsonObject("partAmount") : new JsonObject();
