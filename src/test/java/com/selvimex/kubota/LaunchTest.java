@@ -81,7 +81,7 @@ public class LaunchTest {
     public static Activity run() throws Exception {
         for (int second = 0; second < 30 || (second < 150 && (stack.peek() instanceof com.selvimex.channelconnect.activity.SplashActivity
                 || stack.peek() instanceof com.selvimex.channelconnect.activity.LoadingAppDataActivity)); second++) {
-            Thread.sleep(100);
+            settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             runServices();
             Activity top = stack.peek();
@@ -114,6 +114,28 @@ public class LaunchTest {
         Activity current = stack.peek();
         System.out.println("Screen: " + current.getClass().getName() + " " + texts(current.getWindow().getDecorView()));
         return current;
+    }
+
+    /**
+     * Gives the app's background threads (its calls to the stand-in, their parsing) real time, up to
+     * 100 ms: it ends sooner once twice in a row no other thread runs Java code.
+     */
+    static void settle() throws InterruptedException {
+        for (int ms = 0, quiet = 0; ms < 100 && quiet < 2; ms += 5) {
+            Thread.sleep(5);
+            quiet = busy() ? 0 : quiet + 1;
+        }
+    }
+
+    static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                    && stack.length > 0 && !stack[0].isNativeMethod()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The services running, by class: a service stays one instance until it stops itself. */
