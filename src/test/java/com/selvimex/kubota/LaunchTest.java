@@ -118,7 +118,8 @@ public class LaunchTest {
 
     /**
      * Gives the app's background threads (its calls to the stand-in, their parsing) real time, up to
-     * 100 ms: it ends sooner once twice in a row no other thread runs Java code.
+     * 100 ms: it ends sooner once twice in a row each of them waits (on a lock, a socket, input) and
+     * none sleeps in the app's code.
      */
     static void settle() throws InterruptedException {
         for (int ms = 0, quiet = 0; ms < 100 && quiet < 2; ms += 5) {
@@ -127,11 +128,19 @@ public class LaunchTest {
         }
     }
 
+    /** Whether a thread other than this one and the JVM's own works or sleeps in the app's code. */
     static boolean busy() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            StackTraceElement[] stack = thread.getValue();
-            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
-                    && stack.length > 0 && !stack[0].isNativeMethod()) {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            StackTraceElement[] stack = entry.getValue();
+            if (thread == Thread.currentThread() || stack.length < 2 || thread.getThreadGroup() == null
+                    || thread.getThreadGroup().getName().equals("system")) {
+                continue;
+            }
+            boolean sleeps = stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep")
+                    && !stack[1].getClassName().matches("(java|sun|jdk)\\..*");
+            boolean waitsForInput = stack[0].getClassName().matches("sun\\.nio\\.ch\\..*|java\\.io\\.FileInputStream");
+            if (sleeps || thread.getState() == Thread.State.RUNNABLE && !waitsForInput) {
                 return true;
             }
         }

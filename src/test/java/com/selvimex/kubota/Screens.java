@@ -78,6 +78,9 @@ public final class Screens {
         throw new AssertionError("No row " + text + " in " + LaunchTest.texts(list));
     }
 
+    /** When an overview action was last tapped: the overview takes a tap two seconds after the one before it. */
+    static long lastTap;
+
     /**
      * Taps an action (Inbox, New, Search, ...) of the overview on screen, in the section titled
      * {@code section} (any section where null), and lets the app run.
@@ -89,6 +92,8 @@ public final class Screens {
             View item = find(row.findViewById(R.id.ov_ll_child), action);
             String title = ((TextView) row.findViewById(R.id.ov_parent_txt)).getText().toString();
             if (item != null && (section == null || section.equalsIgnoreCase(title))) {
+                Thread.sleep(Math.max(0, lastTap + 2100 - System.currentTimeMillis()));
+                lastTap = System.currentTimeMillis();
                 item.performClick();
                 return LaunchTest.run();
             }
