@@ -118,8 +118,8 @@ public class LaunchTest {
 
     /**
      * Gives the app's background threads (its calls to the stand-in, their parsing) real time, up to
-     * 100 ms: it ends sooner once twice in a row each of them waits (on a lock, a socket, input) and
-     * none sleeps in the app's code.
+     * 100 ms: it ends sooner once twice in a row each of them waits (on a lock, a selector, input, not
+     * for an answer) and none sleeps in the app's code.
      */
     static void settle() throws InterruptedException {
         for (int ms = 0, quiet = 0; ms < 100 && quiet < 2; ms += 5) {
@@ -139,7 +139,8 @@ public class LaunchTest {
             }
             boolean sleeps = stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep")
                     && !stack[1].getClassName().matches("(java|sun|jdk)\\..*");
-            boolean waitsForInput = stack[0].getClassName().matches("sun\\.nio\\.ch\\..*|java\\.io\\.FileInputStream");
+            boolean waitsForInput = stack[0].getClassName().matches("sun\\.nio\\.ch\\..*|java\\.io\\.FileInputStream") && java.util.Arrays.stream(stack)
+                    .noneMatch(frame -> frame.getClassName().equals("sun.nio.ch.NioSocketImpl") && frame.getMethodName().equals("read"));
             if (sleeps || thread.getState() == Thread.State.RUNNABLE && !waitsForInput) {
                 return true;
             }
