@@ -50,6 +50,8 @@ public class LocalizationHelper {
 	private static String CATALOG9 = "addressType";
 	private static String CATALOG10 = "PhoneType";
 	private static String CATALOG11 = "ManufactLocation";
+	private static String CATALOG12 = "InspectionEquipmentType";
+	private static String CATALOG13 = "UsageUOM";
 	public static String LABEL = "labels";
 	public static String MESSAGE = "messages";
 
@@ -630,7 +632,7 @@ public class LocalizationHelper {
 	/**
 	 * Sends one catalog refresh request holding every catalog name already in the DB, plus any
 	 * default name not yet stored. Example: with Region and PhoneType stored, the request lists
-	 * those two, then the other nine defaults.
+	 * those two, then the other eleven defaults.
 	 */
 	public static void getAppCatalogs(Activity activity) {
 
@@ -647,7 +649,7 @@ public class LocalizationHelper {
 		CatalogNamesArray defaultCatalogs = constructCatalogs(names);
 		CatalogNamesArray catalogsRequest = null;
 		// A null or empty DB result gives an empty name list, so the request falls back to the
-		// eleven defaults.
+		// thirteen defaults.
 		if(DBCatalogs != null && DBCatalogs.getCatalogNames().size() > 0) {
 
 			CatalogNamesArray newCatalogs = compareWithDBCatalogs(defaultCatalogs, DBCatalogsItems);
@@ -670,7 +672,7 @@ public class LocalizationHelper {
 	}
 
 	/**
-	 * Order matches CATALOG1 to CATALOG11.
+	 * Order matches CATALOG1 to CATALOG13.
 	 */
 	private static List<String> getDefaultCatalogNames() {
 
@@ -686,6 +688,8 @@ public class LocalizationHelper {
 		names.add(CATALOG9);
 		names.add(CATALOG10);
 		names.add(CATALOG11);
+		names.add(CATALOG12);
+		names.add(CATALOG13);
 
 		return names;
 	}
@@ -733,8 +737,8 @@ public class LocalizationHelper {
 
 	/**
 	 * Returns the default names that match no stored catalog name exactly, using the same linear
-	 * scan as compareWithDBList. Example: eleven defaults against stored Region and PhoneType
-	 * gives nine.
+	 * scan as compareWithDBList. Example: thirteen defaults against stored Region and PhoneType
+	 * gives eleven.
 	 */
 	private static CatalogNamesArray compareWithDBCatalogs(CatalogNamesArray defaultCatalogs, List<CatalogItem> dbCatalogs) {
 

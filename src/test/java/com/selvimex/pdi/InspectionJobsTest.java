@@ -241,8 +241,7 @@ public class InspectionJobsTest {
 
     /**
      * The overview's New opens the new inspection form; Inspect without a form is refused, with one (the Tractor Service
-     * Inspection) it saves a new inspection and opens its form, whose fields are filled and saved; its download from the
-     * inbox shows its number in Downloads.
+     * Inspection) it saves a new inspection and opens its form, whose fields are filled and saved.
      */
     @Test
     public void newInspection() throws Exception {
@@ -275,12 +274,6 @@ public class InspectionJobsTest {
         assertTrue(stored, stored.contains("\"formCode\":\"SI-TRACTOR\"") && stored.contains("\"value\":\"345\"") && stored.contains("\"value\":\"Low, topped up\""));
         String row = com.selvimex.kubota.Screens.search("WQInspectionForm", "master_InspectionCode", number); // its inbox row: the date the form showed
         assertTrue(row + shown, shown.contains(row.replaceAll(".*\"master_InspectionDate\",\"value\":\"([^\"]*)\".*", "$1")));
-
-        screen.finish();
-        screen = InspectionSyncJobsTest.downloaded(again(LaunchTest.run(), "Inbox"), number);
-        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
-        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains(number));
-        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains("jsmith"));
     }
 
     /** A new inspection lists the dealer's locations, the first one chosen, and no empty alert covers it. */
@@ -419,8 +412,14 @@ public class InspectionJobsTest {
     /** The summary's Product information, its Add item: a part's serial picked in its lookup, the item added and saved on the record. */
     @Test
     public void productInformationAddsAnItemWithAPickedPartSerial() throws Exception {
-        openSummary(openFromInbox("INSP-1000"));
+        addItemWithAPickedPartSerial(openFromInbox("INSP-1000"));
+    }
+
+    /** INSP-1000's form: its summary's Product information (its brand among the user's), Add item, a part's serial picked in its lookup; the item added and saved on the record. */
+    public static void addItemWithAPickedPartSerial(Activity form) throws Exception {
+        openSummary(form);
         Activity screen = row(find(LaunchTest.run().getWindow().getDecorView(), android.widget.ExpandableListView.class), "Product information");
+        assertEquals("Selvimex", ((android.widget.Spinner) screen.findViewById(R.id.inspBrandSpinner)).getSelectedItem()); // the inspection's brand, among the user's
         screen.findViewById(R.id.rl_add_items).performClick();
         screen = LaunchTest.run();
         android.widget.Spinner type = screen.findViewById(R.id.equipmentType_value_Spinner);

@@ -88,6 +88,37 @@ public class InspectionSyncJobsTest {
         assertTrue(stored, stored.contains("\"value\":\"250\"") && stored.contains("\"attachments\":[{\"url\":\""));
     }
 
+    /** A form made by New (without attachments), downloaded (Downloads lists it), filled offline, is sent by Sync all. */
+    @Test
+    public void newFormFilledOfflineAndSynced() throws Exception {
+        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION"), null, "New");
+        ((android.widget.Spinner) screen.findViewById(R.id.inspectionFormSpinner)).setSelection(2); // the Tractor Service Inspection
+        find(screen.getWindow().getDecorView(), "Inspect").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Activity form = LaunchTest.run();
+        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # INSP-\\d+ Draft")).findFirst().get().split(" ")[2];
+        form.finish();
+        screen = downloaded(InspectionJobsTest.again(LaunchTest.run(), "Inbox"), number);
+        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+        assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).containsAll(java.util.List.of(number, "jsmith")));
+        NetworkInfo online = network(null);
+        form = row(downloads, number);
+        InspectionJobsTest.input(form.getWindow().getDecorView(), "Service Hours").setText("410");
+        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
+        LaunchTest.run();
+        InspectionJobsTest.menu(form, R.id.saveItem);
+        LaunchTest.run();
+        form.finish();
+        network(online);
+        screen = LaunchTest.run();
+        find(screen.getWindow().getDecorView(), "Sync all").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        String stored = get("/inspectionForm?id=" + number.substring(5));
+        assertTrue(stored, stored.contains("\"value\":\"410\""));
+    }
+
     /** A downloaded form that changed on the server since is taken from the server by Sync all. */
     @Test
     public void syncTakesTheServersNewerCopy() throws Exception {

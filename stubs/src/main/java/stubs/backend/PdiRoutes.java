@@ -4,7 +4,7 @@
  * forms; collection InspectionForm, which the searches of entity InspectionForm read, holds one
  * row of columns per form, and so does WQInspectionForm, the work queue that an inbox without
  * client meta (the inspection app's) lists; a new one named by its form code gets that form's definition and no
- * failures yet, and every save its progress: the share of countable fields answered), its
+ * failures nor attachments yet, and every save its progress: the share of countable fields answered), its
  * retrieve, the cross references
  * of a type filtered by their criteria, and an attachment's upload
  * (stored in collection files, which GET /attachment/file serves by its generated name), and the
@@ -205,6 +205,9 @@ final class PdiRoutes {
         }
         if (!form.has("errorSeverity")) { // a new inspection's failures: none yet
             form.addProperty("errorSeverity", 0);
+        }
+        if (!form.has("attachments")) { // nor its attachments
+            form.add("attachments", new JsonArray());
         }
         form.addProperty("inspectionStatusName", Backend.text(form, "inspectionStatus"));
         try { // the progress: the countable fields with a value (a radio group's "Y"), in percent

@@ -81,7 +81,10 @@ public class InspectionLaunchTest {
         return LaunchTest.run();
     }
 
-    /** On the app's own session (no main-app sign-in before it), the overview's Inbox lists the saved inspection, and its row opens the form. */
+    /**
+     * On the app's own session (no main-app sign-in before it), the overview's Inbox lists the saved inspection, and its row opens the form,
+     * whose summary's Product information adds an item with a picked part serial.
+     */
     @Test
     public void inbox() throws Exception {
         Activity screen = Screens.overview(overview(), null, "Inbox");
@@ -92,8 +95,7 @@ public class InspectionLaunchTest {
         assertEquals(com.selvimex.pdi.activity.InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
         com.selvimex.pdi.InspectionJobsTest.formHasTheRoom(screen);
-        com.selvimex.pdi.InspectionJobsTest.openSummary(screen); // its left drawer's header opens the summary
-        assertEquals(com.selvimex.pdi.activity.InspectionNewActivity.class, LaunchTest.run().getClass());
+        com.selvimex.pdi.InspectionJobsTest.addItemWithAPickedPartSerial(screen); // its summary's Product information adds an item
     }
 
     /**
