@@ -363,16 +363,21 @@ public class SupportJobsTest {
         screen.findViewById(R.id.positionCode_searchIcon).performClick();
         screen = tap(LaunchTest.run(), "Left front");
         assertEquals("LF", ((TextView) screen.findViewById(R.id.positionCodeEditTxt)).getText().toString());
-        ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).setText("HYD");
-        screen.findViewById(R.id.su_new_componentCode_searchIcon).performClick();
-        Screens.find(LaunchTest.run().getWindow().getDecorView(), "All").performClick(); // the component codes' tab
-        screen = tap(LaunchTest.run(), "Hydraulic pump");
-        assertEquals("HYD-P", ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
         screen.findViewById(R.id.casualPart_searchIcon).performClick();
         screen = tap(LaunchTest.run(), "HV-2210"); // the product's configuration
         assertEquals("HV-2210", ((TextView) screen.findViewById(R.id.casualPartEditTxt)).getText().toString());
         assertEquals("HV70-0012", ((TextView) screen.findViewById(R.id.partSerialEditTxt)).getText().toString());
         assertEquals("HYD", ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
+        screen.findViewById(R.id.su_new_componentCode_searchIcon).performClick();
+        screen = LaunchTest.run();
+        for (String tab : new String[] {"Product config", "Part component"}) { // these search the causal part: its component, not the pump's
+            Screens.find(screen.getWindow().getDecorView(), tab).performClick();
+            screen = LaunchTest.run();
+            assertTrue(texts(screen).toString(), texts(screen).contains("HV-2210") && !texts(screen).contains("HP-7040"));
+        }
+        Screens.find(screen.getWindow().getDecorView(), "All").performClick(); // the component codes' tab searches the code
+        screen = tap(LaunchTest.run(), "Hydraulic pump");
+        assertEquals("HYD-P", ((TextView) screen.findViewById(R.id.su_new_componentCodeEditTxt)).getText().toString());
     }
 
     @Test
@@ -391,4 +396,5 @@ public class SupportJobsTest {
         assertEquals("Oil Filter", ((TextView) screen.findViewById(R.id.et_partName_value)).getText().toString());
         assertEquals("12.50", ((TextView) screen.findViewById(R.id.et_unitPrice_value)).getText().toString());
     }
+
 }

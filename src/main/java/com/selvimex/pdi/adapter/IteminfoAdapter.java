@@ -90,8 +90,11 @@ public class IteminfoAdapter extends BaseAdapter {
 						"InspectionEquipmentType",
 						tempInspectionFormEquipment.getEquipmentType());
 				
-				// The UOM text is set only when the catalog returns a name; the type is blank without one.
-				viewHolder.itemType.setText(equipmentType);
+				// The type and UOM texts are set only when the catalog returns a name. Otherwise a
+				// recycled row keeps the previous item's text.
+				if(equipmentType != null) {
+					viewHolder.itemType.setText(equipmentType);
+				}
 				
 				viewHolder.itemCode.setText(tempInspectionFormEquipment.getEquipmentCode());
 				viewHolder.itemSerial.setText(tempInspectionFormEquipment.getEquipmentSerial());

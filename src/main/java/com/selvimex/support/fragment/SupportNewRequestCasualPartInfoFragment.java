@@ -463,7 +463,8 @@ public class SupportNewRequestCasualPartInfoFragment extends Fragment {
 
 	/**
 	 * Opens a three-tab multi-select lookup: product config parts, part components, and component
-	 * codes. The result returns as 1021. Every tab searches on the component code text.
+	 * codes. The result returns as 1021. The first two tabs search on the causal part text and the
+	 * third on the component code text.
 	 */
 	private void getComponentCodes() {
 		SupportSpecs.getInstance().setSubContainer_ID(SupportSpecs.getInstance().getActivityInstance(), SupportSpecs.getInstance().getContainer_ID());
@@ -474,7 +475,7 @@ public class SupportNewRequestCasualPartInfoFragment extends Fragment {
 			List<SearchRequestAttribute> attributes = new ArrayList<SearchRequestAttribute>();
 			SearchRequestAttribute attribute = new SearchRequestAttribute();
 			attribute.setName("search_text");
-			attribute.setValue(componentCodeEditTxt.getText().toString());
+			attribute.setValue(casualPartEditTxt.getText().toString());
 			attribute.setCondition("CONTAINS");
 			attributes.add(attribute);
 			searchRequest.setAttributes(attributes);
@@ -550,7 +551,7 @@ public class SupportNewRequestCasualPartInfoFragment extends Fragment {
 			List<SearchRequestAttribute> attributes= new ArrayList<SearchRequestAttribute>();
 			SearchRequestAttribute attribute1 = new SearchRequestAttribute();
 			attribute1.setName("search_text");
-			attribute1.setValue(componentCodeEditTxt.getText().toString());
+			attribute1.setValue(casualPartEditTxt.getText().toString());
 			attribute1.setCondition("CONTAINS");
 			attributes.add(attribute1);
 			searchRequest1.setAttributes(attributes);
