@@ -67,9 +67,10 @@ public class PartsMoreJobsTest {
         TextView title = screen.findViewById(R.id.txt_actionbar_title);
         assertEquals("Check-In", title.getText().toString().trim());
         assertTrue(LaunchTest.onScreen(screen, R.id.txt_actionbar_title) && title.getLeft() >= screen.findViewById(R.id.back_arrow).getRight()); // beside Back
-        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("From location", "Location type", "⧫ Choose", "Location code", "⧫ Search", "Location name", "Part number", "⧫ Scan")));
-        ((android.widget.Spinner) screen.findViewById(R.id.spn_inv_check_in_loc_type)).setSelection(1); // Dealer
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("From location", "Location type", "Dealer", "⧫ Choose", "Location code", "⧫ Search", "Location name", "Part number", "⧫ Scan"))); // Dealer: the type's default
         ((TextView) screen.findViewById(R.id.edt_inv_check_in_loc_code)).setText("D100");
+        screen.findViewById(R.id.txt_inv_check_in_location_search).performClick();
+        screen = Screens.row(PartsJobsTest.list(LaunchTest.run()), "D100"); // the dealer, where the part is stocked
         ((TextView) screen.findViewById(R.id.edt_inv_check_in_part_number)).setText("P-100");
         screen.findViewById(R.id.txt_inv_check_in_part_search).performClick();
         ListView rows = PartsJobsTest.list(LaunchTest.run());
@@ -84,6 +85,7 @@ public class PartsMoreJobsTest {
         LaunchTest.run();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Check-In Successful"));
         assertTrue(Screens.search("StockItem", "master_ItemCode", "P-100").contains("{\"name\":\"master_AvailableQty\",\"value\":\"14\"}")); // 12 and the 2 checked in
+        assertTrue(Screens.search("StockMovement", "fromLocationCd", "D100").contains("P-100")); // the movement from the picked location
         Screens.post("/stockTransaction/save", "{\"itemCode\":\"P-100\",\"stockQty\":\"2\",\"stockType\":\"Reduced\"}"); // the seeds' stock again, as the stock value test reads it
     }
 
