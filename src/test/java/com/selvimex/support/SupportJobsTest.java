@@ -397,4 +397,18 @@ public class SupportJobsTest {
         assertEquals("12.50", ((TextView) screen.findViewById(R.id.et_unitPrice_value)).getText().toString());
     }
 
+    @Test
+    public void partPickedInThePartLookupFillsAndPricesThePart() throws Exception {
+        Activity screen = tap(tap(newRequest("SB_SUPPORT", "L3901-30003"), "Expenses"), "Parts");
+        screen.findViewById(R.id.rl_add_parts).performClick();
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.et_qty_value)).setText("2");
+        ((TextView) screen.findViewById(R.id.et_partNo_value)).setText("fuel");
+        screen.findViewById(R.id.partNo__searchIcon).performClick();
+        screen = tap(LaunchTest.run(), "P-200"); // the part lookup lists the parts of the type chosen
+        assertEquals("P-200", ((TextView) screen.findViewById(R.id.et_partNo_value)).getText().toString());
+        assertEquals("Fuel Pump", ((TextView) screen.findViewById(R.id.et_partName_value)).getText().toString());
+        assertEquals("240.00", ((TextView) screen.findViewById(R.id.et_unitPrice_value)).getText().toString());
+        assertEquals("480.00", ((TextView) screen.findViewById(R.id.tv_partAmount_value)).getText().toString()); // 2 x 240.00
+    }
 }
