@@ -157,6 +157,7 @@ public class SupportJobsTest {
         Activity screen = tap(tap(view("SR-904"), "Resolution"), "Resolution Information");
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("12/03/2026", "Repaired", "Replaced the boom hose and bled the circuit", "John Smith")));
+        assertEquals("John Smith", texts.get(texts.indexOf("Resolved by") + 1)); // each value beside its label
     }
 
     @Test
@@ -390,5 +391,12 @@ public class SupportJobsTest {
         assertEquals("950", ((TextView) screen.findViewById(R.id.et_returnRef_value)).getText().toString());
         assertEquals("Oil Filter", ((TextView) screen.findViewById(R.id.et_partName_value)).getText().toString());
         assertEquals("12.50", ((TextView) screen.findViewById(R.id.et_unitPrice_value)).getText().toString());
+        ((TextView) screen.findViewById(R.id.et_qty_value)).setText("3");
+        screen.findViewById(R.id.btnAdd).performClick();
+        screen = LaunchTest.run();
+        assertTrue(LaunchTest.onScreen(screen, R.id.partsList)); // the parts list has room in the window
+        ListView parts = screen.findViewById(R.id.partsList);
+        List<String> row = LaunchTest.texts(parts.getChildAt(parts.getHeaderViewsCount())); // the added part's row
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("P-100", "Quantity : 3", "Part unit price : 12.50")));
     }
 }
