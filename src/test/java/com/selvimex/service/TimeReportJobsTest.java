@@ -31,7 +31,7 @@ import stubs.backend.Backend;
 /**
  * The technician's time from the bottom bar's service overview (card Time): clock in and out on an
  * order (signed in with the sign-in's demo button), and a time report of a schedule, saved and
- * listed in the overview's Time Report inbox.
+ * listed in the overview's Time Report inbox; a dealer's new time report and reported time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeReportJobsTest {
@@ -159,6 +159,41 @@ public class TimeReportJobsTest {
         assertTrue(Screens.dialogs().contains("Saved Successfully"));
         String saved = Screens.search("ResourceActivity", "type", "Bench test");
         assertTrue(saved, saved.contains("\"12/14/2026 8:30:00\"") && saved.contains("\"12/14/2026 11:45:00\""));
+    }
+
+    @Test
+    public void dealerReportsTimeWithItsOwnStartAndEnd() throws Exception {
+        Activity home = ServiceJobsTest.home("jsmith", "service123");
+        ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
+        Screens.overview(LaunchTest.run(), "Time", "Time Report").findViewById(R.id.fab).performClick();
+        Activity report = LaunchTest.run();
+        assertEquals(TimeReportActivity.class, report.getClass());
+        fields(report.getWindow().getDecorView(), new ArrayList<>()).get(0).setText("Yard check");
+        assertTrue(time(report, "Start", 7, 15).containsAll(List.of("12/14/2026", "07", "15")));
+        assertTrue(time(report, "End", 9, 40).containsAll(List.of("12/14/2026", "09", "40")));
+        shadowOf(report).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        String saved = Screens.search("ResourceActivity", "type", "Yard check");
+        assertTrue(saved, saved.contains("\"12/14/2026 7:15:00\"") && saved.contains("\"12/14/2026 9:40:00\""));
+    }
+
+    @Test
+    public void dealerReportsTimeOfATechnician() throws Exception {
+        Activity home = ServiceJobsTest.home("jsmith", "service123");
+        ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
+        Activity report = Screens.overview(LaunchTest.run(), "Time", "Report Time");
+        List<EditText> fields = fields(report.getWindow().getDecorView(), new ArrayList<>());
+        fields.get(0).setText("SO-902");
+        fields.get(1).setText("SCH-77");
+        fields.get(2).setText("TECH-7"); // the technician
+        fields.get(3).setText("Harvest prep");
+        time(report, "Start", 13, 25);
+        time(report, "End", 16, 20);
+        shadowOf(report).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Saved Successfully"));
+        String saved = Screens.search("ResourceActivity", "type", "Harvest prep");
+        assertTrue(saved, saved.contains("\"TECH-7\"") && saved.contains("\"12/14/2026 13:25:00\"") && saved.contains("\"12/14/2026 16:20:00\""));
     }
 
     /** Picks the day of the date-time field labelled so, then its hour and minute in their lists (after a blank row), as a user does; the texts the field shows. */

@@ -17,6 +17,7 @@ import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.resourceactivity.ResourceActivity;
 import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.globalsearch.activity.GlobalSearchResultDisplayActivity;
+import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.service.R;
 import com.selvimex.service.serviceorder.activity.TimeReportActivity;
@@ -129,7 +130,8 @@ public class SOTimeReportInboxFragment extends MZInboxFragment {
     }
 
     /**
-     * Reads the form meta (technicians and dealers have their own asset), hands meta and record to
+     * Reads the form meta (technicians and dealers have their own asset), stores its catalog definitions
+     * (the date-time fields' Hours and Minutes) as the other meta loaders do, hands meta and record to
      * the time report screen through MZDataController and opens it: a new one in MODE 5, a saved one
      * read-only (MODE 3).
      */
@@ -146,6 +148,8 @@ public class SOTimeReportInboxFragment extends MZInboxFragment {
             if (!source.has("meta-json")) {
                 return;
             }
+            if (source.has("catalog-defn"))
+                new OfflineDataHelper().saveOrUpdateEntityToDB(getActivity(), Utils.getInstance().getMetaStorageName(getActivity(), TIME_REPORT) + "_CATALOG_DEFN", source.getJSONObject("catalog-defn").toString());
             MZMetaSummary metaSummary = new Gson().fromJson(source.getJSONObject("meta-json").toString(), MZMetaSummary.class);
             MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(metaSummary.getSectionGroups()));
             MZDataController.getInstance().setDomObjJSonString(resourceDomainJson);
