@@ -57,6 +57,9 @@ public class WarrantyClaimJobsTest {
         assertTrue(LaunchTest.onScreen(claim, R.id.tv_template_record_id) && LaunchTest.onScreen(claim, R.id.tv_template_status) && LaunchTest.onScreen(claim, R.id.customerNameTxt));
         assertTrue(claim.findViewById(R.id.partsAmountText).isShown() && claim.findViewById(R.id.partsAmountText).getHeight() > 0);
         assertTrue(claim.getIntent().getStringExtra("DOMAIN_OBJECT").contains("\"entityReference\":\"W-9\""));
+        // the day it was made beside Created Date
+        assertEquals("Created Date", ((android.widget.TextView) claim.findViewById(R.id.totalAmtTxt)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("MM/dd/yy").format(new java.util.Date()), ((android.widget.TextView) claim.findViewById(R.id.totalAmountValueText)).getText().toString());
     }
 
     @Test

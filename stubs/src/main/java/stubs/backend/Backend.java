@@ -277,7 +277,7 @@ public final class Backend {
             }
             record.addProperty("id", next);
             id = String.valueOf(next);
-            record.addProperty("createdDate", java.time.LocalDateTime.now().withNano(0).toString());
+            record.addProperty("createdDate", now("MM-dd-yyyy HH:mm:ss")); // the form the app reads a created date in
         }
         if (!numberField.isEmpty() && text(record, numberField).isEmpty()) {
             record.addProperty(numberField, prefix + id);
