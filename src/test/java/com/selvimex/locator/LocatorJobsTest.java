@@ -50,6 +50,20 @@ public class LocatorJobsTest {
     }
 
     @Test
+    public void registeredProductPickedInTheLookup() throws Exception {
+        Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_LOCATOR");
+        RegistrationJobsTest.tap(screen, "Service locator");
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.et_serialnumber)).setText("200");
+        screen.findViewById(R.id.tv_ttf_registered_products_only).performClick();
+        Activity lookup = LaunchTest.run();
+        Screens.row(Screens.find(lookup.getWindow().getDecorView(), ListView.class), "SN-2001");
+        assertEquals("SN-2001", ((TextView) screen.findViewById(R.id.et_serialnumber)).getText().toString());
+        assertEquals("M7-172", ((TextView) screen.findViewById(R.id.et_model)).getText().toString());
+        assertEquals("TRACTOR", ((TextView) screen.findViewById(R.id.et_category)).getText().toString());
+    }
+
+    @Test
     public void helpShowsRegionalPhones() throws Exception {
         Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_LOCATOR");
         RegistrationJobsTest.tap(screen, "Service locator");
