@@ -143,7 +143,9 @@ final class SupportRoutes {
                 double price = net.isEmpty() ? 0 : Double.parseDouble(net);
                 String qty = Backend.text(amount, "requestedQty");
                 amount.addProperty("requestedAmount", String.format(java.util.Locale.US, "%.2f", price));
-                amount.addProperty("totalAmount", String.format(java.util.Locale.US, "%.2f", price * Double.parseDouble(qty.isEmpty() ? "1" : qty)));
+                String total = String.format(java.util.Locale.US, "%.2f", price * Double.parseDouble(qty.isEmpty() ? "1" : qty));
+                amount.addProperty("totalAmount", total);
+                amount.addProperty("requestedTotalAmount", total); // the extended price
                 part.add("partAmount", amount);
             }
             JsonArray items = new JsonArray();
