@@ -259,10 +259,17 @@ public class FrameJobsTest {
         bulk.findViewById(R.id.importFromParentLayout).performClick();
         Screens.row(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "CSV File");
         java.io.File csv = new java.io.File(bulk.getCacheDir(), "products.csv");
-        java.nio.file.Files.writeString(csv.toPath(), "Serial Number,Model\nSN-3002,L3901\nSN-3001,M7-172\n");
+        java.nio.file.Files.writeString(csv.toPath(), "Serial Number,Model\nSN-3002,L3901\nSN-3999,L3901\nSN-3001,M7-172\n");
         shadowOf(bulk).receiveResult(com.selvimex.androidutils.attachments.AttachmentManager.getInstance().getExcelCSSVChooserIntent(),
                 Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
         LaunchTest.run();
+        // SN-3999, a wrong serial: its row's More offers Delete, and the row goes before Register
+        ((View) Screens.find(bulk.getWindow().getDecorView(), "SN-3999").getParent()).findViewById(R.id.options_icon_txt).performClick();
+        LaunchTest.run();
+        Screens.click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Delete");
+        LaunchTest.run();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(LaunchTest.texts(bulk.getWindow().getDecorView()).contains("SN-3999"));
         shadowOf(bulk).clickMenuItem(R.id.menu_register);
         Activity otp = LaunchTest.run();
         assertEquals(OTPNewActivity.class, otp.getClass());

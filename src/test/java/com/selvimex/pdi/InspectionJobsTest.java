@@ -415,11 +415,13 @@ public class InspectionJobsTest {
         addItemWithAPickedPartSerial(openFromInbox("INSP-1000"));
     }
 
-    /** INSP-1000's form: its summary's Product information (its brand among the user's), Add item, a part's serial picked in its lookup; the item added and saved on the record. */
+    /** INSP-1000's form: its summary's Product information (its brand among the user's), Add item, a part's serial picked in its lookup and a unit; the item added and saved on the record. */
     public static void addItemWithAPickedPartSerial(Activity form) throws Exception {
         openSummary(form);
         Activity screen = row(find(LaunchTest.run().getWindow().getDecorView(), android.widget.ExpandableListView.class), "Product information");
         assertEquals("Selvimex", ((android.widget.Spinner) screen.findViewById(R.id.inspBrandSpinner)).getSelectedItem()); // the inspection's brand, among the user's
+        android.widget.Spinner uom = screen.findViewById(R.id.inspUomSpinner);
+        assertEquals("[Hours]", LaunchTest.texts(uom.getAdapter().getView(1, null, uom)).toString()); // the page's units
         screen.findViewById(R.id.rl_add_items).performClick();
         screen = LaunchTest.run();
         android.widget.Spinner type = screen.findViewById(R.id.equipmentType_value_Spinner);
@@ -430,13 +432,16 @@ public class InspectionJobsTest {
         screen.findViewById(R.id.equipmentSerial_value_SearchIcon).performClick();
         screen = row(find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "OF70-0101");
         assertEquals("Oil Filter", ((android.widget.TextView) screen.findViewById(R.id.equipmentName_value_et)).getText().toString());
+        uom = screen.findViewById(R.id.usage_uomAdapterSpinner);
+        assertEquals("[Miles]", LaunchTest.texts(uom.getAdapter().getView(2, null, uom)).toString());
+        uom.setSelection(2); // the item's unit picked
         screen.findViewById(R.id.btnAddItem).performClick();
         screen = LaunchTest.run();
         ListView items = screen.findViewById(R.id.itemList);
-        assertEquals("[Part, P-100, OF70-0101]", LaunchTest.texts(items.getAdapter().getView(1, null, items)).toString());
+        assertEquals("[Part, P-100, OF70-0101, Miles]", LaunchTest.texts(items.getAdapter().getView(1, null, items)).toString());
         screen.findViewById(R.id.btnSave).performClick();
         LaunchTest.run();
         String stored = get("/inspectionForm?id=1000");
-        assertTrue(stored, stored.contains("\"equipmentSerial\":\"OF70-0101\"") && stored.contains("\"equipmentName\":\"Oil Filter\""));
+        assertTrue(stored, stored.contains("\"equipmentSerial\":\"OF70-0101\"") && stored.contains("\"equipmentName\":\"Oil Filter\"") && stored.contains("\"usageUOM1\":\"MI\""));
     }
 }
