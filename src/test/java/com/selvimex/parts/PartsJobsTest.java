@@ -230,6 +230,7 @@ public class PartsJobsTest {
         screen.findViewById(R.id.txt_inv_check_in_part_search).performClick();
         screen = LaunchTest.run();
         ListView rows = list(screen);
+        assertTrue(LaunchTest.texts(rows.getChildAt(0)).containsAll(List.of("P-200", "Fuel Pump", "3"))); // the stock row's part, description and quantity
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         screen = LaunchTest.run();
         assertTrue(texts(screen).contains("Fuel Pump"));
@@ -302,7 +303,10 @@ public class PartsJobsTest {
 
         screen = tap(tap(screen, 0, "Oil Filter"), R.id.txt_right_nav_icon, null); // the part in the right drawer
         ((android.support.v4.widget.DrawerLayout) screen.findViewById(R.id.utildrawer_layout)).openDrawer(android.view.Gravity.END, false); // its slide done
-        assertTrue(texts(LaunchTest.run()).contains("P-100"));
+        LaunchTest.run();
+        List<String> row = LaunchTest.texts(list(screen).getChildAt(0)); // the drawer's part row: its number, and its type beside Type
+        assertTrue(row.toString(), row.contains("P-100"));
+        assertEquals("Part", row.get(row.indexOf("Type") + 1));
         int parts = Integer.parseInt(((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString()); // the cart's parts so far
         screen = tap(screen, R.id.txt_cart_img, null);
         android.app.Dialog quantity = null;

@@ -114,6 +114,9 @@ public class PartsMoreJobsTest {
             texts = PartsJobsTest.texts(screen = LaunchTest.run());
             assertEquals(related[0], "0", texts.get(texts.indexOf(related[0]) + 1));
         }
+        screen = Screens.row(PartsJobsTest.list(screen), "Part stock item"); // its stock items: the inventory's row of P-100 alone
+        texts = LaunchTest.texts(screen.findViewById(R.id.listpart));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Part number", "P-100", "Description", "Oil Filter")) && !texts.contains("P-200"));
         // the Fuel Pump's stock items: the inventory's row of P-200
         screen.finish();
         texts = PartsJobsTest.texts(PartsJobsTest.tap(PartsJobsTest.tap(LaunchTest.run(), 0, "Fuel Pump"), R.id.txt_info_icon, null));
