@@ -291,7 +291,8 @@ public class PartsJobsTest {
 
     @Test
     public void catalogSearchContentsPartAndAddToCart() throws Exception {
-        Activity screen = catalogRow(home());
+        Activity home = home();
+        Activity screen = catalogRow(home);
         assertTrue(texts(screen).containsAll(List.of("Engine", "Cabin", "EPC-M7040")));
         assertTrue(LaunchTest.onScreen(screen, R.id.ll_sub_layout)); // the contents list in the window, listed once
         assertTrue(LaunchTest.onScreen(screen, R.id.txt_actionbar_title)); // the catalog's title in the action bar
@@ -314,6 +315,35 @@ public class PartsJobsTest {
         screen = LaunchTest.run();
         assertEquals("Added Part to cart Successfully", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(String.valueOf(parts + 1), ((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString());
+        // the cart: the row's + gives 3 at its unit price 12.50; saved and reopened, the cart totals its rows
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_cart_icon).performClick();
+        screen = LaunchTest.run();
+        ListView items = screen.findViewById(R.id.listcart);
+        View row = items.getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            row = LaunchTest.texts(items.getChildAt(i)).contains("P-100") ? items.getChildAt(i) : row;
+        }
+        row.findViewById(R.id.txtadd).performClick();
+        LaunchTest.run();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            row = LaunchTest.texts(items.getChildAt(i)).contains("P-100") ? items.getChildAt(i) : row;
+        }
+        assertEquals(List.of("3", "12.50", "37.5"), List.of(((TextView) row.findViewById(R.id.editvalue)).getText().toString(),
+                ((TextView) row.findViewById(R.id.txtunitprice)).getText().toString(), ((TextView) row.findViewById(R.id.txtlextamt)).getText().toString()));
+        screen.findViewById(R.id.btn_save).performClick();
+        LaunchTest.run();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        screen = LaunchTest.run();
+        items = screen.findViewById(R.id.listcart);
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            total = total.add(new java.math.BigDecimal(((TextView) items.getAdapter().getView(i, null, items).findViewById(R.id.txtlextamt)).getText().toString()));
+        }
+        assertEquals(total.toPlainString(), ((TextView) screen.findViewById(R.id.txttotlamt)).getText().toString());
     }
 
     /** The customer search (the bottom bar's customer icon) for the number and name: the customer's view, or the search when none is found. */

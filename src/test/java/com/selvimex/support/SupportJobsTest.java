@@ -382,8 +382,8 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void partRequestTypeIssueTakesAReturnsPartPickedInItsLookup() throws Exception {
-        Activity screen = tap(tap(newRequest("SB_SUPPORT", "L3901-30003"), "Expenses"), "Parts");
+    public void partRequestTypeIssueTakesAReturnsPartPickedInItsLookupAndTheSavedRequestTotalsItsParts() throws Exception {
+        Activity screen = tap(tap(newRequest("SB_SUPPORT", "M7060-70002"), "Expenses"), "Parts");
         screen.findViewById(R.id.rl_add_parts).performClick();
         screen = LaunchTest.run();
         android.widget.Spinner type = screen.findViewById(R.id.requestSpinner);
@@ -403,6 +403,17 @@ public class SupportJobsTest {
         ListView parts = screen.findViewById(R.id.partsList);
         List<String> row = LaunchTest.texts(parts.getChildAt(parts.getHeaderViewsCount())); // the added part's row
         assertTrue(row.toString(), row.containsAll(Arrays.asList("P-100", "Quantity : 3", "Part unit price : 12.50")));
+        // saved, and reopened: its parts list headed by the parts' total, 3 x 12.50
+        screen.findViewById(R.id.text_support_cross_Image).performClick(); // the bar's back mark: the sections
+        screen = tap(tap(LaunchTest.run(), "Product & Complaint"), "Complaint");
+        ((TextView) screen.findViewById(R.id.complaintDescEditTxt)).setText("Oil filter housing cracked");
+        String number = ((TextView) menu(screen, R.id.support_save).findViewById(R.id.text_Record_id)).getText().toString();
+        screen.finish();
+        LaunchTest.run().findViewById(R.id.btm_bar_home_icon).performClick();
+        screen = tap(Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_SUPPORT"), "Support Requests", "Inbox"), number);
+        screen = tap(tap(menu(screen, R.id.support_edit), "Expenses"), "Parts");
+        parts = screen.findViewById(R.id.partsList);
+        assertEquals("Total Part Amt:37.50", ((TextView) parts.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -4,8 +4,9 @@
  * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
  * items change the quantities of the StockItem rows (by item code) that the inventory and a part's
  * stock items list. A part added to the cart joins the list items of the signed-in user's cart,
- * its amount the part's net price times the quantity; a new cart carries its type and its user
- * (id, name, tenant). A saved customer contact (a first name is required) joins the customer's
+ * its unit price (requestedAmount) the part's net price and its totals that price times the quantity;
+ * a new cart carries its type and its user (id, name, tenant); a saved cart takes the rows posted,
+ * priced again. A saved customer contact (a first name is required) joins the customer's
  * Related_Contact rows. The checkout hands back the user's open cart and closes it (its lines go to
  * the record made of them; the next part added starts a new cart). A business entity is asked
  * for by its code (and type code) or by its id, its related entities (businessEntityRelations) by
@@ -59,6 +60,19 @@ final class PartsRoutes {
                 amount(backend, e.getAsJsonObject());
             }
             cart.getAsJsonArray("listItems").addAll(added == null ? new JsonArray() : added);
+            total(cart, "listItems");
+            return one(backend.save("carts", cart, "code", "CART-", "Open"));
+        });
+        backend.route("POST /cart/save", call -> { // the user's open cart with the rows posted (their quantities, a deleted row gone), priced again
+            JsonObject cart = openCart(backend, call);
+            JsonArray rows = call.json().has("listItems") ? call.json().getAsJsonArray("listItems") : new JsonArray();
+            if (cart == null) {
+                return Backend.failure(200, "CART_NOT_FOUND", "No cart for " + call.session);
+            }
+            for (com.google.gson.JsonElement e : rows) {
+                amount(backend, e.getAsJsonObject());
+            }
+            cart.add("listItems", rows);
             total(cart, "listItems");
             return one(backend.save("carts", cart, "code", "CART-", "Open"));
         });
@@ -221,7 +235,7 @@ final class PartsRoutes {
         return one(record);
     }
 
-    /** The cart item's amount: the part's net price (PartInfo by part code) times the quantity. */
+    /** The cart item's amount: its unit price the part's net price (PartInfo by part code), its totals the price times the quantity. */
     private static void amount(Backend backend, JsonObject item) {
         JsonObject part = item.has("part") && item.get("part").isJsonObject() ? item.getAsJsonObject("part") : new JsonObject();
         JsonObject info = backend.find("PartInfo", "code", Backend.text(part, "code"));
@@ -229,7 +243,7 @@ final class PartsRoutes {
         String total = new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(Backend.text(item, "partQty"))).toPlainString();
         JsonObject amount = new JsonObject();
         for (String field : new String[] {"requestedAmount", "adjustedAmount", "totalAmount", "totalAdjustedAmount"}) {
-            amount.addProperty(field, total);
+            amount.addProperty(field, field.startsWith("total") ? total : price);
         }
         amount.addProperty("handlingAmount", "0");
         item.add("amount", amount);

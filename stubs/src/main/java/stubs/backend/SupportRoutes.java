@@ -3,7 +3,7 @@
  * computes: the save keeps the request (collection supportRequests) and its inbox row (collection
  * ServiceRequest, the master_* names the support search card reads); the product info of a serial;
  * service orders, quotes, claims, parts orders and returns made from a request; an order's or a
- * return's items; a request's part amounts; a causal part's
+ * return's items; a request's part amounts (and, on a save, its parts' total); a causal part's
  * component, position and serial on the product; a PDF of a request
  * and the file download; cross references; entity locks; a business entity by the code posted.
  */
@@ -250,8 +250,20 @@ final class SupportRoutes {
         });
     }
 
-    /** Stores the request and its inbox row (none once Deleted). */
+    /** Stores the request, its parts priced (each one's amount its unit price times its quantity, the request's part total their sum), and its inbox row (none once Deleted). */
     private static JsonObject saveRequest(Backend backend, JsonObject request) {
+        JsonObject first = first(request.get("serviceRequests"));
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        for (JsonElement e : first.has("parts") ? first.getAsJsonArray("parts") : new JsonArray()) {
+            JsonObject amount = e.getAsJsonObject().has("partAmount") ? e.getAsJsonObject().getAsJsonObject("partAmount") : new JsonObject();
+            String price = Backend.text(amount, "requestedAmount"), qty = Backend.text(amount, "requestedQty");
+            java.math.BigDecimal total = new java.math.BigDecimal(price.isEmpty() ? "0" : price).multiply(new java.math.BigDecimal(qty.isEmpty() ? "1" : qty));
+            amount.addProperty("totalAmount", String.format(java.util.Locale.US, "%.2f", total));
+            sum = sum.add(total);
+        }
+        JsonObject partAmount = first.has("partAmount") && first.get("partAmount").isJsonObject() ? first.getAsJsonObject("partAmount") : new JsonObject();
+        partAmount.addProperty("totalAmount", String.format(java.util.Locale.US, "%.2f", sum));
+        first.add("partAmount", partAmount);
         JsonObject saved = backend.save("supportRequests", request, "entityCode", "SR-", "");
         JsonObject row = backend.find("ServiceRequest", "master_Id", Backend.text(saved, "id"));
         if (row != null) {
