@@ -49,6 +49,7 @@ public class SupportJobsTest {
 
     /** jsmith's home, as LaunchTest.home signs in, each screen waited for while the machine is slow. */
     static Activity home() throws Exception {
+        com.selvimex.support.common.SupportConstants.IS_IN_COPY_MODE = false; // a fresh app process: an earlier test's copy mode is gone
         Activity screen = until(LaunchTest.launch(com.selvimex.kubota.CXCloudSplash.class), R.id.edt_organization);
         ((TextView) screen.findViewById(R.id.edt_organization)).setText("DEMO");
         screen.findViewById(R.id.btn_organization_continue).performClick();
