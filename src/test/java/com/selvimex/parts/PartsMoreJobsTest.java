@@ -176,7 +176,8 @@ public class PartsMoreJobsTest {
         headerOnTop(screen, "Green Acres Farm"); // back on the customer, its new contact under Contacts
         texts = PartsJobsTest.texts(screen);
         assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
-        assertTrue(PartsJobsTest.texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Contacts")).contains("Ann"));
+        texts = PartsJobsTest.texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Contacts"));
+        assertEquals("Ann", texts.get(texts.indexOf("First name") + 1)); // beside its label
     }
     /** The quantity typed into the cart's dialog (the tapped part's), added, and its message answered. */
     static void addToCart(String quantity) throws Exception {
@@ -214,6 +215,7 @@ public class PartsMoreJobsTest {
         screen = LaunchTest.run();
         List<String> texts = PartsJobsTest.texts(screen);
         assertEquals(com.selvimex.androidutils.cart.ShowCartViewActivity.class, screen.getClass());
+        assertTrue(texts.containsAll(List.of("⁌ Back", "Cart", "Quantity", "Unit price", "Amount", "Total", "−", "+", "⧫ Delete"))); // the bar, the columns' labels, the rows' marks
         ListView items = screen.findViewById(R.id.listcart);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             texts.addAll(LaunchTest.texts(items.getAdapter().getView(i, null, items))); // its rows, also those further down
@@ -274,6 +276,8 @@ public class PartsMoreJobsTest {
     @Test
     public void productInformationByBrandAndSerial() throws Exception {
         Activity screen = productSearch();
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("Brand", "Category", "Model", "Serial Number", "⧫ Look up")));
+        assertTrue(LaunchTest.onScreen(screen, R.id.text_scan_barcode_prod_info) && LaunchTest.onScreen(screen, R.id.button_expndble_lstvw));
         screen.findViewById(R.id.prod_info_productSerialSearch).performClick();
         screen = Screens.row(PartsJobsTest.list(LaunchTest.run()), "M7040-0001");
         assertEquals("M7040", ((TextView) screen.findViewById(R.id.prod_info_modelEditText)).getText().toString());
