@@ -254,6 +254,7 @@ public class FrameJobsTest {
         Activity home = LaunchTest.home("jsmith", "service123");
         // the installation asks a registration's customer to confirm it (enableOTPForSOSchedule)
         Activity bulk = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Bulk Registration");
+        assertEquals(Arrays.asList("Purchase Date", "*"), LaunchTest.texts((View) Screens.find(bulk.getWindow().getDecorView(), "Purchase Date").getParent())); // its required mark beside it
         // the products come from a CSV file that the user picks: a tap on Import Products
         assertTrue(LaunchTest.texts(bulk.findViewById(R.id.importFromParentLayout)).contains("Import Products"));
         bulk.findViewById(R.id.importFromParentLayout).performClick();
@@ -365,6 +366,7 @@ public class FrameJobsTest {
         ListView rows = list.findViewById(R.id.list_view_notifications);
         assertTrue(LaunchTest.onScreen(list, R.id.list_view_notifications));
         assertTrue(LaunchTest.onScreen(list, R.id.btm_bar_home_icon));
+        assertFalse(LaunchTest.onScreen(list, R.id.txt_no_of_notifications)); // no stray count above the bottom bar
         assertEquals(3, rows.getAdapter().getCount());
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(2, null, rows)).stream().anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"))); // the pushed one's time, as the others'
         assertEquals("3", PushNotificationHandler.notificationsCount);

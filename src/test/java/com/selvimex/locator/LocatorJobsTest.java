@@ -35,6 +35,8 @@ public class LocatorJobsTest {
         Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_LOCATOR");
         RegistrationJobsTest.tap(screen, "Service locator");
         screen = LaunchTest.run();
+        assertTrue(LaunchTest.onScreen(screen, R.id.txtEnterAddress));
+        assertEquals("Location", ((TextView) screen.findViewById(R.id.txtEnterAddress)).getText().toString());
         ((TextView) screen.findViewById(R.id.locationEditText)).setText("Springfield, IL");
         screen.findViewById(R.id.btn_get_locations).performClick();
         screen = LaunchTest.run();

@@ -53,6 +53,7 @@ public class RegistrationJobsTest {
     @Test
     public void newSaveSubmit() throws Exception {
         Activity screen = newRegistration("SN-3001");
+        assertTrue(LaunchTest.onScreen(screen, R.id.text_registration_cross2_Image)); // the back mark in the bar
         screen.findViewById(R.id.saveForm).performClick();
         screen = LaunchTest.run();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
@@ -70,6 +71,8 @@ public class RegistrationJobsTest {
         // the screen's status follows the record
         String status = ((TextView) screen.findViewById(R.id.text_status_registration_as_name)).getText().toString();
         assertTrue(status, status.toLowerCase().endsWith(saved.getStatusCode().toLowerCase()));
+        List<String> bar = LaunchTest.texts(screen.getActionBar().getCustomView()); // the bar reads the record's number
+        assertTrue(bar.toString(), bar.contains(String.valueOf(saved.getId())) && !bar.contains("New registration"));
     }
 
     @Test

@@ -64,6 +64,8 @@ public class InspectionLaunchTest {
         assertTrue(LaunchTest.onScreen(screen, R.id.userName));
         assertTrue(LaunchTest.onScreen(screen, R.id.password));
         assertTrue(LaunchTest.onScreen(screen, R.id.signIn));
+        assertEquals("User name Password Access code", ((TextView) screen.findViewById(R.id.userName)).getHint() + " "
+                + ((TextView) screen.findViewById(R.id.password)).getHint() + " " + ((TextView) screen.findViewById(R.id.accessCodeEditText)).getHint());
         ((TextView) screen.findViewById(R.id.userName)).setText("jsmith");
         ((TextView) screen.findViewById(R.id.password)).setText("service123");
         screen.findViewById(R.id.signIn).performClick();
