@@ -305,9 +305,9 @@ public class PartsJobsTest {
         screen = tap(tap(screen, 0, "Oil Filter"), R.id.txt_right_nav_icon, null); // the part in the right drawer
         ((android.support.v4.widget.DrawerLayout) screen.findViewById(R.id.utildrawer_layout)).openDrawer(android.view.Gravity.END, false); // its slide done
         LaunchTest.run();
-        List<String> row = LaunchTest.texts(list(screen).getChildAt(0)); // the drawer's part row: its number, and its type beside Type
-        assertTrue(row.toString(), row.contains("P-100"));
-        assertEquals("Part", row.get(row.indexOf("Type") + 1));
+        List<String> partRow = LaunchTest.texts(list(screen).getChildAt(0)); // the drawer's part row: its number, and its type beside Type
+        assertTrue(partRow.toString(), partRow.contains("P-100"));
+        assertEquals("Part", partRow.get(partRow.indexOf("Type") + 1));
         int parts = Integer.parseInt(((TextView) screen.findViewById(R.id.badge_layout_txt_number)).getText().toString()); // the cart's parts so far
         screen = tap(screen, R.id.txt_cart_img, null);
         android.app.Dialog quantity = null;
