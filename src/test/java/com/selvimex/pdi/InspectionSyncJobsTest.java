@@ -61,6 +61,14 @@ public class InspectionSyncJobsTest {
         return InspectionJobsTest.again(screen, "Downloads");
     }
 
+    /** Back online, Sync all on the downloads, its prompt over cellular data answered yes. */
+    static void syncAll(NetworkInfo online) throws Exception {
+        network(online);
+        find(LaunchTest.run().getWindow().getDecorView(), "Sync all").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+    }
+
     /** The inbox row's download keeps the form on the device; the Downloads tab lists it; filled offline, it is sent by Sync all. */
     @Test
     public void downloadFillOfflineAndSync() throws Exception {
@@ -78,11 +86,7 @@ public class InspectionSyncJobsTest {
         String stored = get("/inspectionForm?id=1000");
         assertTrue(stored, !stored.contains("\"value\":\"250\"") && !stored.contains("\"attachments\":[{")); // kept on the device only
         form.finish();
-        network(online);
-        screen = LaunchTest.run();
-        find(screen.getWindow().getDecorView(), "Sync all").performClick();
-        LaunchTest.run();
-        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        syncAll(online);
         answer(AlertDialog.BUTTON_POSITIVE); // and the picture's upload too
         stored = get("/inspectionForm?id=1000");
         assertTrue(stored, stored.contains("\"value\":\"250\"") && stored.contains("\"attachments\":[{\"url\":\""));
@@ -110,11 +114,7 @@ public class InspectionSyncJobsTest {
         InspectionJobsTest.menu(form, R.id.saveItem);
         LaunchTest.run();
         form.finish();
-        network(online);
-        screen = LaunchTest.run();
-        find(screen.getWindow().getDecorView(), "Sync all").performClick();
-        LaunchTest.run();
-        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        syncAll(online);
         String stored = get("/inspectionForm?id=" + number.substring(5));
         assertTrue(stored, stored.contains("\"value\":\"410\""));
     }

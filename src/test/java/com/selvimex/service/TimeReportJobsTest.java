@@ -43,7 +43,12 @@ public class TimeReportJobsTest {
 
     /** The technician's home, its bottom bar's service button: the service overview. */
     static Activity overview() throws Exception {
-        Activity home = ServiceJobsTest.home("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
+        return overview("demotechnician", "DEMO_PASSWORD_PLACEHOLDER");
+    }
+
+    /** The service overview (the bottom bar's time icon) of that user. */
+    static Activity overview(String user, String password) throws Exception {
+        Activity home = ServiceJobsTest.home(user, password);
         ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
         return LaunchTest.run();
     }
@@ -137,9 +142,7 @@ public class TimeReportJobsTest {
 
     @Test
     public void dealerOpensATimeReportRow() throws Exception {
-        Activity home = ServiceJobsTest.home("jsmith", "service123");
-        ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
-        Activity read = ServiceJobsTest.tapRow(Screens.overview(LaunchTest.run(), "Time", "Time Report"), "Clock In");
+        Activity read = ServiceJobsTest.tapRow(Screens.overview(overview("jsmith", "service123"), "Time", "Time Report"), "Clock In");
         assertEquals(TimeReportActivity.class, read.getClass());
         List<String> texts = LaunchTest.texts(read.getWindow().getDecorView());
         assertEquals("12/14/2026 09:00", texts.get(texts.indexOf("Start") + 1));
@@ -163,9 +166,7 @@ public class TimeReportJobsTest {
 
     @Test
     public void dealerReportsTimeWithItsOwnStartAndEnd() throws Exception {
-        Activity home = ServiceJobsTest.home("jsmith", "service123");
-        ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
-        Screens.overview(LaunchTest.run(), "Time", "Time Report").findViewById(R.id.fab).performClick();
+        Screens.overview(overview("jsmith", "service123"), "Time", "Time Report").findViewById(R.id.fab).performClick();
         Activity report = LaunchTest.run();
         assertEquals(TimeReportActivity.class, report.getClass());
         fields(report.getWindow().getDecorView(), new ArrayList<>()).get(0).setText("Yard check");
@@ -179,9 +180,7 @@ public class TimeReportJobsTest {
 
     @Test
     public void dealerReportsTimeOfATechnician() throws Exception {
-        Activity home = ServiceJobsTest.home("jsmith", "service123");
-        ((ChannelConnectActivity) home).btm_bar_indirect_time_icon.performClick();
-        Activity report = Screens.overview(LaunchTest.run(), "Time", "Report Time");
+        Activity report = Screens.overview(overview("jsmith", "service123"), "Time", "Report Time");
         List<EditText> fields = fields(report.getWindow().getDecorView(), new ArrayList<>());
         fields.get(0).setText("SO-902");
         fields.get(1).setText("SCH-77");
