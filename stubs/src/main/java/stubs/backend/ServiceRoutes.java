@@ -241,20 +241,22 @@ final class ServiceRoutes {
             }
             return answer;
         });
-        // A record's PDF (entityType names its collection, entityId its id): its number, status,
-        // reference, serial and complaint; the file is kept for GET /attachment/file.
+        // A record's PDF (entityType names its collection, a parts order's OrderNew and a return's
+        // ReturnOrder theirs, entityId its id): its number, status, reference, serial and complaint;
+        // the file is kept for GET /attachment/file.
         backend.route("GET /generate/pdf", call -> {
             java.util.Map<String, String> query = Backend.query(call.query);
-            JsonObject record = backend.find(query.getOrDefault("entityType", ""), "id", query.getOrDefault("entityId", ""));
+            String type = query.getOrDefault("entityType", "");
+            JsonObject record = backend.find(java.util.Map.of("OrderNew", "PurchaseOrder", "ReturnOrder", "OrderReturn").getOrDefault(type, type), "id", query.getOrDefault("entityId", ""));
             if (record == null) {
                 return Backend.failure(200, "NOT_FOUND", "No " + query.get("entityType") + " " + query.get("entityId"));
             }
-            String code = Backend.text(record, "entityCode");
+            String code = Backend.text(record, record.has("entityCode") ? "entityCode" : "number");
             JsonObject file = new JsonObject();
             file.addProperty("pdfName", code + ".pdf");
             file.addProperty("generatedPdfName", code + "-" + System.currentTimeMillis() + ".pdf");
             file.addProperty("content", java.util.Base64.getEncoder().encodeToString(Backend.pdf(java.util.Arrays.asList(
-                    query.get("entityType") + " " + code, "Status: " + Backend.text(record, "entityStatus"),
+                    query.get("entityType") + " " + code, "Status: " + Backend.text(record, record.has("entityStatus") ? "entityStatus" : "status"),
                     "Reference: " + Backend.text(record, "entityReference"),
                     "Serial Number: " + first(record, "serviceRequests", "product", "serialNumber"),
                     "Complaint: " + first(record, "serviceRequests", "complaint")))));
