@@ -13,7 +13,8 @@
  * its id. The product information of a serial comes from the
  * seeded productSerialInfo records by serial number. A deleted part kit, substitute or component leaves
  * the part's related rows; a saved kit, substitute, serial or component joins them (its row in place
- * of its earlier one).
+ * of its earlier one). A return's inspection is a draft inspection of its items, and the return
+ * (UnderInspection, as posted) is saved related to it.
  */
 package stubs.backend;
 
@@ -26,8 +27,9 @@ final class PartsRoutes {
     }
 
     static void register(Backend backend) {
-        backend.route("POST /orderNew", call -> saveOrder(backend, call, "PurchaseOrder", "WQPurchaseOrder", "PO-"));
-        backend.route("POST /returnOrderNew", call -> saveOrder(backend, call, "OrderReturn", "WQOrderReturn", "RMA-"));
+        backend.route("POST /orderNew", call -> saveOrder(backend, call.json(), "PurchaseOrder", "WQPurchaseOrder", "PO-"));
+        backend.route("POST /returnOrderNew", call -> saveOrder(backend, call.json(), "OrderReturn", "WQOrderReturn", "RMA-"));
+        backend.route("POST /returnOrderNew/inspection", call -> inspection(backend, call));
         backend.route("GET /orderNew/retrieve", call -> byNumber(backend, call, "PurchaseOrder"));
         backend.route("POST /epc/tableOfContents/retrieve", call -> {
             JsonObject toc = backend.find("EPCTableOfContents", "id", Backend.text(call.json(), "id"));
@@ -168,8 +170,7 @@ final class PartsRoutes {
      * the app reads it, MM-dd-yyyy, type Purchase when blank, the requester's name from its business
      * entity when blank) and its work-queue row.
      */
-    private static Backend.Answer saveOrder(Backend backend, Backend.Call call, String collection, String queue, String prefix) {
-        JsonObject order = call.json();
+    private static Backend.Answer saveOrder(Backend backend, JsonObject order, String collection, String queue, String prefix) {
         if (Backend.text(order, "orderDate").isEmpty()) {
             order.addProperty("orderDate", Backend.now("MM-dd-yyyy"));
         }
@@ -195,6 +196,49 @@ final class PartsRoutes {
         JsonArray items = new JsonArray();
         items.add(order);
         return Backend.success(items);
+    }
+
+    /**
+     * A saved return's inspection: a draft inspection (its reference the return's number, made by
+     * the signed-in user) whose items are the return's parts (code and name, the return's model and
+     * product serial); the return is saved with the inspection in its related entities.
+     */
+    private static Backend.Answer inspection(Backend backend, Backend.Call call) {
+        JsonObject order = call.json();
+        if (backend.find("OrderReturn", "id", Backend.text(order, "id")) == null) {
+            return Backend.failure(200, "NOT_SAVED", "Save the return first");
+        }
+        JsonObject inspection = new JsonObject();
+        inspection.addProperty("formCategory", "InspectionForm");
+        inspection.addProperty("inspectionType", "Return");
+        inspection.addProperty("inspectionDate", Backend.now("yyyy-MM-dd"));
+        inspection.addProperty("inspectionReference", Backend.text(order, "number"));
+        inspection.addProperty("createdByUser", String.valueOf(call.session));
+        inspection.addProperty("inspectedBy", String.valueOf(call.session));
+        JsonArray equipments = new JsonArray();
+        for (com.google.gson.JsonElement e : order.has("orderItems") ? order.getAsJsonArray("orderItems") : new JsonArray()) {
+            JsonObject part = e.getAsJsonObject().has("part") ? e.getAsJsonObject().getAsJsonObject("part") : new JsonObject();
+            JsonObject equipment = new JsonObject();
+            equipment.addProperty("lineNumber", String.valueOf(equipments.size() + 1));
+            equipment.addProperty("equipmentType", "Part");
+            equipment.addProperty("equipmentCode", Backend.text(part, "code"));
+            equipment.addProperty("equipmentName", Backend.text(e.getAsJsonObject(), "name"));
+            equipment.addProperty("equipmentModel", Backend.text(order, "model"));
+            equipment.addProperty("equipmentSerial", Backend.text(order, "productSerial"));
+            equipments.add(equipment);
+        }
+        inspection.add("inspectionEquipments", equipments);
+        inspection = PdiRoutes.saveInspection(backend, inspection);
+        JsonObject relation = new JsonObject();
+        relation.add("entityId", inspection.get("id"));
+        relation.addProperty("entityType", "InspectionForm");
+        relation.addProperty("entityCode", Backend.text(inspection, "inspectionCode"));
+        relation.addProperty("status", Backend.text(inspection, "inspectionStatus"));
+        if (!order.has("entityRelationList") || !order.get("entityRelationList").isJsonArray()) {
+            order.add("entityRelationList", new JsonArray());
+        }
+        order.getAsJsonArray("entityRelationList").add(relation);
+        return saveOrder(backend, order, "OrderReturn", "WQOrderReturn", "RMA-");
     }
 
     /** Removes the record asked (?id) and the part's related rows of it (master_Id). */
