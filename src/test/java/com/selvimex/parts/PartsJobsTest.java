@@ -154,6 +154,8 @@ public class PartsJobsTest {
         assertTrue(texts(screen).containsAll(List.of("In_Process", new java.text.SimpleDateFormat("MM-dd-yyyy").format(new java.util.Date())))); // its date: today
         assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
         assertTrue(LaunchTest.onScreen(screen, R.id.tv_template_record_id) && LaunchTest.onScreen(screen, R.id.tv_template_status) && LaunchTest.onScreen(screen, R.id.customerNameTxt));
+        String pdf = pdf(screen, number); // Print summary: the order's PDF
+        assertTrue(pdf, pdf.contains("(OrderNew " + number + ")") && pdf.contains("(Status: In_Process)"));
     }
 
     @Test
@@ -213,11 +215,47 @@ public class PartsJobsTest {
         assertEquals("720.00", card.get(card.indexOf("Amount") + 1));
         assertEquals("Return", view.get(view.indexOf("Order Type") + 1)); // the order's information under its labels
         assertEquals("Demo Dealer", view.get(view.indexOf("Location Name") + 1));
+        // submitted: its summary PDF; Cancel, with its reason given on the reasons screen, kept with the return
+        screen = recordMenu(screen, R.id.mode_submit);
+        String pdf = pdf(screen, number);
+        assertTrue(pdf, pdf.contains("(ReturnOrder " + number + ")") && pdf.contains("(Status: Pending)"));
+        Activity reasons = recordMenu(screen, R.id.menu_cancel);
+        field(reasons.getWindow().getDecorView(), "Reason").setText("Wrong part");
+        assertTrue(LaunchTest.onScreen(reasons, R.id.mzbtn));
+        reasons.findViewById(R.id.mzbtn).performClick(); // Save
+        screen = LaunchTest.run();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        screen = LaunchTest.run();
+        assertEquals("Cancelled", ((TextView) screen.findViewById(R.id.tv_template_status)).getText().toString());
+        assertTrue(Screens.get("/returnOrderNew/retrieve?id=" + number.substring(4)).contains("\"entityStatus\":\"Cancelled\",\"entityType\":\"Return\",\"reasonType\":\"\",\"reasonCode\":\"Wrong part\""));
+        // Create inspection: an inspection of its part, the return under inspection
+        screen = recordMenu(screen, R.id.menu_create_inspection);
+        assertEquals("UnderInspection", ((TextView) screen.findViewById(R.id.tv_template_status)).getText().toString());
+        assertTrue(Screens.search("inspectionForms", "inspectionReference", number).contains("\"equipmentCode\":\"P-200\",\"equipmentName\":\"Fuel Pump\""));
         // Add Items: the return's items page (the meta's group 1), its items group and import
         screen.findViewById(R.id.textRoundActionIcon1).performClick();
         screen = LaunchTest.run();
         assertEquals(1, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.content_frag_pager)).getCurrentItem());
         assertTrue(texts(screen).containsAll(List.of("Items", "Add Items", "Items Details")));
+    }
+
+    /** Taps the record screen's menu item (it must be offered) and lets the app run. */
+    static Activity recordMenu(Activity screen, int item) throws Exception {
+        assertTrue(((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar1)).getMenu().findItem(item).isVisible());
+        shadowOf(screen).clickMenuItem(item);
+        LaunchTest.run();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        return LaunchTest.run();
+    }
+
+    /** The record's Print summary: the text of the PDF that the app saved under its number. */
+    static String pdf(Activity screen, String number) throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear(); // the PDF opens through the app's file provider, whose roots stay cached from an earlier test's device
+        recordMenu(screen, R.id.menu_print_summary);
+        java.io.File[] pdf = screen.getFilesDir().listFiles((dir, name) -> name.startsWith(number + "-") && name.endsWith(".pdf"));
+        return new String(java.nio.file.Files.readAllBytes(pdf[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     @Test
