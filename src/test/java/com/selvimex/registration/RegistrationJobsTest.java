@@ -208,9 +208,11 @@ public class RegistrationJobsTest {
     }
 
     @Test
-    public void searchFindsTheSaved() throws Exception {
-        Activity screen = newRegistration("SN-3002");
-        screen.findViewById(R.id.saveForm).performClick();
+    public void searchFindsTheSavedWithItsRelatedProduct() throws Exception {
+        Activity screen = Screens.row(newRegistration("SN-3002").findViewById(R.id.lvExp), "Related");
+        screen.findViewById(R.id.btn_associate).performClick(); // a related product: 5002 (L3901), picked in the lookup
+        Screens.row(LaunchTest.run().findViewById(R.id.listViewProductSerial), "L3901");
+        screen.findViewById(R.id.saveRecord).performClick();
         LaunchTest.run();
         String id = String.valueOf(ProductRegistrationDetails.getInstance().getProductRegistration().getId());
         screen.onBackPressed();
@@ -224,6 +226,11 @@ public class RegistrationJobsTest {
         screen = com.selvimex.service.CalendarJobsTest.resolved(screen);
         assertEquals(RegistrationViewActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains(id));
+        // its view lists the related product, and Previous walks from Related to Warranty Information
+        screen = Screens.row(screen.findViewById(R.id.lvExp), "Related");
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("5002"));
+        screen.findViewById(R.id.txt_reg_section_leftarrow).performClick();
+        assertTrue(LaunchTest.texts(LaunchTest.run().getWindow().getDecorView()).contains("Warranty Information"));
     }
 
     @Test

@@ -318,7 +318,7 @@ public final class Backend {
      * the entity's SEARCH spec's with its columns, a row then holding the result columns the
      * request's resultDefn asks for, where it asks):
      * every attribute with a value must match (EQ: equal ignoring case; EQN: not equal; LIKE, CONTAINS:
-     * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; an
+     * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; NIN: to none of its values, apart by commas or spaces; an
      * attribute without a name matches any field; the query's search_text, a keyword, is contained
      * in some field; each of the request's filters {key, value} as an attribute named key). With
      * facets (field names) asked, the first row carries facets: each field's values and their counts. Pages are counted from 1 (0 is the first page
@@ -459,15 +459,15 @@ public final class Backend {
                 String have = field.getValue().getAsString().toLowerCase();
                 if (condition.equals("EQN")) {
                     found |= have.equals(wanted);
-                } else if (condition.equals("IN")) {
-                    for (String one : wanted.split(",")) {
+                } else if (condition.equals("IN") || condition.equals("NIN")) {
+                    for (String one : wanted.split(condition.equals("NIN") ? "[,\\s]+" : ",")) {
                         found |= have.equals(one.trim());
                     }
                 } else {
                     found |= condition.equals("LIKE") || condition.equals("CONTAINS") || name.isEmpty() ? have.contains(wanted) : have.equals(wanted);
                 }
             }
-            if (found == condition.equals("EQN")) {
+            if (found == (condition.equals("EQN") || condition.equals("NIN"))) {
                 return false;
             }
         }

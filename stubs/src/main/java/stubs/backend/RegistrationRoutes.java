@@ -1,6 +1,7 @@
 /*
  * Stand-in (not the real server): the registration part's calls that compute. The policy retrieve
- * fills a registration's product serial from the seeded serials (collection productSerials); a
+ * fills a registration's product serial from the seeded serials (collection productSerials); it and a
+ * registration save give the registration its related registrations (none yet, where none are posted); a
  * registration save keeps the record (collection productRegistrations, its number in "code") and
  * the search row that the inbox and the searches read (collection ProductRegistration), and a bulk
  * registration saves one for each of its products, which it imports from a file; a bulk
@@ -29,6 +30,7 @@ final class RegistrationRoutes {
             if (known != null) {
                 registration.add("productSerial", known.deepCopy());
             }
+            related(registration);
             return Backend.success(one(registration));
         });
         backend.route("POST /product/registration", call -> Backend.success(one(save(backend, call.json()))));
@@ -275,11 +277,12 @@ final class RegistrationRoutes {
     /** Saves a registration (collection productRegistrations, its number in "code") and its search row (collection ProductRegistration). */
     private static JsonObject save(Backend backend, JsonObject registration) {
         JsonObject serial = registration.has("productSerial") ? registration.getAsJsonObject("productSerial") : new JsonObject();
-        JsonObject saved = backend.save("productRegistrations", registration, "code", "PR-", "");
+        JsonObject saved = backend.save("productRegistrations", related(registration), "code", "PR-", "");
         JsonObject customer = saved.getAsJsonObject("customer");
         JsonObject row = new JsonObject();
         row.addProperty("id", Backend.text(saved, "id"));
         row.addProperty("master_Id", Backend.text(saved, "id"));
+        row.addProperty("master_RegistrationId", Backend.text(saved, "id"));
         row.addProperty("master_Code", Backend.text(saved, "code"));
         row.addProperty("master_ProductSerialNumber", Backend.text(serial, "serialNumber"));
         row.addProperty("master_ModelNumber", Backend.text(serial, "model"));
@@ -292,6 +295,14 @@ final class RegistrationRoutes {
         row.addProperty("master_Status", Backend.text(saved, "statusCode").toUpperCase());
         backend.save("ProductRegistration", row, "", "", "");
         return saved;
+    }
+
+    /** The registration with its related registrations (relatedRegistration), none where it has none. */
+    private static JsonObject related(JsonObject registration) {
+        if (!registration.has("relatedRegistration")) {
+            registration.add("relatedRegistration", new JsonArray());
+        }
+        return registration;
     }
 
     private static JsonArray one(JsonObject record) {
