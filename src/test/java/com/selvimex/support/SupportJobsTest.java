@@ -259,6 +259,13 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void servicerSectionOpensOnAnEditedRequest() throws Exception {
+        Activity screen = tap(tap(menu(view("SR-902"), R.id.support_edit), "Request"), "Servicer");
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.content_frame_new_support) instanceof com.selvimex.support.fragment.SupportNewServicerInfoFragment);
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(java.util.List.of("Servicer type", "Servicer number", "Name", "Contact")));
+    }
+
+    @Test
     public void partsOrderAndReturnTakeTheSelectedParts() throws Exception {
         Activity screen = menu(view("SR-902"), R.id.support_edit);
         screen = menu(screen, R.id.support_create_po);
