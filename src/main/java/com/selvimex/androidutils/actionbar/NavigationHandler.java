@@ -103,9 +103,16 @@ public class NavigationHandler {
         navigateToFragment(containerId, fragmentManager, transaction, fragment, null, option == 1);
     }
 
-    /** Rebuilds the views of the fragment shown last. */
+    /**
+     * Rebuilds the views of the fragment shown last; where that is another screen's (its manager
+     * not the one given), the manager's own last step is rebuilt.
+     */
     public void refreshFragment(FragmentManager fragmentManager, FragmentTransaction transaction) {
-        refreshFragment(fragmentManager, transaction, currentFragment);
+        Fragment fragment = currentFragment;
+        if (fragment != null && fragmentManager != null && fragment.getFragmentManager() != fragmentManager && fragmentManager.getBackStackEntryCount() > 0) {
+            fragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
+        }
+        refreshFragment(fragmentManager, transaction, fragment);
     }
 
     /** Rebuilds the views of the fragment by detaching and attaching it again. */
