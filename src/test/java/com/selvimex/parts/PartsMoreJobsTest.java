@@ -99,8 +99,8 @@ public class PartsMoreJobsTest {
         assertEquals("2", texts.get(texts.indexOf("Part serial") + 1));
         assertEquals("1", texts.get(texts.indexOf("Part substitute") + 1));
         assertEquals("1", texts.get(texts.indexOf("Part stock item") + 1));
-        screen = Screens.row(PartsJobsTest.list(screen), "Part price"); // the price section opens (its spinner then shows the part)
-        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-100", "Oil Filter")));
+        texts = PartsJobsTest.texts(Screens.row(PartsJobsTest.list(screen), "Part price")); // P-100's price
+        assertEquals("12.50", texts.get(texts.indexOf("Net price") + 1));
         screen.findViewById(R.id.txtcrossimg).performClick();
         screen = LaunchTest.run();
         for (String[] related : new String[][] {{"Part kit", "K-10"}, {"Part substitute", "P-101"}, {"Part component", "FE-1"}}) {
@@ -117,10 +117,25 @@ public class PartsMoreJobsTest {
         screen = Screens.row(PartsJobsTest.list(screen), "Part stock item"); // its stock items: the inventory's row of P-100 alone
         texts = LaunchTest.texts(screen.findViewById(R.id.listpart));
         assertTrue(texts.toString(), texts.containsAll(List.of("Part number", "P-100", "Description", "Oil Filter")) && !texts.contains("P-200"));
-        // the Fuel Pump's stock items: the inventory's row of P-200
+        // after that Info, the Fuel Pump picked in the Sections list: the list marks it, the parts drawer shows it, and its Info opens it (its stock items the inventory's row of P-200)
         screen.finish();
-        texts = PartsJobsTest.texts(PartsJobsTest.tap(PartsJobsTest.tap(LaunchTest.run(), 0, "Fuel Pump"), R.id.txt_info_icon, null));
+        android.support.v4.widget.DrawerLayout drawers = (screen = LaunchTest.run()).findViewById(R.id.utildrawer_layout);
+        drawers.openDrawer(android.view.Gravity.START, false); // the Sections list, its slide done
+        LaunchTest.run();
+        ((View) Screens.find(drawers, "Engine").getParent()).findViewById(R.id.txtindicator).performClick();
+        screen = PartsJobsTest.tap(screen, 0, "Fuel Pump");
+        drawers.openDrawer(android.view.Gravity.START, false);
+        LaunchTest.run();
+        assertEquals(screen.getColor(R.color.itemselectioncolor), ((TextView) Screens.find(drawers, "Fuel Pump")).getCurrentTextColor());
+        drawers.openDrawer(android.view.Gravity.END, false);
+        LaunchTest.run();
+        assertTrue(LaunchTest.texts(PartsJobsTest.list(screen)).containsAll(List.of("Fuel Pump", "P-200")));
+        texts = PartsJobsTest.texts(screen = PartsJobsTest.tap(screen, R.id.txt_info_icon, null));
         assertEquals("1", texts.get(texts.indexOf("Part stock item") + 1));
+        screen = Screens.row(PartsJobsTest.list(screen), "Part");
+        assertTrue(PartsJobsTest.texts(screen).containsAll(List.of("P-200", "Fuel Pump")));
+        texts = PartsJobsTest.texts(PartsJobsTest.tap(screen, R.id.txt_reg_section_rightarrow, null)); // its Next: its price
+        assertEquals("240.00", texts.get(texts.indexOf("Net price") + 1));
     }
     /** The customer's view (search by name), its details tab open. */
     static Activity customer(Activity home) throws Exception {
