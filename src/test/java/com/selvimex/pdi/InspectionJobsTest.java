@@ -380,7 +380,7 @@ public class InspectionJobsTest {
 
     /**
      * The form's header, in its left drawer, opens its summary, on the form opened second in the session too: the sections in page order, the
-     * stored inspection's values under theirs; its Save stores the inspection.
+     * stored inspection's values under theirs; its Comments saves a comment on the record; its Save stores the inspection.
      */
     @Test
     public void summary() throws Exception {
@@ -399,6 +399,16 @@ public class InspectionJobsTest {
         assertEquals(java.util.Arrays.asList("Location info", "Inspection info", "PDI", "2026-12-01", "jsmith", "Product information",
                 "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities", "Related inspection",
                 "Comments", "Attachments"), texts);
+
+        // its Comments: a comment typed and saved on the record, then back to the summary
+        Activity comments = row(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Comments");
+        ((EditText) comments.findViewById(R.id.commentEditTxt)).setText("Hydraulic hose replaced");
+        comments.findViewById(R.id.btnSave).performClick();
+        LaunchTest.run();
+        String stored = get("/inspectionForm?id=1000");
+        assertTrue(stored, stored.contains("{\"comments\":\"Hydraulic hose replaced\",\"commentType\":\"External\"}"));
+        InspectionNewActivity.getInstance().backArrowIcon.performClick();
+        LaunchTest.run();
 
         String before = get("/inspectionForm?id=1000");
         Thread.sleep(1100); // the stand-in's dates count seconds
