@@ -50,6 +50,7 @@ import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.catalog.CatalogNames;
 import com.selvimex.domain.catalog.CatalogNamesArray;
+import com.selvimex.domain.common.EntityEntitlement;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
@@ -333,12 +334,14 @@ implements RegConstants {
 			}
 		});
 
-		// Apply and the options-menu save both go through saveRegistrationForm.
+		// Apply writes the form into the entitlement (saveRegistrationData) and, unless that
+		// refuses it, saves through saveRegistrationForm as the options-menu save does.
 		apply.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				saveRegistrationForm();
+				if (saveRegistrationData())
+					saveRegistrationForm();
 			}
 		});
 		
@@ -948,7 +951,7 @@ implements RegConstants {
 	/**
 	 * Prepare items to Save
 	 */
-	private void saveRegistrationData() {
+	private boolean saveRegistrationData() {
 		// An empty selected text means the blank placeholder at position 0 is selected. Policy
 		// type, coverage type and start date are the mandatory fields, and nothing is written
 		// while any of them is empty.
@@ -956,7 +959,7 @@ implements RegConstants {
 				coverageTypesSpinner.getSelectedItem().toString().isEmpty() ||
 				startDateValue.getText().toString().isEmpty()) {
 			Toast.makeText(RegistrationSpecs.getInstance().getActivityInstance(), R.string.REGISTRATION_MANDATORY_FIELDS, Toast.LENGTH_SHORT).show();
-
+			return false;
 		} else {
 			if( productRegistration != null ) {
 
@@ -976,6 +979,7 @@ implements RegConstants {
 					productRegistrationEntitlement = entitlements.get(RegistrationNewWarrantyHomeFragment.warrantyItemNo);
 				}else {
 					productRegistrationEntitlement = new ProductRegistrationEntitlement();
+					productRegistrationEntitlement.setEntityEntitlement(new EntityEntitlement());
 				}
 
 				if ( productRegistrationEntitlement != null ) {
@@ -1028,6 +1032,7 @@ implements RegConstants {
 				}
 			}
 		}
+		return true;
 	}
 
 	/**
