@@ -241,6 +241,61 @@ public class RegistrationJobsTest {
         assertTrue(label[1] + "/" + field[1], field[1] > label[1] && field[1] - label[1] < 60); // right under its label
     }
 
+    @Test
+    public void policyAdded() throws Exception {
+        Activity screen = newRegistration("SN-3002");
+        ExpandableListView sections = screen.findViewById(R.id.lvExp);
+        sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 2);
+        LaunchTest.run().findViewById(R.id.newRecord).performClick(); // Warranty Information, New
+        screen = LaunchTest.run();
+        screen.findViewById(R.id.apply).performClick(); // no policy type: refused, nothing saved
+        LaunchTest.run();
+        assertEquals("Required fields", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(ProductRegistrationDetails.getInstance().getProductRegistration().getId());
+        assertTrue(LaunchTest.onScreen(screen, R.id.registration_spinner_policy_type)); // laid out
+        for (int[] pair : new int[][] {{R.id.registration_txt_policy_type, R.id.registration_spinner_policy_type}, {R.id.registration_txt_status, R.id.registration_edittext_status},
+                {R.id.registration_txt_start_date, R.id.registration_edittxt_startdate}}) { // each label with its field, beside or right above it
+            int[] label = new int[2];
+            int[] field = new int[2];
+            screen.findViewById(pair[0]).getLocationInWindow(label);
+            screen.findViewById(pair[1]).getLocationInWindow(field);
+            assertTrue(label[1] + "/" + field[1], field[1] - label[1] > -30 && field[1] - label[1] < 60);
+        }
+        ((Spinner) screen.findViewById(R.id.registration_spinner_policy_type)).setSelection(2); // Extended Warranty
+        LaunchTest.run();
+        ((Spinner) screen.findViewById(R.id.registration_spinner_coverage_type)).setSelection(1); // its coverage: Full Machine
+        screen.findViewById(R.id.registration_text_start_date).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2026, 2, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.registration_edittxt_usage_to)).setText("2000");
+        ((Spinner) screen.findViewById(R.id.registration_spinner_uom)).setSelection(2); // Miles
+        screen.findViewById(R.id.apply).performClick();
+        screen = LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
+        ProductRegistration saved = ProductRegistrationDetails.getInstance().getProductRegistration();
+        String stored = Screens.get("/product/registration?id=" + saved.getId()); // the stand-in's record
+        assertTrue(stored, stored.contains("\"policyType\":\"EXT\"") && stored.contains("\"termType\":\"FULL\"") && stored.contains("\"startDate\":\"03/15/2026\"")
+                && stored.contains("\"usageToValue1\":\"2000\"") && stored.contains("\"usageUOM1\":\"MI\""));
+        sections = screen.findViewById(R.id.lvExp);
+        sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 2);
+        screen = LaunchTest.run();
+        android.widget.ListView list = screen.findViewById(R.id.warrantyListView); // listed on its Warranty Information
+        assertTrue(LaunchTest.texts(list.getAdapter().getView(0, null, list)).contains("FULL ,03/15/2026"));
+        // its view, from the inbox: the policy's row opened, its type's name beside Policy type
+        screen.onBackPressed();
+        screen = LaunchTest.run();
+        screen.findViewById(R.id.btm_bar_home_icon).performClick();
+        screen = Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_REGISTRATION"), null, "Inbox");
+        screen = Screens.row(Screens.find(screen.getWindow().getDecorView(), android.widget.ListView.class), saved.getCode());
+        sections = screen.findViewById(R.id.lvExp);
+        sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 2);
+        screen = Screens.row(LaunchTest.run().findViewById(R.id.warrantyList), "FULL ,03/15/2026");
+        List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertEquals(texts.toString(), "Extended Warranty", texts.get(texts.indexOf("Policy type") + 1));
+    }
+
     /** The new registration's screen for that serial, from the overview's New. */
     static Activity newRegistration(String serial) throws Exception {
         Activity screen = Screens.overview(LaunchTest.tile(home(), "SB_REGISTRATION"), null, "New");
