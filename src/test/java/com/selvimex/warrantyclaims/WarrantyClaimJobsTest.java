@@ -63,7 +63,7 @@ public class WarrantyClaimJobsTest {
     }
 
     @Test
-    public void claimAmountsAreRecalculated() throws Exception {
+    public void claimAmountsAreRecalculatedThenItIsRejectedWithAReason() throws Exception {
         Activity inbox = overview("Inbox");
         ListView list = Screens.find(inbox.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -74,6 +74,15 @@ public class WarrantyClaimJobsTest {
         claim = LaunchTest.run();
         assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).toString().contains("176.00"));
         assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("176.00"));
+        // then rejected, with a reason given on its form
+        shadowOf(claim).clickMenuItem(R.id.mode_reject);
+        Activity reason = LaunchTest.run();
+        Screens.find(reason.getWindow().getDecorView(), EditText.class).setText("Not covered: wear part");
+        Screens.find(reason.getWindow().getDecorView(), "Save").performClick();
+        claim = LaunchTest.run();
+        assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).contains("Rejected"));
+        String stored = Screens.search("Claim", "entityCode", "CL-700");
+        assertTrue(stored, stored.contains("\"reasonCode\":\"Not covered: wear part\"") && stored.contains("\"entityStatus\",\"value\":\"Rejected\""));
     }
 
     @Test
