@@ -410,6 +410,33 @@ final class ServiceRoutes {
             items.add(resource);
             return Backend.success(items);
         });
+        // The form that applies to a record (a technician's attendance report on an order): the request
+        // with the definition (collection vocForms) of its entity type and, where it names one, its type,
+        // as a form to fill (status Draft; type and category the form's where blank); POST /vocForm keeps it.
+        backend.route("POST /vocForm/applicableForm", call -> {
+            JsonObject asked = call.json();
+            java.util.Map<String, String> wanted = new java.util.HashMap<>(java.util.Map.of("entityType", Backend.text(asked, "entityType")));
+            if (!Backend.text(asked, "type").isEmpty()) {
+                wanted.put("type", Backend.text(asked, "type"));
+            }
+            JsonArray forms = backend.filtered("vocForms", wanted);
+            if (forms.size() == 0) {
+                return Backend.failure(200, "NOT_FOUND", "No form for " + wanted.values());
+            }
+            JsonObject form = forms.get(0).getAsJsonObject();
+            for (String field : new String[] {"type", "category"}) {
+                if (Backend.text(asked, field).isEmpty()) {
+                    asked.addProperty(field, Backend.text(form, "type"));
+                }
+            }
+            JsonObject instance = new JsonObject();
+            instance.add("formDefinition", form.get("formDefinition").deepCopy());
+            asked.add("formInstance", instance);
+            asked.addProperty("status", "Draft");
+            JsonArray items = new JsonArray();
+            items.add(asked);
+            return Backend.success(items);
+        });
         // The relations of a record (sourceEntityType names its collection, sourceEntityId its id).
         backend.route("POST /entityRelations/retrieve", call -> {
             JsonObject asked = call.json();
