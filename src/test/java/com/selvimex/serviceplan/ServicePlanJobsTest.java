@@ -52,13 +52,17 @@ public class ServicePlanJobsTest {
     }
 
     @Test
-    public void planIsCopied() throws Exception {
+    public void planPrintsItsPdfAndIsCopied() throws Exception {
         Activity inbox = overview("Inbox");
         ListView list = Screens.find(inbox.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity plan = LaunchTest.run();
         assertEquals(ServicePlanTemplateActivity.class, plan.getClass());
         assertTrue(LaunchTest.texts(plan.getWindow().getDecorView()).contains("SP-600"));
+        shadowOf(plan).clickMenuItem(R.id.meta_sp_print_pdf);
+        LaunchTest.run();
+        java.io.File[] pdf = plan.getFilesDir().listFiles((dir, name) -> name.startsWith("SP-600") && name.endsWith(".pdf"));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pdf[0].toPath()), "ISO-8859-1").contains("Reference: PLAN-1"));
         shadowOf(plan).clickMenuItem(R.id.meta_sp_copy);
         Activity copy = LaunchTest.run();
         assertTrue(LaunchTest.texts(copy.getWindow().getDecorView()).contains("New"));

@@ -242,20 +242,22 @@ final class ServiceRoutes {
             return answer;
         });
         // A record's PDF (entityType names its collection, entityId its id): its number, status,
-        // reference, serial and complaint; the file is kept for GET /attachment/file.
+        // reference (a plan's code, status and reference), serial and complaint; the file is kept for
+        // GET /attachment/file.
         backend.route("GET /generate/pdf", call -> {
             java.util.Map<String, String> query = Backend.query(call.query);
             JsonObject record = backend.find(query.getOrDefault("entityType", ""), "id", query.getOrDefault("entityId", ""));
             if (record == null) {
                 return Backend.failure(200, "NOT_FOUND", "No " + query.get("entityType") + " " + query.get("entityId"));
             }
-            String code = Backend.text(record, "entityCode");
+            String[] named = record.has("entityCode") ? new String[] {"entityCode", "entityStatus", "entityReference"} : new String[] {"code", "status", "reference"}; // a plan's
+            String code = Backend.text(record, named[0]);
             JsonObject file = new JsonObject();
             file.addProperty("pdfName", code + ".pdf");
             file.addProperty("generatedPdfName", code + "-" + System.currentTimeMillis() + ".pdf");
             file.addProperty("content", java.util.Base64.getEncoder().encodeToString(Backend.pdf(java.util.Arrays.asList(
-                    query.get("entityType") + " " + code, "Status: " + Backend.text(record, "entityStatus"),
-                    "Reference: " + Backend.text(record, "entityReference"),
+                    query.get("entityType") + " " + code, "Status: " + Backend.text(record, named[1]),
+                    "Reference: " + Backend.text(record, named[2]),
                     "Serial Number: " + first(record, "serviceRequests", "product", "serialNumber"),
                     "Complaint: " + first(record, "serviceRequests", "complaint")))));
             return backend.storeFile(file);
@@ -486,6 +488,9 @@ final class ServiceRoutes {
             }
             if (!record.has("entityRelationList")) {
                 record.add("entityRelationList", new JsonArray());
+            }
+            if ("ServicePlan".equals(collection) && Backend.text(record, "category").isEmpty()) {
+                record.addProperty("category", collection); // a plan's entity type, as its lock and PDF name it
             }
             if (Backend.text(record, statusField).isEmpty()) {
                 record.addProperty(statusField, "Draft");
