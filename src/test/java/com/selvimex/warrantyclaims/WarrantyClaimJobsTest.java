@@ -63,7 +63,7 @@ public class WarrantyClaimJobsTest {
     }
 
     @Test
-    public void claimAmountsAreRecalculatedThenItIsRejectedWithAReason() throws Exception {
+    public void claimAmountsAreRecalculatedThenMoreInfoIsAskedWithAReason() throws Exception {
         Activity inbox = overview("Inbox");
         ListView list = Screens.find(inbox.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -74,15 +74,15 @@ public class WarrantyClaimJobsTest {
         claim = LaunchTest.run();
         assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).toString().contains("176.00"));
         assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("176.00"));
-        // then rejected, with a reason given on its form
-        shadowOf(claim).clickMenuItem(R.id.mode_reject);
+        // then Need info, with a reason given on its form
+        shadowOf(claim).clickMenuItem(R.id.mode_needInfo);
         Activity reason = LaunchTest.run();
-        Screens.find(reason.getWindow().getDecorView(), EditText.class).setText("Not covered: wear part");
+        Screens.find(reason.getWindow().getDecorView(), EditText.class).setText("Photo of the failed part");
         Screens.find(reason.getWindow().getDecorView(), "Save").performClick();
         claim = LaunchTest.run();
-        assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).contains("Rejected"));
+        assertTrue(LaunchTest.texts(claim.getWindow().getDecorView()).contains("NeedInfo"));
         String stored = Screens.search("Claim", "entityCode", "CL-700");
-        assertTrue(stored, stored.contains("\"reasonCode\":\"Not covered: wear part\"") && stored.contains("\"entityStatus\",\"value\":\"Rejected\""));
+        assertTrue(stored, stored.contains("\"reasonCode\":\"Photo of the failed part\"") && stored.contains("\"entityStatus\",\"value\":\"NeedInfo\""));
     }
 
     @Test
@@ -111,9 +111,7 @@ public class WarrantyClaimJobsTest {
 
     @Test
     public void claimMakesAPartsOrderOfItsParts() throws Exception {
-        ListView list = Screens.find(overview("Inbox").getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Activity claim = LaunchTest.run();
+        Activity claim = Screens.row(Screens.find(overview("Inbox").getWindow().getDecorView(), ListView.class), "CL-700");
         shadowOf(claim).clickMenuItem(R.id.mode_edit);
         shadowOf(LaunchTest.run()).clickMenuItem(R.id.menu_create_warranty_po);
         LaunchTest.run();
