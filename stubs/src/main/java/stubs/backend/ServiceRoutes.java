@@ -242,8 +242,9 @@ final class ServiceRoutes {
             return answer;
         });
         // A record's PDF (entityType names its collection, a parts order's OrderNew and a return's
-        // ReturnOrder theirs, entityId its id): its number, status, reference, serial and complaint;
-        // the file is kept for GET /attachment/file.
+        // ReturnOrder theirs, entityId its id): its number, status, reference (a plan's code, status
+        // and reference; a parts order's number and status), serial and complaint; the file is kept
+        // for GET /attachment/file.
         backend.route("GET /generate/pdf", call -> {
             java.util.Map<String, String> query = Backend.query(call.query);
             String type = query.getOrDefault("entityType", "");
@@ -251,13 +252,15 @@ final class ServiceRoutes {
             if (record == null) {
                 return Backend.failure(200, "NOT_FOUND", "No " + query.get("entityType") + " " + query.get("entityId"));
             }
-            String code = Backend.text(record, record.has("entityCode") ? "entityCode" : "number");
+            String[] named = record.has("entityCode") ? new String[] {"entityCode", "entityStatus", "entityReference"}
+                    : new String[] {record.has("code") ? "code" : "number", "status", "reference"}; // a plan's, a parts order's
+            String code = Backend.text(record, named[0]);
             JsonObject file = new JsonObject();
             file.addProperty("pdfName", code + ".pdf");
             file.addProperty("generatedPdfName", code + "-" + System.currentTimeMillis() + ".pdf");
             file.addProperty("content", java.util.Base64.getEncoder().encodeToString(Backend.pdf(java.util.Arrays.asList(
-                    query.get("entityType") + " " + code, "Status: " + Backend.text(record, record.has("entityStatus") ? "entityStatus" : "status"),
-                    "Reference: " + Backend.text(record, "entityReference"),
+                    query.get("entityType") + " " + code, "Status: " + Backend.text(record, named[1]),
+                    "Reference: " + Backend.text(record, named[2]),
                     "Serial Number: " + first(record, "serviceRequests", "product", "serialNumber"),
                     "Complaint: " + first(record, "serviceRequests", "complaint")))));
             return backend.storeFile(file);
@@ -412,6 +415,33 @@ final class ServiceRoutes {
             items.add(resource);
             return Backend.success(items);
         });
+        // The form that applies to a record (a technician's attendance report on an order): the request
+        // with the definition (collection vocForms) of its entity type and, where it names one, its type,
+        // as a form to fill (status Draft; type and category the form's where blank); POST /vocForm keeps it.
+        backend.route("POST /vocForm/applicableForm", call -> {
+            JsonObject asked = call.json();
+            java.util.Map<String, String> wanted = new java.util.HashMap<>(java.util.Map.of("entityType", Backend.text(asked, "entityType")));
+            if (!Backend.text(asked, "type").isEmpty()) {
+                wanted.put("type", Backend.text(asked, "type"));
+            }
+            JsonArray forms = backend.filtered("vocForms", wanted);
+            if (forms.size() == 0) {
+                return Backend.failure(200, "NOT_FOUND", "No form for " + wanted.values());
+            }
+            JsonObject form = forms.get(0).getAsJsonObject();
+            for (String field : new String[] {"type", "category"}) {
+                if (Backend.text(asked, field).isEmpty()) {
+                    asked.addProperty(field, Backend.text(form, "type"));
+                }
+            }
+            JsonObject instance = new JsonObject();
+            instance.add("formDefinition", form.get("formDefinition").deepCopy());
+            asked.add("formInstance", instance);
+            asked.addProperty("status", "Draft");
+            JsonArray items = new JsonArray();
+            items.add(asked);
+            return Backend.success(items);
+        });
         // The relations of a record (sourceEntityType names its collection, sourceEntityId its id).
         backend.route("POST /entityRelations/retrieve", call -> {
             JsonObject asked = call.json();
@@ -461,6 +491,9 @@ final class ServiceRoutes {
             }
             if (!record.has("entityRelationList")) {
                 record.add("entityRelationList", new JsonArray());
+            }
+            if ("ServicePlan".equals(collection) && Backend.text(record, "category").isEmpty()) {
+                record.addProperty("category", collection); // a plan's entity type, as its lock and PDF name it
             }
             if (Backend.text(record, statusField).isEmpty()) {
                 record.addProperty(statusField, "Draft");
