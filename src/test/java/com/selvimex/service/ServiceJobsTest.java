@@ -206,6 +206,39 @@ public class ServiceJobsTest {
         assertTrue(texts(found).toString(), texts(found).contains("Records 1") && texts(found).contains(number));
     }
 
+    /**
+     * On a saved order, the request card's add mark of Parts opens its section: + Part, the part looked up (fuel:
+     * P-200) and two of it; saved, priced by the stand-in, and the Total Amount card opens its dialog.
+     */
+    @Test
+    public void partIsPutOnAnOrderThroughItsCardAndTotalled() throws Exception {
+        Activity order = tapRow(orderInbox(), "SO-900");
+        order.findViewById(com.selvimex.androidutils.R.id.addPartsLayout).performClick();
+        Activity form = LaunchTest.run();
+        ((View) Screens.find(form.getWindow().getDecorView(), " + Part").getParent()).performClick();
+        LaunchTest.run();
+        View part = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.find(part, EditText.class).setText("fuel");
+        Screens.find(part, "⧫ Search").performClick();
+        tapRow(LaunchTest.run(), "P-200");
+        Screens.find((View) Screens.find(part, "Qty").getParent(), EditText.class).setText("2");
+        assertTrue(LaunchTest.texts(part).containsAll(List.of("P-200", "Fuel Pump")));
+        Screens.find(part, "⧫ Close").performClick();
+        LaunchTest.run();
+        shadowOf(form).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        tapDialog("ok");
+        Activity saved = LaunchTest.run();
+        assertTrue(texts(saved).toString(), texts(saved).contains("Qty : 2 Amount : 480.00 "));
+        assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-900").contains("\"partAmount\":{\"requestedTotalAmount\":\"480.00\",\"adjustedTotalAmount\":\"480.00\",\"totalAmount\":\"480.00\"}"));
+        Screens.find(saved.getWindow().getDecorView(), "⧫ Close").performClick();
+        order = LaunchTest.run();
+        assertEquals(ServiceOrder_template_so.class, order.getClass());
+        ((ServiceOrder_template_so) order).totalAmountCard.performClick();
+        List<String> total = LaunchTest.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(total.toString(), total.contains("Total Amount"));
+    }
+
     @Test
     public void approvedServiceQuoteBecomesAnOrder() throws Exception {
         Activity inbox = overview("SB_SERVICE_QUOTE", "Service Quote", "Inbox");

@@ -112,11 +112,15 @@ public class WarrantyClaimJobsTest {
         assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("\"entityType\":\"PartsOrder\""));
     }
 
-    /** A new claim's form with its reference; its Import Parts sheet's row of that type tapped. */
+    /** A new claim's form with its reference; its Parts section's Import Parts sheet's row of that type tapped. */
     static Activity importInto(String reference, String type) throws Exception {
         Activity form = overview("New");
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText(reference);
-        form.findViewById(R.id.importFromParentLayout).performClick();
+        for (int page = 0; page < 2; page++) { // Next section to Parts, where the import is
+            Screens.find(form.getWindow().getDecorView(), "Next section").performClick();
+            LaunchTest.run();
+        }
+        ((android.view.View) Screens.find(form.getWindow().getDecorView(), "Import Parts").getParent()).performClick();
         return Screens.row(Screens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), type);
     }
 

@@ -465,6 +465,11 @@ final class ServiceRoutes {
             }
             if ("Claim".equals(collection)) {
                 amounts(record);
+            } else if (!"ServicePlan".equals(collection)) {
+                for (JsonElement r : record.has("serviceRequests") ? record.getAsJsonArray("serviceRequests") : new JsonArray()) {
+                    priced(backend, r.getAsJsonObject());
+                }
+                amounts(record);
             }
             record = backend.save(collection, record, codeField, prefix, "");
             JsonObject row = row(backend, rows, record);
@@ -487,19 +492,26 @@ final class ServiceRoutes {
     }
 
     /**
-     * A claim's amounts: each part (quantity times price), labour (hours times rate) and other
-     * charge, their sums by kind for each request and the claim, and the claim's total.
+     * A claim's, order's or quote's amounts: each part (quantity times price), labour (hours times rate) and other
+     * charge, their sums by kind and in all for each request and the record, and the record's total;
+     * a request without parts, labour or other charges gets their empty lists, as the app reads them.
      */
     static void amounts(JsonObject claim) {
         double parts = 0, labor = 0, other = 0;
         for (JsonElement r : claim.has("serviceRequests") ? claim.getAsJsonArray("serviceRequests") : new JsonArray()) {
             JsonObject request = r.getAsJsonObject();
+            for (String list : new String[] {"parts", "labors", "otherCharges"}) {
+                if (!request.has(list) || !request.get(list).isJsonArray()) {
+                    request.add(list, new JsonArray());
+                }
+            }
             double requestParts = lines(request, "parts", "partAmount", "requestedQty");
             double requestLabor = lines(request, "labors", "laborAmount", "requestedLaborHrs");
             double requestOther = lines(request, "otherCharges", "chargeAmount", "requestedQty");
             amount(request, "partAmount", requestParts);
             amount(request, "laborAmount", requestLabor);
             amount(request, "otherAmount", requestOther);
+            amount(request, "totalAmount", requestParts + requestLabor + requestOther);
             parts += requestParts;
             labor += requestLabor;
             other += requestOther;
@@ -508,12 +520,12 @@ final class ServiceRoutes {
         amount(claim, "laborAmount", labor);
         amount(claim, "otherAmount", other);
         amount(claim, "totalAmount", parts + labor + other);
-        claim.getAsJsonObject("totalAmount").addProperty("totalAmount", String.format(java.util.Locale.ROOT, "%.2f", parts + labor + other));
     }
 
     /**
      * The sum of a request's lines of one kind: each line's amount (requestedAmount, the unit price
-     * or rate) times its count (quantity or hours, 1 when blank), written to its requestedTotalAmount.
+     * or rate) times its count (quantity or hours, 1 when blank), written to its requestedTotalAmount
+     * and adjustedTotalAmount.
      */
     static double lines(JsonObject request, String list, String amountField, String countField) {
         double sum = 0;
@@ -522,6 +534,7 @@ final class ServiceRoutes {
             double count = number(Backend.text(amount, countField), 1);
             double total = count * number(Backend.text(amount, "requestedAmount"), 0);
             amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));
+            amount.addProperty("adjustedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));
             l.getAsJsonObject().add(amountField, amount);
             sum += total;
         }
@@ -555,11 +568,12 @@ final class ServiceRoutes {
         return text.trim().isEmpty() ? blank : Double.parseDouble(text.trim());
     }
 
-    /** Sets the requested total of the record's amount of that name, and its adjusted total (the same, none adjusted yet). */
+    /** Sets the requested total of the record's amount of that name, its adjusted total (the same, none adjusted yet) and its total. */
     static void amount(JsonObject record, String name, double value) {
         JsonObject amount = record.has(name) && record.get(name).isJsonObject() ? record.getAsJsonObject(name) : new JsonObject();
         amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", value));
         amount.addProperty("adjustedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", value));
+        amount.addProperty("totalAmount", String.format(java.util.Locale.ROOT, "%.2f", value));
         record.add(name, amount);
     }
 
