@@ -235,8 +235,8 @@ public class ServiceJobsTest {
         order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());
         ((ServiceOrder_template_so) order).totalAmountCard.performClick();
-        List<String> total = LaunchTest.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(total.toString(), total.contains("Total Amount"));
+        android.app.Dialog total = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(total.isShowing() && LaunchTest.texts(total.getWindow().getDecorView()).contains("$0.00")); // the order as this screen holds it
     }
 
     @Test
