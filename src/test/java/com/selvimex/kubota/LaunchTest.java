@@ -66,6 +66,7 @@ public class LaunchTest {
         stack.clear();
         started.clear();
         services.clear();
+        owed.clear();
         stack.push(Robolectric.buildActivity(launcher).setup().get());
         started.push(new IntentForResult(null, -1, null));
         return run();
@@ -73,6 +74,9 @@ public class LaunchTest {
 
     /** Requests whose screen finished into one started with FLAG_ACTIVITY_FORWARD_RESULT: the new screen answers them. */
     static final java.util.Set<IntentForResult> forwarded = new java.util.HashSet<>();
+
+    /** Callers whose screen finished into one started without a result: the finished one's answer, given when the caller is on top again (by its own request code: the new screen's start took its intent's code in the shadow). */
+    static final Map<Activity, Object[]> owed = new java.util.HashMap<>();
 
     /**
      * Lets the app run for some seconds of its time: the activity on top starts, finishes, answers.
@@ -94,6 +98,8 @@ public class LaunchTest {
                     if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && finished.requestCode >= 0) {
                         request = finished; // the new screen answers the finished one's caller
                         forwarded.add(finished);
+                    } else if (finished.requestCode >= 0) { // as on a device: the caller gets the finished one's answer when it is on top again
+                        owed.put(stack.peek(), new Object[] {finished, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent()});
                     }
                 }
                 Class<? extends Activity> screen = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -108,6 +114,11 @@ public class LaunchTest {
                             org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadowOf(top).getResultCode()), org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(top).getResultIntent()));
                 } else if (request.requestCode >= 0) {
                     shadowOf(stack.peek()).receiveResult(request.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                Object[] answer = owed.remove(stack.peek());
+                if (answer != null) {
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(stack.peek(), "onActivityResult", org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, ((IntentForResult) answer[0]).requestCode),
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, answer[1]), org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer[2]));
                 }
             }
         }

@@ -208,7 +208,8 @@ public class ServiceJobsTest {
 
     /**
      * On a saved order, the request card's add mark of Parts opens its section: + Part, the part looked up (fuel:
-     * P-200) and two of it; saved, priced by the stand-in, and the Total Amount card opens its dialog.
+     * P-200) and two of it; saved, priced by the stand-in; closed, the order's card shows its amount and the Total
+     * Amount card's dialog the total.
      */
     @Test
     public void partIsPutOnAnOrderThroughItsCardAndTotalled() throws Exception {
@@ -234,9 +235,10 @@ public class ServiceJobsTest {
         Screens.find(saved.getWindow().getDecorView(), "⧫ Close").performClick();
         order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());
+        assertTrue(texts(order).toString(), texts(order).contains("$480.00"));
         ((ServiceOrder_template_so) order).totalAmountCard.performClick();
         android.app.Dialog total = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(total.isShowing() && LaunchTest.texts(total.getWindow().getDecorView()).contains("$0.00")); // the order as this screen holds it
+        assertTrue(total.isShowing() && LaunchTest.texts(total.getWindow().getDecorView()).contains("$480.00"));
     }
 
     @Test
