@@ -529,12 +529,18 @@ final class ServiceRoutes {
     /**
      * A claim's, order's or quote's amounts: each part (quantity times price), labour (hours times rate) and other
      * charge, their sums by kind and in all for each request and the record, and the record's total;
-     * a request without parts, labour or other charges gets their empty lists, as the app reads them.
+     * a request without parts, labour or other charges gets their empty lists, as the app reads them, and one
+     * without a code its position (1, 2, ...), as the total's dialog names it.
      */
     static void amounts(JsonObject claim) {
         double parts = 0, labor = 0, other = 0;
+        int position = 0;
         for (JsonElement r : claim.has("serviceRequests") ? claim.getAsJsonArray("serviceRequests") : new JsonArray()) {
             JsonObject request = r.getAsJsonObject();
+            position++;
+            if (Backend.text(request, "requestCode").isEmpty()) {
+                request.addProperty("requestCode", String.valueOf(position));
+            }
             for (String list : new String[] {"parts", "labors", "otherCharges"}) {
                 if (!request.has(list) || !request.get(list).isJsonArray()) {
                     request.add(list, new JsonArray());
