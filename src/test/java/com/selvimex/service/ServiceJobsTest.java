@@ -208,11 +208,11 @@ public class ServiceJobsTest {
 
     /**
      * On a saved order, the request card's add mark of Parts opens its section: + Part, the part looked up (fuel:
-     * P-200) and two of it; saved, priced by the stand-in; closed, the order's card shows its amount and the Total
-     * Amount card's dialog the total.
+     * P-200) and two of it; saved, priced by the stand-in; closed, the order's card shows its amount. Then a labor
+     * line through the Labor row, the same way; the card and the Total Amount card's dialog show both and the total.
      */
     @Test
-    public void partIsPutOnAnOrderThroughItsCardAndTotalled() throws Exception {
+    public void partAndLaborArePutOnAnOrderThroughItsCardAndTotalled() throws Exception {
         Activity order = tapRow(orderInbox(), "SO-900");
         order.findViewById(com.selvimex.androidutils.R.id.addPartsLayout).performClick();
         Activity form = LaunchTest.run();
@@ -236,9 +236,26 @@ public class ServiceJobsTest {
         order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());
         assertTrue(texts(order).toString(), texts(order).contains("$480.00"));
+        // 1.5 hours at 80.00
+        order.findViewById(com.selvimex.androidutils.R.id.so_sr_labor_layout).performClick();
+        form = LaunchTest.run();
+        ((View) Screens.find(form.getWindow().getDecorView(), " + Labor").getParent()).performClick();
+        LaunchTest.run();
+        View labor = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.find((View) Screens.find(labor, "Labor code").getParent(), EditText.class).setText("L-10");
+        Screens.find((View) Screens.find(labor, "Hours").getParent(), EditText.class).setText("1.5");
+        Screens.find((View) Screens.find(labor, "Rate").getParent(), EditText.class).setText("80");
+        Screens.find(labor, "⧫ Close").performClick();
+        LaunchTest.run();
+        shadowOf(form).clickMenuItem(R.id.mode_save);
+        LaunchTest.run();
+        tapDialog("ok");
+        Screens.find(LaunchTest.run().getWindow().getDecorView(), "⧫ Close").performClick();
+        order = LaunchTest.run();
+        assertTrue(texts(order).toString(), texts(order).containsAll(List.of("$480.00", "$120.00", "$600.00")));
         ((ServiceOrder_template_so) order).totalAmountCard.performClick();
         android.app.Dialog total = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(total.isShowing() && LaunchTest.texts(total.getWindow().getDecorView()).contains("$480.00"));
+        assertTrue(total.isShowing() && LaunchTest.texts(total.getWindow().getDecorView()).containsAll(List.of("Service Request 1", "$480.00", "$120.00", "$600.00")));
     }
 
     @Test
