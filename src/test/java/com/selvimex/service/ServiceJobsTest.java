@@ -140,7 +140,7 @@ public class ServiceJobsTest {
         assertTrue(bar[1] < heading[1]);
         assertTrue(Screens.search("WQService", "master_EntityCode", number).contains("\"master_Id\",\"value\":\"" + number.substring(3) + "\""));
         // the overview's Search finds it by its reference, and its row opens it
-        saved.finish();
+        saved.onBackPressed(); // its Close: the order screen takes the saved order
         LaunchTest.run().finish();
         Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), "Service Order", "Search"), "PO-1234");
         Screens.click(found.findViewById(R.id.listViewResults), number);
@@ -183,7 +183,7 @@ public class ServiceJobsTest {
         tapDialog("ok");
         assertTrue(Screens.search("ServiceOrder", "entityReference", "PO-2468").contains("SO-"));
         for (order = LaunchTest.run(); order != home; order = LaunchTest.run()) {
-            order.finish();
+            order.onBackPressed(); // the edit screen's Close, then the order screen's back
         }
         home.findViewById(R.id.btm_bar_home_icon).performClick();
         LaunchTest.run();
