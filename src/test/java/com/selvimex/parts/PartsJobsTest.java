@@ -250,9 +250,7 @@ public class PartsJobsTest {
 
     /** The record's Print summary: the text of the PDF that the app saved under its number. */
     static String pdf(Activity screen, String number) throws Exception {
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear(); // the PDF opens through the app's file provider, whose roots stay cached from an earlier test's device
+        com.selvimex.pdi.InspectionJobsTest.clearProviderRoots(); // the PDF opens through the app's file provider
         recordMenu(screen, R.id.menu_print_summary);
         java.io.File[] pdf = screen.getFilesDir().listFiles((dir, name) -> name.startsWith(number + "-") && name.endsWith(".pdf"));
         return new String(java.nio.file.Files.readAllBytes(pdf[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);

@@ -298,7 +298,7 @@ public class InspectionJobsTest {
     }
 
     /** Drops the file provider's roots, which stay cached from an earlier test's device (its own data folders). */
-    static void clearProviderRoots() throws Exception {
+    public static void clearProviderRoots() throws Exception {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();

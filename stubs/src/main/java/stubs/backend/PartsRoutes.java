@@ -229,15 +229,10 @@ final class PartsRoutes {
         }
         inspection.add("inspectionEquipments", equipments);
         inspection = PdiRoutes.saveInspection(backend, inspection);
-        JsonObject relation = new JsonObject();
-        relation.add("entityId", inspection.get("id"));
-        relation.addProperty("entityType", "InspectionForm");
-        relation.addProperty("entityCode", Backend.text(inspection, "inspectionCode"));
-        relation.addProperty("status", Backend.text(inspection, "inspectionStatus"));
         if (!order.has("entityRelationList") || !order.get("entityRelationList").isJsonArray()) {
             order.add("entityRelationList", new JsonArray());
         }
-        order.getAsJsonArray("entityRelationList").add(relation);
+        order.getAsJsonArray("entityRelationList").add(PdiRoutes.relation(inspection));
         return saveOrder(backend, order, "OrderReturn", "WQOrderReturn", "RMA-");
     }
 

@@ -264,18 +264,23 @@ final class PdiRoutes {
             requester.addProperty("name", Backend.text(inspection.getAsJsonObject("equipmentOwner"), "name"));
             record.add("requester", requester);
         }
-        JsonObject relation = new JsonObject();
-        relation.add("entityId", inspection.get("id"));
-        relation.addProperty("entityType", "InspectionForm");
-        relation.addProperty("entityCode", Backend.text(inspection, "inspectionCode"));
-        relation.addProperty("status", Backend.text(inspection, "inspectionStatus"));
         record.add("entityRelationList", new JsonArray());
-        record.getAsJsonArray("entityRelationList").add(relation);
+        record.getAsJsonArray("entityRelationList").add(relation(inspection));
         record = backend.save(collection, record, "entityCode", prefix, "");
         backend.save(rows, ServiceRoutes.row(backend, rows, record), "", "", "");
         JsonArray items = new JsonArray();
         items.add(inspection);
         return Backend.success(items);
+    }
+
+    /** A relation to that inspection: its id, type InspectionForm, code and status. */
+    static JsonObject relation(JsonObject inspection) {
+        JsonObject relation = new JsonObject();
+        relation.add("entityId", inspection.get("id"));
+        relation.addProperty("entityType", "InspectionForm");
+        relation.addProperty("entityCode", Backend.text(inspection, "inspectionCode"));
+        relation.addProperty("status", Backend.text(inspection, "inspectionStatus"));
+        return relation;
     }
 
     /** The row of work-queue columns (master_..., equipment_...) that the inspection searches list. */
