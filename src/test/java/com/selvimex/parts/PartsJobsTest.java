@@ -221,8 +221,8 @@ public class PartsJobsTest {
         assertTrue(pdf, pdf.contains("(ReturnOrder " + number + ")") && pdf.contains("(Status: Pending)"));
         Activity reasons = recordMenu(screen, R.id.menu_cancel);
         field(reasons.getWindow().getDecorView(), "Reason").setText("Wrong part");
-        assertTrue(LaunchTest.onScreen(reasons, R.id.mzbtn));
-        reasons.findViewById(R.id.mzbtn).performClick(); // Save
+        assertTrue(LaunchTest.onScreen(reasons, R.id.options_save));
+        reasons.findViewById(R.id.options_save).performClick(); // Save
         screen = LaunchTest.run();
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();

@@ -150,6 +150,23 @@ public class ServiceJobsTest {
         assertEquals(number, ((ServiceOrder_template_so) order).serviceOrder.getEntityCode());
     }
 
+    /** A saved order's Reason: saved empty, refused with the code's message; the reason typed alone, kept with the order. */
+    @Test
+    public void orderReasonIsRefusedEmptyThenKeptTypedAlone() throws Exception {
+        newOrder("PO-56");
+        tapDialog("ok");
+        LaunchTest.run().onBackPressed();
+        shadowOf(LaunchTest.run()).clickMenuItem(R.id.menu_reason);
+        Activity reason = LaunchTest.run();
+        reason.findViewById(R.id.options_save).performClick();
+        assertTrue(Screens.dialogs().contains("Valid Reason is required"));
+        tapDialog("ok");
+        Screens.find(reason.getWindow().getDecorView(), EditText.class).setText("Tractor sold before repair");
+        reason.findViewById(R.id.options_save).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.search("ServiceOrder", "entityReference", "PO-56").contains("\"reasonCode\":\"Tractor sold before repair\""));
+    }
+
     @Test
     public void serviceOrderOpensFromItsRowAndIsDeleted() throws Exception {
         Activity inbox = orderInbox();
