@@ -154,6 +154,8 @@ public class PartsJobsTest {
         assertTrue(texts(screen).containsAll(List.of("In_Process", new java.text.SimpleDateFormat("MM-dd-yyyy").format(new java.util.Date())))); // its date: today
         assertEquals(number, ((TextView) screen.findViewById(R.id.tv_template_record_id)).getText().toString());
         assertTrue(LaunchTest.onScreen(screen, R.id.tv_template_record_id) && LaunchTest.onScreen(screen, R.id.tv_template_status) && LaunchTest.onScreen(screen, R.id.customerNameTxt));
+        android.view.Menu items = ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar1)).getMenu();
+        assertTrue(!items.findItem(R.id.mode_edit).isVisible() && !items.findItem(R.id.mode_view).isVisible()); // no Edit or View, which the order's screen does not act on
         String pdf = pdf(screen, number); // Print summary: the order's PDF
         assertTrue(pdf, pdf.contains("(OrderNew " + number + ")") && pdf.contains("(Status: In_Process)"));
     }
