@@ -271,6 +271,12 @@ public class RegistrationJobsTest {
         ((Spinner) screen.findViewById(R.id.registration_spinner_policy_type)).setSelection(2); // Extended Warranty
         LaunchTest.run();
         ((Spinner) screen.findViewById(R.id.registration_spinner_coverage_type)).setSelection(1); // its coverage: Full Machine
+        screen.findViewById(R.id.registration_text_policy_no).performClick(); // the policy number's Search: WP-200 picked
+        Activity lookup = LaunchTest.run();
+        Screens.row(lookup.findViewById(R.id.listViewProductSerial), "WP-200");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(lookup); // the closed lookup pauses, as on a device
+        assertEquals("WP-200", ((TextView) screen.findViewById(R.id.registration_edittext_policy_no)).getText().toString());
+        assertEquals("COV-201", ((TextView) screen.findViewById(R.id.registration_edittxt_coverage_no)).getText().toString());
         screen.findViewById(R.id.registration_text_start_date).performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(2026, 2, 15);
@@ -283,7 +289,7 @@ public class RegistrationJobsTest {
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
         ProductRegistration saved = ProductRegistrationDetails.getInstance().getProductRegistration();
         String stored = Screens.get("/product/registration?id=" + saved.getId()); // the stand-in's record
-        assertTrue(stored, stored.contains("\"policyType\":\"EXT\"") && stored.contains("\"termType\":\"FULL\"") && stored.contains("\"startDate\":\"03/15/2026\"")
+        assertTrue(stored, stored.contains("\"policyType\":\"EXT\"") && stored.contains("\"policyCode\":\"WP-200\"") && stored.contains("\"termType\":\"FULL\"") && stored.contains("\"startDate\":\"03/15/2026\"")
                 && stored.contains("\"usageToValue1\":\"2000\"") && stored.contains("\"usageUOM1\":\"MI\""));
         sections = screen.findViewById(R.id.lvExp);
         sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 2);

@@ -1098,7 +1098,7 @@ implements RegConstants {
 			Bundle mBundle = new Bundle();
 			mBundle.putString("type_of_search", "lookup_search");
 			mBundle.putString("search_request", new Gson().toJson(searchRequest));			
-			mBundle.putString("json_name", CommonUtilities.getInstance().getJsonFromLoaddedAssets(RegistrationSpecs.getInstance().getActivityInstance(), RegistrationConstants.LABEL_LOOKUP_SEARCH_COVERAGE_NUMBER_JSON));
+			mBundle.putString("json_name", RegistrationConstants.LABEL_LOOKUP_SEARCH_COVERAGE_NUMBER_JSON);
 
 			intent.putExtras(mBundle);
 			// 1010 marks a coverage-number lookup; onActivityResult routes it to
@@ -1940,7 +1940,7 @@ implements RegConstants {
 			Bundle mBundle = new Bundle();
 			mBundle.putString("type_of_search", "lookup_search");
 			mBundle.putString("search_request", new Gson().toJson(searchRequest));
-			mBundle.putString("json_name", CommonUtilities.getInstance().getJsonFromLoaddedAssets(RegistrationSpecs.getInstance().getActivityInstance(), RegistrationConstants.LABEL_LOOKUP_SEARCH_POLICY_NUMBER_JSON));
+			mBundle.putString("json_name", RegistrationConstants.LABEL_LOOKUP_SEARCH_POLICY_NUMBER_JSON);
 
 			intent.putExtras(mBundle);
 			// 1009 marks a policy-number lookup; onActivityResult routes it to
