@@ -211,7 +211,10 @@ public class RegistrationJobsTest {
     public void searchFindsTheSavedWithItsRelatedProduct() throws Exception {
         Activity screen = Screens.row(newRegistration("SN-3002").findViewById(R.id.lvExp), "Related");
         screen.findViewById(R.id.btn_associate).performClick(); // a related product: 5002 (L3901), picked in the lookup
-        Screens.row(LaunchTest.run().findViewById(R.id.listViewProductSerial), "L3901");
+        Activity lookup = LaunchTest.run();
+        List<String> rows = LaunchTest.texts(lookup.getWindow().getDecorView()); // the two M7-172 told apart by their serials
+        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Search for a product by serial number or model.", "SN-1001", "SN-2001")));
+        Screens.row(lookup.findViewById(R.id.listViewProductSerial), "L3901");
         screen.findViewById(R.id.saveRecord).performClick();
         LaunchTest.run();
         String id = String.valueOf(ProductRegistrationDetails.getInstance().getProductRegistration().getId());

@@ -364,6 +364,7 @@ public class RegistrationNewRelatedHomeFragment extends Fragment implements RegC
         mBundle.putString("search_request", new Gson().toJson(searchRequest));
         mBundle.putString("json_name", CommonUtilities.getInstance().getJsonFromLoaddedAssets(RegistrationSpecs.getInstance().getSubActivityInstance(), RegistrationConstants.LABEL_LOOKUP_RELATED_MODEL_JSON));
         mBundle.putString("dbName", "registration.db");
+        mBundle.putString("help_text", getResources().getString(R.string.label_product_help_text));
         intent.putExtras(mBundle);
         // Request code 1012 must match the check in onActivityResult, otherwise the picked item is
         // ignored.
