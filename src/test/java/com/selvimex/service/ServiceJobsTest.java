@@ -265,6 +265,8 @@ public class ServiceJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity quote = LaunchTest.run();
         assertTrue(texts(quote).contains("Demo Dealer"));
+        ((com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity) quote).totalAmountCard.performClick(); // its Total Amount dialog's grand total
+        assertEquals("$0.00", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.totalCostValue)).getText().toString());
         shadowOf(quote).clickMenuItem(R.id.menu_create_so);
         quote = LaunchTest.run();
         assertTrue(Screens.search("ServiceOrder", "entityReference", "Q-55").contains("SQ-800"));
@@ -294,6 +296,19 @@ public class ServiceJobsTest {
         Activity order = LaunchTest.run();
         assertEquals(ServiceOrder_template_so.class, order.getClass());
         assertTrue(texts(order).toString(), texts(order).contains("Draft"));
+    }
+
+    /** The technician's Attendance report on his order SO-900, submitted: stored with the order, the technician and the order's dealer. */
+    @Test
+    public void technicianSubmitsAnAttendanceReport() throws Exception {
+        Activity order = tapRow(technicianOrders(), "SO-900");
+        shadowOf(order).clickMenuItem(com.selvimex.androidutils.R.id.menu_attendance_report);
+        shadowOf(LaunchTest.run()).clickMenuItem(R.id.mode_submit);
+        assertEquals(order, LaunchTest.run());
+        String report = Screens.search("VocForm", "type", "Attendance Report");
+        for (String stored : new String[] {"\"entityId\",\"value\":\"900\"", "\"userId\",\"value\":\"1001\"", "\"loginId\",\"value\":\"1001\"", "\"orgCode\",\"value\":\"D100\""}) {
+            assertTrue(report, report.contains(stored));
+        }
     }
 
     @Test

@@ -165,6 +165,13 @@ public class SupportJobsTest {
     public void newRequestNeedsAComplaintThenSavesAndSubmits() throws Exception {
         Activity screen = newRequest("SB_SUPPORT", "L3901-30003");
         assertEquals(SupportNewActivity.class, screen.getClass());
+        screen = tap(tap(screen, "Request"), "Servicer"); // its type, its number looked up and picked
+        assertEquals("[Dealer]", LaunchTest.texts(((android.widget.Spinner) screen.findViewById(R.id.servicerTypeSpinner)).getSelectedView()).toString());
+        ((TextView) screen.findViewById(R.id.et_provider_code)).setText("North");
+        screen.findViewById(R.id.txt_provider_code_search).performClick();
+        screen = tap(LaunchTest.run(), "Demo Dealer North Yard");
+        screen.findViewById(R.id.text_support_cross_Image).performClick(); // the bar's back mark: the sections
+        screen = LaunchTest.run();
         screen.findViewById(R.id.btn_save).performClick();
         screen = LaunchTest.run();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().toString().contains("Complaint Description is required"));
@@ -178,6 +185,8 @@ public class SupportJobsTest {
         assertEquals(saved.toString(), 1, saved.size());
         String number = saved.get(0).get("master_EntityCode");
         assertEquals("Draft", saved.get(0).get("master_EntityStatus"));
+        String provider = stored("supportRequests", "entityCode", number).get(0).get("provider");
+        assertTrue(provider, provider.contains("\"code\":\"D100-N\",\"typeCode\":\"DEALER\",\"name\":\"Demo Dealer North Yard\""));
 
         screen = menu(screen, R.id.support_submit);
         assertEquals("Pending", stored("ServiceRequest", "master_EntityCode", number).get(0).get("master_EntityStatus"));
