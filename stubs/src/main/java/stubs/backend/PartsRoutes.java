@@ -13,8 +13,8 @@
  * its id. The product information of a serial comes from the
  * seeded productSerialInfo records by serial number. A deleted part kit, substitute or component leaves
  * the part's related rows; a saved kit, substitute, serial or component joins them (its row in place
- * of its earlier one). A return's inspection is a draft inspection of its items, and the return
- * (UnderInspection, as posted) is saved related to it.
+ * of its earlier one). A return's inspection is a draft inspection of its items on the part return's
+ * form, and the return (UnderInspection, as posted) is saved related to it, and it to the return.
  */
 package stubs.backend;
 
@@ -200,8 +200,9 @@ final class PartsRoutes {
 
     /**
      * A saved return's inspection: a draft inspection (its reference the return's number, made by
-     * the signed-in user) whose items are the return's parts (code and name, the return's model and
-     * product serial); the return is saved with the inspection in its related entities.
+     * the signed-in user, in the user's locale, on the part return's form PART-RETURN) whose items are
+     * the return's parts (code and name, the return's model and product serial), related to the return;
+     * the return is saved with the inspection in its related entities.
      */
     private static Backend.Answer inspection(Backend backend, Backend.Call call) {
         JsonObject order = call.json();
@@ -228,6 +229,18 @@ final class PartsRoutes {
             equipments.add(equipment);
         }
         inspection.add("inspectionEquipments", equipments);
+        inspection.add("locale", backend.find("users", "loginId", String.valueOf(call.session)).getAsJsonObject("session").get("locale"));
+        JsonObject form = new JsonObject();
+        form.addProperty("formCode", "PART-RETURN"); // its definition given on the save (pdi/formDefinitions.json)
+        inspection.add("formInstance", new JsonObject());
+        inspection.getAsJsonObject("formInstance").add("formDefinition", form);
+        JsonObject relation = new JsonObject();
+        relation.add("entityId", order.get("id"));
+        relation.addProperty("entityType", Backend.text(order, "type"));
+        relation.addProperty("entityCode", Backend.text(order, "number"));
+        relation.addProperty("status", Backend.text(order, "status"));
+        inspection.add("entityRelationList", new JsonArray());
+        inspection.getAsJsonArray("entityRelationList").add(relation);
         inspection = PdiRoutes.saveInspection(backend, inspection);
         if (!order.has("entityRelationList") || !order.get("entityRelationList").isJsonArray()) {
             order.add("entityRelationList", new JsonArray());

@@ -236,8 +236,8 @@ final class PdiRoutes {
      * A service order, quote or claim (collection ServiceOrder, ServiceQuote or Claim, with its inbox
      * row) made from a stored inspection, as the service screens keep one: a draft numbered in its
      * entity's way, the inspection's number its reference, its product the inspection's equipment,
-     * its requester the owner, related to the inspection. The inspection is answered, as the app
-     * reads the answer.
+     * its requester the owner, related to the inspection, and the inspection to it. The inspection is
+     * answered, as the app reads the answer.
      */
     static Backend.Answer fromInspection(Backend backend, JsonObject asked, String collection, String rows, String prefix) {
         JsonObject inspection = backend.find("inspectionForms", "id", Backend.text(asked, "id"));
@@ -268,6 +268,10 @@ final class PdiRoutes {
         record.getAsJsonArray("entityRelationList").add(relation(inspection));
         record = backend.save(collection, record, "entityCode", prefix, "");
         backend.save(rows, ServiceRoutes.row(backend, rows, record), "", "", "");
+        if (!inspection.has("entityRelationList") || !inspection.get("entityRelationList").isJsonArray()) {
+            inspection.add("entityRelationList", new JsonArray());
+        }
+        inspection.getAsJsonArray("entityRelationList").add(ServiceRoutes.relation(record));
         JsonArray items = new JsonArray();
         items.add(inspection);
         return Backend.success(items);

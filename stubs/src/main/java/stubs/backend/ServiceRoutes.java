@@ -442,10 +442,12 @@ final class ServiceRoutes {
             items.add(asked);
             return Backend.success(items);
         });
-        // The relations of a record (sourceEntityType names its collection, sourceEntityId its id).
+        // The relations of a record (sourceEntityId its id; sourceEntityType names its collection, a return's type
+        // (PartsReturn, a client's Return) OrderReturn's and an inspection's inspectionForms').
         backend.route("POST /entityRelations/retrieve", call -> {
             JsonObject asked = call.json();
-            JsonObject source = backend.find(Backend.text(asked, "sourceEntityType"), "id", Backend.text(asked, "sourceEntityId"));
+            String type = Backend.text(asked, "sourceEntityType");
+            JsonObject source = backend.find(java.util.Map.of("PartsReturn", "OrderReturn", "Return", "OrderReturn", "InspectionForm", "inspectionForms").getOrDefault(type, type), "id", Backend.text(asked, "sourceEntityId"));
             JsonObject found = new JsonObject();
             found.add("relations", source != null && source.has("entityRelationList") ? source.get("entityRelationList") : new JsonArray());
             JsonArray items = new JsonArray();
