@@ -232,11 +232,40 @@ public class PartsJobsTest {
         screen = recordMenu(screen, R.id.menu_create_inspection);
         assertEquals("UnderInspection", ((TextView) screen.findViewById(R.id.tv_template_status)).getText().toString());
         assertTrue(Screens.search("inspectionForms", "inspectionReference", number).contains("\"equipmentCode\":\"P-200\",\"equipmentName\":\"Fuel Pump\""));
+        List<String> related = texts(screen);
+        assertEquals("1", related.get(related.indexOf("Related Records") - 1)); // the inspection, its related record
+        String inspection = Screens.number("inspectionForms", "inspectionReference", number, "INSP-");
         // Add Items: the return's items page (the meta's group 1), its items group and import
         screen.findViewById(R.id.textRoundActionIcon1).performClick();
         screen = LaunchTest.run();
         assertEquals(1, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.content_frag_pager)).getCurrentItem());
         assertTrue(texts(screen).containsAll(List.of("Items", "Add Items", "Items Details")));
+        // the inspection opened from the Inspections inbox: its form, filled and saved with the return's part, then submitted
+        screen.onBackPressed();
+        screen = LaunchTest.run();
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        screen = Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_INSPECTION"), null, "Inbox");
+        Activity form = Screens.row(screen.findViewById(R.id.listviewInbox), inspection);
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        form = LaunchTest.run();
+        assertTrue(texts(form).containsAll(List.of("Returned Part", "Part Condition", "Reusable", "Inspection # " + inspection + " Draft")));
+        com.selvimex.pdi.InspectionJobsTest.input(form.getWindow().getDecorView(), "Part Condition").setText("Worn seal");
+        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
+        LaunchTest.run();
+        com.selvimex.pdi.InspectionJobsTest.menu(form, R.id.saveItem);
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        form = LaunchTest.run();
+        String stored = Screens.get("/inspectionForm?id=" + inspection.substring(5));
+        assertTrue(stored, stored.contains("\"value\":\"Worn seal\"") && stored.contains("\"equipmentCode\":\"P-200\""));
+        assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.submit).isVisible());
+        com.selvimex.pdi.InspectionJobsTest.menu(form, R.id.submit);
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(Screens.get("/inspectionForm?id=" + inspection.substring(5)).contains("\"inspectionStatus\":\"Pending\""));
     }
 
     /** Taps the record screen's menu item (it must be offered) and lets the app run. */

@@ -211,7 +211,8 @@ public class InspectionJobsTest {
 
     /**
      * A saved inspection's information (edit mode) offers Create Quote, Create SO and Create Claim: the stand-in makes each
-     * from it, and the service order and the claim open from their inboxes.
+     * from it, its summary's Related entities lists them, and the service order (counting the
+     * inspection among its related records) and the claim open from their inboxes.
      */
     @Test
     public void quoteOrderAndClaimFromInspection() throws Exception {
@@ -228,11 +229,16 @@ public class InspectionJobsTest {
             assertEquals(toasts[i], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             numbers.add(com.selvimex.kubota.Screens.search(records[i], "entityReference", code).replaceAll("(?s).*\"([A-Z]{2}-\\d+)\".*", "$1"));
         }
+        // its summary's Related entities: the quote and the order made from it among its related records
+        row(find(info.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Related entities");
+        assertTrue(LaunchTest.texts(info.getWindow().getDecorView()).containsAll(List.of("Related entities", numbers.get(0), numbers.get(1))));
         info.finish(); // back to the form, and back to the inbox, whose bottom bar's home opens the orders' and claims' inboxes
         LaunchTest.run().finish();
         Activity order = row(find(open(LaunchTest.run(), "SB_SERVICE_ORDER", "Service Order").getWindow().getDecorView(), ListView.class), numbers.get(1));
         assertEquals(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, order.getClass());
-        assertTrue(LaunchTest.texts(order.getWindow().getDecorView()).contains("SN-7060-01"));
+        List<String> card = LaunchTest.texts(order.getWindow().getDecorView());
+        assertTrue(card.contains("SN-7060-01"));
+        assertEquals("1", card.get(card.indexOf("Related Records") - 1)); // the inspection
         order.finish();
         Activity claim = row(find(open(LaunchTest.run(), "SB_WARRANTY", null).getWindow().getDecorView(), ListView.class), numbers.get(2));
         assertEquals(com.selvimex.warrantyclaims.activity.WarrantyClaims_template_activity.class, claim.getClass());
