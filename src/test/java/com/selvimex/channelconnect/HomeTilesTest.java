@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -21,8 +23,10 @@ import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
+import com.selvimex.kubota.Screens;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,5 +150,30 @@ public class HomeTilesTest {
         screen.findViewById(R.id.signIn).performClick();
         screen = LaunchTest.run();
         assertTrue(screen.getSharedPreferences("USER_PREF", 0).getStringSet("ROLESET", null).contains("InspectionForm_User_Save"));
+    }
+
+    @Test
+    public void productDetailsShowATabAndTakeAQuoteRequest() throws Exception {
+        Activity screen = Screens.row((AdapterView<?>) LaunchTest.tile(LaunchTest.home("jsmith", "service123"), "SB_PRODUCTS").findViewById(R.id.resultListView), "Mid Tractor");
+        List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("M7040", "Tractor", "Mid Tractor")));
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+        LaunchTest.run();
+        ListView specs = screen.findViewById(R.id.specificationResultList);
+        assertTrue(LaunchTest.texts(specs.getAdapter().getView(0, null, specs)).containsAll(Arrays.asList("Engine", "Power", "66 hp")));
+
+        screen.findViewById(R.id.quoteLayout).performClick();
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.firstNameVal)).setText("Ada");
+        ((TextView) screen.findViewById(R.id.lastNameVal)).setText("Moreno");
+        ((TextView) screen.findViewById(R.id.mobileVal)).setText("555-0142");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Valid Email is required", ((TextInputLayout) screen.findViewById(R.id.emailInputLayout)).getError().toString());
+        ((TextView) screen.findViewById(R.id.emailAddressVal)).setText("ada.moreno@example.org");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Your Quote request has been submitted successfully."));
+        String stored = Screens.search("ProductSupportRequest", "entitySubCategory", "Quote");
+        assertTrue(stored, stored.contains("ada.moreno@example.org") && stored.contains("Pending"));
     }
 }

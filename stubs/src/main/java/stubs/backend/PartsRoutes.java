@@ -4,7 +4,8 @@
  * of master_ fields, the form the inbox search reads. Stock transactions, movements and new stock
  * items change the quantities of the StockItem rows (by item code) that the inventory and a part's
  * stock items list. A part added to the cart joins the list items of the signed-in user's cart,
- * its unit price (requestedAmount) the part's net price and its totals that price times the quantity;
+ * its unit price (requestedAmount) the part's net price and its totals that price times the quantity
+ * (a product's row: its product's net price (products) times its item quantity, the row carrying the product);
  * a new cart carries its type and its user (id, name, tenant); a saved cart takes the rows posted,
  * priced again. A saved customer contact (a first name is required) joins the customer's
  * Related_Contact rows. The checkout hands back the user's open cart and closes it (its lines go to
@@ -278,8 +279,12 @@ final class PartsRoutes {
     private static void amount(Backend backend, JsonObject item) {
         JsonObject part = item.has("part") && item.get("part").isJsonObject() ? item.getAsJsonObject("part") : new JsonObject();
         JsonObject info = backend.find("PartInfo", "code", Backend.text(part, "code"));
-        String price = info == null ? "0" : Backend.text(info.getAsJsonObject("part").getAsJsonArray("partPrices").get(0).getAsJsonObject(), "netPrice");
-        String total = new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(Backend.text(item, "partQty"))).toPlainString();
+        JsonObject product = item.has("product") && item.get("product").isJsonObject() ? backend.find("products", "productCode", Backend.text(item.getAsJsonObject("product"), "productCode")) : null;
+        if (product != null) {
+            item.add("product", product.deepCopy());
+        }
+        String price = product != null ? Backend.text(product, "netPrice") : info == null ? "0" : Backend.text(info.getAsJsonObject("part").getAsJsonArray("partPrices").get(0).getAsJsonObject(), "netPrice");
+        String total = new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(Backend.text(item, item.has("partQty") ? "partQty" : "itemQty"))).toPlainString();
         JsonObject amount = new JsonObject();
         for (String field : new String[] {"requestedAmount", "adjustedAmount", "totalAmount", "totalAdjustedAmount"}) {
             amount.addProperty(field, field.startsWith("total") ? total : price);
