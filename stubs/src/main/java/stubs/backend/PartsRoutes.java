@@ -7,7 +7,8 @@
  * its unit price (requestedAmount) the part's net price and its totals that price times the quantity
  * (a product's row: its product's net price (products) times its item quantity, the row carrying the product);
  * a new cart carries its type and its user (id, name, tenant); a saved cart takes the rows posted,
- * priced again. A saved customer contact (a first name is required) joins the customer's
+ * priced again; a cart kept on the device (retrivePrices) is priced so and not stored, a row's part
+ * of type Product the product of that model. A saved customer contact (a first name is required) joins the customer's
  * Related_Contact rows. The checkout hands back the user's open cart and closes it (its lines go to
  * the record made of them; the next part added starts a new cart). A business entity is asked
  * for by its code (and type code) or by its id, its related entities (businessEntityRelations) by
@@ -86,6 +87,24 @@ final class PartsRoutes {
             }
             cart.addProperty("isActive", "N");
             cart.addProperty("status", "Checked Out");
+            return one(cart);
+        });
+        backend.route("POST /cart/retrivePrices", call -> {
+            JsonObject cart = call.json();
+            for (com.google.gson.JsonElement e : cart.has("listItems") ? cart.getAsJsonArray("listItems") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject part = item.getAsJsonObject("part");
+                item.addProperty("itemType", Backend.text(part, "type").isEmpty() ? "Part" : Backend.text(part, "type"));
+                item.add("itemQty", item.get("partQty"));
+                if (Backend.text(item, "itemType").equals("Product")) {
+                    JsonObject product = new JsonObject();
+                    product.add("productCode", part.get("code"));
+                    product.add("productIntl", part.get("partIntl"));
+                    item.add("product", product);
+                }
+                amount(backend, item);
+            }
+            total(cart, "listItems");
             return one(cart);
         });
         backend.route("GET /businessentity", call -> {
