@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvimex.channelconnect.fragment.HomeFragment;
+import com.selvimex.channelconnect.products.ProductInformationActivity;
 import com.selvimex.domain.common.NavMenu;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.R;
@@ -175,5 +176,21 @@ public class HomeTilesTest {
         assertTrue(Screens.dialogs().contains("Your Quote request has been submitted successfully."));
         String stored = Screens.search("ProductSupportRequest", "entitySubCategory", "Quote");
         assertTrue(stored, stored.contains("ada.moreno@example.org") && stored.contains("Pending"));
+    }
+
+    @Test
+    public void productAddedToTheCartFromItsRow() throws Exception {
+        ProductInformationActivity screen = (ProductInformationActivity) LaunchTest.tile(LaunchTest.home("jsmith", "service123"), "SB_PRODUCTS");
+        ListView list = screen.findViewById(R.id.resultListView);
+        assertTrue(LaunchTest.texts(list).toString(), LaunchTest.texts(list).containsAll(Arrays.asList("M7 Tractor", "L Compact Tractor", "Mid Tractor")));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.addCartLayout).performClick();
+        assertEquals("1", screen.cartResultCount.getText().toString());
+        screen.cartLayout.performClick();
+        Activity cart = LaunchTest.run();
+        ListView rows = cart.findViewById(R.id.cartListView);
+        assertEquals(Arrays.asList("L Compact Tractor", "−", "1", "+", "24900.00", "24900.00", "L3901", "Product", "⧫ Info", "⧫ Delete"),
+                LaunchTest.texts(rows.getAdapter().getView(0, null, rows)));
+        cart.findViewById(R.id.saveBtn).performClick();
+        assertTrue(ShadowToast.showedToast("Saved to cart successfully"));
     }
 }
