@@ -194,8 +194,11 @@ public class PartsMoreJobsTest {
         headerOnTop(screen, "Green Acres Farm"); // back on the customer, its new contact under Contacts
         texts = PartsJobsTest.texts(screen);
         assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
-        texts = PartsJobsTest.texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Contacts"));
+        screen = Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Contacts");
+        texts = PartsJobsTest.texts(screen);
         assertEquals("Ann", texts.get(texts.indexOf("First name") + 1)); // beside its label
+        texts = PartsJobsTest.texts(Screens.row(screen.findViewById(R.id.contactList), "Ann")); // its details
+        assertEquals(texts.toString(), "555-0101", texts.get(texts.indexOf("Phone") + 1));
     }
     /** The quantity typed into the cart's dialog (the tapped part's), added, and its message answered. */
     static void addToCart(String quantity) throws Exception {

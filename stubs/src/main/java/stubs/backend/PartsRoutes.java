@@ -115,6 +115,7 @@ final class PartsRoutes {
             row.addProperty("master_FirstName", Backend.text(contact, "firstName"));
             row.addProperty("master_LastName", Backend.text(contact, "lastName"));
             row.addProperty("master_Email", Backend.text(contact, "email"));
+            row.addProperty("master_Phone", Backend.text(contact, "phone"));
             row.addProperty("master_ContactId", Backend.text(saved, "id"));
             backend.save("Related_Contact", row, "", "", "");
             return one(saved);
