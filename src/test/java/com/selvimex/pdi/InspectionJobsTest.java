@@ -115,7 +115,7 @@ public class InspectionJobsTest {
     /** Opens a form from the inbox, fills it, saves it (the values reach the stored form), ticks Yes and saves again (the PDF prints it) and submits it. */
     @Test
     public void fillSaveAndSubmit() throws Exception {
-        Activity form = openFromInbox("INSP-1000");
+        Activity form = openFromInbox("1000");
         input(form.getWindow().getDecorView(), "Engine Hours").setText("120");
         input(form.getWindow().getDecorView(), "Tire Condition").setText("Good");
         Thread.sleep(1200); // the form takes typed text once typing pauses for a second
@@ -146,7 +146,7 @@ public class InspectionJobsTest {
 
     @Test
     public void inbox() throws Exception {
-        Activity screen = openFromInbox("INSP-1000");
+        Activity screen = openFromInbox("1000");
         assertEquals(InspectionFormActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Engine Hours"));
         formHasTheRoom(screen);
@@ -176,9 +176,9 @@ public class InspectionJobsTest {
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         screen = LaunchTest.run();
         ListView rows = screen.findViewById(R.id.listViewResults);
-        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).containsAll(List.of("INSP-1000", "Serial", "SN-7060-01", "Form", "Tractor PDI")));
+        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).containsAll(List.of("1000", "Serial", "SN-7060-01", "Form", "Tractor PDI")));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (LaunchTest.texts(rows.getAdapter().getView(i, null, rows)).contains("INSP-1000")) {
+            if (LaunchTest.texts(rows.getAdapter().getView(i, null, rows)).contains("1000")) {
                 rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
             }
         }
@@ -190,7 +190,7 @@ public class InspectionJobsTest {
 
     /** The form's Copy (INSP_COPY) opens the copy as a new draft; its information section's Save stores it: the screen it returns to. */
     static Activity savedCopy() throws Exception {
-        Activity form = openFromInbox("INSP-1000");
+        Activity form = openFromInbox("1000");
         assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.copy).isVisible());
         menu(form, R.id.copy);
         Activity copy = LaunchTest.run();
@@ -206,7 +206,7 @@ public class InspectionJobsTest {
         Activity copy = savedCopy();
         String id = ((android.widget.TextView) copy.findViewById(R.id.insp_text_Record_id)).getText().toString();
         String stored = get("/inspectionForm?id=" + id);
-        assertTrue(id, !id.equals("1000") && stored.contains("\"inspectionCode\":\"INSP-" + id + "\"") && stored.contains("\"inspectionStatus\":\"Draft\""));
+        assertTrue(id, !id.equals("1000") && stored.contains("\"inspectionCode\":\"" + id + "\"") && stored.contains("\"inspectionStatus\":\"Draft\""));
     }
 
     /**
@@ -216,7 +216,7 @@ public class InspectionJobsTest {
     @Test
     public void quoteOrderAndClaimFromInspection() throws Exception {
         Activity info = savedCopy();
-        String code = "INSP-" + ((android.widget.TextView) info.findViewById(R.id.insp_text_Record_id)).getText();
+        String code = ((android.widget.TextView) info.findViewById(R.id.insp_text_Record_id)).getText().toString();
         int[] items = {R.id.createQuote, R.id.createSO, R.id.createClaim};
         String[] toasts = {"Service quote created", "Service order created", "Claim created"};
         String[] records = {"ServiceQuote", "ServiceOrder", "Claim"};
@@ -261,8 +261,8 @@ public class InspectionJobsTest {
         screen = LaunchTest.run();
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertEquals(InspectionFormActivity.class, screen.getClass());
-        String number = texts.stream().filter(t -> t.matches("Inspection # INSP-\\d+ Draft")).findFirst().get().split(" ")[2];
-        assertTrue(texts.toString(), texts.contains("Service Hours") && !number.equals("INSP-1000"));
+        String number = texts.stream().filter(t -> t.matches("Inspection # \\d+ Draft")).findFirst().get().split(" ")[2];
+        assertTrue(texts.toString(), texts.contains("Service Hours") && !number.equals("1000"));
         input(screen.getWindow().getDecorView(), "Service Hours").setText("345");
         input(screen.getWindow().getDecorView(), "Oil Level").setText("Low, topped up");
         Thread.sleep(1200); // the form takes typed text once typing pauses for a second
@@ -270,7 +270,7 @@ public class InspectionJobsTest {
         menu(screen, R.id.saveItem);
         answer(AlertDialog.BUTTON_POSITIVE);
         LaunchTest.run();
-        String stored = get("/inspectionForm?id=" + number.substring(5));
+        String stored = get("/inspectionForm?id=" + number);
         assertTrue(stored, stored.contains("\"formCode\":\"SI-TRACTOR\"") && stored.contains("\"value\":\"345\"") && stored.contains("\"value\":\"Low, topped up\""));
         String row = com.selvimex.kubota.Screens.search("WQInspectionForm", "master_InspectionCode", number); // its inbox row: the date the form showed
         assertTrue(row + shown, shown.contains(row.replaceAll(".*\"master_InspectionDate\",\"value\":\"([^\"]*)\".*", "$1")));
@@ -307,8 +307,8 @@ public class InspectionJobsTest {
     /** The seeded form's PDF prints its number and its fields. */
     @Test
     public void pdf() throws Exception {
-        String text = pdf(openFromInbox("INSP-1000"));
-        assertTrue(text, text.startsWith("%PDF-") && text.contains("(Inspection INSP-1000 - ") && text.contains("(Engine Hours: "));
+        String text = pdf(openFromInbox("1000"));
+        assertTrue(text, text.startsWith("%PDF-") && text.contains("(Inspection 1000 - ") && text.contains("(Engine Hours: "));
     }
 
     /** The form's photos field takes a picture NAME from the gallery (the gallery's answer), and the app runs. */
@@ -328,7 +328,7 @@ public class InspectionJobsTest {
     /** A picture (the gallery's answer) and a signature drawn on the pad are uploaded, saved with the form, and come back on reopening it. */
     @Test
     public void attachmentsAndSignature() throws Exception {
-        Activity form = openFromInbox("INSP-1000");
+        Activity form = openFromInbox("1000");
         attachPicture(form, "tractor.png");
         form.findViewById(R.id.txt_edit_signature).performClick();
         Activity pad = LaunchTest.run();
@@ -345,7 +345,7 @@ public class InspectionJobsTest {
         assertTrue(stored, stored.matches(".*\"attachments\":\\[\\{\"url\":\"\\d+_img_\\d+\\.jpeg\".*\"attachments\":\\[\\{\"url\":\"\\d+_attch_sign\\.jpg\",\"name\":\"attch_sign\\.jpg\",\"type\":\"16_Signature\".*"));
 
         form.finish(); // back to the inbox; home, the tile's inbox again, and its row opens the form again
-        row(again(LaunchTest.run(), "Inbox").findViewById(R.id.listviewInbox), "INSP-1000");
+        row(again(LaunchTest.run(), "Inbox").findViewById(R.id.listviewInbox), "1000");
         answer(AlertDialog.BUTTON_POSITIVE);
         form = LaunchTest.run();
         assertTrue(((android.widget.ImageView) form.findViewById(R.id.img_voc_signaure)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
@@ -384,10 +384,10 @@ public class InspectionJobsTest {
      */
     @Test
     public void summary() throws Exception {
-        openSummary(openFromInbox("INSP-1000"));
+        openSummary(openFromInbox("1000"));
         LaunchTest.run().finish(); // the summary, back to the form, and back to the inbox; its row opens the form again
         LaunchTest.run().finish();
-        row(again(LaunchTest.run(), "Inbox").findViewById(R.id.listviewInbox), "INSP-1000");
+        row(again(LaunchTest.run(), "Inbox").findViewById(R.id.listviewInbox), "1000");
         answer(AlertDialog.BUTTON_POSITIVE);
         openSummary(LaunchTest.run());
         Activity summary = LaunchTest.run();
@@ -407,6 +407,14 @@ public class InspectionJobsTest {
         LaunchTest.run();
         String stored = get("/inspectionForm?id=1000");
         assertTrue(stored, stored.contains("{\"comments\":\"Hydraulic hose replaced\",\"commentType\":\"External\"}"));
+        ((EditText) comments.findViewById(R.id.commentEditTxt)).setText("Left mirror loose");
+        find(comments.getWindow().getDecorView(), "Save Comment").performClick(); // saved as the record's activity and listed
+        LaunchTest.run();
+        assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().contains("Comment Saved Successfully"));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        LaunchTest.run();
+        row(comments.findViewById(R.id.commentsListView), "JOHN SMITH"); // its row (author, date) opens it
+                assertTrue(LaunchTest.texts(comments.getWindow().getDecorView()).toString(), LaunchTest.texts(comments.getWindow().getDecorView()).contains("Left mirror loose"));
         InspectionNewActivity.getInstance().backArrowIcon.performClick();
         LaunchTest.run();
 
@@ -416,16 +424,16 @@ public class InspectionJobsTest {
         menu(summary, R.id.saveItem);
         LaunchTest.run();
         String after = get("/inspectionForm?id=1000");
-        assertTrue(after, after.contains("\"inspectionCode\":\"INSP-1000\"") && !after.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1").equals(before.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1")));
+        assertTrue(after, after.contains("\"inspectionCode\":\"1000\"") && !after.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1").equals(before.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1")));
     }
 
     /** The summary's Product information, its Add item: a part's serial picked in its lookup, the item added and saved on the record. */
     @Test
     public void productInformationAddsAnItemWithAPickedPartSerial() throws Exception {
-        addItemWithAPickedPartSerial(openFromInbox("INSP-1000"));
+        addItemWithAPickedPartSerial(openFromInbox("1000"));
     }
 
-    /** INSP-1000's form: its summary's Product information (its brand among the user's), Add item, a part's serial picked in its lookup and a unit; the item added and saved on the record. */
+    /** Inspection 1000's form: its summary's Product information (its brand among the user's), Add item, a part's serial picked in its lookup and a unit; the item added and saved on the record. */
     public static void addItemWithAPickedPartSerial(Activity form) throws Exception {
         openSummary(form);
         Activity screen = row(find(LaunchTest.run().getWindow().getDecorView(), android.widget.ExpandableListView.class), "Product information");

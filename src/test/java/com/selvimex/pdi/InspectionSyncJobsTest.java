@@ -41,9 +41,9 @@ public class InspectionSyncJobsTest {
         return before;
     }
 
-    /** The inbox row INSP-1000's download (over cellular data: yes), then the overview's Downloads: the screen. */
+    /** The inbox row of inspection 1000: its download (over cellular data: yes), then the overview's Downloads: the screen. */
     static Activity downloaded() throws Exception {
-        return downloaded(InspectionJobsTest.openInbox(), "INSP-1000");
+        return downloaded(InspectionJobsTest.openInbox(), "1000");
     }
 
     /** The download of the inbox row {@code number} on screen (over cellular data: yes), then the overview's Downloads: the screen. */
@@ -76,7 +76,7 @@ public class InspectionSyncJobsTest {
         ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
         assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).containsAll(java.util.List.of("M7060", "12/02/2026 10:00:00")));
         NetworkInfo online = network(null);
-        Activity form = row(downloads, "INSP-1000");
+        Activity form = row(downloads, "1000");
         InspectionJobsTest.attachPicture(form, "plate.png");
         InspectionJobsTest.input(form.getWindow().getDecorView(), "Engine Hours").setText("250");
         Thread.sleep(1200); // the form takes typed text once typing pauses for a second
@@ -101,7 +101,7 @@ public class InspectionSyncJobsTest {
         LaunchTest.run();
         answer(AlertDialog.BUTTON_POSITIVE);
         Activity form = LaunchTest.run();
-        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # INSP-\\d+ Draft")).findFirst().get().split(" ")[2];
+        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # \\d+ Draft")).findFirst().get().split(" ")[2];
         form.finish();
         screen = downloaded(InspectionJobsTest.again(LaunchTest.run(), "Inbox"), number);
         ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
@@ -115,7 +115,7 @@ public class InspectionSyncJobsTest {
         LaunchTest.run();
         form.finish();
         syncAll(online);
-        String stored = get("/inspectionForm?id=" + number.substring(5));
+        String stored = get("/inspectionForm?id=" + number);
         assertTrue(stored, stored.contains("\"value\":\"410\""));
     }
 

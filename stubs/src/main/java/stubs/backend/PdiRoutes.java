@@ -179,7 +179,7 @@ final class PdiRoutes {
     }
 
     /**
-     * Stores an inspection: a new one (a copy too) gets its id, its own number INSP-id and the status Draft; an
+     * Stores an inspection: a new one (a copy too) gets its id, its own number (its id: the app reads it as a number) and the status Draft; an
      * update (the app sends the fields it edits) keeps the stored fields that it doesn't send.
      */
     static JsonObject saveInspection(Backend backend, JsonObject body) {
@@ -224,7 +224,7 @@ final class PdiRoutes {
         } catch (RuntimeException noForm) {
             // an inspection without a form instance has no progress
         }
-        JsonObject saved = backend.save("inspectionForms", form, "inspectionCode", "INSP-", "");
+        JsonObject saved = backend.save("inspectionForms", form, "inspectionCode", "", "");
         String updated = Backend.text(saved, "updatedDate"); // kept as the server gives it: the user's date (MM/dd/yyyy) and the time
         saved.addProperty("updatedDate", updated.substring(5, 7) + "/" + updated.substring(8, 10) + "/" + updated.substring(0, 4) + " " + updated.substring(11));
         backend.save("InspectionForm", columns(saved), "", "", "");

@@ -266,7 +266,8 @@ final class ServiceRoutes {
             return backend.storeFile(file);
         });
         // An activity on a record (a mail, call, comment, attachment): stored (a mail's description
-        // its subject, a comment's its text, its date now in the user's form where it has none), and
+        // its subject, a comment's its text, its date now in the user's form where it has none, a new
+        // comment's date and author), and
         // listed with the record's activities (collections Activity and ActivityUser: the rows the
         // list searches, an activity's row replaced), with its last comment, sub type, author and time.
         backend.route("POST /entityactivity/save", call -> {
@@ -277,6 +278,12 @@ final class ServiceRoutes {
             }
             if (Backend.text(posted, "date").isEmpty()) {
                 posted.addProperty("date", Backend.now("MM/dd/yyyy HH:mm"));
+            }
+            for (JsonElement e : posted.has("comments") && posted.get("comments").isJsonArray() ? posted.getAsJsonArray("comments") : new JsonArray()) {
+                if (Backend.text(e.getAsJsonObject(), "createdDate").isEmpty()) { // a new comment: its date and author
+                    e.getAsJsonObject().addProperty("createdDate", Backend.text(posted, "date"));
+                    e.getAsJsonObject().addProperty("createdByUser", String.valueOf(call.session));
+                }
             }
             JsonObject activity = backend.save("EntityActivity", posted, "code", "EA-", "");
             JsonObject user = backend.find("users", "loginId", String.valueOf(call.session));

@@ -91,7 +91,7 @@ public class InspectionLaunchTest {
     public void inbox() throws Exception {
         Activity screen = Screens.overview(overview(), null, "Inbox");
         ListView rows = screen.findViewById(R.id.listviewInbox);
-        Screens.row(rows, "INSP-1000");
+        Screens.row(rows, "1000");
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         screen = LaunchTest.run();
         assertEquals(com.selvimex.pdi.activity.InspectionFormActivity.class, screen.getClass());
@@ -111,7 +111,7 @@ public class InspectionLaunchTest {
         ListView rows = screen.findViewById(R.id.listviewInbox);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             android.view.View row = rows.getAdapter().getView(i, null, rows);
-            if (LaunchTest.texts(row).contains("INSP-1000")) {
+            if (LaunchTest.texts(row).contains("1000")) {
                 row.findViewById(R.id.mainHomeListLayout).findViewById(R.id.inbx_download).performClick(); // the card's download icon
             }
         }
@@ -120,7 +120,7 @@ public class InspectionLaunchTest {
         screen.onBackPressed();
         screen = Screens.overview(LaunchTest.run(), null, "Downloads");
         assertTrue(LaunchTest.onScreen(screen, R.id.text_syncall) && Screens.find(screen.getWindow().getDecorView(), "Inspection").getWidth() > 0); // the bar's title beside Sync all
-        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).toString(), LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("INSP-1000", "SN-7060-01")));
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).toString(), LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("1000", "SN-7060-01")));
     }
 
     /** The overview's Search offers the module Inspections; a serial finds the saved inspection. */
@@ -131,7 +131,7 @@ public class InspectionLaunchTest {
         assertEquals("Inspections", modules.getSelectedItem());
         screen = Screens.searchFor(screen, "SN-7060-01");
         ListView rows = screen.findViewById(R.id.listViewResults);
-        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).containsAll(java.util.List.of("INSP-1000", "SN-7060-01")));
+        assertTrue(LaunchTest.texts(rows).toString(), LaunchTest.texts(rows).containsAll(java.util.List.of("1000", "SN-7060-01")));
     }
 
     /**
@@ -148,14 +148,14 @@ public class InspectionLaunchTest {
         LaunchTest.run();
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         Activity form = LaunchTest.run();
-        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # INSP-\\d+ Draft")).findFirst().get().split(" ")[2];
+        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # \\d+ Draft")).findFirst().get().split(" ")[2];
         InspectionJobsTest.input(form.getWindow().getDecorView(), "Engine Hours").setText("345");
         Thread.sleep(1200); // the form takes typed text once typing pauses for a second
         LaunchTest.run();
         InspectionJobsTest.menu(form, R.id.saveItem);
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         LaunchTest.run();
-        String stored = Screens.get("/inspectionForm?id=" + number.substring(5));
-        assertTrue(stored, !number.equals("INSP-1000") && stored.contains("\"value\":\"345\""));
+        String stored = Screens.get("/inspectionForm?id=" + number);
+        assertTrue(stored, !number.equals("1000") && stored.contains("\"value\":\"345\""));
     }
 }
