@@ -1593,6 +1593,7 @@ public class InspNewLocationInfoFragment extends Fragment {
 			mBundle.putString("dbName", "insp_lookup.db");
 			mBundle.putString("search_request",new Gson().toJson(request));
 			mBundle.putString("json_name",CommonUtilities.getInstance().getJsonFromLoaddedAssets(InspectionSpecs.getActivityInstance(),LABEL_LOOKUP_SEARCH_LOC_REF_JSON));
+			mBundle.putString("help_text", getResources().getString(R.string.label_location_help_text));
 			if(InspectionSpecs.getInstance().selectedSrc.equalsIgnoreCase("SB_FORMS")){
 				InspectionSpecs.getInstance();
 				mBundle.putString("sb_img_font",InspectionSpecs.getActivityInstance().getResources().getString(R.string.sb_inspection));
