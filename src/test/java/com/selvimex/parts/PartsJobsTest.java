@@ -236,7 +236,7 @@ public class PartsJobsTest {
         assertTrue(Screens.search("inspectionForms", "inspectionReference", number).contains("\"equipmentCode\":\"P-200\",\"equipmentName\":\"Fuel Pump\""));
         List<String> related = texts(screen);
         assertEquals("1", related.get(related.indexOf("Related Records") - 1)); // the inspection, its related record
-        String inspection = Screens.number("inspectionForms", "inspectionReference", number, "\"inspectionCode\":\"").replaceAll("\\D", "");
+        String inspection = Screens.number("inspectionForms", "inspectionReference", number, "\"inspectionCode\",\"value\":\"").replaceAll("\\D", "");
         // Add Items: the return's items page (the meta's group 1), its items group and import
         screen.findViewById(R.id.textRoundActionIcon1).performClick();
         screen = LaunchTest.run();
