@@ -261,13 +261,13 @@ public class PartsJobsTest {
         com.selvimex.pdi.InspectionJobsTest.menu(form, R.id.saveItem);
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         form = LaunchTest.run();
-        String stored = Screens.get("/inspectionForm?id=" + inspection.substring(5));
+        String stored = Screens.get("/inspectionForm?id=" + inspection);
         assertTrue(stored, stored.contains("\"value\":\"Worn seal\"") && stored.contains("\"equipmentCode\":\"P-200\""));
         assertTrue(shadowOf(form).getOptionsMenu().findItem(R.id.submit).isVisible());
         com.selvimex.pdi.InspectionJobsTest.menu(form, R.id.submit);
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(Screens.get("/inspectionForm?id=" + inspection.substring(5)).contains("\"inspectionStatus\":\"Pending\""));
+        assertTrue(Screens.get("/inspectionForm?id=" + inspection).contains("\"inspectionStatus\":\"Pending\""));
     }
 
     /** Taps the record screen's menu item (it must be offered) and lets the app run. */
