@@ -7,7 +7,8 @@
  * registration saves one for each of its products, which it imports from a file; a bulk
  * registration's check names the products whose serial the store does not know. The dealer
  * locator's address becomes its point (collection geoPoints), and the dealers (collection
- * dealerLocations) are those of the asked types within the radius (miles) of that point. The knowledge
+ * dealerLocations) are those of the asked types within the radius (miles) of that point, and of the
+ * model asked among those they carry (their "models"), where a model is asked. The knowledge
  * center's manuals are counted per series (collection Knowledge), and a document's page is its record's html.
  * A manual's index page links its documents, and its cache book is a zip made from them (index.html and ID.html).
  * A schematic's SVG becomes a file that GET /attachment/file serves.
@@ -219,7 +220,7 @@ final class RegistrationRoutes {
         });
     }
 
-    /** The dealers within the radius (miles) of the point asked, nearest first, of the entity types asked, each with its distance and drive time from the point. */
+    /** The dealers within the radius (miles) of the point asked, nearest first, of the entity types asked and carrying the model asked (if any), each with its distance and drive time from the point. */
     private static Backend.Answer locations(Backend backend, Backend.Call call) {
         java.util.Map<String, String> query = new java.util.HashMap<>();
         for (String pair : call.query == null ? new String[0] : call.query.split("&")) {
@@ -230,6 +231,7 @@ final class RegistrationRoutes {
         double lon = Double.parseDouble(query.get("longitude"));
         double radius = Double.parseDouble(query.getOrDefault("radius", "25").replaceAll("[^0-9.]", ""));
         String types = "," + query.getOrDefault("entityType", "").toLowerCase().replace(" ", "") + ",";
+        String model = query.getOrDefault("model", "");
         java.util.TreeMap<Double, JsonObject> near = new java.util.TreeMap<>();
         for (com.google.gson.JsonElement e : backend.collection("dealerLocations")) {
             JsonObject dealer = e.getAsJsonObject();
@@ -238,7 +240,8 @@ final class RegistrationRoutes {
             double dLon = Math.toRadians(Double.parseDouble(Backend.text(geo, "longitude")) - lon);
             double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat + Math.toDegrees(dLat))) * Math.pow(Math.sin(dLon / 2), 2);
             double miles = 3958.8 * 2 * Math.asin(Math.sqrt(a));
-            if (miles <= radius && (types.equals(",,") || types.contains("," + Backend.text(dealer, "typeCode").toLowerCase().replace(" ", "") + ","))) {
+            if (miles <= radius && (types.equals(",,") || types.contains("," + Backend.text(dealer, "typeCode").toLowerCase().replace(" ", "") + ","))
+                    && (model.isEmpty() || dealer.getAsJsonArray("models").contains(new com.google.gson.JsonPrimitive(model)))) {
                 // its distance from the point and the drive there (at 45 mph), as the locator shows them
                 JsonObject found = dealer.deepCopy();
                 long minutes = Math.max(1, Math.round(miles / 45 * 60));
