@@ -1,9 +1,11 @@
 package com.selvimex.locator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ public class LocatorJobsTest {
         screen = LaunchTest.run();
         assertTrue(LaunchTest.onScreen(screen, R.id.txtEnterAddress));
         assertEquals("Location", ((TextView) screen.findViewById(R.id.txtEnterAddress)).getText().toString());
+        assertTrue(LaunchTest.onScreen(screen, R.id.et_category) && LaunchTest.onScreen(screen, R.id.entityTypeSpinner));
         ((TextView) screen.findViewById(R.id.locationEditText)).setText("Springfield, IL");
         screen.findViewById(R.id.btn_get_locations).performClick();
         screen = LaunchTest.run();
@@ -76,5 +79,25 @@ public class LocatorJobsTest {
         assertEquals(5, centers.getAdapter().getCount());
         List<String> first = LaunchTest.texts(centers.getAdapter().getView(0, null, centers));
         assertTrue(first.contains("North America") && first.contains("+1 800 555 0100"));
+    }
+
+    @Test
+    public void productLocatorListsTheDealersCarryingItsModel() throws Exception {
+        Activity screen = Screens.row((AdapterView<?>) LaunchTest.tile(LaunchTest.home("jsmith", "service123"), "SB_PRODUCTS").findViewById(R.id.resultListView), "L Compact Tractor");
+        screen.findViewById(R.id.locatorLayout).performClick();
+        screen = LaunchTest.run();
+        assertEquals("L3901", ((TextView) screen.findViewById(R.id.et_model)).getText().toString());
+        assertFalse(LaunchTest.onScreen(screen, R.id.et_category) || LaunchTest.onScreen(screen, R.id.entityTypeSpinner));
+        List<List<String>> dealers = new java.util.ArrayList<>();
+        for (String place : new String[] {"Springfield, IL", "Chicago, IL"}) {
+            ((TextView) screen.findViewById(R.id.locationEditText)).setText(place);
+            screen.findViewById(R.id.btn_get_locations).performClick();
+            Activity result = LaunchTest.run();
+            result.getActionBar().getCustomView().findViewById(R.id.txt_res_option_font).performClick();
+            dealers.add(LaunchTest.texts(LaunchTest.run().findViewById(R.id.locationsList)));
+            result.onBackPressed();
+            LaunchTest.run();
+        }
+        assertTrue(dealers.toString(), dealers.get(0).isEmpty() && dealers.get(1).contains("Lakeside Tractors"));
     }
 }
