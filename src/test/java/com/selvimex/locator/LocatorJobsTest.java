@@ -39,7 +39,7 @@ public class LocatorJobsTest {
         screen = LaunchTest.run();
         assertTrue(LaunchTest.onScreen(screen, R.id.txtEnterAddress));
         assertEquals("Location", ((TextView) screen.findViewById(R.id.txtEnterAddress)).getText().toString());
-        assertTrue(LaunchTest.onScreen(screen, R.id.et_category) && LaunchTest.onScreen(screen, R.id.entityTypeSpinner));
+        assertTrue(screen.findViewById(R.id.et_category).isShown() && screen.findViewById(R.id.entityTypeSpinner).isShown());
         ((TextView) screen.findViewById(R.id.locationEditText)).setText("Springfield, IL");
         screen.findViewById(R.id.btn_get_locations).performClick();
         screen = LaunchTest.run();
@@ -87,7 +87,7 @@ public class LocatorJobsTest {
         screen.findViewById(R.id.locatorLayout).performClick();
         screen = LaunchTest.run();
         assertEquals("L3901", ((TextView) screen.findViewById(R.id.et_model)).getText().toString());
-        assertFalse(LaunchTest.onScreen(screen, R.id.et_category) || LaunchTest.onScreen(screen, R.id.entityTypeSpinner));
+        assertFalse(screen.findViewById(R.id.et_category).isShown() || screen.findViewById(R.id.entityTypeSpinner).isShown());
         List<List<String>> dealers = new java.util.ArrayList<>();
         for (String place : new String[] {"Springfield, IL", "Chicago, IL"}) {
             ((TextView) screen.findViewById(R.id.locationEditText)).setText(place);
