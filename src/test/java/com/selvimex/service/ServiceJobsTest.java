@@ -275,6 +275,47 @@ public class ServiceJobsTest {
         assertTrue(total.isShowing() && LaunchTest.texts(total.getWindow().getDecorView()).containsAll(List.of("Service Request 1", "$480.00", "$120.00", "$600.00")));
     }
 
+    /**
+     * A new quote, saved, gets two parts through its card's Parts add: + Part, the part looked up and picked, its
+     * quantity, the dialog's Save (the quote saved and its screen reopened, the line priced). Closed, the quote's card
+     * and its Total Amount dialog show the parts' sum, stored with the quote.
+     */
+    @Test
+    public void partsArePutOnANewQuoteThroughItsCardStoredAndPriced() throws Exception {
+        Activity form = Screens.overview(LaunchTest.tile(home("jsmith", "service123"), "SB_SERVICE_QUOTE"), "Service Quote", "New");
+        Screens.find(form.getWindow().getDecorView(), EditText.class).setText("QT-LATHE-31");
+        form.onBackPressed();
+        shadowOf(LaunchTest.run()).clickMenuItem(R.id.mode_save);
+        LaunchTest.run().findViewById(com.selvimex.androidutils.R.id.addPartsLayout).performClick();
+        form = LaunchTest.run();
+        // 3 oil filters at 12.50 and a fuel pump at 240.00
+        for (String[] line : new String[][] {{"oil", "P-100", "3"}, {"fuel", "P-200", "1"}}) {
+            ((View) Screens.find(form.getWindow().getDecorView(), " + Part").getParent()).performClick();
+            LaunchTest.run();
+            View part = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Screens.find(part, EditText.class).setText(line[0]);
+            Screens.find(part, "⧫ Search").performClick();
+            tapRow(LaunchTest.run(), line[1]);
+            Screens.find((View) Screens.find(part, "Qty").getParent(), EditText.class).setText(line[2]);
+            Screens.find(part, "Save").performClick();
+            Activity saved = LaunchTest.run();
+            // the dialog's screen closed, reopened on the saved quote
+            assertTrue(form.isFinishing() && saved instanceof com.selvimex.service.servicequote.activity.ServiceQuoteEditActivity && saved != form);
+            form = saved;
+        }
+        assertTrue(texts(form).toString(), texts(form).containsAll(List.of("Qty : 3 Amount : 37.50 ", "Qty : 1 Amount : 240.00 ")));
+        String stored = Screens.search("ServiceQuote", "entityReference", "QT-LATHE-31");
+        assertTrue(stored, stored.contains("\"partCode\":\"P-100\"") && stored.contains("\"partCode\":\"P-200\"")
+                && stored.contains("\"partAmount\":{\"adjustedTotalAmount\":\"277.50\",\"requestedTotalAmount\":\"277.50\",\"totalAmount\":\"277.50\"}"));
+        form.onBackPressed();
+        Activity quote = LaunchTest.run();
+        assertTrue(texts(quote).toString(), texts(quote).contains("$277.50"));
+        ((com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity) quote).totalAmountCard.performClick();
+        android.app.Dialog total = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(LaunchTest.texts(total.getWindow().getDecorView()).containsAll(List.of("Service Request 1", "Parts", "$277.50")));
+        assertEquals("$277.50", ((android.widget.TextView) total.findViewById(R.id.totalCostValue)).getText().toString());
+    }
+
     @Test
     public void approvedServiceQuoteBecomesAnOrder() throws Exception {
         Activity inbox = overview("SB_SERVICE_QUOTE", "Service Quote", "Inbox");
