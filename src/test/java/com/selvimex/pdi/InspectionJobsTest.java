@@ -282,6 +282,27 @@ public class InspectionJobsTest {
         assertTrue(row + shown, shown.contains(row.replaceAll(".*\"master_InspectionDate\",\"value\":\"([^\"]*)\".*", "$1")));
     }
 
+    /** A new inspection (New, Tractor PDI, Inspect): its summary's Create SO makes an order from it, which its Related entities lists. */
+    @Test
+    public void newInspectionListsItsOrderInRelatedEntities() throws Exception {
+        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(home(), "SB_INSPECTION"), null, "New");
+        android.widget.Spinner forms = screen.findViewById(R.id.inspectionFormSpinner);
+        forms.setSelection(1);
+        assertEquals("Tractor PDI", forms.getSelectedItem());
+        find(screen.getWindow().getDecorView(), "Inspect").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        openSummary(LaunchTest.run());
+        Activity summary = LaunchTest.run();
+        String number = ((android.widget.TextView) summary.findViewById(R.id.insp_text_Record_id)).getText().toString();
+        shadowOf(summary).clickMenuItem(R.id.createSO);
+        LaunchTest.run();
+        assertEquals("Service order created", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String order = com.selvimex.kubota.Screens.search("ServiceOrder", "entityReference", number).replaceAll("(?s).*\"(SO-\\d+)\".*", "$1");
+        row(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Related entities");
+        assertTrue(order, LaunchTest.texts(summary.getWindow().getDecorView()).contains(order));
+    }
+
     /** A new inspection lists the dealer's locations, the first one chosen, and no empty alert covers it. */
     @Test
     public void newInspectionListsTheDealersLocations() throws Exception {
@@ -386,7 +407,8 @@ public class InspectionJobsTest {
 
     /**
      * The form's header, in its left drawer, opens its summary, on the form opened second in the session too: the sections in page order, the
-     * stored inspection's values under theirs; its Comments saves a comment on the record; its Save stores the inspection.
+     * stored inspection's values under theirs; its Location info shows the stored location, and one picked in its lookup with its name; its
+     * Comments saves a comment on the record; its Save stores the inspection, the picked location with its name.
      */
     @Test
     public void summary() throws Exception {
@@ -405,6 +427,19 @@ public class InspectionJobsTest {
         assertEquals(java.util.Arrays.asList("Location info", "Inspection info", "PDI", "2026-12-01", "jsmith", "Product information",
                 "Selvimex", "M7060", "SN-7060-01", "Customer info", "Form name", "PDI-TRACTOR", "Related entities", "Related inspection",
                 "Comments", "Attachments"), texts);
+
+        // its Location info: the stored location with its name, no red line; another one picked in its lookup, shown with its name
+        Activity location = row(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Location info");
+        assertEquals("D100-N", ((EditText) location.findViewById(R.id.locRefEditTxt)).getText().toString());
+        assertEquals("Demo Dealer North Yard", ((android.widget.TextView) location.findViewById(R.id.requestorNameValue)).getText().toString());
+        assertTrue(!location.findViewById(R.id.locationNoValidation).isShown());
+        location.findViewById(R.id.loc_ref_et_close_btn).performClick(); // cleared: the lookup lists every location
+        location.findViewById(R.id.locNoSearchIcon).performClick();
+        row(find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "D100-S");
+        assertEquals("Demo Dealer South Yard", ((android.widget.TextView) location.findViewById(R.id.requestorNameValue)).getText().toString());
+        assertTrue(!location.findViewById(R.id.locationNoValidation).isShown());
+        InspectionNewActivity.getInstance().backArrowIcon.performClick();
+        LaunchTest.run();
 
         // its Comments: a comment typed and saved on the record, then back to the summary
         Activity comments = row(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Comments");
@@ -430,6 +465,7 @@ public class InspectionJobsTest {
         menu(summary, R.id.saveItem);
         LaunchTest.run();
         String after = get("/inspectionForm?id=1000");
+        assertTrue(after, after.contains("\"code\":\"D100-S\",\"requestorContact\":{},\"name\":\"Demo Dealer South Yard\"")); // the picked location, with its name
         assertTrue(after, after.contains("\"inspectionCode\":\"1000\"") && !after.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1").equals(before.replaceAll(".*\"updatedDate\":\"([^\"]*)\".*", "$1")));
     }
 

@@ -379,7 +379,8 @@ public class InspNewLocationInfoFragment extends Fragment {
 			}
 		});
 		// setData runs after the spinner listeners are attached, so the type selection it restores
-		// reaches onItemSelected and starts the lookups there.
+		// reaches onItemSelected and starts the lookups there; it fills in the stored code first,
+		// as those lookups read it from its field (and store what they read).
 		setData();
 			// The location is entered in the reference text field with a lookup. The
 			// location-number spinner row stays hidden even though its adapter and listener are
@@ -1118,12 +1119,15 @@ public class InspNewLocationInfoFragment extends Fragment {
 
 
     /**
-     * Restores the screen from the form when the page opens: type, code, name, and phone and email
+     * Restores the screen from the form when the page opens: code, type, name, and phone and email
      * into the dealer fields.
      */
     private void setData() {
 		try {
 			if (inspectionForm != null && inspectionForm.getRequestor() != null) {
+				if (inspectionForm.getRequestor().getCode() != null) {
+					locRefEditTxt.setText(inspectionForm.getRequestor().getCode());
+				}
 				if (inspectionForm.getRequestor().getTypeCode() != null && locationTypeCatalogEntryCaches != null && locationTypeCatalogEntryCaches.size() >0 ) {
 					for (int i = 0; i < locationTypeCatalogEntryCaches.size(); i++) {
 						// The stored type code is matched against the catalog entries ignoring
@@ -1133,9 +1137,6 @@ public class InspNewLocationInfoFragment extends Fragment {
 							break;
 						}
 					}
-				}
-				if (inspectionForm.getRequestor().getCode() != null) {
-					locRefEditTxt.setText(inspectionForm.getRequestor().getCode());
 				}
 				if (inspectionForm.getRequestor().getName() != null) {
 					requestorNameValue.setText(inspectionForm.getRequestor().getName());

@@ -63,7 +63,8 @@ public class InspRelatedEntitiesFragment extends Fragment {
 	}
 
 	/**
-	 * Asks for the relations of the current form, by its id and category.
+	 * Asks for the relations of the current form, by its id and its entity type (InspectionForm, as
+	 * a relation names an inspection).
 	 */
 	private void retrieveRelatedEntities() {
 		InspectionForm inspectionForm = MainActivity.getMainActivityInstance() != null ? MainActivity.getMainActivityInstance().getInspectionForm() : null;
@@ -73,7 +74,7 @@ public class InspRelatedEntitiesFragment extends Fragment {
 		try {
 			JSONObject mainObj = new JSONObject();
 			mainObj.put("sourceEntityId", String.valueOf(inspectionForm.getId()));
-			mainObj.put("sourceEntityType", inspectionForm.getFormCategory() != null ? inspectionForm.getFormCategory() : "InspectionForm");
+			mainObj.put("sourceEntityType", "InspectionForm");
 			Bundle bundle = new Bundle();
 			bundle.putString("ENTITY_RELATION_STRING", mainObj.toString());
 			new RetrieveEntityRelationsAsyncTaskPost(InspectionSpecs.getActivityInstance(), bundle, new EntityRelationsTaskListener(this))
