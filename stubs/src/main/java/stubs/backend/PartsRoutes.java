@@ -116,7 +116,7 @@ final class PartsRoutes {
                 }
             }
             com.google.gson.JsonArray found = backend.filtered("businessEntities", asked);
-            return found.size() == 0 ? Backend.failure(200, "NOT_FOUND", "No business entity " + asked) : one(found.get(0).getAsJsonObject());
+            return asked.isEmpty() || found.size() == 0 ? Backend.failure(200, "NOT_FOUND", "No business entity " + asked) : one(found.get(0).getAsJsonObject());
         });
         backend.route("GET /relatedBusinessEntities", call -> Backend.success(backend.filtered("businessEntityRelations",
                 java.util.Map.of("businessEntity.id", Backend.query(call.query).getOrDefault("id", "")))));
