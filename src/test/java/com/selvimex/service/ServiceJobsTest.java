@@ -325,6 +325,8 @@ public class ServiceJobsTest {
         assertTrue(texts(quote).contains("Demo Dealer"));
         ((com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity) quote).totalAmountCard.performClick(); // its Total Amount dialog's grand total
         assertEquals("$0.00", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.totalCostValue)).getText().toString());
+        shadowOf(quote).clickMenuItem(R.id.menu_approve_sq); // SQ-800 is Pending
+        quote = LaunchTest.run();
         shadowOf(quote).clickMenuItem(R.id.menu_create_so);
         quote = LaunchTest.run();
         assertTrue(Screens.search("ServiceOrder", "entityReference", "Q-55").contains("SQ-800"));
