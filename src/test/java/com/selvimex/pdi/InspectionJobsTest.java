@@ -348,7 +348,7 @@ public class InspectionJobsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         LaunchTest.run();
         String stored = get("/inspectionForm?id=1000");
-        assertTrue(stored, stored.matches(".*\"attachments\":\\[\\{\"url\":\"\\d+_img_\\d+\\.jpeg\".*\"attachments\":\\[\\{\"url\":\"\\d+_attch_sign\\.jpg\",\"name\":\"attch_sign\\.jpg\",\"type\":\"16_Signature\".*"));
+        assertTrue(stored, stored.matches(".*\"attachments\":\\[\\{\"url\":\"\\d+_tractor\\.png\".*\"attachments\":\\[\\{\"url\":\"\\d+_attch_sign\\.jpg\",\"name\":\"attch_sign\\.jpg\",\"type\":\"16_Signature\".*"));
 
         form.finish(); // back to the inbox; home, the tile's inbox again, and its row opens the form again
         row(again(LaunchTest.run(), "Inbox").findViewById(R.id.listviewInbox), "1000");
@@ -357,7 +357,82 @@ public class InspectionJobsTest {
         assertTrue(((android.widget.ImageView) form.findViewById(R.id.img_voc_signaure)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertTrue(com.selvimex.pdi.form.FormFragment.imagesLayout.values().stream().anyMatch(row -> row.getChildCount() > 0));
         String text = pdf(form); // the PDF names the picture and the signature
-        assertTrue(text, text.matches("(?s).*\\(Photos: [^)]*img_\\d+\\.jpeg\\).*\\(Dealer Signature: attch_sign\\.jpg\\).*"));
+        assertTrue(text, text.matches("(?s).*\\(Photos: [^)]*tractor\\.png\\).*\\(Dealer Signature: attch_sign\\.jpg\\).*"));
+    }
+
+    /** A picture NAME in the device's cache: a real PNG, 12 by 9 pixels of one colour. */
+    static android.net.Uri png(Activity screen, String name, java.awt.Color colour) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(12, 9, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = image.getGraphics();
+        paint.setColor(colour);
+        paint.fillRect(0, 0, 12, 9);
+        java.io.File picture = new java.io.File(screen.getCacheDir(), name);
+        javax.imageio.ImageIO.write(image, "png", picture);
+        return android.net.Uri.fromFile(picture);
+    }
+
+    /** The summary's Attachments page: its Add (Yes on mobile data) picks a picture NAME from the gallery (the gallery's answer), which is uploaded. */
+    static void pickPicture(Activity summary, String name, java.awt.Color colour) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        clearProviderRoots(); // the chooser's camera file, as in attachPicture
+        summary.findViewById(R.id.uploadIcon).performClick();
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(summary).receiveResult(shadowOf(summary).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().setData(png(summary, name, colour)));
+        LaunchTest.run();
+    }
+
+    /** The Attachments page's tiles: each one's picture. */
+    static List<android.widget.ImageView> tiles(Activity summary) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) summary.findViewById(R.id.hrScrollView)).getChildAt(0);
+        List<android.widget.ImageView> found = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            found.add((android.widget.ImageView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0));
+        }
+        return found;
+    }
+
+    /**
+     * A new inspection's summary, its Attachments: two pictures picked from the device are uploaded and shown as two tiles,
+     * Upload Attachment and Save store them as the inspection's attachments; reopened, the page shows both again, and a
+     * tile opens its picture in the device's viewer.
+     */
+    @Test
+    public void newInspectionAttachmentsShownAsTiles() throws Exception {
+        Activity form = com.selvimex.kubota.Screens.overview(LaunchTest.tile(home(), "SB_INSPECTION"), null, "New");
+        ((android.widget.Spinner) form.findViewById(R.id.inspectionFormSpinner)).setSelection(1); // Tractor PDI
+        find(form.getWindow().getDecorView(), "Inspect").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        form = LaunchTest.run();
+        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # \\d+ Draft")).findFirst().get().split(" ")[2];
+        openSummary(form);
+        Activity summary = LaunchTest.run();
+        row(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Attachments");
+        pickPicture(summary, "hitch.png", java.awt.Color.GREEN);
+        pickPicture(summary, "cab.png", java.awt.Color.YELLOW);
+        assertEquals(2, tiles(summary).size());
+        assertTrue(tiles(summary).stream().allMatch(tile -> tile.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        find(summary.getWindow().getDecorView(), "Upload Attachment").performClick();
+        LaunchTest.run();
+        assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().contains("Attachment Saved"));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        menu(summary, R.id.saveItem);
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // saved
+        String stored = get("/inspectionForm?id=" + number);
+        assertTrue(stored, stored.matches(".*\"attachments\":\\[\\{\"url\":\"\\d+_hitch\\.png\".*\\{\"url\":\"\\d+_cab\\.png\".*"));
+
+        InspectionNewActivity.getInstance().backArrowIcon.performClick(); // back to the summary, and its Attachments again
+        LaunchTest.run();
+        row(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Attachments");
+        assertEquals(2, tiles(summary).size());
+        clearProviderRoots(); // the viewer reads the picture through the app's file provider
+        tiles(summary).get(0).performClick();
+        android.content.Intent view = shadowOf(summary).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        java.awt.image.BufferedImage shown = javax.imageio.ImageIO.read(summary.getContentResolver().openInputStream(view.getData()));
+        assertEquals(12, shown.getWidth()); // the picture picked
     }
 
     /** The texts of an expandable list's sections, each followed by its entries, as its adapter shows them. */

@@ -269,10 +269,14 @@ public class FileUtils {
         return createFile(dir, name);
     }
 
-    /** A new, empty file of that name in the public pictures folder. */
+    /**
+     * The file of that name in the public pictures folder (made), where the camera writes a new
+     * photo: it exists only once a photo is taken, as the attachment fetch reads it.
+     */
     public static File createImageFile(String fileName) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        return createFile(dir, fileName);
+        dir.mkdirs();
+        return new File(dir, fileName);
     }
 
     private static File createFile(File dir, String name) {
