@@ -270,7 +270,7 @@ public class FileUtils {
     }
 
     /**
-     * The file of that name in the public pictures folder (made), where the camera writes a new
+     * The file of that name in the public pictures folder (the folder made), where the camera writes a new
      * photo: it exists only once a photo is taken, as the attachment fetch reads it.
      */
     public static File createImageFile(String fileName) {
