@@ -377,8 +377,13 @@ public class CartItemsViewAdapter extends BaseAdapter {
                             .setTotalAdjustedAmount(
                                 new BigDecimal(txtlextamt.getText().toString())
                                     .toString());
-                        PickListDetails.getInstance().getPickList()
-                            .setListItems(cartListItemsList);
+                        if (isFromWithoutLogin) {
+                            PickListDetails.getInstance().getPickListTemp()
+                                .setListItems(cartListItemsList);
+                        } else {
+                            PickListDetails.getInstance().getPickList()
+                                .setListItems(cartListItemsList);
+                        }
                         // Causes every row to be rebound. Each row is inflated again with new
                         // listeners.
                         notifyDataSetChanged();
@@ -418,8 +423,13 @@ public class CartItemsViewAdapter extends BaseAdapter {
                             .setTotalAdjustedAmount(
                                 new BigDecimal(txtlextamt.getText().toString())
                                     .toString());
-                        PickListDetails.getInstance().getPickList()
-                            .setListItems(cartListItemsList);
+                        if (isFromWithoutLogin) {
+                            PickListDetails.getInstance().getPickListTemp()
+                                .setListItems(cartListItemsList);
+                        } else {
+                            PickListDetails.getInstance().getPickList()
+                                .setListItems(cartListItemsList);
+                        }
 
                         notifyDataSetChanged();
                     }
