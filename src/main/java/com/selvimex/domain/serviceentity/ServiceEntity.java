@@ -10,6 +10,7 @@ import com.selvimex.domain.common.Reason;
 import com.selvimex.domain.entitylock.EntityLock;
 import com.selvimex.domain.relatedentity.Relation;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +22,7 @@ public class ServiceEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private List<EntitySchedule> schedules;
-	private List<ServiceEntityRequest> serviceRequests;
+	private List<ServiceEntityRequest> serviceRequests = new ArrayList<ServiceEntityRequest>();
 	private Long id;
 	private String entityStatus;
 	private String entityCode;
