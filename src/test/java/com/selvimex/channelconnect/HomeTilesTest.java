@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvimex.androidutils.attachments.AttachmentFullScreenActivity;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.channelconnect.products.ProductInformationActivity;
 import com.selvimex.domain.common.NavMenu;
@@ -175,7 +176,32 @@ public class HomeTilesTest {
         LaunchTest.run();
         assertTrue(Screens.dialogs().contains("Your Quote request has been submitted successfully."));
         String stored = Screens.search("ProductSupportRequest", "entitySubCategory", "Quote");
-        assertTrue(stored, stored.contains("ada.moreno@example.org") && stored.contains("Pending"));
+        assertTrue(stored, stored.contains("ada.moreno@example.org") && stored.contains("Pending") && stored.contains("\"model\":\"M7040\""));
+        // the Gallery's picture opens full screen
+        screen.onBackPressed();
+        Activity details = LaunchTest.run();
+        ((TabLayout) details.findViewById(R.id.tabs)).getTabAt(2).select();
+        LaunchTest.run();
+        ListView gallery = details.findViewById(R.id.galleryResultList);
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        Activity full = LaunchTest.run();
+        assertTrue(full instanceof AttachmentFullScreenActivity && LaunchTest.onScreen(full, R.id.imageView));
+        full.onBackPressed();
+        // a test drive asked from another product's details: stored with its model
+        details = LaunchTest.run();
+        details.onBackPressed();
+        screen = Screens.row((AdapterView<?>) LaunchTest.run().findViewById(R.id.resultListView), "L Compact Tractor");
+        screen.findViewById(R.id.testDriveLayout).performClick();
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.firstNameVal)).setText("Ivo");
+        ((TextView) screen.findViewById(R.id.lastNameVal)).setText("Petrak");
+        ((TextView) screen.findViewById(R.id.emailAddressVal)).setText("ivo.petrak@example.net");
+        ((TextView) screen.findViewById(R.id.mobileVal)).setText("555-0199");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().contains("Your Test Drive request has been submitted successfully."));
+        stored = Screens.search("ProductSupportRequest", "entitySubCategory", "TestDrive");
+        assertTrue(stored, stored.contains("ivo.petrak@example.net") && stored.contains("Pending") && stored.contains("\"model\":\"L3901\""));
     }
 
     @Test
@@ -184,13 +210,35 @@ public class HomeTilesTest {
         ListView list = screen.findViewById(R.id.resultListView);
         assertTrue(LaunchTest.texts(list).toString(), LaunchTest.texts(list).containsAll(Arrays.asList("M7 Tractor", "L Compact Tractor", "Mid Tractor")));
         list.getAdapter().getView(1, null, list).findViewById(R.id.addCartLayout).performClick();
-        assertEquals("1", screen.cartResultCount.getText().toString());
+        for (int i = 0; i < 2; i++) { // Mid Tractor twice: its quantity 2
+            list.getAdapter().getView(2, null, list).findViewById(R.id.addCartLayout).performClick();
+        }
+        assertEquals("2", screen.cartResultCount.getText().toString());
         screen.cartLayout.performClick();
         Activity cart = LaunchTest.run();
         ListView rows = cart.findViewById(R.id.cartListView);
         assertEquals(Arrays.asList("L Compact Tractor", "−", "1", "+", "24900.00", "24900.00", "L3901", "Product", "⧫ Info", "⧫ Delete"),
                 LaunchTest.texts(rows.getAdapter().getView(0, null, rows)));
+        assertEquals(Arrays.asList("L Compact Tractor", "−", "1", "+", "24900.00", "24900.00", "Mid Tractor", "−", "2", "+", "52300.00", "104600.00"), cartRows(rows));
+        // + on the first row and − on the second: each row's quantity and amount
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.txtadd).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.txtremove).performClick();
+        assertEquals(Arrays.asList("L Compact Tractor", "−", "2", "+", "24900.00", "49800.0", "Mid Tractor", "−", "1", "+", "52300.00", "52300.0"), cartRows(rows));
         cart.findViewById(R.id.saveBtn).performClick();
         assertTrue(ShadowToast.showedToast("Saved to cart successfully"));
+        cart.onBackPressed(); // the cart opened again keeps them
+        LaunchTest.run();
+        screen.cartLayout.performClick();
+        assertEquals(Arrays.asList("L Compact Tractor", "−", "2", "+", "24900.00", "49800.00", "Mid Tractor", "−", "1", "+", "52300.00", "52300.00"),
+                cartRows(LaunchTest.run().findViewById(R.id.cartListView)));
+    }
+
+    /** Each cart row's name, −, quantity, +, unit price and amount. */
+    static List<String> cartRows(ListView rows) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            texts.addAll(LaunchTest.texts(rows.getAdapter().getView(i, null, rows)).subList(0, 6));
+        }
+        return texts;
     }
 }
