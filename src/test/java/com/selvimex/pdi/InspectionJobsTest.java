@@ -442,7 +442,7 @@ public class InspectionJobsTest {
         LaunchTest.run();
         answer(AlertDialog.BUTTON_POSITIVE); // saved
         String stored = get("/inspectionForm?id=" + number);
-        assertTrue(stored, stored.matches(".*\"attachments\":\\[\\{\"url\":\"\\d+_hitch\\.png\".*\\{\"url\":\"\\d+_cab\\.png\".*"));
+        assertTrue(stored, stored.matches(".*\"attachments\":\\[\\{\"url\":\"\\d+_hitch\\.png\".*\\{\"url\":\"\\d+_cab\\.png\".*") && stored.contains("\"name\":\"hitch.png\""));
 
         InspectionNewActivity.getInstance().backArrowIcon.performClick(); // back to the summary, and its Attachments again
         LaunchTest.run();

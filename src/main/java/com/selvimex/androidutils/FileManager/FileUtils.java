@@ -64,7 +64,7 @@ public class FileUtils {
         if (uri == null) {
             return "";
         }
-        String extension = getExtension(getAttachmentName(context, uri));
+        String extension = getExtension(getDisplayName(context, uri));
         if (extension.isEmpty() && context != null) {
             String mimeType = context.getContentResolver().getType(uri);
             if (mimeType != null) {
@@ -86,12 +86,17 @@ public class FileUtils {
         return slash >= 0 ? path.substring(slash + 1) : path;
     }
 
+    /** A file's name without its extension: the attachment screens add the uploaded file's own. */
     public static String getAttachmentName(String path) {
-        return getFileName(path);
+        return org.apache.commons.io.FilenameUtils.removeExtension(getFileName(path));
+    }
+
+    public static String getAttachmentName(Context context, Uri uri) {
+        return org.apache.commons.io.FilenameUtils.removeExtension(getDisplayName(context, uri));
     }
 
     /** The display name of the content behind a URI. */
-    public static String getAttachmentName(Context context, Uri uri) {
+    private static String getDisplayName(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
@@ -331,7 +336,7 @@ public class FileUtils {
     }
 
     private static File copyToCache(Context context, Uri uri) {
-        String name = getAttachmentName(context, uri);
+        String name = getDisplayName(context, uri);
         if (name == null || name.isEmpty()) {
             name = "attachment_" + getRandomString(8);
         }
