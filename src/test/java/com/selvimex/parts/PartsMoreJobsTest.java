@@ -258,8 +258,17 @@ public class PartsMoreJobsTest {
         screen.findViewById(R.id.btn_checkout).performClick();
         screen = LaunchTest.run();
         assertEquals(com.selvimex.channelconnect.fragment.CartCheckoutFragment.class, LaunchTest.shown(screen).getClass());
-        // purchase, New: a new parts order of the cart's items
-        ((android.widget.Spinner) screen.findViewById(R.id.cart_type_spinner)).setSelection(1);
+        // its rows: Purchase (the default) without dates, its Order # above its lookup; Rental with its dates, each under its label
+        View form = LaunchTest.shown(screen).getView();
+        android.widget.Spinner type = screen.findViewById(R.id.cart_type_spinner);
+        assertTrue(LaunchTest.onScreen(screen, R.id.cart_btn_new) && !LaunchTest.onScreen(screen, R.id.et_cartStartDate) && !LaunchTest.onScreen(screen, R.id.cart_txt_sr_no));
+        assertEquals(List.of("Purchase", "Order #", "⧫ Look up", "New"), LaunchTest.texts(form));
+        type.setSelection(3);
+        LaunchTest.run();
+        assertTrue(LaunchTest.onScreen(screen, R.id.et_cartStartDate) && LaunchTest.onScreen(screen, R.id.et_cartEndDate) && LaunchTest.onScreen(screen, R.id.cart_btn_new));
+        assertEquals(List.of("Rental", "Start Date", "⧫ Calendar", "End Date", "⧫ Calendar", "Order #", "⧫ Look up", "New"), LaunchTest.texts(form));
+        // Purchase, New: a new parts order of the cart's items
+        type.setSelection(1);
         LaunchTest.run().findViewById(R.id.cart_btn_new).performClick();
         screen = PartsJobsTest.menu(LaunchTest.run(), R.id.mode_save, "Saved successfully");
         String number = ((TextView) screen.findViewById(R.id.txtrecordid)).getText().toString();
