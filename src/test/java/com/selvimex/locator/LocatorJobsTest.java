@@ -87,7 +87,7 @@ public class LocatorJobsTest {
         screen.findViewById(R.id.locatorLayout).performClick();
         screen = LaunchTest.run();
         assertEquals("L3901", ((TextView) screen.findViewById(R.id.et_model)).getText().toString());
-        assertFalse(screen.findViewById(R.id.et_category).isShown() || screen.findViewById(R.id.entityTypeSpinner).isShown());
+        assertFalse(screen.findViewById(R.id.et_category).isShown() || screen.findViewById(R.id.entityTypeSpinner).isShown() || screen.findViewById(R.id.txt_help_img).isShown());
         List<List<String>> dealers = new java.util.ArrayList<>();
         for (String place : new String[] {"Springfield, IL", "Chicago, IL"}) {
             ((TextView) screen.findViewById(R.id.locationEditText)).setText(place);
