@@ -119,10 +119,13 @@ public class WarrantyClaimJobsTest {
         assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("\"entityType\":\"PartsOrder\""));
     }
 
-    /** A new claim's form with its reference; its Parts section's Import Parts sheet's row of that type tapped. */
-    static Activity importInto(String reference, String type) throws Exception {
+    /** A new claim's form with its reference (and serial, where given); its Parts section's Import Parts sheet's row of that type tapped. */
+    static Activity importInto(String reference, String serial, String type) throws Exception {
         Activity form = overview("New");
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText(reference);
+        if (serial != null) {
+            Screens.find((android.view.View) Screens.find(form.getWindow().getDecorView(), "Serial Number").getParent(), EditText.class).setText(serial);
+        }
         for (int page = 0; page < 2; page++) { // Next section to Parts, where the import is
             Screens.find(form.getWindow().getDecorView(), "Next section").performClick();
             LaunchTest.run();
@@ -133,7 +136,7 @@ public class WarrantyClaimJobsTest {
 
     @Test
     public void pickListPartsAreImportedIntoANewClaim() throws Exception {
-        Activity lookup = importInto("W-11", "Pick List");
+        Activity lookup = importInto("W-11", null, "Pick List");
         ListView lists = Screens.find(lookup.getWindow().getDecorView(), ListView.class);
         lists.performItemClick(lists.getChildAt(0), 0, 0);
         Activity form = LaunchTest.run();
@@ -151,7 +154,7 @@ public class WarrantyClaimJobsTest {
     @Test
     public void orderItemsAreImportedIntoANewClaimAndPriced() throws Exception {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a user's taps: no row preselected in the lists
-        Activity lookup = importInto("W-12", "Order");
+        Activity lookup = importInto("W-12", null, "Order");
         Screens.row(Screens.find(lookup.getWindow().getDecorView(), ListView.class), "900");
         ListView items = Screens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
@@ -163,15 +166,28 @@ public class WarrantyClaimJobsTest {
         assertTrue(shown, shown.contains("P-100|Qty : 2 Amount : 25.00") && shown.contains("P-200|Qty : 1 Amount : 240.00"));
     }
 
+    /** A new claim's serial typed on its Details page, two parts imported from a CSV file: both stored, the serial shown in its Search row. */
     @Test
-    public void csvFilePartsAreImportedIntoANewClaimAndPriced() throws Exception {
-        Activity form = importInto("W-13", "CSV File");
+    public void csvFilePartsAreImportedIntoANewClaimAndStoredWithItsSerial() throws Exception {
+        Activity form = importInto("W-13", "KX-77B-40215", "CSV File");
         java.io.File csv = new java.io.File(form.getCacheDir(), "parts.csv");
-        java.nio.file.Files.writeString(csv.toPath(), "Part,Quantity\nP-100,4\n");
+        java.nio.file.Files.writeString(csv.toPath(), "Part,Quantity\nP-100,4\nP-200,1\n");
         // the chooser's answer: the file the user picked
         shadowOf(form).receiveResult(com.selvimex.androidutils.attachments.AttachmentManager.getInstance().getExcelCSSVChooserIntent(),
                 Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(csv)));
-        String shown = String.join("|", LaunchTest.texts(LaunchTest.run().getWindow().getDecorView()));
-        assertTrue(shown, shown.contains("P-100|Qty : 4 Amount : 50.00"));
+        form = LaunchTest.run();
+        String shown = String.join("|", LaunchTest.texts(form.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("P-100|Qty : 4 Amount : 50.00") && shown.contains("P-200|Qty : 1 Amount : 240.00"));
+        form.onBackPressed();
+        Activity claim = LaunchTest.run();
+        shadowOf(claim).clickMenuItem(R.id.mode_save);
+        claim = LaunchTest.run();
+        assertEquals("$290.00", ((android.widget.TextView) claim.findViewById(com.selvimex.androidutils.R.id.partsAmountText)).getText().toString());
+        String saved = Screens.search("Claim", "entityReference", "W-13");
+        assertTrue(saved, saved.contains("\"serialNumber\":\"KX-77B-40215\"") && saved.contains("P-100") && saved.contains("P-200"));
+        claim.finish();
+        Activity found = Screens.searchFor(Screens.overview(LaunchTest.run(), null, "Search"), "W-13");
+        java.util.List<String> row = LaunchTest.texts(found.findViewById(com.selvimex.kubota.R.id.listViewResults));
+        assertEquals(row.toString(), "KX-77B-40215", row.get(row.indexOf("Serial Number") + 1));
     }
 }
