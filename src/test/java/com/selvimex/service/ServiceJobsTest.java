@@ -412,8 +412,7 @@ public class ServiceJobsTest {
         Screens.frame(order); // the device's next frame: the drawer has slid in, its Close and its sections in the window
         assertTrue(LaunchTest.onScreen(order, R.id.txt_left_nav_icon_opened) && LaunchTest.onScreen(order, R.id.left_nav_view));
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
-        sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
-        Activity details = LaunchTest.run();
+        Activity details = Screens.row(sections, "Time Reported"); // the section that holds the order's schedules
         details.findViewById(R.id.time_report_icon_txt).performClick();
         Activity times = LaunchTest.run();
         assertEquals(com.selvimex.service.serviceorder.activity.ServiceOrderTimeGSActivity.class, times.getClass());
@@ -453,8 +452,7 @@ public class ServiceJobsTest {
         LaunchTest.run();
         Screens.frame(order);
         android.widget.ExpandableListView sections = Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class);
-        sections.performItemClick(sections.getExpandableListAdapter().getGroupView(0, false, null, sections), 0, 0);
-        LaunchTest.run().findViewById(R.id.options_icon_edit).performClick();
+        Screens.row(sections, "Time Reported").findViewById(R.id.options_icon_edit).performClick(); // the section that holds the order's schedules
         Activity dispatch = LaunchTest.run();
         assertEquals(com.selvimex.service.serviceorder.activity.ServiceOrderDispatchActivity.class, dispatch.getClass());
         EditText technician = Screens.find(dispatch.getWindow().getDecorView(), EditText.class);
