@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
@@ -214,6 +215,9 @@ public class HomeTilesTest {
             list.getAdapter().getView(2, null, list).findViewById(R.id.addCartLayout).performClick();
         }
         assertEquals("2", screen.cartResultCount.getText().toString());
+        for (int id : new int[] {R.id.actionBarTitle, R.id.cartIcon}) { // "Products" and its cart mark light on the dark bar (the organisation's branding)
+            assertEquals(Color.WHITE, ((TextView) screen.getActionBar().getCustomView().findViewById(id)).getCurrentTextColor());
+        }
         screen.cartLayout.performClick();
         Activity cart = LaunchTest.run();
         ListView rows = cart.findViewById(R.id.cartListView);
