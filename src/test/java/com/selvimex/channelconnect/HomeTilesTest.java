@@ -112,6 +112,11 @@ public class HomeTilesTest {
                 if (view.findViewById(R.id.nav_list_item).getVisibility() == View.VISIBLE && !item.getItemId().equals("SE")) {
                     list.performItemClick(view, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, row)), rows.getChildId(group, row));
                     Activity screen = LaunchTest.run();
+                    View bar = screen.findViewById(R.id.bottom_bar_layout); // a bottom bar: as dark as the action bar (its drawable), its count light on it
+                    if (bar != null) {
+                        assertEquals(R.drawable.dark_blue_cx, shadowOf(bar.getBackground()).getCreatedFromResId());
+                        assertEquals(0xFFFFFF, ((TextView) bar.findViewById(R.id.badge_layout_txt_number)).getCurrentTextColor() & 0xFFFFFF); // white, at the theme's text opacity
+                    }
                     ListView inbox = screen.findViewById(R.id.inbox_sb_listview);
                     for (int i = 0; inbox != null && i < inbox.getAdapter().getCount(); i++) {
                         assertEquals(2, LaunchTest.texts(inbox.getAdapter().getView(i, null, inbox)).size()); // its title and icon
