@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
@@ -111,6 +112,11 @@ public class HomeTilesTest {
                 if (view.findViewById(R.id.nav_list_item).getVisibility() == View.VISIBLE && !item.getItemId().equals("SE")) {
                     list.performItemClick(view, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, row)), rows.getChildId(group, row));
                     Activity screen = LaunchTest.run();
+                    View bar = screen.findViewById(R.id.bottom_bar_layout); // a bottom bar: as dark as the action bar (its drawable), its count light on it
+                    if (bar != null) {
+                        assertEquals(R.drawable.dark_blue_cx, shadowOf(bar.getBackground()).getCreatedFromResId());
+                        assertEquals(0xFFFFFF, ((TextView) bar.findViewById(R.id.badge_layout_txt_number)).getCurrentTextColor() & 0xFFFFFF); // white, at the theme's text opacity
+                    }
                     ListView inbox = screen.findViewById(R.id.inbox_sb_listview);
                     for (int i = 0; inbox != null && i < inbox.getAdapter().getCount(); i++) {
                         assertEquals(2, LaunchTest.texts(inbox.getAdapter().getView(i, null, inbox)).size()); // its title and icon
@@ -214,6 +220,9 @@ public class HomeTilesTest {
             list.getAdapter().getView(2, null, list).findViewById(R.id.addCartLayout).performClick();
         }
         assertEquals("2", screen.cartResultCount.getText().toString());
+        for (int id : new int[] {R.id.actionBarTitle, R.id.cartIcon}) { // "Products" and its cart mark light on the dark bar (the organisation's branding)
+            assertEquals(Color.WHITE, ((TextView) screen.getActionBar().getCustomView().findViewById(id)).getCurrentTextColor());
+        }
         screen.cartLayout.performClick();
         Activity cart = LaunchTest.run();
         ListView rows = cart.findViewById(R.id.cartListView);
