@@ -318,19 +318,36 @@ public class ServiceJobsTest {
 
     @Test
     public void approvedServiceQuoteBecomesAnOrder() throws Exception {
-        Activity inbox = overview("SB_SERVICE_QUOTE", "Service Quote", "Inbox");
+        Activity home = home("jsmith", "service123");
+        Activity inbox = Screens.overview(LaunchTest.tile(home, "SB_SERVICE_QUOTE"), "Service Quote", "Inbox");
         ListView list = list(inbox);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity quote = LaunchTest.run();
         assertTrue(texts(quote).contains("Demo Dealer"));
         ((com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity) quote).totalAmountCard.performClick(); // its Total Amount dialog's grand total
-        assertEquals("$0.00", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.totalCostValue)).getText().toString());
+        assertEquals("$137.50", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.totalCostValue)).getText().toString());
         shadowOf(quote).clickMenuItem(R.id.menu_approve_sq); // SQ-800 is Pending
         quote = LaunchTest.run();
         shadowOf(quote).clickMenuItem(R.id.menu_create_so);
         quote = LaunchTest.run();
+        String number = Screens.number("ServiceOrder", "entityReference", "Q-55", "SO-");
         assertTrue(Screens.search("ServiceOrder", "entityReference", "Q-55").contains("SQ-800"));
-        assertTrue(Screens.search("ServiceQuote", "entityCode", "SQ-800").contains("ServiceOrder"));
+        assertTrue(Screens.search("ServiceQuote", "entityCode", "SQ-800").contains(number));
+        // the order made, a Draft in the Service Order inbox, opens with the quote's part (P-100 x 11) and amount
+        while (quote != home) {
+            quote.finish();
+            quote = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        list = list(Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_SERVICE_ORDER"), "Service Order", "Inbox"));
+        assertEquals(List.of(number, "Serial Number", "Customer", "Demo Dealer", "⧫", "Draft"), LaunchTest.texts(list.getAdapter().getView(list.getCount() - 1, null, list)));
+        Activity order = Screens.row(list, number);
+        assertTrue(texts(order).toString(), texts(order).containsAll(List.of("SO#" + number, "Draft", "$137.50")));
+        order.findViewById(com.selvimex.androidutils.R.id.so_sr_parts_layout).performClick();
+        Activity parts = LaunchTest.run();
+        assertTrue(texts(parts).toString(), texts(parts).containsAll(List.of("P-100", "Qty : 11 Amount : 137.50 ")));
+        parts.onBackPressed();
+        assertEquals(order, LaunchTest.run());
     }
 
     @Test

@@ -629,13 +629,16 @@ final class ServiceRoutes {
 
     /**
      * Makes a record of another entity (collection, with its inbox rows where named) from a stored one: a copy
-     * with its own id, number and Draft status, related to the source, and the source related to it.
+     * with its own id, number and Draft status (entityStatus, as the entity screens and inbox rows read it, and status),
+     * related to the source, and the source related to it.
      */
     static JsonObject derive(Backend backend, JsonObject source, String collection, String rows, String prefix) {
         JsonObject made = source.deepCopy();
-        for (String field : new String[] {"id", "entityCode", "entityStatus", "createdDate"}) {
+        for (String field : new String[] {"id", "entityCode", "status", "createdDate", "entityLockInfo"}) {
             made.remove(field);
         }
+        made.keySet().removeIf(field -> field.startsWith("master_")); // the source's row fields
+        made.addProperty("entityStatus", "Draft");
         made.addProperty("entityType", collection);
         made.add("entityRelationList", new JsonArray());
         made.getAsJsonArray("entityRelationList").add(relation(source));
