@@ -446,21 +446,36 @@ public class ServiceJobsTest {
 
     @Test
     public void orderMakesItsPdfPartsOrderReturnAndInspection() throws Exception {
-        Activity order = tapRow(orderInbox(), "SO-900");
+        Activity home = home("jsmith", "service123");
+        Activity order = tapRow(Screens.overview(LaunchTest.tile(home, "SB_SERVICE_ORDER"), "Service Order", "Inbox"), "SO-900");
         shadowOf(order).clickMenuItem(R.id.mode_print_pdf);
         LaunchTest.run();
         java.io.File[] pdf = order.getFilesDir().listFiles((dir, name) -> name.startsWith("SO-900") && name.endsWith(".pdf"));
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf[0].toPath()), "ISO-8859-1").contains("Reference: PO-77"));
         shadowOf(order).clickMenuItem(R.id.menu_create_po);
         LaunchTest.run();
+        String number = ShadowToast.getTextOfLatestToast().replaceAll(".* (PO-\\d+) .*", "$1"); // "Parts order PO-n created"
         shadowOf(order).clickMenuItem(R.id.menu_create_return);
         LaunchTest.run();
         shadowOf(order).clickMenuItem(R.id.menu_create_insp);
         LaunchTest.run();
-        for (String made : new String[] {"PartsOrder", "PartsReturn", "Inspection"}) {
-            assertTrue(made, Screens.search(made, "entityReference", "PO-77").contains("SO-900"));
+        String stored = Screens.search("ServiceOrder", "entityCode", "SO-900"); // related to each record made, as the related lists read them
+        for (String made : new String[] {"\"Order\",\"entityCode\":\"" + number, "\"Return\",\"entityCode\":\"RMA-", "\"InspectionForm\""}) {
+            assertTrue(stored, stored.contains("\"entityType\":" + made));
         }
-        assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-900").contains("\"entityType\":\"PartsReturn\""));
+        assertTrue(Screens.search("inspectionForms", "inspectionReference", "SO-900").contains("\"formCode\":\"SI-TRACTOR\""));
+        // the parts order made, a Draft in the Parts Order inbox, opens on its screen
+        while (order != home) {
+            order.finish();
+            order = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        Activity inbox = Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_PARTS_ORDER"), null, "Inbox");
+        assertTrue(texts(inbox).toString(), texts(inbox).containsAll(List.of(number, "Draft")));
+        Activity made = Screens.row(inbox.findViewById(R.id.listviewInbox), number);
+        assertEquals(com.selvimex.partsorder.activity.PartsOrder_template_so.class, made.getClass());
+        assertEquals(List.of(number, "Draft"), List.of(((android.widget.TextView) made.findViewById(R.id.tv_template_record_id)).getText().toString(),
+                ((android.widget.TextView) made.findViewById(R.id.tv_template_status)).getText().toString()));
     }
 
     @Test

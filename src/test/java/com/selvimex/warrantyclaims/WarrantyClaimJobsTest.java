@@ -115,8 +115,9 @@ public class WarrantyClaimJobsTest {
         shadowOf(claim).clickMenuItem(R.id.mode_edit);
         shadowOf(LaunchTest.run()).clickMenuItem(R.id.menu_create_warranty_po);
         LaunchTest.run();
-        assertTrue(Screens.search("PartsOrder", "entityType", "PartsOrder").contains("P-100"));
-        assertTrue(Screens.search("Claim", "entityCode", "CL-700").contains("\"entityType\":\"PartsOrder\""));
+        String number = Screens.number("Claim", "entityCode", "CL-700", "\"Order\",\"entityCode\":\"PO-").replaceAll(".*\"", ""); // related to the order made
+        String made = Screens.search("PurchaseOrder", "number", number); // a Draft parts order of the claim's part, related to it
+        assertTrue(made, made.contains("\"number\":\"P-100\"") && made.contains("\"status\":\"Draft\"") && made.contains("CL-700"));
     }
 
     /** A new claim's form with its reference; its Parts section's Import Parts sheet's row of that type tapped. */

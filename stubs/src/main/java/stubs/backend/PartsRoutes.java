@@ -16,7 +16,9 @@
  * seeded productSerialInfo records by serial number. A deleted part kit, substitute or component leaves
  * the part's related rows; a saved kit, substitute, serial or component joins them (its row in place
  * of its earlier one). A return's inspection is a draft inspection of its items on the part return's
- * form, and the return (UnderInspection, as posted) is saved related to it, and it to the return.
+ * form, and the return (UnderInspection, as posted) is saved related to it, and it to the return. A
+ * parts order, return, return request or inspection that a service order or claim makes is stored
+ * so too, a Draft related to it (made).
  */
 package stubs.backend;
 
@@ -29,8 +31,8 @@ final class PartsRoutes {
     }
 
     static void register(Backend backend) {
-        backend.route("POST /orderNew", call -> saveOrder(backend, call.json(), "PurchaseOrder", "WQPurchaseOrder", "PO-"));
-        backend.route("POST /returnOrderNew", call -> saveOrder(backend, call.json(), "OrderReturn", "WQOrderReturn", "RMA-"));
+        backend.route("POST /orderNew", call -> one(saveOrder(backend, call.json(), "PurchaseOrder", "WQPurchaseOrder", "PO-")));
+        backend.route("POST /returnOrderNew", call -> one(saveOrder(backend, call.json(), "OrderReturn", "WQOrderReturn", "RMA-")));
         backend.route("POST /returnOrderNew/inspection", call -> inspection(backend, call));
         backend.route("GET /orderNew/retrieve", call -> byNumber(backend, call, "PurchaseOrder"));
         backend.route("POST /epc/tableOfContents/retrieve", call -> {
@@ -191,7 +193,7 @@ final class PartsRoutes {
      * the app reads it, MM-dd-yyyy, type Purchase when blank, the requester's name from its business
      * entity when blank) and its work-queue row.
      */
-    private static Backend.Answer saveOrder(Backend backend, JsonObject order, String collection, String queue, String prefix) {
+    private static JsonObject saveOrder(Backend backend, JsonObject order, String collection, String queue, String prefix) {
         if (Backend.text(order, "orderDate").isEmpty()) {
             order.addProperty("orderDate", Backend.now("MM-dd-yyyy"));
         }
@@ -214,35 +216,41 @@ final class PartsRoutes {
         row.addProperty("master_Model", Backend.text(order, "model"));
         row.addProperty("master_CreatedDate", Backend.text(order, "createdDate"));
         backend.save(queue, row, "", "", "");
-        JsonArray items = new JsonArray();
-        items.add(order);
-        return Backend.success(items);
+        return order;
     }
 
     /**
-     * A saved return's inspection: a draft inspection (its reference the return's number, made by
-     * the signed-in user, in the user's locale, on the part return's form PART-RETURN) whose items are
-     * the return's parts (code and name, the return's model and product serial), related to the return;
-     * the return is saved with the inspection in its related entities.
+     * A saved return's inspection: a draft inspection of its items on the part return's form
+     * PART-RETURN (see inspect); the return is saved with the inspection in its related entities.
      */
     private static Backend.Answer inspection(Backend backend, Backend.Call call) {
         JsonObject order = call.json();
         if (backend.find("OrderReturn", "id", Backend.text(order, "id")) == null) {
             return Backend.failure(200, "NOT_SAVED", "Save the return first");
         }
+        ServiceRoutes.relate(order, PdiRoutes.relation(inspect(backend, String.valueOf(call.session), order, "PART-RETURN", "Return", relation(order, Backend.text(order, "type")))));
+        return one(saveOrder(backend, order, "OrderReturn", "WQOrderReturn", "RMA-"));
+    }
+
+    /**
+     * A draft inspection (its reference the related record's number, made by that user, in the user's
+     * locale, on that form, of that type) whose items are the order's items (a part's code and name, of type Part
+     * unless the item names its type, the order's model and product serial), related to that record.
+     */
+    private static JsonObject inspect(Backend backend, String session, JsonObject order, String formCode, String type, JsonObject relation) {
         JsonObject inspection = new JsonObject();
         inspection.addProperty("formCategory", "InspectionForm");
-        inspection.addProperty("inspectionType", "Return");
+        inspection.addProperty("inspectionType", type);
         inspection.addProperty("inspectionDate", Backend.now("yyyy-MM-dd"));
-        inspection.addProperty("inspectionReference", Backend.text(order, "number"));
-        inspection.addProperty("createdByUser", String.valueOf(call.session));
-        inspection.addProperty("inspectedBy", String.valueOf(call.session));
+        inspection.addProperty("inspectionReference", Backend.text(relation, "entityCode"));
+        inspection.addProperty("createdByUser", session);
+        inspection.addProperty("inspectedBy", session);
         JsonArray equipments = new JsonArray();
         for (com.google.gson.JsonElement e : order.has("orderItems") ? order.getAsJsonArray("orderItems") : new JsonArray()) {
             JsonObject part = e.getAsJsonObject().has("part") ? e.getAsJsonObject().getAsJsonObject("part") : new JsonObject();
             JsonObject equipment = new JsonObject();
             equipment.addProperty("lineNumber", String.valueOf(equipments.size() + 1));
-            equipment.addProperty("equipmentType", "Part");
+            equipment.addProperty("equipmentType", Backend.text(e.getAsJsonObject(), "type").isEmpty() ? "Part" : Backend.text(e.getAsJsonObject(), "type"));
             equipment.addProperty("equipmentCode", Backend.text(part, "code"));
             equipment.addProperty("equipmentName", Backend.text(e.getAsJsonObject(), "name"));
             equipment.addProperty("equipmentModel", Backend.text(order, "model"));
@@ -250,24 +258,68 @@ final class PartsRoutes {
             equipments.add(equipment);
         }
         inspection.add("inspectionEquipments", equipments);
-        inspection.add("locale", backend.find("users", "loginId", String.valueOf(call.session)).getAsJsonObject("session").get("locale"));
+        inspection.add("locale", backend.find("users", "loginId", session).getAsJsonObject("session").get("locale"));
         JsonObject form = new JsonObject();
-        form.addProperty("formCode", "PART-RETURN"); // its definition given on the save (pdi/formDefinitions.json)
+        form.addProperty("formCode", formCode); // its definition given on the save (pdi/formDefinitions.json)
         inspection.add("formInstance", new JsonObject());
         inspection.getAsJsonObject("formInstance").add("formDefinition", form);
-        JsonObject relation = new JsonObject();
-        relation.add("entityId", order.get("id"));
-        relation.addProperty("entityType", Backend.text(order, "type"));
-        relation.addProperty("entityCode", Backend.text(order, "number"));
-        relation.addProperty("status", Backend.text(order, "status"));
         inspection.add("entityRelationList", new JsonArray());
         inspection.getAsJsonArray("entityRelationList").add(relation);
-        inspection = PdiRoutes.saveInspection(backend, inspection);
-        if (!order.has("entityRelationList") || !order.get("entityRelationList").isJsonArray()) {
-            order.add("entityRelationList", new JsonArray());
+        return PdiRoutes.saveInspection(backend, inspection);
+    }
+
+    /** A relation to that order: its id, that type, its number and status. */
+    private static JsonObject relation(JsonObject order, String type) {
+        JsonObject relation = new JsonObject();
+        relation.add("entityId", order.get("id"));
+        relation.addProperty("entityType", type);
+        relation.addProperty("entityCode", Backend.text(order, "number"));
+        relation.addProperty("status", Backend.text(order, "status"));
+        return relation;
+    }
+
+    /**
+     * What a service order or a claim makes on the parts side, as these screens list and open it: a
+     * parts order (type Order, in PurchaseOrder), a return or return request (Return, ReturnRequest, in
+     * OrderReturn), each a Draft of the record's parts (its part code, name and requested quantity,
+     * priced as a cart's), or an inspection (InspectionForm) of its products on the service form
+     * SI-TRACTOR; with the first product's model and serial, the requester, related to the record.
+     * Answers the relation to what was made.
+     */
+    static JsonObject made(Backend backend, String session, JsonObject record, String type) {
+        JsonObject order = new JsonObject();
+        order.addProperty("type", type.equals("Order") ? "Purchase" : "PartsReturn");
+        order.addProperty("requestType", type); // as the parts screens read the order's kind
+        order.addProperty("model", ServiceRoutes.first(record, "serviceRequests", "product", "model"));
+        order.addProperty("productSerial", ServiceRoutes.first(record, "serviceRequests", "product", "serialNumber"));
+        JsonObject requester = ServiceRoutes.inner(record, "requester");
+        order.add("requester", new JsonObject());
+        for (String[] field : new String[][] {{"beTypeCode", "typeCode"}, {"beCode", "code"}, {"beName", "name"}}) {
+            order.getAsJsonObject("requester").addProperty(field[0], Backend.text(requester, field[1]));
         }
-        order.getAsJsonArray("entityRelationList").add(PdiRoutes.relation(inspection));
-        return saveOrder(backend, order, "OrderReturn", "WQOrderReturn", "RMA-");
+        boolean products = type.equals("InspectionForm");
+        String[] named = products ? new String[] {"product", "model", "productName"} : new String[] {"parts", "partCode", "partName"}; // the list, its code, its name
+        order.add("orderItems", new JsonArray());
+        for (com.google.gson.JsonElement r : record.has("serviceRequests") ? record.getAsJsonArray("serviceRequests") : new JsonArray()) {
+            for (com.google.gson.JsonElement e : r.getAsJsonObject().has(named[0]) ? r.getAsJsonObject().getAsJsonArray(named[0]) : new JsonArray()) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.add("part", new JsonObject());
+                item.getAsJsonObject("part").addProperty("code", Backend.text(line, named[1]));
+                item.addProperty("number", Backend.text(line, named[1]));
+                item.addProperty("name", Backend.text(line, named[2]));
+                item.addProperty("type", products ? "Product" : "Part");
+                String qty = ServiceRoutes.inner(line, "partAmount", "requestedQty");
+                item.addProperty("requestedQuantity", qty.isEmpty() ? "1" : qty);
+                amount(backend, item);
+                order.getAsJsonArray("orderItems").add(item);
+            }
+        }
+        if (products) {
+            return PdiRoutes.relation(inspect(backend, session, order, "SI-TRACTOR", "Service", ServiceRoutes.relation(record)));
+        }
+        ServiceRoutes.relate(order, ServiceRoutes.relation(record));
+        return relation(type.equals("Order") ? saveOrder(backend, order, "PurchaseOrder", "WQPurchaseOrder", "PO-") : saveOrder(backend, order, "OrderReturn", "WQOrderReturn", "RMA-"), type);
     }
 
     /** Removes the record asked (?id) and the part's related rows of it (master_Id). */
@@ -317,7 +369,7 @@ final class PartsRoutes {
             item.add("product", product.deepCopy());
         }
         String price = product != null ? Backend.text(product, "netPrice") : info == null ? "0" : Backend.text(info.getAsJsonObject("part").getAsJsonArray("partPrices").get(0).getAsJsonObject(), "netPrice");
-        String total = new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(Backend.text(item, item.has("partQty") ? "partQty" : "itemQty"))).toPlainString();
+        String total = new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(Backend.text(item, item.has("partQty") ? "partQty" : item.has("itemQty") ? "itemQty" : "requestedQuantity"))).toPlainString();
         JsonObject amount = new JsonObject();
         for (String field : new String[] {"requestedAmount", "adjustedAmount", "totalAmount", "totalAdjustedAmount"}) {
             amount.addProperty(field, field.startsWith("total") ? total : price);

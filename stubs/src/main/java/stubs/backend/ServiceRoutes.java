@@ -166,26 +166,27 @@ final class ServiceRoutes {
             items.add(order);
             return Backend.success(items);
         });
-        // What an order or a claim makes (an inspection, a parts order of its parts, a parts return, a return request):
-        // a record made from the order or claim and linked both ways; that one is answered with a message
-        // naming the made record.
-        String[][] made = {{"/serviceorder/createinspection", "Inspection", "IN-", "ServiceOrder"}, {"/serviceorder/generatePartsOrder", "PartsOrder", "PO-", "ServiceOrder"},
-            {"/serviceorder/generatePartsReturn", "PartsReturn", "PR-", "ServiceOrder"}, {"/serviceorder/generateReturnRequest", "ReturnRequest", "RR-", "ServiceOrder"},
-            {"/claim/generatePartsOrder", "PartsOrder", "PO-", "Claim"}};
+        // What an order or a claim makes (an inspection of its products, a parts order, parts return or return
+        // request of its parts): a Draft stored where the parts and inspection screens list and open it (see
+        // PartsRoutes.made), related to the order or claim and it to the made record; the order or claim is
+        // answered with a message naming the made record.
+        String[][] made = {{"/serviceorder/createinspection", "InspectionForm", "ServiceOrder", "Inspection"}, {"/serviceorder/generatePartsOrder", "Order", "ServiceOrder", "Parts order"},
+            {"/serviceorder/generatePartsReturn", "Return", "ServiceOrder", "Parts return"}, {"/serviceorder/generateReturnRequest", "ReturnRequest", "ServiceOrder", "Return request"},
+            {"/claim/generatePartsOrder", "Order", "Claim", "Parts order"}};
         for (String[] kind : made) {
             backend.route("POST " + kind[0], call -> {
-                JsonObject order = backend.find(kind[3], "id", Backend.text(call.json(), "id"));
+                JsonObject order = backend.find(kind[2], "id", Backend.text(call.json(), "id"));
                 if (order == null) {
-                    return Backend.failure(200, "NOT_FOUND", "No " + kind[3] + " " + Backend.text(call.json(), "id"));
+                    return Backend.failure(200, "NOT_FOUND", "No " + kind[2] + " " + Backend.text(call.json(), "id"));
                 }
-                JsonObject record = derive(backend, order, kind[1], null, kind[2]);
+                JsonObject relation = relate(order, PartsRoutes.made(backend, String.valueOf(call.session), order, kind[1]));
                 JsonArray items = new JsonArray();
                 items.add(order);
                 Backend.Answer answer = Backend.success(items);
                 JsonObject message = new JsonObject();
                 message.addProperty("code", "GENERATED");
                 message.addProperty("msgType", "Application");
-                message.addProperty("shortDesc", kind[1] + " " + Backend.text(record, "entityCode") + " created");
+                message.addProperty("shortDesc", kind[3] + " " + Backend.text(relation, "entityCode") + " created");
                 answer.body.getAsJsonObject("meta").getAsJsonArray("appMessages").add(message);
                 return answer;
             });
@@ -449,12 +450,12 @@ final class ServiceRoutes {
             items.add(asked);
             return Backend.success(items);
         });
-        // The relations of a record (sourceEntityId its id; sourceEntityType names its collection, a return's type
-        // (PartsReturn, a client's Return) OrderReturn's and an inspection's inspectionForms').
+        // The relations of a record (sourceEntityId its id; sourceEntityType names its collection, a parts order's type
+        // (Purchase) PurchaseOrder's, a return's (PartsReturn, a client's Return) OrderReturn's and an inspection's inspectionForms').
         backend.route("POST /entityRelations/retrieve", call -> {
             JsonObject asked = call.json();
             String type = Backend.text(asked, "sourceEntityType");
-            JsonObject source = backend.find(java.util.Map.of("PartsReturn", "OrderReturn", "Return", "OrderReturn", "InspectionForm", "inspectionForms").getOrDefault(type, type), "id", Backend.text(asked, "sourceEntityId"));
+            JsonObject source = backend.find(java.util.Map.of("Purchase", "PurchaseOrder", "PartsReturn", "OrderReturn", "Return", "OrderReturn", "InspectionForm", "inspectionForms").getOrDefault(type, type), "id", Backend.text(asked, "sourceEntityId"));
             JsonObject found = new JsonObject();
             found.add("relations", source != null && source.has("entityRelationList") ? source.get("entityRelationList") : new JsonArray());
             JsonArray items = new JsonArray();
@@ -628,7 +629,7 @@ final class ServiceRoutes {
     }
 
     /**
-     * Makes a record of another entity (collection, with its inbox rows where named) from a stored one: a copy
+     * Makes a record of another entity (collection, with its inbox rows) from a stored one: a copy
      * with its own id, number and Draft status (entityStatus, as the entity screens and inbox rows read it, and status),
      * related to the source, and the source related to it.
      */
@@ -643,14 +644,18 @@ final class ServiceRoutes {
         made.add("entityRelationList", new JsonArray());
         made.getAsJsonArray("entityRelationList").add(relation(source));
         made = backend.save(collection, made, "entityCode", prefix, "Draft");
-        if (rows != null) {
-            backend.save(rows, row(backend, rows, made), "", "", "");
-        }
-        if (!source.has("entityRelationList") || !source.get("entityRelationList").isJsonArray()) {
-            source.add("entityRelationList", new JsonArray());
-        }
-        source.getAsJsonArray("entityRelationList").add(relation(made));
+        backend.save(rows, row(backend, rows, made), "", "", "");
+        relate(source, relation(made));
         return made;
+    }
+
+    /** Adds the relation to the record's related entities; answers the relation. */
+    static JsonObject relate(JsonObject record, JsonObject relation) {
+        if (!record.has("entityRelationList") || !record.get("entityRelationList").isJsonArray()) {
+            record.add("entityRelationList", new JsonArray());
+        }
+        record.getAsJsonArray("entityRelationList").add(relation);
+        return relation;
     }
 
     /** A relation to that record: its id, type and code. */
