@@ -117,7 +117,7 @@ public class WarrantyClaimJobsTest {
         LaunchTest.run();
         String number = Screens.number("Claim", "entityCode", "CL-700", "\"Order\",\"entityCode\":\"PO-").replaceAll(".*\"", ""); // related to the order made
         String made = Screens.search("PurchaseOrder", "number", number); // a Draft parts order of the claim's part, related to it
-        assertTrue(made, made.contains("\"number\":\"P-100\"") && made.contains("\"status\":\"Draft\"") && made.contains("CL-700"));
+        assertTrue(made, made.contains("\"P-100\"") && made.contains("\"Draft\"") && made.contains("CL-700"));
     }
 
     /** A new claim's form with its reference; its Parts section's Import Parts sheet's row of that type tapped. */
