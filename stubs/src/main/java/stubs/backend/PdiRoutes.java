@@ -268,10 +268,7 @@ final class PdiRoutes {
         record.getAsJsonArray("entityRelationList").add(relation(inspection));
         record = backend.save(collection, record, "entityCode", prefix, "");
         backend.save(rows, ServiceRoutes.row(backend, rows, record), "", "", "");
-        if (!inspection.has("entityRelationList") || !inspection.get("entityRelationList").isJsonArray()) {
-            inspection.add("entityRelationList", new JsonArray());
-        }
-        inspection.getAsJsonArray("entityRelationList").add(ServiceRoutes.relation(record));
+        ServiceRoutes.relate(inspection, ServiceRoutes.relation(record));
         JsonArray items = new JsonArray();
         items.add(inspection);
         return Backend.success(items);
