@@ -40,6 +40,11 @@ public class LocatorJobsTest {
         assertTrue(LaunchTest.onScreen(screen, R.id.txtEnterAddress));
         assertEquals("Location", ((TextView) screen.findViewById(R.id.txtEnterAddress)).getText().toString());
         assertTrue(screen.findViewById(R.id.et_category).isShown() && screen.findViewById(R.id.entityTypeSpinner).isShown());
+        android.widget.Spinner types = screen.findViewById(R.id.requestTypeSpinner);
+        assertEquals(List.of("Service and Parts"), LaunchTest.texts(types)); // the default request type
+        assertEquals(List.of("General Inquiry"), LaunchTest.texts(types.getAdapter().getView(2, null, types)));
+        types.setSelection(2); // a signed-in search sends no request type: General Inquiry finds the same dealers
+        LaunchTest.run();
         ((TextView) screen.findViewById(R.id.locationEditText)).setText("Springfield, IL");
         screen.findViewById(R.id.btn_get_locations).performClick();
         screen = LaunchTest.run();
@@ -87,6 +92,8 @@ public class LocatorJobsTest {
         screen.findViewById(R.id.locatorLayout).performClick();
         screen = LaunchTest.run();
         assertEquals("L3901", ((TextView) screen.findViewById(R.id.et_model)).getText().toString());
+        List<String> shown = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertEquals("Service and Parts", shown.get(shown.indexOf("Request type") + 1));
         assertFalse(screen.findViewById(R.id.et_category).isShown() || screen.findViewById(R.id.entityTypeSpinner).isShown() || screen.findViewById(R.id.txt_help_img).isShown());
         List<List<String>> dealers = new java.util.ArrayList<>();
         for (String place : new String[] {"Springfield, IL", "Chicago, IL"}) {

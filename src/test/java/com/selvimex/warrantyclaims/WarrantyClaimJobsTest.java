@@ -173,12 +173,13 @@ public class WarrantyClaimJobsTest {
         Activity form = importInto("W-13", "KX-77B-40215", "CSV File");
         java.io.File csv = new java.io.File(form.getCacheDir(), "parts.csv");
         java.nio.file.Files.writeString(csv.toPath(), "Part,Quantity\nP-100,4\nP-200,1\n");
+        assertTrue(LaunchTest.texts(form.getWindow().getDecorView()).contains("No parts"));
         // the chooser's answer: the file the user picked
         shadowOf(form).receiveResult(com.selvimex.androidutils.attachments.AttachmentManager.getInstance().getExcelCSSVChooserIntent(),
                 Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(csv)));
         form = LaunchTest.run();
         String shown = String.join("|", LaunchTest.texts(form.getWindow().getDecorView()));
-        assertTrue(shown, shown.contains("P-100|Qty : 4 Amount : 50.00") && shown.contains("P-200|Qty : 1 Amount : 240.00"));
+        assertTrue(shown, shown.contains("P-100|Qty : 4 Amount : 50.00") && shown.contains("P-200|Qty : 1 Amount : 240.00") && !shown.contains("No parts"));
         form.onBackPressed();
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(R.id.mode_save);
