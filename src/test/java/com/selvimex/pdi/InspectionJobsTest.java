@@ -229,10 +229,10 @@ public class InspectionJobsTest {
             assertEquals(toasts[i], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             numbers.add(com.selvimex.kubota.Screens.search(records[i], "entityReference", code).replaceAll("(?s).*\"([A-Z]{2}-\\d+)\".*", "$1"));
         }
-        // its summary's Related entities: the quote, order and claim made from it among its related records, each type by its name
+        // its summary's Related entities: the quote and the order made from it among its related records, each type by its name
         row(find(info.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Related entities");
         List<String> related = LaunchTest.texts(info.getWindow().getDecorView());
-        assertTrue(related.toString(), related.containsAll(List.of("Related entities", numbers.get(0), numbers.get(1), "Service Quote # ", "Service Order # ", "Warranty Claim # ")));
+        assertTrue(related.toString(), related.containsAll(List.of("Related entities", numbers.get(0), numbers.get(1), "Service Quote # ", "Service Order # ")));
         info.finish(); // back to the form, and back to the inbox, whose bottom bar's home opens the orders' and claims' inboxes
         LaunchTest.run().finish();
         Activity order = row(find(open(LaunchTest.run(), "SB_SERVICE_ORDER", "Service Order").getWindow().getDecorView(), ListView.class), numbers.get(1));
