@@ -291,6 +291,49 @@ public class PartsMoreJobsTest {
         texts = PartsJobsTest.texts(Screens.row(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "Shopping Cart"));
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("The cart is empty\n"));
         assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "P-100"));
+        // into an existing order: a part in the cart again, Checkout, Purchase; its lookup lists the orders neither a Draft
+        // nor NeedInfo nor of the checkout's type (PO-900 and the Draft just made left out), each with its number and status
+        ShadowDialog.getLatestDialog().dismiss();
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        LaunchTest.run();
+        screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Fuel Pump"), R.id.txt_cart_img, null);
+        addToCart("1");
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_cart_icon).performClick();
+        LaunchTest.run().findViewById(R.id.btn_checkout).performClick();
+        screen = LaunchTest.run();
+        TextView order = screen.findViewById(R.id.cart_lookup);
+        order.setText(number); // a mistake: the Draft's number finds no order
+        screen.findViewById(R.id.cart_search).performClick();
+        ListView rows = PartsJobsTest.list(LaunchTest.run());
+        assertEquals(List.of(), LaunchTest.texts(rows));
+        ((Activity) rows.getContext()).onBackPressed();
+        screen = LaunchTest.run();
+        order.setText("");
+        screen.findViewById(R.id.cart_search).performClick();
+        rows = PartsJobsTest.list(LaunchTest.run());
+        assertEquals(List.of("PO-901", "Additional Info Required"), LaunchTest.texts(rows));
+        screen = Screens.row(rows, "PO-901");
+        assertEquals("PO-901", order.getText().toString());
+        // Save: the order opens with the cart's part to add; saved, it holds it, priced
+        screen.findViewById(R.id.cart_btn_new).performClick();
+        screen = com.selvimex.service.CalendarJobsTest.resolved(home); // the order's screen, by its action
+        texts = PartsJobsTest.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(List.of("PO-901", "Rental", "P-100", "P-200", "2 of 2")));
+        screen = PartsJobsTest.recordMenu(screen, R.id.mode_save);
+        texts = PartsJobsTest.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(List.of("$290.00", "50.00", "240.00"))); // 4 at 12.50 and the cart's 1 at 240.00
+        String stored = Screens.get("/orderNew/retrieve?id=PO-901");
+        assertTrue(stored, stored.contains("\"number\":\"P-200\",\"requestedQuantity\":\"1\"") && stored.contains("\"totalAmount\":\"290.00\""));
+        screen.onBackPressed();
+        LaunchTest.run();
     }
 
     /** The product information search (the bottom bar's product icon), the user's brand chosen. */

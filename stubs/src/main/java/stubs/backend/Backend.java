@@ -318,7 +318,7 @@ public final class Backend {
      * the entity's SEARCH spec's with its columns, a row then holding the result columns the
      * request's resultDefn asks for, where it asks):
      * every attribute with a value must match (EQ: equal ignoring case; EQN: not equal; LIKE, CONTAINS:
-     * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; NIN: to none of its values, apart by commas or spaces; an
+     * contains, ignoring case and wildcards; IN: equal to one of its comma-separated values; NIN: to none of its values, apart by commas or spaces, a record without the field matching neither; an
      * attribute without a name matches any field; the query's search_text, a keyword, is contained
      * in some field; each of the request's filters {key, value} as an attribute named key). With
      * facets (field names) asked, the first row carries facets: each field's values and their counts. Pages are counted from 1 (0 is the first page
@@ -451,11 +451,12 @@ public final class Backend {
             }
             String condition = text(attribute, "condition").toUpperCase();
             String name = text(attribute, "name");
-            boolean found = false;
+            boolean found = false, has = name.isEmpty(); // has: the record holds the field (a NIN on a field it lacks doesn't match)
             for (Map.Entry<String, JsonElement> field : record.entrySet()) {
                 if (!name.isEmpty() && !field.getKey().equals(name) || !field.getValue().isJsonPrimitive()) {
                     continue;
                 }
+                has = true;
                 String have = field.getValue().getAsString().toLowerCase();
                 if (condition.equals("EQN")) {
                     found |= have.equals(wanted);
@@ -467,7 +468,7 @@ public final class Backend {
                     found |= condition.equals("LIKE") || condition.equals("CONTAINS") || name.isEmpty() ? have.contains(wanted) : have.equals(wanted);
                 }
             }
-            if (found == (condition.equals("EQN") || condition.equals("NIN"))) {
+            if (found == (condition.equals("EQN") || condition.equals("NIN")) || !has && condition.equals("NIN")) {
                 return false;
             }
         }

@@ -35,6 +35,7 @@ final class PartsRoutes {
         backend.route("POST /returnOrderNew", call -> one(saveOrder(backend, call.json(), "OrderReturn", "WQOrderReturn", "RMA-")));
         backend.route("POST /returnOrderNew/inspection", call -> inspection(backend, call));
         backend.route("GET /orderNew/retrieve", call -> byNumber(backend, call, "PurchaseOrder"));
+        backend.route("GET /purchaseOrder/retrieve", call -> byNumber(backend, call, "PurchaseOrder"));
         backend.route("POST /epc/tableOfContents/retrieve", call -> {
             JsonObject toc = backend.find("EPCTableOfContents", "id", Backend.text(call.json(), "id"));
             return toc == null ? Backend.failure(200, "NOT_FOUND", "No catalog " + Backend.text(call.json(), "id")) : one(toc);
@@ -421,10 +422,11 @@ final class PartsRoutes {
         return Backend.success(items);
     }
 
-    /** The order whose number is the id asked (the app passes the number as id). */
+    /** The order whose id or number is the id asked (the inbox passes its id, the cart's checkout and a saved order's reload its number). */
     private static Backend.Answer byNumber(Backend backend, Backend.Call call, String collection) {
         String number = call.query == null ? "" : java.net.URLDecoder.decode(call.query.replaceFirst("^.*\\bid=([^&]*).*$", "$1"), java.nio.charset.StandardCharsets.UTF_8);
-        JsonObject order = backend.find(collection, "number", number);
+        JsonObject order = backend.find(collection, "id", number);
+        order = order != null ? order : backend.find(collection, "number", number);
         if (order == null) {
             return Backend.failure(200, "NOT_FOUND", "No " + collection + " " + number);
         }
