@@ -521,7 +521,6 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
         tv_template_sb_title = (TextView) findViewById(R.id.tv_template_sb_name);
         CXBranding.getInstance().setActionBarTitleColor(MZActivity_template_SO.this, tv_template_sb_title);
         tv_template_record_status = (TextView) findViewById(R.id.tv_template_status);
-        CXBranding.getInstance().setActionBarTitleColor(MZActivity_template_SO.this, tv_template_record_status);
         toolbar.setNavigationIcon(CXBranding.getInstance().getActionBarLeftIcon(this));
 
         paymentCard = (CardView) findViewById(R.id.paymentCard);

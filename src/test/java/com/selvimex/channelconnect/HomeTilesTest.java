@@ -165,6 +165,11 @@ public class HomeTilesTest {
         Activity screen = Screens.row((AdapterView<?>) LaunchTest.tile(LaunchTest.home("jsmith", "service123"), "SB_PRODUCTS").findViewById(R.id.resultListView), "Mid Tractor");
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("M7040", "Tractor", "Mid Tractor")));
+        android.view.ViewGroup cart = screen.findViewById(R.id.topCartLayout); // the bar's Cart and its count, light on it
+        assertTrue(LaunchTest.texts(cart).contains("Cart"));
+        for (int i = 0; i < cart.getChildCount(); i++) {
+            assertEquals(0xFFFFFF, ((TextView) cart.getChildAt(i)).getCurrentTextColor() & 0xFFFFFF);
+        }
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
         LaunchTest.run();
         ListView specs = screen.findViewById(R.id.specificationResultList);
@@ -223,6 +228,7 @@ public class HomeTilesTest {
         for (int id : new int[] {R.id.actionBarTitle, R.id.cartIcon}) { // "Products" and its cart mark light on the dark bar (the organisation's branding)
             assertEquals(Color.WHITE, ((TextView) screen.getActionBar().getCustomView().findViewById(id)).getCurrentTextColor());
         }
+        assertEquals(0xFFFFFF, screen.cartResultCount.getCurrentTextColor() & 0xFFFFFF); // its count light, at the theme's text opacity
         screen.cartLayout.performClick();
         Activity cart = LaunchTest.run();
         ListView rows = cart.findViewById(R.id.cartListView);

@@ -553,7 +553,12 @@ public class InspectionJobsTest {
     /** Inspection 1000's form: its summary's Product information (its brand among the user's), Add item, a part's serial picked in its lookup and a unit; the item added and saved on the record. */
     public static void addItemWithAPickedPartSerial(Activity form) throws Exception {
         openSummary(form);
-        Activity screen = row(find(LaunchTest.run().getWindow().getDecorView(), android.widget.ExpandableListView.class), "Product information");
+        Activity summary = LaunchTest.run();
+        View bar = summary.getActionBar().getCustomView(); // its bar's page drop-down, number and Save light on it
+        for (View text : new View[] {bar.findViewById(R.id.text_spinner_item), bar.findViewById(R.id.insp_text_Record_id), shadowOf(summary).getOptionsMenu().findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save)}) {
+            assertEquals(0xFFFFFF, ((android.widget.TextView) text).getCurrentTextColor() & 0xFFFFFF);
+        }
+        Activity screen = row(find(summary.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Product information");
         assertEquals("Selvimex", ((android.widget.Spinner) screen.findViewById(R.id.inspBrandSpinner)).getSelectedItem()); // the inspection's brand, among the user's
         android.widget.Spinner uom = screen.findViewById(R.id.inspUomSpinner);
         assertEquals("[Hours]", LaunchTest.texts(uom.getAdapter().getView(1, null, uom)).toString()); // the page's units

@@ -380,7 +380,12 @@ public class ServiceJobsTest {
     public void technicianSubmitsAnAttendanceReport() throws Exception {
         Activity order = tapRow(technicianOrders(), "SO-900");
         shadowOf(order).clickMenuItem(com.selvimex.androidutils.R.id.menu_attendance_report);
-        shadowOf(LaunchTest.run()).clickMenuItem(R.id.mode_submit);
+        Activity form = LaunchTest.run();
+        android.widget.TextView title = form.getActionBar().getCustomView().findViewById(com.selvimex.androidutils.R.id.txtrecordid);
+        assertEquals("Attendance Report # Draft", title.getText().toString());
+        assertEquals(0xFFFFFF, title.getCurrentTextColor() & 0xFFFFFF); // light on the dark bar
+        assertEquals("⧫ Choose", ((android.widget.Button) form.findViewById(com.selvimex.androidutils.R.id.fieldGroupSpinnerArrow)).getText().toString());
+        shadowOf(form).clickMenuItem(R.id.mode_submit);
         assertEquals(order, LaunchTest.run());
         String report = Screens.search("VocForm", "type", "Attendance Report");
         for (String stored : new String[] {"\"entityId\",\"value\":\"900\"", "\"userId\",\"value\":\"1001\"", "\"loginId\",\"value\":\"1001\"", "\"orgCode\",\"value\":\"D100\""}) {

@@ -37,12 +37,21 @@ public class WarrantyClaimJobsTest {
     @Test
     public void newClaimIsSaved() throws Exception {
         Activity form = overview("New");
+        for (int bar : new int[] {R.id.edit_so_toolbar, R.id.section_header_layout}) { // its bar and its page's header as dark as the action bar, their texts light
+            assertEquals(R.drawable.dark_blue_cx, shadowOf(form.findViewById(bar).getBackground()).getCreatedFromResId());
+        }
+        for (int text : new int[] {R.id.txtrecordid, R.id.entity_id_text, R.id.entity_status_text, R.id.titleTextView}) {
+            assertEquals(0xFFFFFF, ((android.widget.TextView) form.findViewById(text)).getCurrentTextColor() & 0xFFFFFF);
+        }
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText("W-9");
         Screens.find((android.view.View) Screens.find(form.getWindow().getDecorView(), "Serial Number").getParent(), EditText.class).setText("WAR-HUB-6612");
         form.onBackPressed();
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(R.id.mode_save);
         claim = LaunchTest.run();
+        android.widget.TextView status = claim.findViewById(R.id.tv_template_status); // dark on its white row
+        assertEquals("Draft", status.getText().toString());
+        assertEquals(0, status.getCurrentTextColor() & 0xFFFFFF);
         assertTrue(Screens.search("Claim", "entityReference", "W-9").contains("CL-"));
         assertTrue(Screens.search("WQClaim", "master_EntityStatus", "Draft").contains("CL-1000"));
         // the overview's Search finds it by its reference, and its row opens it

@@ -44,7 +44,7 @@ public class InspActionBarParentSpinnerAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View child = convertView != null ? convertView
-				: LayoutInflater.from(mContext).inflate(R.layout.layout_for_spinner_items_in_actonbar, parent, false);
+				: LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_for_spinner_items_in_actonbar, parent, false);
 		TextView textSpinnerItem = (TextView) child.findViewById(R.id.text_spinner_item);
 		if (groupItems != null && groupItems.get(position) != null) {
 			textSpinnerItem.setText(groupItems.get(position).getTitle());

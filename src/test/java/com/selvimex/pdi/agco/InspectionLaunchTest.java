@@ -149,6 +149,9 @@ public class InspectionLaunchTest {
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         Activity form = LaunchTest.run();
         String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # \\d+ Draft")).findFirst().get().split(" ")[2];
+        for (TextView text : new TextView[] {form.getActionBar().getCustomView().findViewById(R.id.txtTitle), shadowOf(form).getOptionsMenu().findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save)}) {
+            assertEquals(0xFFFFFF, text.getCurrentTextColor() & 0xFFFFFF); // the form's title and Save light on the dark bar
+        }
         InspectionJobsTest.input(form.getWindow().getDecorView(), "Engine Hours").setText("345");
         Thread.sleep(1200); // the form takes typed text once typing pauses for a second
         LaunchTest.run();
