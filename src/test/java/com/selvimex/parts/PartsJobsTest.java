@@ -492,6 +492,17 @@ public class PartsJobsTest {
         }
     }
 
+    /** Taps the calendar mark and picks the date (its month from 0): the text it fills into the field. */
+    static String pick(Activity screen, int mark, int field, int year, int month, int day) throws Exception {
+        screen.findViewById(mark).performClick();
+        LaunchTest.run();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LaunchTest.run();
+        return ((TextView) screen.findViewById(field)).getText().toString();
+    }
+
     /** The save's message answered, and the screen closed. */
     static void saved(Activity screen) throws Exception {
         assertTrue(Screens.dialogs().contains("Saved Successfully"));
@@ -504,7 +515,10 @@ public class PartsJobsTest {
     public void partInformationAddsAKitSubstituteSerialAndComponent() throws Exception {
         Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
         Activity screen = Screens.row(list(add(info, "Part kit")), "Part kit");
-        type(screen, R.id.editpartcode, "K-20", R.id.spinnerpartkittype, 2, R.id.spinnerpricemethod, 1, R.id.edtstartdateValue, "01-01-2027", R.id.enddateValue, "12-31-2027");
+        type(screen, R.id.editpartcode, "K-20", R.id.spinnerpartkittype, 2, R.id.spinnerpricemethod, 1);
+        assertTrue(LaunchTest.onScreen(screen, R.id.spinnerpartkittype)); // the form from the window's top; its dates picked through their calendar marks
+        assertEquals("01/01/2027", pick(screen, R.id.txtstartdateIcon, R.id.edtstartdateValue, 2027, 0, 1));
+        assertEquals("12/31/2027", pick(screen, R.id.txtenddateIcon, R.id.enddateValue, 2027, 11, 31));
         screen = tap(tap(screen, R.id.txt_reg_section_rightarrow, null), R.id.layoutadd, null); // the kit's items: the part, twice
         type(screen, R.id.editpartcode, "P-100", R.id.editqty, "2");
         screen = tap(screen, R.id.btn_add, null);
@@ -512,7 +526,8 @@ public class PartsJobsTest {
         saved(LaunchTest.run());
 
         screen = Screens.row(list(add(info, "Part substitute")), "Part substitute");
-        type(screen, R.id.editoldpart, "P-100", R.id.editnewpart, "P-102", R.id.editfamilycodeval, "F1", R.id.spinnersubstcode, 1, R.id.edtsubstdate, "01-01-2027", R.id.editsequencenum, "2");
+        type(screen, R.id.editoldpart, "P-100", R.id.editnewpart, "P-102", R.id.editfamilycodeval, "F1", R.id.spinnersubstcode, 1, R.id.editsequencenum, "2");
+        assertEquals("01/01/2027", pick(screen, R.id.txtsubstdateIcon, R.id.edtsubstdate, 2027, 0, 1));
         saved(tap(screen, R.id.btn_save, null));
         screen = add(info, "Part serial");
         type(screen, R.id.spinnerparttype, 1, R.id.editpartcode, "P-100", R.id.edtserialnumber, "SN-9003");

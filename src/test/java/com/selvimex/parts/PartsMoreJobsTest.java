@@ -267,6 +267,7 @@ public class PartsMoreJobsTest {
         LaunchTest.run();
         assertTrue(LaunchTest.onScreen(screen, R.id.et_cartStartDate) && LaunchTest.onScreen(screen, R.id.et_cartEndDate) && LaunchTest.onScreen(screen, R.id.cart_btn_new));
         assertEquals(List.of("Rental", "Start Date", "⧫ Calendar", "End Date", "⧫ Calendar", "Order #", "⧫ Look up", "New"), LaunchTest.texts(form));
+        assertEquals("03/01/2027", PartsJobsTest.pick(screen, R.id.cartStartDateCalanderIcon, R.id.et_cartStartDate, 2027, 2, 1)); // a date picked through its mark
         // Purchase, New: a new parts order of the cart's items
         type.setSelection(1);
         LaunchTest.run().findViewById(R.id.cart_btn_new).performClick();

@@ -249,6 +249,13 @@ public class RegistrationJobsTest {
         screen.findViewById(R.id.registration_txt_register_date).getLocationInWindow(label);
         screen.findViewById(R.id.registrationDateEditText).getLocationInWindow(field);
         assertTrue(label[1] + "/" + field[1], field[1] > label[1] && field[1] - label[1] < 60); // right under its label
+        screen.findViewById(R.id.regDateCalanderIcon).performClick(); // its calendar mark: a date picked fills it
+        LaunchTest.run();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2026, 1, 27);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LaunchTest.run();
+        assertEquals("02/27/2026", ((TextView) screen.findViewById(R.id.registrationDateEditText)).getText().toString());
     }
 
     @Test

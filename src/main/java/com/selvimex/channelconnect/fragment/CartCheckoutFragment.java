@@ -433,7 +433,7 @@ public class CartCheckoutFragment extends Fragment {
 
 	}
 
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		@Override
@@ -456,9 +456,9 @@ public class CartCheckoutFragment extends Fragment {
 			// these steps would always write today's date.
 			String dateString = com.selvimex.dateformat.DateFormatManager.getDateFormatForLocale(getActivity()).format(calendar.getTime());
 			if (selectedView.equalsIgnoreCase("startDate")) {
-				et_cartStartDate.setText(dateString);
+				((EditText) getActivity().findViewById(R.id.et_cartStartDate)).setText(dateString);
 			} else if (selectedView.equalsIgnoreCase("endDate")) {
-				et_cartEndDate.setText(dateString);
+				((EditText) getActivity().findViewById(R.id.et_cartEndDate)).setText(dateString);
 			}
 			setCurrentDate();
 		}

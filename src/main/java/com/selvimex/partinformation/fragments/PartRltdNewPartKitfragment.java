@@ -637,7 +637,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
      * The dialog finds the date fields through the activity by id, not through this fragment's
      * fields. The views must therefore be attached to the activity when a date is picked.
      */
-    public class DatePickerFragment extends DialogFragment implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {

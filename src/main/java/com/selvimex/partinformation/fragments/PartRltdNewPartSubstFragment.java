@@ -741,7 +741,7 @@ public class PartRltdNewPartSubstFragment extends Fragment {
 
     }
 
-    public class DatePickerFragment extends DialogFragment implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override

@@ -5016,7 +5016,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
 	}
 
    // All the below methods are used for DateTime Picker
-   public class DatePickerFragment extends DialogFragment implements
+   public static class DatePickerFragment extends DialogFragment implements
          DatePickerDialog.OnDateSetListener {
 
       @Override
@@ -5042,6 +5042,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
          String dateStr = DateFormatManager.getDateFormatForLocale(RegistrationSpecs.
                getInstance().getActivityInstance())
                .format(calendar.getTime());
+         ProductRegistration productRegistration = ProductRegistrationDetails.getInstance().getProductRegistration();
          if (DATE_FLAG == 1) {
             EditText tvdateselect = (EditText) getActivity().findViewById(
                   R.id.registrationDateEditText);
