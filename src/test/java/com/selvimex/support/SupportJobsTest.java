@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -250,21 +249,55 @@ public class SupportJobsTest {
         assertEquals("Deleted", stored("supportRequests", "entityCode", "SR-903").get(0).get("entityStatus"));
     }
 
+    /** Whether the screen's menu, as the screen makes it now, offers the item. */
+    static boolean offered(Activity screen, int item) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(screen);
+        screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu.findItem(item).isVisible();
+    }
+
+    /** The number of the record that the message on screen names as made ("NAME NUMBER created"), the message answered. */
+    static String made(String name) throws Exception {
+        java.util.regex.Matcher made = java.util.regex.Pattern.compile(name + " ([A-Z]+-\\d+) created").matcher(Screens.dialogs().toString());
+        assertTrue(Screens.dialogs().toString(), made.find());
+        Screens.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        return made.group(1);
+    }
+
+    /** Back from the screen to the home, then the inbox of that home tile. */
+    static Activity inbox(Activity screen, String tile, String section) throws Exception {
+        for (int i = 0; i < 5 && !(screen instanceof CxCloudActivity); i++) {
+            screen.onBackPressed();
+            screen = LaunchTest.run();
+        }
+        screen.findViewById(R.id.btm_bar_home_icon).performClick();
+        return Screens.overview(LaunchTest.tile(LaunchTest.run(), tile), section, "Inbox");
+    }
+
     @Test
     public void serviceOrderQuoteAndClaimAreMadeFromTheRequest() throws Exception {
         Activity screen = menu(view("SR-902"), R.id.support_edit);
-        assertEquals(SupportNewActivity.class, screen.getClass());
-        screen = menu(screen, R.id.support_create_so);
-        screen = menu(screen, R.id.support_create_sq);
-        screen = menu(screen, R.id.support_create_claim);
-        for (String made : new String[] {"supportServiceOrders", "supportServiceQuotes", "supportClaims"}) {
-            List<Map<String, String>> records = stored(made, "sourceEntityCode", "SR-902");
-            assertEquals(made, 1, records.size());
-            assertEquals("M7060-70002", records.get(0).get("serialNumber"));
-            assertEquals("Loader valve leaks under load", records.get(0).get("complaintDescription"));
-        }
-        JsonArray relations = JsonParser.parseString(stored("supportRequests", "entityCode", "SR-902").get(0).get("entityRelations")).getAsJsonArray();
-        assertTrue(relations.toString(), relations.toString().contains("SRTOCLM"));
+        assertTrue(offered(screen, R.id.support_create_so) && offered(screen, R.id.support_create_claim));
+        menu(screen, R.id.support_create_so);
+        String order = made("Service order");
+        assertTrue(!offered(screen, R.id.support_create_so) && !offered(screen, R.id.support_create_claim)); // once an order is made
+        menu(screen, R.id.support_create_sq);
+        String quote = made("Service quote");
+        assertTrue(!offered(screen, R.id.support_create_sq));
+        screen = menu(tap(inbox(screen, "SB_SUPPORT", "Support Requests"), "SR-901"), R.id.support_edit);
+        menu(screen, R.id.support_create_claim);
+        String claim = made("Claim");
+        assertTrue(!offered(screen, R.id.support_create_so) && !offered(screen, R.id.support_create_claim)); // once a claim is made
+        // each a Draft in its inbox, opened with the request's product and parts
+        screen = tap(inbox(screen, "SB_SERVICE_ORDER", "Service Order"), order);
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("SO#" + order, "Draft", "M7060-70002", "Loader valve leaks under load")));
+        screen.findViewById(com.selvimex.androidutils.R.id.so_sr_parts_layout).performClick();
+        screen = LaunchTest.run();
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("P-100", "Qty : 2 Amount : 25.00 ")));
+        screen = tap(inbox(screen, "SB_SERVICE_QUOTE", "Service Quote"), quote);
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList(quote, "Draft", "M7060-70002")));
+        screen = tap(inbox(screen, "SB_WARRANTY", null), claim);
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList(claim, "Draft", "KX040-50011", "Track tension warning light stays on", "$240.00")));
     }
 
     @Test
@@ -275,16 +308,37 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void partsOrderAndReturnTakeTheSelectedParts() throws Exception {
-        Activity screen = menu(view("SR-902"), R.id.support_edit);
-        screen = menu(screen, R.id.support_create_po);
-        List<Map<String, String>> orders = stored("supportPartsOrders", "sourceEntityCode", "SR-902");
-        assertEquals(1, orders.size());
-        assertTrue(orders.get(0).get("parts"), orders.get(0).get("parts").contains("HV-2210"));
+    public void partsOrderAndReturnTakeTheRequestsPartsThatHaveNone() throws Exception {
+        Activity screen = menu(view("SR-902"), R.id.support_edit); // its servicer a dealer
+        assertTrue(offered(screen, R.id.support_create_po) && offered(screen, R.id.support_create_return));
+        menu(screen, R.id.support_create_po);
+        String order = made("Parts order");
+        menu(screen, R.id.support_create_return); // each part has its order: no return
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().toString().contains("Each part of the request has its parts order or return"));
+        Screens.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        screen = tap(tap(screen, "Expenses"), "Parts"); // a part added: the return takes it
+        screen.findViewById(R.id.rl_add_parts).performClick();
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.et_qty_value)).setText("3");
+        ((TextView) screen.findViewById(R.id.et_partNo_value)).setText("fuel");
+        screen.findViewById(R.id.partNo__searchIcon).performClick();
+        screen = tap(LaunchTest.run(), "P-200");
+        screen.findViewById(R.id.btnAdd).performClick();
+        screen = LaunchTest.run();
+        ListView parts = screen.findViewById(R.id.partsList);
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(views(parts.getChildAt(1), R.id.partToggle).get(0).getVisibility(),
+                views(parts.getChildAt(2), R.id.partToggle).get(0).getVisibility())); // P-100's row has its order, P-200's a toggle
         menu(screen, R.id.support_create_return);
-        List<Map<String, String>> returns = stored("supportPartsReturns", "sourceEntityCode", "SR-902");
-        assertEquals(1, returns.size());
-        assertTrue(returns.get(0).get("parts"), returns.get(0).get("parts").contains("HV-2210"));
+        String returned = made("Parts return");
+        String relations = stored("supportRequests", "entityCode", "SR-902").get(0).get("entityRelationList");
+        assertTrue(relations, relations.contains(order) && relations.contains(returned));
+        // each a Draft in its inbox, opened with its parts priced, related to the request
+        screen = Screens.row(inbox(screen, "SB_PARTS_ORDER", null).findViewById(R.id.listviewInbox), order);
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList(order, "Draft", "P-100", "25.00", "$25.00")) && !texts(screen).contains("P-200"));
+        assertTrue(Screens.search("PurchaseOrder", "number", order).contains("SR-902"));
+        screen = tap(inbox(screen, "SB_RETURNS", null), returned);
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList(returned, "Draft", "P-200", "720.00", "$720.00")) && !texts(screen).contains("P-100"));
+        assertTrue(Screens.search("OrderReturn", "number", returned).contains("SR-902"));
     }
 
     @Test

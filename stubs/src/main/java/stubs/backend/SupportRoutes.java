@@ -100,11 +100,11 @@ final class SupportRoutes {
             return Backend.success(items);
         });
         backend.route("POST /entitylock/release", call -> Backend.success(new JsonArray()));
-        create(backend, "/support/create/service/order", "supportServiceOrders", "ServiceOrder", "SO-", "SRTOSO");
-        create(backend, "/support/create/service/quote", "supportServiceQuotes", "ServiceQuote", "SQ-", "SRTOSQ");
-        create(backend, "/support/create/claim", "supportClaims", "Claim", "CLM-", "SRTOCLM");
-        create(backend, "/support/generate/parts/order", "supportPartsOrders", "PurchaseOrder", "PO-", "SRTOPO");
-        create(backend, "/support/generate/parts/return", "supportPartsReturns", "PartsReturn", "PR-", "SRTOPR");
+        create(backend, "/support/create/service/order", "ServiceOrder", "WQService", "SO-", "SRTOSO", "Service order");
+        create(backend, "/support/create/service/quote", "ServiceQuote", "WQServiceQuote", "SQ-", "SRTOSQ", "Service quote");
+        create(backend, "/support/create/claim", "Claim", "WQClaim", "CL-", "SRTOCLM", "Claim");
+        create(backend, "/support/generate/parts/order", "Order", "", "", "SRTOPO", "Parts order");
+        create(backend, "/support/generate/parts/return", "Return", "", "", "SRTOPR", "Parts return");
         Backend.Route productInfo = call -> {
             JsonObject request = call.json();
             JsonObject product = first(first(request.get("serviceRequests")).get("product"));
@@ -197,56 +197,56 @@ final class SupportRoutes {
     }
 
     /**
-     * A record of another kind made from the request posted (its product, complaint and parts, in
-     * the collection named), linked to the request by a relation of that type; answers the
-     * request as saved with the link.
+     * A record of another kind made from the request posted, stored where the screens of its kind list
+     * and open it: a service order, quote or claim (collection kind, with its inbox rows) a Draft copy
+     * of the request, priced (ServiceRoutes.derive, amounts); a parts order or return (kind Order or
+     * Return) a Draft of the request's parts that have neither yet (PartsRoutes.made), each of those
+     * parts then related to it. The request is related to it both ways (its relation's type the made
+     * entity's, as the menu reads it, and a relation of that relation type), saved and answered with a
+     * message naming the record made.
      */
-    private static void create(Backend backend, String path, String collection, String entityType, String prefix, String relationType) {
+    private static void create(Backend backend, String path, String kind, String rows, String prefix, String relationType, String name) {
         backend.route("POST " + path, call -> {
             JsonObject request = call.json();
-            JsonObject first = first(request.get("serviceRequests"));
-            JsonObject product = first(first.get("product"));
-            JsonObject made = new JsonObject();
-            made.addProperty("entityType", entityType);
-            made.addProperty("sourceEntityCode", Backend.text(request, "entityCode"));
-            made.addProperty("sourceEntityId", Backend.text(request, "id"));
-            made.addProperty("serialNumber", Backend.text(product, "serialNumber"));
-            made.addProperty("model", Backend.text(product, "model"));
-            made.addProperty("customerName", Backend.text(product, "customerBEName"));
-            made.addProperty("complaintDescription", Backend.text(first, "complaintDescription"));
-            JsonArray parts = new JsonArray();
-            for (JsonElement part : first.has("parts") ? first.getAsJsonArray("parts") : new JsonArray()) {
-                if (!relationType.matches("SRTOP[OR]") || "Y".equalsIgnoreCase(Backend.text(part.getAsJsonObject(), "isSelected"))) {
-                    parts.add(part);
+            JsonObject relation;
+            if (rows.isEmpty()) {
+                JsonObject first = first(request.get("serviceRequests"));
+                JsonArray open = new JsonArray(); // the parts without an order or return, as the parts list shows them (a toggle)
+                for (JsonElement part : first.has("parts") ? first.getAsJsonArray("parts") : new JsonArray()) {
+                    if (ServiceRoutes.first(part.getAsJsonObject(), "entityRelationList", "entityId").isEmpty()) {
+                        open.add(part);
+                    }
                 }
+                if (open.size() == 0) {
+                    return Backend.failure(200, "NO_PARTS", "Each part of the request has its parts order or return");
+                }
+                JsonObject source = request.deepCopy();
+                first(source.get("serviceRequests")).add("parts", open.deepCopy());
+                relation = ServiceRoutes.relate(request, PartsRoutes.made(backend, String.valueOf(call.session), source, kind));
+                for (JsonElement part : open) {
+                    part.getAsJsonObject().add("entityRelationList", new JsonArray());
+                    part.getAsJsonObject().getAsJsonArray("entityRelationList").add(relation.deepCopy());
+                }
+            } else {
+                ServiceRoutes.amounts(ServiceRoutes.derive(backend, request, kind, rows, prefix));
+                relation = request.getAsJsonArray("entityRelationList").get(request.getAsJsonArray("entityRelationList").size() - 1).getAsJsonObject();
             }
-            if (relationType.matches("SRTOP[OR]") && parts.size() == 0) {
-                return Backend.failure(200, "NO_PARTS_SELECTED", "Select the parts for the " + entityType);
-            }
-            made.add("parts", parts.deepCopy());
-            made = backend.save(collection, made, "entityCode", prefix, "Draft");
-            JsonObject relation = new JsonObject();
-            relation.addProperty("relationType", relationType);
-            relation.addProperty("relatedId", made.get("id").getAsLong());
-            JsonArray relations = request.has("entityRelations") && request.get("entityRelations").isJsonArray() ? request.getAsJsonArray("entityRelations") : new JsonArray();
-            relations.add(relation);
-            request.add("entityRelations", relations);
-            for (JsonElement part : relationType.matches("SRTOP[OR]") ? parts : new JsonArray()) {
-                JsonArray partRelations = new JsonArray();
-                partRelations.add(relation.deepCopy());
-                part.getAsJsonObject().add("entityRelations", partRelations);
-            }
+            relation.addProperty("type", Backend.text(relation, "entityType"));
             JsonObject link = new JsonObject();
-            link.addProperty("entityType", entityType);
-            link.addProperty("entityId", made.get("id").getAsLong());
-            link.addProperty("entityCode", Backend.text(made, "entityCode"));
-            link.addProperty("entityRelationType", relationType);
-            JsonArray links = request.has("entityRelationList") && request.get("entityRelationList").isJsonArray() ? request.getAsJsonArray("entityRelationList") : new JsonArray();
+            link.addProperty("relationType", relationType);
+            link.add("relatedId", relation.get("entityId"));
+            JsonArray links = request.has("entityRelations") && request.get("entityRelations").isJsonArray() ? request.getAsJsonArray("entityRelations") : new JsonArray();
             links.add(link);
-            request.add("entityRelationList", links);
+            request.add("entityRelations", links);
             JsonArray items = new JsonArray();
             items.add(saveRequest(backend, request));
-            return Backend.success(items);
+            Backend.Answer answer = Backend.success(items);
+            JsonObject message = new JsonObject();
+            message.addProperty("code", "GENERATED");
+            message.addProperty("msgType", "Application");
+            message.addProperty("shortDesc", name + " " + Backend.text(relation, "entityCode") + " created");
+            answer.body.getAsJsonObject("meta").getAsJsonArray("appMessages").add(message);
+            return answer;
         });
     }
 
