@@ -447,4 +447,19 @@ public class SupportJobsTest {
         assertEquals("240.00", ((TextView) screen.findViewById(R.id.et_unitPrice_value)).getText().toString());
         assertEquals("480.00", ((TextView) screen.findViewById(R.id.tv_partAmount_value)).getText().toString()); // 2 x 240.00
     }
+
+    @Test
+    public void relatedSectionListsTheOrderMadeFromTheRequestAndItsRowOpensIt() throws Exception {
+        Activity screen = tap(tap(newRequest("SB_SUPPORT", "KX040-50001"), "Product & Complaint"), "Complaint");
+        ((TextView) screen.findViewById(R.id.complaintDescEditTxt)).setText("Starter clicks but the engine does not turn");
+        screen = menu(menu(screen, R.id.support_save), R.id.support_create_so);
+        String request = stored("ServiceRequest", "service_ComplaintDesc", "Starter clicks but the engine does not turn").get(0).get("master_EntityCode");
+        JsonArray made = JsonParser.parseString(stored("supportRequests", "entityCode", request).get(0).get("entityRelationList")).getAsJsonArray();
+        String number = made.get(made.size() - 1).getAsJsonObject().get("entityCode").getAsString();
+        screen = tap(screen, "Related");
+        Screens.click(screen.findViewById(R.id.related_list), number);
+        Activity order = com.selvimex.service.CalendarJobsTest.resolved(screen);
+        assertEquals(com.selvimex.service.serviceorder.activity.ServiceOrder_template_so.class, order.getClass());
+        assertEquals(number, ((com.selvimex.service.serviceorder.activity.ServiceOrder_template_so) order).serviceOrder.getEntityCode());
+    }
 }

@@ -450,12 +450,15 @@ final class ServiceRoutes {
             items.add(asked);
             return Backend.success(items);
         });
-        // The relations of a record (sourceEntityId its id; sourceEntityType names its collection, a parts order's type
-        // (Purchase) PurchaseOrder's, a return's (PartsReturn, a client's Return) OrderReturn's and an inspection's inspectionForms').
+        // The relations of a record (sourceEntityId its id, or its number as a support request posts it; sourceEntityType
+        // names its collection, a parts order's type (Purchase) PurchaseOrder's, a return's (PartsReturn, a client's Return)
+        // OrderReturn's, an inspection's inspectionForms' and a support request's (SupportRequest, a seed's ServiceRequest) supportRequests').
         backend.route("POST /entityRelations/retrieve", call -> {
             JsonObject asked = call.json();
             String type = Backend.text(asked, "sourceEntityType");
-            JsonObject source = backend.find(java.util.Map.of("Purchase", "PurchaseOrder", "PartsReturn", "OrderReturn", "Return", "OrderReturn", "InspectionForm", "inspectionForms").getOrDefault(type, type), "id", Backend.text(asked, "sourceEntityId"));
+            String collection = java.util.Map.of("Purchase", "PurchaseOrder", "PartsReturn", "OrderReturn", "Return", "OrderReturn", "InspectionForm", "inspectionForms", "SupportRequest", "supportRequests", "ServiceRequest", "supportRequests").getOrDefault(type, type);
+            JsonObject source = backend.find(collection, "id", Backend.text(asked, "sourceEntityId"));
+            source = source != null ? source : backend.find(collection, "entityCode", Backend.text(asked, "sourceEntityId"));
             JsonObject found = new JsonObject();
             found.add("relations", source != null && source.has("entityRelationList") ? source.get("entityRelationList") : new JsonArray());
             JsonArray items = new JsonArray();
