@@ -249,13 +249,37 @@ public class RegistrationJobsTest {
         screen.findViewById(R.id.registration_txt_register_date).getLocationInWindow(label);
         screen.findViewById(R.id.registrationDateEditText).getLocationInWindow(field);
         assertTrue(label[1] + "/" + field[1], field[1] > label[1] && field[1] - label[1] < 60); // right under its label
-        screen.findViewById(R.id.regDateCalanderIcon).performClick(); // its calendar mark: a date picked fills it
-        LaunchTest.run();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(2026, 1, 27);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        LaunchTest.run();
-        assertEquals("02/27/2026", ((TextView) screen.findViewById(R.id.registrationDateEditText)).getText().toString());
+        // each date through its calendar mark: a date picked fills it
+        int[][] picks = {{R.id.regDateCalanderIcon, R.id.registrationDateEditText, 1, 27}, {R.id.purchaseDateCalanderIcon, R.id.purchaseDateEditText, 0, 9},
+                {R.id.customerDeliveryDateIcon, R.id.customerDeliveryDateValue, 1, 3}};
+        for (int[] pick : picks) {
+            screen.findViewById(pick[0]).performClick();
+            LaunchTest.run();
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d instanceof android.app.DatePickerDialog && d.isShowing()).reduce((a, b) -> b).get();
+            picker.getDatePicker().updateDate(2026, pick[2], pick[3]);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            LaunchTest.run();
+            assertEquals(String.format("%02d/%02d/2026", pick[2] + 1, pick[3]), ((TextView) screen.findViewById(pick[1])).getText().toString());
+        }
+        Spinner type = screen.findViewById(R.id.purchaseLocationTypesSpinner); // the purchase location's types by their names
+        assertTrue(String.valueOf(type.getSelectedItem()), type.getCount() > 1 && "Dealer".equals(type.getSelectedItem()));
+        screen.findViewById(R.id.button_new_reg_info_save).performClick(); // saved: the stored record holds the dates
+        screen = LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
+        String code = ProductRegistrationDetails.getInstance().getProductRegistration().getCode();
+        String stored = Screens.get("/product/registration?id=" + ProductRegistrationDetails.getInstance().getProductRegistration().getId());
+        assertTrue(stored, stored.contains("\"registrationDate\":\"02/27/2026\"") && stored.contains("\"purchaseDate\":\"01/09/2026\"")
+                && stored.contains("\"customerDeliveryDate\":\"02/03/2026\""));
+        // its view, from the inbox: the dates on its Registration Information
+        screen.onBackPressed();
+        screen = LaunchTest.run();
+        screen.findViewById(R.id.btm_bar_home_icon).performClick();
+        screen = Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_REGISTRATION"), null, "Inbox");
+        sections = Screens.row(Screens.find(screen.getWindow().getDecorView(), android.widget.ListView.class), code).findViewById(R.id.lvExp);
+        Screens.row(sections, "Registration");
+        texts = LaunchTest.texts(Screens.row(sections, "Registration Information").getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("02/27/2026", "01/09/2026", "02/03/2026", "Dealer")));
     }
 
     @Test
