@@ -238,7 +238,7 @@ public class RegistrationJobsTest {
 
     @Test
     public void registrationDateBesideItsLabel() throws Exception {
-        ExpandableListView sections = newRegistration("SN-3002").findViewById(R.id.lvExp);
+        ExpandableListView sections = newRegistration("SN-3001").findViewById(R.id.lvExp);
         Screens.row(sections, "Registration");
         Activity screen = Screens.row(sections, "Registration Information");
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
