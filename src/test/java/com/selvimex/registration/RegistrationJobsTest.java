@@ -33,8 +33,15 @@ import stubs.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
 
+    /** A spinner reports a selection as a device does, only when it changes (Robolectric's own reports each setSelection, and the purchase location type's listener, which selects its type again, then never rests). */
+    @org.junit.BeforeClass
+    public static void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     @AfterClass
     public static void stop() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         Backend.stop();
     }
 
