@@ -493,10 +493,11 @@ public class PartsJobsTest {
     }
 
     /** Taps the calendar mark and picks the date (its month from 0): the text it fills into the field. */
-    static String pick(Activity screen, int mark, int field, int year, int month, int day) throws Exception {
+    public static String pick(Activity screen, int mark, int field, int year, int month, int day) throws Exception {
         screen.findViewById(mark).performClick();
         LaunchTest.run();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof android.app.DatePickerDialog && d.isShowing()).reduce((a, b) -> b).get(); // the open picker, above any other dialog
         picker.getDatePicker().updateDate(year, month, day);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         LaunchTest.run();

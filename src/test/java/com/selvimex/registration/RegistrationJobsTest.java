@@ -260,14 +260,7 @@ public class RegistrationJobsTest {
         int[][] picks = {{R.id.regDateCalanderIcon, R.id.registrationDateEditText, 1, 27}, {R.id.purchaseDateCalanderIcon, R.id.purchaseDateEditText, 0, 9},
                 {R.id.customerDeliveryDateIcon, R.id.customerDeliveryDateValue, 1, 3}};
         for (int[] pick : picks) {
-            screen.findViewById(pick[0]).performClick();
-            LaunchTest.run();
-            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                    .filter(d -> d instanceof android.app.DatePickerDialog && d.isShowing()).reduce((a, b) -> b).get();
-            picker.getDatePicker().updateDate(2026, pick[2], pick[3]);
-            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            LaunchTest.run();
-            assertEquals(String.format("%02d/%02d/2026", pick[2] + 1, pick[3]), ((TextView) screen.findViewById(pick[1])).getText().toString());
+            assertEquals(String.format("%02d/%02d/2026", pick[2] + 1, pick[3]), com.selvimex.parts.PartsJobsTest.pick(screen, pick[0], pick[1], 2026, pick[2], pick[3]));
         }
         Spinner type = screen.findViewById(R.id.purchaseLocationTypesSpinner); // the purchase location's types by their names
         assertTrue(String.valueOf(type.getSelectedItem()), type.getCount() > 1 && "Dealer".equals(type.getSelectedItem()));
