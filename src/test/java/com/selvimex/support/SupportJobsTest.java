@@ -309,26 +309,31 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void partsOrderAndReturnTakeTheRequestsPartsThatHaveNone() throws Exception {
+    public void partsOrderAndReturnTakeTheRequestsSelectedPartsThatHaveNone() throws Exception {
         Activity screen = menu(view("SR-902"), R.id.support_edit); // its servicer a dealer
         assertTrue(offered(screen, R.id.support_create_po) && offered(screen, R.id.support_create_return));
-        menu(screen, R.id.support_create_po);
-        String order = made("Parts order");
-        menu(screen, R.id.support_create_return); // each part has its order: no return
-        assertTrue(Screens.dialogs().toString(), Screens.dialogs().toString().contains("Each part of the request has its parts order or return"));
-        Screens.answer(android.content.DialogInterface.BUTTON_POSITIVE);
-        screen = tap(tap(screen, "Expenses"), "Parts"); // a part added: the return takes it
+        screen = tap(tap(screen, "Expenses"), "Parts"); // a part added beside P-100
         screen.findViewById(R.id.rl_add_parts).performClick();
         screen = LaunchTest.run();
-        ((TextView) screen.findViewById(R.id.et_qty_value)).setText("3");
+        ((TextView) screen.findViewById(R.id.et_qty_value)).setText("4");
         ((TextView) screen.findViewById(R.id.et_partNo_value)).setText("fuel");
         screen.findViewById(R.id.partNo__searchIcon).performClick();
         screen = tap(LaunchTest.run(), "P-200");
         screen.findViewById(R.id.btnAdd).performClick();
         screen = LaunchTest.run();
+        menu(screen, R.id.support_create_po); // none ON: no order
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().toString().contains("No part of the request without its parts order or return is selected"));
+        Screens.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        android.widget.ToggleButton p100 = (android.widget.ToggleButton) views(((ListView) screen.findViewById(R.id.partsList)).getChildAt(1), R.id.partToggle).get(0);
+        p100.performClick(); // P-100 ON: the order takes it alone
+        assertTrue(p100.isChecked());
+        menu(screen, R.id.support_create_po);
+        String order = made("Parts order");
         ListView parts = screen.findViewById(R.id.partsList);
-        assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(views(parts.getChildAt(1), R.id.partToggle).get(0).getVisibility(),
-                views(parts.getChildAt(2), R.id.partToggle).get(0).getVisibility())); // P-100's row has its order, P-200's a toggle
+        android.widget.ToggleButton p200 = (android.widget.ToggleButton) views(parts.getChildAt(2), R.id.partToggle).get(0);
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE, false), Arrays.asList(views(parts.getChildAt(1), R.id.partToggle).get(0).getVisibility(),
+                p200.getVisibility(), p200.isChecked())); // P-100's row has its order, P-200's a toggle, OFF
+        p200.performClick(); // P-200 ON: the return takes it
         menu(screen, R.id.support_create_return);
         String returned = made("Parts return");
         String relations = stored("supportRequests", "entityCode", "SR-902").get(0).get("entityRelationList");
@@ -338,7 +343,7 @@ public class SupportJobsTest {
         assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList(order, "Draft", "P-100", "25.00", "$25.00")) && !texts(screen).contains("P-200"));
         assertTrue(Screens.search("PurchaseOrder", "number", order).contains("SR-902"));
         screen = tap(inbox(screen, "SB_RETURNS", null), returned);
-        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList(returned, "Draft", "P-200", "720.00", "$720.00")) && !texts(screen).contains("P-100"));
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList(returned, "Draft", "P-200", "960.00", "$960.00")) && !texts(screen).contains("P-100"));
         assertTrue(Screens.search("OrderReturn", "number", returned).contains("SR-902"));
     }
 

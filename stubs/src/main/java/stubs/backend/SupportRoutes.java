@@ -200,7 +200,7 @@ final class SupportRoutes {
      * A record of another kind made from the request posted, stored where the screens of its kind list
      * and open it: a service order, quote or claim (collection kind, with its inbox rows) a Draft copy
      * of the request, priced (ServiceRoutes.derive, amounts); a parts order or return (kind Order or
-     * Return) a Draft of the request's parts that have neither yet (PartsRoutes.made), each of those
+     * Return) a Draft of the request's selected parts that have neither yet (PartsRoutes.made), each of those
      * parts then related to it. The request is related to it both ways (its relation's type the made
      * entity's, as the menu reads it, and a relation of that relation type), saved and answered with a
      * message naming the record made.
@@ -211,14 +211,14 @@ final class SupportRoutes {
             JsonObject relation;
             if (rows.isEmpty()) {
                 JsonObject first = first(request.get("serviceRequests"));
-                JsonArray open = new JsonArray(); // the parts without an order or return, as the parts list shows them (a toggle)
+                JsonArray open = new JsonArray(); // the selected parts (their toggles ON) without an order or return
                 for (JsonElement part : first.has("parts") ? first.getAsJsonArray("parts") : new JsonArray()) {
-                    if (ServiceRoutes.first(part.getAsJsonObject(), "entityRelationList", "entityId").isEmpty()) {
+                    if (ServiceRoutes.first(part.getAsJsonObject(), "entityRelationList", "entityId").isEmpty() && "Y".equals(Backend.text(part.getAsJsonObject(), "isSelected"))) {
                         open.add(part);
                     }
                 }
                 if (open.size() == 0) {
-                    return Backend.failure(200, "NO_PARTS", "Each part of the request has its parts order or return");
+                    return Backend.failure(200, "NO_PARTS", "No part of the request without its parts order or return is selected");
                 }
                 JsonObject source = request.deepCopy();
                 first(source.get("serviceRequests")).add("parts", open.deepCopy());

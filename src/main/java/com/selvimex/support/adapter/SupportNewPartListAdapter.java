@@ -175,6 +175,14 @@ public class SupportNewPartListAdapter extends ArrayAdapter<ServiceEntityRequest
                         }
                     }
                 });
+                // The toggle shows and sets its part's selection, which the parts order and return take.
+                viewHolder.partToggle.setChecked("Y".equals(partList.get(position).getIsSelected()));
+                viewHolder.partToggle.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        partList.get(position).setIsSelected(viewHolder.partToggle.isChecked() ? "Y" : "N");
+                    }
+                });
                 // This runs last so the disabled colours and the hidden delete control override
                 // the state set above.
                 checkForEditMode(viewHolder);
