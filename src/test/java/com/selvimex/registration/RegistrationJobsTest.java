@@ -262,6 +262,8 @@ public class RegistrationJobsTest {
         for (int[] pick : picks) {
             assertEquals(String.format("%02d/%02d/2026", pick[2] + 1, pick[3]), com.selvimex.parts.PartsJobsTest.pick(screen, pick[0], pick[1], 2026, pick[2], pick[3]));
         }
+        Spinner registrationType = screen.findViewById(R.id.registrationTypesSpinner); // its types listed, New selected
+        assertTrue(String.valueOf(registrationType.getSelectedItem()), registrationType.getCount() == 3 && "New".equals(registrationType.getSelectedItem()));
         Spinner type = screen.findViewById(R.id.purchaseLocationTypesSpinner); // the purchase location's types by their names
         assertTrue(String.valueOf(type.getSelectedItem()), type.getCount() > 1 && "Dealer".equals(type.getSelectedItem()));
         screen.findViewById(R.id.button_new_reg_info_save).performClick(); // saved: the stored record holds the dates
@@ -270,7 +272,7 @@ public class RegistrationJobsTest {
         String code = ProductRegistrationDetails.getInstance().getProductRegistration().getCode();
         String stored = Screens.get("/product/registration?id=" + ProductRegistrationDetails.getInstance().getProductRegistration().getId());
         assertTrue(stored, stored.contains("\"registrationDate\":\"02/27/2026\"") && stored.contains("\"purchaseDate\":\"01/09/2026\"")
-                && stored.contains("\"customerDeliveryDate\":\"02/03/2026\""));
+                && stored.contains("\"customerDeliveryDate\":\"02/03/2026\"") && stored.contains("\"registrationType\":\"New\""));
         // its view, from the inbox: the dates on its Registration Information
         screen.onBackPressed();
         screen = LaunchTest.run();
@@ -278,8 +280,11 @@ public class RegistrationJobsTest {
         screen = Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_REGISTRATION"), null, "Inbox");
         sections = Screens.row(Screens.find(screen.getWindow().getDecorView(), android.widget.ListView.class), code).findViewById(R.id.lvExp);
         Screens.row(sections, "Registration");
-        texts = LaunchTest.texts(Screens.row(sections, "Registration Information").getWindow().getDecorView());
+        screen = Screens.row(sections, "Registration Information");
+        texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("02/27/2026", "01/09/2026", "02/03/2026", "Dealer")));
+        assertEquals(texts.toString(), "New", texts.get(texts.indexOf("Registration type") + 1)); // each value beside its label, in its row
+        assertEquals(java.util.Arrays.asList("Registration date", "02/27/2026"), LaunchTest.texts(screen.findViewById(R.id.layout_regDate)));
     }
 
     @Test
