@@ -334,7 +334,56 @@ public class PartsMoreJobsTest {
         String stored = Screens.get("/orderNew/retrieve?id=PO-901");
         assertTrue(stored, stored.contains("\"number\":\"P-200\",\"requestedQuantity\":\"1\"") && stored.contains("\"totalAmount\":\"290.00\""));
         screen.onBackPressed();
+        screen = LaunchTest.run();
+        // a Rental checkout's lookup: PO-900 (a Purchase, Shipped) picked; it opens with its parts and the cart's, priced, and
+        // read-only as the app keeps a Shipped order (no Save)
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
         LaunchTest.run();
+        screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Fuel Pump"), R.id.txt_cart_img, null);
+        addToCart("4");
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_cart_icon).performClick();
+        LaunchTest.run().findViewById(R.id.btn_checkout).performClick();
+        screen = LaunchTest.run();
+        ((android.widget.Spinner) screen.findViewById(R.id.cart_type_spinner)).setSelection(3);
+        order = LaunchTest.run().findViewById(R.id.cart_lookup);
+        order.setText("PO-901"); // a mistake: a Rental, the checkout's own type, is not offered
+        screen.findViewById(R.id.cart_search).performClick();
+        rows = PartsJobsTest.list(LaunchTest.run());
+        assertEquals(List.of(), LaunchTest.texts(rows));
+        ((Activity) rows.getContext()).onBackPressed();
+        LaunchTest.run();
+        order.setText("");
+        screen.findViewById(R.id.cart_search).performClick();
+        rows = PartsJobsTest.list(LaunchTest.run());
+        assertEquals(List.of("PO-900", "Shipped"), LaunchTest.texts(rows));
+        Screens.row(rows, "PO-900").findViewById(R.id.cart_btn_new).performClick();
+        screen = com.selvimex.service.CalendarJobsTest.resolved(home);
+        texts = PartsJobsTest.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(List.of("PO-900", "$265.00", "P-100", "25.00", "P-200", "240.00", "1 of 3"))); // 2 at 12.50, 1 at 240.00
+        assertTrue(!((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar1)).getMenu().findItem(R.id.mode_save).isVisible());
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.sr_card_pager)).setCurrentItem(2, false);
+        LaunchTest.run();
+        texts = PartsJobsTest.texts(screen);
+        assertEquals(List.of("P-200", "4"), List.of(texts.get(texts.indexOf("3 of 3") - 5), texts.get(texts.indexOf("3 of 3") - 2))); // the cart's part
+        // and opened from the parts orders' search
+        screen.onBackPressed();
+        screen = LaunchTest.run();
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        Activity found = Screens.searchFor(Screens.overview(LaunchTest.tile(home, "SB_PARTS_ORDER"), null, "Search"), "PO-900");
+        Screens.row(PartsJobsTest.list(found), "PO-900");
+        texts = PartsJobsTest.texts(com.selvimex.service.CalendarJobsTest.resolved(found));
+        assertTrue(texts.toString(), texts.containsAll(List.of("PO-900", "Shipped", "$265.00", "P-100", "25.00", "1 of 2")));
     }
 
     /** The product information search (the bottom bar's product icon), the user's brand chosen. */
