@@ -189,6 +189,14 @@ public class WarrantyClaimJobsTest {
         form = LaunchTest.run();
         String shown = String.join("|", LaunchTest.texts(form.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("P-100|Qty : 4 Amount : 50.00") && shown.contains("P-200|Qty : 1 Amount : 240.00") && !shown.contains("No parts"));
+        // the multi-select bar only after a row's long press: its marks and count; Close hides it again
+        assertTrue(shown, !shown.contains("Selected none"));
+        form.findViewById(R.id.repeat_fg_main_layout).performLongClick();
+        assertTrue(LaunchTest.texts(form.getWindow().getDecorView()).containsAll(java.util.List.of("Selected none", "⧫ Delete", "⧫ Close")));
+        form.findViewById(R.id.selAllFG).performClick();
+        assertTrue(LaunchTest.texts(form.getWindow().getDecorView()).contains("Selected 2") && LaunchTest.onScreen(form, R.id.selectedNumText) && LaunchTest.onScreen(form, R.id.close_multi_options_icon));
+        form.findViewById(R.id.close_multi_options_icon).performClick();
+        assertTrue(!LaunchTest.texts(form.getWindow().getDecorView()).contains("Selected none"));
         form.onBackPressed();
         Activity claim = LaunchTest.run();
         shadowOf(claim).clickMenuItem(R.id.mode_save);
