@@ -152,6 +152,13 @@ public class InspectionLaunchTest {
         for (TextView text : new TextView[] {form.getActionBar().getCustomView().findViewById(R.id.txtTitle), shadowOf(form).getOptionsMenu().findItem(R.id.saveItem).getActionView().findViewById(R.id.btn_save)}) {
             assertEquals(0xFFFFFF, text.getCurrentTextColor() & 0xFFFFFF); // the form's title and Save light on the dark bar
         }
+        TextView label = (TextView) Screens.find(form.getWindow().getDecorView(), "Engine Hours");
+        android.view.View card = label;
+        while (!(card instanceof android.support.v7.widget.CardView)) {
+            card = (android.view.View) card.getParent();
+        }
+        int back = ((android.support.v7.widget.CardView) card).getCardBackgroundColor().getDefaultColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), back) >= 4.5); // the label reads on its card
         InspectionJobsTest.input(form.getWindow().getDecorView(), "Engine Hours").setText("345");
         Thread.sleep(1200); // the form takes typed text once typing pauses for a second
         LaunchTest.run();
