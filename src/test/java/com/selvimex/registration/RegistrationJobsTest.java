@@ -240,7 +240,22 @@ public class RegistrationJobsTest {
         screen = Screens.row(screen.findViewById(R.id.lvExp), "Related");
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("5002"));
         screen.findViewById(R.id.txt_reg_section_leftarrow).performClick();
-        assertTrue(LaunchTest.texts(LaunchTest.run().getWindow().getDecorView()).contains("Warranty Information"));
+        screen = LaunchTest.run();
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Warranty Information"));
+        // Next back to Related, whose row opens that registration: its Registration Information shows its own status and purchase date
+        screen.findViewById(R.id.txt_reg_section_rightarrow).performClick();
+        ExpandableListView sections = Screens.row(LaunchTest.run().findViewById(R.id.relatedList), "5002").findViewById(R.id.lvExp);
+        Screens.row(sections, "Registration");
+        Activity related = Screens.row(sections, "Registration Information");
+        assertEquals(java.util.Arrays.asList("Status", "Draft"), LaunchTest.texts(related.findViewById(R.id.regRelstatus)));
+        texts = LaunchTest.texts(related.getWindow().getDecorView());
+        assertEquals(texts.toString(), "02/10/2026", texts.get(texts.indexOf("Purchase date") + 1));
+        related.onBackPressed();
+        LaunchTest.run();
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation(); // ended as a device ends a finished screen (its onDestroy leaves the related mode)
+        system.callActivityOnPause(related);
+        system.callActivityOnStop(related);
+        system.callActivityOnDestroy(related);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class RegViewEASearchResultFragment extends EASearchResultFragment {
 			RegistrationRelatedActivity.text_actionbar_title
 					.setText(actionBarTitle);
 			Bundle bundle = getActivity().getIntent().getBundleExtra(
-					"regViewBundle");
+					"regRelBundle");
 			// In related mode the bundle may be absent, and then the record id text is left
 			// unchanged.
 			if (bundle != null) {

@@ -143,10 +143,9 @@ public class RegistrationDetailsFragment extends Fragment implements RegConstant
         if (RegistrationConstants.IS_RELATED_VIEW_MODE)
         {
             RegistrationRelatedActivity.text_actionbar_title.setText(actionBarTitle);
-            // The hosting intent must carry a "regViewBundle" extra; without it getBundleExtra
-            // returns null and this line throws. Related mode shows the related id here, while the
-            // other branch shows the product number.
-            RegistrationRelatedActivity.text_actionbar_Record_id.setText(getActivity().getIntent().getBundleExtra("regViewBundle").getString("relatedId"));
+            // Related mode shows the related id from the "regRelBundle" extra that the related
+            // screen is started with, while the other branch shows the product number.
+            RegistrationRelatedActivity.text_actionbar_Record_id.setText(getActivity().getIntent().getBundleExtra("regRelBundle").getString("relatedId"));
             RegistrationRelatedActivity.layout_spinner.setVisibility(View.VISIBLE);
             RegistrationRelatedActivity.text_up_spinner_img.setVisibility(View.VISIBLE);
             RegistrationRelatedActivity.text_back_arrow_img.setText(R.string.icon_left_arrow);

@@ -373,7 +373,7 @@ public class RegistrationProductDetailsFragment extends Fragment implements Cons
 			RegistrationRelatedActivity.text_actionbar_Record_id.setVisibility(View.VISIBLE);
 			RegistrationRelatedActivity.text_actionbar_title.setText(actionBarTitle);
 			
-			Bundle bundle= getActivity().getIntent().getBundleExtra("regViewBundle");
+			Bundle bundle= getActivity().getIntent().getBundleExtra("regRelBundle");
 			// Related mode tolerates a missing bundle and leaves the record id text unchanged.
 			if(bundle!=null)
 				RegistrationRelatedActivity.text_actionbar_Record_id.setText(bundle.getString("relatedId"));

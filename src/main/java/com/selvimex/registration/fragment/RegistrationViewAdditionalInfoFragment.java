@@ -119,8 +119,8 @@ public class RegistrationViewAdditionalInfoFragment extends Fragment implements 
 		}
 
 		// Related view mode shows the "relatedId" extra as the record id. Normal mode shows
-		// "productNumber". Both are read from the "regViewBundle" bundle extra, which must be
-		// present on the launching intent.
+		// "productNumber", read from the "regRelBundle" and "regViewBundle" extras respectively,
+		// which must be present on the launching intent.
 		if (RegistrationConstants.IS_RELATED_VIEW_MODE) {
 			RegistrationRelatedActivity.layout_spinner.setVisibility(View.VISIBLE);
 			RegistrationRelatedActivity.text_actionbar_title
@@ -131,7 +131,7 @@ public class RegistrationViewAdditionalInfoFragment extends Fragment implements 
 					.setText(actionBarTitle);
 			RegistrationRelatedActivity.text_actionbar_Record_id
 					.setText(getActivity().getIntent()
-							.getBundleExtra("regViewBundle")
+							.getBundleExtra("regRelBundle")
 							.getString("relatedId"));
 			RegistrationRelatedActivity.text_back_arrow_img
 					.setText(R.string.icon_left_arrow);

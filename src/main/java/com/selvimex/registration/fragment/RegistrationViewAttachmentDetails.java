@@ -124,9 +124,9 @@ public class RegistrationViewAttachmentDetails extends Fragment implements RegCo
         }
 
         if (RegistrationConstants.IS_RELATED_VIEW_MODE) {
-            // In related mode the record id shows "relatedId" from the "regViewBundle" extra. The
+            // In related mode the record id shows "relatedId" from the "regRelBundle" extra. The
             // normal view shows "productNumber" instead.
-            RegistrationRelatedActivity.text_actionbar_Record_id.setText((getActivity().getIntent().getBundleExtra("regViewBundle")).getString("relatedId"));
+            RegistrationRelatedActivity.text_actionbar_Record_id.setText((getActivity().getIntent().getBundleExtra("regRelBundle")).getString("relatedId"));
             RegistrationRelatedActivity.text_back_arrow_img.setText(R.string.icon_left_arrow);
             // The back arrow always returns to a new RegistrationViewFragment.
             RegistrationRelatedActivity.text_back_arrow_img.setOnClickListener(new View.OnClickListener() {

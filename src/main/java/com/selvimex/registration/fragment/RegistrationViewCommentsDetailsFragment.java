@@ -110,14 +110,14 @@ public class RegistrationViewCommentsDetailsFragment extends Fragment implements
 		
 		// The related view and the plain view put the same title into different activities; the
 		// record id shown comes from the "relatedId" extra in one and "productNumber" in the
-		// other, both read from the "regViewBundle" bundle, which must be present.
+		// other, read from the "regRelBundle" and "regViewBundle" bundles, which must be present.
 		if(RegistrationConstants.IS_RELATED_VIEW_MODE){
 			RegistrationRelatedActivity.layout_spinner.setVisibility(View.VISIBLE);
 			RegistrationRelatedActivity.text_actionbar_title.setVisibility(View.VISIBLE);
 			RegistrationRelatedActivity.text_actionbar_Record_id.setVisibility(View.VISIBLE);
 			RegistrationRelatedActivity.text_actionbar_title.setText(actionBarTitle);
 			RegistrationRelatedActivity.text_up_spinner_img.setVisibility(View.VISIBLE);
-			RegistrationRelatedActivity.text_actionbar_Record_id.setText(getActivity().getIntent().getBundleExtra("regViewBundle").getString("relatedId"));
+			RegistrationRelatedActivity.text_actionbar_Record_id.setText(getActivity().getIntent().getBundleExtra("regRelBundle").getString("relatedId"));
 			RegistrationRelatedActivity.text_back_arrow_img.setText(R.string.icon_left_arrow);
 			// Back always opens a fresh RegistrationViewFragment in the registration container
 			// rather than popping the back stack.

@@ -321,7 +321,7 @@ public class RegistrationViewFragment extends Fragment implements RegConstants {
 		if (RegistrationConstants.IS_RELATED_VIEW_MODE) {
 			RegistrationViewActivity.layout_spinner.setVisibility(View.GONE);
 			bundle = getActivity().getIntent().getBundleExtra(
-					"regViewBundle");
+					"regRelBundle");
 			if (bundle != null) {
 				recordId = bundle.getString("relatedId");
 				recordStatus = bundle.getString("relatedIdStatus");

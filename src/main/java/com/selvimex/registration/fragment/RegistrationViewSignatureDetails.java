@@ -118,9 +118,9 @@ ProductRegistration registrationFormObj=new ProductRegistration();
         }
         // Related view mode writes into RegistrationRelatedActivity's static views, and the record
         // id comes from "relatedId". Otherwise RegistrationViewActivity's views are used with
-        // "productNumber". Both read the "regViewBundle" extra of the activity's intent.
+        // "productNumber", read from the "regRelBundle" and "regViewBundle" extras respectively.
         if (RegistrationConstants.IS_RELATED_VIEW_MODE) {
-            RegistrationRelatedActivity.text_actionbar_Record_id.setText(getActivity().getIntent().getBundleExtra("regViewBundle").getString("relatedId"));
+            RegistrationRelatedActivity.text_actionbar_Record_id.setText(getActivity().getIntent().getBundleExtra("regRelBundle").getString("relatedId"));
             RegistrationRelatedActivity.text_back_arrow_img.setText(R.string.icon_left_arrow);
             RegistrationRelatedActivity.text_back_arrow_img.setOnClickListener(new View.OnClickListener() {
                 @Override
