@@ -295,34 +295,11 @@ public class PartsMoreJobsTest {
         // into an existing order: a part in the cart again, Checkout, Purchase; its lookup lists the orders neither a Draft
         // nor NeedInfo nor of the checkout's type (PO-900 and the Draft just made left out), each with its number and status
         ShadowDialog.getLatestDialog().dismiss();
-        while (screen != home) {
-            screen.finish();
-            screen = LaunchTest.run();
-        }
-        home.findViewById(R.id.btm_bar_home_icon).performClick();
-        LaunchTest.run();
-        screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Fuel Pump"), R.id.txt_cart_img, null);
-        addToCart("1");
-        while (screen != home) {
-            screen.finish();
-            screen = LaunchTest.run();
-        }
-        home.findViewById(R.id.btm_bar_cart_icon).performClick();
-        LaunchTest.run().findViewById(R.id.btn_checkout).performClick();
-        screen = LaunchTest.run();
-        TextView order = screen.findViewById(R.id.cart_lookup);
-        order.setText(number); // a mistake: the Draft's number finds no order
-        screen.findViewById(R.id.cart_search).performClick();
-        ListView rows = PartsJobsTest.list(LaunchTest.run());
-        assertEquals(List.of(), LaunchTest.texts(rows));
-        ((Activity) rows.getContext()).onBackPressed();
-        screen = LaunchTest.run();
-        order.setText("");
-        screen.findViewById(R.id.cart_search).performClick();
-        rows = PartsJobsTest.list(LaunchTest.run());
+        screen = checkout(screen, home, "1");
+        ListView rows = orderLookup(screen, number); // a mistake: the Draft's number finds no order
         assertEquals(List.of("PO-901", "Additional Info Required"), LaunchTest.texts(rows));
         screen = Screens.row(rows, "PO-901");
-        assertEquals("PO-901", order.getText().toString());
+        assertEquals("PO-901", ((TextView) screen.findViewById(R.id.cart_lookup)).getText().toString());
         // Save: the order opens with the cart's part to add; saved, it holds it, priced
         screen.findViewById(R.id.cart_btn_new).performClick();
         screen = com.selvimex.service.CalendarJobsTest.resolved(home); // the order's screen, by its action
@@ -334,35 +311,12 @@ public class PartsMoreJobsTest {
         String stored = Screens.get("/orderNew/retrieve?id=PO-901");
         assertTrue(stored, stored.contains("\"number\":\"P-200\",\"requestedQuantity\":\"1\"") && stored.contains("\"totalAmount\":\"290.00\""));
         screen.onBackPressed();
-        screen = LaunchTest.run();
         // a Rental checkout's lookup: PO-900 (a Purchase, Shipped) picked; it opens with its parts and the cart's, priced, and
         // read-only as the app keeps a Shipped order (no Save)
-        while (screen != home) {
-            screen.finish();
-            screen = LaunchTest.run();
-        }
-        home.findViewById(R.id.btm_bar_home_icon).performClick();
-        LaunchTest.run();
-        screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Fuel Pump"), R.id.txt_cart_img, null);
-        addToCart("4");
-        while (screen != home) {
-            screen.finish();
-            screen = LaunchTest.run();
-        }
-        home.findViewById(R.id.btm_bar_cart_icon).performClick();
-        LaunchTest.run().findViewById(R.id.btn_checkout).performClick();
-        screen = LaunchTest.run();
+        screen = checkout(LaunchTest.run(), home, "4");
         ((android.widget.Spinner) screen.findViewById(R.id.cart_type_spinner)).setSelection(3);
-        order = LaunchTest.run().findViewById(R.id.cart_lookup);
-        order.setText("PO-901"); // a mistake: a Rental, the checkout's own type, is not offered
-        screen.findViewById(R.id.cart_search).performClick();
-        rows = PartsJobsTest.list(LaunchTest.run());
-        assertEquals(List.of(), LaunchTest.texts(rows));
-        ((Activity) rows.getContext()).onBackPressed();
         LaunchTest.run();
-        order.setText("");
-        screen.findViewById(R.id.cart_search).performClick();
-        rows = PartsJobsTest.list(LaunchTest.run());
+        rows = orderLookup(screen, "PO-901"); // a mistake: a Rental, the checkout's own type, is not offered
         assertEquals(List.of("PO-900", "Shipped"), LaunchTest.texts(rows));
         Screens.row(rows, "PO-900").findViewById(R.id.cart_btn_new).performClick();
         screen = com.selvimex.service.CalendarJobsTest.resolved(home);
@@ -384,6 +338,39 @@ public class PartsMoreJobsTest {
         Screens.row(PartsJobsTest.list(found), "PO-900");
         texts = PartsJobsTest.texts(com.selvimex.service.CalendarJobsTest.resolved(found));
         assertTrue(texts.toString(), texts.containsAll(List.of("PO-900", "Shipped", "$265.00", "P-100", "25.00", "1 of 2")));
+    }
+
+    /** From the screen given back to the home, the catalog's Fuel Pump put in the cart (the quantity given) and the cart checked out: the checkout screen. */
+    static Activity checkout(Activity screen, Activity home, String quantity) throws Exception {
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        LaunchTest.run();
+        screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(home), 0, "Fuel Pump"), R.id.txt_cart_img, null);
+        addToCart(quantity);
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_cart_icon).performClick();
+        LaunchTest.run().findViewById(R.id.btn_checkout).performClick();
+        return LaunchTest.run();
+    }
+
+    /** The checkout's order lookup: the mistaken number given finds no order; emptied, it lists its orders (their rows). */
+    static ListView orderLookup(Activity checkout, String mistake) throws Exception {
+        TextView order = checkout.findViewById(R.id.cart_lookup);
+        order.setText(mistake);
+        checkout.findViewById(R.id.cart_search).performClick();
+        ListView rows = PartsJobsTest.list(LaunchTest.run());
+        assertEquals(List.of(), LaunchTest.texts(rows));
+        ((Activity) rows.getContext()).onBackPressed();
+        LaunchTest.run();
+        order.setText("");
+        checkout.findViewById(R.id.cart_search).performClick();
+        return PartsJobsTest.list(LaunchTest.run());
     }
 
     /** The product information search (the bottom bar's product icon), the user's brand chosen. */
