@@ -236,20 +236,32 @@ public class RegistrationJobsTest {
         screen = com.selvimex.service.CalendarJobsTest.resolved(screen);
         assertEquals(RegistrationViewActivity.class, screen.getClass());
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains(id));
-        // its view lists the related product, and Previous walks from Related to Warranty Information
+        // its view lists the related product, and Previous walks from Related to Warranty Information and its own Customer Information, Next back to Related
         screen = Screens.row(screen.findViewById(R.id.lvExp), "Related");
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("5002"));
-        screen.findViewById(R.id.txt_reg_section_leftarrow).performClick();
-        screen = LaunchTest.run();
-        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).contains("Warranty Information"));
-        // Next back to Related, whose row opens that registration: its Registration Information shows its own status and purchase date
-        screen.findViewById(R.id.txt_reg_section_rightarrow).performClick();
-        ExpandableListView sections = Screens.row(LaunchTest.run().findViewById(R.id.relatedList), "5002").findViewById(R.id.lvExp);
+        int page = 9;
+        for (char move : "--++".toCharArray()) {
+            screen.findViewById(move == '-' ? R.id.txt_reg_section_leftarrow : R.id.txt_reg_section_rightarrow).performClick();
+            page += move == '-' ? -1 : 1;
+            texts = LaunchTest.texts(LaunchTest.run().getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains(page + "/9") && texts.contains(new String[] {"Customer Information", "Warranty Information", "Related"}[page - 7]) && texts.contains(id));
+        }
+        // its row opens that registration: its Registration Information shows its own status and purchase date
+        ExpandableListView sections = Screens.row(screen.findViewById(R.id.relatedList), "5002").findViewById(R.id.lvExp);
         Screens.row(sections, "Registration");
         Activity related = Screens.row(sections, "Registration Information");
         assertEquals(java.util.Arrays.asList("Status", "Draft"), LaunchTest.texts(related.findViewById(R.id.regRelstatus)));
         texts = LaunchTest.texts(related.getWindow().getDecorView());
         assertEquals(texts.toString(), "02/10/2026", texts.get(texts.indexOf("Purchase date") + 1));
+        // Previous to its first page, Next to its last (once more there: it stays) and Previous back: each page numbered as it is walked, each the related record's (its Customer Information its customer)
+        page = 2;
+        for (char move : "-+++++++++--------".toCharArray()) {
+            related.findViewById(move == '-' ? R.id.txt_reg_section_leftarrow : R.id.txt_reg_section_rightarrow).performClick();
+            related = LaunchTest.run();
+            page = Math.min(9, page + (move == '-' ? -1 : 1));
+            texts = LaunchTest.texts(related.getWindow().getDecorView());
+            assertTrue(page + " " + texts, texts.contains(page + "/9") && texts.contains("5002") && (page != 7 || texts.contains("Hill Top Ranch")));
+        }
         related.onBackPressed();
         LaunchTest.run();
         android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation(); // ended as a device ends a finished screen (its onDestroy leaves the related mode)

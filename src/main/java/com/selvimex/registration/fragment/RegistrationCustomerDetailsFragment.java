@@ -23,6 +23,7 @@ import com.selvimex.domain.common.EntityContact;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.registration.R;
+import com.selvimex.registration.activity.RegistrationRelatedActivity;
 import com.selvimex.registration.activity.RegistrationViewActivity;
 import com.selvimex.registration.common.ActionBarSpinner;
 import com.selvimex.registration.common.RegConstants;
@@ -661,21 +662,24 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
 	/**
 	 * The title comes from actionBarInfo only when it has at least one summary item; otherwise the
 	 * section header's title is used. All views written here are statics on
-	 * RegistrationViewActivity, so that activity must already have created them.
+	 * RegistrationViewActivity, or in related view mode on RegistrationRelatedActivity, so that
+	 * activity must already have created them.
 	 */
 	private void setUpActionBarData(){
 		String title=(actionBarInfo!=null && actionBarInfo.getSummeryItems()!=null && actionBarInfo.getSummeryItems().size()>0) ?
 				LocalizationHelper.getInstance().getLocaleString(actionBarInfo.getLocaleCodeForTitle(), actionBarInfo.getTitle()):
 					LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(), sectionHeader.getTitle());
-		RegistrationViewActivity.layout_spinner.setVisibility(View.VISIBLE);
-		// The hosting intent must carry a "regViewBundle" extra holding "productNumber". That
-		// value is shown as the record id in the action bar.
-		RegistrationViewActivity.text_actionbar_Record_id.setText(getActivity().getIntent().getBundleExtra("regViewBundle").getString("productNumber"));
-		RegistrationViewActivity.text_up_spinner_img.setVisibility(View.VISIBLE);
-		RegistrationViewActivity.text_back_arrow_img.setText(R.string.icon_left_arrow);
+		final boolean related = RegistrationConstants.IS_RELATED_VIEW_MODE;
+		(related ? RegistrationRelatedActivity.layout_spinner : RegistrationViewActivity.layout_spinner).setVisibility(View.VISIBLE);
+		// The record id in the action bar is the "productNumber" of the "regViewBundle" extra, or in
+		// related mode the "relatedId" of the "regRelBundle" extra that the related screen is started with.
+		(related ? RegistrationRelatedActivity.text_actionbar_Record_id : RegistrationViewActivity.text_actionbar_Record_id).setText(related
+				? getActivity().getIntent().getBundleExtra("regRelBundle").getString("relatedId") : getActivity().getIntent().getBundleExtra("regViewBundle").getString("productNumber"));
+		(related ? RegistrationRelatedActivity.text_up_spinner_img : RegistrationViewActivity.text_up_spinner_img).setVisibility(View.VISIBLE);
+		(related ? RegistrationRelatedActivity.text_back_arrow_img : RegistrationViewActivity.text_back_arrow_img).setText(R.string.icon_left_arrow);
 		// Back replaces this fragment with a new RegistrationViewFragment in the container whose
 		// id comes from RegistrationSpecs.
-		RegistrationViewActivity.text_back_arrow_img.setOnClickListener(new View.OnClickListener() {
+		(related ? RegistrationRelatedActivity.text_back_arrow_img : RegistrationViewActivity.text_back_arrow_img).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				RegistrationViewFragment registrationViewFragment = new RegistrationViewFragment();
@@ -686,14 +690,14 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
 			}
 		});
 		// Tapping anywhere on the title area opens the action bar spinner dropdown.
-		RegistrationViewActivity.titleLayout.setOnClickListener(new View.OnClickListener() {
+		(related ? RegistrationRelatedActivity.titleLayout : RegistrationViewActivity.titleLayout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RegistrationViewActivity.spinnerDropdownActionbar.performClick();
+				(related ? RegistrationRelatedActivity.spinnerDropdownActionbar : RegistrationViewActivity.spinnerDropdownActionbar).performClick();
 			}
 		});
 
-		RegistrationViewActivity.text_actionbar_title.setText(title);
+		(related ? RegistrationRelatedActivity.text_actionbar_title : RegistrationViewActivity.text_actionbar_title).setText(title);
 	}
 
 	private void setUpSectionHeader(){

@@ -130,21 +130,22 @@ public class RegistrationViewRelatedFragment extends Fragment implements RegCons
     @Override
     public void onResume() {
         super.onResume();
-        // This relies on the static views of RegistrationViewActivity already being set, so it
-        // assumes that activity hosts this fragment.
-        RegistrationViewActivity.layout_spinner.setVisibility(View.VISIBLE);
+        // This relies on the static views of RegistrationViewActivity already being set, or on
+        // those of RegistrationRelatedActivity when that hosts this fragment (not the related view
+        // mode flag: the view resumes under a closing related screen before its onDestroy clears it).
+        boolean related = getActivity() instanceof RegistrationRelatedActivity;
+        (related ? RegistrationRelatedActivity.layout_spinner : RegistrationViewActivity.layout_spinner).setVisibility(View.VISIBLE);
         // The localized label is used when the lookup finds one. Otherwise it falls back to the
         // REGISTRATION_VIEW_RELATED resource string.
-        RegistrationViewActivity.text_actionbar_title.setText(
+        (related ? RegistrationRelatedActivity.text_actionbar_title : RegistrationViewActivity.text_actionbar_title).setText(
                 LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_RELATED)) != null ?
                         LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_RELATED)) :
                         RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.REGISTRATION_VIEW_RELATED));
-        RegistrationViewActivity.layout_up_spinner.setVisibility(View.VISIBLE);
-        // The launching intent must carry the "regViewBundle" extra. getBundleExtra returns null
-        // otherwise, and the chained getString throws.
-        RegistrationViewActivity.text_actionbar_Record_id.
-                setText((getActivity().getIntent().getBundleExtra("regViewBundle"))
-                        .getString("productNumber"));
+        (related ? RegistrationRelatedActivity.layout_up_spinner : RegistrationViewActivity.layout_up_spinner).setVisibility(View.VISIBLE);
+        // The launching intent must carry the "regViewBundle" extra ("regRelBundle" in related
+        // view mode). getBundleExtra returns null otherwise, and the chained getString throws.
+        (related ? RegistrationRelatedActivity.text_actionbar_Record_id : RegistrationViewActivity.text_actionbar_Record_id).setText(related
+                ? getActivity().getIntent().getBundleExtra("regRelBundle").getString("relatedId") : getActivity().getIntent().getBundleExtra("regViewBundle").getString("productNumber"));
     }
 
     /**
@@ -251,20 +252,20 @@ public class RegistrationViewRelatedFragment extends Fragment implements RegCons
         } else {
             LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(), sectionHeader.getTitle());
         }
-        RegistrationViewActivity.text_actionbar_Record_id.
-                setText((getActivity().getIntent().getBundleExtra("regViewBundle"))
-                        .getString("productNumber"));
-        RegistrationViewActivity.text_up_spinner_img.setVisibility(View.VISIBLE);
+        final boolean related = RegistrationConstants.IS_RELATED_VIEW_MODE;
+        (related ? RegistrationRelatedActivity.text_actionbar_Record_id : RegistrationViewActivity.text_actionbar_Record_id).setText(related
+                ? getActivity().getIntent().getBundleExtra("regRelBundle").getString("relatedId") : getActivity().getIntent().getBundleExtra("regViewBundle").getString("productNumber"));
+        (related ? RegistrationRelatedActivity.text_up_spinner_img : RegistrationViewActivity.text_up_spinner_img).setVisibility(View.VISIBLE);
         // Tapping anywhere on the title opens the action bar dropdown by simulating a click on its
         // spinner.
-        RegistrationViewActivity.titleLayout.setOnClickListener(new View.OnClickListener() {
+        (related ? RegistrationRelatedActivity.titleLayout : RegistrationViewActivity.titleLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RegistrationViewActivity.spinnerDropdownActionbar.performClick();
+                (related ? RegistrationRelatedActivity.spinnerDropdownActionbar : RegistrationViewActivity.spinnerDropdownActionbar).performClick();
             }
         });
-        RegistrationViewActivity.text_back_arrow_img.setText(R.string.icon_left_arrow);
-        RegistrationViewActivity.text_back_arrow_img.setOnClickListener(new View.OnClickListener() {
+        (related ? RegistrationRelatedActivity.text_back_arrow_img : RegistrationViewActivity.text_back_arrow_img).setText(R.string.icon_left_arrow);
+        (related ? RegistrationRelatedActivity.text_back_arrow_img : RegistrationViewActivity.text_back_arrow_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
