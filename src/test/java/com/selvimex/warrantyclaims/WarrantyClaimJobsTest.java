@@ -189,6 +189,7 @@ public class WarrantyClaimJobsTest {
         form = LaunchTest.run();
         String shown = String.join("|", LaunchTest.texts(form.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("P-100|Qty : 4 Amount : 50.00") && shown.contains("P-200|Qty : 1 Amount : 240.00") && !shown.contains("No parts"));
+        assertTrue(!((android.view.View) Screens.find(form.getWindow().getDecorView(), "P-100").getParent()).findViewById(R.id.groupErrIconLayout).isShown()); // no band of empty error counts under its row
         // the multi-select bar only after a row's long press: its marks and count; Close hides it again
         assertTrue(shown, !shown.contains("Selected none"));
         form.findViewById(R.id.repeat_fg_main_layout).performLongClick();
