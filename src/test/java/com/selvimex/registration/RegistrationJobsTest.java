@@ -216,7 +216,13 @@ public class RegistrationJobsTest {
 
     @Test
     public void searchFindsTheSavedWithItsRelatedProduct() throws Exception {
-        Activity screen = Screens.row(newRegistration("SN-3002").findViewById(R.id.lvExp), "Related");
+        ExpandableListView form = newRegistration("SN-3002").findViewById(R.id.lvExp);
+        Activity screen = Screens.row(form, "Customer Information"); // its own customer, C202
+        ((Spinner) screen.findViewById(R.id.registration_spinner_customer_type)).setSelection(1);
+        ((TextView) screen.findViewById(R.id.registration_edittxt_customer_no)).setText("C202");
+        Thread.sleep(1100); // the user stops typing: the number is looked up
+        LaunchTest.run();
+        screen = Screens.row(form, "Related");
         screen.findViewById(R.id.btn_associate).performClick(); // a related product: 5002 (L3901), picked in the lookup
         Activity lookup = LaunchTest.run();
         List<String> rows = LaunchTest.texts(lookup.getWindow().getDecorView()); // the two M7-172 told apart by their serials
@@ -264,10 +270,16 @@ public class RegistrationJobsTest {
         }
         related.onBackPressed();
         LaunchTest.run();
-        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation(); // ended as a device ends a finished screen (its onDestroy leaves the related mode)
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation(); // ended as a device ends a finished screen: the view resumes, then its onDestroy leaves the related mode
         system.callActivityOnPause(related);
+        system.callActivityOnResume(screen);
         system.callActivityOnStop(related);
         system.callActivityOnDestroy(related);
+        for (int back = 0; back < 2; back++) { // the view's pages its own registration's again: Previous to its Customer Information, its own customer
+            screen.findViewById(R.id.txt_reg_section_leftarrow).performClick();
+            texts = LaunchTest.texts(LaunchTest.run().getWindow().getDecorView());
+        }
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("7/9", id, "C202", "Riverbend Orchards")));
     }
 
     @Test

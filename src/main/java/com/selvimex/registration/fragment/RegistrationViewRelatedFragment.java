@@ -165,6 +165,8 @@ public class RegistrationViewRelatedFragment extends Fragment implements RegCons
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                     RegistrationConstants.IS_RELATED_VIEW_MODE = true;
+                    // The related screen puts its registration in ProductRegistrationDetails; its onDestroy puts this one back from here.
+                    RegistrationNewRelatedHomeFragment.mainProductRegistrationObj = productRegistration;
                     Intent regViewInt = new Intent(RegistrationSpecs.
                             getInstance().getActivityInstance(), RegistrationRelatedActivity.class);
                     Bundle bundle = new Bundle();
