@@ -119,6 +119,12 @@ public class ServiceJobsTest {
         assertTrue(!Screens.search("ServiceOrder", "entityReference", "").contains("\"entityReference\",\"value\":\"\""));
         tapDialog("ok");
         form = LaunchTest.run();
+        form.findViewById(R.id.txt_left_nav_icon).performClick(); // the sections drawer slides open (a frame drawn): the section's error count on its badge
+        LaunchTest.run();
+        ((android.support.v4.widget.DrawerLayout) form.findViewById(R.id.drawer_layout)).computeScroll();
+        android.widget.TextView count = form.findViewById(R.id.expListChildErrCountTxt);
+        View badge = (View) count.getParent();
+        assertTrue(count.isShown() && "1".equals(count.getText().toString()) && badge.getId() == R.id.expListChildErrCountBkg && badge.getBackground() != null);
         Screens.find(form.getWindow().getDecorView(), EditText.class).setText("PO-1234");
         shadowOf(form).clickMenuItem(R.id.mode_save);
         LaunchTest.run();
