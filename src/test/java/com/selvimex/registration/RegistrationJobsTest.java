@@ -231,12 +231,28 @@ public class RegistrationJobsTest {
         screen.findViewById(R.id.saveRecord).performClick();
         LaunchTest.run();
         String id = String.valueOf(ProductRegistrationDetails.getInstance().getProductRegistration().getId());
+        // its row opens 5002 on a screen of its own (its Customer Information); once that is closed as a device closes it, the form is its own registration again:
+        // the bar's back mark to its sections, its number and its customer on its Customer Information, saved there with its related product
+        screen = Screens.row(screen.findViewById(R.id.lvExp), "Related");
+        Activity related = Screens.row(Screens.row(screen.findViewById(R.id.relatedListView), "5002").findViewById(R.id.lvExp), "Customer Information");
+        assertTrue(LaunchTest.texts(related.getActionBar().getCustomView()).contains("5002"));
+        related.onBackPressed();
+        LaunchTest.run();
+        closed(related, screen);
+        List<String> texts = LaunchTest.texts(screen.getActionBar().getCustomView()); // the form's bar on its Related page: its own title and number
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Related", id)) && !texts.contains("5002"));
+        screen.getActionBar().getCustomView().findViewById(R.id.text_registration_cross2_Image).performClick();
+        screen = Screens.row(LaunchTest.run().findViewById(R.id.lvExp), "Customer Information");
+        texts = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("7/9", id, "C202", "Riverbend Orchards")) && !texts.contains("5002"));
+        screen.findViewById(R.id.button_new_reg_customer_info_save).performClick();
+        LaunchTest.run();
         screen.onBackPressed();
         screen = LaunchTest.run();
         menu(screen).findItem(R.id.global_search).getActionView().findViewById(R.id.text_search_icon).performClick();
         screen = LaunchTest.run();
         screen = Screens.searchFor(screen, "SN-3002");
-        List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
+        texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Records 1") && texts.contains(id) && texts.contains("L3901"));
         Screens.click(screen.findViewById(R.id.listViewResults), id);
         screen = com.selvimex.service.CalendarJobsTest.resolved(screen);
@@ -255,7 +271,7 @@ public class RegistrationJobsTest {
         // its row opens that registration: its Registration Information shows its own status and purchase date
         ExpandableListView sections = Screens.row(screen.findViewById(R.id.relatedList), "5002").findViewById(R.id.lvExp);
         Screens.row(sections, "Registration");
-        Activity related = Screens.row(sections, "Registration Information");
+        related = Screens.row(sections, "Registration Information");
         assertEquals(java.util.Arrays.asList("Status", "Draft"), LaunchTest.texts(related.findViewById(R.id.regRelstatus)));
         texts = LaunchTest.texts(related.getWindow().getDecorView());
         assertEquals(texts.toString(), "02/10/2026", texts.get(texts.indexOf("Purchase date") + 1));
@@ -270,11 +286,7 @@ public class RegistrationJobsTest {
         }
         related.onBackPressed();
         LaunchTest.run();
-        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation(); // ended as a device ends a finished screen: the view resumes, then its onDestroy leaves the related mode
-        system.callActivityOnPause(related);
-        system.callActivityOnResume(screen);
-        system.callActivityOnStop(related);
-        system.callActivityOnDestroy(related);
+        closed(related, screen);
         for (int back = 0; back < 2; back++) { // the view's pages its own registration's again: Previous to its Customer Information, its own customer
             screen.findViewById(R.id.txt_reg_section_leftarrow).performClick();
             texts = LaunchTest.texts(LaunchTest.run().getWindow().getDecorView());
@@ -385,6 +397,15 @@ public class RegistrationJobsTest {
         screen = Screens.row(LaunchTest.run().findViewById(R.id.warrantyList), "FULL ,03/15/2026");
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertEquals(texts.toString(), "Extended Warranty", texts.get(texts.indexOf("Policy type") + 1));
+    }
+
+    /** Ends a finished screen as a device does: the one under it resumes, then it is stopped and destroyed. */
+    static void closed(Activity finished, Activity under) {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(finished);
+        system.callActivityOnResume(under);
+        system.callActivityOnStop(finished);
+        system.callActivityOnDestroy(finished);
     }
 
     /** The new registration's screen for that serial, from the overview's New. */

@@ -93,10 +93,10 @@ public class RegistrationRelatedActivity extends Activity {
 			text_actionbar_title.setText(actionBarTitleLabel);
 		}else {
 			// When there is no current registration or it has no id yet, the title is left as it
-			// was. The id goes to RegistrationNewActivity's title view.
+			// was. The id goes to this screen's own title view, never to the form's under it.
 			ProductRegistration productRegistration = ProductRegistrationDetails.getInstance().getProductRegistration();
 			if(productRegistration != null && productRegistration.getId()!= null){
-				RegistrationNewActivity.text_actionbar_title.setText(productRegistration.getId().toString());	
+				text_actionbar_title.setText(productRegistration.getId().toString());	
 			}
 			
 		}

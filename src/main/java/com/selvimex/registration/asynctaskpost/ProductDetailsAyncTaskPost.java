@@ -1,5 +1,6 @@
 package com.selvimex.registration.asynctaskpost;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -87,6 +88,9 @@ public class ProductDetailsAyncTaskPost extends AsyncTask<Void, Void, String> {
 		logger.debug("onPostExecute", "onPostExecute method");
 		try{
 			progress.dismiss();
+			// A screen closed before its answer came gets none: the answer would land on the
+			// screen under it (RegistrationRelatedActivity.onDestroy has put its registration back).
+			if(((Activity) sListener).isFinishing()) return;
 			// Either edit-mode flag routes the result to the summary fragment. Otherwise it goes
 			// to the view fragment. Both receive mSuccess and the JSON string.
 			if(RegistrationConstants.IS_RELATED_EDIT_EDIT_MODE || RegistrationConstants.IS_IN_EDIT_MODE)

@@ -394,12 +394,14 @@ public class NewRegistrationSummeryFragment extends Fragment
     } else if(RegistrationConstants.IS_RELATED_EDIT_EDIT_MODE)
     {
      // Related edits take the record id and status from regRelBundle, and the id also triggers a
-     // fetch of the full details.
+     // fetch of the full details, once: handleProductDetails calls this method again, and a
+     // summary opened again on the related screen keeps the registration already fetched.
      Bundle bundle=getActivity().getIntent().getBundleExtra("regRelBundle");
      if((bundle != null) && (bundle.getString("relatedId") != null))
      {
       RegistrationRelatedActivity.text_actionbar_title.setText(bundle.getString("relatedId"));
-      getProductDetails(bundle.getString("relatedId"));
+      if(productRegistration == null || !bundle.getString("relatedId").equals(String.valueOf(productRegistration.getId())))
+       getProductDetails(bundle.getString("relatedId"));
      }
      if((bundle != null) && (bundle.getString("relatedIdStatus") != null))
      {

@@ -50,6 +50,7 @@ import com.selvimex.domain.businessentity.BusinessEntityAddress;
 import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.registration.activity.RegistrationCopyActivity;
 import com.selvimex.registration.activity.RegistrationNewActivity;
+import com.selvimex.registration.activity.RegistrationRelatedActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -867,9 +868,20 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 				actionBarTitle = LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(), sectionHeader.getTitle());
 			}
 
-			// The static copy-mode flag picks which activity singleton is driven. That activity's
-			// getInstance() and static back-arrow view must already be set.
-			if (RegistrationConstants.IS_IN_COPY_MODE) {
+			// The static mode flags pick which activity's bar is driven, as in
+			// RegistrationNewRegistrationInfoFragment: any related mode wins over copy mode. That
+			// activity's getInstance() and static back-arrow view must already be set.
+			if (RegistrationConstants.IS_RELATED_EDIT_EDIT_MODE || RegistrationConstants.IS_RELATED_EDIT_NEW_MODE || RegistrationConstants.IS_IT_NEW_FORM_RELATED_NEW_FORM) {
+				RegistrationRelatedActivity.text_back_arrow_img.setText(R.string.icon_left_arrow);
+				RegistrationRelatedActivity.displayLocaleLabels(actionBarTitle);
+				RegistrationRelatedActivity.text_back_arrow_img.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+						NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), getFragmentManager(), getFragmentManager().beginTransaction(), new NewRegistrationSummeryFragment());
+					}
+				});
+			} else if (RegistrationConstants.IS_IN_COPY_MODE) {
 				RegistrationCopyActivity.getInstance().setSpinnerVisibility();
 				RegistrationCopyActivity.displayLocaleLabels(actionBarTitle);
 
