@@ -295,6 +295,11 @@ public class RegistrationJobsTest {
         screen.findViewById(R.id.registration_txt_register_date).getLocationInWindow(label);
         screen.findViewById(R.id.registrationDateEditText).getLocationInWindow(field);
         assertTrue(label[1] + "/" + field[1], field[1] > label[1] && field[1] - label[1] < 60); // right under its label
+        ((TextView) screen.findViewById(R.id.purchaseDateEditText)).setText(""); // its purchase date emptied: refused, the message naming it
+        screen.findViewById(R.id.button_new_reg_info_save).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), String.join(" ", Screens.dialogs()).contains("Please fill in all required fields.\nPurchase date") && !String.join(" ", Screens.dialogs()).contains("Invoice dealer"));
+        Screens.answer(android.content.DialogInterface.BUTTON_POSITIVE);
         // each date through its calendar mark: a date picked fills it
         int[][] picks = {{R.id.regDateCalanderIcon, R.id.registrationDateEditText, 1, 27}, {R.id.purchaseDateCalanderIcon, R.id.purchaseDateEditText, 0, 9},
                 {R.id.customerDeliveryDateIcon, R.id.customerDeliveryDateValue, 1, 3}};
@@ -309,6 +314,15 @@ public class RegistrationJobsTest {
         screen = LaunchTest.run();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
         String code = ProductRegistrationDetails.getInstance().getProductRegistration().getCode();
+        sections = screen.findViewById(R.id.lvExp);
+        Screens.row(sections, "Registration");
+        screen = Screens.row(sections, "Additional Information"); // 3/9 under its header, the Application label right above its drop-down
+        assertTrue(LaunchTest.onScreen(screen, R.id.applicationTypesSpinner));
+        int[] header = new int[2];
+        screen.findViewById(R.id.txt_reg_section_header).getLocationInWindow(header);
+        screen.findViewById(R.id.registration_txt_application).getLocationInWindow(label);
+        screen.findViewById(R.id.applicationTypesSpinner).getLocationInWindow(field);
+        assertTrue(header[1] + "/" + label[1] + "/" + field[1], header[1] < label[1] && field[1] > label[1] && field[1] - label[1] < 60);
         String stored = Screens.get("/product/registration?id=" + ProductRegistrationDetails.getInstance().getProductRegistration().getId());
         assertTrue(stored, stored.contains("\"registrationDate\":\"02/27/2026\"") && stored.contains("\"purchaseDate\":\"01/09/2026\"")
                 && stored.contains("\"customerDeliveryDate\":\"02/03/2026\"") && stored.contains("\"registrationType\":\"New\""));

@@ -2356,6 +2356,7 @@ public class RegistrationActionHandler implements RegConstants{
         String productRegistration_registrationType=LocalizationHelper.getInstance().getLocaleMessage(RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.local_label_registration_type_required),RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.productRegistration_registrationType));
         String productRegistration_invoiceBETypeCode=LocalizationHelper.getInstance().getLocaleString(RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.productRegistration_invoiceBETypeCode),RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.productRegistration_invoiceBETypeCode));
         String productRegistration_invoiceBECode=LocalizationHelper.getInstance().getLocaleString(RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.productRegistration_invoiceBECode),RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.productRegistration_invoiceBECode));
+        String productRegistration_purchaseDate=LocalizationHelper.getInstance().getLocaleString(RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.productRegistration_purchaseDate),RegistrationSpecs.getInstance().getActivityInstance().getResources().getString(R.string.productRegistration_purchaseDate));
 
 
         // For the matched tenant, the serial number, purchase location, purchase location type and
@@ -2501,12 +2502,12 @@ public class RegistrationActionHandler implements RegConstants{
             clientsidevalidateMap.put("productRegistration_invoiceBECode",isproductRegistration_invoiceBECodeEmpty);
             if (!isCSMDClient && (productRegistration.getPurchaseDate() == null || (productRegistration.getPurchaseDate() != null && productRegistration.getPurchaseDate().trim().isEmpty()) )) {
                 isproductRegistration_purchaseDateEmpty=false ;
-                dailogMesg = dailogMesg + productRegistration_invoiceBECode + "\n";
+                dailogMesg = dailogMesg + productRegistration_purchaseDate + "\n";
                 AppMessage modelAppMessage  = new AppMessage();
                 modelAppMessage.setField("REGN");
                 modelAppMessage.setFieldKey("purchaseDate");
                 modelAppMessage.setSeverity(5);
-                modelAppMessage.setShortDesc(productRegistration_invoiceBECode);
+                modelAppMessage.setShortDesc(productRegistration_purchaseDate);
                 List<AppMessage> serverAppMessages= getServerSideAppMessagesList();
                 if(serverAppMessages == null)
                 {
