@@ -335,6 +335,11 @@ public class RegistrationJobsTest {
         screen.findViewById(R.id.registration_txt_application).getLocationInWindow(label);
         screen.findViewById(R.id.applicationTypesSpinner).getLocationInWindow(field);
         assertTrue(header[1] + "/" + label[1] + "/" + field[1], header[1] < label[1] && field[1] > label[1] && field[1] - label[1] < 60);
+        for (int page = 0; page < 2; page++) { // Previous twice: 1/9 under its header too
+            screen.findViewById(R.id.txt_reg_section_leftarrow).performClick();
+            LaunchTest.run();
+        }
+        assertEquals("1/9", ((TextView) screen.findViewById(R.id.txt_reg_section_page_indicator)).getText().toString());
         String stored = Screens.get("/product/registration?id=" + ProductRegistrationDetails.getInstance().getProductRegistration().getId());
         assertTrue(stored, stored.contains("\"registrationDate\":\"02/27/2026\"") && stored.contains("\"purchaseDate\":\"01/09/2026\"")
                 && stored.contains("\"customerDeliveryDate\":\"02/03/2026\"") && stored.contains("\"registrationType\":\"New\""));

@@ -69,7 +69,7 @@ public class RegistrationNewProductInfoFragment extends Fragment implements RegC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        sectionHeader = new RegistrationHelper().getSectionHeaderObject(SECTION_CODE, null);
+        sectionHeader = new RegistrationHelper().getSectionHeaderObject("registration_information_group", SECTION_CODE);
         iconTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
 
         productRegistration = ProductRegistrationDetails.getInstance().getProductRegistration();
