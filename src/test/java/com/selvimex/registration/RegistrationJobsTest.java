@@ -69,9 +69,19 @@ public class RegistrationJobsTest {
         assertEquals("PR-" + saved.getId(), saved.getCode());
         assertEquals("Draft", saved.getStatusCode());
         assertEquals("M7-172", saved.getProductSerial().getModel());
+        // a comment typed on 4/9 and saved there; the submit (a save too) stores no other, nor does 4/9 list one
+        ExpandableListView sections = screen.findViewById(R.id.lvExp);
+        Screens.row(sections, "Registration");
+        screen = Screens.row(sections, "Comments");
+        ((TextView) screen.findViewById(R.id.commentValue)).setText("Delivered with the front loader fitted");
+        screen.findViewById(R.id.saveForm).performClick();
+        LaunchTest.run();
 
         shadowOf(screen).clickMenuItem(R.id.register_submit);
         LaunchTest.run();
+        org.json.JSONArray comments = new org.json.JSONObject(Screens.get("/product/registration?id=" + saved.getId())).getJSONArray("items").getJSONObject(0).getJSONArray("comments");
+        assertTrue(comments.toString(), comments.length() == 1 && "Delivered with the front loader fitted".equals(comments.getJSONObject(0).getString("comments")));
+        assertEquals(1, ((android.widget.ListView) screen.findViewById(R.id.commentsListView)).getCount());
         saved = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("PR-" + saved.getId(), saved.getCode());
         assertTrue(saved.getStatusCode().matches("Pending|Registered"));
@@ -335,6 +345,17 @@ public class RegistrationJobsTest {
         screen.findViewById(R.id.registration_txt_application).getLocationInWindow(label);
         screen.findViewById(R.id.applicationTypesSpinner).getLocationInWindow(field);
         assertTrue(header[1] + "/" + label[1] + "/" + field[1], header[1] < label[1] && field[1] > label[1] && field[1] - label[1] < 60);
+        // its Application, Industry and Used as: each Choose (Used as: its drop-down) lists its catalog's entries after its blank; one of each picked, saved on 3/9
+        int[] choices = {R.id.registrationTpyesSpinnerIcon, R.id.industryTypesSpinnerIcon, R.id.used_as_TypesSpinner};
+        for (int c = 0; c < 3; c++) {
+            screen.findViewById(choices[c]).performClick();
+            LaunchTest.run();
+            android.widget.ListView list = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+            assertEquals(4, list.getCount());
+            list.performItemClick(list.getChildAt(c + 1), c + 1, c + 1);
+        }
+        screen.findViewById(R.id.button_new_reg_additional_info_save).performClick();
+        LaunchTest.run();
         for (int page = 0; page < 2; page++) { // Previous twice: 1/9 under its header too
             screen.findViewById(R.id.txt_reg_section_leftarrow).performClick();
             LaunchTest.run();
@@ -342,7 +363,8 @@ public class RegistrationJobsTest {
         assertEquals("1/9", ((TextView) screen.findViewById(R.id.txt_reg_section_page_indicator)).getText().toString());
         String stored = Screens.get("/product/registration?id=" + ProductRegistrationDetails.getInstance().getProductRegistration().getId());
         assertTrue(stored, stored.contains("\"registrationDate\":\"02/27/2026\"") && stored.contains("\"purchaseDate\":\"01/09/2026\"")
-                && stored.contains("\"customerDeliveryDate\":\"02/03/2026\"") && stored.contains("\"registrationType\":\"New\""));
+                && stored.contains("\"customerDeliveryDate\":\"02/03/2026\"") && stored.contains("\"registrationType\":\"New\"")
+                && stored.contains("\"registrationApplication\":\"AGRI\"") && stored.contains("\"industry\":\"LANDSCAPE\"") && stored.contains("\"usedAs\":\"RENTAL\""));
         // its view, from the inbox: the dates on its Registration Information
         screen.onBackPressed();
         screen = LaunchTest.run();
@@ -355,6 +377,9 @@ public class RegistrationJobsTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("02/27/2026", "01/09/2026", "02/03/2026", "Dealer")));
         assertEquals(texts.toString(), "New", texts.get(texts.indexOf("Registration type") + 1)); // each value beside its label, in its row
         assertEquals(java.util.Arrays.asList("Registration date", "02/27/2026"), LaunchTest.texts(screen.findViewById(R.id.layout_regDate)));
+        screen.findViewById(R.id.txt_reg_section_rightarrow).performClick(); // Next: its 3/9, each pick by its name
+        texts = LaunchTest.texts(LaunchTest.run().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("3/9", "Agriculture", "Landscaping", "Rental fleet")));
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Stand-in (not the real server): the registration part's calls that compute. The policy retrieve
  * fills a registration's product serial from the seeded serials (collection productSerials); it and a
  * registration save give the registration its related registrations (none yet, where none are posted); a
- * registration save keeps the record (collection productRegistrations, its number in "code") and
+ * registration save keeps the record (collection productRegistrations, its number in "code", of its comments those that have text) and
  * the search row that the inbox and the searches read (collection ProductRegistration), and a bulk
  * registration saves one for each of its products, which it imports from a file; a bulk
  * registration's check names the products whose serial the store does not know. The dealer
@@ -277,8 +277,11 @@ final class RegistrationRoutes {
         return documents;
     }
 
-    /** Saves a registration (collection productRegistrations, its number in "code") and its search row (collection ProductRegistration). */
+    /** Saves a registration (collection productRegistrations, its number in "code"; of its comments those that have text) and its search row (collection ProductRegistration). */
     private static JsonObject save(Backend backend, JsonObject registration) {
+        if (registration.has("comments") && registration.get("comments").isJsonArray()) {
+            registration.getAsJsonArray("comments").asList().removeIf(c -> !c.isJsonObject() || Backend.text(c.getAsJsonObject(), "comments").trim().isEmpty());
+        }
         JsonObject serial = registration.has("productSerial") ? registration.getAsJsonObject("productSerial") : new JsonObject();
         JsonObject saved = backend.save("productRegistrations", related(registration), "code", "PR-", "");
         JsonObject customer = saved.getAsJsonObject("customer");
