@@ -82,6 +82,8 @@ public class RegistrationJobsTest {
         org.json.JSONArray comments = new org.json.JSONObject(Screens.get("/product/registration?id=" + saved.getId())).getJSONArray("items").getJSONObject(0).getJSONArray("comments");
         assertTrue(comments.toString(), comments.length() == 1 && "Delivered with the front loader fitted".equals(comments.getJSONObject(0).getString("comments")));
         assertEquals(1, ((android.widget.ListView) screen.findViewById(R.id.commentsListView)).getCount());
+        screen.getActionBar().getCustomView().findViewById(R.id.text_registration_cross2_Image).performClick(); // back to its sections
+        LaunchTest.run();
         saved = ProductRegistrationDetails.getInstance().getProductRegistration();
         assertEquals("PR-" + saved.getId(), saved.getCode());
         assertTrue(saved.getStatusCode().matches("Pending|Registered"));
@@ -349,10 +351,10 @@ public class RegistrationJobsTest {
         int[] choices = {R.id.registrationTpyesSpinnerIcon, R.id.industryTypesSpinnerIcon, R.id.used_as_TypesSpinner};
         for (int c = 0; c < 3; c++) {
             screen.findViewById(choices[c]).performClick();
-            LaunchTest.run();
             android.widget.ListView list = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
             assertEquals(4, list.getCount());
             list.performItemClick(list.getChildAt(c + 1), c + 1, c + 1);
+            LaunchTest.run();
         }
         screen.findViewById(R.id.button_new_reg_additional_info_save).performClick();
         LaunchTest.run();
