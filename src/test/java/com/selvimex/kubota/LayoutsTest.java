@@ -33,7 +33,7 @@ public class LayoutsTest {
     }
 
     @Test
-    public void everyLayoutAndMenuOpens() {
+    public void everyLayoutAndMenuOpens() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Context context = new ContextThemeWrapper(activity, R.style.AppTheme);
         List<String> failed = new ArrayList<>();
@@ -54,5 +54,16 @@ public class LayoutsTest {
             }
         }
         assertTrue(String.join("\n", failed), failed.isEmpty());
+        // the new registration's 2/9: no Save and Next that do nothing under its Save
+        View page = LayoutInflater.from(context).inflate(R.layout.registration_new_registration_info, new FrameLayout(context), false);
+        assertTrue(page.findViewById(R.id.button_save).getVisibility() == View.GONE && page.findViewById(R.id.button_next).getVisibility() == View.GONE);
+        // a saved registration's Edit, white on its background, reads at 4.5:1 or more
+        int edit = javax.imageio.ImageIO.read(new File("src/main/res/drawable/background_button_edit.png")).getRGB(0, 0);
+        double luminance = 0.05;
+        for (int i = 0; i < 3; i++) {
+            double c = (edit >> (16 - 8 * i) & 0xFF) / 255.0;
+            luminance += new double[] {0.2126, 0.7152, 0.0722}[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        assertTrue(Integer.toHexString(edit), 1.05 / luminance >= 4.5);
     }
 }

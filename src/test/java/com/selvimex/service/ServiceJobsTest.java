@@ -330,6 +330,7 @@ public class ServiceJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity quote = LaunchTest.run();
         assertTrue(texts(quote).contains("Demo Dealer"));
+        assertEquals("$137.50", ((android.widget.TextView) quote.findViewById(R.id.totalAmountValueText)).getText().toString()); // the card's Total before any edit: its part's
         ((com.selvimex.service.servicequote.activity.ServiceQuote_template_so_activity) quote).totalAmountCard.performClick(); // its Total Amount dialog's grand total
         assertEquals("$137.50", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.totalCostValue)).getText().toString());
         shadowOf(quote).clickMenuItem(R.id.menu_approve_sq); // SQ-800 is Pending

@@ -303,7 +303,10 @@ public class SupportJobsTest {
 
     @Test
     public void servicerSectionOpensOnAnEditedRequest() throws Exception {
-        Activity screen = tap(tap(menu(view("SR-902"), R.id.support_edit), "Request"), "Servicer");
+        Activity screen = menu(view("SR-902"), R.id.support_edit);
+        TextView count = screen.findViewById(R.id.knowle_obj_badge_number); // the bar's knowledge count light on its dark blue
+        assertTrue(count.isShown() && (count.getCurrentTextColor() & 0xFFFFFF) == 0xFFFFFF);
+        screen = tap(tap(screen, "Request"), "Servicer");
         assertTrue(screen.getFragmentManager().findFragmentById(R.id.content_frame_new_support) instanceof com.selvimex.support.fragment.SupportNewServicerInfoFragment);
         assertTrue(texts(screen).toString(), texts(screen).containsAll(java.util.List.of("Servicer type", "Servicer number", "Name", "Contact")));
     }
