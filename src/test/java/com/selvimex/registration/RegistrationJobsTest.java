@@ -380,8 +380,28 @@ public class RegistrationJobsTest {
         assertEquals(texts.toString(), "New", texts.get(texts.indexOf("Registration type") + 1)); // each value beside its label, in its row
         assertEquals(java.util.Arrays.asList("Registration date", "02/27/2026"), LaunchTest.texts(screen.findViewById(R.id.layout_regDate)));
         screen.findViewById(R.id.txt_reg_section_rightarrow).performClick(); // Next: its 3/9, each pick by its name
-        texts = LaunchTest.texts(LaunchTest.run().getWindow().getDecorView());
+        screen = LaunchTest.run();
+        texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("3/9", "Agriculture", "Landscaping", "Rental fleet")));
+        assertEquals("Used as", ((TextView) screen.findViewById(R.id.used_as)).getText().toString());
+        // 3/9, then Previous twice, 1/9: under its header (above the first label), Used as and Model each beside their value or right above it
+        for (int[] page : new int[][] {{R.id.application, R.id.used_as, R.id.used_as_value}, {R.id.brand, R.id.model, R.id.modelValue}}) {
+            if (page[0] == R.id.brand) {
+                for (int back = 0; back < 2; back++) {
+                    screen.findViewById(R.id.txt_reg_section_leftarrow).performClick();
+                    screen = LaunchTest.run();
+                }
+                assertEquals("1/9", ((TextView) screen.findViewById(R.id.txt_reg_section_page_indicator)).getText().toString());
+            }
+            assertTrue(LaunchTest.onScreen(screen, page[2])); // laid out
+            int[][] at = new int[4][2];
+            int[] ids = {R.id.txt_reg_section_header, page[0], page[1], page[2]};
+            for (int i = 0; i < 4; i++) {
+                screen.findViewById(ids[i]).getLocationOnScreen(at[i]);
+            }
+            String where = java.util.Arrays.deepToString(at);
+            assertTrue(where, at[0][1] < at[1][1] && at[3][1] >= at[2][1] && at[3][1] - at[2][1] < 60 && (at[3][1] > at[2][1] || at[3][0] > at[2][0]));
+        }
     }
 
     @Test
