@@ -483,14 +483,26 @@ public class SupportJobsTest {
         ListView parts = screen.findViewById(R.id.partsList);
         List<String> row = LaunchTest.texts(parts.getChildAt(parts.getHeaderViewsCount())); // the added part's row
         assertTrue(row.toString(), row.containsAll(Arrays.asList("P-100", "Quantity : 3", "Part unit price : 12.50")));
-        // saved, and reopened: its parts list headed by the parts' total, 3 x 12.50
+        // its customer picked in the customer lookup; saved, and reopened: its view's Customer and Expenses Summary, its parts list headed by the parts' total, 3 x 12.50
         screen.findViewById(R.id.text_support_cross_Image).performClick(); // the bar's back mark: the sections
+        screen = tap(LaunchTest.run(), "Customer");
+        ((TextView) screen.findViewById(R.id.et_customer_id_criteria)).setText("C201");
+        screen.findViewById(R.id.txt_custmerid_search).performClick();
+        screen = Screens.row(LaunchTest.run().findViewById(R.id.listViewProductSerial), "Hillside Dairy");
+        screen.findViewById(R.id.text_support_cross_Image).performClick();
         screen = tap(tap(LaunchTest.run(), "Product & Complaint"), "Complaint");
         ((TextView) screen.findViewById(R.id.complaintDescEditTxt)).setText("Oil filter housing cracked");
         String number = ((TextView) menu(screen, R.id.support_save).findViewById(R.id.text_Record_id)).getText().toString();
         screen.finish();
         LaunchTest.run().findViewById(R.id.btm_bar_home_icon).performClick();
         screen = tap(Screens.overview(LaunchTest.tile(LaunchTest.run(), "SB_SUPPORT"), "Support Requests", "Inbox"), number);
+        List<String> texts = texts(tap(screen, "Customer"));
+        assertEquals(texts.toString(), "Hillside Dairy", texts.get(texts.indexOf("Name") + 1)); // the picked customer's name beside its label
+        screen.findViewById(R.id.text_support_cross2_Image).performClick(); // the bar's back mark: the sections
+        texts = texts(tap(tap(LaunchTest.run(), "Case Activity"), "Expenses Summary"));
+        assertEquals(texts.toString(), "37.50", texts.get(texts.indexOf("Parts total amount") + 1)); // the request's part total beside its label
+        screen.findViewById(R.id.text_support_cross2_Image).performClick();
+        screen = LaunchTest.run();
         screen = tap(tap(menu(screen, R.id.support_edit), "Expenses"), "Parts");
         parts = screen.findViewById(R.id.partsList);
         assertEquals("Total Part Amt:37.50", ((TextView) parts.getChildAt(0)).getText().toString());

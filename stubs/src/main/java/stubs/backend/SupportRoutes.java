@@ -250,7 +250,7 @@ final class SupportRoutes {
         });
     }
 
-    /** Stores the request, its parts priced (each one's amount its unit price times its quantity, the request's part total their sum), and its inbox row (none once Deleted). */
+    /** Stores the request, its parts priced (each one's amount its unit price times its quantity, the request's part total their sum, held by its first request and by the request itself, whose part total the expenses summaries read), and its inbox row (none once Deleted). */
     private static JsonObject saveRequest(Backend backend, JsonObject request) {
         JsonObject first = first(request.get("serviceRequests"));
         java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
@@ -264,6 +264,7 @@ final class SupportRoutes {
         JsonObject partAmount = first.has("partAmount") && first.get("partAmount").isJsonObject() ? first.getAsJsonObject("partAmount") : new JsonObject();
         partAmount.addProperty("totalAmount", String.format(java.util.Locale.US, "%.2f", sum));
         first.add("partAmount", partAmount);
+        request.add("partAmount", partAmount.deepCopy());
         JsonObject saved = backend.save("supportRequests", request, "entityCode", "SR-", "");
         JsonObject row = backend.find("ServiceRequest", "master_Id", Backend.text(saved, "id"));
         if (row != null) {
