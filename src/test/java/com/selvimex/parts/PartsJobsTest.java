@@ -444,8 +444,19 @@ public class PartsJobsTest {
         screen.findViewById(R.id.btn_details).performClick();
         view = texts(LaunchTest.run());
         assertEquals("1", view.get(view.indexOf("Products") + 1));
-        assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Related Entities")).contains("CP-4101"));
+        Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Address");
+        View address = ((ListView) screen.findViewById(R.id.addressList)).getChildAt(0);
+        TextView label = address.findViewById(R.id.txt_adrs);
+        int[] at = new int[2], value = new int[2];
+        label.getLocationInWindow(at);
+        address.findViewById(R.id.txt_adrs_value).getLocationInWindow(value);
+        assertEquals("Address", label.getText().toString());
+        assertEquals(at[1], value[1]); // the address beside its label, on its line
         assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Activity")).contains("Asked for a quote on the M7040 service"));
+        assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Related Entities")).contains("CP-4101"));
+        Screens.row(screen.findViewById(R.id.relatedEntityList), "CP-4101"); // its row opens its description
+        assertTrue(LaunchTest.onScreen(screen, R.id.txtEntityNameValue));
+        assertEquals("Valley Equipment", ((TextView) screen.findViewById(R.id.txtEntityNameValue)).getText().toString());
     }
 
     @Test

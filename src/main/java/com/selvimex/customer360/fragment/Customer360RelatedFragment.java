@@ -224,6 +224,7 @@ public class Customer360RelatedFragment extends Fragment {
                     e.printStackTrace();
                 }
                 Fragment fragment = new Customer360RelatedEntityDescFragment();
+                Customer360ViewActivity.getInstance().handlePageViewerVisibility(false);
                 NavigationHandler
                         .getInstance().navigateToFragment(R.id.content_frame_cust360_info, getFragmentManager(),
                         getFragmentManager().beginTransaction(), fragment, bundle);
