@@ -124,8 +124,11 @@ public class RegistrationJobsTest {
         screen = Screens.row(Screens.find(screen.getWindow().getDecorView(), android.widget.ListView.class), code);
         sections = screen.findViewById(R.id.lvExp);
         sections.performItemClick(null, sections.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
-        List<String> texts = LaunchTest.texts(LaunchTest.run().getWindow().getDecorView());
+        screen = LaunchTest.run();
+        List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("C201", "Hillside Dairy")));
+        texts = LaunchTest.texts((View) screen.findViewById(R.id.customerFullAddressValue).getParent()); // its address beside its label
+        assertEquals(texts.toString(), "Address: 48 Creamery Lane\nDubuque, Iowa, 52001\nUnited States", String.join(": ", texts).trim());
     }
 
     @Test

@@ -1934,11 +1934,13 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                                 entityAddress = mBusinessEntity.getAddresses().get(index).getEntityAddress();
                                 txtCustomerAddress.setText(getFullAddressAsTxt(entityAddress));
                                 businessEntityAddress.setEntityAddress(entityAddress);
+                                businessEntityAddress.setIsPreferred("Y");
 
                                 if (addresses.size() > 0)
                                     addresses.set(0, businessEntityAddress);
                                 else
                                     addresses.add(businessEntityAddress);
+                                customer.setAddresses(addresses);
                                 break;
                             }
                         }
