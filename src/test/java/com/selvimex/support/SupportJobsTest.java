@@ -501,6 +501,7 @@ public class SupportJobsTest {
         screen.findViewById(R.id.text_support_cross2_Image).performClick(); // the bar's back mark: the sections
         texts = texts(tap(tap(LaunchTest.run(), "Case Activity"), "Expenses Summary"));
         assertEquals(texts.toString(), "37.50", texts.get(texts.indexOf("Parts total amount") + 1)); // the request's part total beside its label
+        assertEquals(texts.toString(), "37.50", texts.get(texts.indexOf("Total amount") + 1)); // its total amount (parts, labor, other) beside its label
         screen.findViewById(R.id.text_support_cross2_Image).performClick();
         screen = LaunchTest.run();
         screen = tap(tap(menu(screen, R.id.support_edit), "Expenses"), "Parts");

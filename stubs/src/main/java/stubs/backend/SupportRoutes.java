@@ -250,7 +250,7 @@ final class SupportRoutes {
         });
     }
 
-    /** Stores the request, its parts priced (each one's amount its unit price times its quantity, the request's part total their sum, held by its first request and by the request itself, whose part total the expenses summaries read), and its inbox row (none once Deleted). */
+    /** Stores the request, its parts priced (each one's amount its unit price times its quantity, the request's part total their sum), its labor and other lines summed as a service order's are (a labor line's total its hours times its rate), and the part, labor, other and total amounts held by its first request and by the request itself (which the expenses summaries read), and its inbox row (none once Deleted). */
     private static JsonObject saveRequest(Backend backend, JsonObject request) {
         JsonObject first = first(request.get("serviceRequests"));
         java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
@@ -261,10 +261,17 @@ final class SupportRoutes {
             amount.addProperty("totalAmount", String.format(java.util.Locale.US, "%.2f", total));
             sum = sum.add(total);
         }
-        JsonObject partAmount = first.has("partAmount") && first.get("partAmount").isJsonObject() ? first.getAsJsonObject("partAmount") : new JsonObject();
-        partAmount.addProperty("totalAmount", String.format(java.util.Locale.US, "%.2f", sum));
-        first.add("partAmount", partAmount);
-        request.add("partAmount", partAmount.deepCopy());
+        double labor = ServiceRoutes.lines(first, "labors", "laborAmount", "requestedLaborHrs");
+        double other = ServiceRoutes.lines(first, "otherCharges", "chargeAmount", "requestedQty");
+        for (JsonElement l : first.has("labors") && first.get("labors").isJsonArray() ? first.getAsJsonArray("labors") : new JsonArray()) { // a labor line's total, which the view's Labor page looks for
+            l.getAsJsonObject().getAsJsonObject("laborAmount").add("totalAmount", l.getAsJsonObject().getAsJsonObject("laborAmount").get("requestedTotalAmount"));
+        }
+        for (JsonObject record : new JsonObject[] {first, request}) {
+            ServiceRoutes.amount(record, "partAmount", sum.doubleValue());
+            ServiceRoutes.amount(record, "laborAmount", labor);
+            ServiceRoutes.amount(record, "otherAmount", other);
+            ServiceRoutes.amount(record, "totalAmount", sum.doubleValue() + labor + other);
+        }
         JsonObject saved = backend.save("supportRequests", request, "entityCode", "SR-", "");
         JsonObject row = backend.find("ServiceRequest", "master_Id", Backend.text(saved, "id"));
         if (row != null) {
