@@ -106,6 +106,13 @@ public class PartsMoreJobsTest {
         for (String[] related : new String[][] {{"Part kit", "K-10"}, {"Part substitute", "P-101"}, {"Part component", "FE-1"}}) {
             screen = Screens.row(PartsJobsTest.list(screen), related[0]); // the related list: delete its one record
             screen = Screens.row(screen.findViewById(R.id.listpart), related[1]);
+            if (related[0].equals("Part substitute")) { // its view: its code, and Next opening its comments
+                texts = PartsJobsTest.texts(Screens.row(screen.findViewById(R.id.list_partsubstitute), "Part substitute"));
+                assertEquals("S", texts.get(texts.indexOf("Substitute code") + 1));
+                screen.findViewById(R.id.txt_reg_section_rightarrow).performClick();
+                LaunchTest.run();
+                assertEquals(com.selvimex.partinformation.fragments.PartRltdPartSubstituteCommentsViewFragment.class, screen.getFragmentManager().findFragmentById(R.id.container_subsframe).getClass());
+            }
             shadowOf(screen).clickMenuItem(R.id.delete);
             LaunchTest.run();
             Screens.answer(AlertDialog.BUTTON_POSITIVE);
@@ -481,5 +488,7 @@ public class PartsMoreJobsTest {
         texts = PartsJobsTest.texts(screen);
         assertTrue(texts.contains("Bo Reyes"));
         assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
+        texts = PartsJobsTest.texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Activity")); // its Activity row: its own activities
+        assertTrue(texts.toString(), texts.contains("Asked for the spring parts price list"));
     }
 }
