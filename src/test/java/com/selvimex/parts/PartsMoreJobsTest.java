@@ -489,6 +489,6 @@ public class PartsMoreJobsTest {
         assertTrue(texts.contains("Bo Reyes"));
         assertEquals("1", texts.get(texts.indexOf("Contacts") + 1));
         texts = PartsJobsTest.texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Activity")); // its Activity row: its own activities
-        assertTrue(texts.toString(), texts.contains("Asked for the spring parts price list"));
+        assertTrue(texts.toString(), texts.contains("Asked for the spring parts price list") && LaunchTest.onScreen(screen, R.id.list_ea_result));
     }
 }
