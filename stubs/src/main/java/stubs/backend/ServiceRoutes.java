@@ -578,8 +578,8 @@ final class ServiceRoutes {
 
     /**
      * The sum of a request's lines of one kind: each line's amount (requestedAmount, the unit price
-     * or rate) times its count (quantity or hours, 1 when blank), written to its requestedTotalAmount
-     * and adjustedTotalAmount.
+     * or rate) times its count (quantity or hours, 1 when blank), written to its requestedTotalAmount,
+     * adjustedTotalAmount and totalAmount.
      */
     static double lines(JsonObject request, String list, String amountField, String countField) {
         double sum = 0;
@@ -589,6 +589,7 @@ final class ServiceRoutes {
             double total = count * number(Backend.text(amount, "requestedAmount"), 0);
             amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));
             amount.addProperty("adjustedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));
+            amount.addProperty("totalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));
             l.getAsJsonObject().add(amountField, amount);
             sum += total;
         }

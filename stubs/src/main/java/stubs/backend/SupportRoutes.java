@@ -263,9 +263,6 @@ final class SupportRoutes {
         }
         double labor = ServiceRoutes.lines(first, "labors", "laborAmount", "requestedLaborHrs");
         double other = ServiceRoutes.lines(first, "otherCharges", "chargeAmount", "requestedQty");
-        for (JsonElement l : first.has("labors") && first.get("labors").isJsonArray() ? first.getAsJsonArray("labors") : new JsonArray()) { // a labor line's total, which the view's Labor page looks for
-            l.getAsJsonObject().getAsJsonObject("laborAmount").add("totalAmount", l.getAsJsonObject().getAsJsonObject("laborAmount").get("requestedTotalAmount"));
-        }
         for (JsonObject record : new JsonObject[] {first, request}) {
             ServiceRoutes.amount(record, "partAmount", sum.doubleValue());
             ServiceRoutes.amount(record, "laborAmount", labor);
