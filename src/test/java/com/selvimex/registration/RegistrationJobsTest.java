@@ -311,9 +311,17 @@ public class RegistrationJobsTest {
 
     @Test
     public void registrationDateBesideItsLabel() throws Exception {
-        ExpandableListView sections = newRegistration("SN-3001").findViewById(R.id.lvExp);
+        ExpandableListView sections = newRegistration("KB-M7040-2611").findViewById(R.id.lvExp); // a serial of its own: 1/9's model looked up, M7040 picked with its category
         Screens.row(sections, "Registration");
-        Activity screen = Screens.row(sections, "Registration Information");
+        Activity screen = Screens.row(sections, "Product Information");
+        View model = Screens.find(screen.getWindow().getDecorView(), "Model");
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) model.getParent()).getChildAt(((android.view.ViewGroup) model.getParent()).indexOfChild(model) + 1);
+        ((TextView) row.getChildAt(0)).setText("M70");
+        row.getChildAt(1).performClick();
+        Screens.row(LaunchTest.run().findViewById(R.id.listViewRegistration), "M7040");
+        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("TRACTOR", "M7040", "Demo Brand")));
+        screen.findViewById(R.id.txt_reg_section_rightarrow).performClick(); // Next: 2/9
+        screen = LaunchTest.run();
         List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
         assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date()), texts.get(texts.indexOf("Registration date") + 1));
         LaunchTest.onScreen(screen, R.id.registrationDateEditText); // laid out
@@ -405,6 +413,8 @@ public class RegistrationJobsTest {
             String where = java.util.Arrays.deepToString(at);
             assertTrue(where, at[0][1] < at[1][1] && at[3][1] >= at[2][1] && at[3][1] - at[2][1] < 60 && (at[3][1] > at[2][1] || at[3][0] > at[2][0]));
         }
+        texts = LaunchTest.texts(screen.getWindow().getDecorView()); // 1/9: the picked model's category by its name
+        assertEquals(texts.toString(), "Tractor", texts.get(texts.indexOf("Category") + 1));
     }
 
     @Test

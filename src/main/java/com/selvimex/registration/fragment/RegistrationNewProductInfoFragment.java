@@ -235,6 +235,7 @@ public class RegistrationNewProductInfoFragment extends Fragment implements RegC
         HomeList category = chosen(categoriesList, mSelectedCategoryIndex);
         if (category != null) {
             product.setCategoryCode(attribute(category, "master_Code"));
+            product.setCategoryName(attribute(category, "intl_Name"));
         }
         mSelectedCategoryIndex = -1;
 
@@ -270,6 +271,7 @@ public class RegistrationNewProductInfoFragment extends Fragment implements RegC
         String categoryCode = attribute(row, "master_CategoryCode");
         if (categoryCode != null) {
             product.setCategoryCode(categoryCode);
+            product.setCategoryName(attribute(row, "master_CategoryName"));
         }
     }
 
