@@ -226,7 +226,9 @@ public class RegistrationJobsTest {
         LaunchTest.run();
         sections.performItemClick(null, 1, 0);
         screen = LaunchTest.run();
-        assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("SN-1001", "M7-172", "Demo Brand")));
+        java.util.List<String> texts = LaunchTest.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.containsAll(java.util.Arrays.asList("SN-1001", "M7-172", "Demo Brand")));
+        assertEquals(texts.toString(), "Tractor", texts.get(texts.indexOf("Category") + 1));
     }
 
     @Test
