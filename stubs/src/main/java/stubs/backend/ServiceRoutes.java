@@ -578,14 +578,14 @@ final class ServiceRoutes {
 
     /**
      * The sum of a request's lines of one kind: each line's amount (requestedAmount, the unit price
-     * or rate) times its count (quantity or hours, 1 when blank), written to its requestedTotalAmount,
+     * or rate) times its count (quantity, 1 when blank, or hours, none when blank), written to its requestedTotalAmount,
      * adjustedTotalAmount and totalAmount.
      */
     static double lines(JsonObject request, String list, String amountField, String countField) {
         double sum = 0;
         for (JsonElement l : request.has(list) && request.get(list).isJsonArray() ? request.getAsJsonArray(list) : new JsonArray()) {
             JsonObject amount = l.getAsJsonObject().has(amountField) ? l.getAsJsonObject().getAsJsonObject(amountField) : new JsonObject();
-            double count = number(Backend.text(amount, countField), 1);
+            double count = number(Backend.text(amount, countField), "requestedLaborHrs".equals(countField) ? 0 : 1);
             double total = count * number(Backend.text(amount, "requestedAmount"), 0);
             amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));
             amount.addProperty("adjustedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));

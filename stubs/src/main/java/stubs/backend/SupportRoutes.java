@@ -3,7 +3,7 @@
  * computes: the save keeps the request (collection supportRequests) and its inbox row (collection
  * ServiceRequest, the master_* names the support search card reads); the product info of a serial;
  * service orders, quotes, claims, parts orders and returns made from a request; an order's or a
- * return's items; a request's part amounts (and, on a save, its parts' total); a causal part's
+ * return's items; a request's part amounts; its amounts, priced as its save prices them; a causal part's
  * component, position and serial on the product; a PDF of a request
  * and the file download; cross references; entity locks; a business entity by the code posted.
  */
@@ -132,6 +132,11 @@ final class SupportRoutes {
             }
             return order == null ? Backend.failure(200, "NOT_FOUND", "No order " + Backend.text(call.json(), "id")) : Backend.success(items);
         });
+        backend.route("POST /calculate/amounts", call -> { // the request posted, priced as a save prices it, not stored
+            JsonArray items = new JsonArray();
+            items.add(priced(backend, call.json()));
+            return Backend.success(items);
+        });
         backend.route("POST /supportrequest/calculatePartAmounts", call -> { // each part's unit price (its net price, PartInfo) and amount
             JsonObject request = call.json();
             JsonObject first = first(request.get("serviceRequests"));
@@ -250,26 +255,9 @@ final class SupportRoutes {
         });
     }
 
-    /** Stores the request, its parts priced (each one's amount its unit price times its quantity, the request's part total their sum), its labor and other lines summed as a service order's are (a labor line's total its hours times its rate), and the part, labor, other and total amounts held by its first request and by the request itself (which the expenses summaries read), and its inbox row (none once Deleted). */
+    /** Stores the request, priced, and its inbox row (none once Deleted). */
     private static JsonObject saveRequest(Backend backend, JsonObject request) {
-        JsonObject first = first(request.get("serviceRequests"));
-        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
-        for (JsonElement e : first.has("parts") ? first.getAsJsonArray("parts") : new JsonArray()) {
-            JsonObject amount = e.getAsJsonObject().has("partAmount") ? e.getAsJsonObject().getAsJsonObject("partAmount") : new JsonObject();
-            String price = Backend.text(amount, "requestedAmount"), qty = Backend.text(amount, "requestedQty");
-            java.math.BigDecimal total = new java.math.BigDecimal(price.isEmpty() ? "0" : price).multiply(new java.math.BigDecimal(qty.isEmpty() ? "1" : qty));
-            amount.addProperty("totalAmount", String.format(java.util.Locale.US, "%.2f", total));
-            sum = sum.add(total);
-        }
-        double labor = ServiceRoutes.lines(first, "labors", "laborAmount", "requestedLaborHrs");
-        double other = ServiceRoutes.lines(first, "otherCharges", "chargeAmount", "requestedQty");
-        for (JsonObject record : new JsonObject[] {first, request}) {
-            ServiceRoutes.amount(record, "partAmount", sum.doubleValue());
-            ServiceRoutes.amount(record, "laborAmount", labor);
-            ServiceRoutes.amount(record, "otherAmount", other);
-            ServiceRoutes.amount(record, "totalAmount", sum.doubleValue() + labor + other);
-        }
-        JsonObject saved = backend.save("supportRequests", request, "entityCode", "SR-", "");
+        JsonObject saved = backend.save("supportRequests", priced(backend, request), "entityCode", "SR-", "");
         JsonObject row = backend.find("ServiceRequest", "master_Id", Backend.text(saved, "id"));
         if (row != null) {
             backend.collection("ServiceRequest").remove(row);
@@ -278,6 +266,25 @@ final class SupportRoutes {
             backend.collection("ServiceRequest").add(row(saved));
         }
         return saved;
+    }
+
+    /**
+     * The request priced as a service order is (ServiceRoutes.amounts: each part, labor and other line its amount times its
+     * quantity or hours, their sums by kind and in all on its first request and on the request, which the expenses summaries
+     * read), a labor line without a rate priced at its servicer's labor rate (the business entity's laborRate).
+     */
+    private static JsonObject priced(Backend backend, JsonObject request) {
+        JsonObject first = first(request.get("serviceRequests"));
+        JsonObject servicer = backend.find("businessEntities", "code", ServiceRoutes.inner(request, "provider", "code"));
+        for (JsonElement e : first.has("labors") && first.get("labors").isJsonArray() ? first.getAsJsonArray("labors") : new JsonArray()) {
+            JsonObject amount = ServiceRoutes.inner(e.getAsJsonObject(), "laborAmount");
+            if (servicer != null && Backend.text(amount, "requestedAmount").trim().isEmpty()) {
+                amount.addProperty("requestedAmount", Backend.text(servicer, "laborRate"));
+                e.getAsJsonObject().add("laborAmount", amount);
+            }
+        }
+        ServiceRoutes.amounts(request);
+        return request;
     }
 
     /** The request's inbox and search row. */
