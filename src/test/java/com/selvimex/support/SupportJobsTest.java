@@ -484,7 +484,7 @@ public class SupportJobsTest {
         List<String> row = LaunchTest.texts(parts.getChildAt(parts.getHeaderViewsCount())); // the added part's row
         assertTrue(row.toString(), row.containsAll(Arrays.asList("P-100", "Quantity : 3", "Part unit price : 12.50")));
         // its customer picked in the customer lookup, 4.5 labor hours priced at its servicer's (D100's) rate, 85.00; saved, and reopened: its view's
-        // Customer and Expenses Summary, its parts list headed by the parts' total, 3 x 12.50
+        // Customer and Expenses Summary; before Save, its parts list headed by the parts' total, 3 x 12.50
         screen.findViewById(R.id.text_support_cross_Image).performClick(); // the bar's back mark: the sections
         screen = tap(LaunchTest.run(), "Customer");
         ((TextView) screen.findViewById(R.id.et_customer_id_criteria)).setText("C201");
@@ -498,6 +498,13 @@ public class SupportJobsTest {
         ((TextView) screen.findViewById(R.id.reqLaborHoursValue)).setText("4.5");
         Thread.sleep(1100); // the page recalculates once typing has paused for a second of the device's clock (EditTextWatcher)
         assertEquals("382.50", ((TextView) LaunchTest.run().findViewById(R.id.totalLaborAmountValue)).getText().toString());
+        screen.findViewById(R.id.text_support_cross_Image).performClick(); // back to the sections: Other's total, and the parts' total before Save
+        screen = tap(tap(LaunchTest.run(), "Expenses"), "Other");
+        assertEquals("0.00", ((TextView) screen.findViewById(R.id.tv_other_totalamount)).getText().toString());
+        screen.findViewById(R.id.text_support_cross_Image).performClick();
+        screen = tap(tap(LaunchTest.run(), "Expenses"), "Parts");
+        parts = screen.findViewById(R.id.partsList);
+        assertEquals("Total Part Amt:37.50", ((TextView) parts.getChildAt(0)).getText().toString());
         String number = ((TextView) menu(screen, R.id.support_save).findViewById(R.id.text_Record_id)).getText().toString();
         screen.finish();
         LaunchTest.run().findViewById(R.id.btm_bar_home_icon).performClick();
@@ -509,11 +516,6 @@ public class SupportJobsTest {
         assertEquals(texts.toString(), "37.50", texts.get(texts.indexOf("Parts total amount") + 1)); // the request's part total beside its label
         assertEquals(texts.toString(), "382.50", texts.get(texts.indexOf("Total labor amount") + 1));
         assertEquals(texts.toString(), "420.00", texts.get(texts.indexOf("Total amount") + 1)); // its total amount (parts, labor, other) beside its label
-        screen.findViewById(R.id.text_support_cross2_Image).performClick();
-        screen = LaunchTest.run();
-        screen = tap(tap(menu(screen, R.id.support_edit), "Expenses"), "Parts");
-        parts = screen.findViewById(R.id.partsList);
-        assertEquals("Total Part Amt:37.50", ((TextView) parts.getChildAt(0)).getText().toString());
     }
 
     @Test

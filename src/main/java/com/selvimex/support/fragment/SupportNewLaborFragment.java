@@ -407,6 +407,16 @@ public class SupportNewLaborFragment extends Fragment {
                     }
                 });
             }
+        } else {
+            // Without the section header flag, the bar's back mark returns to the sections, as on the Parts page.
+            TextView backArrowIcon = SupportConstants.IS_IN_COPY_MODE ? SupportCopyActivity.backArrowIcon : SupportNewActivity.backArrowIcon;
+            backArrowIcon.setText(R.string.SUPPORT_ICON_LEFT_ARROW);
+            backArrowIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SupportActionHandler.getInstance().goToFragment("summery", false);
+                }
+            });
         }
 
     }
