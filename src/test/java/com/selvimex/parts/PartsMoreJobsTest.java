@@ -16,6 +16,8 @@ import com.selvimex.kubota.R;
 import com.selvimex.kubota.Screens;
 import com.selvimex.inventory.fragments.InventoryAllPartsFragment;
 import com.selvimex.inventory.fragments.InventoryCheckInOutFragment;
+import com.selvimex.partinformation.fragments.PartRltdPartSubstituteCommentsViewFragment;
+import com.selvimex.partinformation.fragments.PartRltdPartSubstituteViewSummaryFragment;
 import com.selvimex.partinformation.activity.PartInformationActivity;
 import com.selvimex.productinformation.activity.ProductInformationViewActivity;
 
@@ -109,9 +111,18 @@ public class PartsMoreJobsTest {
             if (related[0].equals("Part substitute")) { // its view: its code, and Next opening its comments
                 texts = PartsJobsTest.texts(Screens.row(screen.findViewById(R.id.list_partsubstitute), "Part substitute"));
                 assertEquals("S", texts.get(texts.indexOf("Substitute code") + 1));
+                screen.findViewById(R.id.txtcrossimg).performClick(); // the bar's back mark: the summary
+                LaunchTest.run();
+                assertEquals(PartRltdPartSubstituteViewSummaryFragment.class, screen.getFragmentManager().findFragmentById(R.id.container_subsframe).getClass());
+                Screens.row(screen.findViewById(R.id.list_partsubstitute), "Part substitute");
                 screen.findViewById(R.id.txt_reg_section_rightarrow).performClick();
                 LaunchTest.run();
-                assertEquals(com.selvimex.partinformation.fragments.PartRltdPartSubstituteCommentsViewFragment.class, screen.getFragmentManager().findFragmentById(R.id.container_subsframe).getClass());
+                assertEquals(PartRltdPartSubstituteCommentsViewFragment.class, screen.getFragmentManager().findFragmentById(R.id.container_subsframe).getClass());
+                screen.findViewById(R.id.txtcrossimg).performClick(); // the comments' back mark: the summary
+                LaunchTest.run();
+                assertEquals(PartRltdPartSubstituteViewSummaryFragment.class, screen.getFragmentManager().findFragmentById(R.id.container_subsframe).getClass());
+                screen.onBackPressed(); // device Back: the substitutes' list again
+                screen = Screens.row(LaunchTest.run().findViewById(R.id.listpart), related[1]);
             }
             shadowOf(screen).clickMenuItem(R.id.delete);
             LaunchTest.run();
@@ -409,6 +420,17 @@ public class PartsMoreJobsTest {
         assertEquals("M7040 Mid Tractor", texts.get(texts.indexOf("Product") + 1));
         assertEquals("Green Acres Farm", texts.get(texts.indexOf("Customer") + 1));
         assertEquals("0", texts.get(texts.indexOf("Service Orders") + 1));
+        screen.onBackPressed(); // a second serial that the lookup lists
+        Activity search = LaunchTest.run();
+        for (int field : new int[] {R.id.prod_info_productSerialEditText, R.id.prod_info_modelEditText, R.id.prod_info_categoryEditText}) {
+            ((TextView) search.findViewById(field)).setText(""); // M7040-0001's filled in
+        }
+        search.findViewById(R.id.prod_info_productSerialSearch).performClick();
+        Screens.row(PartsJobsTest.list(LaunchTest.run()), "KX040-50001").findViewById(R.id.button_expndble_lstvw).performClick();
+        screen = LaunchTest.run();
+        assertEquals(ProductInformationViewActivity.class, screen.getClass());
+        texts = PartsJobsTest.texts(screen);
+        assertEquals(List.of("KX040-50001", "KX040-4", "Demo Brand"), List.of(texts.get(texts.indexOf("Serial Number") + 1), texts.get(texts.indexOf("Model") + 1), texts.get(texts.indexOf("Brand") + 1)));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class PartRltdPartSubstituteCommentsViewFragment extends Fragment{
             }
         }
         // The activity's shared close icon becomes a back arrow here. It returns to the substitute
-        // view summary in partsubst_container instead of closing the activity.
+        // view summary in container_subsframe instead of closing the activity.
         PartRltdPartSubstituteViewActivity.txtcrossimg.setText(PartsCatalogSpecs.getInstance().getActivityInstance().getResources().getString(R.string.PARTS_CATALOG_ICON_LEFT_ARROW));
         PartRltdPartSubstituteViewActivity.txtcrossimg.setTypeface(typeFace);
         PartRltdPartSubstituteViewActivity.txtcrossimg.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class PartRltdPartSubstituteCommentsViewFragment extends Fragment{
             public void onClick(View v) {
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                navigationHandler.navigateToFragment(R.id.partsubst_container,
+                navigationHandler.navigateToFragment(R.id.container_subsframe,
                         getFragmentManager(), fragmentTransaction, new PartRltdPartSubstituteViewSummaryFragment());
 
             }
@@ -103,8 +103,6 @@ public class PartRltdPartSubstituteCommentsViewFragment extends Fragment{
             @Override
             public void onClick(View v) {
 
-                // The left arrow replaces the content of container_subsframe, a different
-                // container from the one the close icon uses.
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 navigationHandler.navigateToFragment(R.id.container_subsframe,

@@ -100,9 +100,9 @@ public class PartRltdSubstituteViewFragment extends Fragment {
 						FragmentTransaction fragmentTransaction = getFragmentManager()
 								.beginTransaction();
 
-						// The summary replaces this view in partsubst_container.
+						// The summary replaces this view in container_subsframe.
 						ob.navigateToFragment(
-								R.id.partsubst_container,
+								R.id.container_subsframe,
 								getFragmentManager(),
 								fragmentTransaction,
 								new PartRltdPartSubstituteViewSummaryFragment());
@@ -187,8 +187,6 @@ public class PartRltdSubstituteViewFragment extends Fragment {
 				FragmentTransaction fragmentTransaction = getActivity()
 						.getFragmentManager().beginTransaction();
 
-				// Goes into container_subsframe, not partsubst_container, which the back control
-				// uses.
 				ob.navigateToFragment(
 						R.id.container_subsframe,
 						getFragmentManager(),
