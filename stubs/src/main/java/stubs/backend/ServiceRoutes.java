@@ -79,7 +79,7 @@ final class ServiceRoutes {
                     parts.add(part);
                 }
                 request.add("parts", parts);
-                amount(request, "partAmount", lines(request, "parts", "partAmount", "requestedQty"));
+                amount(request, "partAmount", lines(request, "parts", "partAmount", "requestedQty", 1));
                 for (String job : new String[] {"jobCode", "importFrom", "pickListCode"}) {
                     request.remove(job);
                 }
@@ -559,9 +559,9 @@ final class ServiceRoutes {
                     request.add(list, new JsonArray());
                 }
             }
-            double requestParts = lines(request, "parts", "partAmount", "requestedQty");
-            double requestLabor = lines(request, "labors", "laborAmount", "requestedLaborHrs");
-            double requestOther = lines(request, "otherCharges", "chargeAmount", "requestedQty");
+            double requestParts = lines(request, "parts", "partAmount", "requestedQty", 1);
+            double requestLabor = lines(request, "labors", "laborAmount", "requestedLaborHrs", 0);
+            double requestOther = lines(request, "otherCharges", "chargeAmount", "requestedQty", 1);
             amount(request, "partAmount", requestParts);
             amount(request, "laborAmount", requestLabor);
             amount(request, "otherAmount", requestOther);
@@ -578,14 +578,14 @@ final class ServiceRoutes {
 
     /**
      * The sum of a request's lines of one kind: each line's amount (requestedAmount, the unit price
-     * or rate) times its count (quantity, 1 when blank, or hours, none when blank), written to its requestedTotalAmount,
+     * or rate) times its count (quantity or hours; when empty, blank: a quantity 1, hours none), written to its requestedTotalAmount,
      * adjustedTotalAmount and totalAmount.
      */
-    static double lines(JsonObject request, String list, String amountField, String countField) {
+    static double lines(JsonObject request, String list, String amountField, String countField, double blank) {
         double sum = 0;
         for (JsonElement l : request.has(list) && request.get(list).isJsonArray() ? request.getAsJsonArray(list) : new JsonArray()) {
             JsonObject amount = l.getAsJsonObject().has(amountField) ? l.getAsJsonObject().getAsJsonObject(amountField) : new JsonObject();
-            double count = number(Backend.text(amount, countField), "requestedLaborHrs".equals(countField) ? 0 : 1);
+            double count = number(Backend.text(amount, countField), blank);
             double total = count * number(Backend.text(amount, "requestedAmount"), 0);
             amount.addProperty("requestedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));
             amount.addProperty("adjustedTotalAmount", String.format(java.util.Locale.ROOT, "%.2f", total));
@@ -616,7 +616,7 @@ final class ServiceRoutes {
             amount.addProperty("requestedAmount", Backend.text(known.getAsJsonArray("partPrices").get(0).getAsJsonObject(), "netPrice"));
             part.add("partAmount", amount);
         }
-        amount(request, "partAmount", lines(request, "parts", "partAmount", "requestedQty"));
+        amount(request, "partAmount", lines(request, "parts", "partAmount", "requestedQty", 1));
     }
 
     static double number(String text, double blank) {
