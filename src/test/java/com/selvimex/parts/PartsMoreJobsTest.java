@@ -426,11 +426,16 @@ public class PartsMoreJobsTest {
             ((TextView) search.findViewById(field)).setText(""); // M7040-0001's filled in
         }
         search.findViewById(R.id.prod_info_productSerialSearch).performClick();
-        Screens.row(PartsJobsTest.list(LaunchTest.run()), "KX040-50001").findViewById(R.id.button_expndble_lstvw).performClick();
+        Screens.row(PartsJobsTest.list(LaunchTest.run()), "M7060-70002").findViewById(R.id.button_expndble_lstvw).performClick();
         screen = LaunchTest.run();
         assertEquals(ProductInformationViewActivity.class, screen.getClass());
         texts = PartsJobsTest.texts(screen);
-        assertEquals(List.of("KX040-50001", "KX040-4", "Demo Brand"), List.of(texts.get(texts.indexOf("Serial Number") + 1), texts.get(texts.indexOf("Model") + 1), texts.get(texts.indexOf("Brand") + 1)));
+        assertEquals(List.of("M7060-70002", "M7060", "Demo Brand", "Hillside Dairy"), List.of(texts.get(texts.indexOf("Serial Number") + 1), texts.get(texts.indexOf("Model") + 1), texts.get(texts.indexOf("Brand") + 1), texts.get(texts.indexOf("Customer") + 1)));
+        View customer = Screens.find(screen.findViewById(R.id.cardListView), "Hillside Dairy"); // the card's customer, scrolled to as a user does
+        customer.requestRectangleOnScreen(new android.graphics.Rect(0, 0, customer.getWidth(), customer.getHeight()), true);
+        assertTrue(customer.getGlobalVisibleRect(new android.graphics.Rect()));
+        texts = PartsJobsTest.texts(Screens.row((android.widget.ExpandableListView) screen.findViewById(R.id.prod_info_lv_exp), "Customer information"));
+        assertEquals(List.of("3 of 6", "C201", "Hillside Dairy"), List.of(texts.get(texts.indexOf("Customer information") - 2), texts.get(texts.indexOf("Purchase customer number") + 1), texts.get(texts.indexOf("Customer name") + 1))); // the customer that its lookup row names
     }
 
     @Test

@@ -12,9 +12,8 @@
  * Related_Contact rows. The checkout hands back the user's open cart and closes it (its lines go to
  * the record made of them; the next part added starts a new cart). A business entity is asked
  * for by its code (and type code) or by its id, its related entities (businessEntityRelations) by
- * its id. The product information of a serial comes from the
- * seeded productSerialInfo records by serial number, or else from the serial's ProductSerialLookup row
- * (its model, model name, brand (its name from brands where the row has none) and category). A deleted part kit, substitute or component leaves
+ * its id. The product information of a serial is its productSerialInfo record (by serial number).
+ * A deleted part kit, substitute or component leaves
  * the part's related rows; a saved kit, substitute, serial or component joins them (its row in place
  * of its earlier one). A return's inspection is a draft inspection of its items on the part return's
  * form, and the return (UnderInspection, as posted) is saved related to it, and it to the return. A
@@ -147,19 +146,6 @@ final class PartsRoutes {
         backend.route("POST /product/serial/info", call -> {
             String serial = Backend.text(call.json(), "serialNumber");
             JsonObject product = backend.find("productSerialInfo", "serialNumber", serial);
-            JsonObject row = backend.find("ProductSerialLookup", "master_ProductSerialNumber", serial);
-            if (product == null && row != null) { // a serial that the lookup lists: its product as its row holds it
-                product = new JsonObject();
-                for (String[] f : new String[][] {{"id", "Id"}, {"serialNumber", "ProductSerialNumber"}, {"model", "ModelNumber"}, {"modelDescription", "ModelName"},
-                        {"brandCode", "BrandCode"}, {"brandName", "BrandName"}, {"categoryCode", "CategoryCode"}}) {
-                    product.addProperty(f[0], Backend.text(row, "master_" + f[1]));
-                }
-                JsonObject brand = backend.find("brands", "code", Backend.text(product, "brandCode"));
-                if (Backend.text(product, "brandName").isEmpty() && brand != null) {
-                    product.addProperty("brandName", Backend.text(brand, "name"));
-                }
-                product.addProperty("productName", Backend.text(product, "model") + " " + Backend.text(product, "modelDescription"));
-            }
             return product == null ? Backend.failure(200, "NOT_FOUND", "No product with serial " + serial) : one(product);
         });
         backend.route("POST /part/kit", call -> saveRelated(backend, call, "PartKit", "Related_PartKit", "master_PartNumber", "partKitItems.part.code",
