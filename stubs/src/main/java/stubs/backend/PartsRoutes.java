@@ -12,8 +12,8 @@
  * Related_Contact rows. The checkout hands back the user's open cart and closes it (its lines go to
  * the record made of them; the next part added starts a new cart). A business entity is asked
  * for by its code (and type code) or by its id, its related entities (businessEntityRelations) by
- * its id. The product information of a serial is its productSerialInfo record (by serial number).
- * A deleted part kit, substitute or component leaves
+ * its id. The product information of a serial comes from the
+ * seeded productSerialInfo records by serial number. A deleted part kit, substitute or component leaves
  * the part's related rows; a saved kit, substitute, serial or component joins them (its row in place
  * of its earlier one). A return's inspection is a draft inspection of its items on the part return's
  * form, and the return (UnderInspection, as posted) is saved related to it, and it to the return. A
