@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Reads raw frames into two rotating buffers and hands them to ImageProcessor through
+ * Reads raw frames into two rotating buffers and hands copies of them to ImageProcessor through
  * ProcessQueue.
  */
 class FrameCollector implements Runnable {
@@ -41,7 +41,7 @@ class FrameCollector implements Runnable {
         		device.seekDeviceConnection.GetFrame(device, activeBuffer);
         		// offer does not block. When the queue is full the frame is not queued, and the
         		// same index is read into again.
-        		if (ProcessQueue.offer(activeBuffer)) {
+        		if (ProcessQueue.offer(activeBuffer.clone())) {
         			activeBufferIndex++;
         			if (activeBufferIndex == PROCESS_QUEUE_CAPACTIY) {
         				activeBufferIndex = 0;
