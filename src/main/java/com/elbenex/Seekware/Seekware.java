@@ -239,7 +239,7 @@ public class Seekware implements SeekwareInterface
                 seekDeviceList.add(seekDevice);
             }
         }
-        return error.GENERAL;
+        return error.NONE;
     }
 
     @Override
@@ -269,6 +269,7 @@ public class Seekware implements SeekwareInterface
         // starts.
         if(com.elbenex.Seekware.SeekIP.init(device.factorySettings, device.opChars, ctx) != 0)
         {
+            device.seekDeviceConnection.Close(device);
             return error.GENERAL;
         }
 
@@ -435,6 +436,10 @@ public class Seekware implements SeekwareInterface
                 // shared buffer.
                 GetFeatureBuffer.clear();
                 seekip_result = com.elbenex.Seekware.SeekIP.getfeature(device.seekip_ctx, com.elbenex.Seekware.SeekIP.feature.Emissivity.index(), GetFeatureBuffer, 4);
+                if(seekip_result != 0)
+                {
+                    return error.GENERAL;
+                }
                 return GetFeatureBuffer.getFloat();
             case SPOT:
                 return device.imageProcessor.ThermSpotTemp;
@@ -451,6 +456,10 @@ public class Seekware implements SeekwareInterface
             case SMOOTHING:
                 GetFeatureBuffer.clear();
                 seekip_result = com.elbenex.Seekware.SeekIP.getfeature(device.seekip_ctx, SeekIP.feature.EnhancedProcessing.index(), GetFeatureBuffer, 4);
+                if(seekip_result != 0)
+                {
+                    return error.GENERAL;
+                }
                 // Only 0 and 1 map to a Boolean. Any other stored value returns GENERAL.
                 switch (GetFeatureBuffer.getInt())
                 {
@@ -464,10 +473,18 @@ public class Seekware implements SeekwareInterface
             case TEMP_UNITS:
                 GetFeatureBuffer.clear();
                 seekip_result = com.elbenex.Seekware.SeekIP.getfeature(device.seekip_ctx, SeekIP.feature.TempUnits.index(), GetFeatureBuffer, 4);
+                if(seekip_result != 0)
+                {
+                    return error.GENERAL;
+                }
                 return GetFeatureBuffer.getInt();
             case COLOR_LUT:
                 GetFeatureBuffer.clear();
                 seekip_result = com.elbenex.Seekware.SeekIP.getfeature(device.seekip_ctx, com.elbenex.Seekware.SeekIP.feature.ColorLut.index(), GetFeatureBuffer, 4);
+                if(seekip_result != 0)
+                {
+                    return error.GENERAL;
+                }
                 return GetFeatureBuffer.getInt();
             case AUTOSHUTTER:
             case BACKGROUND:
