@@ -212,9 +212,9 @@ public class CommonUtilities implements Constants {
 		} 
 		String strOk,localised_info_label,localised_ok_label;
 		
-		// Whenever a title is passed and a localised info text exists, that text replaces the
-		// title. The other overloads do this only for "info".
-		String strTitle = (title != null && LocalizationCommonMessages.getInstance().getLocalised_info_text() != null)? localised_info_label = LocalizationCommonMessages.getInstance().getLocalised_info_text() : title;
+		// When the title is "info" (ignoring case) and a localised info text exists, that text
+		// replaces the title, as in the other overloads.
+		String strTitle = (title != null && title.equalsIgnoreCase("info") && LocalizationCommonMessages.getInstance().getLocalised_info_text() != null)? localised_info_label = LocalizationCommonMessages.getInstance().getLocalised_info_text() : title;
 		dialog.setTitle(strTitle);
 		if ( stringMsg != null) 
 			dialog.setMessage(stringMsg);
@@ -443,6 +443,13 @@ public class CommonUtilities implements Constants {
 			inputStream = context.getAssets().open(propertyFilename);
 			properties.load(inputStream);
 		} catch (IOException e) {
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		// If the asset cannot be opened or read, the empty Properties makes this return null.
 		return properties.getProperty(URLTAG);
@@ -913,18 +920,15 @@ public class CommonUtilities implements Constants {
 			// As we needed the list of accessable privileges list in the
 			// whole app as illustrated bellow
 			List<String> listOfPrivileges = new LinkedList<>();
-			// Unlike saveUserInfo, this loop stops at the first InspectionForm role. The earlier
-			// role decides TYPECODE, and accessablePrivilegesList holds only the roles up to that
-			// point.
+			// Unlike saveUserInfo, the first InspectionForm role decides TYPECODE.
+			// accessablePrivilegesList holds all the roles.
 			for (int i = 0; i < roles.size(); i++) {
 				listOfPrivileges.add(roles.get(i).getName());
-				if (roles.get(i).getName().equals("InspectionForm_User_Save")) {
+				if (user == null && roles.get(i).getName().equals("InspectionForm_User_Save")) {
 					user = "dealer";
-					break;
 				}
-				if (roles.get(i).getName().equals("InspectionForm_Save")) {
+				if (user == null && roles.get(i).getName().equals("InspectionForm_Save")) {
 					user = "admin";
-					break;
 				}
 			}
 			accessablePrivilegesList = listOfPrivileges;
@@ -1209,7 +1213,11 @@ public class CommonUtilities implements Constants {
 					// Properties, while an exception gives null.
 					if(Arrays.asList(activity.getResources().getAssets().list("")).contains(serviceFileName)){
 						 InputStream is= activity.getAssets().open(serviceFileName);
+						 try {
 					        serviceProperties.load(is);
+						 } finally {
+							 is.close();
+						 }
 				        }
 					
 				} catch (Exception e) {
@@ -1252,7 +1260,7 @@ public class CommonUtilities implements Constants {
 		
 		public void viewDirectionsInNative(String sourcceAddress, String destinationAddress, Activity activity){
 	    	Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-	    	Uri.parse("http://maps.google.com/maps?saddr="+sourcceAddress.trim()+"&daddr="+destinationAddress.trim()));
+	    	Uri.parse("http://maps.google.com/maps?saddr="+Uri.encode(sourcceAddress.trim())+"&daddr="+Uri.encode(destinationAddress.trim())));
 	    	activity.startActivity(intent);
 	    }
 		
@@ -1352,7 +1360,6 @@ public class CommonUtilities implements Constants {
 						AppProperties appProperties = gson.fromJson(jsonObject.toString(), AppProperties.class);
 						if (appProperties != null
 								&& appProperties.getClientProperties() != null
-								&& appProperties.getClientProperties().getAlertAutoDelete() != null
 								&& appProperties.getClientProperties().getEnableShareInActivity() != null
 								&& appProperties.getClientProperties().getEnableShareInActivity().equalsIgnoreCase("yes")) {
 									flag = true;
@@ -1939,12 +1946,13 @@ public class CommonUtilities implements Constants {
 										.getInstance().getGroupName(context).equalsIgnoreCase(editableJsonArrayJSONObject.get("user").toString())) {
 									if (editableJsonArrayJSONObject.get("statusCodes") != null) {
 										JSONArray jsonStatusArray = editableJsonArrayJSONObject.getJSONArray("statusCodes");
-										// The status is matched as a lower-cased substring of the
-										// whole statusCodes JSON text. So "open" also matches an
-										// entry such as "reopened".
-										if(jsonStatusArray.toString().toLowerCase().contains(CurrentState.toLowerCase()))								
-											isEditable = true;											
-											break;
+										// Each entry of statusCodes is compared whole with the
+										// status, ignoring case.
+										for (int s = 0; s < jsonStatusArray.length(); s++) {
+											if (jsonStatusArray.optString(s).equalsIgnoreCase(CurrentState))
+												isEditable = true;
+										}
+										break;
 									}									
 								}
 							}
