@@ -4,8 +4,10 @@ import com.selvimex.domain.form.Field;
 import com.selvimex.domain.form.FieldProperties;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Process-wide singleton of form field lookups keyed by instance alias. The setters replace the
@@ -45,14 +47,17 @@ public class DomainUtils {
         // instanceAlias of its own and returns it. If the starting alias is null or not in the
         // map, fieldParent is returned unchanged. The loop ends only through break.
         if (instanceAlias != null && allFieldsMap != null && allFieldsMap.size() > 0 && allFieldsMap.get(instanceAlias) != null) {
+            Set<String> visitedAliases = new HashSet<>();
             for (int count = 1; count > 0; count++) {
-                if(allFieldsMap.get(instanceAlias) != null) {
+                if(allFieldsMap.get(instanceAlias) != null && visitedAliases.add(instanceAlias)) {
                     if (allFieldsMap.get(instanceAlias).getInstanceAlias() == null) {
                         fieldParent = allFieldsMap.get(instanceAlias);
                         break;
                     } else {
                         instanceAlias = allFieldsMap.get(instanceAlias).getInstanceAlias();
                     }
+                } else {
+                    break;
                 }
             }
         }
