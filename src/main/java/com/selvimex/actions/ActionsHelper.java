@@ -28,6 +28,15 @@ public class ActionsHelper implements Constants {
 		return actionHelperInstance;
 	}
 
+	private static boolean containsStatus(JSONArray statuses, String statusCode) {
+		for (int i = 0; i < statuses.length(); i++) {
+			if (statuses.optString(i).equalsIgnoreCase(statusCode)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * To get MenuOption enabled or not from the String Containing the roles
 	 *
@@ -92,12 +101,9 @@ public class ActionsHelper implements Constants {
 													&& jsonObjSBMenu.getJSONArray("entityStatus") != null
 													&& jsonObjSBMenu.getJSONArray("entityStatus").length() > 0) {
 
-												// This is a case-insensitive substring test on the
-												// array's JSON text, not a per-element test. For
-												// example, status "open" matches ["Reopened"]
-												// because "[\"reopened\"]" contains "open".
-												if (jsonObjSBMenu.getJSONArray("entityStatus").toString().toLowerCase()
-														.contains(statusCode.toLowerCase())) {
+												// This is a case-insensitive test against each
+												// element of the array.
+												if (containsStatus(jsonObjSBMenu.getJSONArray("entityStatus"), statusCode)) {
 
 													isAccess = true;
 
@@ -112,8 +118,7 @@ public class ActionsHelper implements Constants {
 														&& jsonObjSBMenu.getJSONArray("entityStatus_notallowed")
 														.length() > 0) {
 
-													if (jsonObjSBMenu.getJSONArray("entityStatus_notallowed").toString()
-															.toLowerCase().contains(statusCode.toLowerCase())) {
+													if (containsStatus(jsonObjSBMenu.getJSONArray("entityStatus_notallowed"), statusCode)) {
 
 														isAccess = false;
 													} else {
@@ -160,8 +165,7 @@ public class ActionsHelper implements Constants {
 														&& jsonObjSBMenu.getJSONArray("entityStatus") != null
 														&& jsonObjSBMenu.getJSONArray("entityStatus").length() > 0) {
 
-													if (jsonObjSBMenu.getJSONArray("entityStatus").toString().toLowerCase()
-															.contains(statusCode.toLowerCase())) {
+													if (containsStatus(jsonObjSBMenu.getJSONArray("entityStatus"), statusCode)) {
 
 														isAccess = true;
 
@@ -176,8 +180,7 @@ public class ActionsHelper implements Constants {
 															&& jsonObjSBMenu.getJSONArray("entityStatus_notallowed")
 															.length() > 0) {
 
-														if (jsonObjSBMenu.getJSONArray("entityStatus_notallowed").toString()
-																.toLowerCase().contains(statusCode.toLowerCase())) {
+														if (containsStatus(jsonObjSBMenu.getJSONArray("entityStatus_notallowed"), statusCode)) {
 
 															isAccess = false;
 														} else {
@@ -207,8 +210,7 @@ public class ActionsHelper implements Constants {
 													&& jsonObjSBMenu.getJSONArray("entityStatus") != null
 													&& jsonObjSBMenu.getJSONArray("entityStatus").length() > 0) {
 
-												if (jsonObjSBMenu.getJSONArray("entityStatus").toString().toLowerCase()
-														.contains(statusCode.toLowerCase())) {
+												if (containsStatus(jsonObjSBMenu.getJSONArray("entityStatus"), statusCode)) {
 
 													isAccess = true;
 
@@ -222,9 +224,7 @@ public class ActionsHelper implements Constants {
 														&& jsonObjSBMenu.getJSONArray("entityStatus_notallowed") != null
 														&& jsonObjSBMenu.getJSONArray("entityStatus_notallowed").length() > 0) {
 
-													if (jsonObjSBMenu.getJSONArray("entityStatus_notallowed").toString()
-															.toLowerCase()
-															.contains(statusCode.toLowerCase())) {
+													if (containsStatus(jsonObjSBMenu.getJSONArray("entityStatus_notallowed"), statusCode)) {
 
 														isAccess = false;
 													} else {
