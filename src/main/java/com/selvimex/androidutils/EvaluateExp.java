@@ -82,7 +82,8 @@ public class EvaluateExp {
                     final_exp = final_exp.replace(m.group(), "null");
                 } else {
                     // Escape the value so it stays a single JavaScript string literal
-                    String quoted = hm.get(val).toString().replace("\\", "\\\\").replace("'", "\\'");
+                    String quoted = hm.get(val).toString().replace("\\", "\\\\").replace("'", "\\'")
+                            .replace("\n", "\\n").replace("\r", "\\r");
                     final_exp = final_exp.replace(m.group(), "'" + quoted + "'");
                 }
             }catch (Exception ex){
