@@ -337,7 +337,10 @@ public class FileUtils {
 
     private static File copyToCache(Context context, Uri uri) {
         String name = getDisplayName(context, uri);
-        if (name == null || name.isEmpty()) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")) {
             name = "attachment_" + getRandomString(8);
         }
         File out = new File(context.getCacheDir(), name);
