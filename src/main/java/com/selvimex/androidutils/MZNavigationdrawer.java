@@ -205,7 +205,7 @@ public class MZNavigationdrawer {
         if ((drawerLayout != null) && (frame_settingIcon != null)) {
             drawerLayout.setDrawerLockMode(drawerLayout.LOCK_MODE_UNLOCKED, rightnavllmain);
             frame_settingIcon.setVisibility(view.VISIBLE);
-            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
             rightNavIcon.setVisibility(View.VISIBLE);
             if (view != null) {
                 rightnavContentView.removeAllViews();
@@ -287,7 +287,7 @@ public class MZNavigationdrawer {
         if ((drawerLayout != null) && (frame_settingIcon != null)) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightnavllmain);
             frame_settingIcon.setVisibility(View.VISIBLE);
-            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
             rightNavIcon.setVisibility(View.VISIBLE);
         }
     }
