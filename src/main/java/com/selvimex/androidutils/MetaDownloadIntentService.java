@@ -53,6 +53,7 @@ public class MetaDownloadIntentService extends IntentService {
         Bundle argumentsData = intent.getExtras();
         String requestedURL = null;
         String serviceRequestPage = null;
+        HttpURLConnection con = null;
 
         if (argumentsData != null)
             try {
@@ -67,7 +68,7 @@ public class MetaDownloadIntentService extends IntentService {
 
                 if ((requestedURL != null) && (serviceRequestPage != null)) {
                     URL url = new URL(requestedURL);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
 
                     String encodedauth = null;
                     // Credentials are read by Utils from the USERNAME and PASSWORD keys of
@@ -156,6 +157,9 @@ public class MetaDownloadIntentService extends IntentService {
                 exception.printStackTrace();
                 if (intentServiceListener != null)
                     sendResult(intentServiceListener, null);
+            } finally {
+                if (con != null)
+                    con.disconnect();
             }
     }
 
