@@ -78,9 +78,9 @@ public abstract class SBOverviewFragment extends Fragment {
 
         SbItem sbDetls = getSelectedSBDetails(selectedSB);
         // The title is only set when both the locale code and the default string are present. The
-        // sb name is the value passed to the lookup.
+        // default string is the value passed to the lookup.
         if (null != sbDetls  && null != sbDetls.getLocaleCode() && null != sbDetls.getDefaultString()) {
-            getActivity().setTitle(LocalizationHelper.getInstance().getLocaleString(sbDetls.getLocaleCode(), sbDetls.getSbName()));
+            getActivity().setTitle(LocalizationHelper.getInstance().getLocaleString(sbDetls.getLocaleCode(), sbDetls.getDefaultString()));
         }
     }
 
@@ -124,6 +124,9 @@ public abstract class SBOverviewFragment extends Fragment {
         public int getCount() {
             // There is one row per sub-smartblox of the selected item. Rows whose card is hidden
             // in getView still count here.
+            if (selectedSb == null || selectedSb.getSubSmartblox() == null) {
+                return 0;
+            }
             return selectedSb.getSubSmartblox().size();
         }
 
@@ -134,7 +137,7 @@ public abstract class SBOverviewFragment extends Fragment {
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return Math.max(1, getCount());
         }
 
         @NonNull
