@@ -37,8 +37,7 @@ public class USBHostManager {
 
 
     /**
-     * Listens for the permission broadcast. It is unregistered again after each successful write
-     * in saveFile(Context, UsbFile, String).
+     * Listens for the permission broadcast. It is unregistered again after each save attempt.
      */
     public void registerUSBHost(Context context) {
         final IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
@@ -64,6 +63,8 @@ public class USBHostManager {
                         // call method to set up device communication
                         setupDevice(context);
                     }
+                } else {
+                    unRegisterUSBHost(context);
                 }
             }
         }
@@ -79,6 +80,7 @@ public class USBHostManager {
         UsbMassStorageDevice[] storageDevices = UsbMassStorageDevice.getMassStorageDevices(context.getApplicationContext());
         if (storageDevices.length == 0) {
             System.out.println("jdoe USB Device not Connected...");
+            unRegisterUSBHost(context);
             return 0;
 
         } else {
@@ -112,8 +114,10 @@ public class USBHostManager {
             // init must run before createDirectory or createFile touch the partitions.
             device.init();
             saveFile(context, directoryName, fileName, data);
+            device.close();
         } catch (IOException e) {
             System.out.println("jdoe Error setting up device: " + e);
+            unRegisterUSBHost(context);
         }
     }
 
@@ -170,11 +174,16 @@ public class USBHostManager {
         try {
             // write the content to the file
             file.write(0, ByteBuffer.wrap(fileData.getBytes()));
-            file.close();
-            unRegisterUSBHost(context);
 
         } catch (Exception ex) {
             System.out.println("Error in saving the Data to File: " + ex);
+        } finally {
+            try {
+                file.close();
+            } catch (Exception e) {
+                System.out.println("Error in closing the File: " + e);
+            }
+            unRegisterUSBHost(context);
         }
     }
 
@@ -203,6 +212,8 @@ public class USBHostManager {
 
         if (newFile != null)
             saveFile(context, newFile, fileData);
+        else
+            unRegisterUSBHost(context);
 
     }
 
