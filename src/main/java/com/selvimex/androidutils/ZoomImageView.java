@@ -140,7 +140,10 @@ public class ZoomImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetMatrix();
+        // The parent constructor may set a drawable before this class's fields exist.
+        if (matrix != null) {
+            resetMatrix();
+        }
     }
 
     @Override
