@@ -89,10 +89,19 @@ public class NavigationHandler {
     }
 
     public void navigateToFragment(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, Bundle bundle, boolean clearBackStack) {
-        if (clearBackStack) {
-            clearBackStack(fragmentManager);
+        if (!clearBackStack) {
+            navigateToFragment(containerId, fragmentManager, transaction, fragment, bundle);
+            return;
         }
-        navigateToFragment(containerId, fragmentManager, transaction, fragment, bundle);
+        clearBackStack(fragmentManager);
+        if (fragment == null || fragmentManager == null) {
+            return;
+        }
+        setArguments(fragment, bundle);
+        FragmentTransaction ft = transaction != null ? transaction : fragmentManager.beginTransaction();
+        ft.replace(containerId, fragment, fragment.getClass().getName());
+        currentFragment = fragment;
+        commitAndExecutePendingTrans(fragmentManager, ft);
     }
 
     /**
