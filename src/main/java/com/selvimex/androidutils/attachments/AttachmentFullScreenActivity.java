@@ -143,6 +143,8 @@ public class AttachmentFullScreenActivity extends Activity {
      * match, or a null url, the pager stays on page 0.
      */
     private void setSelectionItemOnViewPager(String url) {
+        if (entityAttachments.length > 0)
+            setActionBarTitle(entityAttachments[0].getName());
         for (int i = 0; i < entityAttachments.length; i++) {
             if (entityAttachments[i].getUrl() != null && entityAttachments[i].getUrl().equalsIgnoreCase(url)) {
                 //Set the action bar title
