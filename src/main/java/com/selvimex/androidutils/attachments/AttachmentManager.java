@@ -22,6 +22,7 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -174,6 +175,7 @@ public class AttachmentManager implements Constants {
         }
 
         takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        video_file = null;
         imageFileName = "img_" + FileUtils.getRandomString(12) + ".jpeg";
         File f = FileUtils.createImageFile(imageFileName);
         makePhotoUri = Uri.fromFile(f);
@@ -210,6 +212,7 @@ public class AttachmentManager implements Constants {
       // doInBackground rebuilds the image file from this name, so this overwrites whatever name an
       // earlier chooser call set.
       imageFileName = "img_" + System.currentTimeMillis() + ".jpeg";
+      video_file = null;
 
       if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         if (mimeTypes.length == 1) {
@@ -433,9 +436,12 @@ public class AttachmentManager implements Constants {
     }
 
     private void closeProgressDialog() {
-      // Dismissal is also skipped for a finishing activity.
-      if (progressDialog != null && !context.isFinishing()) {
-        progressDialog.dismiss();
+      // Dismissal happens whenever the dialog is showing, even for a finishing activity.
+      if (progressDialog != null && progressDialog.isShowing()) {
+        try {
+          progressDialog.dismiss();
+        } catch (IllegalArgumentException ignored) {
+        }
       }
     }
   }
@@ -476,8 +482,9 @@ public class AttachmentManager implements Constants {
 
   public AttachmentDetails getAttachmentFromUri(Context context, Uri uri) {
     AttachmentDetails attachmentDetails = new AttachmentDetails();
+    InputStream inputStream = null;
     try {
-      InputStream inputStream = context.getContentResolver().openInputStream(uri);
+      inputStream = context.getContentResolver().openInputStream(uri);
       byte[] bytes;
       String filePath = FileUtils.getPath(context, uri);
       File originalFile = FileUtils.getFile(context, uri);
@@ -501,6 +508,7 @@ public class AttachmentManager implements Constants {
       // Above 50 MB no bytes, name or extension are set, only the path and size. The caller can
       // tell from getBytes being null.
       if (size <= 50) {
+        byte[] rawBytes = FileUtils.getBytesFromInputStream(inputStream);
         try {
           String temp_extension = FileUtils.getFileExtension(context, uri);
           if(temp_extension != null) {
@@ -509,7 +517,7 @@ public class AttachmentManager implements Constants {
                       temp_extension .equalsIgnoreCase("jpeg") ||
                       temp_extension .equalsIgnoreCase("gif") ||
                       temp_extension .equalsIgnoreCase("bmp")) {
-                Bitmap bm = BitmapFactory.decodeStream(inputStream);
+                Bitmap bm = BitmapFactory.decodeByteArray(rawBytes, 0, rawBytes.length);
                 BitmapManager bmMgr = new BitmapManager(context);
                 Bitmap rotatedBitmap = bmMgr.getRotatedImg(filePath, bm);
                 if (rotatedBitmap != null) {
@@ -518,20 +526,20 @@ public class AttachmentManager implements Constants {
                   bytes = bos.toByteArray();
                   attachmentDetails.setBytes(bytes);
                 } else {
-                  bytes = FileUtils.getBytesFromInputStream(inputStream);
+                  bytes = rawBytes;
                   attachmentDetails.setBytes(bytes);
                 }
               } else {
-                bytes = FileUtils.getBytesFromInputStream(inputStream);
+                bytes = rawBytes;
                 attachmentDetails.setBytes(bytes);
               }
           }
           else{
-            bytes = FileUtils.getBytesFromInputStream(inputStream);
+            bytes = rawBytes;
             attachmentDetails.setBytes(bytes);
           }
         } catch (Exception e) {
-          bytes = FileUtils.getBytesFromInputStream(inputStream);
+          bytes = rawBytes;
           attachmentDetails.setBytes(bytes);
         }
         // The size is recomputed from the final bytes, so for re-encoded images it is the JPEG
@@ -544,6 +552,13 @@ public class AttachmentManager implements Constants {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
     return attachmentDetails;
   }
