@@ -325,7 +325,9 @@ public class AttachmentsView {
 			@Override
 			public void onClick(View v) {
 
-				if (fileExtension.equalsIgnoreCase("mov")) {
+				BitmapDrawable tileDrawable = (BitmapDrawable) temp.getDrawable();
+				if (fileExtension.equalsIgnoreCase("mov")
+						&& (tileDrawable == null || tileDrawable.getBitmap() == null)) {
 					previewImg.setBackgroundColor(Color.rgb(132, 112, 255));
 				} else {
 					BitmapDrawable bitmapDrawable = (BitmapDrawable) temp
