@@ -173,6 +173,7 @@ public abstract class MZAttachmentsFragment extends Fragment
                         // handled only here.
                         if (data.getClipData() != null && data.getClipData().getItemCount() > 0)
                         {
+                            isLimitReached = false;
                             for (int i = 0; i < data.getClipData().getItemCount(); i++)
                             {
                                 String temp_extension = FileUtils.getFileExtension(getActivity(), data.getClipData().getItemAt(0).getUri());
@@ -189,7 +190,7 @@ public abstract class MZAttachmentsFragment extends Fragment
                                     File file = FileUtils.getFile(getActivity(), data.getClipData().getItemAt(0).getUri());
                                     String strUri;
                                     if (file == null)
-                                        strUri = data.getData().toString();
+                                        strUri = data.getClipData().getItemAt(0).getUri().toString();
                                     else
                                         strUri = Uri.fromFile(file).toString();
                                     // The editor writes to a freshly created image file. Its
@@ -219,8 +220,8 @@ public abstract class MZAttachmentsFragment extends Fragment
                                                 }
                                             });
                                 }
-                                // isLimitReached is a field set from the fetch callback, so it
-                                // stays true for later loops once set.
+                                // isLimitReached is a field set from the fetch callback and is
+                                // cleared before each loop starts.
                                 if (isLimitReached) {
                                     break;
                                 }
