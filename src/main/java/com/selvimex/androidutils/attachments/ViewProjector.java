@@ -63,7 +63,7 @@ public class ViewProjector {
         } else {
             // other documents are rendered through the Google Docs viewer
             url = "https://attachments.example/attachment/file?generatedFileName=" + generatedName + "&fileName" + "=" + filename;
-            String googleSupportUrl = GOOGLE_SUPPORT_URL + url;
+            String googleSupportUrl = GOOGLE_SUPPORT_URL + Uri.encode(url);
             Intent intent_view_pdf = new Intent(activity, WebviewActivity.class).putExtra("url", googleSupportUrl);
             activity.startActivity(intent_view_pdf);
 
@@ -121,8 +121,9 @@ public class ViewProjector {
             String extension = getFileExtension(fname);
             if (extension.equalsIgnoreCase("txt") || extension.equalsIgnoreCase("log")) {
                 StringBuilder text = new StringBuilder();
+                BufferedReader br = null;
                 try {
-                    BufferedReader br = new BufferedReader(new FileReader(file));
+                    br = new BufferedReader(new FileReader(file));
                     String line;
 
                     while ((line = br.readLine()) != null) {
@@ -135,7 +136,7 @@ public class ViewProjector {
                         System.out.println("kim Open file in webview " + text.toString());
                         System.out.println("kim URL " + text.toString().substring(6));
                         Intent intent_url = new Intent(activity, WebViewActivity.class);
-                        intent_url.putExtra("ACCESS_URL", text.toString().substring(6));
+                        intent_url.putExtra("ACCESS_URL", text.toString().substring(6).trim());
                         intent_url.putExtra("WEBVIEW_TITLE", "");
 
                         activity.startActivity(intent_url);
@@ -144,6 +145,13 @@ public class ViewProjector {
                     }
                 } catch (IOException e) {
                     System.out.println("kim Open file in webview " + e.toString());
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
             } else {
