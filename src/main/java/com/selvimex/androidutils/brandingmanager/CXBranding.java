@@ -166,7 +166,9 @@ public class CXBranding {
             // leaves that aspect at its layout value. The background uses a 1dp corner radius.
             if (getBrandingObj()
                     .getActionBarChanges()
-                    .getActionBarGlobalSearch().getSearchKeyWordBGColor() != null) {
+                    .getActionBarGlobalSearch().getSearchKeyWordBGColor() != null
+                    && getBrandingObj().getActionBarChanges()
+                    .getActionBarGlobalSearch().getSearchKeyWordBGColor().getFontColor() != null) {
                 searchEditText.setBackground(getGradientDrawable(context, getBrandingObj()
                         .getActionBarChanges().getActionBarGlobalSearch().getSearchKeyWordBGColor().getFontColor(), 1f));
 
