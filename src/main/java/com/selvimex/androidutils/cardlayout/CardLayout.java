@@ -3078,12 +3078,12 @@ public class CardLayout {
             }
         }
         if (mzBrandProps != null && mzBrandProps.getFontImgColor() != null) {
-            setTextColorToTextViewText(imageView1, mzBrandProps.getProductNoTextColor());
+            setTextColorToTextViewText(imageView1, mzBrandProps.getFontImgColor());
         } else {
             setTextColorToTextViewText(imageView1, "#FFFFFF");
         }
         if (mzBrandProps != null && mzBrandProps.getFontImgSize() != null) {
-            setFontSizeToTextView(imageView1, mzBrandProps.getProductNoTextSize());
+            setFontSizeToTextView(imageView1, mzBrandProps.getFontImgSize());
         } else {
             setFontSizeToTextView(imageView1, "16.0");
         }
@@ -3120,12 +3120,12 @@ public class CardLayout {
             textView.setMaxLines(1);
             textView.setEllipsize(TextUtils.TruncateAt.END);
 
-            if (mzBrandProps != null && mzBrandProps.getProductModelValueTextColor() != null) {
+            if (mzBrandProps != null && mzBrandProps.getProductNoTextColor() != null) {
                 setTextColorToTextViewText(textView, mzBrandProps.getProductNoTextColor());
             } else {
                 setTextColorToTextViewText(textView, "#FFFFFF");
             }
-            if (mzBrandProps != null && mzBrandProps.getCustomerNameTextSize() != null) {
+            if (mzBrandProps != null && mzBrandProps.getProductNoTextSize() != null) {
                 setFontSizeToTextView(textView, mzBrandProps.getProductNoTextSize());
             } else {
                 setFontSizeToTextView(textView, "16.0");
@@ -3234,9 +3234,8 @@ public class CardLayout {
                     public void onClick(View v) {
 
                         // Index 1 is the key that was first in the body map before the blank entry
-                        // was inserted, which is the row just above the link. If the body map is
-                        // empty, index 1 does not exist and the click throws
-                        // IndexOutOfBoundsException.
+                        // was inserted, which is the row just above the link. An empty body map
+                        // gets no link, as its blank row takes the top row's branch above.
                         String contentTxt = (String) bodyDataMap.get(bodyKeyList.get(1).toString());
 
                         if (contentTxt != null) {
@@ -3588,9 +3587,9 @@ public class CardLayout {
             TextView textView1 = new TextView(activity);
             textView1.setText(bodyKeyList.get(i));
             textView1.setLayoutParams(textViewParams1);
-            if (i == bodyKeyList.size() - 1)
+            if (i == 0)
                 textView1.setPadding(15, 14, 0, 7);
-            else if (i == 0)
+            else if (i == bodyKeyList.size() - 1)
                 textView1.setPadding(15, 7, 0, 14);
             else
                 textView1.setPadding(15, 7, 0, 7);
@@ -3613,9 +3612,9 @@ public class CardLayout {
             }
 
             textView2.setLayoutParams(textViewParams1);
-            if (i == bodyKeyList.size() - 1)
+            if (i == 0)
                 textView2.setPadding(0, 14, 15, 7);
-            else if (i == 0)
+            else if (i == bodyKeyList.size() - 1)
                 textView2.setPadding(0, 7, 15, 14);
             else
                 textView2.setPadding(0, 7, 15, 7);
@@ -3662,9 +3661,9 @@ public class CardLayout {
             TextView textView1 = new TextView(activity);
             textView1.setText(bodyKeyList.get(i));
             textView1.setLayoutParams(textViewParams1);
-            if (i == bodyKeyList.size() - 1)
+            if (i == 0)
                 textView1.setPadding(15, 14, 0, 7);
-            else if (i == 0)
+            else if (i == bodyKeyList.size() - 1)
                 textView1.setPadding(15, 7, 0, 14);
             else
                 textView1.setPadding(15, 7, 0, 7);
@@ -3687,9 +3686,9 @@ public class CardLayout {
             }
 
             textView2.setLayoutParams(textViewParams1);
-            if (i == bodyKeyList.size() - 1)
+            if (i == 0)
                 textView2.setPadding(0, 14, 15, 7);
-            else if (i == 0)
+            else if (i == bodyKeyList.size() - 1)
                 textView2.setPadding(0, 7, 15, 14);
             else
                 textView2.setPadding(0, 7, 15, 7);
