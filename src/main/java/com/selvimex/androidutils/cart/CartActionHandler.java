@@ -59,7 +59,7 @@ public class CartActionHandler {
                 public void OnTaskCompleted(MizeResponse mizeResponse) {
 
                     Gson gson = new Gson();
-                    if (mizeResponse != null) {
+                    if (mizeResponse != null && mizeResponse.getMeta() != null) {
 
                         if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null) {
                         }
@@ -80,7 +80,7 @@ public class CartActionHandler {
                             try {
                                 String metaStr = "";
 
-                                for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
+                                for (int i = 0; mizeResponse.getMeta().getAppMessages() != null && i < mizeResponse.getMeta().getAppMessages().size(); i++) {
 
 
                                     metaStr = metaStr + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
