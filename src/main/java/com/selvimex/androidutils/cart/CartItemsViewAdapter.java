@@ -247,10 +247,11 @@ public class CartItemsViewAdapter extends BaseAdapter {
                         .getServicePolicyTerm().getCode());
 
                 }
-            } else if (cartListItemsList.get(position).getItemType()
-                .equalsIgnoreCase("Part")) {
+            } else if ("Part".equalsIgnoreCase(cartListItemsList.get(position).getItemType())) {
                 // A part's name comes from its first PartIntl entry.
-                if (cartListItemsList.get(position).getPart().getPartIntl() != null
+                if (cartListItemsList.get(position).getPart() != null
+                    && cartListItemsList.get(position).getPart().getPartIntl() != null
+                    && !cartListItemsList.get(position).getPart().getPartIntl().isEmpty()
                     && cartListItemsList.get(position).getPart()
                     .getPartIntl().get(0) != null
                     && ((PartIntl) cartListItemsList.get(position).getPart()
@@ -264,8 +265,7 @@ public class CartItemsViewAdapter extends BaseAdapter {
                     txtPartNo.setText(cartListItemsList.get(position).getPart().getCode());
 
                 }
-            } else if (cartListItemsList.get(position).getItemType()
-                .equalsIgnoreCase("Product")) {
+            } else if ("Product".equalsIgnoreCase(cartListItemsList.get(position).getItemType())) {
                 // A product's name comes from its first ProductIntl entry.
                 if (cartListItemsList.get(position).getProduct().getProductIntl() != null
                     && cartListItemsList.get(position).getProduct()
@@ -293,7 +293,7 @@ public class CartItemsViewAdapter extends BaseAdapter {
                 // An emptied field leaves the stored quantity as it was. The number input type
                 // limits typing to digits.
                 if (!s.toString().isEmpty() && s.toString() != null) {
-                int val = Integer.parseInt(s.toString());
+                int val = new BigDecimal(s.toString()).signum();
                     if ((val>0)) {
                     try {
                         // Guest carts write to the temporary pick list and signed-in carts write
@@ -351,21 +351,27 @@ public class CartItemsViewAdapter extends BaseAdapter {
                 if (edt.getText() == null || edt.getText().toString().isEmpty()) {
                      qty = Integer.parseInt("0".toString());
                 } else {
-                     qty = Integer.parseInt(edt.getText().toString());
+                    try {
+                        qty = Integer.parseInt(edt.getText().toString());
+                    } catch (final NumberFormatException e) {
+                        // A typed quantity too long for an int is left as it is.
+                        return;
+                    }
                 }
                 if ((qty >=0)) {
                     qty = qty + 1;
                     edt.setText(qty + "");
                     // The amount and the stored item quantity are updated only when the item has a
                     // unit price. Without one, only the field changes, and the watcher copies it.
-                    if (cartListItemsList.get(position).getAmount()
+                    if (cartListItemsList.get(position).getAmount() != null
+                        && cartListItemsList.get(position).getAmount()
                         .getRequestedAmount() != null) {
-                        final Float unitprice =
-                            Float.valueOf(cartListItemsList.get(position)
+                        final Double unitprice =
+                            Double.valueOf(cartListItemsList.get(position)
                                 .getAmount().getRequestedAmount());
-                        // Computed in float. For example, a unit price of "12.5" and a quantity of
+                        // Computed in decimal. For example, a unit price of "12.5" and a quantity of
                         // 3 gives 37.5, shown as "37.5".
-                        final float lextAmt = unitprice.floatValue() * qty;
+                        final BigDecimal lextAmt = new BigDecimal(unitprice.toString()).multiply(new BigDecimal(qty));
                         txtlextamt.setText(lextAmt + "");
                         cartListItemsList.get(position).setItemQty(
                             new BigDecimal(qty));
@@ -401,19 +407,25 @@ public class CartItemsViewAdapter extends BaseAdapter {
                 if (edt.getText() == null || edt.getText().toString().isEmpty()) {
                     qty = Integer.parseInt("0".toString());
                 } else {
-                    qty = Integer.parseInt(edt.getText().toString());
+                    try {
+                        qty = Integer.parseInt(edt.getText().toString());
+                    } catch (final NumberFormatException e) {
+                        // A typed quantity too long for an int is left as it is.
+                        return;
+                    }
                 }
                 // Remove stops at 1, so this button never takes a quantity below 1. Deleting an
                 // item is a separate action.
                 if ((edt.getText() != null) && !(edt.getText().toString().isEmpty()) && (qty>1)) {
                     qty = qty - 1;
                     edt.setText(qty + "");
-                    if (cartListItemsList.get(position).getAmount()
+                    if (cartListItemsList.get(position).getAmount() != null
+                        && cartListItemsList.get(position).getAmount()
                         .getRequestedAmount() != null) {
-                        final Float unitprice =
-                            Float.valueOf(cartListItemsList.get(position)
+                        final Double unitprice =
+                            Double.valueOf(cartListItemsList.get(position)
                                 .getAmount().getRequestedAmount());
-                        final float lextAmt = unitprice.floatValue() * qty;
+                        final BigDecimal lextAmt = new BigDecimal(unitprice.toString()).multiply(new BigDecimal(qty));
                         txtlextamt.setText(lextAmt + "");
                         cartListItemsList.get(position).setItemQty(
                             new BigDecimal(qty));
