@@ -185,7 +185,7 @@ public class CartViewWithoutLoginActivity extends Activity
 
 						// CLEAR_TOP with SINGLE_TOP reuses a running instance of the target, which
 						// then receives these extras through onNewIntent.
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
 								| Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						intent.putExtra("FROM_CART", true);
