@@ -75,6 +75,8 @@ public class ProductDetailsDataSource extends MizeDataSource
 			Gson gson = new Gson();
 			pickListTemp = gson.fromJson(productObj, PickListTemp.class);
 		}
+		if(cursor != null)
+			cursor.close();
 		return pickListTemp;
 	}
 
@@ -92,6 +94,7 @@ public class ProductDetailsDataSource extends MizeDataSource
 				cursor.moveToFirst();
 
 				String productObj = cursor.getString(cursor.getColumnIndex("product_obj"));
+				cursor.close();
 
 				Gson gson = new Gson();
 				PickListTemp pickListTemp = gson.fromJson(productObj, PickListTemp.class);
@@ -102,6 +105,8 @@ public class ProductDetailsDataSource extends MizeDataSource
 				}
 
 			}
+			if(cursor != null && !cursor.isClosed())
+				cursor.close();
 
 		}
 
