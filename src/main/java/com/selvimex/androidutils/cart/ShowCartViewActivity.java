@@ -221,7 +221,7 @@ public class ShowCartViewActivity extends Activity {
 									}
 								} else {
 									error_txt.setVisibility(View.VISIBLE);
-									error_txt.setText(getErrorString(response));
+									error_txt.setText(response.getMeta() != null ? getErrorString(response) : "");
 								}
 							} else {
 								CommonUtilities.getInstance().showDialog(
@@ -454,6 +454,9 @@ public class ShowCartViewActivity extends Activity {
 		CXBranding.getInstance().setButtonColor(this, btn_save);
 		CXBranding.getInstance().setButtonColor(this, btn_checkout);
 
+		// Runs before the import target is appended to the checkout label.
+		dispalyLocaleLabels();
+
 		if (importToEntityId != null && importToModalKey != null) {
 			btn_checkout.setText(btn_checkout.getText().toString().trim()
 					+ " to " + importToEntityId);
@@ -528,9 +531,6 @@ public class ShowCartViewActivity extends Activity {
 
 			}
 		});
-
-		// Runs last, after all other setup in onCreate.
-		dispalyLocaleLabels();
 
 	}
 
@@ -625,10 +625,10 @@ public class ShowCartViewActivity extends Activity {
 						try {
 							String metaStr = "";
 							// Every short description is joined with a trailing newline each, e.g.
-							// messages "A" and "B" give "A\nB\n". If anything here throws, for
-							// example when the message list is null, no dialog is shown.
-							for (int i = 0; i < response.getMeta()
-									.getAppMessages().size(); i++) {
+							// messages "A" and "B" give "A\nB\n". A null message list gives an
+							// empty message. If anything here throws, no dialog is shown.
+							for (int i = 0; response.getMeta().getAppMessages() != null
+									&& i < response.getMeta().getAppMessages().size(); i++) {
 								metaStr = metaStr
 										+ ((AppMessage) response.getMeta().getAppMessages()
 												.get(i)).getShortDesc() + "\n";
