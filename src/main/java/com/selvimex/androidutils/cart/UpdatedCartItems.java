@@ -51,9 +51,9 @@ public class UpdatedCartItems {
 								jsonObject.getJSONArray("listItems").toString(),
 								new TypeToken<List<PickListItem>>() {
 								}.getType());
-				// The cart count and the list items are only set for a non-empty list. An empty
-				// list leaves the count text unchanged.
-				if (cartItemsLIst != null && cartItemsLIst.size() > 0) {
+				// The cart count and the list items are set whenever the list is present. An empty
+				// list sets the count text to zero.
+				if (cartItemsLIst != null) {
 					// To Set Cart Count
 					if (txtCartCount != null) {
 						txtCartCount.setText(String.valueOf(cartItemsLIst
