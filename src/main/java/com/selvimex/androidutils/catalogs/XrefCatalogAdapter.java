@@ -51,6 +51,7 @@ public class XrefCatalogAdapter extends BaseAdapter
 	}
 	
 	private void populateRow(ViewHolder viewHolder, int position) {
+		viewHolder.item1.setText("");
 		if (entityXRefResultsList != null && entityXRefResultsList.get(position) != null) {
 			if (entityXRefResultsList.get(position).getName() != null) {
 				viewHolder.item1.setText(entityXRefResultsList.get(position).getName());				
