@@ -144,14 +144,14 @@ public class DataSource extends MizeDataSource {
             String tenantId = prefs.getString("TENANT_ID", "");
 
 
-            // When prefs hold no language or country code, labels must be non-empty. labels[0] is
-            // read here before the length check below.
-            if (language_code == null || language_code.isEmpty()) {
+            // When prefs hold no language or country code, the first label supplies them if the
+            // array has one.
+            if ((language_code == null || language_code.isEmpty()) && labels.length > 0) {
                 if (labels[0].getLanguageCode() != null) {
                     language_code = labels[0].getLanguageCode();
                 }
             }
-            if (country_code == null || country_code.isEmpty()) {
+            if ((country_code == null || country_code.isEmpty()) && labels.length > 0) {
                 if (labels[0].getCountryCode() != null) {
                     country_code = labels[0].getCountryCode();
                 }
@@ -162,9 +162,8 @@ public class DataSource extends MizeDataSource {
             }
             ContentValues values = new ContentValues();
             // Runs inside the dbIsOpen() branch, so this read sees an open database and returns a
-            // list, not null. The read side falls back to LocalizationHelper defaults when prefs
-            // are empty, not to the entities' codes.
-            List<ApplicationLabelEntity> appLabelsFromDB = getLocaleLabels(activity);
+            // list, not null. It reads under the same locale and tenant the writes below use.
+            List<ApplicationLabelEntity> appLabelsFromDB = getStoredLabels(language_code, country_code, tenantId);
 
             // When nothing is stored for this locale, every label is inserted. When the incoming
             // array is empty, the insert loop runs zero times and nothing is written.
@@ -186,12 +185,12 @@ public class DataSource extends MizeDataSource {
             String tenantId = prefs.getString("TENANT_ID", "");
 
 
-            if (language_code == null || language_code.isEmpty()) {
+            if ((language_code == null || language_code.isEmpty()) && labels.length > 0) {
                 if (labels[0].getLanguageCode() != null) {
                     language_code = labels[0].getLanguageCode();
                 }
             }
-            if (country_code == null || country_code.isEmpty()) {
+            if ((country_code == null || country_code.isEmpty()) && labels.length > 0) {
                 if (labels[0].getCountryCode() != null) {
                     country_code = labels[0].getCountryCode();
                 }
@@ -200,7 +199,7 @@ public class DataSource extends MizeDataSource {
                 tenantId = "";
             }
             ContentValues values = new ContentValues();
-            List<ApplicationLabelEntity> appLabelsFromDB = getLocaleLabels(activity);
+            List<ApplicationLabelEntity> appLabelsFromDB = getStoredLabels(language_code, country_code, tenantId);
 
             if (appLabelsFromDB.size() > 0 && labels.length > 0)
                 updateLabelRecord(labels, values, language_code, country_code, tenantId, appLabelsFromDB);
@@ -237,7 +236,7 @@ public class DataSource extends MizeDataSource {
             }
 
             ContentValues values = new ContentValues();
-            List<AppMessageEntity> appMsgsFromDB = getLocaleMgs(activity);
+            List<AppMessageEntity> appMsgsFromDB = getStoredMsgs(language_code, country_code, tenantId);
 
             if (appMsgsFromDB.size() > 0 && appMessageEntities.length > 0)
                 updateMsgRecord(type, appMessageEntities, values, language_code, country_code, tenantId, appMsgsFromDB);
@@ -271,7 +270,7 @@ public class DataSource extends MizeDataSource {
             }
 
             ContentValues values = new ContentValues();
-            List<AppMessageEntity> appMsgsFromDB = getLocaleMgs(activity);
+            List<AppMessageEntity> appMsgsFromDB = getStoredMsgs(language_code, country_code, tenantId);
 
             if (appMsgsFromDB.size() > 0 && appMessageEntities.length > 0)
                 updateMsgRecord(type, appMessageEntities, values, language_code, country_code, tenantId, appMsgsFromDB);
@@ -294,11 +293,20 @@ else
             String country_code = prefs.getString("COUNTRY_CODE", "");
 
             localeLabelsArray = new ArrayList<>();
+            Cursor cursor = null;
 
             if (type.equalsIgnoreCase("labels")) {
-                Cursor cursor = database.query("localizationlabels", locale_labels_columns, "language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(language_code), String.valueOf(country_code), String.valueOf(tenantId)}, null, null, null);
+                cursor = database.query("localizationlabels", locale_labels_columns, "language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(language_code), String.valueOf(country_code), String.valueOf(tenantId)}, null, null, null);
             } else if (type.equalsIgnoreCase("messages")) {
-                Cursor cursor = database.query("localizationmessages", locale_labels_columns, "language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(language_code), String.valueOf(country_code), String.valueOf(tenantId)}, null, null, null);
+                cursor = database.query("localizationmessages", locale_labels_columns, "language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(language_code), String.valueOf(country_code), String.valueOf(tenantId)}, null, null, null);
+            }
+            if (cursor != null) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    localeLabelsArray.add(cursorToLabel1(cursor));
+                    cursor.moveToNext();
+                }
+                cursor.close();
             }
         }
         return localeLabelsArray;
@@ -458,6 +466,20 @@ else
                 // make sure to close the cursor
                 cursor.close();
             }
+        }
+        return localeMsgsArray;
+    }
+
+    private List<AppMessageEntity> getStoredMsgs(String language_code, String country_code, String tenantId) {
+        List<AppMessageEntity> localeMsgsArray = new ArrayList<>();
+        Cursor cursor = database.query("localizationmessages", locale_msgs_columns, "language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(language_code), String.valueOf(country_code), String.valueOf(tenantId)}, null, null, null);
+        if (cursor != null) {
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                localeMsgsArray.add(cursorToMsg(cursor));
+                cursor.moveToNext();
+            }
+            cursor.close();
         }
         return localeMsgsArray;
     }
@@ -733,6 +755,20 @@ else
         database.insert("localizationmessages", null, values);
     }
 
+    private List<ApplicationLabelEntity> getStoredLabels(String language_code, String country_code, String tenantId) {
+        List<ApplicationLabelEntity> localeLabelsArray = new ArrayList<>();
+        Cursor cursor = database.query("localizationlabels", locale_labels_columns, "language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(language_code), String.valueOf(country_code), String.valueOf(tenantId)}, null, null, null);
+        if (cursor != null) {
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                localeLabelsArray.add(cursorToLabel(cursor));
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+        return localeLabelsArray;
+    }
+
     /**
      * Inserts each label in array order. An empty array writes nothing.
      */
@@ -888,9 +924,9 @@ else
             }
 
             ContentValues values = new ContentValues();
-            // Reads the stored catalogs under LocalizationHelper defaults when prefs are empty.
-            // Writes below use the codes chosen above.
-            List<CatalogItem> appLabelsFromDB = getLocaleCatalogs(activity);
+            // Reads the stored catalogs under the codes chosen above, the same ones the writes
+            // below use.
+            List<CatalogItem> appLabelsFromDB = getStoredCatalogs(language_code, country_code, tenantId);
 
 
             if (appLabelsFromDB.size() > 0 && catalogList.length > 0)
@@ -930,7 +966,7 @@ else
             }
 
             ContentValues values = new ContentValues();
-            List<CatalogItem> appLabelsFromDB = getLocaleCatalogs(activity);
+            List<CatalogItem> appLabelsFromDB = getStoredCatalogs(language_code, country_code, tenantId);
 
 
             if (appLabelsFromDB.size() > 0 && catalogList.length > 0)
@@ -941,6 +977,20 @@ else
             // this instance is used further.
             close();
         }
+    }
+
+    private List<CatalogItem> getStoredCatalogs(String language_code, String country_code, String tenantId) {
+        List<CatalogItem> catalogsArray = new ArrayList<>();
+        Cursor cursor = database.query("refreshcatalogs", locale_catalog_columns, "language_code = ? AND country_code = ? AND tenant_id = ?", new String[]{String.valueOf(language_code), String.valueOf(country_code), String.valueOf(tenantId)}, null, null, null);
+        if (cursor != null) {
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                catalogsArray.add(cursorToCatalogObject(cursor));
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+        return catalogsArray;
     }
 
     /**
