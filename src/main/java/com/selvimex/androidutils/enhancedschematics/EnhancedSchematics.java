@@ -90,15 +90,14 @@ public class EnhancedSchematics
         try
         {
             AssetManager assetManager = activity.getAssets();
-            InputStream stream = assetManager.open(fileName);
-
-            BufferedReader r = new BufferedReader(new InputStreamReader(stream));
-
-
-            String line = "";
-            while ((line = r.readLine()) != null)
+            try (InputStream stream = assetManager.open(fileName);
+                 BufferedReader r = new BufferedReader(new InputStreamReader(stream)))
             {
-                stringBuilderSVG.append(line).append('\n');
+                String line = "";
+                while ((line = r.readLine()) != null)
+                {
+                    stringBuilderSVG.append(line).append('\n');
+                }
             }
         } catch (Exception e)
         {
