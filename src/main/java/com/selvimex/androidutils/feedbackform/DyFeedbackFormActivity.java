@@ -95,7 +95,12 @@ public class DyFeedbackFormActivity extends Activity {
 			public void onClick(View v) {
 				// The answers are merged into a newly parsed definition, whose section groups
 				// replace those of formDefinitionObj before it is wrapped for submission.
-				formDefinitionObj.getForm().setSectionGroups(updateFormDefinitionData(rawFormDefinitionString));
+				List<SectionGroup> updatedSectionGroups = updateFormDefinitionData(rawFormDefinitionString);
+				if (updatedSectionGroups == null) {
+					CommonUtilities.getInstance().showDialog(DyFeedbackFormActivity.this, "Failed to Submit ", "Info", "Unable to read the form definition.", "Ok");
+					return;
+				}
+				formDefinitionObj.getForm().setSectionGroups(updatedSectionGroups);
 				FormInstance formInstance = new FormInstance();
 				formInstance.setFormDefinition(formDefinitionObj);
 				vocForm = new VocForm();
@@ -201,11 +206,10 @@ public class DyFeedbackFormActivity extends Activity {
 						mSectionContainer.setBackgroundDrawable(new Border(Color.LTGRAY, 8));
 						GradientDrawable gd = new GradientDrawable();
 
-						// Both loops run over the section label's intl list. With one entry the
-						// headers and fields are added once; with two entries the header pair is
-						// added four times and the fields twice. With no entries the section is an
-						// empty bordered box.
-						for (labelIndex = 0; labelIndex < sectionGroups.get(groupIndex).getSections().get(sectionIndex).getLabel().getIntl().size(); labelIndex++) {
+						// The outer loop runs at most once; the inner loop adds one header pair per
+						// entry in the section label's intl list, and the fields are added once.
+						// With no entries the section is an empty bordered box.
+						for (labelIndex = 0; labelIndex < Math.min(1, sectionGroups.get(groupIndex).getSections().get(sectionIndex).getLabel().getIntl().size()); labelIndex++) {
 
 							for (labelIntlIndex = 0; labelIntlIndex < sectionGroups.get(groupIndex).getSections().get(sectionIndex).getLabel().getIntl().size(); labelIntlIndex++) {
 								TextView txtSectionHdr = new TextView(DyFeedbackFormActivity.this);
@@ -261,13 +265,13 @@ public class DyFeedbackFormActivity extends Activity {
 													rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 														@Override
 														public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-															// The entry is added on the first checked-state
-															// change and is never removed, so every option ever
-															// selected stays marked "Y" after another option is
-															// chosen.
-															if(!setValuestoObj.containsKey(buttonView.getId()))
+															// The entry is added when the option is checked and
+															// removed when it is unchecked.
+															if(isChecked)
 															{
 																setValuestoObj.put(buttonView.getId(), "Y");
+															} else {
+																setValuestoObj.remove(buttonView.getId());
 															}
 														}
 													});
@@ -343,16 +347,18 @@ public class DyFeedbackFormActivity extends Activity {
 					if(curField.getFieldList().get(fgId).getFieldList().get(p).getType().equalsIgnoreCase("radio"))
 					{
 						RadioButton rb  = new RadioButton(DyFeedbackFormActivity.this);
-						rb.setId(sectionGroups.get(groupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getFieldList().get(p).getId());
-						for (radioLabelIndex = 0; radioLabelIndex < sectionGroups.get(groupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getFieldList().get(p).getLabel().getIntl().size(); radioLabelIndex++) {
-						  rb.setText(sectionGroups.get(groupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getFieldList().get(p).getLabel().getIntl().get(radioLabelIndex).getName());
+						rb.setId(curField.getFieldList().get(fgId).getFieldList().get(p).getId());
+						for (radioLabelIndex = 0; radioLabelIndex < curField.getFieldList().get(fgId).getFieldList().get(p).getLabel().getIntl().size(); radioLabelIndex++) {
+						  rb.setText(curField.getFieldList().get(fgId).getFieldList().get(p).getLabel().getIntl().get(radioLabelIndex).getName());
 						}
 						rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-								if(!setValuestoObj.containsKey(buttonView.getId()))
+								if(isChecked)
 								{
 									setValuestoObj.put(buttonView.getId(), "Y");
+								} else {
+									setValuestoObj.remove(buttonView.getId());
 								}
 							}
 						});
@@ -362,12 +368,12 @@ public class DyFeedbackFormActivity extends Activity {
 				}
 				mSectionContainer.addView(radioGroup);
 			}
-			if (sectionGroups.get(groupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getType().equalsIgnoreCase("textarea")) {
+			if (curField.getFieldList().get(fgId).getType().equalsIgnoreCase("textarea")) {
 				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				lp.setMargins(5, 0, 5, 5);
 				final EditText edtComments = new EditText(this);
 				edtComments.setLayoutParams(lp);
-				edtComments.setId(sectionGroups.get(groupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getId());
+				edtComments.setId(curField.getFieldList().get(fgId).getId());
 				edtComments.setHint("Please enter here..");
 				edtComments.addTextChangedListener(new TextWatcher() {
 					@Override
@@ -391,8 +397,9 @@ public class DyFeedbackFormActivity extends Activity {
 	/**
 	 * Parses a fresh copy of the definition from the first element of a JSON array. It then copies
 	 * collected answers into that copy by walking the displayed sectionGroups with the same
-	 * i/j/k/l positions, so both must have the same shape. On null input or any exception, it
-	 * returns whatever tempsectionGroups already held, which is null before the first success.
+	 * i/j/k/l positions, so both must have the same shape. On null input it returns whatever
+	 * tempsectionGroups already held, which is null before the first success; on any exception it
+	 * returns null.
 	 */
 	private List<SectionGroup> updateFormDefinitionData(String rawFormDefinitionString1){
 		if(rawFormDefinitionString1!=null){
@@ -427,8 +434,10 @@ public class DyFeedbackFormActivity extends Activity {
 				}
 		}catch (JSONException e) {
 				e.printStackTrace();
+				tempsectionGroups = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				tempsectionGroups = null;
 			}
 	}
 
