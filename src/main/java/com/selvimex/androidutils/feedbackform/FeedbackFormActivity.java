@@ -126,6 +126,14 @@ public class FeedbackFormActivity extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void setAppTheme() {
 		CXBranding.getInstance().setAppTheme(this,R.style.ActionBarTheme);
 	}
@@ -156,7 +164,12 @@ public class FeedbackFormActivity extends Activity {
 					} 
 					else
 					{
-						if(mizeResponse.getMeta()!=null)
+						if(mizeResponse==null)
+						{
+							CommonUtilities.getInstance().showDialog(getInstance(),null,
+									getInstance().getString(R.string.MSG_INFO),getInstance().getString(R.string.MSG_NETWORK_MSG),getInstance().getString(R.string.MSG_OK));
+						}
+						else if(mizeResponse.getMeta()!=null)
 						{
 							// Any other status shows only the first app message, if there is one.
 							handleResponseOnFailure(mizeResponse.getMeta());
