@@ -34,7 +34,7 @@ public class FormSpinnerAdapter extends ArrayAdapter<String> {
 	
 	
 	/**
-	 * Recycles or inflates a row without filling it. Only drop-down rows go through populateRow.
+	 * Recycles or inflates a row and fills it. Both selected and drop-down rows go through populateRow.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -43,6 +43,7 @@ public class FormSpinnerAdapter extends ArrayAdapter<String> {
 		if(view == null)
 			view = mActivity.getLayoutInflater().inflate(rowLayout, parent, false);
 		
+		populateRow(view, position);
 		return view;
 	}
 	
