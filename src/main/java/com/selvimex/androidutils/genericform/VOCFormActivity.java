@@ -366,13 +366,13 @@ public class VOCFormActivity extends Activity {
 					message, Meta.class);
 			
 			String metaStr = "";
-			for(int i = 0; i < (meta.getAppMessages().size()); i++) {
+			for(int i = 0; meta != null && meta.getAppMessages() != null && i < (meta.getAppMessages().size()); i++) {
 				
 				metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
 				
 			}
 			
-			if(meta != null && meta.getAppMessages().size() > 0) {
+			if(meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
 				CommonUtilities.getInstance()
 				.showDialog(
 						this,
