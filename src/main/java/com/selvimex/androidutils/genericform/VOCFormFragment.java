@@ -185,6 +185,7 @@ public class VOCFormFragment extends Fragment {
 							.equals("attachment")) {
 						isfound = true;
 						showTwoButtonDialog(option);
+						break;
 					}
 				}
 			}
@@ -378,7 +379,8 @@ public class VOCFormFragment extends Fragment {
 							.getSections().get(childPos).getFields();
 				} else {
 					setQuestionsList(groupPos, childPos);
-					fields = listItems.get(0);
+					fields = listItems.isEmpty() ? mForm.getSectionGroups().get(groupPos)
+							.getSections().get(childPos).getFields() : listItems.get(0);
 				}
 			} else {
 				fieldGroupTextLayout.setVisibility(View.GONE);
@@ -589,11 +591,10 @@ public class VOCFormFragment extends Fragment {
 			else if (childIndex < childLen - 1) {
 				childIndex += 1;
 				formFragment.catalogs.clear();
-				// When entering a new section, the length is the section's raw field count rather
-				// than getFieldGroupLength. This value feeds the last-position check below.
-				fieldGroupLen = mForm.getSectionGroups().get(groupIndex)
-						.getSections().get(childIndex).getFields().size();
+				// When entering a new section, the length is taken from getFieldGroupLength. This
+				// value feeds the last-position check below.
 				fieldGroupIndex = 0;
+				fieldGroupLen = getFieldGroupLength();
 
 			} else if (groupIndex < groupLen - 1) {
 				groupIndex += 1;
@@ -603,9 +604,8 @@ public class VOCFormFragment extends Fragment {
 				childLen = mForm.getSectionGroups().get(groupIndex)
 						.getSections().size();
 				childIndex = 0;
-				fieldGroupLen = mForm.getSectionGroups().get(groupIndex)
-						.getSections().get(childIndex).getFields().size();
 				fieldGroupIndex = 0;
+				fieldGroupLen = getFieldGroupLength();
 			}
 			setQuestions(groupIndex, childIndex);
 			fieldGroupSpinner.setSelection(fieldGroupIndex);
@@ -662,7 +662,8 @@ public class VOCFormFragment extends Fragment {
 					.getSections().get(childIndex).getFields().size();
 		} else {
 			setQuestionsList(groupIndex, childIndex);
-			fieldGroupLen = listItems.size();
+			// A section whose first field is not an instruction is shown whole, as one block.
+			fieldGroupLen = listItems.isEmpty() ? 1 : listItems.size();
 		}
 		return fieldGroupLen;
 	}
