@@ -660,9 +660,9 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                 .isCellularNetworkNotificationRequired(VOCMainActivity.getInstance()))
                 && !ConnectionManager.getInstance().isWifiEnabled(VOCMainActivity.getInstance())
                 ) {
-            // Queued with a null generated name. The entry's name is the last segment of the
-            // picked file's path.
-            addFileToQueue(FileUtils.getFileName(attachmentDetails.getFile_path()), null, null);
+            // Queued with a null generated name. The entry's name is the random name the bytes
+            // were stored under.
+            addFileToQueue(fileName, null, null);
         }
     }
 
@@ -1350,9 +1350,9 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                 }
 
                 File file = null;
-                file = new File(file_path);
+                file = file_path != null ? new File(file_path) : null;
 
-                if (file.exists()) {
+                if (file != null && file.exists()) {
                     try {
                         InputStream inputStream = new FileInputStream(file);
                         byte[] imageBytes = FileUtils.getBytesFromInputStream(inputStream);
@@ -1360,8 +1360,8 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
-                    // When no local file exists, the bytes come from BitmapUtils.attachment.
+                } else if (BitmapUtils.attachment != null) {
+                    // When no local file exists, the bytes come from BitmapUtils.attachment when one is held.
                     attachmentDetails.setBytes(BitmapUtils.attachment.getInputStream());
                 }
                 attachmentDetails.setFile_path(file_path);
