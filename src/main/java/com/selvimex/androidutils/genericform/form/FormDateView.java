@@ -58,6 +58,7 @@ public class FormDateView extends FormWidget {
 			}
 		});
 		
+		_layout.addView(_label);
 		_layout.addView(btnDate);
 	}
 	
