@@ -278,6 +278,7 @@ public abstract class FormFragment extends Fragment {
      * so a catalog field always gets an entry in catalogs.
      */
     private void setCatalogs(String mParam, int indexCatalog, int ind, MizeResponse mizeDomain, int catalogsLen) {
+        spinnerArray = new HashMap<String, String>();
         if (mParam != null) {
             if (mizeDomain != null && mizeDomain.getMeta().getStatus().equals("SUCCESS")) {
                 Gson gson = new Gson();
@@ -542,7 +543,7 @@ public abstract class FormFragment extends Fragment {
                 }
                 switch (field.getFieldList().get(i).getType()) {
                     case "currency":
-                        FormEditText editTxt = new FormEditText(_fieldData, _form, context, getTitle(field), getId(field), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
+                        FormEditText editTxt = new FormEditText(getAllFields(), _form, context, getTitle(field.getFieldList().get(i)), getId(field.getFieldList().get(i)), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
                         _fieldGroupWidgets.add(editTxt);
                         break;
                     case "lookup":
@@ -600,7 +601,7 @@ public abstract class FormFragment extends Fragment {
                         _fieldGroupWidgets.add(radio);
                         break;
                     case "radioGroup":
-                        FormRadioGroup radioGroup = new FormRadioGroup(field, _fieldData, _form, context, getTitle(field), getId(field), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
+                        FormRadioGroup radioGroup = new FormRadioGroup(field.getFieldList().get(i), _fieldData, _form, context, getTitle(field.getFieldList().get(i)), getId(field.getFieldList().get(i)), appMesagesMap, field.getSkiprules(), VOCFormActivity.mode);
                         radioGroup.setToggleHandler(new FormWidgetToggleHandler());
                         _fieldGroupWidgets.add(radioGroup);
                         break;
@@ -643,7 +644,7 @@ public abstract class FormFragment extends Fragment {
             }
             // The group title is the first localized label name, or an empty string when there is
             // none.
-            if (field.getLabel().getIntl() != null && field.getLabel().getIntl().get(0).getName() != null)
+            if (field.getLabel().getIntl() != null && field.getLabel().getIntl().size() > 0 && field.getLabel().getIntl().get(0).getName() != null)
                 widget = new FormFieldGroup(_form, getAllFields(), _fieldData.get(index), field.getLabel().getIntl().get(0).getName(), context, _fieldGroupWidgets, index);
             else
                 widget = new FormFieldGroup(_form, getAllFields(), _fieldData.get(index), "", context, _fieldGroupWidgets, index);
