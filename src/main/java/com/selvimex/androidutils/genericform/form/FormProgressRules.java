@@ -54,7 +54,7 @@ public class FormProgressRules {
         for (int j = 0; j < s.getFields().size(); j++) {
 
 
-            for (int b = 0; b < s.getFields().get(j).getAttrs().size(); b++) {
+            for (int b = 0; s.getFields().get(j).getAttrs() != null && b < s.getFields().get(j).getAttrs().size(); b++) {
 
                 if (s.getFields().get(j).getAttrs() != null && s.getFields().get(j).getAttrs().size() > 0) {
                     if (s.getFields().get(j).getAttrs().get(b).getName().equals("countable") && s.getFields().get(j).getAttrs().get(b).getValue().equals("Y")) {
@@ -70,7 +70,7 @@ public class FormProgressRules {
         for (int j = 0; j < s.getFields().size(); j++) {
 
 
-            for (int b = 0; b < s.getFields().get(j).getAttrs().size(); b++) {
+            for (int b = 0; s.getFields().get(j).getAttrs() != null && b < s.getFields().get(j).getAttrs().size(); b++) {
 
                 if (s.getFields().get(j).getAttrs() != null && s.getFields().get(j).getAttrs().size() > 0) {
                     if (s.getFields().get(j).getAttrs().get(b).getName().equals("countable") && s.getFields().get(j).getAttrs().get(b).getValue().equals("Y")) {
