@@ -173,9 +173,9 @@ public class FormSignatureView extends FormWidget
 				attachmentName = "attch_sign.jpg";
 			}
 			// The upload name is the attachment name cut at its first dot, e.g. "attch_sign.jpg"
-			// becomes "attch_sign". A name with no dot makes indexOf return -1 and substring
-			// throw.
-			bitmapManager.uploadBitmap(context, imgBytes,attachmentName.substring(0, attachmentName.indexOf(".")),"jpg",new BitmapUploadListener() {
+			// becomes "attch_sign". A name with no dot is used whole.
+			int dotIndex = attachmentName.indexOf(".");
+			bitmapManager.uploadBitmap(context, imgBytes,dotIndex < 0 ? attachmentName : attachmentName.substring(0, dotIndex),"jpg",new BitmapUploadListener() {
 				
 				@Override
 				public void onBitmapUploadTaskStarted() {	
