@@ -145,6 +145,7 @@ public class FormSpinner extends FormWidget {
 			{
 				items[i + 1] = _options.get(catalogEntryCache.get(i)
 						.getEntryCode());
+				_propmap.put(items[i + 1], catalogEntryCache.get(i).getEntryCode());
 			}
 			else
 			{
@@ -153,6 +154,7 @@ public class FormSpinner extends FormWidget {
 		}
 		
 		_adapter.addAll(items);
+		this.items = items;
 		
 		_spinner.setBackgroundColor(context.getResources()
 	            .getColor(R.color.white));
