@@ -1,5 +1,6 @@
 package com.selvimex.androidutils.genericform.form;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -37,7 +38,11 @@ public class FormWebView extends FormWidget {
 				i.setData(Uri.parse(url));
 				// If no installed app handles the URI, startActivity throws
 				// ActivityNotFoundException.
-				_context.startActivity(i);
+				try {
+					_context.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// Nothing can open this link; leave the form as it is.
+				}
 
 			}
 		});
