@@ -76,8 +76,8 @@ public class TechnicianCurrentLocationFragment extends Fragment implements OnMap
     private boolean showSingleTechLocation = false;
     private boolean isLastSearchPerformed;
     /**
-     * Counts non-null location responses. It is compared with the technician count to find the
-     * final one.
+     * Counts location responses, null ones included. It is compared with the technician count to
+     * find the final one.
      */
     private int searchCount = 0;
 
@@ -112,6 +112,8 @@ public class TechnicianCurrentLocationFragment extends Fragment implements OnMap
 
         // This is spinner position 0. Every technician name is appended after it, which is why
         // name lookups use index + 1.
+        technicianNameList.clear();
+        technicianLatLngList.clear();
         technicianNameList.add("All Technicians");
 
         getTechnicianDetails();
@@ -182,9 +184,15 @@ public class TechnicianCurrentLocationFragment extends Fragment implements OnMap
 
             // This count is also the number of responses awaited before the spinner and map are
             // set up.
+            if (technicianLoginIdList.isEmpty() && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             getTechCurrentLocations(technicianLoginIdList, technicianLoginIdList.size());
 
         } else {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             try {
                 if (jsonString != null) {
                     Meta meta = new Gson().fromJson(jsonString, Meta.class);
@@ -236,6 +244,7 @@ public class TechnicianCurrentLocationFragment extends Fragment implements OnMap
 
             // Reset before the loop so that only a response counted as the last one can set it.
             isLastSearchPerformed = false;
+            searchCount = 0;
 
             for (int i = 0; i < noOfTechnicians; i++) {
 
@@ -272,7 +281,7 @@ public class TechnicianCurrentLocationFragment extends Fragment implements OnMap
                                 if (response != null) {
 
                                     // searchCount counts arrived responses, not which technician
-                                    // this one is for. With 3 technicians, the third non-null
+                                    // this one is for. With 3 technicians, the third
                                     // response (searchCount 2) is treated as the last.
                                     if (searchCount == noOfTechnicians - 1) {
                                         isLastSearchPerformed = true;
@@ -306,9 +315,20 @@ public class TechnicianCurrentLocationFragment extends Fragment implements OnMap
 
                                 } else {
 
-                                    // A null response shows a toast and does not advance
+                                    // A null response shows a toast and still advances
                                     // searchCount.
                                     Toast.makeText(getActivity(), "No Locations found for Technicians!!!", Toast.LENGTH_SHORT).show();
+                                    if (searchCount == noOfTechnicians - 1) {
+                                        isLastSearchPerformed = true;
+                                        if (progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                        }
+                                        spSelectTechnician.setAdapter(new ArrayAdapter<String>(getActivity(),
+                                                android.R.layout.simple_list_item_1, technicianNameList));
+                                        spSelectTechnician.setOnItemSelectedListener(TechnicianCurrentLocationFragment.this);
+                                        setupMap(map);
+                                    }
+                                    searchCount++;
                                 }
 
                             }
@@ -346,7 +366,7 @@ public class TechnicianCurrentLocationFragment extends Fragment implements OnMap
 
                     technicianLatLngList.add(latLng);
 
-                    technicianNameList.add(techLocation.getString("techName"));
+                    technicianNameList.add(techLocation.optString("techName"));
 
                 }
 
