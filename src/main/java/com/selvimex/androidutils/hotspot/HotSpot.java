@@ -51,7 +51,8 @@ public class HotSpot {
 
     /**
      * Sets the rectangle from corner coordinates given as text and draws it: an outline in the
-     * colour, filled with the same colour at fillPercent percent opacity (0 draws the outline only).
+     * colour, filled with the same colour at 0.35 times fillPercent percent opacity (99 gives about
+     * 35%), so the image under a highlight still shows through (0 draws the outline only).
      */
     public void drawHotSpot(String x1, String y1, String x2, String y2, int color, int fillPercent) {
         setArea(parse(x1), parse(y1), parse(x2), parse(y2));
