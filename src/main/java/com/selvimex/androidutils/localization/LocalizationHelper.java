@@ -971,21 +971,26 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
         String inFileName = "/data/data/com.selvimex.pdi/databases/users.db";
         File dbFile = new File(inFileName);
         FileInputStream fis = new FileInputStream(dbFile);
+        try {
+            String outFileName = Environment.getExternalStorageDirectory() + "/users.db";
+            //Open the empty db as the output stream
+            OutputStream output = new FileOutputStream(outFileName);
+            try {
+                //transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fis.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
+                }
 
-        String outFileName = Environment.getExternalStorageDirectory() + "/users.db";
-        //Open the empty db as the output stream
-        OutputStream output = new FileOutputStream(outFileName);
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = fis.read(buffer)) > 0) {
-            output.write(buffer, 0, length);
+                //Close the streams
+                output.flush();
+            } finally {
+                output.close();
+            }
+        } finally {
+            fis.close();
         }
-
-        //Close the streams
-        output.flush();
-        output.close();
-        fis.close();
     }
 
 
