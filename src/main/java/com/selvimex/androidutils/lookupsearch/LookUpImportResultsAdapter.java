@@ -63,7 +63,7 @@ public class LookUpImportResultsAdapter extends ArrayAdapter<HomeList>{
 		Map<String, String> mainData = new HashMap<String, String>();
 		Map<String, String> subData = new HashMap<String, String>();
 
-		Attributes[] attributes = productSerialList.get(position).getAttributes();
+		Attributes[] attributes = productSerialList.get(position).getAttributes() != null ? productSerialList.get(position).getAttributes() : new Attributes[0];
 		// Keys are matched to attribute names ignoring case, and the first matching attribute
 		// wins. Values are stored under the label, not the key. Two keys sharing a label therefore
 		// keep only the later value.
