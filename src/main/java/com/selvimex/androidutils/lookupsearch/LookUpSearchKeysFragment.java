@@ -428,8 +428,8 @@ public class LookUpSearchKeysFragment extends Fragment implements AbsListView.On
                 // status resultAttr is cleared and no search runs.
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] item = new Gson().fromJson(jsonString, SavedSearchDetailItem[].class);
-                    SearchEntityDefn definition = item[0].getSearchEntityDefn();
-                    if (definition.getResultAttributes() != null) {
+                    SearchEntityDefn definition = item.length > 0 ? item[0].getSearchEntityDefn() : null;
+                    if (definition != null && definition.getResultAttributes() != null) {
                         resultAttr = definition.getResultAttributes();
                         if (resultAttr != null) {
                             lookupdbhelper.saveEntityDefAttributes(entityName, resultAttr);
@@ -450,6 +450,9 @@ public class LookUpSearchKeysFragment extends Fragment implements AbsListView.On
     }
 
     private void getProductSerials() {
+        if (resultAttr == null) {
+            return;
+        }
         if (ConnectionManager.getInstance().isInternetAvailable(LookupSearchResultDisplayActivity.getInstance())) {
             // The search text goes into the first attribute named search_text, matched
             // case-insensitively. Other attributes are sent as they are.
