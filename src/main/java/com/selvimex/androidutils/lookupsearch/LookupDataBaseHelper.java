@@ -50,13 +50,17 @@ public class LookupDataBaseHelper {
 
 		database = lookupdbHelper.getWritableDatabase();
 
-		cursor = getEntireHistory();
-		cursor.moveToPosition(position);
+		Cursor previous = cursor;
+		Cursor history = getEntireHistory();
+		cursor = previous;
+		history.moveToPosition(position);
+		String id = history.getString(history.getColumnIndex("_id"));
+		history.close();
 
 		ContentValues values = new ContentValues();
 		values.put("keyword", keyword);
 		return database.update("searchhistory", values,
-				"_id='" + cursor.getString(cursor.getColumnIndex("_id")) + "'", null);
+				"_id='" + id + "'", null);
 	}
 
 	// Favourites first, then alphabetical; null when the history is empty
@@ -68,18 +72,26 @@ public class LookupDataBaseHelper {
 		cursor = database.query("searchhistory",
 				null, null, null, null, null, "favourite COLLATE NOCASE DESC" + ", " + "keyword ASC");
 		
-		return (cursor.getCount()==0)?null:cursor;
+		if(cursor.getCount()==0){
+			cursor.close();
+			return null;
+		}
+		return cursor;
 	}
 
 	public int deleteKeyword(int position){
 
 		database = lookupdbHelper.getWritableDatabase();
 
-		cursor = getEntireHistory();
-		cursor.moveToPosition(position);
+		Cursor previous = cursor;
+		Cursor history = getEntireHistory();
+		cursor = previous;
+		history.moveToPosition(position);
+		String id = history.getString(history.getColumnIndex("_id"));
+		history.close();
 
 		return database.delete("searchhistory", "_id"
-				+ "='" + cursor.getString(cursor.getColumnIndex("_id")) + "'", null);
+				+ "='" + id + "'", null);
 	}
 
 	public int deleteKeyword(String keyword){
@@ -103,21 +115,34 @@ public class LookupDataBaseHelper {
 
 		// The scan only reads the keyword back, so the update matches by keyword and flags every
 		// row holding it.
-		cursor = getEntireHistory();
-		cursor.moveToFirst();
-		while(!cursor.isAfterLast())
+		Cursor previous = cursor;
+		Cursor history = getEntireHistory();
+		cursor = previous;
+		if(history == null)
 		{
-			if(cursor.getString(cursor.getColumnIndex("keyword")).equals(keyword))
+			return 0;
+		}
+		history.moveToFirst();
+		while(!history.isAfterLast())
+		{
+			if(history.getString(history.getColumnIndex("keyword")).equals(keyword))
 			{
 				break;
 			}
-			cursor.moveToNext();
+			history.moveToNext();
 		}
+		if(history.isAfterLast())
+		{
+			history.close();
+			return 0;
+		}
+		String found = history.getString(history.getColumnIndex("keyword"));
+		history.close();
 
 		ContentValues values = new ContentValues();
 		values.put("favourite", favorite);
 		return database.update("searchhistory", values,
-				"keyword=?", new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex("keyword")))});
+				"keyword=?", new String[]{String.valueOf(found)});
 	}
 
 	public boolean isExist(String name)
