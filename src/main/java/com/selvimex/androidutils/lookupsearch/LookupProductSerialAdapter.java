@@ -3,6 +3,7 @@ package com.selvimex.androidutils.lookupsearch;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -56,14 +57,14 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
     String jsonString;
 
     public MZLookUpSearchCardProperties mzLookUpSearchCardProperties = new MZLookUpSearchCardProperties();
-    private Boolean isMultiSelectedLookUp,isLookupCountEnabled,isLookupConditionEnabled;
+    private Boolean isMultiSelectedLookUp = false,isLookupCountEnabled = false,isLookupConditionEnabled = false;
     AlertDialog alert;
     String catalogName,countName,conditionName;
     private Boolean enableAMPMFormat = false;
     String txt_sb_name;
 
     /**
-     * Plain constructor. The multi-select, count and condition flags stay null here, and AM/PM
+     * Plain constructor. The multi-select, count and condition flags stay off here, and AM/PM
      * formatting stays off.
      */
     public LookupProductSerialAdapter(Activity activity, ArrayList<HomeList> productSerialList,
@@ -261,7 +262,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
             // "/attachment/file?fileName=pump.png&generatedFileName=x7.png".
             if (part_AttachmentUrl != null && part_AttachmentName != null) {
                 String baseURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL();
-                String loadURL = baseURL + "/attachment/file?fileName=" + part_AttachmentName + "&generatedFileName=" + part_AttachmentUrl;
+                String loadURL = baseURL + "/attachment/file?fileName=" + Uri.encode(part_AttachmentName) + "&generatedFileName=" + Uri.encode(part_AttachmentUrl);
                 Glide
                         .with(activity)
                         .load(loadURL)
@@ -340,7 +341,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
             mainLayout.addView(inflatedLayoutView);
 
             //set up the checkboxes for multi-select lookups
-            if(isMultiSelectedLookUp){
+            if(Boolean.TRUE.equals(isMultiSelectedLookUp)){
 
                 // This walks at most two levels below the card to find the first CheckBox. Only
                 // the first one found is wired up; the break statements stop the search.
@@ -354,7 +355,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
                             // first LinearLayout sibling holds the count text at child 0 and the
                             // edit button at child 1.
                             if (secondLayerChild instanceof CheckBox) {
-                                if(isLookupCountEnabled){
+                                if(Boolean.TRUE.equals(isLookupCountEnabled)){
                                     TextView txtCount = null ,txtEdit =null;
                                     TextView txtConditionLabel = null ,txtConditionValue= null;
                                     for (int k = 0; k < secondLayer.getChildCount(); k++) {
@@ -384,7 +385,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
                                     handleCheckBox(secondLayerChild,position,mainLayout,txtCount,txtEdit,txtConditionLabel,txtConditionValue);
                                 }
                                 else {
-                                    if(isLookupConditionEnabled){
+                                    if(Boolean.TRUE.equals(isLookupConditionEnabled)){
                                         TextView txtEdit=null;
                                         for (int k = 0; k < secondLayer.getChildCount(); k++) {
                                             View thirdLayerChild = secondLayer.getChildAt(k);
@@ -426,7 +427,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
                                 for (int k = 0; k < thirdLayer.getChildCount(); k++) {
                                     View thirdLayerChild = thirdLayer.getChildAt(k);
                                     if (thirdLayerChild instanceof CheckBox) {
-                                        if(isLookupCountEnabled){
+                                        if(Boolean.TRUE.equals(isLookupCountEnabled)){
                                             TextView txtCount = null ,txtEdit =null;
                                             for (int m = 0; m < thirdLayer.getChildCount(); m++) {
                                                 View fourthLayerChild = thirdLayer.getChildAt(m);
@@ -625,6 +626,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
                     }
                 }
             });
+            mainlayout.setClickable(!checkBox.isChecked());
 
         }
     }
@@ -723,6 +725,7 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
                         mainlayout.setClickable(false);
                     }else{
                         mainlayout.setClickable(true);
+                        mainlayout.setEnabled(true);
                         if(textCount != null ){
                             textCount.setVisibility(View.GONE);
                         }
@@ -934,7 +937,11 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
 
                 // An empty field counts as 0, so the first plus tap gives 1.
                 if (editadd.getText().toString() != null && !editadd.getText().toString().isEmpty()) {
-                    qty = Integer.parseInt(editadd.getText().toString());
+                    try {
+                        qty = Integer.parseInt(editadd.getText().toString());
+                    } catch (NumberFormatException exp) {
+                        return;
+                    }
 
                 } else {
                     qty = Integer.parseInt("0");
@@ -956,7 +963,11 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
             public void onClick(View view) {
                 int qty = 0;
                 if (editadd.getText().toString() != null && !editadd.getText().toString().isEmpty()) {
-                    qty = Integer.parseInt(editadd.getText().toString());
+                    try {
+                        qty = Integer.parseInt(editadd.getText().toString());
+                    } catch (NumberFormatException exp) {
+                        return;
+                    }
                 } else {
                     qty = Integer.parseInt("0");
                 }
@@ -978,7 +989,12 @@ public class LookupProductSerialAdapter extends ArrayAdapter<HomeList> {
 
                 // Confirming with an empty or zero field does nothing, and the dialog stays open.
                 if(!editadd.getText().toString().isEmpty() && editadd.getText().toString() != null){
-                    int val = Integer.parseInt(editadd.getText().toString());
+                    int val;
+                    try {
+                        val = Integer.parseInt(editadd.getText().toString());
+                    } catch (NumberFormatException exp) {
+                        return;
+                    }
                     if(val > 0){
                         // With nothing selected the position is -1. The range check then sends a
                         // null condition, and the callers keep the condition they already stored.
