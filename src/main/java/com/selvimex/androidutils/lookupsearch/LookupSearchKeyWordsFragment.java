@@ -589,14 +589,22 @@ public class LookupSearchKeyWordsFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (database != null) {
+            database.close();
+        }
+    }
+
     /**
-     * Position i is looked up in a fresh, unfiltered history cursor, so it names the tapped row
-     * only while the list shows the full history in that cursor's order. This overload only fills
+     * Position i is looked up in the adapter's current cursor, so it names the tapped row whether
+     * or not the list is filtered. This overload only fills
      * the search box; the filter watcher then re-queries the list, and no search is started.
      */
     public void goToResultsPage(int i) {
 
-        Cursor historyCursor = lookupdbhelper.getEntireHistory();
+        Cursor historyCursor = adapter.getCursor();
         historyCursor.moveToPosition(i);
         String keyword = historyCursor.getString(historyCursor.getColumnIndex("keyword"));
         search.setText(keyword);
@@ -664,7 +672,7 @@ public class LookupSearchKeyWordsFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             cursor = lookupdbhelper.getEntireHistory();
-            adapter.swapCursor(cursor);
+            adapter.changeCursor(cursor);
         }
 
         if (listViewSearchHistory != null && adapter != null) {
@@ -739,7 +747,7 @@ public class LookupSearchKeyWordsFragment extends Fragment {
         String strCancel = LookupSearchResultDisplayActivity.getInstance().getResources().getString(R.string.PF_CANCEL);
         alertDialog.setCancelable(false);
         if (LocalizationHelper.getInstance().getMessageDisplayValue(getString(R.string.CLEAR_ALL_FILTER)) != null) {
-            alertDialog.setMessage(LookupSearchResultDisplayActivity.getInstance().getResources().getString(R.string.CLEAR_ALL_FILTERS));
+            alertDialog.setMessage(LocalizationHelper.getInstance().getMessageDisplayValue(getString(R.string.CLEAR_ALL_FILTER)));
         } else {
             alertDialog.setMessage(LookupSearchResultDisplayActivity.getInstance().getResources().getString(R.string.CLEAR_ALL_FILTERS));
         }
