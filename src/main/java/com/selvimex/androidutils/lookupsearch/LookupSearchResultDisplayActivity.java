@@ -129,10 +129,10 @@ public class LookupSearchResultDisplayActivity extends Activity implements
 
                         if (searchTabsList != null && searchTabsList.size() > 0) {
                             loadMultiTabLookup(searchTabsList);
-                        }
 
-                        // show keywords fragment
-                        loadTabLookup(0);
+                            // show keywords fragment
+                            loadTabLookup(0);
+                        }
                     }
                 }
             } else {
@@ -230,7 +230,7 @@ public class LookupSearchResultDisplayActivity extends Activity implements
         TextView txt_sb_img = (TextView) findViewById(R.id.txt_sb_img);
         txt_sb_name = (TextView) findViewById(R.id.txt_sb_name);
         txt_sb_img.setTypeface(typeface);
-        txt_sb_img.setText(extras.getString("sb_img_font"));
+        txt_sb_img.setText(curLookupTabItem.getSbIconStr());
 
         //setting header name
         txt_sb_name.setText(extras.getString("sb_name"));
@@ -552,8 +552,8 @@ public class LookupSearchResultDisplayActivity extends Activity implements
 
     @Override
     public void onBackPressed() {
-        // Back is handled only when extras exist. When IS_MULTI_TAB_LOOKUP is present but false,
-        // pressing back does nothing.
+        // Without extras, or when IS_MULTI_TAB_LOOKUP is present but false, back is passed on
+        // directly.
         if (extras != null) {
             if (extras.containsKey("IS_MULTI_TAB_LOOKUP")) {
                 if (extras.getBoolean("IS_MULTI_TAB_LOOKUP")) {
@@ -568,6 +568,8 @@ public class LookupSearchResultDisplayActivity extends Activity implements
                         }
                         super.onBackPressed();
                     }
+                } else {
+                    super.onBackPressed();
                 }
             } else {
                 if (getFragmentManager().getBackStackEntryCount() <= 1) {
@@ -575,16 +577,19 @@ public class LookupSearchResultDisplayActivity extends Activity implements
                 }
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
     /**
      * Maps known sb_name values, compared case-insensitively, to localized labels; an unmatched
-     * name is shown as given. sb_name must be non-null, since the first checks call
-     * equalsIgnoreCase on it directly.
+     * name is shown as given. A null sb_name leaves the header empty.
      */
     private void setHeaderName() {
-        if (extras != null && extras.getString("sb_name").equalsIgnoreCase("REGISTRATION")) {
+        if (extras != null && extras.getString("sb_name") == null) {
+            txt_sb_name.setText(null);
+        } else if (extras != null && extras.getString("sb_name").equalsIgnoreCase("REGISTRATION")) {
             txt_sb_name.setText(LocalizationHelper.getInstance().getLocaleString(LookupSearchResultDisplayActivity.getInstance(), R.string.LABEL_REGISTRATION, R.string.STRING_REGISTRATION));
         } else if (extras != null && extras.getString("sb_name").equalsIgnoreCase(LookupSearchResultDisplayActivity.getInstance().getString(R.string.STRING_SUPPORT))) {
             txt_sb_name.setText(LocalizationHelper.getInstance().getLocaleString(LookupSearchResultDisplayActivity.getInstance(), R.string.LABEL_SUPPORT, R.string.STRING_SUPPORT));
