@@ -32,8 +32,7 @@ public class ExpandableMultiLookUpAdapter extends BaseAdapter {
     private final HashMap<String,String>labelNamesMap;  //Label Names Map for Display Sub-Items
     private final String displayJson; //Display keys settings as Json String
     /**
-     * Filled by inserting at the row position; ArrayList.add(index) needs position <= size and
-     * shifts later ids, so ids line up with positions only when rows are first rendered in order.
+     * Holds the id of each rendered row at its own position; positions not yet rendered hold null.
      */
     private ArrayList<Long> itemIds = new ArrayList<Long>();
 
@@ -59,8 +58,24 @@ public class ExpandableMultiLookUpAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        // Only positions already rendered with a non-null first main key value have an id here.
-        return itemIds.get(i);
+        // The id is read from the row's data, so rows not yet rendered have one as well.
+        Long id = readItemId(i);
+        return id != null ? id : i;
+    }
+
+    private Long readItemId(int position) {
+        try {
+            LookUpSearchDisplayKeys keys = new Gson().fromJson(displayJson, LookUpSearchDisplayKeys.class);
+            String idKey = ((Key) keys.getMain().get(0)).getKey();
+            for (Attributes attribute : resultHomeList.get(position).getAttributes()) {
+                if (attribute.getName().equalsIgnoreCase(idKey) && attribute.getValue() != null) {
+                    return Long.parseLong(attribute.getValue());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     @Override
@@ -104,7 +119,10 @@ public class ExpandableMultiLookUpAdapter extends BaseAdapter {
                     if(attributes[i].getValue()!=null){
                         // The first main key value must parse as a long; otherwise the exception
                         // stops all remaining attributes for this row.
-                        itemIds.add(position, Long.parseLong(attributes[i].getValue()));
+                        while (itemIds.size() <= position) {
+                            itemIds.add(null);
+                        }
+                        itemIds.set(position, Long.parseLong(attributes[i].getValue()));
                         textMainItem1.setText(attributes[i].getValue());}
                 }
                 //Text Main Item Key2 Of Display Json Settings
