@@ -16,8 +16,8 @@ import com.selvimex.androidutils.lookupsearch.LookupDataBaseHelper;
 public class ExpandableMultiLookUpDisplayActivity extends Activity implements Constants {
 
     /**
-     * Holds the most recently created instance for getInstance; it is set in onCreate and never
-     * cleared here.
+     * Holds the most recently created instance for getInstance; it is set in onCreate and
+     * cleared in onDestroy.
      */
     public static ExpandableMultiLookUpDisplayActivity expandableMultiLookUpDisplayActivity;
     private LookupDataBaseHelper lookupdbhelper;
@@ -54,6 +54,14 @@ public class ExpandableMultiLookUpDisplayActivity extends Activity implements Co
 
     public LookupDataBaseHelper getMydbhelper() {
         return lookupdbhelper;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (expandableMultiLookUpDisplayActivity == this) {
+            expandableMultiLookUpDisplayActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
