@@ -263,7 +263,7 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
             public void OnTaskCompleted(MizeResponse mizeResponse) {
                 if (mizeResponse != null && mizeResponse.getMeta() != null) {
                     Gson gson = new Gson();
-                    if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && mizeResponse.getItems() != null) {
+                    if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && mizeResponse.getItems() != null && !mizeResponse.getItems().isEmpty()) {
                         String jsonString = gson.toJson(mizeResponse.getItems().get(0));
                         openServiceRequestsBottomSheet(position, jsonString);
                     }
@@ -421,6 +421,15 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
     }
 
     @Override
+    public void onDestroyView() {
+        if (database != null) {
+            database.close();
+            database = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         importRelations.clear();
         orderItems.clear();
@@ -563,7 +572,7 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
 
         @Override
         public void onAttributesTaskCompleted(MizeResponse mizeResponse) {
-            if (mizeResponse != null && mizeResponse.getItems() != null) {
+            if (mizeResponse != null && mizeResponse.getItems() != null && !mizeResponse.getItems().isEmpty()) {
                 String jsonString = new Gson().toJson(mizeResponse.getItems());
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     Gson gson = new Gson();
@@ -575,8 +584,8 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
                             resultAttr = resultDefinition.getAttributes();
                             if (resultAttr != null) {
                                 lookupdbhelper.saveEntityDefAttributes(entityName, resultAttr);
+                                getSearchData();
                             }
-                            getSearchData();
                         } else {
                             resultAttr = definition.getResultAttributes();
                             if (resultAttr != null) {
@@ -689,6 +698,7 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
                                 // are appended to the rows already loaded.
                                 if (jobsList.size() >= 1 && mPdiPageIndex == 1) {
                                     jobsList = new ArrayList<>();
+                                    srCountMap.clear();
                                 }
                                 for (HomeList list : searchList) {
                                     jobsList.add(list);
@@ -723,8 +733,8 @@ public class ExpandableMultiLookUpDisplayFragment extends Fragment implements Co
         // row. An empty list (totalItemCount 0) never requests more pages.
         boolean isLastItem = firstVisibleItem + visibleItemCount >= totalItemCount;
         // Worked example: after the first page of 20 rows, totalItemCount is 20 and totalPages is
-        // 2. Page index 1 passes the check below and advances to 2.
-        int totalPages = totalItemCount / 10;
+        // 1. Page index 1 passes the check below and advances to 2.
+        int totalPages = totalItemCount / 20;
         if (isLastItem && totalItemCount > 0) {
             // onScroll fires many times for the same position, so a page is requested only when
             // the first visible row has moved. Because of the inner check, only downward movement
