@@ -13,6 +13,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -263,7 +264,7 @@ public class DownloadHTMLHelper{
 		if (urlToDownload.contains(baseUrl) && selectedtype.contains("_MNL")) {
 			int intIndex1 = urlToDownload.lastIndexOf("/");
 			if (intIndex1 > 0) {
-				finalFilename = urlToDownload.substring(intIndex1, urlToDownload.length()).replaceAll("[.html/]", "");
+				finalFilename = urlToDownload.substring(intIndex1, urlToDownload.length()).replaceAll("\\.html$", "").replace("/", "");
 			}
 		} else {
 			// Name is taken from the first query parameter value
@@ -275,6 +276,8 @@ public class DownloadHTMLHelper{
 				int intIndex = filename3.indexOf("&");
 				if (intIndex >= 0) {
 					finalFilename = filename3.substring(0, intIndex);
+				} else {
+					finalFilename = index2 >= 0 ? filename3 : getFileName(urlToDownload);
 				}
 			}
 		}
@@ -393,12 +396,12 @@ public class DownloadHTMLHelper{
 					String cssContent = "";
 					String cookie = getCookie();
 					try {
-						org.jsoup.nodes.Document document2 = Jsoup.connect(url).header("Cookie", cookie).get();
-						cssContent = document2.html();
-						Log.d("offline ", "CSS File HTML=>   " + document2.html());
-						document2.outputSettings().escapeMode(Entities.EscapeMode.extended);
+						Connection.Response cssResponse = Jsoup.connect(url).header("Cookie", isAppHost(url) ? cookie : "").ignoreContentType(true).execute();
+						cssContent = cssResponse.body();
+						Log.d("offline ", "CSS File HTML=>   " + cssContent);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					aTask.doProgressTextUpdate("Getting CSS file: " + filename);
 					Log.d("offline ", "Processing CSS file: " + filename);
@@ -423,7 +426,7 @@ public class DownloadHTMLHelper{
 		if (urlToDownload != null && !urlToDownload.isEmpty()) {
 			try {
 
-				response_redirect = Jsoup.connect(urlToDownload).header("Cookie", cookie).followRedirects(true).ignoreContentType(true).execute();
+				response_redirect = Jsoup.connect(urlToDownload).header("Cookie", isAppHost(urlToDownload) ? cookie : "").followRedirects(true).ignoreContentType(true).execute();
 			} catch (Exception e) {
 				downloadStatus = false;
 				Log.d("offline ", "excep  " + e.getMessage());
@@ -465,7 +468,7 @@ public class DownloadHTMLHelper{
 		return attachmentfilename;
 	}
 
-	public void DownloadFilesTask(String url, File toPath, String fn) {
+	public boolean DownloadFilesTask(String url, File toPath, String fn) {
 		String fileName = fn;
 		if (fileName == null) {
 			fileName = getDLFileName(url);
@@ -476,28 +479,48 @@ public class DownloadHTMLHelper{
 				.addHeader("User-Agent", getOptions().getUserAgent())
 				.tag(HTTP_REQUEST_TAG)
 				.build();
+		Response response = null;
+		InputStream is = null;
+		OutputStream output = null;
 		try {
 			if (!isInsideDirectory(toPath, outputFile)) {
 				throw new IOException("Output file path outside target directory: " + outputFile.getPath());
 			}
-			Response response = client.newCall(request).execute();
-			InputStream is = response.body().byteStream();
+			response = client.newCall(request).execute();
+			if (!response.isSuccessful()) {
+				throw new IOException("Unexpected response code " + response.code() + ", URL: " + url);
+			}
+			is = response.body().byteStream();
 
-			OutputStream output = new FileOutputStream(outputFile);
+			output = new FileOutputStream(outputFile);
 			byte[] buffer = new byte[32768];
 			int length;
 			while ((length = is.read(buffer)) != -1) {
 				output.write(buffer, 0, length);
 			}
-			response.body().close();
 			output.flush();
-			output.close();
-			is.close();
 			Log.d("offline ", "downloaded...");
+			return true;
 		} catch (Exception p) {
 			downloadStatus = false;
-			p.printStackTrace();
-			new IOException("File download failed, URL: " + url + ", Output file path: " + outputFile.getPath());
+			Log.e("offline ", "File download failed, URL: " + url + ", Output file path: " + outputFile.getPath(), p);
+			return false;
+		} finally {
+			closeQuietly(output);
+			closeQuietly(is);
+			if (response != null) {
+				closeQuietly(response.body());
+			}
+		}
+	}
+
+	private void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -533,7 +556,7 @@ public class DownloadHTMLHelper{
 				} else {
 					dwnldUrl = CommonUtilities.getInstance().getBaseURL(context) + completeUrl;
 				}
-				org.jsoup.nodes.Document document2 = Jsoup.connect(dwnldUrl).header("Cookie", cookie).get();
+				org.jsoup.nodes.Document document2 = Jsoup.connect(dwnldUrl).header("Cookie", isAppHost(dwnldUrl) ? cookie : "").get();
 				Elements links = document2.select("a[href]");
 				for (Element link : links) {
 					if (link.attr("href").startsWith("http")&& !htmlList.contains(link.attr("href"))) {
@@ -552,17 +575,18 @@ public class DownloadHTMLHelper{
 						e.getMimeType().equalsIgnoreCase("application/vnd.ms-excel")) {
 					File outputFile = new File(outputDir);
 					aTask.doProgressTextUpdate(isExtra ? "Saving file: " + filename : "Getting file");
-					DownloadFilesTask(dwnldUrl,outputFile, null);
-					return true;
+					return DownloadFilesTask(dwnldUrl,outputFile, null);
 				}
 				e.printStackTrace();
+				return false;
 			}
 			catch (Exception e) {
 				downloadStatus = false;
 				e.printStackTrace();
+				return false;
 			}
 			aTask.doProgressTextUpdate(isExtra ? "Getting HTML frame file: " + filename : "Getting main HTML file");
-			htmlContent = parseHtmlForLinks(htmlContent, completeUrl);
+			htmlContent = parseHtmlForLinks(htmlContent, dwnldUrl);
 			org.jsoup.nodes.Document document = Jsoup.parse(htmlContent);
 			if (document != null) {
 				for (Element image : document.getElementsByTag("img")) {
@@ -581,6 +605,14 @@ public class DownloadHTMLHelper{
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
+		}
+	}
+
+	private boolean isAppHost(String link) {
+		try {
+			return new URL(link).getHost().equalsIgnoreCase(new URL(CommonUtilities.getInstance().getBaseURL(context)).getHost());
+		} catch (Exception e) {
 			return false;
 		}
 	}
@@ -654,12 +686,11 @@ public class DownloadHTMLHelper{
 			for (Element link : links) {
 				String urlToGrab = link.attr("src");
 				if (!urlToGrab.startsWith("http")) {
-					String url1 = url.substring(0, url.lastIndexOf('/') + 1);
-					urlToGrab = CommonUtilities.getInstance().getBaseURL(context) + url1 + urlToGrab;
+					urlToGrab = link.attr("abs:src");
 				}
 				if (!filesToGrab.contains(urlToGrab)) {
 					addLinkToList(urlToGrab, filesToGrab);
-					String replacedURL = getFileName(urlToGrab);
+					String replacedURL = getDLFileName(urlToGrab).replace("%", "%25");
 					link.attr("src", replacedURL);
 				}
 			}
@@ -699,11 +730,11 @@ public class DownloadHTMLHelper{
 		matcher = Pattern.compile(importString).matcher(cssToParse);
 		matcher.reset();
 		while (matcher.find()) {
-			if (matcher.group().replaceAll(patternString, "$2").contains("/")) {
-				cssToParse = cssToParse.replace(matcher.group().replaceAll(patternString, "$2"),
-						getFileName(matcher.group().replaceAll(patternString, "$2")));
+			if (matcher.group().replaceAll(importString, "$3").contains("/")) {
+				cssToParse = cssToParse.replace(matcher.group().replaceAll(importString, "$3"),
+						getFileName(matcher.group().replaceAll(importString, "$3")));
 			}
-			addLinkToList(matcher.group().replaceAll(patternString, "$2").trim(), completeurl, cssToGrab);
+			addLinkToList(matcher.group().replaceAll(importString, "$3").trim(), completeurl, cssToGrab);
 		}
 		return cssToParse;
 	}
