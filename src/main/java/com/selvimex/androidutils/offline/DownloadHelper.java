@@ -245,6 +245,8 @@ public class DownloadHelper {
                 if (intIndex >= 0) {
                     attchmentfilename = filename2.substring(0, intIndex);
                     System.out.println("sam attachment unamernamel===" + attchmentfilename);
+                } else {
+                    attchmentfilename = equalssign >= 0 ? filename2 : getFileName(urlToDownload);
                 }
 
             }
@@ -268,14 +270,15 @@ public class DownloadHelper {
             Log.d("offline ", "cookie CSS file: " + (cookie == null ? "none" : "[set]"));
             try {
 
-                Document doc = Jsoup.connect(url)
-                        .header("Cookie", cookie)
-                        .get();
-                css = doc.html();
-                Log.d("offline ", "CSS File HTML=>   " + doc.html());
-                doc.outputSettings().escapeMode(Entities.EscapeMode.extended);
+                Connection.Response cssResponse = Jsoup.connect(url)
+                        .header("Cookie", isAppHost(url) ? cookie : "")
+                        .ignoreContentType(true)
+                        .execute();
+                css = cssResponse.body();
+                Log.d("offline ", "CSS File HTML=>   " + css);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
 
@@ -299,7 +302,7 @@ public class DownloadHelper {
         Log.d("offline ", "cookie " + (cookie == null ? "none" : "[set]"));
         try {
             res = Jsoup.connect(urlToDownload)
-                    .header("Cookie", cookie)
+                    .header("Cookie", isAppHost(urlToDownload) ? cookie : "")
                     .followRedirects(true)
                     .ignoreContentType(true)
                     .execute();
@@ -343,7 +346,7 @@ public class DownloadHelper {
 
 
     // Downloads the file only when no file name is given
-    public void DownloadFilesTask(final String urlToDownload, final File toPath, String fn) {
+    public boolean DownloadFilesTask(final String urlToDownload, final File toPath, String fn) {
 
         String filename = fn;
         if (filename == null) {
@@ -354,23 +357,34 @@ public class DownloadHelper {
                     .addHeader("User-Agent", getOptions().getUserAgent()).tag(HTTP_REQUEST_TAG).build();
             try {
                 Response response = client.newCall(request).execute();
-                InputStream is = response.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                byte[] buffer = new byte[32768];
-                for (int length; (length = is.read(buffer)) != -1; ) {
-                    fos.write(buffer, 0, length);
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
+                    InputStream is = response.body().byteStream();
+                    FileOutputStream fos = new FileOutputStream(outputFile);
+                    try {
+                        byte[] buffer = new byte[32768];
+                        for (int length; (length = is.read(buffer)) != -1; ) {
+                            fos.write(buffer, 0, length);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                        is.close();
+                    }
+                } finally {
+                    response.body().close();
                 }
-                response.body().close();
-                fos.flush();
-                fos.close();
-                is.close();
 
             } catch (IllegalArgumentException | IOException e) {
                 downloadStatus = false;
                 IOException ex = new IOException("File download failed, URL: " + urlToDownload + ", Output file path: " + outputFile.getPath());
+                Log.e("offline ", ex.getMessage(), e);
+                return false;
             }
         }
-
+        return true;
 
     }
 
@@ -437,7 +451,7 @@ public class DownloadHelper {
                 }
                 System.out.println("URL--------------- " + pageUrl);
                 Document doc = Jsoup.connect(pageUrl)
-                        .header("Cookie", cookie.trim())
+                        .header("Cookie", isAppHost(pageUrl) ? cookie.trim() : "")
                         .get();
                 Elements subscriptions = doc.select("a[href]");
                 for (Element subscription : subscriptions) {
@@ -458,12 +472,12 @@ public class DownloadHelper {
                 //Media Handling
                 if (e.getMimeType().equalsIgnoreCase("application/pdf") || e.getMimeType().equalsIgnoreCase("application/x-download") || e.getMimeType().equalsIgnoreCase("application/msword") || e.getMimeType().equalsIgnoreCase("application/vnd.ms-powerpoint") || e.getMimeType().equalsIgnoreCase("application/vnd.ms-excel")) {
                     File outputFile = new File(outputDir);
-                    DownloadFilesTask(pageUrl, outputFile, null);
-                    return true;
+                    return DownloadFilesTask(pageUrl, outputFile, null);
                 }
             } catch (IOException e) {
                 downloadStatus = false;
                 e.printStackTrace();
+                return false;
             }
 
             html = parseHtmlForLinks(html, pageUrl);
@@ -488,9 +502,12 @@ public class DownloadHelper {
 
             filepath.createNewFile();
             FileOutputStream file = new FileOutputStream(filepath);
-            file.write(toSave.getBytes());
-            file.flush();
-            file.close();
+            try {
+                file.write(toSave.getBytes());
+                file.flush();
+            } finally {
+                file.close();
+            }
 
         }
     }
@@ -548,13 +565,12 @@ public class DownloadHelper {
             for (Element link : links) {
                 String urlToGrab = link.attr("src");
                 if (!urlToGrab.startsWith("http")) {
-                    String temp = url.substring(0, url.lastIndexOf('/') + 1);
-                    urlToGrab = CommonUtilities.getInstance().getBaseURL(context) + temp + urlToGrab;
+                    urlToGrab = link.attr("abs:src");
                 }
 
                 if (!filesToGrab.contains(urlToGrab)) {
                     addLinkToList(urlToGrab, filesToGrab);
-                    String replacedURL = getFileName(urlToGrab);
+                    String replacedURL = getDLFileName(urlToGrab).replace("%", "%25");
                     link.attr("src", replacedURL);
                 }
 
@@ -599,10 +615,10 @@ public class DownloadHelper {
         m = p.matcher(css);
         m.reset();
         while (m.find()) {
-            if (m.group().replaceAll(regexStr, "$2").contains("/")) {
-                css = css.replace(m.group().replaceAll(regexStr, "$2"), getFileName(m.group().replaceAll(regexStr, "$2")));
+            if (m.group().replaceAll(importRegexStr, "$3").contains("/")) {
+                css = css.replace(m.group().replaceAll(importRegexStr, "$3"), getFileName(m.group().replaceAll(importRegexStr, "$3")));
             }
-            addLinkToList(m.group().replaceAll(regexStr, "$2").trim(), completeurl, cssToGrab);
+            addLinkToList(m.group().replaceAll(importRegexStr, "$3").trim(), completeurl, cssToGrab);
         }
         return css;
     }
@@ -635,6 +651,14 @@ public class DownloadHelper {
             if (!linkList.contains(link)) {
                 linkList.add(link);
             }
+        }
+    }
+
+    private boolean isAppHost(String link) {
+        try {
+            return new URL(link).getHost().equalsIgnoreCase(new URL(baseUrl).getHost());
+        } catch (MalformedURLException e) {
+            return false;
         }
     }
 
