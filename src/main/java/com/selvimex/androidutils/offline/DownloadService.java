@@ -64,12 +64,16 @@ public class DownloadService extends Service {
 
     /**
      * aTask must be non-null, so this only works after a start command has created a task. The
-     * flag makes onPostExecute skip its notifications.
+     * cancelled task reports through onCancelled, not onPostExecute, and the helper stops at its
+     * next cancel check.
      */
     public void forceStopService() {
         stopSelf();
         isServiceCancelled = true;
-        aTask.onCancelled();
+        aTask.cancel(true);
+        if (downloadHTMLHelper != null) {
+            downloadHTMLHelper.cancelDownloading(true);
+        }
     }
 
     @Override
@@ -129,7 +133,7 @@ public class DownloadService extends Service {
      * Removes duplicates through a HashSet. Afterwards the order is the set's iteration order
      * reversed, not the insertion order.
      */
-    private void addNotificationObj(NotificationHelper notificationhelper) {
+    private synchronized void addNotificationObj(NotificationHelper notificationhelper) {
         // Keep each notification helper only once
         if (notificationhelper != null) {
             notificationObjectHolder.add(notificationhelper);
@@ -147,7 +151,7 @@ public class DownloadService extends Service {
      * Same de-duplication as for notifications, so the list order after this call is not the
      * insertion order.
      */
-    private void addHolderData() {
+    private synchronized void addHolderData() {
         // Keep each view holder only once
         object = DownloadHtmlManager.getInstance().getViewHolderObject();
         if (object != null) {
@@ -164,11 +168,16 @@ public class DownloadService extends Service {
 
     /**
      * The result is a Boolean when no view holder is stored, otherwise a Map from holder to
-     * Boolean. onPostExecute must branch on the same object check.
+     * Boolean. onPostExecute must branch on the same viewHolder check.
      */
     public class DownloadHTMLAndGetLnksTask extends AsyncTask<String, Integer, Object> {
         int maxProgress = 0;
         private NotificationHelper notificationhelper;
+        // Captured when the task is created, so a later start command does not change them.
+        private final String taskDoctitle = doctitle, taskBrand = brand, taskSummaryText = summaryText, taskResultDetailsText = resultDetailsText, taskId = id, taskSelectedtype = selectedtype;
+        private final String taskContentType = selectedItemContentType;
+        private final boolean taskOnlyCommonFiles = onlyCommonFiles;
+        private final Object viewHolder = DownloadHtmlManager.getInstance().getViewHolderObject();
 
         @Override
         protected void onCancelled() {
@@ -206,7 +215,7 @@ public class DownloadService extends Service {
             }
             // Start downloading object
             downloadHTMLHelper = new DownloadHTMLHelper();
-            HashMap<Boolean, String> resultMap = downloadHTMLHelper.initDownloadAndSaveData(DownloadService.this, doctitle, params[0], brand, downloadlistener, selectedItemContentType, summaryText, onlyCommonFiles, resultDetailsText, id, aTask, notifi_ID-1,selectedtype);
+            HashMap<Boolean, String> resultMap = downloadHTMLHelper.initDownloadAndSaveData(DownloadService.this, taskDoctitle, params[0], taskBrand, downloadlistener, taskContentType, taskSummaryText, taskOnlyCommonFiles, taskResultDetailsText, taskId, DownloadHTMLAndGetLnksTask.this, notifi_ID-1,taskSelectedtype);
             Boolean res_status = false;
             // Boolean keys allow at most two entries. The status of the last entry iterated wins.
             for (Map.Entry<Boolean, String> entry : resultMap.entrySet()) {
@@ -214,14 +223,14 @@ public class DownloadService extends Service {
                 String value = entry.getValue();
             }
             Object o = res_status;
-            if (object != null) {
+            if (viewHolder != null) {
                 HashMap map = null;
                 try {
                     map = new HashMap();
-                    // o is already the empty map, so if holder.get throws, an empty map is
-                    // returned and onPostExecute reports nothing.
+                    // o is already the map before the entry for this task's view holder is
+                    // added.
                     o =  map;
-                    map.put(holder.get(downloadscount), res_status);
+                    map.put(viewHolder, res_status);
                     downloadscount++;
                 }catch (Exception e){
                     e.printStackTrace();
@@ -270,7 +279,7 @@ public class DownloadService extends Service {
 
         @Override
         protected void onPostExecute(Object o) {
-            if (object != null) {
+            if (viewHolder != null) {
                 Map<Object, Boolean> lstObject_result = (Map<Object, Boolean>) o;
 
                 if (lstObject_result != null) {
