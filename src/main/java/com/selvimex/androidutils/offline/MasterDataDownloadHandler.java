@@ -537,9 +537,9 @@ public class MasterDataDownloadHandler {
         if (doc.getProperty("relatedEntity") != null) {
             ArrayList<String> relatedRecords = (ArrayList<String>) doc.getProperty("relatedEntity");
             relatedRecords.addAll(recordsList);
-            property.put("relatedEntity", relatedData.put(sbSrc, relatedRecords));
+            property.put("relatedEntity", relatedRecords);
         } else {
-            property.put("relatedEntity", relatedData.put(sbSrc, recordsList));
+            property.put("relatedEntity", recordsList);
         }
 
         CouchbaseHandler.getInstance().updateDocument(doc, property);
@@ -950,7 +950,7 @@ public class MasterDataDownloadHandler {
                 ArrayList<String> contacts = new ArrayList<>();
                 contacts.add(itemIdFromPO);
                 if (mainSb.equalsIgnoreCase("SB_PARTNER360")) {
-                    createOfflineRecord(context, sbName, itemIdFromPO, entityData, mainSb, contacts);
+                    createOfflineRecord(context, itemIdFromPO, sbName, entityData, entityMeta, contacts);
                 }
             }
         }
@@ -1046,10 +1046,10 @@ public class MasterDataDownloadHandler {
 
                     if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         System.out.println("jordannn... check ...." + formType);
-                        // When the status is SUCCESS but items are null, the listener is never
-                        // called. The SDS then Competitor chain in downloadInspectionFormForWeber
-                        // stops there with no completion callback.
-                        if (mizeResponse.getItems() != null) {
+                        // When the status is SUCCESS but no items are returned, false is passed
+                        // to the listener so the SDS then Competitor chain in
+                        // downloadInspectionFormForWeber still continues.
+                        if (mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
                             InspectionForm[] inspectionForms = gson.fromJson(gson.toJson(mizeResponse.getItems()), InspectionForm[].class);
                             InspectionForm inspectionForm = inspectionForms[0];
                             // Only the first returned form is stamped with the session user's
@@ -1060,6 +1060,8 @@ public class MasterDataDownloadHandler {
                             // createNewOfflineRecord marks the record isNewForm true.
                             createNewOfflineRecord(context, businessEntityObj.getCode() + "_" + formType, "channelpartner_forms", gson.toJson(inspectionForms), gson.toJson(mizeResponse.getMeta()));
                             listener.updateFinished(formType);
+                        } else {
+                            listener.updateFinished(false);
                         }
                     } else {
                         // A failed status passes false to updateFinished, which the chain above
