@@ -65,8 +65,8 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Holds the holder of the row most recently bound in getView; setDownloadIcon reads this
-	 * field, not a parameter.
+	 * Holds the holder of the row most recently bound in getView or finishing a download;
+	 * setDownloadIcon reads this field, not a parameter.
 	 */
 	FormDefHolder holder;
 
@@ -104,6 +104,8 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
 	private void setData(int position, FormDefHolder holder) {
 		
 		Attributes attributes[] = mHomeList.get(position).getAttributes();
+		holder.version.setTag(R.id.txt_version_value, null);
+		holder.version.setTag(R.id.txt_download, null);
 		for (int j = 0; j < attributes.length; j++) {
 
 			String name = attributes[j].getName();
@@ -215,9 +217,6 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
 			holder.dwnldIcon.setText(mContext.getResources().getString(R.string.ICON_DOWNLOAD));
 			holder.dwnldIcon.setTextColor(mContext.getResources().getColor(R.color.gray));
 		}
-		// This rebinds the visible rows, and each rebound row reads its downloaded state again
-		// from the handler.
-		updateAdapter();
 	}
 
 	/**
@@ -307,7 +306,11 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
 					holder.dwnldIcon.setVisibility(View.VISIBLE);
 					System.out.println("jordan couch offline masterdata created with id : "+id1);
 					holder.dwnldProgress.setVisibility(View.GONE);
+					MasterDataDownloadListAdapter.this.holder = holder;
 					setDownloadIcon(true);
+					// This rebinds the visible rows, and each rebound row reads its downloaded state again
+					// from the handler.
+					updateAdapter();
 				} else {
 					handleFailure(holder, response);
 				}
@@ -330,6 +333,7 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
 
 	private void handleFailure(final FormDefHolder holder,MizeResponse httpResponse) {
 		// Hiding all loaders and show error response
+		MasterDataDownloadListAdapter.this.holder = holder;
 		setDownloadIcon(false);
 		holder.dwnldProgress.setVisibility(View.GONE);
 		holder.dwnldIcon.setVisibility(View.VISIBLE);
@@ -339,7 +343,7 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
 		holder.dwnldIcon.setTextColor(mContext.getResources().getColor(R.color.download_failed));
 		// Each app message's short description goes on its own line. A null response or an empty
 		// message list shows "No Response".
-		if (httpResponse != null && httpResponse.getMeta().getAppMessages().size() > 0) {
+		if (httpResponse != null && httpResponse.getMeta() != null && httpResponse.getMeta().getAppMessages().size() > 0) {
 			StringBuffer appMsg = new StringBuffer();
 			for (int j = 0; j < httpResponse.getMeta().getAppMessages().size(); j++) {
 				appMsg.append(((AppMessage) httpResponse.getMeta().getAppMessages().get(j))
