@@ -289,7 +289,9 @@ public class MasterDataDownloadListFragment extends Fragment implements
                                     // definition is fetched again next time.
                                     String json = new Gson().toJson(resultdef, ResultDefinition.class);
                                     offlineDataHelper.saveOrUpdateEntityToDB(getActivity(), selectedEntityName, json);
+                                    getSearchData();
                                 }
+                            } else if (resultAttr != null) {
                                 getSearchData();
                             }
                         } else {
@@ -460,10 +462,10 @@ public class MasterDataDownloadListFragment extends Fragment implements
 
     /**
      * Shows each app message's short description on its own line, or "No Response" when there are
-     * none. A non-null response is assumed to carry meta.
+     * none or the response has no meta.
      */
     private void handleFailure(MizeResponse mizeResponse) {
-        if (mizeResponse != null
+        if (mizeResponse != null && mizeResponse.getMeta() != null
                 && mizeResponse.getMeta().getAppMessages().size() > 0) {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
