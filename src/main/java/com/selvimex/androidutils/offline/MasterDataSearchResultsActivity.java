@@ -63,6 +63,16 @@ public class MasterDataSearchResultsActivity extends Activity{
         CXBranding.getInstance().setAppTheme(MasterDataSearchResultsActivity.this, R.style.BlueActionBarTheme);
     }
 
+    @Override
+    protected void onDestroy() {
+        ActionBar bar = getActionBar();
+        if (bar != null && bar.getCustomView() != null
+                && dynamicKeyLayout == bar.getCustomView().findViewById(R.id.dynamic_layout)) {
+            dynamicKeyLayout = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Finishes directly, so fragment back stack entries are not popped one by one.
