@@ -62,11 +62,11 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<String>
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    resultList = autocomplete(constraint.toString());
+                    ArrayList<String> list = autocomplete(constraint.toString());
 
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList != null ? resultList.size() : 0;
+                    filterResults.values = list;
+                    filterResults.count = list != null ? list.size() : 0;
                 }
                 return filterResults;
             }
@@ -75,6 +75,9 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<String>
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // A null constraint or a failed request gives count 0, which invalidates the list
                 // instead of refreshing it.
+                if (constraint != null && results != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
