@@ -41,7 +41,7 @@ public class KCGuidedListActivity extends Activity {
     Button kc_btn_close_child_list;
     /**
      * Set in onCreate and read by KCGuidedListAdapter to highlight the row at currentPosition. It
-     * refers to the most recently created instance.
+     * refers to the most recently created instance until that instance is destroyed.
      */
     static KCGuidedListActivity instance;
 
@@ -54,7 +54,7 @@ public class KCGuidedListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        currentPosition=0;
+        currentPosition = savedInstanceState != null ? savedInstanceState.getInt("currentPosition", 0) : 0;
         setAppTheme();
         setContentView(R.layout.activity_kcchild_list);
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
@@ -93,7 +93,7 @@ public class KCGuidedListActivity extends Activity {
 
         // Opening the first entry starts WebViewActivity on top, so this list is seen only after
         // returning from it, with currentPosition already 0 to match.
-        if(childItems!=null && childItems.size()>0 && childItems.get(0)!=null){
+        if(savedInstanceState==null && childItems!=null && childItems.size()>0 && childItems.get(0)!=null){
             openInWebView(childItems.get(0).getTitle(),childItems.get(0).getPath(),"",childItems.get(0).getSource(),childItems.get(0).getId().toString(),"","","");
 
         }
@@ -136,6 +136,20 @@ public class KCGuidedListActivity extends Activity {
         // A new adapter on every resume redraws the highlight for the current value of
         // currentPosition. A null childItems gives an empty list.
         setAdapterForGuidedList();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentPosition", currentPosition);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
