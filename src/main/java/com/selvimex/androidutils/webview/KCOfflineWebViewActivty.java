@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.couchbase.lite.Document;
 import com.selvimex.CommonUtilities;
@@ -321,7 +322,7 @@ public class KCOfflineWebViewActivty extends Activity {
 			if (files[i].getName().equalsIgnoreCase(FileName)) {
 				return "file://" + path + FileName;
 			} else if (files[i].getName().contains(".pdf")) {
-				openFile("file://" + path + files[i].getName(), ".pdf");
+				openFile(path + files[i].getName(), ".pdf");
 				break;
 			}
 		}
@@ -353,7 +354,7 @@ public class KCOfflineWebViewActivty extends Activity {
 
 					// getAttachmentName decodes %20 to spaces, and this re-encodes them: "my
 					// file.pdf" becomes "my%20file.pdf".
-					if (filname.indexOf(' ') != -1)
+					if (filname != null && filname.indexOf(' ') != -1)
 						filname = filname.replaceAll(" ", "%20");
 
 					if (filname != null) {
@@ -477,19 +478,21 @@ public class KCOfflineWebViewActivty extends Activity {
 								(index2 + 1), filename.length()).replace("%20",
 								" ");
 						final int intIndex = filename3.indexOf("&");
-						fname = filename3.substring(0, intIndex);
+						fname = intIndex < 0 ? filename3 : filename3.substring(0, intIndex);
 						System.out
 								.println("dana attachment unamernamel===" + fname);
 					}
 				} else {
 					final int intIndex2 = urlToDownload.indexOf("?id");
+					if (intIndex2 < 0)
+						return fname;
 					filename = urlToDownload.substring(intIndex2,
 							urlToDownload.length());
 					int index2 = filename.indexOf("=");
 					String filename3 = filename.substring(
 							(index2 + 1), filename.length()).replace("%20", " ");
 					final int intIndex = filename3.indexOf("&");
-					fname = filename3.substring(0, intIndex);
+					fname = intIndex < 0 ? filename3 : filename3.substring(0, intIndex);
 					System.out
 							.println("dana attachment name===" + fname);
 				}
@@ -535,7 +538,7 @@ public class KCOfflineWebViewActivty extends Activity {
 	private void openFile(String path, String extension) {
 
 		Intent target = new Intent(android.content.Intent.ACTION_VIEW);
-		Uri uri=Uri.fromFile(new File(path));
+		Uri uri=FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
 
 		if (extension.contains("doc"))
 			target.setDataAndType(uri, "application/msword");
@@ -558,7 +561,7 @@ public class KCOfflineWebViewActivty extends Activity {
 
 		// The viewer is not kept in the back stack once the user leaves it, and the chooser
 		// appears on every call. If no app can open the file, a toast is shown instead.
-		target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		Intent intent = Intent.createChooser(target, "Open File");
 		try {
 			startActivity(intent);
