@@ -45,6 +45,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.couchbase.lite.Document;
 import com.google.gson.Gson;
@@ -461,7 +462,7 @@ public class WebViewActivity extends Activity {
 						} else {
 							view.loadUrl(url);
 						}
-						return false;
+						return true;
 					}
 
 					@Override
@@ -483,8 +484,7 @@ public class WebViewActivity extends Activity {
 						|| (sourceType != null && sourceType
 						.equalsIgnoreCase("OFFLINE"))) {
 					if (baseURL != null) {
-						String httpbaseUrl = baseURL.replaceAll("https",
-								"http");
+						String httpbaseUrl = baseURL;
 
 						String bb = baseURL.replaceAll("https://", "");
 						if ((contentType != null && contentType
@@ -514,7 +514,7 @@ public class WebViewActivity extends Activity {
 								public boolean shouldOverrideUrlLoading(
 										WebView view, String url) {
 									view.loadUrl(url);
-									return false;
+									return true;
 								}
 
 								@Override
@@ -538,7 +538,7 @@ public class WebViewActivity extends Activity {
 						.equalsIgnoreCase("web"))) {
 
 					if (accessURL.contains("s3.amazonaws.com")) {
-						String httpAccessUrl = accessURL.replaceAll("https", "http");
+						String httpAccessUrl = accessURL;
 						if ((contentType != null && contentType.equalsIgnoreCase("application/pdf")) ||
 								accessURL.contains(".pdf") || accessURL.contains(".xlsx") ||
 									accessURL.contains(".xls") || accessURL.contains(".doc") ||
@@ -575,7 +575,7 @@ public class WebViewActivity extends Activity {
 						public boolean shouldOverrideUrlLoading(WebView view,
 																String url) {
 							view.loadUrl(url);
-							return false;
+							return true;
 						}
 
 						@Override
@@ -942,28 +942,35 @@ public class WebViewActivity extends Activity {
 		btn_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				boolean anyChecked = false;
+				boolean allChecked = true;
 				for(int k=0;k<ll_checkBox.getChildCount();k++){
 					CheckBox checkBox = (CheckBox) ll_checkBox.getChildAt(k);
 					if(checkBox.isChecked()){
+						anyChecked = true;
 						System.out.println("aaaaaaaaaaaa"+checkBox.getText().toString());
 
 						String selectedFolder= checkBox.getText().toString();
 
 						CouchbaseHandler.getInstance().deleteDocument(getInstance(), finalSelectedDoc,selectedFolder,offlineDocumentsList);
 
+					}else{
+						allChecked = false;
+					}
+				}
+				if(!anyChecked){
+					error_msg.setVisibility(View.VISIBLE);
+					error_msg.setText(LocalizationHelper.getInstance().getLocaleString(getInstance(),R.string.locale_label_plz_select_folder,R.string.label_plz_select_folder));
+				} else {
+					if(allChecked){
 						downloadimg.setText(R.string.ICON_DOWNLOAD);
 						downloadimg
 								.setTextColor(getInstance().getResources().getColor(
 										R.color.gray));
 						isRedownloaded = true;
 						downloadimg.setTag("0");
-						checkBoxDialog.dismiss();
-
-					}else{
-						error_msg.setVisibility(View.VISIBLE);
-						error_msg.setText(LocalizationHelper.getInstance().getLocaleString(getInstance(),R.string.locale_label_plz_select_folder,R.string.label_plz_select_folder));
-
 					}
+					checkBoxDialog.dismiss();
 				}
 			}
 		});
@@ -1067,7 +1074,9 @@ public class WebViewActivity extends Activity {
 	private class DownloadFileAndShow extends AsyncTask<String, Void, String> {
 		private ProgressDialog dialog;
 		String contentURL = null;
-		String selected_ko_id = CommonUtilities.getInstance().getPreference(
+		String selected_ko_id = bundle.get("SELECTED_RECORD_ID") != null
+				? bundle.get("SELECTED_RECORD_ID").toString()
+				: CommonUtilities.getInstance().getPreference(
 				getInstance(), "SELECTED_KO_ID");
 		String selectedContentType = CommonUtilities.getInstance()
 				.getPreference(getInstance(), "SELECTED_KO_CONTENTTYPE");
@@ -1147,8 +1156,9 @@ public class WebViewActivity extends Activity {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			String filename = "file.pdf";
 			if (mimeType != null) {
-				String filename = "file." + FileUtils.getFileExtension(mimeType);
+				filename = "file." + FileUtils.getFileExtension(mimeType);
 			}
 			File dir_obj = CouchbaseHandler
 					.getInstance()
@@ -1157,8 +1167,8 @@ public class WebViewActivity extends Activity {
 
 			try {
 				Intent target = new Intent(Intent.ACTION_VIEW);
-				target.setDataAndType(Uri.fromFile(dir_obj), mimeType);
-				target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				target.setDataAndType(FileProvider.getUriForFile(getInstance(), getPackageName() + ".provider", new File(dir_obj, filename)), mimeType);
+				target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				Intent intent = Intent.createChooser(target, "Choose to open");
 				if (target.resolveActivity(getPackageManager()) != null) {
@@ -1258,7 +1268,13 @@ public class WebViewActivity extends Activity {
 				}
 			}
 		});
+		type = null;
 		builder.start();
+		try {
+			builder.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return type;
 	}
 
