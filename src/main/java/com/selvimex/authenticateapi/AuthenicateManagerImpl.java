@@ -204,7 +204,11 @@ public class AuthenicateManagerImpl implements AuthenticateManager {
 		// reading properties file
 		try {
 			InputStream inputStream = context.getAssets().open(propertyFilename);
-			properties.load(inputStream);
+			try {
+				properties.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} catch (IOException e) {
 		}
 		return properties.getProperty(URLTAG);
@@ -248,6 +252,8 @@ public class AuthenicateManagerImpl implements AuthenticateManager {
 			// writing exception to log
 			e.printStackTrace();
 			result = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -278,6 +284,8 @@ public class AuthenicateManagerImpl implements AuthenticateManager {
 		} catch (IOException e) {
 			// writing exception to log
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -314,6 +322,8 @@ public class AuthenicateManagerImpl implements AuthenticateManager {
 		} catch (IOException e) {
 			// writing exception to log
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		// This runs even after a failed request, with "" as input.
 		MizeResponse response = new JSONParser<MizeResponse>().covertJsonToDomain(responseString);
@@ -358,11 +368,11 @@ public class AuthenicateManagerImpl implements AuthenticateManager {
 			if (headers.length > 0) {
 				Header h = headers[0];
 				cookie = h.getValue();
+				if ((cookie != null) && (cookie.indexOf(";") > -1)) {
+					cookie = cookie.substring(0, cookie.indexOf(";"));
+				}
+				cookie = "Cookie: " + cookie + ";";
 			}
-			if ((cookie != null) && (cookie.indexOf(";") > -1)) {
-				cookie = cookie.substring(0, cookie.indexOf(";"));
-			}
-			cookie = "Cookie: " + cookie + ";";
 
 			if (cookie != null) {
 				saveCookieInPrefrences(cookie);
