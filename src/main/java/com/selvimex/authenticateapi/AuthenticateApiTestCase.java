@@ -25,12 +25,15 @@ public class AuthenticateApiTestCase {
 		mzNetworkManager = NetworkFactory.getNetworkManager();
 		properties = new Properties();
 		try {
+			try (InputStream propertiesStream = new FileInputStream("src/test/resources/services.properties")) {
+				properties.load(propertiesStream);
+			}
 			InputStream inputStream = new FileInputStream("src/test/resources/services.properties");
-			// If the file cannot be opened, the exception is printed and setup continues with the
-			// manager uninitialized.
+			// If the file cannot be opened, the exception is printed and setup fails.
 			mzNetworkManager.init(inputStream,null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} 		
 	
 		// The login case runs during setup, so it executes before every test as well as on its
