@@ -371,6 +371,7 @@ public class BitmapManager {
 			//read file into bytes[]
 			fis = new FileInputStream(file);
 			fis.read(bytesArray); 
+			fis.close();
 		} catch (Exception e) {
 			System.out.println("File Not Found.");
 			e.printStackTrace();
@@ -385,6 +386,7 @@ public class BitmapManager {
 		try{
 			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			fos.write(byteArray, 0, byteArray.length);
+			fos.close();
 		} catch (Exception e) {
 			Log.e("BitmapManager", "fileName :"+fileName);
 			e.printStackTrace();
@@ -488,7 +490,7 @@ public class BitmapManager {
 		opt.inJustDecodeBounds = false;
 		Bitmap tmp = BitmapFactory.decodeResource(context.getResources(), res_id, opt);
 		Bitmap out = Bitmap.createScaledBitmap(tmp, width, height, false);
-		tmp.recycle();
+		if (out != tmp) tmp.recycle();
 		return out;		
 	}
 	
@@ -516,7 +518,7 @@ public class BitmapManager {
 		opt.inJustDecodeBounds = false;
 		Bitmap tmp = BitmapFactory.decodeFile(sdcardPathIntput, opt);
 		Bitmap out = Bitmap.createScaledBitmap(tmp, width, height, false);
-		tmp.recycle();
+		if (out != tmp) tmp.recycle();
 		return out;		
 	}
 	
