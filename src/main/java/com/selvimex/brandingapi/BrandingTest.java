@@ -25,8 +25,7 @@ public class BrandingTest  {
    @Before
     public void init() {
         properties = new Properties();
-        try {
-            InputStream inputStream = new FileInputStream("src/test/resources/services.properties");
+        try (InputStream inputStream = new FileInputStream("src/test/resources/services.properties")) {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
