@@ -40,8 +40,9 @@ public class BEContactTask implements AsyncTaskListener {
         String beContactresponseString;
         BusinessEntityContact businessEntityContactModel;
         if (responseMR != null && responseMR.getMeta() != null && responseMR.getMeta().getStatus() != null
-                && responseMR.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && responseMR.getItems() != null) {
-            // get(0) needs at least one item; an empty list throws IndexOutOfBoundsException here.
+                && responseMR.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && responseMR.getItems() != null
+                && !responseMR.getItems().isEmpty()) {
+            // get(0) needs at least one item, so an empty list is skipped above.
             // Only the first contact is converted.
             if (responseMR.getItems().get(0) != null) {
                 // The Gson round trip binds the generic item to BusinessEntityContact.
