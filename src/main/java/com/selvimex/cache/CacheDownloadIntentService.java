@@ -63,8 +63,8 @@ public class CacheDownloadIntentService extends IntentService {
      * This goes up on every start and down when a request reports a result to a non-null listener.
      * totalQueueCount only ever goes up.
      */
-    private int waitingQueueCount = 0;
-    private int totalQueueCount = 0;
+    private volatile int waitingQueueCount = 0;
+    private volatile int totalQueueCount = 0;
     ResultReceiver intentServiceListener = null;
 
     private boolean showInStatusBar = false;
@@ -90,8 +90,10 @@ public class CacheDownloadIntentService extends IntentService {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        waitingQueueCount ++;
-        totalQueueCount ++;
+        synchronized (this) {
+            waitingQueueCount ++;
+            totalQueueCount ++;
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -114,10 +116,10 @@ public class CacheDownloadIntentService extends IntentService {
                 if(bundle.containsKey("REQUEST_NAME") && bundle.getString("REQUEST_NAME") != null) {
                     requestName = bundle.getString("REQUEST_NAME", "");
                 }
+                intentServiceListener = bundle.getParcelable("intent_service_listener");
+
                 // send a status update with the waiting queue count
                 sendUpdate(intentServiceListener, requestName);
-
-                intentServiceListener = bundle.getParcelable("intent_service_listener");
                 String strDownloadTypeName = null;
                 strDownloadTypeName = bundle.getString("DOWNLOAD_TYPE_NAME");
                 if(strDownloadTypeName != null) {
@@ -175,7 +177,7 @@ public class CacheDownloadIntentService extends IntentService {
             } else {
                 // No extras passed through the intent
                 if(intentServiceListener != null) {
-                    waitingQueueCount --;
+                    synchronized (this) { waitingQueueCount --; }
                     sendResult(intentServiceListener, null);
                 }
             }
@@ -185,7 +187,7 @@ public class CacheDownloadIntentService extends IntentService {
             ex.printStackTrace();
             // Failed case
             if(intentServiceListener != null) {
-                waitingQueueCount --;
+                synchronized (this) { waitingQueueCount --; }
                 sendResult(intentServiceListener, null);
             }
         }
@@ -232,7 +234,7 @@ public class CacheDownloadIntentService extends IntentService {
                         } else {
                             // No metadata available
                             if (intentServiceListener != null) {
-                                waitingQueueCount--;
+                                synchronized (this) { waitingQueueCount--; }
                                 sendMetaResult(intentServiceListener, null, false, null);
                             }
                         }
@@ -241,7 +243,7 @@ public class CacheDownloadIntentService extends IntentService {
                 } else {
                     // Invalid input arguments in Bundle
                     if (intentServiceListener != null) {
-                        waitingQueueCount--;
+                        synchronized (this) { waitingQueueCount--; }
                         sendMetaResult(intentServiceListener, null, false, null);
                     }
                 }
@@ -249,7 +251,7 @@ public class CacheDownloadIntentService extends IntentService {
                 ex.printStackTrace();
                 // Failed case
                 if (intentServiceListener != null) {
-                    waitingQueueCount--;
+                    synchronized (this) { waitingQueueCount--; }
                     sendResult(intentServiceListener, null);
                 }
             }
@@ -263,17 +265,17 @@ public class CacheDownloadIntentService extends IntentService {
     private void sendMetaFromCache(String serivceUrl) {
         if(serivceUrl.contains("meta-form-metadata/metadata")){
             if (intentServiceListener != null) {
-                waitingQueueCount--;
+                synchronized (this) { waitingQueueCount--; }
                 sendMetaResult(intentServiceListener,metaSummeryObj , false,"meta-json");
             }
         } else if(serivceUrl.contains("meta-form-inbox/inbox")){
             if (intentServiceListener != null) {
-                waitingQueueCount--;
+                synchronized (this) { waitingQueueCount--; }
                 sendMetaResult(intentServiceListener,inboxMeta , false,"cardDisplayFormat");
             }
         } else if(serivceUrl.contains("meta-form-meta-branding/meta-branding")){
             if (intentServiceListener != null) {
-                waitingQueueCount--;
+                synchronized (this) { waitingQueueCount--; }
                 sendMetaResult(intentServiceListener,compStyle , false,"icons");
             }
         }
@@ -286,9 +288,10 @@ public class CacheDownloadIntentService extends IntentService {
      */
     private void downloadAndSaveMeta(String serivceUrl, String sbName) {
 
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(serivceUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             // The Basic credentials are read from json_user_auth.properties for each call.
             urlConnection.setRequestProperty("Authorization",
                     "Basic " + Utils.getBasicAuthenticationEncoding(getApplicationContext(),
@@ -346,7 +349,7 @@ public class CacheDownloadIntentService extends IntentService {
                         }
                     }
                     if(intentServiceListener != null) {
-                        waitingQueueCount --;
+                        synchronized (this) { waitingQueueCount --; }
                         // A download sends the whole _source with IS_COMPLETE_META true and no
                         // META_TYPE. Cache hits instead send a single section together with its
                         // type.
@@ -356,14 +359,14 @@ public class CacheDownloadIntentService extends IntentService {
                 } else {
                     // No rows available in Server
                     if(intentServiceListener != null) {
-                        waitingQueueCount --;
+                        synchronized (this) { waitingQueueCount --; }
                         sendMetaResult(intentServiceListener, null, false, null);
                     }
                 }
             } else {
                 // Unsuccessful response
                 if(intentServiceListener != null) {
-                    waitingQueueCount --;
+                    synchronized (this) { waitingQueueCount --; }
                     sendMetaResult(intentServiceListener, null, false, null);
                 }
             }
@@ -374,8 +377,12 @@ public class CacheDownloadIntentService extends IntentService {
             ex.printStackTrace();
             // Failed case
             if(intentServiceListener != null) {
-                waitingQueueCount --;
+                synchronized (this) { waitingQueueCount --; }
                 sendResult(intentServiceListener, null);
+            }
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
     }
@@ -618,7 +625,7 @@ public class CacheDownloadIntentService extends IntentService {
         // This runs after the try block, so the listener gets a result on success, on an ERROR
         // status and on an exception. The response may be null.
         if(intentServiceListener != null) {
-            waitingQueueCount --;
+            synchronized (this) { waitingQueueCount --; }
             sendResult(intentServiceListener, catalogsResponse);
         }
 
@@ -664,7 +671,7 @@ public class CacheDownloadIntentService extends IntentService {
         }
 
         if(intentServiceListener != null) {
-            waitingQueueCount --;
+            synchronized (this) { waitingQueueCount --; }
             sendResult(intentServiceListener, bResponse);
         }
 
@@ -694,7 +701,7 @@ public class CacheDownloadIntentService extends IntentService {
                 if (mType.trim().equalsIgnoreCase("messages")) {
                     response = manager.getLocalizationMessages(postData);
 
-                    if (response != null && mType.contains("message") && response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                    if (response != null && mType.toLowerCase().contains("message") && response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         labelsListJsonString = gson.toJson(response.getItems());
                         handleRetrieveAllMsgSuccess(labelsListJsonString, mType);
                     }
@@ -707,7 +714,7 @@ public class CacheDownloadIntentService extends IntentService {
         }
 
         if(intentServiceListener != null) {
-            waitingQueueCount --;
+            synchronized (this) { waitingQueueCount --; }
             sendResult(intentServiceListener, response);
         }
 
@@ -880,7 +887,7 @@ public class CacheDownloadIntentService extends IntentService {
             e.printStackTrace();
         }
         if(intentServiceListener != null) {
-            waitingQueueCount --;
+            synchronized (this) { waitingQueueCount --; }
             sendResult(intentServiceListener, formReponse);
         }
 
@@ -916,7 +923,7 @@ public class CacheDownloadIntentService extends IntentService {
         }
 
         if(intentServiceListener != null) {
-            waitingQueueCount --;
+            synchronized (this) { waitingQueueCount --; }
              sendResult(intentServiceListener, formReponse);
         }
 
