@@ -324,7 +324,7 @@ public class GlobalAttachmentsCommentsActivity extends Activity {
 				}
 			});
 		}
-		return false;
+		return true;
 	}
 
 	/**
