@@ -138,6 +138,13 @@ public class InboxActivity extends Activity implements Constants, Access_Control
 		CommonUtilities.getInstance().isFromGlobalInbox = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		text_actionbar_title = null;
+		text_back_arrow_img = null;
+		super.onDestroy();
+	}
+
 	private void handleInboxClickForSB(Map<String, String> sbMapItem) {
 		launchSeletedOptionInSB(sbMapItem.get("itemSrc"),
 				sbMapItem.get("itemName"));
@@ -316,7 +323,7 @@ public class InboxActivity extends Activity implements Constants, Access_Control
 					CXBranding.getInstance().setAppTheme(this,
 							R.style.BaseActionBarTheme);
 				}
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 				Log.e("" + ChannelConnectActivity.class,
 						"no valid colors " + e.getMessage());
 				e.printStackTrace();
@@ -343,6 +350,14 @@ public class InboxActivity extends Activity implements Constants, Access_Control
 			return (T) brandingObj;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (brandingPropertyStream != null) {
+				try {
+					brandingPropertyStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		brandingObj = (MZBrandCommon) brandManager
 				.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
