@@ -628,7 +628,7 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 				navMenuItemName.setTextColor(ChannelConnectActivity.getInstance().getResources().getColorStateList(R.color.menu_text_selector));
 			}
 			//Setting background color for menu items.
-			if(NavigationMenuHelper.mzFloatingMenuBrandProperties.getBackgroundColor().trim()!=null && !isEmptyOrNull(NavigationMenuHelper.mzFloatingMenuBrandProperties.getBackgroundColor().trim()))
+			if(NavigationMenuHelper.mzFloatingMenuBrandProperties.getBackgroundColor()!=null && !isEmptyOrNull(NavigationMenuHelper.mzFloatingMenuBrandProperties.getBackgroundColor().trim()))
 			{	
 				c.setBackgroundColor(Color.parseColor(NavigationMenuHelper.mzFloatingMenuBrandProperties.getBackgroundColor().trim()));
 			}		
@@ -844,7 +844,7 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 		{
 			if(LocalizationHelper.getInstance().getLabelDisplayValue(activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS)) != null)
 			{
-			  if((activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS))!=null && !(activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS)).isEmpty())
+			  if((activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS))==null || (activityinstace.getResources().getString(R.string.LABEL_ATTACHMENTS_COMMENTS)).isEmpty())
 			  {
 				  navMenuItemName.setText("Attachments & Comments");  
 			  }else{
@@ -858,9 +858,10 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 		}
 		else if(title.equalsIgnoreCase(EA_ACTIVITY))
 		{
-			// Reuses the attachments icon name without the null check the other branches use.
+			// Reuses the attachments icon name when one is configured.
 			navMenuItemName.setText("Activity");
-			BrandingHelper.changeBrandIcon(imgMenuItem,NavigationMenuHelper.mzFloatingMenuBrandProperties.getAttachmentsCommentsTTFName().trim());
+			if(NavigationMenuHelper.mzFloatingMenuBrandProperties.getAttachmentsCommentsTTFName()!=null)
+				BrandingHelper.changeBrandIcon(imgMenuItem,NavigationMenuHelper.mzFloatingMenuBrandProperties.getAttachmentsCommentsTTFName().trim());
 			nav_bkgrnd_img.setBackground(null);
 		}
 		else if(title.equalsIgnoreCase(LIVE_SUPPORT) && NavigationMenuHelper.mzFloatingMenuBrandProperties.getLiveSupportTTFName()!=null)
@@ -973,12 +974,12 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 		// chain set.
 		if(AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT"))
 		{
-			if(title.equalsIgnoreCase(TRIMBLE_PRIVACY_POLICY) || NavigationMenuHelper.mzFloatingMenuBrandProperties.getTrPrivacyPolictTTFName()!=null)
+			if(title.equalsIgnoreCase(TRIMBLE_PRIVACY_POLICY) && NavigationMenuHelper.mzFloatingMenuBrandProperties.getTrPrivacyPolictTTFName()!=null)
 			{
 				imgMenuItem.setText(R.string.privacypolicy);
 				imgMenuItem.setTypeface(ChannelConnectActivity.getInstance().typeface_images);
 			}
-			else if(title.equalsIgnoreCase(TRIMBLE_EULA) || NavigationMenuHelper.mzFloatingMenuBrandProperties.getTrEulaTTFName()!=null)
+			else if(title.equalsIgnoreCase(TRIMBLE_EULA) && NavigationMenuHelper.mzFloatingMenuBrandProperties.getTrEulaTTFName()!=null)
 			{
 				imgMenuItem.setText(R.string.eula);
 				imgMenuItem.setTypeface(ChannelConnectActivity.getInstance().typeface_images);
