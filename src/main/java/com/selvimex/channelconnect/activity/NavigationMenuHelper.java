@@ -520,7 +520,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
                                 NavMenu navMenu = (NavMenu) v.getTag();
                                 if (navMenu.getItemSrc().equalsIgnoreCase(SmartBloxManager.getInstance().getSelectedSmartBloxSrc())) {
                                     closeNavigationDrawer();
-                                } else if (!navMenu.getItemId().equalsIgnoreCase("SE")) {
+                                } else if (navMenu.getItemId() == null || !navMenu.getItemId().equalsIgnoreCase("SE")) {
                                     checkClientMetaListAndProceed(navMenu, activity, null, groupPosition);
                                 }
                             }
@@ -2053,15 +2053,14 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
     }
 
     /**
-     * The title is set from the previous mSelectedItemName before that field is updated to the
-     * child's name. The child's name therefore shows only when a later call sets the title. The
-     * child's source is opened under the "Inbox" option.
+     * The title is set from the child's name, and mSelectedItemName is then updated to that name.
+     * The child's source is opened under the "Inbox" option.
      */
     private void navigateToChildScreens(int position, View view) {
 
         if (view.getTag() != null && view.getTag() instanceof NavMenu) {
             Log.e("NMH", ((NavMenu) view.getTag()).getItemSrc());
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setTitle(mSelectedItemName);
+            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setTitle(((NavMenu) view.getTag()).getItemName());
             QuickViewFragment.getInstance().launchSeletedOptionInSB("Inbox", ((NavMenu) view.getTag()).getItemSrc());
             mSelectedItemName = ((NavMenu) view.getTag()).getItemName();
             SmartBloxManager.getInstance().setSelectedSmartBloxSrc(((NavMenu) view.getTag()).getItemSrc());
