@@ -138,6 +138,17 @@ public class ProfileNewActivity extends Activity implements Constants {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activityinstance == this) {
+			activityinstance = null;
+			actionBar = null;
+			text_actionbar_title = null;
+			text_back_arrow_img = null;
+		}
+		super.onDestroy();
+	}
+
 	private void setAppTheme() {
 		CXBranding.getInstance().setAppTheme(this, R.style.BlueActionBarTheme2);
 	}
