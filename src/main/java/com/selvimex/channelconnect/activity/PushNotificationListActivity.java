@@ -134,8 +134,10 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
 						// handleSwipeToRefresh runs on completion.
 						CommonUtilities.getInstance().hideProgressBar = true;
 						isPulltoRefresh = true;
-						getNotificationsList();
+						mPageIndex = 1;
+						prevVisibleItem = 0;
 						list_view_notifications.setEnabled(false);
+						getNotificationsList();
 					}
 				});
 		
@@ -391,8 +393,10 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
-		// Each resume refetches using the current mPageIndex, so returning from an opened record
+		// Each resume refetches from page 1, so returning from an opened record
 		// reloads the list.
+		mPageIndex = 1;
+		prevVisibleItem = 0;
 		getNotificationsList();
 
 	}
@@ -525,6 +529,7 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
  
 		} else {
 			Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+			handleSwipeToRefresh();
 		} 
 	}
 
@@ -625,9 +630,8 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
  
 				getNotificationsCount();
 
-				handleSwipeToRefresh();
-
 			}
+			handleSwipeToRefresh();
 		} else {
 			handleSwipeToRefresh();
 		}
@@ -1099,8 +1103,6 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
 		((FrameLayout) notification_view.findViewById(com.selvimex.productinformation.R.id.badge_layout_count))
 				.setVisibility(View.GONE);
 		CXBranding.getInstance().setActionBarBackArrowColor(this,
-				bottomBar_notification_bell_img);
-		CXBranding.getInstance().setActionBarBackArrowColor(this,
 				bottom_bar_homeIcon);
 		CXBranding.getInstance().setActionBarBackArrowColor(this,
 				bottom_bar_calendar_icon);
@@ -1119,6 +1121,8 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
 		bottomBar_notification_bell_img = (TextView) notification_view
 				.findViewById(R.id.badge_layout_txt_icon); 
 		bottomBar_notification_bell_img.setText(R.string.notification_bell);
+		CXBranding.getInstance().setActionBarBackArrowColor(this,
+				bottomBar_notification_bell_img);
 
   
 		setIconForBottomBar(bottomBar_notification_bell_img);
