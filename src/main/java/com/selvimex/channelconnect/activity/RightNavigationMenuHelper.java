@@ -44,7 +44,7 @@ public class RightNavigationMenuHelper {
 		mView = view;
 		initializeDrawer(mActivity, view);
 		mRightDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
-				GravityCompat.START);
+				GravityCompat.END);
 
 		// Hidden only after initialization, so the fields are still set up even when the drawer is
 		// disabled.
