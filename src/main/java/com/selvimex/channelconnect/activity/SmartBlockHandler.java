@@ -461,8 +461,7 @@ public class SmartBlockHandler implements Constants, PushNotificationConstants {
                 case "productregistration":
 
                     // For the tenant code matched here, RegistrationNewActivity is started and
-                    // execution then continues. The feature check below runs too, so a second
-                    // registration screen is started as well.
+                    // the case ends there, so the feature check below does not run.
                     if(CXBranding.getInstance().getCxCloudConfigSource()!=null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode()!=null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("csmd") ) {
                         bundle.putString("productNumber", recordId);
                         bundle.putString("recordStatus", recordStatus);
@@ -472,6 +471,7 @@ public class SmartBlockHandler implements Constants, PushNotificationConstants {
                         Intent regViewInt = new Intent(activity, RegistrationNewActivity.class);
                         regViewInt.putExtra("regViewBundle", bundle);
                         activity.startActivity(regViewInt);
+                        break;
 
                     }
                     if (AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "REGISTARTION_WITH_META")) {
