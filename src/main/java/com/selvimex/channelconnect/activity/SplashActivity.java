@@ -141,8 +141,8 @@ public class SplashActivity extends Activity implements PushNotificationConstant
                         if (cxCloudConfigSource != null) {
                             if (cxCloudConfigSource.getEnv() != null && cxCloudConfigSource.getEnv().size() > 0) {
                                 for (Env environment : cxCloudConfigSource.getEnv()) {
-                                    envJSONList.add(new Gson().toJson(environment));
                                     if (environment != null && environment.getName() != null) {
+                                        envJSONList.add(new Gson().toJson(environment));
                                         mListEnvNames.add(environment.getName());
                                     }
                                 }
@@ -172,11 +172,12 @@ public class SplashActivity extends Activity implements PushNotificationConstant
                 String strEnvName = CommonUtilities.getInstance().getPropertyValueFromProperties(SplashActivity.this, "organization_settings.properties", "ENV_NAME");
                 if (strEnvName != null) {
                     // The index matched in mListEnvNames is also used to read envJSONList, so both
-                    // lists must keep the same order. Every matching name triggers its own
+                    // lists must keep the same order. Only the first matching name triggers the
                     // environment switch and service run.
                     for (int envCount = 0; envCount < mListEnvNames.size(); envCount++) {
                         if (mListEnvNames.get(envCount) != null && strEnvName.equalsIgnoreCase(mListEnvNames.get(envCount))) {
                             loadAndMoveToSelectedEnv(SplashActivity.this, envCount);
+                            break;
                         }
                     }
                 } else {
@@ -187,6 +188,7 @@ public class SplashActivity extends Activity implements PushNotificationConstant
             }
         } catch (Exception e) {
             e.printStackTrace();
+            executeServiceCalls();
         }
     }
 
@@ -351,10 +353,10 @@ public class SplashActivity extends Activity implements PushNotificationConstant
             // index 4 is the second path segment. For example, a segment "order.htm?id=42#top"
             // gives entity name "order" and id "42".
             String[] splitStr = getIntent().getData().toString().split("/");
-            if(splitStr.length >= 5 && splitStr[4] != null){
+            if(splitStr.length >= 5 && splitStr[4] != null && splitStr[4].indexOf('.') >= 0 && splitStr[4].indexOf('=') >= 0 && splitStr[4].indexOf('#') > splitStr[4].indexOf('=')){
                 String sbData = splitStr[4];
-                // The segment must contain '.', '=' and a later '#'. Without them indexOf returns
-                // -1 and substring throws StringIndexOutOfBoundsException.
+                // The segment must contain '.', '=' and a later '#'. Without them the segment is
+                // skipped and no deep link data is added.
                 String tempEntityName = sbData.substring(0, sbData.indexOf('.'));
                 tempEntityName = CommonUtilities.getInstance().getPropertyValueFromProperties(SplashActivity.this, "deep_link_entity_names.properties", tempEntityName);
                 String entityId = sbData.substring(sbData.indexOf('=') + 1, sbData.indexOf('#'));
