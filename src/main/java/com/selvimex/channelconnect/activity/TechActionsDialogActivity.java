@@ -259,7 +259,7 @@ public class TechActionsDialogActivity extends Activity implements OnMapReadyCal
                         }
                     }
                 }
-                if (respTechnician.getStatus() != null && !respTechnician.getStatus().isEmpty()) {
+                if (respTechnician != null && respTechnician.getStatus() != null && !respTechnician.getStatus().isEmpty()) {
                     textTechActionSOStatus.setText(respTechnician.getStatus());
                     textTechActionSOStatus.setBackground(MZSelector.getInstance().
                             getBackgroundToView(35, getResources().getColor(getStatusColor(respTechnician.getStatus())), 0));
@@ -269,7 +269,7 @@ public class TechActionsDialogActivity extends Activity implements OnMapReadyCal
                     // The actions JSON is keyed by status text. A status with no key makes
                     // getJSONArray throw, and the action list is left without an adapter.
                     actionsArray = actionsObject.getJSONArray(serviceEntity.getEntityStatus());
-                    if (respTechnician.getStatus() != null && !respTechnician.getStatus().isEmpty()) {
+                    if (respTechnician != null && respTechnician.getStatus() != null && !respTechnician.getStatus().isEmpty()) {
                         // A non-empty technician status takes precedence over the entity status
                         // when choosing the actions.
                         actionsArray = actionsObject.getJSONArray(respTechnician.getStatus());
@@ -329,7 +329,7 @@ public class TechActionsDialogActivity extends Activity implements OnMapReadyCal
             customerAddressLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri gmmIntentUri = Uri.parse("google.navigation:q=" + customerAddress);
+                    Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(customerAddress));
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     // Restricted to the Google Maps app. If it is not installed, resolveActivity
                     // returns null and the tap does nothing.
