@@ -169,8 +169,7 @@ public class CDBOfflineChildListAdapter extends BaseAdapter {
             viewHolder.offlineTitleDetails.setText(documentList.get(position).getProperty("source").toString());
             setDownloadImage(documentList.get(position).getProperty("downloadStatus").toString());
 
-            // Without a contentType, the icon is left as it was, which for a recycled view is the
-            // previous row's icon.
+            // Without a contentType, the icon falls back to the HTML icon, as for unknown types.
             if (documentList.get(position).getProperty("contentType") != null) {
                 String offline_contentType = documentList.get(position).getProperty("contentType").toString();
                 if(offline_contentType!=null) {
@@ -192,6 +191,8 @@ public class CDBOfflineChildListAdapter extends BaseAdapter {
                     }
                 }
 
+             } else {
+                viewHolder.offlineTitleIcon.setText(context.getResources().getString(R.string.ICON_SEARCH_HTML));
              }
 
         }
