@@ -45,6 +45,8 @@ public class CustomQVRecentsAdapter extends BaseAdapter {
 
         TextView updatedDate;
         TextView moreDots;
+
+        int itemPosition;
     }
 
     public CustomQVRecentsAdapter(Context context, List<OfflineDataModel> recentsList) {
@@ -100,9 +102,9 @@ public class CustomQVRecentsAdapter extends BaseAdapter {
             holder.moreDots = (TextView) convertView.findViewById(R.id.custom_qv_txt_more_dots);
             holder.moreDots.setTypeface(typefaceImage);
 
-            // The listener is attached only when a row is first inflated, so the captured position
-            // is the one the row was created for. Name, tag and transaction number are read from
-            // the holder at click time, so they reflect whatever record the row is bound to then.
+            // The listener is attached only when a row is first inflated. Position, name, tag and
+            // transaction number are read from the holder at click time, so they reflect whatever
+            // record the row is bound to then.
             final View finalConvertView = convertView;
             final ViewHolder holder1 = holder;
             holder.moreDots.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +112,7 @@ public class CustomQVRecentsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     CustomQuickViewFragment.getInstance().showOptionsDialog(
-                            position, holder1.sbname.getText().toString(), finalConvertView,
+                            holder1.itemPosition, holder1.sbname.getText().toString(), finalConvertView,
                             holder1.sbname.getTag().toString(), holder1.sb_txn_no.getText().toString());
 
                 }
@@ -119,6 +121,7 @@ public class CustomQVRecentsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.itemPosition = position;
         holder.sb_txn_type.setText(convertActionForDisplay(position));
         // A period is always appended, so a timestamp that cannot be parsed shows as just ".".
         holder.updatedDate.setText(convertDateForDisplay(recentsList.get(position).getActionTimeStamp()) + ".");
