@@ -71,18 +71,23 @@ public class GlobalCommentsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Each text field is set only when its value is non-null. A null value leaves the view's
-        // current text, which on a recycled row is the previous comment's.
+        // Each text field is set from its value when non-null, and cleared when the value is null.
         if(globalCommentsList.get(position).getCreatedByUser() != null){
             holder.txt_comment_user.setText("- " + globalCommentsList.get(position).getCreatedByUser());
+        }else{
+            holder.txt_comment_user.setText("");
         }
 
         if(globalCommentsList.get(position).getComments() != null){
             holder.txt_comment_body.setText(globalCommentsList.get(position).getComments());
+        }else{
+            holder.txt_comment_body.setText("");
         }
 
         if(globalCommentsList.get(position).getCreatedDate() != null){
             holder.txt_comments_date_time.setText(globalCommentsList.get(position).getCreatedDate());
+        }else{
+            holder.txt_comments_date_time.setText("");
         }
 
         // Comments of the signed-in user are shown on the right, others on the left
