@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,11 +194,11 @@ public class HomeGridAdapter extends BaseAdapter implements Constants {
 		if (tenantId!=null && !tenantId.equalsIgnoreCase("MIZE")) {
 			if (isLeftMenu) {
 				// Left menu cells use their own glyph sizes, separate from the home grid cells.
-				fontHexagonBg.setTextSize(context.getResources().getDimension(R.dimen.left_menu_grid_hexgon_size));
-				fontSBIcon.setTextSize(context.getResources().getDimension(R.dimen.left_menu_grid_sbicon_size));
+				fontHexagonBg.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.left_menu_grid_hexgon_size));
+				fontSBIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.left_menu_grid_sbicon_size));
 			} else {
-				fontHexagonBg.setTextSize(context.getResources().getDimension(R.dimen.home_grid_Hexgon_size));
-				fontSBIcon.setTextSize(context.getResources().getDimension(R.dimen.home_grid_sbicon_size));
+				fontHexagonBg.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.home_grid_Hexgon_size));
+				fontSBIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.home_grid_sbicon_size));
 			}
             if(homeGridBrandingObj!=null){
 				String hexColor = homeGridBrandingObj.getHexagonColor();
@@ -642,11 +643,11 @@ public class HomeGridAdapter extends BaseAdapter implements Constants {
 			} else if (ttfImageName != null
 					&& ttfImageName
 							.equalsIgnoreCase("sb_product_information")) {
-				// The title changes only when product_360 has a display label.
+				// The title changes only when Label_Product360 has a display label.
 				if (LocalizationHelper.getInstance()
 						.getLabelDisplayValue(
 								context.getResources().getString(
-										R.string.product_360)) != null) {
+										R.string.Label_Product360)) != null) {
 					homeItemName
 							.setText(LocalizationHelper
 									.getInstance()
