@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import models.UserSessionInfo;
@@ -63,6 +64,7 @@ public class InboxItemsAdapter extends BaseAdapter implements Access_Control_Key
     TextView txt_sbIcon,txt_bgImage, titleTextView;
     public Properties inbox_entities;
     public static final  String INBOX_COUNT_ATTR="_InboxCount";
+    private static final ExecutorService INBOX_COUNT_EXECUTOR = Executors.newFixedThreadPool(10);
     ResultAttribute[] resultAttr;
     private String REGISTRATION = "Registration";
     private String FORMS = "Forms";
@@ -385,13 +387,13 @@ public class InboxItemsAdapter extends BaseAdapter implements Access_Control_Key
 			e.printStackTrace();
 		} 
 		
-		// Each online request gets its own ten-thread pool rather than the default serial
+		// Online requests share one ten-thread pool rather than the default serial
 		// executor, so the counts of many rows load in parallel.
 		if (ConnectionManager.getInstance().isInternetAvailable(ChannelConnectActivity.getInstance())){
 			// fetch the inbox count in the background
 			 new GetInboxCountForInBoxAysncTask(ChannelConnectActivity.getInstance(), 
 					   jsonobj,progressBar,textOptionCount)
-					  .executeOnExecutor(Executors.newFixedThreadPool(10));
+					  .executeOnExecutor(INBOX_COUNT_EXECUTOR);
 			
 		}else{
 			// Offline, the row shows "0" and the spinner is hidden. Since this runs once per
