@@ -154,6 +154,9 @@ public class LeftMenuAdapter extends BaseAdapter {
 			holder.viewSeparator.setVisibility(View.GONE);
 			holder.navMenuItemNotificationCount.setVisibility(View.GONE);
 			holder.location_tracking_on_off.setVisibility(View.GONE);
+			holder.imgMenuItem.setVisibility(View.VISIBLE);
+			holder.nav_icon_frame.setVisibility(View.VISIBLE);
+			holder.upper_view_seperator.setVisibility(View.GONE);
 
 			// checkFeature, setValues and selectionHighlights all work on the holder field, not a
 			// parameter, so it must be assigned for this row before they run. checkFeature runs
@@ -373,11 +376,11 @@ public class LeftMenuAdapter extends BaseAdapter {
                 break;
             case CART:
                 holder.imgMenuItem.setText(R.string.cart_icon);
-                // The badge is shown for Cart, but its count is written only when the pick list
-                // holds at least one item.
-                holder.navMenuItemNotificationCount.setVisibility(View.VISIBLE);
+                // The badge is shown for Cart, with its count, only when the pick list holds at
+                // least one item.
                 holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
                 if (PickListDetails.getInstance() != null && PickListDetails.getInstance().getPickList() != null && PickListDetails.getInstance().getPickList().getListItems() != null && PickListDetails.getInstance().getPickList().getListItems().size() > 0) {
+                    holder.navMenuItemNotificationCount.setVisibility(View.VISIBLE);
                     holder.navMenuItemNotificationCount.setText(String.valueOf(PickListDetails.getInstance().getPickList().getListItems().size()));
                 }
                 break;
