@@ -215,9 +215,12 @@ public class LeftNavMenuAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Reset the optional parts to hidden first. The switch in setValues shows only what the
-        // current item needs, and a recycled row would otherwise keep, say, the location switch of
-        // the row it last showed.
+        // Reset the optional parts to hidden, and the icon to shown, first. The switch in setValues
+        // shows only what the current item needs, and a recycled row would otherwise keep, say, the
+        // location switch of the row it last showed.
+        holder.nav_icon_frame.setVisibility(View.VISIBLE);
+        holder.imgMenuItem.setVisibility(View.VISIBLE);
+        holder.upper_view_seperator.setVisibility(View.GONE);
         holder.imgSubMenuItem.setVisibility(View.GONE);
         holder.profileName.setVisibility(View.GONE);
         holder.seperator_layout.setVisibility(View.GONE);
@@ -285,7 +288,7 @@ public class LeftNavMenuAdapter extends BaseExpandableListAdapter {
                             holder.navMenuItemNotificationCount.setVisibility(View.VISIBLE);
                             holder.navMenuItemName.setText(navMenu.get(parentPos).get(childPos).getItemName());
                             // The badge shows the pick-list size, so 3 items give "3". With a
-                            // missing or empty list the badge text is not written here.
+                            // missing or empty list the badge shows "0".
                             if (PickListDetails.getInstance() != null && PickListDetails.getInstance().getPickList() != null
                                     && PickListDetails.getInstance().getPickList().getListItems()!=null &&
                                 PickListDetails.getInstance().getPickList()
@@ -293,6 +296,8 @@ public class LeftNavMenuAdapter extends BaseExpandableListAdapter {
                                 holder.navMenuItemNotificationCount.setText(String
                                         .valueOf(PickListDetails.getInstance().getPickList()
                                                 .getListItems().size()));
+                            } else {
+                                holder.navMenuItemNotificationCount.setText("0");
                             }
                             // The localized label replaces the raw item name set a few lines
                             // above.
