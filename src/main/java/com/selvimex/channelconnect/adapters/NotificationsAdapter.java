@@ -181,20 +181,22 @@ public class NotificationsAdapter extends BaseAdapter implements NotificationsCo
                         submittedBy = attributes[j].getValue();
                     if (submittedBy != null && !submittedBy.equalsIgnoreCase("")) {
                         viewHolder.txt_submittedBy.setText(submittedBy);
+                        viewHolder.txt_submittedBy.setVisibility(View.VISIBLE);
                     }
                     else
                         viewHolder.txt_submittedBy.setVisibility(View.GONE);
                     break;
 
                 // Each non-empty master_Id is appended to a shared comma-separated list. From ""
-                // adding "a" gives "a", then "b" gives "a,b". This runs on every bind, so showing
-                // a row again appends its id again.
+                // adding "a" gives "a", then "b" gives "a,b". An id already in the list is skipped,
+                // so showing a row again does not append its id again.
                 case "master_Id" :
                     if (attributes[j].getValue() != null)
                         master_Id = attributes[j].getValue();
                     else
                         master_Id = "";
-                    if (master_Id != null && !master_Id.equals(""))
+                    if (master_Id != null && !master_Id.equals("")
+                            && !("," + PushNotificationHandler.getInstance().getDeleteIds() + ",").contains("," + master_Id + ","))
                     {
                         if (!PushNotificationHandler.getInstance().getDeleteIds().equals(""))
                             PushNotificationHandler.getInstance().setDeleteIds(PushNotificationHandler.getInstance().getDeleteIds() + ",");
@@ -251,6 +253,7 @@ public class NotificationsAdapter extends BaseAdapter implements NotificationsCo
         final  String finalEntityId = entityId;
 
         final String finalMaster_Id = master_Id;
+        final HomeList boundItem = notificationsList.get(position);
         viewHolder.txt_notification_clear_img.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -279,11 +282,14 @@ public class NotificationsAdapter extends BaseAdapter implements NotificationsCo
                         {
                             NotificationManager mNotification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             // The system notification id is entityId parsed as an int. A missing
-                            // or non-numeric entityId throws NumberFormatException here.
-                            mNotification.cancel(Integer.parseInt(finalEntityId));
-                            // position was captured when the row was bound. If the list changed
-                            // since then, this removes a different item or throws.
-                            notificationsList.remove(position);
+                            // or non-numeric entityId leaves the system notification in place.
+                            try {
+                                mNotification.cancel(Integer.parseInt(finalEntityId));
+                            } catch (NumberFormatException e) {
+                            }
+                            // The item bound to this row is removed. If it is no longer in the
+                            // list, nothing is removed.
+                            notificationsList.remove(boundItem);
 
                             PushNotificationHandler.deletedNotificationsCount +=1;
 
