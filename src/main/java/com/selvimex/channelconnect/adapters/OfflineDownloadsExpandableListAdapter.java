@@ -246,12 +246,17 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
     }
 
     /**
-     * position is a child index into documentList. A field is written only when its property is
-     * present, so on a recycled row a missing property leaves the earlier text in place.
+     * position is a child index into documentList. The text fields are cleared first, so on a
+     * recycled row a missing property leaves its field empty.
      */
     private void setValues(int position) {
 
         if (documentList != null && documentList.get(position) != null) {
+
+            viewHolder.offlineTitleName.setText("");
+            viewHolder.offlineTxt.setText("");
+            viewHolder.offlinecurrentdate.setText("");
+            viewHolder.offlineTitleDetails.setText("");
 
             if (documentList.get(position).getProperty("title") != null) {
                 String Addtional_title = "";
@@ -296,8 +301,8 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
                 String offline_contentType = documentList.get(position).getProperty("contentType").toString();
                 if (offline_contentType != null && !offline_contentType.isEmpty()) {
                     // "pdf" and "application/pdf" both get the PDF icon. Any other type hides the
-                    // icon, and nothing in this class sets it back to VISIBLE, so a recycled row
-                    // keeps it hidden.
+                    // icon; it is made visible again here so a recycled row shows known types.
+                    viewHolder.offlineTitleIcon.setVisibility(View.VISIBLE);
                     switch (offline_contentType) {
                         case "video":
                             viewHolder.offlineTitleIcon.setText(activity.getResources().getString(R.string.ICON_SEARCH_VIDEO));
@@ -317,6 +322,8 @@ public class OfflineDownloadsExpandableListAdapter extends BaseExpandableListAda
                 } else {
                     viewHolder.offlineTitleIcon.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.offlineTitleIcon.setVisibility(View.GONE);
             }
         }
     }
