@@ -87,6 +87,8 @@ public class QVKCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 			showSummary = user_preferences.getBoolean("IS_HIDE_SUMMARY", false);
 		}
 		inflater = activity.getLayoutInflater();
+		initBrandPropertiesObject();
+		initBranding();
 	}
 	
 	/**
@@ -153,6 +155,9 @@ public class QVKCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 		List<Key> bodyList=displaykeys.getBody();
 		List<Key> footerList=displaykeys.getFooter();
 		Attributes[] attributes = kcResultList.get(position).getAttributes();
+		viewHolder.resultsTitleIcon.setText("");
+		viewHolder.resultsTitleTxt.setText("");
+		viewHolder.resultsDetailsTxt.setText("");
 		String contentType = null;
 		// Only the first contentType attribute is used.
 		for (int i = 0; i < attributes.length; i++) {
@@ -162,7 +167,7 @@ public class QVKCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 				break;
 			}
 		}
-		// With no contentType attribute the icon text is left unchanged. An unknown type gets the
+		// With no contentType attribute the icon text is left blank. An unknown type gets the
 		// HTML icon.
 		if (contentType != null) {
 			switch (contentType) {
@@ -247,7 +252,7 @@ public class QVKCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 						break;
 					}
 			if (txtResult != null && !txtResult.trim().equalsIgnoreCase(""))
-				txtResult=txtResult.trim().substring(0,txtResult.length()-2);
+				txtResult=txtResult.trim().substring(0,txtResult.trim().length()-1);
 
 	}
 	private void populateRow(View v, final int position) {
