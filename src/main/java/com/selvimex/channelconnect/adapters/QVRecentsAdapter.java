@@ -278,7 +278,12 @@ public class QVRecentsAdapter extends BaseAdapter
                                 + " "
                                 + text_on + " " + convertDateForDisplay(recentsList.get(position).getActionTimeStamp()) + ".";
                         break;
-                        default:break;
+                        default:
+                            convertedStringtoDisplay = recentObj.getEntityId() + " " + text_was_updated_as + " "
+                                    + recentObj.getActionPerformed().toLowerCase().trim()
+                                    + " "
+                                    + text_on + " " + convertDateForDisplay(recentsList.get(position).getActionTimeStamp()) + ".";
+                            break;
 
                 }
             }else{
@@ -315,7 +320,7 @@ public class QVRecentsAdapter extends BaseAdapter
                 }
             }
 
-            // Shared fallback for both non-support branches. Any action not matched above is
+            // Fallback for the non-support branch of other actions. Any action not matched above is
             // printed with the "was" label and the raw action in lower case.
             if (convertedStringtoDisplay.equalsIgnoreCase("default")) {
 
