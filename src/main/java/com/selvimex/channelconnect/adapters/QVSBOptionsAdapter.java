@@ -206,6 +206,7 @@ public class QVSBOptionsAdapter extends BaseAdapter {
                             ResultDefinition resultDefinition = new Gson().fromJson(inboxDefinition.getResultDefn(),
                                     ResultDefinition.class);
                             resultAttr = resultDefinition.getAttributes();
+                            getSBOptionCount(itemSrcWQName, textView, mProgressBar);
                         } else {
                             // Only attributes received directly are cached, so the next render of
                             // this option takes the database path.
