@@ -184,6 +184,10 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                 }else{
                     icon_download.setVisibility(View.GONE);
                 }
+            }else{
+                comments_icon.setTag(R.id.comments_icon, null);
+                comments_icon.setTag(R.string.status, null);
+                icon_download.setVisibility(View.GONE);
             }
         } else{
             icon_download.setVisibility(View.GONE);
@@ -191,6 +195,9 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
                 comments_icon.setTag(R.id.comments_icon,cursor.getString(cursor.getColumnIndex("master_id")));
 
                 comments_icon.setTag(cursor.getString(cursor.getColumnIndex("service_status")));
+            }else{
+                comments_icon.setTag(R.id.comments_icon, null);
+                comments_icon.setTag(null);
             }
         }
 
@@ -252,10 +259,14 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
             String strEntityRef = cursor.getString(cursor.getColumnIndex("service_entity_ref"));
             if(strEntityRef!=null && !strEntityRef.isEmpty()){
                 entity_ref_text.setText(strEntityRef);
+            }else{
+                entity_ref_text.setText("");
             }
             String strPrdQty = cursor.getString(cursor.getColumnIndex("service_prd_qty"));
             if(strPrdQty!=null && !strPrdQty.isEmpty()){
                 prd_qty_text.setText(strPrdQty);
+            }else{
+                prd_qty_text.setText("");
             }
             // The end time follows the same client and feature rules as the start time above.
             if(Utils.getInstance().isAClient("bluestar")){
@@ -309,6 +320,8 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
             if(AccessControlManager.getInstance().isFeatureIncluded(mActivity, "ENABLE_ENTITY_LOCK")) {
                 if (cursor.getString(cursor.getColumnIndex("locked_by")) != null && !cursor.getString(cursor.getColumnIndex("locked_by")).trim().isEmpty()) {
                     lock_icon.setVisibility(View.VISIBLE);
+                }else{
+                    lock_icon.setVisibility(View.GONE);
                 }
             }else{
                 lock_icon.setVisibility(View.GONE);
@@ -402,13 +415,13 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
             @Override
             public void onClick(View view) {
                 selctedCustomerAddr = address.toString();
-                Uri gmmIntentUri = Uri.parse("google.navigation:q="+selctedCustomerAddr);
+                Uri gmmIntentUri = Uri.parse("google.navigation:q="+Uri.encode(selctedCustomerAddr));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(mapIntent);
                 }else{
-                    String map = "http://maps.google.co.in/maps?q=" +selctedCustomerAddr;
+                    String map = "http://maps.google.co.in/maps?q=" +Uri.encode(selctedCustomerAddr);
                     Uri webMap = Uri.parse(map);
                     Intent mapIntent1 = new Intent(Intent.ACTION_VIEW, webMap);
                     context.startActivity(mapIntent1);
@@ -503,6 +516,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
         java.text.DateFormat output;
 
         output = new SimpleDateFormat("dd MMMM yyyy hh:mm a");
+        if(date == null) return dateTime;
         try{
             dateTime = output.format(inputFormat.parse(date));
         }catch (ParseException e){
@@ -517,6 +531,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
      */
     private String getDateTimeInMeridian(String date){
         String dateTime = null;
+        if(date == null) return dateTime;
         try{
             SimpleDateFormat sdfTarget = new SimpleDateFormat("dd-MMM-yyyy hh:mm aa");
             SimpleDateFormat sdfSource = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
@@ -574,7 +589,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
      */
     private int getStatusColor(String status){
         int color;
-        switch (status) {
+        switch (status == null ? "" : status) {
             case "In Work":
                 color = mActivity.getResources().getColor(R.color.status_inwork);
                 break;
