@@ -24,8 +24,8 @@ public class CalendarActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Holds the most recently created activity for getInstance(); it stays null until the
-        // first onCreate has run.
+        // Holds the most recently created activity for getInstance(); it is null until the
+        // first onCreate has run and again once that activity is destroyed.
         instance=this;
         setAppTheme();
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -123,6 +123,14 @@ public class CalendarActivity extends Activity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
     public static CalendarActivity getInstance(){
         return instance;
