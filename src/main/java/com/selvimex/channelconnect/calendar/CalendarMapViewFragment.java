@@ -56,35 +56,38 @@ public class CalendarMapViewFragment extends Fragment implements OnMapReadyCallb
     private Typeface typeface;
     private ServiceCalendarListAdapter listAdapter;
     private ListView serviceOrderListView;
+    private Cursor serviceOrderCursor;
     ProgressDialog progressDialog;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across onCreateView calls, so returning to this fragment
-        // reuses the same layout. The data source, dialog and action bar wiring are redone on
-        // every call.
+        // reuses the same layout. The data source is opened once and closed in onDestroy; the
+        // dialog and action bar wiring are redone on every call.
         if(mapView == null){
             mapView = inflater.inflate(R.layout.cal_map_view_layout, container, false);
         }
                 
-        dataSource=new ServiceCalendarDataSource(getActivity());
-        dataSource.open();
+        if (dataSource == null) {
+            dataSource=new ServiceCalendarDataSource(getActivity());
+            dataSource.open();
+        }
         serviceOrderListView = (ListView) mapView.findViewById(R.id.serviceOrderMapListView);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Loading...");
-        // The dialog cannot be cancelled by the user. It is dismissed only by the layout listener
-        // that onPostExecute adds when the query returns a cursor.
+        // The dialog cannot be cancelled by the user. It is dismissed by the layout listener
+        // that onPostExecute adds when the query returns a cursor, or directly when it returns none.
         progressDialog.show();
         // The arguments must hold startTime and endTime. They bound the query in
         // GetServiceOrdersTask.
         startTime = getArguments().getString("startTime");
         endTime = getArguments().getString("endTime");
         fragmentManager = getFragmentManager();
-        FragmentTransaction childFragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction childFragmentTransaction = getChildFragmentManager().beginTransaction();
         // The map fragment is added only once. Later onCreateView calls reuse it and only request
         // the map again.
         if (mMapFragment == null) {
@@ -303,6 +306,10 @@ public class CalendarMapViewFragment extends Fragment implements OnMapReadyCallb
                         cursor,
                         0, typeface);
                 serviceOrderListView.setAdapter(listAdapter);
+                if (serviceOrderCursor != null && serviceOrderCursor != cursor) {
+                    serviceOrderCursor.close();
+                }
+                serviceOrderCursor = cursor;
                 // This one-shot listener removes itself on the first layout. The dialog is
                 // therefore dismissed once, after the list has been laid out with the query
                 // result.
@@ -315,7 +322,20 @@ public class CalendarMapViewFragment extends Fragment implements OnMapReadyCallb
                 });
                 serviceOrderListView.setOnItemClickListener(CalendarMapViewFragment.this);
                 showMapViewData(cursor);
+            } else {
+                progressDialog.dismiss();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (serviceOrderCursor != null) {
+            serviceOrderCursor.close();
+        }
+        if (dataSource != null) {
+            dataSource.close();
         }
     }
 
