@@ -301,8 +301,11 @@ class SUBI extends SeekDeviceConnection
 	@Override
 	int Close(SeekDevice seekDevice)
 	{
-		// interrupt() only signals the thread and does not wait for it to stop.
-		seekDevice.frameCollectorThread.interrupt();
+		// interrupt() only signals the thread and does not wait for it to stop. Seekware.Open
+		// closes a device that never started, so there may be no thread yet.
+		if (seekDevice.frameCollectorThread != null) {
+			seekDevice.frameCollectorThread.interrupt();
+		}
 
 		//Set SUBI board to Sleep mode
         SetOpMode(seekDevice, SeekDevice.OpMode.SLEEP );
