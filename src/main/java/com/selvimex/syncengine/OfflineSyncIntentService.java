@@ -34,7 +34,7 @@ public class OfflineSyncIntentService extends IntentService {
      * a status update. For example, with three intents queued and the first asking for an update,
      * the listener sees 2.
      */
-    private int waitingQueueCount=0;
+    private volatile int waitingQueueCount=0;
 
 
     public OfflineSyncIntentService(){
@@ -44,7 +44,7 @@ public class OfflineSyncIntentService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Counted here before the intent is queued, so the count includes intents still waiting.
-        waitingQueueCount++;
+        synchronized (this) { waitingQueueCount++; }
         return super.onStartCommand(intent, flags, startId);
     }
     @Override
@@ -266,7 +266,7 @@ public class OfflineSyncIntentService extends IntentService {
     private void sendUpdate(ResultReceiver intentServiceListener, String SBName, String recordID){
         // Decremented before the bundle is built, so the reported count excludes this intent. Code
         // 1234 marks a status update.
-        waitingQueueCount--;
+        synchronized (this) { waitingQueueCount--; }
         Bundle b=new Bundle();
         b.putBoolean("intent_service_status_update",true);
         b.putString("RECORD_ID",recordID);
