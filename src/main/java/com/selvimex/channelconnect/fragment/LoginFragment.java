@@ -1320,7 +1320,11 @@ public class LoginFragment extends Fragment implements RetreiveDateFormatListene
 		Properties properties = new Properties();
 		try {
 			InputStream inputStream = context.getAssets().open(propertyFilename);
-			properties.load(inputStream);
+			try {
+				properties.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} catch (IOException e) {
 			// a missing file leaves the property unset
 		}
