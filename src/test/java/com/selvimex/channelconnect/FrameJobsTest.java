@@ -264,6 +264,11 @@ public class FrameJobsTest {
         shadowOf(bulk).receiveResult(com.selvimex.androidutils.attachments.AttachmentManager.getInstance().getExcelCSSVChooserIntent(),
                 Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
         LaunchTest.run();
+        // Register with SN-3999, a wrong serial, still listed: the check refuses it under its error title
+        shadowOf(bulk).clickMenuItem(R.id.menu_register);
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Error..!") && String.join(" ", Screens.dialogs()).contains("Unknown serial number SN-3999"));
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
         // SN-3999, a wrong serial: its row's More offers Delete, and the row goes before Register
         ((View) Screens.find(bulk.getWindow().getDecorView(), "SN-3999").getParent()).findViewById(R.id.options_icon_txt).performClick();
         LaunchTest.run();
