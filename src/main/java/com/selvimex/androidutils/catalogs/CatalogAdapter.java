@@ -70,6 +70,7 @@ public class CatalogAdapter extends BaseAdapter
 	}
 	
 	private void populateRow(ViewHolder viewHolder, int position) {
+		viewHolder.item1.setText("");
 		if (catalogEntryCacheses != null && catalogEntryCacheses.get(position) != null) {
 			if (catalogEntryCacheses.get(position).getEntryName() != null) {
 				viewHolder.item1.setText(catalogEntryCacheses.get(position).getEntryName());				
