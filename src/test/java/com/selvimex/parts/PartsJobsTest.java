@@ -415,6 +415,27 @@ public class PartsJobsTest {
             total = total.add(new java.math.BigDecimal(((TextView) items.getAdapter().getView(i, null, items).findViewById(R.id.txtlextamt)).getText().toString()));
         }
         assertEquals(total.toPlainString(), ((TextView) screen.findViewById(R.id.txttotlamt)).getText().toString());
+        // a quantity typed too long for a whole number (a slip), then its +: the field keeps what was typed
+        row = items.getAdapter().getView(0, null, items);
+        ((TextView) row.findViewById(R.id.editvalue)).setText("12345678901");
+        row.findViewById(R.id.txtadd).performClick();
+        LaunchTest.run();
+        assertEquals("12345678901", ((TextView) row.findViewById(R.id.editvalue)).getText().toString());
+        // each row deleted (its Delete, Yes, then OK reopens the cart): the catalog opened again counts 0 in its cart
+        for (int left = items.getAdapter().getCount(); left > 0; left--) {
+            items.getAdapter().getView(0, null, items).findViewById(R.id.txtdelete).performClick();
+            Screens.answer(AlertDialog.BUTTON_POSITIVE); // Yes
+            Screens.answer(AlertDialog.BUTTON_POSITIVE); // OK
+            screen = LaunchTest.run();
+            items = screen.findViewById(R.id.listcart);
+        }
+        while (screen != home) {
+            screen.finish();
+            screen = LaunchTest.run();
+        }
+        home.findViewById(R.id.btm_bar_home_icon).performClick();
+        LaunchTest.run();
+        assertEquals("0", ((TextView) catalogRow(home).findViewById(R.id.badge_layout_txt_number)).getText().toString());
     }
 
     /** The customer search (the bottom bar's customer icon) for the number and name: the customer's view, or the search when none is found. */
