@@ -57,6 +57,7 @@ public class FormDateView extends FormWidget {
             }
         });
 
+        _layout.addView(_label);
         _layout.addView(btnDate);
     }
 
