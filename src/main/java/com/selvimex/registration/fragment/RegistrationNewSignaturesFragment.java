@@ -408,10 +408,10 @@ public class RegistrationNewSignaturesFragment extends Fragment implements RegCo
                 if(attachmentName == null) {
                     attachmentName = "DealerSignatureImage.jpg";
                 }
-                // The name must contain a dot. Only the part before the first dot is sent, with
-                // "jpg" passed separately. For example, "DealerSignatureImage.jpg" is uploaded as
-                // "DealerSignatureImage".
-                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), bytes, attachmentName.substring(0,attachmentName.indexOf(".")),
+                // Only the part before the first dot is sent, with "jpg" passed separately. For
+                // example, "DealerSignatureImage.jpg" is uploaded as "DealerSignatureImage". A name
+                // with no dot is used whole.
+                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), bytes, attachmentName.indexOf(".") < 0 ? attachmentName : attachmentName.substring(0,attachmentName.indexOf(".")),
                         "jpg", new BitmapUploadListener() {
 
                     @Override
@@ -468,7 +468,7 @@ public class RegistrationNewSignaturesFragment extends Fragment implements RegCo
                 if(attachmentName == null) {
                     attachmentName = "CustomerSignatureImage.jpg";
                 }
-                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), bytes, attachmentName.substring(0,attachmentName.indexOf(".")),
+                bitmapManager.uploadBitmap(RegistrationSpecs.getInstance().getActivityInstance(), bytes, attachmentName.indexOf(".") < 0 ? attachmentName : attachmentName.substring(0,attachmentName.indexOf(".")),
                         "jpg", new BitmapUploadListener() {
 
                     @Override
