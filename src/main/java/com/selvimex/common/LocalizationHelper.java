@@ -492,23 +492,20 @@ public class LocalizationHelper {
 		//Open your local db as the input stream
 		String inFileName = "/data/data/com.selvimex.pdi/databases/users.db";
 		File dbFile = new File(inFileName);
-		FileInputStream fis = new FileInputStream(dbFile);
-
 		// Open the backup file as the output stream
 		String outFileName = Environment.getExternalStorageDirectory()+"/users.db";
-		OutputStream output = new FileOutputStream(outFileName);
 
-		// Transfer bytes from the input file to the output file
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = fis.read(buffer))>0){
-			output.write(buffer, 0, length);
+		// Both streams are closed also when opening, reading or writing throws.
+		try (FileInputStream fis = new FileInputStream(dbFile);
+				OutputStream output = new FileOutputStream(outFileName)) {
+			// Transfer bytes from the input file to the output file
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = fis.read(buffer))>0){
+				output.write(buffer, 0, length);
+			}
+			output.flush();
 		}
-
-		// Close the streams
-		output.flush();
-		output.close();
-		fis.close();
 	}
 
 	/**
