@@ -5219,28 +5219,25 @@ public class NewInspectionFormFragment extends Fragment implements
 
 		File dbFile = new File(inFileName);
 
-		FileInputStream fis = new FileInputStream(dbFile);
-
 		String outFileName = Environment.getExternalStorageDirectory() + "/"
 				+ "users.db";
 
-		OutputStream output = new FileOutputStream(outFileName);
+		// Both streams are closed also when opening, reading or writing throws.
+		try (FileInputStream fis = new FileInputStream(dbFile);
+				OutputStream output = new FileOutputStream(outFileName)) {
 
-		byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[1024];
 
-		int length;
+			int length;
 
-		while ((length = fis.read(buffer)) > 0) {
+			while ((length = fis.read(buffer)) > 0) {
 
-			output.write(buffer, 0, length);
+				output.write(buffer, 0, length);
 
+			}
+
+			output.flush();
 		}
-
-		output.flush();
-
-		output.close();
-
-		fis.close();
 	}
 
 	 /**
