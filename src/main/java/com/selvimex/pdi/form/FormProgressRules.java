@@ -117,7 +117,8 @@ public class FormProgressRules {
 								.getFieldList().size(); j++) {
 
 							boolean isCountable = false;
-							for (int k = 0; k < section.getFields().get(i)
+							for (int k = 0; section.getFields().get(i).getFieldList().get(j).getAttrs() != null
+									&& k < section.getFields().get(i)
 									.getFieldList().get(j).getAttrs().size(); k++) {
 								if (section.getFields().get(i).getFieldList()
 										.get(j).getAttrs() != null
@@ -288,7 +289,8 @@ public class FormProgressRules {
 							.getFieldList().size(); j++) {
 
 						isCountable = false;
-						for (int m = 0; m < section.getFields().get(i)
+						for (int m = 0; section.getFields().get(i).getFieldList().get(j).getAttrs() != null
+								&& m < section.getFields().get(i)
 								.getFieldList().get(j).getAttrs().size(); m++) {
 
 							if (section.getFields().get(i).getFieldList().get(j)
