@@ -332,6 +332,7 @@ public class FormSpinner extends FormWidget{
 									defectNamesCount++;
 									items[defectNamesCount] = nameValuePair[1];
 									nameValuePairs.put(nameValuePair[0], nameValuePair[1]);
+									_propmap.put(nameValuePair[1], nameValuePair[0]);
 									break;
 								}
 
@@ -375,13 +376,13 @@ public class FormSpinner extends FormWidget{
 			for(int i=0 ;i<catalogEntryCache.size();i++){
 				if(FormFragment.isMultiSelectEnabled(_fieldData.get(_index).getAttrs())){
 					if(catalogEntryCache.get(i).getEntryCode()!="0")
-					{items[i]= _options.get(catalogEntryCache.get(i).getEntryCode());}
+					{items[i]= _options.get(catalogEntryCache.get(i).getEntryCode()); _propmap.put(items[i], catalogEntryCache.get(i).getEntryCode());}
 					else
 					{items[i]= "";}
 				}
 				else {
 					if(catalogEntryCache.get(i).getEntryCode()!="0")
-					{items[i+1]= _options.get(catalogEntryCache.get(i).getEntryCode());}
+					{items[i+1]= _options.get(catalogEntryCache.get(i).getEntryCode()); _propmap.put(items[i+1], catalogEntryCache.get(i).getEntryCode());}
 					else
 					{items[i]= "";}
 				}
@@ -402,6 +403,7 @@ public class FormSpinner extends FormWidget{
 		}
 
 		_adapter.addAll(items);
+		this.items = items;
 		_spinner.setBackgroundColor(context.getResources().getColor(R.color.white));
 
 		_spinner.setAdapter(_adapter);
