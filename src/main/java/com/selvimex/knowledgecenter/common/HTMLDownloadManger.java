@@ -426,21 +426,30 @@ public class HTMLDownloadManger {
 
             try {
                 Response response = client.newCall(request).execute();
-                InputStream is = response.body().byteStream();
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
+                    InputStream is = response.body().byteStream();
 
-                System.out.println("is response  - " + is);
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                byte[] buffer = new byte[32768];
-                int length = 0;
-                while ((length = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, length);
+                    System.out.println("is response  - " + is);
+                    FileOutputStream fos = new FileOutputStream(outputFile);
+                    try {
+                        byte[] buffer = new byte[32768];
+                        int length = 0;
+                        while ((length = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, length);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                        is.close();
+                    }
+                } finally {
+                    response.body().close();
                 }
-                response.body().close();
-                fos.flush();
-                fos.close();
-                is.close();
             } catch (IllegalArgumentException | IOException e) {
-                new IOException("File download failed, URL: " + urlString + ", Output file path: " + outputFile.getPath());
+                Log.e("offline ", "File download failed, URL: " + urlString + ", Output file path: " + outputFile.getPath(), e);
             }
 
         }
@@ -545,8 +554,7 @@ public class HTMLDownloadManger {
         try {
             //Fetch HTML data
             String Html = "";
-            // If the fetch fails, Html stays empty. An empty page is then still parsed and saved,
-            // and the method still returns true.
+            // If the fetch fails, nothing is saved and false is returned.
             try {
                 org.jsoup.nodes.Document doc = connectWithCookie(fullUrl).get();
                 Html = doc.html();
@@ -556,6 +564,7 @@ public class HTMLDownloadManger {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return false;
             }
 
 
@@ -595,14 +604,12 @@ public class HTMLDownloadManger {
             Log.d("offline ", "cookie present for CSS file: " + (cookie != null && !cookie.isEmpty()));
 
             try {
-                org.jsoup.nodes.Document doc = connectWithCookie(url).get();
-
-                css = doc.html();
-                Log.d("offline ", "CSS File HTML=>   " + doc.html());
-                doc.outputSettings().escapeMode(Entities.EscapeMode.extended);
+                css = connectWithCookie(url).ignoreContentType(true).execute().body();
+                Log.d("offline ", "CSS File HTML=>   " + css);
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return;
             }
 
             Log.d("offline ", "Processing CSS file: " + filename);
@@ -974,10 +981,10 @@ public class HTMLDownloadManger {
 
         while (m.find()) {
 
-            if ((m.group().replaceAll(urlRegexPattern, "$2")).contains("/")) {
-                cssToParse = cssToParse.replace(m.group().replaceAll(urlRegexPattern, "$2"), getFileName(m.group().replaceAll(urlRegexPattern, "$2")));
+            if ((m.group().replaceAll(importRegexPattern, "$3")).contains("/")) {
+                cssToParse = cssToParse.replace(m.group().replaceAll(importRegexPattern, "$3"), getFileName(m.group().replaceAll(importRegexPattern, "$3")));
             }
-            addLinkToList(m.group().replaceAll(urlRegexPattern, "$2").trim(), completeurl, cssToGrab);
+            addLinkToList(m.group().replaceAll(importRegexPattern, "$3").trim(), completeurl, cssToGrab);
 
         }
         return cssToParse;
