@@ -568,7 +568,16 @@ public class FrameJobsTest {
         String db = couchDatabase();
         ListView rows = offlineSearch("Acme");
         System.out.println("Offline rows: " + LaunchTest.texts(rows));
+        // showing a row does not make the list show all its rows again
+        int[] rebinds = {0};
+        rows.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rebinds[0]++;
+            }
+        });
         View acme = rows.getAdapter().getView(0, null, rows);
+        assertEquals(0, rebinds[0]);
         assertTrue(LaunchTest.texts(acme).toString(), LaunchTest.texts(acme).contains("Customer : Acme Farms"));
         acme.findViewById(R.id.txt_download).performClick();
         LaunchTest.run();

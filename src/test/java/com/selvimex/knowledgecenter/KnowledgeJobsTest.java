@@ -77,6 +77,9 @@ public class KnowledgeJobsTest {
         Object folder = CouchbaseHandler.getInstance().getSBDocuments("sb_knowledge_center").get(0).getProperty("offlineFileUrl");
         File[] saved = new File(folder.toString()).listFiles();
         assertTrue(new String(Files.readAllBytes(saved[0].toPath())).contains("Relieve the pressure"));
+        // and so is the stylesheet the page links, as the server sends it
+        String sheet = org.jsoup.Jsoup.parse(saved[0], "UTF-8").selectFirst("link[rel=stylesheet]").attr("href");
+        assertEquals(Screens.get("/knowledge/document/style.css"), new String(Files.readAllBytes(new File(sheet).toPath())));
         screen.onBackPressed();
         LaunchTest.run();
         // opened again, the offline store says the document is kept offline

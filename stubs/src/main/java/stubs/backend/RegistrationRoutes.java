@@ -152,6 +152,10 @@ final class RegistrationRoutes {
             }
             return Backend.raw(Backend.text(document, "html").getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html", 200);
         });
+        // The stylesheet that a knowledge document's page links.
+        backend.route("GET /knowledge/document/style.css", call -> {
+            return Backend.raw("h1 > span, p { color: #333; }\n".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/css", 200);
+        });
         // A manual's index: the URL of its page (GET /knowledge/index, same filters), which links the manual's documents.
         backend.route("GET /knowledge/indexURL", call -> {
             return Backend.raw((backend.baseUrl() + "/knowledge/index?" + call.query.replace("\"", "").replace("%22", "")).getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain", 200);
