@@ -404,11 +404,11 @@ public class OrganizationFragment extends Fragment{
 		                    {
 		            			for (Env environment : cxCloudConfigSource.getEnv()) 
 		            			{
-		            				// The whole Env is stored as JSON, including null entries,
-		            				// which Gson writes as "null".
-		            				envJSONList.add(new Gson().toJson(environment));
+		            				// Only named entries are kept, in both lists, so that an index
+		            				// into the names is also one into the JSON list.
 			                    	if(environment != null && environment.getName() != null)
 			                    	{
+			                    		envJSONList.add(new Gson().toJson(environment));
 			                    		mListEnvNames.add(environment.getName());	
 			                    	}		                    		                    	
 		                    	}
@@ -576,9 +576,8 @@ public class OrganizationFragment extends Fragment{
 	 */
 	private void loadAndMoveToSelectedEnv(Context context, int spinnerPosition)
 	{
-		// The spinner position indexes envJSONList directly. That list holds every entry from
-		// getEnv() in order, while mListEnvNames skips entries with no name, so the two only line
-		// up while every environment has a name.
+		// The spinner position indexes envJSONList directly; it holds the named entries of
+		// getEnv() in the order of mListEnvNames.
 		Env selectedEnvironment = new Gson().fromJson(envJSONList.get(spinnerPosition), Env.class);
 		CXCloudSelectedInstance.getInstance().setSelectedInstallationCode(selectedEnvironment.getInstallationCode());
 		CXCloudSelectedInstance.getInstance().setSelectedInstanceName(selectedEnvironment.getName());
