@@ -1184,7 +1184,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
         protected void onPostExecute(@NonNull List<CalendarDay> calendarDays) {
             super.onPostExecute(calendarDays);
 
-            if (getActivity() != null && getActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             // Every pass adds a new decorator; decorators added earlier stay attached.
