@@ -378,6 +378,8 @@ public class FrameJobsTest {
         ListView rows = list.findViewById(R.id.list_view_notifications);
         assertTrue(LaunchTest.onScreen(list, R.id.list_view_notifications));
         assertTrue(LaunchTest.onScreen(list, R.id.btm_bar_home_icon));
+        TextView listBell = list.findViewById(R.id.common_btm_bar_notification_icon).findViewById(R.id.badge_layout_txt_icon);
+        assertEquals(((TextView) list.findViewById(R.id.btm_bar_home_icon)).getCurrentTextColor(), listBell.getCurrentTextColor()); // the bar's bell as light as its home
         assertFalse(LaunchTest.onScreen(list, R.id.txt_no_of_notifications)); // no stray count above the bottom bar
         assertEquals(3, rows.getAdapter().getCount());
         assertTrue(LaunchTest.texts(rows.getAdapter().getView(2, null, rows)).stream().anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"))); // the pushed one's time, as the others'
