@@ -555,6 +555,9 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>
 		String contentType = null;
 
 		Attributes[] attributes = kcResultList.get(position).getAttributes();
+		viewHolder.resultsTitleIcon.setText("");
+		viewHolder.resultsTitleTxt.setText("");
+		viewHolder.resultsSummaryTxt.setText("");
 
 		for (int j = 0; j < attributes.length; j++) {
 
