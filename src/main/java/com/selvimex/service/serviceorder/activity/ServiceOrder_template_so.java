@@ -1836,7 +1836,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                             // getServiceRequests() to be non-null and non-empty, which nothing on
                             // this path checks.
                             String address = getCustomerAddressString(serviceOrder.getServiceRequests().get(0));
-                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + address);
+                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(address));
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             mapIntent.setPackage("com.google.android.apps.maps");
                             // If the Maps app is not installed, this falls back to a browser map
@@ -1844,7 +1844,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                             if (mapIntent.resolveActivity(getPackageManager()) != null) {
                                 startActivity(mapIntent);
                             } else {
-                                String map = "http://maps.google.co.in/maps?q=" + address;
+                                String map = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
                                 Uri webMap = Uri.parse(map);
                                 Intent mapIntent1 = new Intent(Intent.ACTION_VIEW, webMap);
                                 startActivity(mapIntent1);
@@ -2063,7 +2063,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                 // This stores the whole order's address in customerAddress. Nothing happens when
                 // Maps cannot handle the intent.
                 customerAddress = getCustomerAddressString(serviceOrder);
-                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + customerAddress);
+                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(customerAddress));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 if (mapIntent.resolveActivity(getPackageManager()) != null) {
