@@ -474,13 +474,13 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                             // app handles the navigation intent, a web map search opens instead.
                             String address = getCustomerAddressString(serviceOrder.getServiceRequests().get(0));
 
-                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + address);
+                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(address));
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             mapIntent.setPackage("com.google.android.apps.maps");
                             if (mapIntent.resolveActivity(getPackageManager()) != null) {
                                 startActivity(mapIntent);
                             } else {
-                                String map = "http://maps.google.co.in/maps?q=" + address;
+                                String map = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
                                 Uri webMap = Uri.parse(map);
                                 Intent mapIntent1 = new Intent(Intent.ACTION_VIEW, webMap);
                                 startActivity(mapIntent1);
