@@ -417,13 +417,13 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 							// Navigation always uses the first service request's customer address.
 							// Without the Maps app it falls back to a web map in any viewer.
 							String address = getCustomerAddressString(WarrantyClaims_template_activity.this.serviceOrder.getServiceRequests().get(0));
-							Uri gmmIntentUri = Uri.parse("google.navigation:q=" + address);
+							Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(address));
 							Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 							mapIntent.setPackage("com.google.android.apps.maps");
 							if (mapIntent.resolveActivity(getPackageManager()) != null) {
 								startActivity(mapIntent);
 							} else {
-								String map = "http://maps.google.co.in/maps?q=" + address;
+								String map = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
 								Uri webMap = Uri.parse(map);
 								Intent mapIntent1 = new Intent(Intent.ACTION_VIEW, webMap);
 								startActivity(mapIntent1);
