@@ -157,7 +157,7 @@ public class Partner360AddressListAdapter extends BaseAdapter {
      */
     private void handleAddressDirections(EntityAddress entityAddress) {
         try {
-            Uri mIntentUri = Uri.parse("geo:0,0?q=" + getFullAddressAsTxt(entityAddress));
+            Uri mIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(getFullAddressAsTxt(entityAddress)));
 
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, mIntentUri);
 
@@ -166,7 +166,7 @@ public class Partner360AddressListAdapter extends BaseAdapter {
             activity.startActivity(mapIntent);
 
         } catch (ActivityNotFoundException ex) {
-            Intent your_browser_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.google_map_direction_url_key) + getFullAddressAsTxt(entityAddress)));
+            Intent your_browser_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.google_map_direction_url_key) + Uri.encode(getFullAddressAsTxt(entityAddress))));
 
             activity.startActivity(your_browser_intent);
         }
