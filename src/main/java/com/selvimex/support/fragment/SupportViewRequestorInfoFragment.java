@@ -679,7 +679,7 @@ public class SupportViewRequestorInfoFragment extends Fragment implements
                         // open fixed coordinates.
                         Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("geo:0,0" + "?q="
-                                        + text_address_value.getText()));
+                                        + Uri.encode(text_address_value.getText().toString())));
                         startActivity(geoIntent);
 
                     }
