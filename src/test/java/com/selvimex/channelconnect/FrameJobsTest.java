@@ -400,6 +400,18 @@ public class FrameJobsTest {
         }
         assertEquals("com.selvimex.registration.activity.RegistrationViewActivity", record.getComponent().getClassName());
         assertEquals("Read", FrameRoutes.notificationStatus("9001"));
+        // a notice of no record (no entityId) is deleted as well: it leaves the list
+        Screens.post("/elastic/notifications/push", "{\"master_Id\":\"9005\",\"entityTypeName\":\"Notice\",\"status\":\"UnRead\","
+                + "\"message\":\"The portal is closed on Sunday\",\"loginId\":\"jsmith\"}");
+        rows = row("notification_bell").findViewById(R.id.list_view_notifications);
+        int notice = 0;
+        while (!LaunchTest.texts(rows.getAdapter().getView(notice, null, rows)).contains("The portal is closed on Sunday")) {
+            notice++;
+        }
+        rows.getAdapter().getView(notice, null, rows).findViewById(R.id.text_cross_img).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, FrameRoutes.notificationStatus("9005"));
+        assertEquals(2, rows.getAdapter().getCount());
     }
 
     @Test
