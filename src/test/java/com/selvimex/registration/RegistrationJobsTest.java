@@ -165,6 +165,17 @@ public class RegistrationJobsTest {
         Activity lookup = LaunchTest.run();
         List<String> texts = LaunchTest.texts(lookup.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Search for a product by serial number or model.", "SN-3001", "M7-172, M7 Tractor", "Records 1")));
+        // its search history: M7 searched too, then "m" typed keeps only M7's row, and that row fills the field
+        View keywords = lookup.getActionBar().getCustomView().findViewById(R.id.layout_dynamic_keywords_display);
+        keywords.performClick();
+        Screens.searchFor(LaunchTest.run(), "M7");
+        keywords.performClick();
+        TextView field = LaunchTest.run().getActionBar().getCustomView().findViewById(R.id.searchfield);
+        field.setText("m");
+        LaunchTest.run();
+        Screens.click(lookup.findViewById(R.id.list_history), "M7");
+        assertEquals("M7", field.getText().toString());
+        Screens.searchFor(lookup, "3001");
         Screens.row(lookup.findViewById(R.id.listViewProductSerial), "SN-3001");
         assertEquals("SN-3001", ((TextView) screen.findViewById(R.id.productSerialEditText)).getText().toString());
     }
