@@ -695,7 +695,7 @@ System.out
 		
 		alertDialog.setCancelable(false);
 		if(LocalizationHelper.getInstance().getMessageDisplayValue(getString(com.selvimex.androidutils.R.string.CLEAR_ALL_FILTER)) != null)
-			alertDialog.setMessage(SupportSpecs.getInstance().getActivityInstance().getResources().getString(com.selvimex.androidutils.R.string.CLEAR_ALL_FILTERS));
+			alertDialog.setMessage(LocalizationHelper.getInstance().getMessageDisplayValue(getString(com.selvimex.androidutils.R.string.CLEAR_ALL_FILTER)));
 		else
 			alertDialog.setMessage(SupportSpecs.getInstance().getActivityInstance().getResources().getString(com.selvimex.androidutils.R.string.CLEAR_ALL_FILTERS));
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, strYes, new DialogInterface.OnClickListener() {
