@@ -752,7 +752,7 @@ public class GlobalFilterActivity extends Activity {
 
         alertDialog.setCancelable(false);
         if (LocalizationHelper.getInstance().getLabelDisplayValue(getInstance().getString(R.string.CLEAR_ALL_FILTER)) != null) {
-            alertDialog.setMessage(getInstance().getResources().getString(R.string.CLEAR_ALL_FILTER)); // Setting Dialog Message
+            alertDialog.setMessage(LocalizationHelper.getInstance().getLabelDisplayValue(getInstance().getString(R.string.CLEAR_ALL_FILTER))); // Setting Dialog Message
         } else {
             alertDialog.setMessage(getInstance().getResources().getString(R.string.CLEAR_ALL_FILTERS)); // Setting Dialog Message
         }
