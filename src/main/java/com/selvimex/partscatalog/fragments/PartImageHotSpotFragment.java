@@ -385,7 +385,7 @@ public class PartImageHotSpotFragment extends Fragment{
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     resetFileUrlAccess();
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 @Override
                 public void onPageFinished(WebView view, String url) {
