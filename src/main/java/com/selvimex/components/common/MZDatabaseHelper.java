@@ -110,20 +110,23 @@ public class MZDatabaseHelper {
     }
 
     /**
-     * The keyword must already be in the history; the loop stops on the matching row. Because
-     * keyword is UNIQUE, the update changes at most one row.
+     * A keyword not in the history changes nothing and gives 0; otherwise the loop stops on the
+     * matching row. Because keyword is UNIQUE, the update changes at most one row.
      */
     public long setFavourite(String keyWord, int isFavourite) {
 
         database = lookupdbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst())
+            return 0;
         while (!cursor.isAfterLast()) {
             if (cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_KEYWORD)).equals(keyWord))
                 break;
             cursor.moveToNext();
         }
 
+        if (cursor.isAfterLast())
+            return 0;
         ContentValues contentValues = new ContentValues();
         contentValues.put("favourite", isFavourite);
         return database.update(MZSQLiteHelper.TABLE_HISTORY, contentValues, MZSQLiteHelper.COLUMN_KEYWORD + "=?",
