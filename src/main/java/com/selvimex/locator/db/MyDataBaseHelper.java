@@ -150,7 +150,8 @@ public class MyDataBaseHelper {
 	public long setFavourite(String keyword, int favourite) {
 		database = dbHelper.getWritableDatabase();
 		Cursor cursor = getEntireHistory();
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst())
+			return 0;
 		// Walks the history to find the row whose keyword equals the argument. The update then
 		// matches on that row's keyword.
 		while (!cursor
@@ -161,6 +162,8 @@ public class MyDataBaseHelper {
 				break;
 			cursor.moveToNext();
 		}
+		if (cursor.isAfterLast())
+			return 0;
 		ContentValues values = new ContentValues();
 		values.put(MySQLiteHelper.COLUMN_FAVOURITE, favourite);
 
