@@ -125,13 +125,16 @@ public class MyDataBaseHelper {
     public long setFavourite(String keyword, int favourite) {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst())
+            return 0;
         while (!cursor.isAfterLast()) {
             if (cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_KEYWORD)).equals(keyword)) {
                 break;
             }
             cursor.moveToNext();
         }
+        if (cursor.isAfterLast())
+            return 0;
         ContentValues contentValues = new ContentValues();
         contentValues.put(MySQLiteHelper.COLUMN_FAVOURITE, favourite);
         long retval = database.update(MySQLiteHelper.TABLE_HISTORY, contentValues,
