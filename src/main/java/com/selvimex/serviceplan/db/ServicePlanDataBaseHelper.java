@@ -97,7 +97,8 @@ public class ServicePlanDataBaseHelper {
         database = dbHelper.getWritableDatabase();
         boolean found = false;
         Cursor cursor = getEntireHistory();
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst())
+            return 0;
         while (!cursor.isAfterLast() && !found) {
             if (cursor.getString(cursor.getColumnIndex(ServicePlanSQLiteHelper
                     .COLUMN_KEYWORD)).equals(keyWord)) {
@@ -107,6 +108,8 @@ public class ServicePlanDataBaseHelper {
             cursor.moveToNext();
         }
 
+        if (cursor.isAfterLast())
+            return 0;
         ContentValues values = new ContentValues();
         values.put(ServicePlanSQLiteHelper.COLUMN_FAVOURITE, isFavourite);
         return database.update(ServicePlanSQLiteHelper.TABLE_HISTORY, values,
