@@ -92,16 +92,19 @@ public class WarrantyclaimsDatabaseHelper {
 	}
     
     /**
-     * The keyword must already be in history. The scan stops on its row and then updates every row
+     * A keyword not in history gives 0. Otherwise the scan stops on its row and then updates every row
      * holding that keyword.
      */
     public long setFavourite(String keyword, int favourite){
 	   database = lookupdbHelper.getWritableDatabase();
 	   Cursor cursor = getEntireHistory();
-	   cursor.moveToFirst();
+	   if (cursor == null || !cursor.moveToFirst())
+		   return 0;
 	   while(!cursor.isAfterLast() && !cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_KEYWORD)).equals(keyword)){
 		   cursor.moveToNext();
 	   }				
+	   if (cursor.isAfterLast())
+		   return 0;
        ContentValues values = new ContentValues();
        values.put(WarrantySQLiteHelper.COLUMN_FAVOURITE, favourite);
 	   return  database.update(WarrantySQLiteHelper.TABLE_HISTORY, values, 
