@@ -103,7 +103,7 @@ public class PartsCatalogDataBaseHelper
 	}
 
 	/**
-	 * keyWord must already be in the history; the scan stops on the matching row and the update is
+	 * A keyWord not in the history gives 0; otherwise the scan stops on the matching row and the update is
 	 * keyed by that keyword. Returns the count of updated rows.
 	 */
 	public long setFavourite(String keyWord, int isFavourite)
@@ -111,7 +111,8 @@ public class PartsCatalogDataBaseHelper
 		long id = 0;
 		database = dbHelper.getWritableDatabase();
 		Cursor cursor = getEntireHistory();
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst())
+			return 0;
 		while (!cursor.isAfterLast())
 		{
 			if (cursor.getString(
@@ -122,6 +123,8 @@ public class PartsCatalogDataBaseHelper
 			}
 			cursor.moveToNext();
 		}
+		if (cursor.isAfterLast())
+			return 0;
 		ContentValues values = new ContentValues();
 		values.put(PartsCatalogSQLiteHelper.COLUMN_FAVOURITE, isFavourite);
 		id = database.update(PartsCatalogSQLiteHelper.TABLE_HISTORY, values,
