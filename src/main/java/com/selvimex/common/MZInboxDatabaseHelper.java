@@ -162,16 +162,19 @@ public class MZInboxDatabaseHelper {
 	public long setFavourite(String keyword, int favourite) {
 		database = mzsqlitehelper.getWritableDatabase();
 
-		// This scans the sorted history for an exact, case-sensitive match. The keyword must
-		// already be stored for the cursor to stop on a row.
+		// This scans the sorted history for an exact, case-sensitive match. A keyword not
+		// stored gives 0.
 		Cursor cursor = getEntireHistory();
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst())
+			return 0;
 		while (!cursor.isAfterLast()) {
 			if (cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_KEYWORD)).equals(keyword))
 				break;
 			cursor.moveToNext();
 		}
 		
+		if (cursor.isAfterLast())
+			return 0;
 		ContentValues values = new ContentValues();
 		values.put(MZSQLiteHelper.COLUMN_FAVOURITE, favourite);
 		
