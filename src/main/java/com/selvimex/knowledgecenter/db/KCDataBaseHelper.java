@@ -171,12 +171,13 @@ public class KCDataBaseHelper {
 	 * @return number of updated rows
 	 */
 	public long setFavourite(String keyword, int markAsFav) {
-		// The keyword should be present in a non-empty history. The update is keyed on the keyword
+		// A keyword not in the history gives 0. Otherwise the update is keyed on the keyword
 		// read from the row the scan stops on.
 		database = dbHelper.getWritableDatabase();
 		String currKey = null;
 		Cursor recentSearch = getEntireHistory();
-		recentSearch.moveToFirst();
+		if (recentSearch == null || !recentSearch.moveToFirst())
+			return 0;
 		while (!recentSearch.isAfterLast()) {
 			currKey = recentSearch.getString(recentSearch
 					.getColumnIndex(KCSQLiteHelper.COLUMN_KEYWORD));
@@ -187,6 +188,8 @@ public class KCDataBaseHelper {
 			}
 			recentSearch.moveToNext();
 		}
+		if (recentSearch.isAfterLast())
+			return 0;
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(KCSQLiteHelper.COLUMN_FAVOURITE, markAsFav);
 		StringBuilder searchWithClause = new StringBuilder();
