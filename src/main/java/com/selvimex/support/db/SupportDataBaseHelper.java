@@ -81,7 +81,8 @@ public class SupportDataBaseHelper {
     public long setFavourite(String keyword, int favourite) {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst())
+            return 0;
         while (!cursor.isAfterLast()) {
             if (cursor.getString(
                     cursor.getColumnIndex(SupportSQLiteHelper.COLUMN_KEYWORD)).equals(
@@ -90,6 +91,8 @@ public class SupportDataBaseHelper {
             }
             cursor.moveToNext();
         }
+        if (cursor.isAfterLast())
+            return 0;
         ContentValues values = new ContentValues();
         values.put(SupportSQLiteHelper.COLUMN_FAVOURITE, favourite);
         return database.update(SupportSQLiteHelper.TABLE_HISTORY, values,
