@@ -110,17 +110,20 @@ public class MyDataBaseHelper{
 	public long setFavourite(String keyword, String smartBlock, int favourite){
 		long retvalue=0;
 		database=dbHelper.getWritableDatabase();
-		// Scans for the row that matches both keyword and smart block. A matching row must exist,
-		// because reading the cursor after the last row fails. The update then matches only on
+		// Scans for the row that matches both keyword and smart block. Without a matching
+		// row nothing changes and 0 is returned. The update then matches only on
 		// that row's keyword.
 		Cursor cursor=getEntireHistory();
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst())
+			return 0;
 		while(!cursor.isAfterLast()){
 			if(cursor.getString(cursor.getColumnIndex("keyword")).equals(keyword) && cursor.getString(cursor.getColumnIndex("smartblock")).equals(smartBlock)){
 				break;
 			}
 			cursor.moveToNext();
 		}
+		if (cursor.isAfterLast())
+			return 0;
 		ContentValues contentValues=new ContentValues();
 		contentValues.put("favourite", favourite);
 		retvalue=database.update("searchhistory", contentValues, "keyword=?", new String[]{cursor.getString(cursor.getColumnIndex("keyword"))});
