@@ -159,7 +159,8 @@ public class SchematicsDataBaseHelper {
     public long setFavourite(String keyword, int favourite) {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst())
+            return 0;
         while (!cursor.isAfterLast()) {
             if (cursor.getString(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_KEYWORD)).equals(keyword))
                 break;
@@ -167,6 +168,8 @@ public class SchematicsDataBaseHelper {
             cursor.moveToNext();
         }
 
+        if (cursor.isAfterLast())
+            return 0;
         ContentValues contentValues = new ContentValues();
         contentValues.put(SchematicsSQLiteHelper.COLUMN_FAVOURITE, favourite);
         long result = database.update(SchematicsSQLiteHelper.TABLE_HISTORY, contentValues, SchematicsSQLiteHelper.COLUMN_KEYWORD + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(cursor.getString(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_KEYWORD)))), null);
