@@ -1,5 +1,6 @@
 package com.selvimex.entityactivity.adapter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -461,7 +462,7 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 									String baseURL = CommonUtilities.getInstance()
 											.getBaseURL(mContext);
 									
-									String loadURL = baseURL + "/attachment/file?fileName="+fileName+"&generatedFileName="+url;
+									String loadURL = baseURL + "/attachment/file?fileName="+Uri.encode(fileName)+"&generatedFileName="+Uri.encode(url);
 									
 									System.out.println("saving attchment ==> "+loadURL);
 									
