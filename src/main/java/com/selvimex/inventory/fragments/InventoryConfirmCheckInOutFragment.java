@@ -1,5 +1,6 @@
 package com.selvimex.inventory.fragments;
 
+import android.net.Uri;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Fragment;
@@ -214,7 +215,7 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
 			if(part_AttachmentUrl != null && part_AttachmentName != null) {
 				// The selected instance's base URL is combined with the attachment's display name
 				// and stored name. Both must be present, otherwise the no-image drawable is shown.
-				String loadURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL()+"/attachment/file?fileName="+part_AttachmentName+"&generatedFileName="+part_AttachmentUrl;
+				String loadURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL()+"/attachment/file?fileName="+Uri.encode(part_AttachmentName)+"&generatedFileName="+Uri.encode(part_AttachmentUrl);
 				Glide.with(InventoryAllPartsActivity.getInstance())
 				.load(loadURL)
 				.placeholder(R.drawable.progressbar_drawable_small)
@@ -789,7 +790,7 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
 									if(inventoryType != null) {
 
 										if(part_AttachmentUrl != null && part_AttachmentName != null) {
-											String loadURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL()+"/attachment/file?fileName="+part_AttachmentName+"&generatedFileName="+part_AttachmentUrl;
+											String loadURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL()+"/attachment/file?fileName="+Uri.encode(part_AttachmentName)+"&generatedFileName="+Uri.encode(part_AttachmentUrl);
 											Glide.with(InventoryAllPartsActivity.getInstance())
 													.load(loadURL)
 													.placeholder(R.drawable.progressbar_drawable_small)
