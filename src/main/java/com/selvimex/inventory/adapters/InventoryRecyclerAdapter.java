@@ -1,5 +1,6 @@
 package com.selvimex.inventory.adapters;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -197,10 +198,10 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
 			if(genUrl!=null && fileName!=null){
 					
 				if(CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL()!=null){
-					// Values are appended as they are. For example, fileName "pump.png" and genUrl
+					// Values are URL-encoded. For example, fileName "pump.png" and genUrl
 					// "x1.png" give base +
 					// "/attachment/file?fileName=pump.png&generatedFileName=x1.png".
-					String loadURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL()+"/attachment/file?"+"fileName="+fileName+"&generatedFileName="+genUrl;
+					String loadURL = CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL()+"/attachment/file?"+"fileName="+Uri.encode(fileName)+"&generatedFileName="+Uri.encode(genUrl);
 					
 					holder.img_item_view_inv_all.setBackground(null); 
 					Glide.with(context)
