@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.products;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,8 +67,8 @@ public class ProductGalleryListAdapter extends ArrayAdapter<EntityAttachment> {
                 String baseURL = CommonUtilities.getInstance().getBaseURL(activity);
                 // For example, name "a.png" and url "x1" give baseURL +
                 // "/attachment/file?fileName=a.png&generatedFileName=x1".
-                String loadURL = baseURL + "/attachment/file?fileName=" + attachmentList.get(position).getName() + "&generatedFileName=" +
-                        attachmentList.get(position).getUrl();
+                String loadURL = baseURL + "/attachment/file?fileName=" + Uri.encode(attachmentList.get(position).getName()) + "&generatedFileName=" +
+                        Uri.encode(attachmentList.get(position).getUrl());
                 System.out.println("GalleryLoadURL ==> "+ loadURL);
 
                 // The placeholder shows while the image loads and stays if the load fails.
