@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.products;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -162,9 +163,9 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
                 // called and the ImageView keeps its current content.
                 if (attachmentName != null && !attachmentName.isEmpty() && attachmentURL != null && !attachmentURL.isEmpty()) {
                     String baseURL = CommonUtilities.getInstance().getBaseURL(activity);
-                    // Values are concatenated unencoded. For example, name "a.png" and value "x1"
+                    // Values are URL-encoded. For example, name "a.png" and value "x1"
                     // give <base>/attachment/file?fileName=a.png&generatedFileName=x1.
-                    loadURL = baseURL + "/attachment/file?fileName=" + attachmentName + "&generatedFileName=" + attachmentURL;
+                    loadURL = baseURL + "/attachment/file?fileName=" + Uri.encode(attachmentName) + "&generatedFileName=" + Uri.encode(attachmentURL);
                     System.out.println("ProductName ==>  " + productName);
                     System.out.println("loadURL ==> " + loadURL);
                     Glide.with(activity).load(loadURL).placeholder(R.drawable.cc_placeholder_img).error(R.drawable.cc_placeholder_img).into(viewHolder.productImage);
