@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.products;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -549,8 +550,8 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
                     String baseURL = CommonUtilities.getInstance().getBaseURL(this);
                     // Only the first attachment is used; e.g. name "a.png" and url "x1" give
                     // baseURL + "/attachment/file?fileName=a.png&generatedFileName=x1". Values are
-                    // appended as they are, without encoding.
-                    loadURL = baseURL + "/attachment/file?fileName=" + ((EntityAttachment) productObj.getAttachments().get(0)).getName() + "&generatedFileName=" + ((EntityAttachment) productObj.getAttachments().get(0)).getUrl();
+                    // URL-encoded.
+                    loadURL = baseURL + "/attachment/file?fileName=" + Uri.encode(((EntityAttachment) productObj.getAttachments().get(0)).getName()) + "&generatedFileName=" + Uri.encode(((EntityAttachment) productObj.getAttachments().get(0)).getUrl());
 
                     Glide.with(this).load(loadURL).placeholder(R.drawable.cc_placeholder_img).error(R.drawable.cc_placeholder_img).into(imageView);
 
