@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.products;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -139,7 +140,7 @@ public class MyProductInfoListAdapter extends ArrayAdapter<HomeList> {
                 if (attachmentName != null && !attachmentName.isEmpty()  && attachmentURL != null && !attachmentURL.isEmpty() ) {
 
                     String baseURL = CommonUtilities.getInstance().getBaseURL(activity);
-                    String loadURL = baseURL + "/attachment/file?fileName=" + attachmentName + "&generatedFileName=" +attachmentURL;
+                    String loadURL = baseURL + "/attachment/file?fileName=" + Uri.encode(attachmentName) + "&generatedFileName=" +Uri.encode(attachmentURL);
                     System.out.println("ProductName ==>  " + productName);
                     System.out.println("loadURL ==> " + loadURL);
                     Glide.with(activity)
