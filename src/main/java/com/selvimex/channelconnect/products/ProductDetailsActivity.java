@@ -1,5 +1,6 @@
 package com.selvimex.channelconnect.products;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -256,7 +257,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             // "/attachment/file?fileName=a.png&generatedFileName=f1" for name
                             // "a.png" and URL "f1". The same string is passed to the quote, test
                             // drive and locator screens as LOAD_URL.
-                            loadURL = baseURL + "/attachment/file?fileName=" + fileName + "&generatedFileName=" + fileURL;
+                            loadURL = baseURL + "/attachment/file?fileName=" + Uri.encode(fileName) + "&generatedFileName=" + Uri.encode(fileURL);
 
                             Glide.with(ProductDetailsActivity.this).load(loadURL).placeholder(R.drawable.cc_placeholder_img).error(R.drawable.cc_placeholder_img).into(imageView);
                         }
