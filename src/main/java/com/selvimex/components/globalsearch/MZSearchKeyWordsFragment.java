@@ -552,9 +552,9 @@ public class MZSearchKeyWordsFragment extends Fragment {
 
 	/* Replacing the previous fragment with the details or results page when a keyword is pressed from recent list */
 	public void goToResultsPage(int position) {
-		// Each call opens a new cursor over the full history, independent of the adapter's
-		// filtered cursor.
-		Cursor c = mydbhelper.getEntireHistory();
+		// The position is read from the adapter's cursor, so it names the tapped row whether or
+		// not the list is filtered.
+		Cursor c = adapter.getCursor();
 		c.moveToPosition(position);
 
 		String keyword=c.getString(c.getColumnIndex("keyword"));
@@ -620,7 +620,7 @@ public class MZSearchKeyWordsFragment extends Fragment {
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
 
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 
 		if (listViewSearchHistory != null) {
