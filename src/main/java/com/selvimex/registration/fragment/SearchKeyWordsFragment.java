@@ -489,11 +489,11 @@ public class SearchKeyWordsFragment extends Fragment{
 	}
 
 	/**
-	 * Reads the row at position from a fresh full-history cursor, so the position must refer to
-	 * that same full, unfiltered order. This always opens global results, whatever typeSearch is.
+	 * Reads the row at position from the adapter's cursor, so it names the tapped row whether or
+	 * not the list is filtered. This always opens global results, whatever typeSearch is.
 	 */
 	public void goToResultsPage(int position) {
-		Cursor cursor =mydbhelper.getEntireHistory();
+		Cursor cursor =adapter.getCursor();
 
 		cursor.moveToPosition(position);
 
@@ -573,7 +573,7 @@ public class SearchKeyWordsFragment extends Fragment{
 
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 
 		if (listViewSearchHistory != null) {
