@@ -427,12 +427,12 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
 	}
 
 	/**
-	 * Looks up the keyword at this position in a fresh full-history cursor. It always opens the
+	 * Looks up the keyword at this position in the adapter's cursor, filtered or not. It always opens the
 	 * global results fragment, whatever typeSearch is, and does not set isFavourite.
 	 */
 	public void goToResultsPage(int position) {
 
-		Cursor cursor = mydbhelper.getEntireHistory();
+		Cursor cursor = adapter.getCursor();
 		cursor.moveToPosition(position);
 		String search_text = cursor.getString(cursor.getColumnIndex("keyword"));
 		search.setText(search_text);
@@ -504,14 +504,14 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
 	}
 
 	/**
-	 * Swaps in an unfiltered full-history cursor, so any typed filter is not reapplied. swapCursor
-	 * returns the old cursor without closing it.
+	 * Swaps in an unfiltered full-history cursor, so any typed filter is not reapplied. changeCursor
+	 * closes the old cursor.
 	 */
 	public void refreshList() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 		if (listViewSearchHistory != null) {
 			if (adapter != null)
