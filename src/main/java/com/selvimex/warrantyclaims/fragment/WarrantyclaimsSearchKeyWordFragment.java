@@ -529,7 +529,7 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment{
 	// opens the global search results for the history entry at the given position
 	public void goToResultsPage(int position)
 	{
-		Cursor c = warrantyclaimsDbHelper.getEntireHistory();
+		Cursor c = adapter.getCursor();
 		c.moveToPosition(position);
 		String searchText = c.getString(c.getColumnIndex("keyword"));
 
@@ -605,7 +605,7 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment{
 		{
 			adapter.notifyDataSetChanged();
 			cursor =warrantyclaimsDbHelper.getEntireHistory();	
-			adapter.swapCursor(cursor);			
+			adapter.changeCursor(cursor);			
 		}
 		
 		if(listViewSearchHistory!=null && adapter!=null )
