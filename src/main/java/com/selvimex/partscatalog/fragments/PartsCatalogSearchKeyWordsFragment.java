@@ -531,13 +531,13 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment{
 	}
 	
 	/**
-	 * Looks the position up in a new cursor over the whole history, not in the adapter's cursor.
+	 * Looks the position up in the adapter's cursor, so a filtered list gives the tapped row.
 	 * It navigates without checking typeSearch and without updating stored keywords. Any
 	 * isFavourite already in the bundle is passed on unchanged.
 	 */
 	public void goToResultsPage(int position){
 
-		Cursor cursor = mydbhelper.getEntireHistory();
+		Cursor cursor = adapter.getCursor();
 		cursor.moveToPosition(position);
 		String keyword = cursor.getString(cursor.getColumnIndex("keyword"));
 		search.setText(keyword);
@@ -594,7 +594,7 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment{
 	}
 
 	/**
-	 * swapCursor does not close the previous cursor. Setting the adapter again resets the list's
+	 * changeCursor closes the previous cursor. Setting the adapter again resets the list's
 	 * scroll position.
 	 */
 	public void refreshList() {
@@ -602,7 +602,7 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment{
 		{
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 		if(listViewSearchHistory!=null)
 		{
