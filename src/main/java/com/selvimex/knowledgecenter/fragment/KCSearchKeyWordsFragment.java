@@ -597,12 +597,12 @@ public class KCSearchKeyWordsFragment extends Fragment {
     }
 
     /**
-     * The position is applied to a fresh cursor over the entire history, not to the adapter's
-     * current cursor. This path always opens global results, whatever typeSearch holds, and does
+     * The position is applied to the adapter's current cursor, so a filtered list gives the
+     * tapped row. This path always opens global results, whatever typeSearch holds, and does
      * not pass isFavourite.
      */
     public void goToResultsPage(int position) {
-        Cursor cursor1 = mydbhelper.getEntireHistory();
+        Cursor cursor1 = adapter.getCursor();
         cursor1.moveToPosition(position);
         String keyword = cursor1.getString(cursor1.getColumnIndex("keyword"));
 
@@ -655,7 +655,7 @@ public class KCSearchKeyWordsFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             cursor = mydbhelper.getEntireHistory();
-            adapter.swapCursor(cursor);
+            adapter.changeCursor(cursor);
         }
         if (listViewSearchHistory != null && adapter != null)
             listViewSearchHistory.setAdapter(adapter);
