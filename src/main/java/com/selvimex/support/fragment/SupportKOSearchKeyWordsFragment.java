@@ -653,13 +653,13 @@ public class SupportKOSearchKeyWordsFragment extends Fragment {
 	}
 	
 	/**
-	 * The position is looked up in a fresh getEntireHistory cursor, not in the adapter's current
-	 * cursor. The clicked row must therefore sit at the same place in that query's order.
+	 * The position is looked up in the adapter's current cursor, so a filtered list gives the
+	 * clicked row.
 	 * "isFavourite" is not set here, so the Bundle keeps whatever value it already holds.
 	 */
 	public void goToResultsPage(int position) {
 
-		Cursor cursor = mydbhelper_knowledgeobject.getEntireHistory();
+		Cursor cursor = adapter_knowledgeobject.getCursor();
 		cursor.moveToPosition(position);
 		String searchText = cursor.getString(cursor
 				.getColumnIndex("keyword"));
@@ -746,7 +746,7 @@ public class SupportKOSearchKeyWordsFragment extends Fragment {
 			adapter_knowledgeobject.notifyDataSetChanged();
 			cursor_knowledgeobject = mydbhelper_knowledgeobject
 					.getEntireHistory();
-			adapter_knowledgeobject.swapCursor(cursor_knowledgeobject);
+			adapter_knowledgeobject.changeCursor(cursor_knowledgeobject);
 		}
 
 		if (listViewSearchHistory_knowledgeobject != null
