@@ -202,7 +202,7 @@ private boolean isSBSelectionDisabled = false;
 		dbHelper = new MySQLiteHelper(getActivity());
 		database = dbHelper.getReadableDatabase();
 
-		// Feeds the history adapter; goToResultsPage queries the history again on its own.
+		// Feeds the history adapter; goToResultsPage reads the row from the adapter's cursor.
 		cursor=mydbhelper.getEntireHistory();
 		globalFilterModelObj = GlobalFilterDetails.getInstance().getGlobalFilterModel();
 			
@@ -706,13 +706,13 @@ private boolean isSBSelectionDisabled = false;
 	}
 
 	/**
-	 * Shows results for the stored keyword at this row of the full history. It replaces the
+	 * Shows results for the stored keyword at this row of the list, filtered or not. It replaces the
 	 * results fragment directly instead of going through initSmartBlockToSearch.
 	 */
 	public void goToResultsPage(int position) {
 		// Get the cursor, positioned to the corresponding row in the
 		// result set
-		Cursor cursor=mydbhelper.getEntireHistory();
+		Cursor cursor=adapter.getCursor();
 		cursor.moveToPosition(position);
 
 		String keyword =cursor.getString(cursor.getColumnIndex("keyword"));
@@ -774,7 +774,7 @@ private boolean isSBSelectionDisabled = false;
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 			cursor=mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 		if(listViewSearchHistory!=null&&adapter!= null){
 			listViewSearchHistory.setAdapter(adapter); 
