@@ -546,7 +546,7 @@ System.out
      */
     public void goToResultsPage(int position)
     {
-    	Cursor cursor1 = mydbhelper.getEntireHistory();
+    	Cursor cursor1 = adapter.getCursor();
             cursor1.moveToPosition(position);
             String keyword = cursor1.getString(cursor1.getColumnIndex("keyword"));
             search.setText(keyword);
@@ -626,7 +626,7 @@ System.out
 		if (adapter != null){
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 		if ((listViewSearchHistory != null) && (adapter != null)){
 			listViewSearchHistory.setAdapter(adapter);
