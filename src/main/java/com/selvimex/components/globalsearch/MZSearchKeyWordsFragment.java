@@ -84,6 +84,14 @@ public class MZSearchKeyWordsFragment extends Fragment {
 	TextView productFilterIcon;
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (database != null) {
+			database.close();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		Button back_arrow;
