@@ -77,6 +77,14 @@ public class SearchKeyWordsFragment extends Fragment{
 	RelativeLayout historyKeywordsLayout;
 	Bundle extras;
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (database != null) {
+			database.close();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.reg_search_keywords_layout,
