@@ -66,6 +66,14 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
 	Button buttonFavourite;
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (database != null) {
+			database.close();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// This stays 0 when there are no arguments or no go_to_results key.
