@@ -77,6 +77,14 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment{
 	LinearLayout productFilterDetailsLayout,scannerFilterLayout;
 	RelativeLayout historyKeywordsLayout;
 	GlobalFilterModel globalFilterModelObj;
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (database != null) {
+			database.close();
+		}
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		View rootView = inflater.inflate(R.layout.warranty_search_keywords_fragment, container, false);
