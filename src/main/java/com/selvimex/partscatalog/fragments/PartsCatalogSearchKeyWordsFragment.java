@@ -82,6 +82,14 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment{
 	String json_name;
 	Bundle extras;
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (database != null) {
+			database.close();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_parts_catalog_search_key_words, container, false);
