@@ -97,6 +97,14 @@ public class KCSearchKeyWordsFragment extends Fragment {
     String quickSearchText;
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (database != null) {
+            database.close();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without arguments every option keeps its default: navigation 0, all flags false, strings
         // null.
