@@ -90,6 +90,14 @@ public class SupportSearchKeyWordsFragment extends Fragment{
 	Button buttonFavourite;
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (database != null) {
+			database.close();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater   inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.support_search_key_words, container,
 		         false);
