@@ -76,6 +76,14 @@ public class SupportKOSearchKeyWordsFragment extends Fragment {
 	GlobalFilterModel globalFilterModelObj;
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (database_knowledgeobject != null) {
+			database_knowledgeobject.close();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		int navigation = 0;
