@@ -143,6 +143,14 @@ private boolean isSBSelectionDisabled = false;
 	private boolean isFromDownloadsForOffline = false;
 
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (database != null) {
+			database.close();
+		}
+	}
+
 	/**
 	 * Reads the arguments, sets up history, filter and module controls, then wires the action bar
 	 * search field. The smart block index is resolved before the spinner is built, so setSelection
