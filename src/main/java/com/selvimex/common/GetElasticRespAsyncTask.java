@@ -72,7 +72,7 @@ public class GetElasticRespAsyncTask extends AsyncTask< String, Void, String >
     @Override
     protected String doInBackground( String... params )
     {
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         // Reset so a non-200 response or a caught exception returns null.
         server_response = null;
         try
@@ -105,6 +105,11 @@ public class GetElasticRespAsyncTask extends AsyncTask< String, Void, String >
         catch ( IOException e )
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if ( urlConnection != null )
+                urlConnection.disconnect();
         }
 
         return server_response;
