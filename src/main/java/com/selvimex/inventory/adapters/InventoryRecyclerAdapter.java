@@ -363,9 +363,9 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
 			String filePath = "https://attachments.example/attachment/file?"+ "generatedFileName=" + url + "&fileName="+ fileName;
 			String supportURL;
 
-			// The remote address is placed unencoded as the viewer's url parameter.
+			// the remote address is encoded so its parameters stay with it
 			supportURL = "http://docs.google.com/gview?embedded=true&url="
-					+ filePath;
+					+ Uri.encode(filePath);
 
 			Intent intent = new Intent(context, WebviewActivity.class);
 			intent.putExtra("url", supportURL);
