@@ -466,6 +466,7 @@ public class EANewAttachmentsFragment extends Fragment {
                     // file AttachmentManager prepared for the camera.
                     if ((data != null && data.getData() != null) || (data != null && data.getClipData() != null)) {
                         if (data.getClipData() != null && data.getClipData().getItemCount() > 0) {
+                            isLimitReached = false;
                             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                                 String temp_extension = FileUtils.getFileExtension(getActivity(), data.getClipData().getItemAt(0).getUri());
                                 // Only a clip holding exactly one image goes to the annotation
@@ -476,7 +477,7 @@ public class EANewAttachmentsFragment extends Fragment {
                                     File file = FileUtils.getFile(getActivity(), data.getClipData().getItemAt(0).getUri());
                                     String strUri;
                                     if (file == null) {
-                                        strUri = data.getData().toString();
+                                        strUri = data.getClipData().getItemAt(0).getUri().toString();
                                     } else {
                                         strUri = Uri.fromFile(file).toString();
                                     }
@@ -501,8 +502,8 @@ public class EANewAttachmentsFragment extends Fragment {
                                                 uploadAttachment(attachmentDetails.getFile_path(), attachmentDetails.getBytes(), attachmentDetails.getFileName(), attachmentDetails.getFileExtension());
                                             } else {
                                                 Utils.getInstance().showAttachmentSizeWarning(getActivity(), attachmentDetails.getFileSize());
-                                                // The loop below stops once this is set. Nothing in
-                                                // this class clears it.
+                                                // The loop below stops once this is set. It is
+                                                // cleared before each loop starts.
                                                 isLimitReached = true;
                                             }
                                         }
