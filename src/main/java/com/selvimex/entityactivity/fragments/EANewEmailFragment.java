@@ -520,7 +520,7 @@ public class EANewEmailFragment extends Fragment {
 										File file = FileUtils.getFile(com.selvimex.entityactivity.activity.EntityActivity.getInstance(), data.getClipData().getItemAt(0).getUri());
 										String strUri ;
 										if (file == null) {
-											strUri =data.getData().toString();
+											strUri =data.getClipData().getItemAt(0).getUri().toString();
 										}else {
 											strUri =Uri.fromFile(file).toString();
 										}
