@@ -451,7 +451,7 @@ public class InspNewAttachmentsFragment extends Fragment {
                                             .getItemAt(0).getUri());
                                     String strUri;
                                     if (file == null) {
-                                        strUri = data.getData().toString();
+                                        strUri = data.getClipData().getItemAt(0).getUri().toString();
                                     } else {
                                         strUri = Uri.fromFile(file).toString();
                                     }
