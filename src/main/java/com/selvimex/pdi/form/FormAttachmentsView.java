@@ -1200,7 +1200,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                     File file = FileUtils.getFile(MainActivity.getInstance(), data.getClipData().getItemAt(0).getUri());
                                     String strUri;
                                     if (file == null) {
-                                        strUri = data.getData().toString();
+                                        strUri = data.getClipData().getItemAt(0).getUri().toString();
                                     } else {
                                         strUri = Uri.fromFile(file).toString();
                                     }
