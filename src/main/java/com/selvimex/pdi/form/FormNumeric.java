@@ -779,7 +779,7 @@ public class FormNumeric extends FormWidget {
                                                                     // Values are wrapped in single quotes so that the
                                                                     // condition compares them as strings. For example,
                                                                     // {x}=="Y" becomes 'Y'=="Y".
-                                                                    formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+                                                                    formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue.replace("\n", "\\n").replace("\r", "\\r") + "'");
                                                                 }
                                                             }
                                                         }
@@ -844,7 +844,7 @@ public class FormNumeric extends FormWidget {
                       if (aliasKey.indexOf(' ') == -1) {
                         String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
                         if (aliasValue != null) {
-                          formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+                          formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue.replace("\n", "\\n").replace("\r", "\\r") + "'");
                         }
                       }
                     }
