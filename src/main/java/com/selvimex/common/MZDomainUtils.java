@@ -2484,7 +2484,7 @@ public class MZDomainUtils {
 						// restarts at the first '{', placeholders after it are not reached.
 						if(domKey.indexOf(' ') == -1) {
 							if(this.getValue(domKey)  != null && !this.getValue(domKey).isEmpty()) {
-								formula = formula.replace("{"+domKey+"}", "'"+this.getValue(domKey)+"'");
+								formula = formula.replace("{"+domKey+"}", "'"+this.getValue(domKey).replace("\n", "\\n").replace("\r", "\\r")+"'");
 							} else if(this.getJSONValue(domKey) != null) {
 								formula = formula.replace("{"+domKey+"}", this.getJSONValue(domKey).toString());
 							} else if(this.getJSArrayValue(domKey) != null) {
