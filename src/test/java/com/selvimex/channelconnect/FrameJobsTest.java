@@ -546,6 +546,11 @@ public class FrameJobsTest {
         }
         ((JavaScriptInterface) shadowOf(store).getJavascriptInterface("mobile")).submit_option_keys(inputs.toString());
         LaunchTest.run();
+        // no USB drive on the phone: its USB try says so and offers the choice again, nothing left waiting for a drive
+        ShadowDialog.getLatestDialog().findViewById(R.id.usb_button).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("No USB attachment detected, or this feature is not supported by this device"));
+        assertFalse(shadowOf(home.getApplication()).hasReceiverForIntent(new Intent("com.selvimex.USB_PERMISSION")));
         // the option keys go to the control box over its Wi-Fi
         ShadowDialog.getLatestDialog().findViewById(R.id.wifi_button).performClick();
         LaunchTest.run();
