@@ -130,9 +130,12 @@ public class PartsCatalogDownloadAsyncTaskPost extends AsyncTask<Void, Integer, 
 
     public void closeProgressDialog()
     {
-        if (progressDialog != null && !context.isFinishing())
+        if (progressDialog != null && progressDialog.isShowing())
         {
-            progressDialog.dismiss();
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
