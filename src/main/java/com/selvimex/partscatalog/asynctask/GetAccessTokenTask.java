@@ -141,9 +141,12 @@ public class GetAccessTokenTask extends AsyncTask<Void, Void, String> {
      * Used to close the progress dialog box.
      */
     public void closeProgressDialog() {
-        // Dismissing a dialog of a finishing activity is skipped.
-        if (progressDialog != null && !context.isFinishing()) {
-            progressDialog.dismiss();
+        // Dismissed whenever it is showing, also for a finishing activity.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+            }
         }
 
     }
