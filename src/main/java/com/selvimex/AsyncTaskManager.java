@@ -230,9 +230,9 @@ public class AsyncTaskManager extends AsyncTask<Void, Integer, MizeResponse> {
      */
     public void closeProgressDialog() {
         try {
-            // Dismissal is skipped while the activity is finishing, because touching the window of
-            // a finishing activity can throw.
-            if (progressDialog != null && !context.isFinishing() && progressDialog.isShowing()) {
+            // Dismissed whenever it is showing, also for a finishing activity; a window already
+            // gone throws, which the catch below takes.
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         } catch (Exception ex) {
