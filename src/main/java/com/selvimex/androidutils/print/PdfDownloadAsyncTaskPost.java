@@ -137,7 +137,11 @@ public class PdfDownloadAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
     }
 
     public void closeProgressDialog() {
-        if (progressDialog != null && !context.isFinishing())
-            progressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
     }
 }
