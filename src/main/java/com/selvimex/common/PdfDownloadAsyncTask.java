@@ -213,8 +213,11 @@ public class PdfDownloadAsyncTask extends AsyncTask<Void, Integer, MizeResponse>
      *
      */
     public void closeProgressDialog() {
-        if (progressDialog != null && !context.isFinishing()) {
-            progressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
