@@ -230,8 +230,11 @@ public class GetDropdownListXrefAysnc extends
 	}
 
 	public void closeProgressDialog() {
-		if (progressDialog != null && !context.isFinishing()) {
-			progressDialog.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			try {
+				progressDialog.dismiss();
+			} catch (IllegalArgumentException ignored) {
+			}
 		}
 
 	}
