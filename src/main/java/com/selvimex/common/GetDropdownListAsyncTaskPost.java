@@ -336,8 +336,11 @@ public class GetDropdownListAsyncTaskPost extends
 	}
 
 	public void closeProgressDialog() {
-		if (progressDialog != null && !context.isFinishing()) {
-			progressDialog.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			try {
+				progressDialog.dismiss();
+			} catch (IllegalArgumentException ignored) {
+			}
 		}
 
 	}
