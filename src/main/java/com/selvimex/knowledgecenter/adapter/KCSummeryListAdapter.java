@@ -856,8 +856,11 @@ public class KCSummeryListAdapter extends BaseAdapter {
 
         protected void onPostExecute(ArrayList<String> urlHrefList) {
             try {
-                if (progressDialog != null && !KnowledgeCenterSpecs.getInstance().getActivityInstance().isFinishing()) {
-                    progressDialog.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (IllegalArgumentException ignored) {
+                    }
                 }
 
                 if (urlHrefList != null && urlHrefList.size() > 0) {
