@@ -154,10 +154,13 @@ public class PdfDownloadAsyncTaskPost extends AsyncTask<Void, Integer, MizeRespo
 	public void closeProgressDialog()
 	{
 
-		// Dismissal is skipped once the activity is finishing.
-		if (progressDialog != null && !context.isFinishing())
+		// Dismissed whenever it is showing, also for a finishing activity.
+		if (progressDialog != null && progressDialog.isShowing())
 		{
-			progressDialog.dismiss();
+			try {
+				progressDialog.dismiss();
+			} catch (IllegalArgumentException ignored) {
+			}
 
 		}
 	}
