@@ -50,17 +50,24 @@ public class LookupDataBaseHelper {
 
 		database = lookupdbHelper.getWritableDatabase();
 
+		String id = historyIdAt(position);
+
+		ContentValues values = new ContentValues();
+		values.put("keyword", keyword);
+		return database.update("searchhistory", values,
+				"_id='" + id + "'", null);
+	}
+
+	// The _id of the row at position in getEntireHistory's order, read from a cursor of its own
+	// so that the one getEntireHistory last handed out stays open
+	private String historyIdAt(int position){
 		Cursor previous = cursor;
 		Cursor history = getEntireHistory();
 		cursor = previous;
 		history.moveToPosition(position);
 		String id = history.getString(history.getColumnIndex("_id"));
 		history.close();
-
-		ContentValues values = new ContentValues();
-		values.put("keyword", keyword);
-		return database.update("searchhistory", values,
-				"_id='" + id + "'", null);
+		return id;
 	}
 
 	// Favourites first, then alphabetical; null when the history is empty
@@ -83,12 +90,7 @@ public class LookupDataBaseHelper {
 
 		database = lookupdbHelper.getWritableDatabase();
 
-		Cursor previous = cursor;
-		Cursor history = getEntireHistory();
-		cursor = previous;
-		history.moveToPosition(position);
-		String id = history.getString(history.getColumnIndex("_id"));
-		history.close();
+		String id = historyIdAt(position);
 
 		return database.delete("searchhistory", "_id"
 				+ "='" + id + "'", null);
