@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.selvimex.actions.ActionsHelper;
 import com.selvimex.appproperties.AppPropertiesHolder;
 import com.selvimex.dateformat.DateFormatManager;
 import com.selvimex.domain.LocalizationCommonMessages;
@@ -1948,10 +1949,8 @@ public class CommonUtilities implements Constants {
 										JSONArray jsonStatusArray = editableJsonArrayJSONObject.getJSONArray("statusCodes");
 										// Each entry of statusCodes is compared whole with the
 										// status, ignoring case.
-										for (int s = 0; s < jsonStatusArray.length(); s++) {
-											if (jsonStatusArray.optString(s).equalsIgnoreCase(CurrentState))
-												isEditable = true;
-										}
+										if (ActionsHelper.containsStatus(jsonStatusArray, CurrentState))
+											isEditable = true;
 										break;
 									}									
 								}

@@ -28,7 +28,7 @@ public class ActionsHelper implements Constants {
 		return actionHelperInstance;
 	}
 
-	private static boolean containsStatus(JSONArray statuses, String statusCode) {
+	public static boolean containsStatus(JSONArray statuses, String statusCode) {
 		for (int i = 0; i < statuses.length(); i++) {
 			if (statuses.optString(i).equalsIgnoreCase(statusCode)) {
 				return true;

@@ -46,6 +46,10 @@ public class NavigationHandler {
      * existing ones when the fragment already has arguments) and puts the step on the back stack.
      */
     public void navigateToFragment(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, Bundle bundle) {
+        replaceFragment(containerId, fragmentManager, transaction, fragment, bundle, true);
+    }
+
+    private void replaceFragment(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, Bundle bundle, boolean addToBackStack) {
         if (fragment == null || fragmentManager == null) {
             return;
         }
@@ -53,7 +57,9 @@ public class NavigationHandler {
         FragmentTransaction ft = transaction != null ? transaction : fragmentManager.beginTransaction();
         String tag = fragment.getClass().getName();
         ft.replace(containerId, fragment, tag);
-        ft.addToBackStack(tag);
+        if (addToBackStack) {
+            ft.addToBackStack(tag);
+        }
         currentFragment = fragment;
         commitAndExecutePendingTrans(fragmentManager, ft);
     }
@@ -89,19 +95,10 @@ public class NavigationHandler {
     }
 
     public void navigateToFragment(int containerId, FragmentManager fragmentManager, FragmentTransaction transaction, Fragment fragment, Bundle bundle, boolean clearBackStack) {
-        if (!clearBackStack) {
-            navigateToFragment(containerId, fragmentManager, transaction, fragment, bundle);
-            return;
+        if (clearBackStack) {
+            clearBackStack(fragmentManager);
         }
-        clearBackStack(fragmentManager);
-        if (fragment == null || fragmentManager == null) {
-            return;
-        }
-        setArguments(fragment, bundle);
-        FragmentTransaction ft = transaction != null ? transaction : fragmentManager.beginTransaction();
-        ft.replace(containerId, fragment, fragment.getClass().getName());
-        currentFragment = fragment;
-        commitAndExecutePendingTrans(fragmentManager, ft);
+        replaceFragment(containerId, fragmentManager, transaction, fragment, bundle, !clearBackStack);
     }
 
     /**
