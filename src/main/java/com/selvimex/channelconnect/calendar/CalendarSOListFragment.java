@@ -58,6 +58,8 @@ public class CalendarSOListFragment extends Fragment {
     ProgressDialog progressDialog;
     private Calendar calendar;
     private Cursor cursor;
+    private String reminderOrderId;
+    private String reminderStartDate;
 
     public CalendarSOListFragment() {
 
@@ -165,10 +167,12 @@ public class CalendarSOListFragment extends Fragment {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        // Kept in a field because the time-picker callback reads the order id and start date from
-        // it after both dialogs close.
+        // The order id and start date are copied into fields because the time-picker callback
+        // reads them after both dialogs close.
         cursor = (Cursor) serviceOrderListView.getItemAtPosition(info.position);
         if (cursor != null) {
+            reminderOrderId = cursor.getString(cursor.getColumnIndex("service_order_id"));
+            reminderStartDate = cursor.getString(cursor.getColumnIndex("service_start_date"));
             calendar = Calendar.getInstance();
             try {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.ENGLISH);
@@ -228,20 +232,20 @@ public class CalendarSOListFragment extends Fragment {
                 calendar.set(Calendar.MILLISECOND, 0);
                 // The value is saved as epoch millis in decimal text, the same form
                 // onContextItemSelected parses back with Long.parseLong.
-                new OfflineDataHelper().setReminder(getActivity(), cursor.getString(cursor.getColumnIndex("service_order_id")), "serviceorder", Long.toString(calendar.getTimeInMillis()), cursor.getString(cursor.getColumnIndex("service_start_date")));
+                new OfflineDataHelper().setReminder(getActivity(), reminderOrderId, "serviceorder", Long.toString(calendar.getTimeInMillis()), reminderStartDate);
                 Toast.makeText(getActivity(), hourOfDay + ":" + minute, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(CalendarActivity.getInstance(), LocalNotificationReciever.class);
                 Bundle mBundle = new Bundle();
                 Map<String, String> mapValue = new HashMap<String, String>();
-                mapValue.put("service_order_id", cursor.getString(cursor.getColumnIndex("service_order_id")));
-                mapValue.put("service_start_date", cursor.getString(cursor.getColumnIndex("service_start_date")));
+                mapValue.put("service_order_id", reminderOrderId);
+                mapValue.put("service_start_date", reminderStartDate);
                 mBundle.putString("OBJECT", new Gson().toJson(mapValue));
                 intent.putExtras(mBundle);
 
                 // The order id must be numeric, or parseInt throws. Using it as the request code
                 // gives each order its own PendingIntent. With FLAG_UPDATE_CURRENT, a new reminder
                 // for the same order updates that intent's extras instead of adding a second one.
-                int reqCode = Integer.parseInt(cursor.getString(cursor.getColumnIndex("service_order_id")));
+                int reqCode = Integer.parseInt(reminderOrderId);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(CalendarActivity.getInstance(), reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Utils.getInstance().setAlarm(CalendarActivity.getInstance(), calendar.getTimeInMillis(), pendingIntent);
 
