@@ -87,7 +87,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -216,6 +215,8 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
     private ArrayList<LatLong> locationList = new ArrayList<>();
     private ArrayList<String> mapSONames = new ArrayList<>();
     Cursor cursor;
+    private String reminderOrderId;
+    private String reminderStartDate;
 
     /**
      * Returns the fragment whose view was created most recently, or null before the first
@@ -636,10 +637,12 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        // Kept in a field because the date and time picker callbacks read the order's id and start
-        // date from it after this method returns.
+        // The order id and start date are copied into fields because the date and time picker
+        // callbacks read them after this method returns.
         cursor = (Cursor) serviceOrderListView.getItemAtPosition(info.position);
         if (cursor != null) {
+            reminderOrderId = cursor.getString(cursor.getColumnIndex("service_order_id"));
+            reminderStartDate = cursor.getString(cursor.getColumnIndex("service_start_date"));
             calendar = Calendar.getInstance();
             try {
                 SimpleDateFormat dateFormat;
@@ -673,8 +676,8 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
     }
 
     /**
-     * Needs calendar and cursor set by onContextItemSelected. A picked date chains into
-     * setTimeReminder; cancelling the picker stores no reminder.
+     * Needs calendar and the reminder order fields set by onContextItemSelected. A picked date
+     * chains into setTimeReminder; cancelling the picker stores no reminder.
      */
     public void setDateReminder() {
         int mYear = calendar.get(Calendar.YEAR);
@@ -722,10 +725,8 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
                         calendar.set(Calendar.SECOND, 0);
                         calendar.set(Calendar.MILLISECOND, 0);
                         OfflineDataHelper offlineHelper = new OfflineDataHelper();
-                        offlineHelper.setReminder(getActivity(), cursor.getString(
-                                cursor.getColumnIndex("service_order_id")), "serviceorder"
-                                , Long.toString(calendar.getTimeInMillis()), cursor.getString(
-                                        cursor.getColumnIndex("service_start_date")));
+                        offlineHelper.setReminder(getActivity(), reminderOrderId, "serviceorder"
+                                , Long.toString(calendar.getTimeInMillis()), reminderStartDate);
                         // The minute is not zero-padded, so 9:05 shows as "9:5".
                         Toast.makeText(getActivity(),
                                 hourOfDay + ":" + minute,
@@ -734,10 +735,8 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
                         Intent intent = new Intent(CalendarActivity.getInstance(), LocalNotificationReciever.class);
                         Bundle mBundle = new Bundle();
                         Map<String, String> mapValue = new HashMap<String, String>();
-                        mapValue.put("service_order_id", cursor.getString(
-                                cursor.getColumnIndex("service_order_id")));
-                        mapValue.put("service_start_date", cursor.getString(
-                                cursor.getColumnIndex("service_start_date")));
+                        mapValue.put("service_order_id", reminderOrderId);
+                        mapValue.put("service_start_date", reminderStartDate);
                         // The receiver gets the order id and start date together as one JSON
                         // string under "OBJECT".
                         mBundle.putString("OBJECT", new Gson().toJson(mapValue));
@@ -747,7 +746,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
                         // id and FLAG_UPDATE_CURRENT, a second reminder for one order reuses the
                         // PendingIntent and updates its extras instead of creating another.
                         int reqCode = Integer
-                                .parseInt(cursor.getString(cursor.getColumnIndex("service_order_id")));
+                                .parseInt(reminderOrderId);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                                 CalendarActivity.getInstance(), reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Utils.getInstance().setAlarm(CalendarActivity.getInstance(), calendar.getTimeInMillis(), pendingIntent);
@@ -1021,13 +1020,12 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
     }
 
     /**
-     * GetServiceOrdersTask reads the startTime and endTime fields when its doInBackground runs,
-     * not these parameters. Every caller assigns the fields first. Any write to those fields
-     * before the background step starts changes the range that is queried.
+     * GetServiceOrdersTask queries the range passed in these parameters, so later writes to the
+     * startTime and endTime fields do not change the range that is queried.
      */
     private void getServiceOrders(String startTime, String endTime) {
         GetServiceOrdersTask getServiceOrdersTask = new GetServiceOrdersTask();
-        getServiceOrdersTask.execute();
+        getServiceOrdersTask.execute(startTime, endTime);
     }
 
     private void highlightJobDates(CalendarDay date) {
@@ -1039,18 +1037,20 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
             endCal.set(date.getYear(), date.getMonth(), date.getCalendar().getActualMaximum(Calendar.DAY_OF_MONTH));
         }
         if (isInWeekMode) {
-            startCal.set(date.getYear(), date.getMonth(), date.getCalendar().getActualMinimum(Calendar.DAY_OF_WEEK));
-            endCal.set(date.getYear(), date.getMonth(), date.getCalendar().getActualMaximum(Calendar.DAY_OF_WEEK));
+            startCal = date.getCalendar();
+            startCal.set(Calendar.DAY_OF_WEEK, startCal.getFirstDayOfWeek());
+            endCal = (Calendar) startCal.clone();
+            endCal.add(Calendar.DAY_OF_MONTH, 6);
         }
 
         startTime = DateFormat.format("MM-dd-yyyy", startCal) + " 00:00:00";
         endTime = DateFormat.format("MM-dd-yyyy", endCal) + " 23:59:59";
-        // The query runs here on the calling thread. Only reading the rows moves to a new
-        // single-thread executor.
+        // The query runs here on the calling thread. Only reading the rows moves to the shared
+        // AsyncTask thread pool.
         Cursor mCursor = dataSource.getSelectedServiceCalendar(startTime, endTime);
         if (mCursor != null) {
             JobDatehighlightTask jobDatehighlightTask = new JobDatehighlightTask();
-            jobDatehighlightTask.executeOnExecutor(Executors.newSingleThreadExecutor(), mCursor);
+            jobDatehighlightTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mCursor);
         }
     }
 
@@ -1176,6 +1176,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
 
                 e.printStackTrace();
             }
+            args[0].close();
 
             return dates;
         }
@@ -1197,7 +1198,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
      * Loads the orders between startTime and endTime from the local data source into the list,
      * behind a blocking progress dialog.
      */
-    private class GetServiceOrdersTask extends AsyncTask<Void, Void, Cursor> {
+    private class GetServiceOrdersTask extends AsyncTask<String, Void, Cursor> {
 
         ProgressDialog progressDialog;
 
@@ -1214,8 +1215,8 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
         }
 
         @Override
-        protected Cursor doInBackground(Void... params) {
-            Cursor mCursor = dataSource.getSelectedServiceCalendar(startTime, endTime);
+        protected Cursor doInBackground(String... params) {
+            Cursor mCursor = dataSource.getSelectedServiceCalendar(params[0], params[1]);
             return mCursor;
         }
 
@@ -1224,6 +1225,9 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
             super.onPostExecute(cursor);
             if (cursor != null) {
                 // Kept so showMapViewData can walk the same rows as the list when placing markers.
+                if (selectedDateDataCursor != null && selectedDateDataCursor != cursor) {
+                    selectedDateDataCursor.close();
+                }
                 selectedDateDataCursor = cursor;
                 listAdapter = new ServiceCalendarListAdapter(getActivity(),
                         R.layout.calender_service_cardlayout, cursor, 0,
@@ -1254,6 +1258,9 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog.OnDateSetListener dateSetListener;
 
+        public DatePickerFragment() {
+        }
+
         public DatePickerFragment(DatePickerDialog.OnDateSetListener dateSetListener) {
             this.dateSetListener = dateSetListener;
 
@@ -1273,7 +1280,9 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Pass the chosen date on to the listener
-            dateSetListener.onDateSet(view, year, month, day);
+            if (dateSetListener != null) {
+                dateSetListener.onDateSet(view, year, month, day);
+            }
             DateFormatManager.getDateFormatForLocale(getActivity()).format(calendar.getTime());
         }
 
