@@ -82,6 +82,7 @@ public class ServiceCalendarDataSource extends MizeDataSource{
 		if (cursor.getCount() > 0) {
 			retval = true;
 		}		
+		cursor.close();
 		return retval;
 	}
 	
@@ -98,6 +99,7 @@ public class ServiceCalendarDataSource extends MizeDataSource{
 		// and the getBlob call throws, so callers check isEntityDefAttributesSaved first.
 		cursor.moveToFirst();
 		byte[] blob = cursor.getBlob(cursor.getColumnIndex("attributes"));
+		cursor.close();
 		String savedBuffer = new String(blob);
 		Gson gson = new Gson();
 		ResultAttribute[] resultAttr = gson.fromJson(savedBuffer, new TypeToken<ResultAttribute []>(){}.getType());
@@ -364,6 +366,7 @@ public class ServiceCalendarDataSource extends MizeDataSource{
 		
 		if (cursor != null) {
 			totalSO_Count = cursor.getCount();
+			cursor.close();
 		}
 		return totalSO_Count;
 	}
@@ -380,6 +383,7 @@ public class ServiceCalendarDataSource extends MizeDataSource{
 		
 		if (cursor != null) {
 			totalSO_Count = cursor.getCount();
+			cursor.close();
 		}
 		return totalSO_Count;
 	}
