@@ -113,10 +113,11 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter{
 				address.append(", "+cursor.getString(cursor.getColumnIndex("customer_zip")));
 			}		
 
-			// The label is set only when some part was appended. Otherwise the view's text is left
-			// as it was.
+			// The label is set only when some part was appended. Otherwise the view's text is cleared.
 			if(!address.toString().trim().isEmpty()) {
 				txtCustomerAddrres.setText("Address: "+address.toString());
+			} else {
+				txtCustomerAddrres.setText("");
 			}		
 			
 			/*For Reminder*/
@@ -187,25 +188,25 @@ public class ServiceCalendarListAdapter extends ResourceCursorAdapter{
 			});
 
 
-			// service_status must be non-null here, or equalsIgnoreCase throws. Matching ignores
+			// A null service_status matches nothing. Matching ignores
 			// case, and any status not listed below leaves the color unchanged.
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Unallocated")) {
+			if("Unallocated".equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("service_status")))) {
 				txtStatusColor.setBackgroundColor(context.getResources().getColor(R.color.status_unallocated));
 			}
 
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Allocated")) {
+			if("Allocated".equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("service_status")))) {
 				txtStatusColor.setBackgroundColor(context.getResources().getColor(R.color.status_allocated));
 			}
 
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("In Work")) {
+			if("In Work".equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("service_status")))) {
 				txtStatusColor.setBackgroundColor(context.getResources().getColor(R.color.status_inwork));
 			}
 
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Completed")) {
+			if("Completed".equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("service_status")))) {
 				txtStatusColor.setBackgroundColor(context.getResources().getColor(R.color.status_completed));
 			}
 			
-			if(cursor.getString(cursor.getColumnIndex("service_status")).equalsIgnoreCase("Draft")) {
+			if("Draft".equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("service_status")))) {
 				txtStatusColor.setBackgroundColor(context.getResources().getColor(R.color.status_draft_so));
 			}
 
