@@ -34,6 +34,7 @@ public class ServiceLocationMapFragment extends Fragment implements OnMapReadyCa
     private String customerName, customerAddress, customerContact;
     private LatLng customerLocation, currentLocation;
     private MapFragment mMapFragment;
+    private int mMapFrameId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +56,13 @@ public class ServiceLocationMapFragment extends Fragment implements OnMapReadyCa
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
         FrameLayout mapFrame = new FrameLayout(getActivity());
-        mapFrame.setId(View.generateViewId());
+        if (mMapFrameId == 0) {
+            mMapFrameId = savedInstanceState != null ? savedInstanceState.getInt("MAP_FRAME_ID", 0) : 0;
+            if (mMapFrameId == 0) {
+                mMapFrameId = View.generateViewId();
+            }
+        }
+        mapFrame.setId(mMapFrameId);
         rootLayout.addView(mapFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         LinearLayout detailsLayout = new LinearLayout(getActivity());
@@ -104,10 +111,19 @@ public class ServiceLocationMapFragment extends Fragment implements OnMapReadyCa
 
         rootLayout.addView(detailsLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        mMapFragment = MapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(mapFrame.getId(), mMapFragment).commit();
+        mMapFragment = (MapFragment) getChildFragmentManager().findFragmentById(mMapFrameId);
+        if (mMapFragment == null) {
+            mMapFragment = MapFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(mapFrame.getId(), mMapFragment).commit();
+        }
         mMapFragment.getMapAsync(this);
         return rootLayout;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("MAP_FRAME_ID", mMapFrameId);
     }
 
     /**
