@@ -67,7 +67,9 @@ public class TechDashboardDataSource extends MizeDataSource{
 	public boolean isEntityDefAttributesSaved(String entityName) {
 		Cursor cursor = database.rawQuery("select * from " + TechnicianDashboardDBHelper.TABLE_TECH_ENTITY_DEF_ATTRIBUTES + " where "  + 
 				TechnicianDashboardDBHelper.COLUMN_ENTITY_NAME + "=?", new String[] { entityName });
-		if(cursor.getCount() > 0)
+		boolean saved = cursor.getCount() > 0;
+		cursor.close();
+		if(saved)
 			return true;
 		else
 			return false;
@@ -83,6 +85,7 @@ public class TechDashboardDataSource extends MizeDataSource{
 		// Assumes a row exists for entityName; the result of moveToFirst is not checked.
 		cursor.moveToFirst();
 		byte blob[] = cursor.getBlob(cursor.getColumnIndex(TechnicianDashboardDBHelper.COLUMN_ATTRIBUTES));
+		cursor.close();
 		String baseObjectDef = new String(blob);
 		Gson gson = new Gson();
 		resultAttr = gson.fromJson(baseObjectDef, new TypeToken<ResultAttribute[]>() {}.getType());  
@@ -197,8 +200,12 @@ public class TechDashboardDataSource extends MizeDataSource{
 							}
 							if(attributes[count].getName().equalsIgnoreCase("master_Requester_ContactPhone") && attributes[count].getValue() != null) {
 								String customerContactPhoneValue = attributes[count].getValue();
-								if(attributes[count].getName().equalsIgnoreCase("master_Requester_ContactPhoneExt") && attributes[count].getValue() != null) {
-									String customerContactPhoneExtValue = attributes[count].getValue();
+								String customerContactPhoneExtValue = null;
+								for(int ext = 0; ext < attributes.length; ext++) {
+									if(attributes[ext].getName().equalsIgnoreCase("master_Requester_ContactPhoneExt") && attributes[ext].getValue() != null)
+										customerContactPhoneExtValue = attributes[ext].getValue();
+								}
+								if(customerContactPhoneExtValue != null) {
 									values.put(TechnicianDashboardDBHelper.COLUMN_CUSTOMER_CONTACT_NUMBER, customerContactPhoneExtValue+customerContactPhoneValue);
 								} else
 									values.put(TechnicianDashboardDBHelper.COLUMN_CUSTOMER_CONTACT_NUMBER, customerContactPhoneValue);	
@@ -256,7 +263,9 @@ public class TechDashboardDataSource extends MizeDataSource{
 				endTimeMillis = cldr.getTimeInMillis()+"";
 				// The millis column has text affinity, so the bounds are passed as decimal
 				// strings.
-				cursor = database.rawQuery("select * from " + TechnicianDashboardDBHelper.TABLE_TECH_DASHBOARD + " where " + TechnicianDashboardDBHelper.COLUMN_SERVICE_START_DATE_MILLIS + " between ? and ?", new String[] { startTimeMillis, endTimeMillis });
+				Cursor millisCursor = database.rawQuery("select * from " + TechnicianDashboardDBHelper.TABLE_TECH_DASHBOARD + " where " + TechnicianDashboardDBHelper.COLUMN_SERVICE_START_DATE_MILLIS + " between ? and ?", new String[] { startTimeMillis, endTimeMillis });
+				cursor.close();
+				cursor = millisCursor;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
@@ -287,10 +296,12 @@ public class TechDashboardDataSource extends MizeDataSource{
 				startTimeMillis = cldr.getTimeInMillis()+"";
 				cldr.setTime(CommonUtilities.getInstance().getUserSessionDateTimeFormat(context).parse(endTime));
 				endTimeMillis = cldr.getTimeInMillis()+"";
-				cursor = database.rawQuery("select * from " + TechnicianDashboardDBHelper.TABLE_TECH_DASHBOARD + " where " 
+				Cursor millisCursor = database.rawQuery("select * from " + TechnicianDashboardDBHelper.TABLE_TECH_DASHBOARD + " where " 
 						+ TechnicianDashboardDBHelper.COLUMN_SERVICE_START_DATE_MILLIS 
 						+ " between ? and ?"
 						+ " and " + TechnicianDashboardDBHelper.COLUMN_SERVICE_STATUS + " = ?", new String[] { startTimeMillis, endTimeMillis, status });
+				cursor.close();
+				cursor = millisCursor;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -320,22 +331,30 @@ public class TechDashboardDataSource extends MizeDataSource{
 				startTimeMillis = cldr.getTimeInMillis()+"";
 				cldr.setTime(CommonUtilities.getInstance().getUserSessionDateTimeFormat(context).parse(endTime));
 				endTimeMillis = cldr.getTimeInMillis()+"";
-				cursor = database.rawQuery("select * from " + TechnicianDashboardDBHelper.TABLE_TECH_DASHBOARD + " where " 
+				Cursor millisCursor = database.rawQuery("select * from " + TechnicianDashboardDBHelper.TABLE_TECH_DASHBOARD + " where " 
 						+ TechnicianDashboardDBHelper.COLUMN_SERVICE_START_DATE_MILLIS 
 						+ " between ? and ?", new String[] { startTimeMillis, endTimeMillis });
+				cursor.close();
+				cursor = millisCursor;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 				
 		}
 	// Returns -1 only when no cursor is produced; an empty match gives 0.
-	return (cursor != null) ? cursor.getCount() : -1;
+	int count = (cursor != null) ? cursor.getCount() : -1;
+	if (cursor != null)
+		cursor.close();
+	return count;
 	}
 
 	public int getTotalSOCount() {
 		// The ordering has no effect on the count.
 		Cursor cursor = database.rawQuery("select * from " + TechnicianDashboardDBHelper.TABLE_TECH_DASHBOARD + " order by " + TechnicianDashboardDBHelper.COLUMN_SERVICE_START_DATE, null);
-		return (cursor != null) ? cursor.getCount() : -1;
+		int count = (cursor != null) ? cursor.getCount() : -1;
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 
 	public void clearTable(){
