@@ -202,7 +202,7 @@ public class AboutFragment extends Fragment implements Constants {
     }
 
     private void loadAboutInformation(String htmlaboutData, View v) {
-        trimbleAboutWeb.loadData(htmlaboutData, "text/html", null);
+        trimbleAboutWeb.loadDataWithBaseURL(null, htmlaboutData, "text/html", "UTF-8", null);
         trimbleAboutWeb.setVisibility(View.VISIBLE);
         txtTrimblewebsite.setVisibility(View.GONE);
         txtVersion.setVisibility(View.VISIBLE);
