@@ -532,7 +532,7 @@ public void setProductDetails() {
 			
 		}
 		// The entity name label is set only when the attribute array is non-empty.
-		if(globalAttachmentAndCommentsDomain.getEntityName()!=null)
+		if(globalAttachmentAndCommentsDomain!=null && globalAttachmentAndCommentsDomain.getEntityName()!=null)
 		{
 			txt_selected_product_entity_name.setText(globalAttachmentAndCommentsDomain.getEntityName());
 		}
