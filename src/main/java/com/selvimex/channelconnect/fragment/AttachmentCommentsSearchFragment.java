@@ -422,6 +422,7 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                masterId = null;
                 if (s.length() > 0) {
                     text_clear_serial.setVisibility(View.VISIBLE);
                 } else {
@@ -487,11 +488,11 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
             bundle.putString("entityXRef", entityXrefString);
             Properties properties = new Properties();
 
-            try {
+            try (InputStream servicesStream = ServiceManager.getInstance().loadPropertiesFile(GlobalAttachmentsCommentsActivity.getInstance(), "android_utils_services")) {
                 // The service URL comes from the RETRIEVE_XREF key in android_utils_services. If
                 // the key is missing or loading fails, the request is sent without service_url,
                 // and the IOException is only printed.
-                properties.load(ServiceManager.getInstance().loadPropertiesFile(GlobalAttachmentsCommentsActivity.getInstance(), "android_utils_services"));
+                properties.load(servicesStream);
                 if (properties.get("RETRIEVE_XREF") != null) {
                     bundle.putString("service_url", properties.get("RETRIEVE_XREF").toString());
                 }
@@ -541,8 +542,8 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
             bundle.putString("entityXRef", entityXrefString);
             Properties properties = new Properties();
 
-            try {
-                properties.load(ServiceManager.getInstance().loadPropertiesFile(GlobalAttachmentsCommentsActivity.getInstance(), "android_utils_services"));
+            try (InputStream servicesStream = ServiceManager.getInstance().loadPropertiesFile(GlobalAttachmentsCommentsActivity.getInstance(), "android_utils_services")) {
+                properties.load(servicesStream);
                 if (properties.get("RETRIEVE_XREF") != null) {
                     bundle.putString("service_url", properties.get("RETRIEVE_XREF").toString());
                 }
@@ -808,11 +809,11 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
                     break;
             }
         }
-        masterId = productRegNumber;
         edt_product_reg_number.setText(masterCode);
         if (masterCode.equalsIgnoreCase("")) {
             edt_product_reg_number.setText(productRegNumber);
         }
+        masterId = productRegNumber;
     }
 
     /**
@@ -914,7 +915,6 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
 
                 }
 
-                bundle.putString("entityType", attachmentAndCommentsEntityModel.getEntityTypeName());
                 // masterId comes from a lookup selection, while entityCode is the text currently
                 // in the field.
                 bundle.putString("entityId", masterId);
@@ -934,7 +934,7 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
                 getAttachmentAndComments(edt_product_reg_number.getText().toString());
             }
         } else {
-            handleServiceFailure(mizeResponse.getMeta());
+            handleServiceFailure(mizeResponse != null ? mizeResponse.getMeta() : null);
         }
     }
 
@@ -951,8 +951,8 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
     @Override
     public void onAttachmentAndCommentsTaskCompleted(MizeResponse mizeResponse) {
         // Only the first returned item is turned into the domain object. An empty item list makes
-        // getJSONObject(0) throw a JSONException. That exception is only printed, and the
-        // attachment download below still starts.
+        // getJSONObject(0) throw a JSONException. That exception is printed, and the
+        // attachment download below is skipped.
         if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
             try {
                 JSONArray jsonArray = new JSONArray(new Gson().toJson(mizeResponse.getItems()));
@@ -979,12 +979,13 @@ public class AttachmentCommentsSearchFragment extends Fragment implements CheckP
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             // This runs after the domain object has been stored, because the download and the next
             // fragment read the attachments from the activity.
             downloadAttachments();
         } else {
-            handleServiceFailure(mizeResponse.getMeta());
+            handleServiceFailure(mizeResponse != null ? mizeResponse.getMeta() : null);
         }
     }
 
