@@ -485,6 +485,11 @@ public class CartCheckoutFragment extends Fragment {
 	 */
 	protected void lookupForRecord(String sbName) {
 
+		if (selectedSB == null) {
+			Toast.makeText(getActivity(), "please select a type",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		SearchRequest searchRequest = new SearchRequest();
 		try {
 
@@ -595,9 +600,12 @@ public class CartCheckoutFragment extends Fragment {
 			recordLookup.setText(recordNo);
 			// The service request row is shown only for claim and service order types, and only
 			// when the picked record carried a service_RequestCode.
-			if (!serviceRqtNo.isEmpty() && serviceRqtNo != null && (selectedSB.equalsIgnoreCase("Claim") || (selectedSB.equalsIgnoreCase("Serviceorder")))) {
+			if (serviceRqtNo != null && !serviceRqtNo.isEmpty() && (selectedSB.equalsIgnoreCase("Claim") || (selectedSB.equalsIgnoreCase("Serviceorder")))) {
 				cart_txt_sr_no.setText(serviceRqtNo);
 				ll_sr_no.setVisibility(View.VISIBLE);
+			} else {
+				cart_txt_sr_no.setText("");
+				ll_sr_no.setVisibility(View.GONE);
 			}
 			save.setTag("save");
 			save.setText("save");
