@@ -321,7 +321,8 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
                 // countryCodes runs parallel to the country spinner, so the selected position
                 // indexes it directly. Position 0 is the blank entry whose code is "", so saving
                 // with no country chosen sends an empty code3.
-                entityAddress.getCountry().setCode3(countryCodes[countrySpinner.getSelectedItemPosition()]);
+                if(countryCodes != null && countrySpinner.getSelectedItemPosition() >= 0)
+                    entityAddress.getCountry().setCode3(countryCodes[countrySpinner.getSelectedItemPosition()]);
 
                 if(entityAddress.getState() == null)
                     entityAddress.setState(new State());
@@ -405,17 +406,17 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
         // again instead of logging out at once.
         DoLogOut.getInstance().isTryAgainPressed = false;
 
-        if(getResources().getString(R.string.Msg_Form_Saved_Success) != null)
+        if(ChannelConnectActivity.getInstance().getResources().getString(R.string.Msg_Form_Saved_Success) != null)
         {
             CommonUtilities.getInstance()
-                    .showDialog(ChannelConnectActivity.getInstance(),getResources().getString(R.string.save_success), "",
-                            getResources().getString(R.string.Msg_Form_Saved_Success), "OK");
+                    .showDialog(ChannelConnectActivity.getInstance(),ChannelConnectActivity.getInstance().getResources().getString(R.string.save_success), "",
+                            ChannelConnectActivity.getInstance().getResources().getString(R.string.Msg_Form_Saved_Success), "OK");
         }
         else
         {
             CommonUtilities.getInstance()
                     .showDialog(ChannelConnectActivity.getInstance(), "", "",
-                            getResources().getString(R.string.save_success), "OK");
+                            ChannelConnectActivity.getInstance().getResources().getString(R.string.save_success), "OK");
         }
     }
 
@@ -440,7 +441,7 @@ public class ChangeProfileFragment extends Fragment implements Constants, Retrie
         // The response items are read as a Meta. Only the code of the first app message decides
         // whether this is a device block.
         Meta mResponse=new Gson().fromJson(jsonString, Meta.class);
-        if(mResponse.getAppMessages() != null && mResponse.getAppMessages().size() > 0)
+        if(mResponse != null && mResponse.getAppMessages() != null && mResponse.getAppMessages().size() > 0)
         {
             if(mResponse.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
             {
