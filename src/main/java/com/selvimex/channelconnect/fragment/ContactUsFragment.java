@@ -48,16 +48,16 @@ public class ContactUsFragment extends Fragment implements Constants{
         intent.putExtra(Intent.EXTRA_EMAIL, recipients);
         intent.putExtra(Intent.EXTRA_SUBJECT, ChannelConnectActivity.getInstance().getResources().getString(R.string.contactUs_email_subject));
         intent.putExtra(Intent.EXTRA_TEXT, ChannelConnectActivity.getInstance().getResources().getString(R.string.contactUs_email_msg));
-        Intent.createChooser(intent, ChannelConnectActivity.getInstance().getResources().getString(R.string.contactUs_send_mail_title));
         
         // With ACTION_SENDTO, the mailto: data limits matching apps to mail handlers; the
         // recipient comes from EXTRA_EMAIL.
         intent.setData(Uri.parse("mailto:"));
+        Intent chooser = Intent.createChooser(intent, ChannelConnectActivity.getInstance().getResources().getString(R.string.contactUs_send_mail_title));
         
         try {
         	  
             // Request code 1 is the value onActivityResult checks.
-            startActivityForResult(intent, 1);
+            startActivityForResult(chooser, 1);
 
         } catch (ActivityNotFoundException ex) {
             // When no app can handle the intent, only a toast is shown and the screen stays open.
