@@ -298,9 +298,9 @@ public class GlobalCommentsFragment extends Fragment{
 		  } else if (item.getItemId() == 2) {
 			  if(filteredCommentsList.get(info.position) !=null){
 				  filteredCommentsList.get(info.position).setAction("delete");
-				  // The domain's comments are replaced by the filtered list, so this save carries
-				  // only comments of the current type, with the deleted one marked "delete".
-				  GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().setComments(filteredCommentsList);
+				  // The domain's comments are rebuilt from its comments of other types and the
+				  // filtered list, with the deleted one marked "delete".
+				  GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().setComments(mergeFilteredComments(GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getComments()));
 				  deleteInfo();
 			  }
 			  return true;
@@ -452,9 +452,9 @@ public class GlobalCommentsFragment extends Fragment{
 						filteredCommentsList.get(position).setComments(commentsEditText.getText().toString());
 						filteredCommentsList.get(position).setAction("edit");
 						if( GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain()!= null){
-							// As with delete, the domain's comments are replaced by the filtered
-							// list before saving, with the edited entry marked "edit".
-							GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().setComments(filteredCommentsList);
+							// As with delete, the domain's comments are rebuilt from its other
+							// types and the filtered list, with the edited entry marked "edit".
+							GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().setComments(mergeFilteredComments(GlobalAttachmentsCommentsActivity.getInstance().getGlobalAttachmentAndCommentsDomain().getComments()));
 							dialog.dismiss();
 							globalCommentsAdapter.notifyDataSetChanged();
 						}
@@ -471,6 +471,19 @@ public class GlobalCommentsFragment extends Fragment{
 	}
 	
 	
+	private List<GlobalComment> mergeFilteredComments(List<GlobalComment> domainComments) {
+		List<GlobalComment> merged = new ArrayList<GlobalComment>();
+		if (domainComments != null) {
+			for (GlobalComment comment : domainComments) {
+				if (comment.getCommentType() == null || !comment.getCommentType().equalsIgnoreCase(GlobalAttachmentsCommentsActivity.globalCommentType)) {
+					merged.add(comment);
+				}
+			}
+		}
+		merged.addAll(filteredCommentsList);
+		return merged;
+	}
+
 	private void setLayoutParamsToDialog(Dialog dialog) {
 		DisplayMetrics displayMetrics = GlobalAttachmentsCommentsActivity.getInstance().getResources().getDisplayMetrics();
 		int dialogWidth = displayMetrics.widthPixels;
