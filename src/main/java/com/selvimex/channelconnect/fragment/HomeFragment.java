@@ -1016,8 +1016,8 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
                 && (userSessionInfotemp = CommonUtilities.getInstance().getUserSessionInfo(getActivity())) != null
                 && userSessionInfotemp.getBusinessEntity() != null && userSessionInfotemp.getBusinessEntity().getTypeCode() != null
                 && !userSessionInfotemp.getBusinessEntity().getTypeCode().equalsIgnoreCase("customer") && !userSessionInfotemp.getBusinessEntity().getTypeCode().equalsIgnoreCase("company")
-                && ChildBEFilter.getInstance().getChildBETypeCodeSet() == null ||
-                (ChildBEFilter.getInstance().getChildBETypeCodeSet() != null && ChildBEFilter.getInstance().getChildBETypeCodeSet().isEmpty())) {
+                && (ChildBEFilter.getInstance().getChildBETypeCodeSet() == null ||
+                (ChildBEFilter.getInstance().getChildBETypeCodeSet() != null && ChildBEFilter.getInstance().getChildBETypeCodeSet().isEmpty()))) {
             ChildBEFilter.getInstance().setChildBETypeCodeSet(getActivity());
         }
 
@@ -1891,7 +1891,7 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
             productDetailsDataSource.close();
         } catch (Exception e) {
             e.printStackTrace();
-            dashboardDataSource.close();
+            ProductDetailsDataSource.getInstance().close();
         }
 
     }
@@ -1948,6 +1948,9 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
                 ChannelConnectActivity.getInstance().disablePageViewer();
 
                 // A new data source is created and opened on every dashboard load.
+                if (dashboardDataSource != null) {
+                    dashboardDataSource.close();
+                }
                 dashboardDataSource = new TechDashboardDataSource(getActivity());
                 dashboardDataSource.open();
                 techJobStatusList = (HorizontalListView) techFragment.findViewById(R.id.jobStatusList);
@@ -2075,6 +2078,9 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
             homegridview.setVisibility(View.GONE);
             ChannelConnectActivity.getInstance().disablePageViewer();
 
+            if (dashboardDataSource != null) {
+                dashboardDataSource.close();
+            }
             dashboardDataSource = new TechDashboardDataSource(getActivity());
             dashboardDataSource.open();
             techJobStatusList = (HorizontalListView) techFragment.findViewById(R.id.jobStatusList);
@@ -2493,8 +2499,8 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
             isShowingMonthJobs = false;
             startTime = DateFormat.format(dateFormat.toPattern(), Calendar.getInstance()) + " 00:00:00";
             endTime = DateFormat.format(dateFormat.toPattern(), Calendar.getInstance()) + " 23:59:59";
-            showTechJobsList(startTime, endTime);
             actionName = "Today";
+            showTechJobsList(startTime, endTime);
         } else if (type.equalsIgnoreCase("week")) {
             selectedStatusPosition = 0;
             isShowingAllJobs = false;
@@ -2557,7 +2563,7 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
 
     /**
      * Offline variant: counts come from the Couchbase documents of the selected SB. For each
-     * status, one cursor is used twice, once for its row count here and once for the job list on
+     * status, the same query is run once for its row count here and again for the job list on
      * tap.
      */
     private void loadOfflineJobStatusList() {
@@ -2569,14 +2575,16 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
         String selectedSb = CDBOfflineDataHolder.getInstance().getSelectedSBName();
         final List<String> idList = CouchbaseHandler.getInstance().getSBDocsIdList(selectedSb);
         String[] status_array = getResources().getStringArray(R.array.tech_status);
-        if (dashboardDataSource.getTotalJobsByIds(idList) != null) {
-            statusCount.add("" + dashboardDataSource.getTotalJobsByIds(idList).getCount());
+        Cursor totalJobsCursor = dashboardDataSource.getTotalJobsByIds(idList);
+        if (totalJobsCursor != null) {
+            statusCount.add("" + getCountAndClose(totalJobsCursor));
         }
         if (status_array != null) {
             for (int i = 0; i < status_array.length; i++) {
                 statusNames.add(status_array[i]);
-                if (dashboardDataSource.getOfflineJobsCountByStatus(idList, status_array[i]) != null) {
-                    statusCount.add("" + dashboardDataSource.getOfflineJobsCountByStatus(idList, status_array[i]).getCount());
+                Cursor statusCursor = dashboardDataSource.getOfflineJobsCountByStatus(idList, status_array[i]);
+                if (statusCursor != null) {
+                    statusCount.add("" + getCountAndClose(statusCursor));
                 } else {
                     // A status with no cursor shows a count of 0 and stays in the bar.
                     statusCount.add("0");
@@ -2652,9 +2660,9 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
             for (int i = 0; i < status_array.length; i++) {
                 statusNames.add(status_array[i]);
                 if (isShowingAllJobs) {
-                    statusCount.add("" + dashboardDataSource.getTotalJobsByStatus(status_array[i]).getCount());
+                    statusCount.add("" + getCountAndClose(dashboardDataSource.getTotalJobsByStatus(status_array[i])));
                 } else {
-                    statusCount.add("" + dashboardDataSource.getJobsByStatusAndDate(startTime, endTime, status_array[i]).getCount());
+                    statusCount.add("" + getCountAndClose(dashboardDataSource.getJobsByStatusAndDate(startTime, endTime, status_array[i])));
                 }
 
             }
@@ -2672,9 +2680,9 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
 
             for (int i = 0; i < reqTypeCatalogEntryCacheses.size(); i++) {
                 if (isShowingAllJobs) {
-                    statusCount.add("" + dashboardDataSource.getTotalJobsByStatus(reqTypeCatalogEntryCacheses.get(i).getEntryName()).getCount());
+                    statusCount.add("" + getCountAndClose(dashboardDataSource.getTotalJobsByStatus(reqTypeCatalogEntryCacheses.get(i).getEntryName())));
                 } else {
-                    statusCount.add("" + dashboardDataSource.getJobsByStatusAndDate(startTime, endTime, reqTypeCatalogEntryCacheses.get(i).getEntryName()).getCount());
+                    statusCount.add("" + getCountAndClose(dashboardDataSource.getJobsByStatusAndDate(startTime, endTime, reqTypeCatalogEntryCacheses.get(i).getEntryName())));
                 }
                 statusNames.add(reqTypeCatalogEntryCacheses.get(i).getEntryName());
 
@@ -2686,7 +2694,7 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
                     if (i == 0) {
                         statusCount.remove(i + 1);
                     } else {
-                        statusCount.remove(i);
+                        statusCount.remove(statusCount.size() - 1);
                     }
 
                 }
@@ -2987,6 +2995,12 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
     }
 
 
+    private int getCountAndClose(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
     private boolean isTechnician() {
         // The group name is compared without regard to case.
         return Utils.getInstance().getGroupName(ChannelConnectActivity.getInstance(), "SERVICE_ORDER").equalsIgnoreCase("technician") ;
@@ -3132,7 +3146,7 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
             if(SBList != null) {
                 for(int sb = 0; sb < SBList.size(); sb++) {
                     List<Document> kcDocuments = CouchbaseHandler.getInstance().getSBDocuments(SBList.get(sb).toString());
-                    Log.e("sam--pull", "Documents found==" + kcDocuments.size());
+                    Log.e("sam--pull", "Documents found==" + (kcDocuments != null ? kcDocuments.size() : 0));
                     if (kcDocuments != null && kcDocuments.size() > 0) {
                         if (CouchbaseHandler.getInstance().getCouchDBManager() != null) {
                             int i = 0;
@@ -3594,6 +3608,9 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
         editor.commit();
         // The reset value is "", not null. The Date Range check in onResume tests for both.
         actionName = "";
+        if (dashboardDataSource != null) {
+            dashboardDataSource.close();
+        }
     }
 
     public LinkedHashMap<Integer,List> loadHomeGridItemsfromAsstes(JSONObject homeGridJson) {
@@ -3834,8 +3851,8 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
                             ChannelConnectActivity.getInstance().badge_layout_txt_number.setText(String.valueOf(mizeResponse.getMeta().getTotalRecords()));
                         }
                     }
-                    IS_FROM_PUSH_NOTIFICATION = false;
                 }
+                IS_FROM_PUSH_NOTIFICATION = false;
 
                 PushNotificationHandler.getInstance();
                 // The shared count is updated even when the badge text is not, so the floating
@@ -4048,7 +4065,7 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
 
 
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -4070,6 +4087,7 @@ public class HomeFragment extends Fragment implements GCMRegistrationListener, S
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
 
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
