@@ -370,7 +370,11 @@ public class LoginFragment extends Fragment implements RetreiveDateFormatListene
 				mzLoginBCProps = (MZLoginBCProperties) ChannelConnectActivity
 						.getInstance().brandManager
 						.getBrandingProperties("com.selvimex.domain.branding.MZLoginBCProperties");
-				applyBranding(v, mzLoginBCProps);
+				try {
+					applyBranding(v, mzLoginBCProps);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				edPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					
@@ -738,6 +742,9 @@ public class LoginFragment extends Fragment implements RetreiveDateFormatListene
 						closeProgressDialog();
 						handleSSOLoginFailure(gson.toJson(mizeResponse.getMeta()), ST_ERROR);
 					}
+				} else {
+					closeProgressDialog();
+					handleSSOLoginFailure(null, ST_ERROR);
 				}
 			}
 		};
@@ -776,11 +783,16 @@ public class LoginFragment extends Fragment implements RetreiveDateFormatListene
 							handleSSOLoginSuccess(json);
 						}catch (Exception e){
 							System.out.println(e);
+							closeProgressDialog();
+							handleSSOLoginFailure(null, SSO_ERROR);
 						}
 					}else{
 						closeProgressDialog();
 						handleSSOLoginFailure(gson.toJson(mizeResponse.getMeta()), SSO_ERROR);
 					}
+				} else {
+					closeProgressDialog();
+					handleSSOLoginFailure(null, SSO_ERROR);
 				}
 			}
 		};
@@ -967,6 +979,7 @@ public class LoginFragment extends Fragment implements RetreiveDateFormatListene
 			// request code checked in onActivityResult
 			startActivityForResult(intent, 11111);
 		}else {
+			closeProgressDialog();
 			progressDialog = ChannelConnectActivity
 					.getInstance().setUIForProgressDialog();
 			if (progressDialog != null)
