@@ -648,6 +648,7 @@ public class OfflineDownloadsFragment extends Fragment implements Constants {
 				for (int i = 0; i < foldersList.size(); i++) {
 					if (foldersList.get(i).equalsIgnoreCase(folderName)) {
 						foldersList.remove(i);
+						i--;
 					}
 				}
 			}
