@@ -56,6 +56,9 @@ public class PoliciesListAdapter extends BaseAdapter {
         TextView text_policy_img=(TextView)convertView.findViewById(R.id.txt_policy_img);
         TextView policies_name = (TextView) convertView.findViewById(R.id.txtPolicyName);
 
+        text_policy_img.setText("");
+        policies_name.setText("");
+
         Attributes[] attributes_list = policiesList.get(position).getAttributes();
         for (int j = 0; j < attributes_list.length; j++) {
             if (attributes_list[j].getName().equalsIgnoreCase("intl_Name") && attributes_list[j].getValue() != null) {
