@@ -374,10 +374,10 @@ public class ProfileFragment extends Fragment implements Constants {
      * @param jsonString
      */
     private void handleGetUserDetailsFailure(String jsonString) {
-        // Parses the same full response string as a Meta.
+        // Parses the same full response string and takes its Meta.
         String msg = "";
         Gson gson = new Gson();
-        Meta mResponse = gson.fromJson(jsonString, Meta.class);
+        Meta mResponse = gson.fromJson(jsonString, MizeResponse.class).getMeta();
         // With no app messages, nothing is shown at all.
         if (mResponse.getAppMessages() != null
                 && mResponse.getAppMessages().size() > 0) {
