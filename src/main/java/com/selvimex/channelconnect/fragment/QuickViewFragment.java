@@ -480,6 +480,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 
 		// Both recents adapters are built once for the initial block; the spinner listener later
 		// updates whichever one is shown.
+		if(sbListMap.get(selPos) != null){
 		kcRecentsAdapter = new KCRecentsAdapter(ChannelConnectActivity.getInstance(), 
 				getRecentsforSelectedSB(getServiceLabelForQV(sbListMap.get(selPos).get(0),true)),typeFace);
 
@@ -502,6 +503,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 			recentsListView.setAdapter(recentsAdapter);
 			recentsAdapter.notifyDataSetChanged();
 
+		}
 		}
 
 
@@ -2084,18 +2086,18 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 				if(sbName.get(0).equalsIgnoreCase("SB_REGISTRATION")){
 					OfflineDataHelper offineDataHelper = new OfflineDataHelper();
 					List<OfflineDataModel> offlineDataModelList = offineDataHelper.getRecentsForSB(
-							ChannelConnectActivity.getInstance(), "ProductRegistrationWQ", MAX_NO_OF_RESULTS);
+							ChannelConnectActivity.getInstance(), getServiceLabelForQV(sbName.get(0)), MAX_NO_OF_RESULTS);
 
 					OfflineDataModel recentObj = offlineDataModelList.get(position);
 
 					ProductRegistration prodReg = new Gson().fromJson(recentObj.getSelItemJSON(),
 							ProductRegistration.class);
 					new OfflineDataHelper().removeSelRecent(ChannelConnectActivity.getInstance(),
-							""+ prodReg.getId(), "ProductRegistrationWQ");
+							""+ prodReg.getId(), getServiceLabelForQV(sbName.get(0)));
 					offlineDataModelList = offineDataHelper.getRecentsForSB(
-							ChannelConnectActivity.getInstance(), "ProductRegistrationWQ", MAX_NO_OF_RESULTS);
+							ChannelConnectActivity.getInstance(), getServiceLabelForQV(sbName.get(0)), MAX_NO_OF_RESULTS);
 					if(recentsAdapter!=null && offlineDataModelList!=null)
-						recentsAdapter.updateRecentsList(offlineDataModelList,"ProductRegistrationWQ",sbName.get(0));
+						recentsAdapter.updateRecentsList(offlineDataModelList,getServiceLabelForQV(sbName.get(0)),sbName.get(0));
 
 				}
 
@@ -2775,6 +2777,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 	private class AsynkTaskClass extends AsyncTask<String, Void, String> {
 		private ProgressDialog dialog;
 		String contentAsString;
+		private boolean downloadComplete = false;
 
 		public AsynkTaskClass(Activity activityInstance) {
 			dialog = new ProgressDialog(activityInstance);
@@ -2823,10 +2826,10 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 				// mkdirs is false when the folder already exists, so isDirectory keeps the write
 				// path open in that case.
 				if (folderDir.mkdirs() || folderDir.isDirectory()) {
+					FileOutputStream fileOutputStream = null;
 					try {
 
 						InputStream inputStream;
-						FileOutputStream fileOutputStream;
 
 						inputStream = conn.getInputStream();
 						BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
@@ -2843,11 +2846,20 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 						bufferedInputStream.close();
 
 						fileOutputStream.close();
+						downloadComplete = true;
 						inputStream.close();
 						conn.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 
+					} finally {
+						try {
+							if (fileOutputStream != null)
+								fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						conn.disconnect();
 					}
 				}
 
@@ -2866,6 +2878,9 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 		protected void onPostExecute(String result) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (!downloadComplete) {
+				return;
 			}
 
 			File filesDir = ChannelConnectActivity.getInstance().getExternalFilesDir("/download");
