@@ -299,7 +299,7 @@ public class UserFeedbackFragment extends Fragment implements Constants {
 
 							GradientDrawable gradientDrawable=new GradientDrawable();
 
-							for (sectionLabelIndex = 0; sectionLabelIndex < sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getLabel().getIntl().size(); sectionLabelIndex++) {
+							for (sectionLabelIndex = 0; sectionLabelIndex < 1; sectionLabelIndex++) {
 
 								for (sectionLabelIntlIndex = 0; sectionLabelIntlIndex < sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getLabel().getIntl().size(); sectionLabelIntlIndex++) {
 
@@ -337,6 +337,7 @@ public class UserFeedbackFragment extends Fragment implements Constants {
 										txtsectionlbl.setLayoutParams(txtsectionlbllayoutParams);
 										txtsectionlbl.setText(android.text.Html.fromHtml(sectionGroups.get(sectionGroupIndex).getSections().get(sectionIndex).getFields().get(fieldIndex).getLabel().getIntl().get(fieldLabelIntlIndex).getName()));
 										sectionContainer.addView(txtsectionlbl);
+									}
 
 
 
@@ -356,10 +357,12 @@ public class UserFeedbackFragment extends Fragment implements Constants {
 													rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 														@Override
 														public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-															// Entries are only ever added here. Unchecking a
-															// button leaves its "Y" in place.
-															if(!setValuestoObj.containsKey(buttonView.getId())) {
+															// Checking a button records its "Y". Unchecking a
+															// button removes its entry.
+															if(isChecked) {
 																setValuestoObj.put(buttonView.getId(), "Y");
+															} else {
+																setValuestoObj.remove(buttonView.getId());
 															}
 
 														}
@@ -405,7 +408,6 @@ public class UserFeedbackFragment extends Fragment implements Constants {
 											});
 											sectionContainer.addView(edtComments);
 										}
-									}
 								}
 							}
 
@@ -456,7 +458,7 @@ public class UserFeedbackFragment extends Fragment implements Constants {
 
 							for (int l = 0; l < sectionGroups.get(i).getSections().get(j).getFields().get(k).getFieldList().size(); l++) {
 
-								// Any option whose id was ever recorded is marked "Y" on the copy.
+								// Any option whose id is currently recorded is marked "Y" on the copy.
 								if(setValuestoObj.containsKey(sectionGroups.get(i).getSections().get(j).getFields().get(k).getFieldList().get(l).getId()))
 								{
 									System.out.println("Id Value::"+ sectionGroups.get(i).getSections().get(j).getFields().get(k).getFieldList().get(l).getValue());
