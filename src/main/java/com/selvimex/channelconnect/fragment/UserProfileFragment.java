@@ -100,6 +100,7 @@ public class UserProfileFragment extends Fragment implements Constants {
 	private Spinner spinnerTransientLocale;
 	private Spinner spinnerBrand;
 	private List<String> brandsArray;
+	private List<String> brandCodesArray;
 	private Locale[] localesList;
 	/**
 	 * This is read when the fragment is constructed, so ProfileNewActivity must already have an
@@ -276,7 +277,10 @@ public class UserProfileFragment extends Fragment implements Constants {
 			public void onClick(View view) {
 				
 				// isEmailOpt mirrors the profile's opt-out flag. The change is only local until
-				// Save sends the whole mUser. This requires mUser to be loaded already.
+				// Save sends the whole mUser. A tap before mUser is loaded is ignored.
+				if (mUser == null) {
+					return;
+				}
 				if (isEmailOpt.equalsIgnoreCase(YES)) {
 					isEmailOpt = NO;
 					mUser.getUserProfile().setEmailOptOut(NO);
@@ -332,11 +336,11 @@ public class UserProfileFragment extends Fragment implements Constants {
 						// Only an existing transient brand also updates the BRAND_CODE preference.
 						// A newly created one is set on the user alone.
 						if(mUser.getTransientBrand()!=null){
-							mUser.getTransientBrand().setCode(brandsArray.get(position));
+							mUser.getTransientBrand().setCode(brandCodesArray.get(position));
 							CommonUtilities.getInstance().savePreference(getActivity(), "BRAND_CODE", mUser.getTransientBrand().getCode());
 						}else{
 							TransientBrand tBrand = new TransientBrand();
-							tBrand.setCode(brandsArray.get(position));
+							tBrand.setCode(brandCodesArray.get(position));
 							mUser.setTransientBrand(tBrand);
 						}
 					}				
@@ -516,7 +520,7 @@ public class UserProfileFragment extends Fragment implements Constants {
 				isEmailOpt = NO;
 				txtEmailOptValue.setText(getActivity().getResources().getString(R.string.sb_toggle_off));
 			}
-			if (user.getUserProfile().getLocale()!=null) {
+			if (user.getUserProfile().getLocale()!=null && localesList!=null) {
 				// There is no break here, so when several locales share an id the last matching
 				// index stays selected.
 				for (int loop = 0; loop < localesList.length; loop++) {
@@ -526,7 +530,7 @@ public class UserProfileFragment extends Fragment implements Constants {
 				}
 			}
 		}
-		if (user.getTransientLocale()!=null) {
+		if (user.getTransientLocale()!=null && localesList!=null) {
 			for (int loop = 0; loop < localesList.length; loop++) {
 				if (localesList[loop].getId() == user.getTransientLocale().getId()) {						
 					spinnerTransientLocale.setSelection(loop);
@@ -546,10 +550,14 @@ public class UserProfileFragment extends Fragment implements Constants {
 		}
 		// The list is rebuilt on every load. A brand appears only when it has at least one intl
 		// entry and that entry's name is non-null.
+		brandCodesArray = new ArrayList<String>();
+		List<Integer> brandIndexes = new ArrayList<Integer>();
 		brandsArray = new ArrayList<String>();
 		if (user.getUserBrands() != null) {
 			for (int i = 0; i < user.getUserBrands().size(); i++) {
 				if(user.getUserBrands().get(i).getIntls().length > 0 && user.getUserBrands().get(i).getIntls()[0].getName() != null) {
+					brandCodesArray.add(user.getUserBrands().get(i).getCode());
+					brandIndexes.add(i);
 					brandsArray.add(user.getUserBrands().get(i).getIntls()[0].getName());
 				}
 			}
@@ -564,7 +572,10 @@ public class UserProfileFragment extends Fragment implements Constants {
 					// as BRAND_CODE. Later defaults are ignored.
 					if(user.getUserBrands().get(i) != null && user.getUserBrands().get(i).getIsDefault() != null) {
 						if(user.getUserBrands().get(i).getIsDefault().equalsIgnoreCase("Y")){
-							spinnerBrand.setSelection(i);
+							int pos = brandIndexes.indexOf(i);
+							if (pos >= 0) {
+								spinnerBrand.setSelection(pos);
+							}
 							CommonUtilities.getInstance().savePreference(getActivity(), "BRAND_CODE", user.getUserBrands().get(i).getCode());
 							break;
 						}
