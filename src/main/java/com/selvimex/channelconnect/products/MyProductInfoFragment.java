@@ -302,12 +302,15 @@ public class MyProductInfoFragment extends Fragment {
                         // with null items does nothing at all.
                         if(response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             SavedSearchDetailItem savedSearchList[] = new Gson().fromJson(jsonObject, SavedSearchDetailItem[].class);
+                            if (savedSearchList == null || savedSearchList.length == 0) {
+                                return;
+                            }
                             SearchEntityDefn searchEntityDefn = savedSearchList[0].getSearchEntityDefn();
 
                             if (searchEntityDefn != null && searchEntityDefn.getResultAttributes() == null)
                             {
                                 ResultDefinition resultDefn = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefn.getAttributes();
+                                resultAttr = resultDefn != null ? resultDefn.getAttributes() : null;
                                 if (resultAttr != null) {
                                     new OfflineDataHelper().saveOrUpdateEntityToDB(getActivity(), PRODUCTS_ENTITY_NAME, new Gson().toJson(resultAttr));
                                 }
