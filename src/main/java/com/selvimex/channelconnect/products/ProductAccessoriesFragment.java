@@ -117,9 +117,7 @@ public class ProductAccessoriesFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The superclass always receives true. The argument only decides whether data is bound or
-        // fetched.
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             // Results already held are rebound on each visible event. A fetch happens only until
@@ -189,6 +187,8 @@ public class ProductAccessoriesFragment extends Fragment {
                             SavedSearchDetailItem[] searchAttributes = new Gson()
                                     .fromJson(jsonObj, SavedSearchDetailItem[].class);
                             // Only the first item is consulted.
+                            if (searchAttributes == null || searchAttributes.length == 0 || searchAttributes[0] == null)
+                                return;
                             SearchEntityDefn entityDefn = searchAttributes[0].getSearchEntityDefn();
                             // The order of these branches matters. The resultDefn JSON string is
                             // parsed only when the entity definition has no attributes of its own.
@@ -196,7 +196,7 @@ public class ProductAccessoriesFragment extends Fragment {
                             // attributes.
                             if (entityDefn != null && entityDefn.getResultAttributes() == null) {
                                 ResultDefinition resultDefinition = (ResultDefinition) gson.fromJson(entityDefn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                                 if (resultAttr != null)
                                     new OfflineDataHelper().saveOrUpdateEntityToDB
                                             (ProductDetailsActivity
@@ -282,6 +282,8 @@ public class ProductAccessoriesFragment extends Fragment {
                                 String jsonObj = gson.toJson(mizeResponse.getItems());
                                 searchList = new Gson().fromJson(jsonObj, HomeList[].class);
                                 setAdapter();
+                                if (searchList.length == 0)
+                                    txtNoResultFound.setVisibility(View.VISIBLE);
                             }
                         } else {
                             // A failure status shows the no-result text and lets the activity
