@@ -72,7 +72,7 @@ public class ProductGalleryFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only when attached, visible and already inflated. The list is rebuilt on every
         // such event.
         if (isVisible() && isVisibleToUser && isLoadedOnce) {
