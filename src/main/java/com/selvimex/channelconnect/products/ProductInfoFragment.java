@@ -299,6 +299,9 @@ public class ProductInfoFragment extends Fragment {
                         if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             // Get SavedSearchDetailItem object from the json
                             SavedSearchDetailItem[] searchAttributes = new Gson().fromJson(jsonString, SavedSearchDetailItem[].class);
+                            if (searchAttributes == null || searchAttributes.length == 0) {
+                                return;
+                            }
                             // Only the first returned item is used.
                             SearchEntityDefn definition = searchAttributes[0].getSearchEntityDefn();
                             ResultDefinition resultDefinition = null;
@@ -306,7 +309,7 @@ public class ProductInfoFragment extends Fragment {
                             if (definition != null && definition.getResultAttributes() == null) {
                                 // Deserialize JSON string result to the ResultDefinition object
                                 resultDefinition = new Gson().fromJson(definition.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
 
                                 // Save ResultAttribute in DB
                                 if (resultAttr != null) {
