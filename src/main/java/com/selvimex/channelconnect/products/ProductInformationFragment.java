@@ -38,7 +38,7 @@ public class ProductInformationFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isFragmentVisible_);
         // Guards against running setData before onCreateView has bound the text views.
         if (this.isVisible()) {
             if (isFragmentVisible_ && !isLoadedOnce) {
