@@ -137,7 +137,7 @@ public class ProductKnowledgeFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isFragmentVisible_);
 
         if (isFragmentVisible_) {
             if (searchList != null && searchList.length > 0) {
@@ -208,12 +208,15 @@ public class ProductKnowledgeFragment extends Fragment {
 
                             SavedSearchDetailItem[] attributes = new Gson().fromJson(jsonStr, SavedSearchDetailItem[].class);
 
+                            if (attributes == null || attributes.length == 0) {
+                                return;
+                            }
                             SearchEntityDefn searchEntityDefn = attributes[0].getSearchEntityDefn();
 
                             if (searchEntityDefn != null && searchEntityDefn.getResultAttributes() == null) {
 
                                 ResultDefinition resultDefinition = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
 
                                 if (resultAttr != null) {
                                     OfflineDataHelper offlineHelper = new OfflineDataHelper();
@@ -308,6 +311,9 @@ public class ProductKnowledgeFragment extends Fragment {
                                 // The previous results are replaced as a whole.
                                 searchList = new Gson().fromJson(jsonString, HomeList[].class);
                                 setAdapter();
+                                if (searchList.length == 0) {
+                                    txtNoResultFound.setVisibility(View.VISIBLE);
+                                }
                             }
                         } else {
                             txtNoResultFound.setVisibility(View.VISIBLE);
