@@ -108,7 +108,7 @@ public class ProductPartsFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             if (searchList != null && searchList.length > 0) {
@@ -188,13 +188,16 @@ public class ProductPartsFragment extends Fragment {
                         // response with null items does nothing at all.
                         if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             SavedSearchDetailItem[] searchDet = new Gson().fromJson(jsonString, SavedSearchDetailItem[].class);
+                            if (searchDet.length == 0) {
+                                return;
+                            }
 
                             SearchEntityDefn definition = searchDet[0].getSearchEntityDefn();
                             ResultAttribute[] resultAttribute;
                             if (definition != null && definition.getResultAttributes() == null) {
 
                                 ResultDefinition resultDefinition = new Gson().fromJson(definition.getResultDefn(), ResultDefinition.class);
-                                resultAttribute = resultDefinition.getAttributes();
+                                resultAttribute = resultDefinition != null ? resultDefinition.getAttributes() : null;
                                 resultAttr = resultAttribute;
 
                                 if (resultAttr != null) {
