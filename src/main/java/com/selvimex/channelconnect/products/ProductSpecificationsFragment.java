@@ -92,7 +92,7 @@ public class ProductSpecificationsFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (searchList != null && searchList.length > 0) {
                 setAdapter();
@@ -159,7 +159,7 @@ public class ProductSpecificationsFragment extends Fragment {
                             SavedSearchDetailItem[] searchAttributes = new Gson().fromJson(jsonString, SavedSearchDetailItem[].class);
 
                             // Only the first returned item is used.
-                            SearchEntityDefn definition  = searchAttributes[0].getSearchEntityDefn();
+                            SearchEntityDefn definition  = searchAttributes.length > 0 ? searchAttributes[0].getSearchEntityDefn() : null;
 
 
                             // Precedence: a definition without parsed attributes has its
@@ -169,7 +169,7 @@ public class ProductSpecificationsFragment extends Fragment {
                             if(definition!=null && definition.getResultAttributes() == null){
                                 ResultDefinition resultDefinition = new Gson().fromJson(definition.getResultDefn(),ResultDefinition.class);
 
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                                 if(resultAttr != null){
                                     OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
                                     offlineDataHelper.saveOrUpdateEntityToDB(ProductDetailsActivity.getInstance(), SPECIFICATIONS_ENTITY_NAME, new Gson().toJson(resultAttr));
@@ -177,7 +177,7 @@ public class ProductSpecificationsFragment extends Fragment {
 
                                 getSpecificationsDetails();
                             }
-                            else if(searchAttributes[0] != null && searchAttributes[0].getResultAttributes() != null && searchAttributes[0].getResultAttributes().length > 0){
+                            else if(searchAttributes.length > 0 && searchAttributes[0] != null && searchAttributes[0].getResultAttributes() != null && searchAttributes[0].getResultAttributes().length > 0){
 
                                 resultAttr = searchAttributes[0].getResultAttributes();
 
@@ -268,6 +268,9 @@ public class ProductSpecificationsFragment extends Fragment {
 
                                 addToList();
                                 setAdapter();
+                                if (searchList.length == 0) {
+                                    txtNoResultFound.setVisibility(View.VISIBLE);
+                                }
                             }
                         } else {
                             // A non-success status shows the empty-state text and passes the meta
@@ -408,13 +411,13 @@ public class ProductSpecificationsFragment extends Fragment {
                 if(typeName != null && typeName.isEmpty() == false) {
 
                         if (cardList.containsKey(typeName.trim())) {
-                            ArrayList<Map<String,String>> list = cardList.get(typeName);
+                            ArrayList<Map<String,String>> list = cardList.get(typeName.trim());
                             list.add(attributeList);
-                            cardList.put(typeName, list);
+                            cardList.put(typeName.trim(), list);
                         } else {
                             ArrayList<Map<String,String>> arrayList = new ArrayList<>();
                             arrayList.add(attributeList);
-                            cardList.put(typeName, arrayList);
+                            cardList.put(typeName.trim(), arrayList);
                         }
                     }else{
                     if(cardList.containsKey("OTHER")){
