@@ -236,7 +236,7 @@ public class GCMNotificationReceiver extends BroadcastReceiver implements PushNo
 			if (AccessControlManager.getInstance().isFeatureIncluded(
 					context, "FEATURE_TRIMBLE_CLIENT")) {
 				notification = new NotificationCompat.Builder(context,
-						context.getApplicationContext().getPackageName())
+						"default")
 						.setSmallIcon(R.drawable.push_small_icon)
 						.setSound(defaultSoundUri)
 						.setCustomBigContentView(remoteViews)
@@ -260,7 +260,7 @@ public class GCMNotificationReceiver extends BroadcastReceiver implements PushNo
 			openIntent.setAction("HANDLE_FOREGROUND_MODE");
 			openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			pending_openIntent = PendingIntent.getBroadcast(context, notificationId_int, openIntent,
-					20);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			remoteViews.setOnClickPendingIntent(R.id.layout_main, pending_openIntent);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
