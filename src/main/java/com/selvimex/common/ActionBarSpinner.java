@@ -34,7 +34,7 @@ public class ActionBarSpinner extends Spinner {
 
     @Override
     public void setSelection(int position) {
-        super.setSelection(position);
+        super.setSelection(position, false);
         if (evenIfUnchangedListener != null) {
             evenIfUnchangedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
