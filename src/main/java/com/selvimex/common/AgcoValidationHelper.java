@@ -59,7 +59,7 @@ public class AgcoValidationHelper extends FormWidget{
 
         String errorMsg = "";
         List<String> values = new ArrayList<>();
-        for (int i = 0; i < mMap.size(); i++) {
+        if (mMap.size() > 0) {
             values = mMap.get(""+mEditField.getId());
             if (values != null && values.size() > 0) {
                 for (int j = 0; j < values.size(); j++) {
@@ -105,12 +105,12 @@ public class AgcoValidationHelper extends FormWidget{
         // afterwards.
         for(int i = 0; i < mFieldData.size(); i++) {
             removeAppMessagesMap(mActivity,mFieldData.get(i));
-            if (FormFragment.validationLabels.get(i) != null)
-                FormFragment.validationLabels.get(i).setVisibility(View.GONE);
+            if (FormFragment.validationLabels.get(mFieldData.get(i).getAlias()) != null)
+                FormFragment.validationLabels.get(mFieldData.get(i).getAlias()).setVisibility(View.GONE);
         }
 
-        // Each error key is matched to the field with the same id. Keys are parsed as integers to
-        // find labels, so a non-numeric key throws NumberFormatException.
+        // Each error key is matched to the field with the same id. Labels are found by the field's
+        // alias, the key under which the form widgets store them.
         for (Map.Entry<String, List<String>> entry : mMap.entrySet()) {
             for(int j = 0; j < mFieldData.size(); j++) {
                 String errorMsg = "";
@@ -124,14 +124,14 @@ public class AgcoValidationHelper extends FormWidget{
                     }
                     if(errorMsg != null && errorMsg.length() > 0) {
                         addAppMessagesMap(mActivity, mFieldData.get(j), errorMsg);
-                        if (FormFragment.validationLabels.get(Integer.parseInt(entry.getKey())) != null) {
-                            FormFragment.validationLabels.get(Integer.parseInt(entry.getKey())).setText(errorMsg);
-                            FormFragment.validationLabels.get(Integer.parseInt(entry.getKey())).setVisibility(View.VISIBLE);
+                        if (FormFragment.validationLabels.get(mFieldData.get(j).getAlias()) != null) {
+                            FormFragment.validationLabels.get(mFieldData.get(j).getAlias()).setText(errorMsg);
+                            FormFragment.validationLabels.get(mFieldData.get(j).getAlias()).setVisibility(View.VISIBLE);
                         }
                     } else {
                         removeAppMessagesMap(mActivity, mFieldData.get(j));
-                        if (FormFragment.validationLabels.get(j) != null) {
-                            FormFragment.validationLabels.get(j).setVisibility(View.GONE);
+                        if (FormFragment.validationLabels.get(mFieldData.get(j).getAlias()) != null) {
+                            FormFragment.validationLabels.get(mFieldData.get(j).getAlias()).setVisibility(View.GONE);
                         }
                     }
                 }
