@@ -127,7 +127,7 @@ public class BulkCheckListFragment extends MZInboxFragment {
                 if (chkbox.isChecked()) {
                     // The count is taken before the new row is added, so it counts only the
                     // earlier selections.
-                    if (selectedCheckList.size() <= 5) {
+                    if (selectedCheckList.size() < 5) {
                         // The tag under check_box_id carries the row's master_InspectionCode
                         // value, which is how getItem finds the row.
                         String inspectionCode = chkbox.getTag(R.string.check_box_id).toString();
@@ -432,6 +432,8 @@ public class BulkCheckListFragment extends MZInboxFragment {
      */
     private void showUserFeedbackScreen() {
         feedbackAlertDialog = new Dialog(getActivity(), com.selvimex.androidutils.R.style.FullScreenDialogTheme);
+        starRating = 0;
+        serviceEntity.setAttachments(null);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View customDialogView = inflater.inflate(com.selvimex.androidutils.R.layout.user_feedback_dialog, null);
         typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
