@@ -54,12 +54,11 @@ public class EndUserPolicyDialogFrgment extends DialogFragment implements View.O
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // A dialog is built only when the arguments set notAlertDialog; otherwise null is
-        // returned.
+        // A dialog is built whether or not the arguments set notAlertDialog.
         if (getArguments() != null && getArguments().getBoolean("notAlertDialog")) {
             return super.onCreateDialog(savedInstanceState);
         }
-        return null;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
@@ -226,11 +225,13 @@ public class EndUserPolicyDialogFrgment extends DialogFragment implements View.O
                             resultReceiver.send(Activity.RESULT_OK, bundle);
                             getDialog().dismiss();
                         }
-                    } else {
+                    } else if (status.equals("Accepted")) {
                         // Lowers the count by one, taking back the step added when Accept was
                         // pressed.
                         acceptedPolicesCount--;
                     }
+                } else if (status.equals("Accepted")) {
+                    acceptedPolicesCount--;
                 }
 
             }
