@@ -57,7 +57,7 @@ public class EntityLockAsyncTaskPost extends AsyncTaskManager{
 			
 		}	
 		catch(Exception e){
-			Log.e("Exception",e.getMessage());			
+			Log.e("Exception",String.valueOf(e.getMessage()), e);			
 		}
 		// Stays null when the request or parsing throws, so the listener must accept a null
 		// response.
