@@ -96,8 +96,8 @@ public class EntityRelationsAdapter extends ArrayAdapter<Relation>
 					txtSourceEntityNo.setText(entityRelationList.get(position).getSourceEntityCode().trim());
 				}
 				// Built as "label : value | " segments, e.g. "<type label> : Service Order |
-				// <status label> : Open | <message label> : Done". The message segment has no
-				// trailing separator, so the relation-type text follows it directly.
+				// <status label> : Open | <message label> : Done | ". The message segment also ends
+				// with the separator, so the relation-type text is kept apart from it.
 				String entityInfo = "";			
 
 				if(entityRelationList.get(position).getSourceEntityType()!=null && !entityRelationList.get(position).getSourceEntityType().isEmpty()){
@@ -114,7 +114,7 @@ public class EntityRelationsAdapter extends ArrayAdapter<Relation>
 				}
 
 				if(entityRelationList.get(position).getMessage() !=null && !entityRelationList.get(position).getMessage().isEmpty()){
-					entityInfo = entityInfo + Message + " : "+entityRelationList.get(position).getMessage().trim();
+					entityInfo = entityInfo + Message + " : "+entityRelationList.get(position).getMessage().trim()+" | ";
 				}
 
 				if(entityRelationList.get(position).getEntityRelationType() !=null && !entityRelationList.get(position).getEntityRelationType().isEmpty()){
