@@ -215,15 +215,21 @@ public class FloatingMenuHelper
 		{
 			
 			Properties generalProperties =  new Properties();
+			InputStream in = null;
 			try{
 				AssetManager assetManager = MainActivity.getInstance().getAssets(); 
-				InputStream in = assetManager.open("services.properties");
+				in = assetManager.open("services.properties");
 
 				generalProperties.load(in);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (in != null)
+					try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 			String url = generalProperties.getProperty("base.url");
 			
