@@ -48,7 +48,7 @@ public class GetDetailsAsyncPost extends AsyncTaskManager{
             JSONParser<Object> jsonParser = new JSONParser<>();
             mResponse = jsonParser.covertJsonToDomain(mMZNetworkResponse.getData());
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()), e);
         }
 
         return mResponse;
@@ -63,7 +63,8 @@ public class GetDetailsAsyncPost extends AsyncTaskManager{
         // JSON throws from this constructor.
         inBoxCard = new Gson().fromJson(bundle.getString("INBOX_JSON"),InboxCardObject.class);
         // The inbox card's form details URL, when present, overrides the service URL
-        if(inBoxCard!=null && inBoxCard.getCardDisplayFormat()!=null && inBoxCard.getCardDisplayFormat().length > 0 ){
+        if(inBoxCard!=null && inBoxCard.getCardDisplayFormat()!=null && inBoxCard.getCardDisplayFormat().length > 0
+                && inBoxCard.getCardDisplayFormat()[0].getFormDetailsURL()!=null){
             // Only the first display format's URL is used.
             serviceUrl = updateServiceUrl(inBoxCard.getCardDisplayFormat()[0].getFormDetailsURL());
         }
