@@ -166,10 +166,9 @@ public class GetDropdownListAsyncTaskPost extends
 		try {
 			if (result != null && result.getMeta() != null
 					&& result.getMeta().getStatus() != null) {
-				// Only SUCCESS responses are cached, and this happens before the list is built, so
-				// the response stays cached even if building it throws below.
+				// Only SUCCESS responses are cached, and only after the list has been built and
+				// delivered, so a response whose list fails to build is not cached.
 				if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-					addGetResponseToCache(result, bundle);
 					Gson gson = new Gson();
 					if (result.getMeta().getStatus()
 							.equalsIgnoreCase("SUCCESS")) {
@@ -210,13 +209,15 @@ public class GetDropdownListAsyncTaskPost extends
 					} else {
 						handleFailureData(result.getMeta(), context);
 					}
+					addGetResponseToCache(result, bundle);
 				} else {
 					// For a non-success status, a DEVICE_BLOCKED message raises the block alert.
-					// Every other message with a code calls handleFailureData, so the listener
-					// gets OnTaskCompleted(null, null) once per such message. Messages with a null
+					// The first other message with a code calls handleFailureData, so the listener
+					// gets OnTaskCompleted(null, null) once. Messages with a null
 					// code are skipped.
 					if (result.getMeta().getAppMessages() != null
 							&& result.getMeta().getAppMessages().size() > 0) {
+						boolean failureHandled = false;
 						for (int i = 0; i < result.getMeta().getAppMessages()
 								.size(); i++) {
 							if (result.getMeta().getAppMessages().get(i)
@@ -240,7 +241,8 @@ public class GetDropdownListAsyncTaskPost extends
 														"Device Deactivated!",
 														Message, "OK");
 									}
-								} else {
+								} else if (!failureHandled) {
+									failureHandled = true;
 									handleFailureData(result.getMeta(),
 											context);
 								}
@@ -261,9 +263,12 @@ public class GetDropdownListAsyncTaskPost extends
 						"App Message",
 						result.getMeta().getAppMessages().get(0)
 								.getShortDesc(), "OK");
+			} else if (result == null) {
+				listener.OnTaskCompleted(null, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.OnTaskCompleted(null, null);
 		}
 		// Runs after any exception above as well, so the dialog is not left open.
 		if (!hideProgress) {
