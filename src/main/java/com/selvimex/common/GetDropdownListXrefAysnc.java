@@ -120,22 +120,22 @@ public class GetDropdownListXrefAysnc extends
 										.toJson(result.getItems());												
 								if (jsonArray != null) {
 									// Items must decode as an EntityXRefResultList array. An empty
-									// array throws at index 0, which the catch below absorbs, so
-									// the listener is not called.
+									// array reports completion with a null list.
 									JSONArray jsonArrStr = new JSONArray(jsonArray);
 									EntityXRefResultList[] outLETEntityXRefResultList = new Gson().fromJson(jsonArrStr.toString(),EntityXRefResultList[].class);										
 									// catalogDefn is passed through as-is, and is null if
 									// CATALOG_DEFN was missing.
-									listener.OnTaskCompleted(createCatlogItemList(outLETEntityXRefResultList[0].getResultList()),this.catalogDefn);
+									listener.OnTaskCompleted(createCatlogItemList(outLETEntityXRefResultList.length > 0 ? outLETEntityXRefResultList[0].getResultList() : null),this.catalogDefn);
 								}
 						}						
 					}else{
 						handleFailureData(result.getMeta(), context);						
 					}
 				}else{
-					// DEVICE_BLOCKED raises the block alert. Each other message with a code
-					// reports completion with nulls, once per message.
+					// DEVICE_BLOCKED raises the block alert. The first other message with a code
+					// reports completion with nulls, once.
 					if(result.getMeta().getAppMessages()!=null && result.getMeta().getAppMessages().size()>0){
+						boolean failureHandled = false;
 						for(int i=0; i<result.getMeta().getAppMessages().size(); i++){									
 							if(result.getMeta().getAppMessages().get(i).getCode() !=null){										
 
@@ -148,7 +148,8 @@ public class GetDropdownListXrefAysnc extends
 													+result.getMeta().getAppMessages().get(i).getShortDesc();
 										CommonUtilities.getInstance().showDeviceBlockAlert(context, Message, "Device Deactivated!", Message, "OK");
 									}
-								}else{
+								}else if(!failureHandled){
+									failureHandled = true;
 									handleFailureData(result.getMeta(), context);
 								}										
 							}
@@ -161,9 +162,12 @@ public class GetDropdownListXrefAysnc extends
 			}else if(result!=null && result.getMeta()!=null && result.getMeta().getAppMessages()!=null && result.getMeta().getStatus()==null && result.getMeta().getAppMessages().size()>0){				
 
 				CommonUtilities.getInstance().showDialog(context, null, "App Message", result.getMeta().getAppMessages().get(0).getShortDesc(), "OK");
+			}else if(result==null){
+				handleFailureData(null, context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.OnTaskCompleted(null, null);
 		}
 		// Runs even after an exception above.
 		if(!hideProgress){
