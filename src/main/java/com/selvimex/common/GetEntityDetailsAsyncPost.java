@@ -142,7 +142,7 @@ public class GetEntityDetailsAsyncPost extends AsyncTask< Void, Integer, MizeRes
         }
         catch ( Exception e )
         {
-            Log.e( "Exception", e.getMessage() );
+            Log.e( "Exception", String.valueOf( e.getMessage() ), e );
         }
         return respDomain;
     }
@@ -223,9 +223,9 @@ public class GetEntityDetailsAsyncPost extends AsyncTask< Void, Integer, MizeRes
             }
 
         }
-        // Only the AsyncTaskListener path closes the dialog here, because a
-        // ProgressAsyncTaskListener was handed the dialog and closes it itself.
-        if ( !hideProgress && pListener == null )
+        // The dialog is closed here unless a ProgressAsyncTaskListener was handed the dialog,
+        // because that listener closes it itself.
+        if ( !hideProgress && ( pListener == null || result == null || result.getMeta() == null || result.getMeta().getStatus() == null ) )
         {
             closeProgressDialog();
         }
