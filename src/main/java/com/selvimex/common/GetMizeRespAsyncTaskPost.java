@@ -131,7 +131,7 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask< Void, Integer, MizeResp
     {
         try
         {
-            // A null result notifies no listener. SUCCESS passes the result on. A null status with
+            // A null result passes null to the listener. SUCCESS passes the result on. A null status with
             // messages shows the first message as a toast and still passes the result on.
             if ( result != null && result != null && result.getMeta() != null && result.getMeta().getStatus() != null )
             {
@@ -153,12 +153,13 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask< Void, Integer, MizeResp
                 }
                 else
                 {
-                    // Each message with a non-null code is handled on its own. Several non-blocked
-                    // messages each call handleFailureData and notify the listener once per
-                    // message. Messages with null codes are skipped, and if every code is null the
-                    // listener is not called.
+                    // Each message with a non-null code is handled on its own. The first non-blocked
+                    // message calls handleFailureData, so the listener is notified once. Messages
+                    // with null codes are skipped, and if every code is null the listener is not
+                    // called.
                     if ( result.getMeta().getAppMessages() != null && result.getMeta().getAppMessages().size() > 0 )
                     {
+                        boolean failureHandled = false;
                         for ( int i = 0; i < result.getMeta().getAppMessages().size(); i++ )
                         {
                             if( result.getMeta().getAppMessages().get( i ).getCode() != null )
@@ -173,8 +174,9 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask< Void, Integer, MizeResp
                                         CommonUtilities.getInstance().showDeviceBlockAlert( context, deviceBlockMsg, "Device Deactivated!", deviceBlockMsg, "OK" );
                                     }
                                 }
-                                else
+                                else if ( !failureHandled )
                                 {
+                                    failureHandled = true;
                                     handleFailureData( result.getMeta(), context );
                                 }
                             }
@@ -194,6 +196,10 @@ public class GetMizeRespAsyncTaskPost extends AsyncTask< Void, Integer, MizeResp
                     closeProgressDialog();
                 }
                 mizeRespListener.OnTaskCompleted( result );
+            }
+            else if ( result == null )
+            {
+                mizeRespListener.OnTaskCompleted( null );
             }
         }
         catch ( Exception ex )
