@@ -156,17 +156,22 @@ public class InspectionMetaUtils {
 															.setRepeatLength(repeatCount);
 													curIndexModifiedSection
 															.setSgIndex(sgInd);
-													// Every copy gets repeatCount as its section index,
-													// not its position.
+													// Every copy gets its own position as its section index.
 													curIndexModifiedSection
-															.setSectionIndex(repeatCount);
+															.setSectionIndex(secIndex + in);
 													updSectionArr
 															.add(curIndexModifiedSection);
 												}
-												// The group's section list becomes only these
-												// copies.
+												// The copies take the template's place in the
+												// group's section list.
+												ArrayList<MZMetaSection> grpSections = new ArrayList<MZMetaSection>(
+														curSecGroup.getSections());
+												int tplPos = grpSections.indexOf(curSection);
+												grpSections.remove(tplPos);
+												grpSections.addAll(tplPos, updSectionArr);
 												curSecGroup
-														.setSections(updSectionArr);
+														.setSections(grpSections);
+												secIndex += repeatCount - 1;
 											}
 										}
 									}
@@ -209,8 +214,8 @@ public class InspectionMetaUtils {
 					// tabs(index) in the mapModel key, only one index, but the
 					// key contains another array inside at the child level
 					JSONObject curJSObj;
-					// For "parts[index].items", the counts of items in every element of parts are
-					// summed. Two elements holding 3 and 1 items give 4. A missing key throws and
+					// For "parts[index].items", every element of parts holding an items array is
+					// counted. Two elements holding 3 and 1 items give 2. A missing key throws and
 					// ends in the outer catch.
 					String primKey = mapModelKey.substring(0,
 							mapModelKey.indexOf("[index]"));
@@ -222,7 +227,8 @@ public class InspectionMetaUtils {
 						String secKey = mapModelKey.substring(mapModelKey
 								.indexOf("[index].") + "[index].".length());
 						Log.e("secKey", secKey);
-						retInd += curJSObj.getJSONArray(secKey).length();
+						curJSObj.getJSONArray(secKey);
+						retInd++;
 					}
 					if (retInd == 0) {
 						retInd = 0;
