@@ -307,6 +307,8 @@ public class InspectionSpecs {
 		// downloaded piece. Each call can carry a payload, a progress name and the count still
 		// pending.
 		ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
+			private boolean parseFailed = false;
+
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle resultData) {
 				super.onReceiveResult(resultCode, resultData);
@@ -348,6 +350,7 @@ public class InspectionSpecs {
 
 							}
 						} catch (Exception e) {
+							parseFailed = true;
 							e.printStackTrace();
 						}
 					}
@@ -364,7 +367,7 @@ public class InspectionSpecs {
 							prDialog.dismiss();
 						}
 						if (listener != null) {
-							listener.onDownloadCompleted(true, inspectionMetaSummaryObj);
+							listener.onDownloadCompleted(!parseFailed, inspectionMetaSummaryObj);
 						}
 						// Callers that pass OVERVIEW_NEW do their own navigation, so the inbox is
 						// launched only without that key.
@@ -386,6 +389,14 @@ public class InspectionSpecs {
 
 	public Properties insp_service_properties;
 
+	private void loadAndClose(Properties target, InputStream in) throws IOException {
+		try {
+			target.load(in);
+		} finally {
+			in.close();
+		}
+	}
+
 	/**
 	 * Loads the entity file for the selected source. SB_ADVANCED_INSPECTION gets no client-meta
 	 * override.
@@ -402,7 +413,7 @@ public class InspectionSpecs {
 				bundleData = getClientMetaBundle(clientMetaDetailsInsp);
 				// This reads through the static activityInstance, not the context argument, so
 				// callers must set activityInstance first.
-				entityProperties.load(getInstance().getActivityInstance().getAssets().open("pdi_entities.properties"));
+				loadAndClose(entityProperties, getInstance().getActivityInstance().getAssets().open("pdi_entities.properties"));
 				if (bundleData != null && bundleData.containsKey("entityName") && bundleData.getString("entityName") != null) {
 					if (entityProperties != null && entityProperties.containsKey("inbox_entity"))
 						entityProperties.setProperty("inbox_entity", bundleData.getString("entityName"));
@@ -418,7 +429,7 @@ public class InspectionSpecs {
 			try {
 				ClientMeta clientMetaDetailsInsp = SyncHandler.getInstance().getSBClientMetaData(context, "INBOX-INSP");
 				bundleData = getClientMetaBundle(clientMetaDetailsInsp);
-				entityProperties.load(getInstance().getActivityInstance().getAssets().open("inspection_entities.properties"));
+				loadAndClose(entityProperties, getInstance().getActivityInstance().getAssets().open("inspection_entities.properties"));
 				if (bundleData != null && bundleData.containsKey("entityName") && bundleData.getString("entityName") != null) {
 					if (entityProperties != null && entityProperties.containsKey("inbox_entity"))
 						entityProperties.setProperty("inbox_entity", bundleData.getString("entityName"));
@@ -432,7 +443,7 @@ public class InspectionSpecs {
 			}
 		} else if (selectedSrc.equalsIgnoreCase("SB_ADVANCED_INSPECTION")) {
 			try {
-				entityProperties.load(getInstance().getActivityInstance().getAssets().open("adv_inspection_entities.properties"));
+				loadAndClose(entityProperties, getInstance().getActivityInstance().getAssets().open("adv_inspection_entities.properties"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -475,19 +486,19 @@ public class InspectionSpecs {
 		MainActivity.jumpToOtherSB = false;
 		if (selectedSrc.equalsIgnoreCase("SB_FORMS")) {
 			try {
-				entityProperties.load(getInstance().getActivityInstance().getAssets().open("pdi_entities.properties"));
+				loadAndClose(entityProperties, getInstance().getActivityInstance().getAssets().open("pdi_entities.properties"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else if (selectedSrc.equalsIgnoreCase("SB_INSPECTION")) {
 			try {
-				entityProperties.load(getInstance().getActivityInstance().getAssets().open("inspection_entities.properties"));
+				loadAndClose(entityProperties, getInstance().getActivityInstance().getAssets().open("inspection_entities.properties"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else if (selectedSrc.equalsIgnoreCase("SB_ADVANCED_INSPECTION")) {
 			try {
-				entityProperties.load(getInstance().getActivityInstance().getAssets().open("adv_inspection_entities.properties"));
+				loadAndClose(entityProperties, getInstance().getActivityInstance().getAssets().open("adv_inspection_entities.properties"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1449,7 +1460,7 @@ public class InspectionSpecs {
 	private void initElasticURLS(Activity context) {
 		try{
 			InputStream urlInputStream = context.getAssets().open("inspection_meta_elastic.properties");
-			INSPECTION_PROPERTIES.load(urlInputStream);
+			loadAndClose(INSPECTION_PROPERTIES, urlInputStream);
 			ELASTIC_BASE_URL = INSPECTION_PROPERTIES.getProperty("ELASTIC_BASE_URL");
 			ELASTIC_INBOX_SERVICE_URL = INSPECTION_PROPERTIES.getProperty("ELASTIC_INBOX_SERVICE_URL");
 			ELASTIC_META_SERVICE_URL = INSPECTION_PROPERTIES.getProperty("ELASTIC_META_SERVICE_URL");
@@ -1464,10 +1475,11 @@ public class InspectionSpecs {
 			ELASTIC_BASE_URL = "https://elastic.vendor.example:9243/";
 			ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-			ELASTIC_BRANDING_URL = INSPECTION_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+			ELASTIC_BRANDING_URL = INSPECTION_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
 			elasticInboxURL = ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
 			elasticMetaURL = ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
-			elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
+			if (ELASTIC_BRANDING_URL != null)
+				elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
 		}
 		
 	}
@@ -1954,8 +1966,9 @@ public class InspectionSpecs {
 	public ComponentStyle compStyle;
 
 	/**
-	 * Each child gets its own tab and a fresh WorkQueueFragmentMeta. All tabs use the localized
-	 * Inbox label and icon. A child without an entity key leaves its tab's bundle with no
+	 * Each child gets its own tab and a fresh WorkQueueFragmentMeta. A tab shows its child's label
+	 * when set, else the localized Inbox label, and all tabs use the Inbox icon. A child without an
+	 * entity key leaves its tab's bundle with no
 	 * entityName.
 	 */
 	private void addTabs(Activity context, DrawerLayout mDrawerLayout, ExpandableListView mLeftDrawerList, Bundle bundle, ClientMeta clientMetaObj) {
@@ -1972,7 +1985,7 @@ public class InspectionSpecs {
 					}
 
 					ActionBar.Tab myInbox = actionBarSettings.setTabTextAndIcon(context, actionBar, inboxTab, R.layout.inspection_tab_layout, R.id.inspection_tab_layout, R.id.inspection_tab_textView, R.id.inspection_tab_imageView, 
-							displayLocaleLabels(getActivityInstance().getResources().getString(R.string.Label_Inbox), getActivityInstance().getResources().getString(R.string.default_label_inbox)), context.getResources()
+							(tabName.length() > 0) ? tabName : displayLocaleLabels(getActivityInstance().getResources().getString(R.string.Label_Inbox), getActivityInstance().getResources().getString(R.string.default_label_inbox)), context.getResources()
 							.getString(R.string.INSPECTION_INBOX_IMAGE), typeFace);
 
 					myInbox = actionBarSettings.setTabListenerForSB(myInbox, activityInstance.getFragmentManager(), myInboxFragment, container_ID, mDrawerLayout, mLeftDrawerList);
@@ -2001,10 +2014,9 @@ public class InspectionSpecs {
 	}
 
 	/**
-	 * The bundle is passed to loadMetaAndMoveToInBox before BRANDING_JSON, URL, sb_name,
-	 * isFromOtherSB and SELECTED_ENTITY_ID are added to it. When branding is cached, loadInbox
-	 * runs at once and sees only entityName and PICK_LIST_JSON. When branding has to be
-	 * downloaded, loadInbox runs later with this same bundle and sees the added keys too.
+	 * The bundle is passed to loadMetaAndMoveToInBox after BRANDING_JSON, URL, sb_name,
+	 * isFromOtherSB and SELECTED_ENTITY_ID are added to it, so loadInbox sees these keys whether
+	 * branding is cached and it runs at once, or branding has to be downloaded and it runs later.
 	 */
 	private void launchInbox(final Bundle inBundle) {
 		Bundle bundle = new Bundle();
@@ -2018,7 +2030,6 @@ public class InspectionSpecs {
 		if (inBundle != null && inBundle.containsKey("PICK_LIST_JSON") && inBundle.getString("PICK_LIST_JSON") != null && inBundle.getString("PICK_LIST_JSON").length() > 0) {
 			bundle.putString("PICK_LIST_JSON", inBundle.getString("PICK_LIST_JSON"));
 		}
-		loadMetaAndMoveToInBox(bundle);
 		Gson gson = new Gson();
 		bundle.putString("BRANDING_JSON", gson.toJson(InspectionSpecs.getInstance().compStyle));
 		bundle.putString("URL", elasticInboxURL);
@@ -2030,6 +2041,7 @@ public class InspectionSpecs {
 			String selId = inBundle.getString("SELECTED_ENTITY_ID");
 			bundle.putString("SELECTED_ENTITY_ID", selId);
 		}
+		loadMetaAndMoveToInBox(bundle);
 	}
 
 
