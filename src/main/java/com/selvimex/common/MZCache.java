@@ -44,7 +44,7 @@ public class MZCache {
 		if (CACHE_GET == null) {
 			CACHE_GET = new HashMap<String, String>();
 		}
-		// A bundle missing PARAM_LIST or SERVICE_URL gives a null key, which HashMap accepts, so
+		// A bundle missing SERVICE_URL gives a null key, which HashMap accepts, so
 		// all such responses share one entry.
 		CACHE_GET.put(keyStr, new Gson().toJson(cacheResponse));
 	}
@@ -72,9 +72,10 @@ public class MZCache {
 	 */
 	public String getKeyFromReqBundle(Bundle reqBundle) {
 		String keyStr = null;
-		if (reqBundle.getString("PARAM_LIST") == null
-				|| reqBundle.getString("SERVICE_URL") == null) {
+		if (reqBundle.getString("SERVICE_URL") == null) {
 			return null;
+		} else if (reqBundle.getString("PARAM_LIST") == null) {
+			return reqBundle.getString("SERVICE_URL").trim();
 		} else {
 			TreeMap<String, String> sortedParams = null;
 			Map<String, String> queryParameters = new Gson().fromJson(
