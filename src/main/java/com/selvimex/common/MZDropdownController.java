@@ -53,8 +53,7 @@ public class MZDropdownController implements Constants {
     /**
      * These fields outlive a single call because the controller is a process-wide singleton. A
      * null bundle reuses the previous catalogName, index and repeatedIndex. appendMapModelKey is
-     * only overwritten when the bundle contains that key, so otherwise it carries over from an
-     * earlier request.
+     * reset to null when a non-null bundle does not contain that key.
      */
     String catalogName="",index = "0", repeatedIndex = "0",selectedCountryCode = null;
     private HashMap<String, CatalogDefn> catalogDefnList;
@@ -104,6 +103,8 @@ public class MZDropdownController implements Constants {
                 repeatedIndex = "0";
             if(cBundle.containsKey("appendMapModelKey"))
                 appendMapModelKey=cBundle.getString("appendMapModelKey");
+            else
+                appendMapModelKey=null;
         }
         Log.e("LOADCATALOG", " getCatalogItemList - catalogName : "+ catalogName);
         if(catalogName!=null) {
