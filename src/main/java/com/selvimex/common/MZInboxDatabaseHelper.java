@@ -27,8 +27,8 @@ public class MZInboxDatabaseHelper {
 	private MZSQLiteHelper mzsqlitehelper;
 	private Activity context;
 	/**
-	 * Only the cursor returned by getEntireHistory is kept here, and each call replaces the
-	 * previous reference; destroy closes this one.
+	 * Only the cursor returned by getEntireHistory is kept here, and each call closes and
+	 * replaces the previous one; destroy closes the last.
 	 */
 	private Cursor cursor;
 	
@@ -93,6 +93,8 @@ public class MZInboxDatabaseHelper {
 	 */
 	public Cursor getEntireHistory() {
 		database = mzsqlitehelper.getReadableDatabase();
+		if (cursor != null)
+			cursor.close();
 		
 		// Higher favourite values come first, and keywords run A to Z within each value. For
 		// example, rows (b,1), (a,0), (c,1) come back as b, c, a.
