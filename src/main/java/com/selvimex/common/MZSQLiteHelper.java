@@ -46,7 +46,6 @@ public class MZSQLiteHelper extends SQLiteOpenHelper {
 
 	public MZSQLiteHelper(Context context, String dbName) {
 		super(context, dbName, null, DATABASE_VERSION);
-		DATABASE_NAME = dbName;
 	}
 
 	@Override
