@@ -88,7 +88,7 @@ public class MZStyleUtils {
                     memoTitle.setTextSize(Float.parseFloat(componentStyle.getTitle().getFontSize()));
                 }
             }
-            if (componentStyle != null && componentStyle.getIcons().get("requiredIcon") != null) {
+            if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
                 if (requiredIcon != null) {
                     requiredIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
                     requiredIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
@@ -147,7 +147,7 @@ public class MZStyleUtils {
                 title.setTextSize(Float.parseFloat(componentStyle.getTitle().getFontSize()));
             }
 
-            if (componentStyle.getIcons().get("requiredIcon") != null && requiredIcon != null) {
+            if (componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null && requiredIcon != null) {
                 requiredIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
                 requiredIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
                 requiredIcon.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
@@ -250,7 +250,7 @@ public class MZStyleUtils {
         // Views are not null-checked here. The required and calendar views must be non-null
         // whenever their icon entries exist, and the title views whenever title or value styles
         // exist.
-        if (componentStyle != null && componentStyle.getIcons().get("requiredIcon") != null) {
+        if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
             required.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
             required.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
             required.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
@@ -258,7 +258,7 @@ public class MZStyleUtils {
         }
         // The date icon lives under the key "dateIcon", separate from "requiredIcon", so either
         // can be configured without the other.
-        if (componentStyle != null && componentStyle.getIcons().get("dateIcon") != null) {
+        if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("dateIcon") != null) {
             calendar.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("dateIcon")).getIconColor()));
             calendar.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("dateIcon")).getFontSize()));
             calendar.setText(((StyleItem) componentStyle.getIcons().get("dateIcon")).getIcon());
@@ -307,13 +307,13 @@ public class MZStyleUtils {
                 title.setTextColor(Color.parseColor(componentStyle.getTitle().getTextColor()));
                 title.setTextSize(Float.parseFloat(componentStyle.getTitle().getFontSize()));
             }
-            if (componentStyle != null && componentStyle.getIcons().get("phoneIcon") != null) {
+            if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("phoneIcon") != null) {
                 phoneReqTxt.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getIconColor()));
                 phoneReqTxt.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getFontSize()));
                 phoneReqTxt.setTypeface(customfont);
                 phoneReqTxt.setText(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getIcon());
             }
-            if (componentStyle != null && componentStyle.getIcons().get("emailIcon") != null) {
+            if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("emailIcon") != null) {
                 emailReqTxt.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("emailIcon")).getIconColor()));
                 emailReqTxt.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("emailIcon")).getFontSize()));
                 emailReqTxt.setTypeface(customfont);
@@ -349,7 +349,7 @@ public class MZStyleUtils {
 
         // No view is null-checked. All nine views must be non-null whenever their style parts or
         // icon keys exist.
-        if (componentStyle != null && componentStyle.getIcons().get("requiredIcon") != null) {
+        if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
             required.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
             required.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
             required.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
@@ -365,19 +365,19 @@ public class MZStyleUtils {
             contactName.setTextColor(Color.parseColor(componentStyle.getValue().getTextColor()));
             contactName.setTextSize(Float.parseFloat(componentStyle.getValue().getFontSize()));
         }
-        if (componentStyle != null && componentStyle.getIcons().get("lookUpIcon") != null) {
+        if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("lookUpIcon") != null) {
             searchIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("lookUpIcon")).getIconColor()));
             searchIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("lookUpIcon")).getFontSize()));
             searchIcon.setTypeface(customfont);
             searchIcon.setText(((StyleItem) componentStyle.getIcons().get("lookUpIcon")).getIcon());
         }
-        if (componentStyle != null && componentStyle.getIcons().get("phoneIcon") != null) {
+        if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("phoneIcon") != null) {
             phoneIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getIconColor()));
             phoneIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getFontSize()));
             phoneIcon.setTypeface(customfont);
             phoneIcon.setText(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getIcon());
         }
-        if (componentStyle != null && componentStyle.getIcons().get("emailIcon") != null) {
+        if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("emailIcon") != null) {
             emailIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("emailIcon")).getIconColor()));
             emailIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("emailIcon")).getFontSize()));
             emailIcon.setTypeface(customfont);
