@@ -77,11 +77,12 @@ public class MenuanimatonHelper extends Drawable {
         float shaft = lerp(barLength, barLength * 0.9f, p);
         path.moveTo(cx - shaft / 2f, cy);
         path.lineTo(cx + shaft / 2f, cy);
-        // Top and bottom bars turn into the two halves of the arrow head at the left end.
-        float endX = cx - barLength / 2f;
+        // Top and bottom bars turn into the two halves of the arrow head at the right end,
+        // which the half turn below carries to the left.
+        float endX = cx + barLength / 2f;
         float topStartX = lerp(cx - barLength / 2f, endX, p);
         float topStartY = lerp(cy - gap, cy, p);
-        float topEndX = lerp(cx + barLength / 2f, endX + arrowHead * 0.7f, p);
+        float topEndX = lerp(cx + barLength / 2f, endX - arrowHead * 0.7f, p);
         float topEndY = lerp(cy - gap, cy - arrowHead * 0.7f, p);
         path.moveTo(topStartX, topStartY);
         path.lineTo(topEndX, topEndY);
