@@ -136,7 +136,12 @@ public class NetworkDetector {
                 displaySyncStatus();
             }
         } catch(Exception e){
+            logger.error("Exception in handelSaveForm()", e);
+            ++offlineInspectionSyncIndex;
 
+            if (offlineInspectionSyncIndex == readyToSyncRecordsCount) {
+                displaySyncStatus();
+            }
         }
 
     }
@@ -212,12 +217,12 @@ public class NetworkDetector {
                                     && mizeResponse.getMeta()!=null
                                     && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 
-                                NetworkDetector.handelSaveForm(true, gson.toJson(mizeResponse.getItems()));
+                                NetworkDetector.handelSaveForm(true, "{\"items\":" + gson.toJson(mizeResponse.getItems()) + "}");
 
                             } else {
 
                                 NetworkDetector.handelSaveForm(false,
-                                        mizeResponse != null ? gson.toJson(mizeResponse.getItems()) : null);
+                                        mizeResponse != null ? gson.toJson(mizeResponse.getMeta()) : null);
                             }
                         }
 
@@ -225,7 +230,7 @@ public class NetworkDetector {
                         public void OnTaskInProgress(int progress) {
 
                         }
-                    }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
                     (Void[]) null);
 
         }
