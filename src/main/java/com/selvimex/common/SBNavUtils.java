@@ -579,8 +579,8 @@ public class SBNavUtils {
     }
 
     public void openSupport(Activity mzContext, String entityId, int mode, String sb_name, String entityStatus, Bundle inBundle) {
-        // This edax branch does not return. The SUPPORT_WITH_META check below still runs
-        // afterwards and starts a second activity.
+        // This edax branch returns after starting the edit screen, so the SUPPORT_WITH_META
+        // check below does not run for it.
         if (CXBranding.getInstance().getCxCloudConfigSource() != null
                 && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null
                 && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("edax")) {
@@ -595,6 +595,7 @@ public class SBNavUtils {
             regViewInt.setPackage(mzContext.getPackageName());
             regViewInt.putExtra("supViewBundle", bundle);
             mzContext.startActivity(regViewInt);
+            return;
         }
         if (AccessControlManager.getInstance().isFeatureIncluded(mzContext, "SUPPORT_WITH_META")) {
             // As in openRegistration, the SB_NAME field is used here, not the sb_name parameter.
@@ -614,6 +615,7 @@ public class SBNavUtils {
                     Properties properties = new Properties();
                     if (inputStream != null) {
                         properties.load(inputStream);
+                        inputStream.close();
                     }
                     if (properties != null && properties.containsKey("GET_PARTS_SUPPORTREQUEST")) {
                         serviceUrl = properties.getProperty("GET_PARTS_SUPPORTREQUEST");
@@ -1471,6 +1473,7 @@ public class SBNavUtils {
 		try{
 			if(sbName.equalsIgnoreCase("SERVICE_ORDER")
 					|| sbName.equalsIgnoreCase("SERVICE_QUOTE")
+					|| sbName.equalsIgnoreCase("SB_SERVICE_QUOTE")
 					|| sbName.equalsIgnoreCase("SB_WARRANTY")
 					|| sbName.equalsIgnoreCase("SERVICE_PLAN")
 					|| sbName.equalsIgnoreCase("SB_SUPPORT")
@@ -1782,6 +1785,9 @@ public class SBNavUtils {
 							}
 						}
 
+						if (formDefDataObject == null || formDefDataObject.length == 0) {
+							break;
+						}
 						inspectionForm = formDefDataObject[0];
 						if (AccessControlManager.getInstance().isFeatureIncluded(mzContext, "INSPECTION_WITH_META")) {
 
@@ -2643,7 +2649,7 @@ public class SBNavUtils {
 
         @Override
         public void OnTaskCompleted(MizeResponse mizeResponse) {
-            Log.e("DONE", mizeResponse.toString());
+            Log.e("DONE", String.valueOf(mizeResponse));
             try {
                 if (mizeResponse != null && mizeResponse.getMeta() != null) {
                     Gson gson = new Gson();
@@ -2754,7 +2760,7 @@ public class SBNavUtils {
                                     intent.putExtra("IS_FROM_CALENDER", false);
                                     intent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(mzContext, "report_time_new.json"));
                                     ResourceActivity resourceActivity = (new Gson()).fromJson(jsonString, ResourceActivity.class);
-                                    if (resourceActivity != null && (resourceActivity.getRequestCode() == null || !resourceActivity.getRequestCode().trim().isEmpty())) {
+                                    if (resourceActivity != null && (resourceActivity.getRequestCode() == null || resourceActivity.getRequestCode().trim().isEmpty())) {
                                         resourceActivity.setRequestCode("All");
                                     }
                                     try {
