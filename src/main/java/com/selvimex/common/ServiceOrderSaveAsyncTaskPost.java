@@ -53,7 +53,7 @@ public class ServiceOrderSaveAsyncTaskPost extends AsyncTaskManager {
         }catch (Exception e){
             // Any failure while sending or parsing gives the listener a null result.
             mizeResponse =null;
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()), e);
         }
         return mizeResponse;
     }
