@@ -53,7 +53,7 @@ public class ShipmentTrackingConfirmAsyncTaskPost extends AsyncTaskManager {
             }
         } catch (Exception e) {
             // The exception is only logged, so the result stays null.
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()), e);
         }
         return mizeResponse;
     }
