@@ -204,9 +204,8 @@ public class SyncHelper {
 								if (fieldobj.getFieldList() != null) {
 									List<Field> fieldGroup = fieldobj.getFieldList();
 									for (Field fieldlist : fieldGroup) {
-										// Nested fields are matched by the id of their parent
-										// field.
-										if (("" + fieldobj.getId()).equalsIgnoreCase(id) && fieldlist.getAttachments() != null) {
+										// Nested fields are matched by their own id.
+										if (("" + fieldlist.getId()).equalsIgnoreCase(id) && fieldlist.getAttachments() != null) {
 											list = fieldlist.getAttachments();
 										}
 									}
@@ -351,6 +350,7 @@ public class SyncHelper {
 						}
 					}else{
 						uploadFormImages(attachmentsMap);
+						saveForm(inspectionForm[0]);
 					}
 				}else{
 					if (inspectionForm != null && inspectionForm[0]!= null) {
@@ -538,6 +538,8 @@ public class SyncHelper {
 							  bitmapManager.copyInputStreamToFile(MainActivity.getInstance(),bytes,uploadFileResponse[0].getGeneratedFileName());
 						  }
 						  handleUploadAttachmentOffline(id, true, jsonString);
+						} else {
+						  handleUploadAttachmentOffline(id, false, "[]");
 						}
 					}else{
 						handleUploadAttachmentOffline(id, false, jsonString);
@@ -653,10 +655,10 @@ public class SyncHelper {
 								entityRequest[i].setCode(insForm[0].getInspectionCode());
 								entityRequest[i].setEntityName(InspectionSpecs.getInstance().entityProperties.getProperty("search_entity"));
 								entityRequest[i].setUpdatedDate(insForm[0].getUpdatedDate());
-								entityList.add(i,entityRequest[i]);
+								entityList.add(entityRequest[i]);
 								
 								// Calling entity-formsync service when sync all pressed
-								if(!entityList.isEmpty())
+								if(!entityList.isEmpty() && !hasExistingFormAfter(pdilist, i))
 								{
 									formEntRequest.setEntities(entityList);
 									//sync details service call send post method
@@ -696,6 +698,7 @@ public class SyncHelper {
 						
 						//When availability of new form is true post requires for save form
 						else 
+						if (insForm[0] != null && insForm[0].getId() != null)
 						{
 						  // The offline id is read before the id is cleared below. It ties the
 						  // save callbacks to this record and names the local document that is
@@ -769,7 +772,7 @@ public class SyncHelper {
 			try {
 		   InspectionForm[] formItem = null;
 		   
-		   formItem = (InspectionForm[]) getGson().fromJson(new JSONObject(objString).get("items").toString(), InspectionForm[].class);
+		   formItem = objString == null ? null : (InspectionForm[]) getGson().fromJson(new JSONObject(objString).get("items").toString(), InspectionForm[].class);
 		   if( objString != null && Utils.getInstance().isAClient("lp") && formItem != null && formItem[0] != null)
 				if( delayToast )
 				{
@@ -859,7 +862,7 @@ public class SyncHelper {
 		 }
 	 
 	/**
-	 * Handles the entity at mFormIndex and then advances the index. True only means processForm
+	 * Handles the entity at mFormIndex; the work it starts advances the index. True only means processForm
 	 * did not throw; the work it starts finishes asynchronously.
 	 */
 	public static boolean processEntityResponse( EntityResponse[] entityResponse ) {
@@ -867,7 +870,6 @@ public class SyncHelper {
 		try {
 			processForm( mFormIndex );
 			isSuccess= true;
-			mFormIndex++;
 		} catch(Exception e) {
 			e.printStackTrace();
 			logger.error("processEntityResponse failed" + e.getMessage());
@@ -932,12 +934,14 @@ public class SyncHelper {
 				    			 notifySyncCompletion();
 			    			 } catch (Exception e2) {
 			    				 progress.dismiss();
-			    				 item[0].setSyncStatus(false);
-			    				 Log.e("onPostExecute", e2.getMessage());
+			    				 if( item != null )
+			    				 	item[0].setSyncStatus(false);
+			    				 Log.e("onPostExecute", String.valueOf(e2.getMessage()));
 			    			 }
 			    		 } else {
 			    			 progress.dismiss();
-			    			 item[0].setSyncStatus(false);
+			    			 if( item != null )
+			    			 	item[0].setSyncStatus(false);
 			    		 }
 	    			 }
 	    		 };
@@ -946,7 +950,8 @@ public class SyncHelper {
 				}
 			} catch ( Exception e ) {
 			   logger.error("PdiDetails Failed" + e.getMessage());
-			   item[0].setSyncStatus(false);
+			   if( item != null )
+			   	item[0].setSyncStatus(false);
 			}			
 	}
 	
@@ -962,20 +967,17 @@ public class SyncHelper {
 	}		
 	
 	/**
-	 * Returns the entry whose first form id equals the entity id. When nothing matches, the loop
-	 * leaves the last entry of the list in item, so the result is null only for a null or empty
-	 * list.
+	 * Returns the entry whose first form id equals the entity id, or null when nothing matches.
 	 */
 	private static InspectionForm[] getInspectionForm(FormEntity entresponse,ArrayList<InspectionForm[]> mpdiList) {
 		InspectionForm item[] = null;
 		for (int i = 0; mpdiList != null && i < mpdiList.size(); i++) {
 			item = mpdiList.get(i);
-			// Entries with a null id are passed over, but such an entry can still be returned as
-			// the last one when no other id matches.
+			// Entries with a null id are passed over.
 			if( item[0].getId()!= null && entresponse.getId().equals(item[0].getId().toString()))
-			break;
+			return item;
 			}
-		 return item;
+		 return null;
 	}
 	
 	/* Method to handle SyncPDIDetails from server */
@@ -1090,7 +1092,7 @@ public class SyncHelper {
 		// used.
 		MZUploadFile[] uploadResponse = null;
 		uploadResponse = getGson().fromJson(jsonString, MZUploadFile[].class);
-		if (uploadResponse != null) {
+		if (uploadResponse != null && uploadResponse.length > 0) {
 			Attachments tempAttach = new Attachments();
 			tempAttach.setName(uploadResponse[0].getFileName());
 			tempAttach.setUrl(uploadResponse[0].getGeneratedFileName());
@@ -1194,8 +1196,8 @@ public class SyncHelper {
 
 						if (fieldobj.getFieldList() != null) 
 						{
-							// One list is shared by all children of this field, so each child key
-							// holds every pending name gathered so far for this parent.
+							// A new list is started after each child that adds names, so each child
+							// key holds only its own pending names.
 							List<String> listAttachments = new ArrayList<String>();
 							for (Field fieldobj1 : fieldobj.getFieldList()) 
 							{									
@@ -1210,6 +1212,7 @@ public class SyncHelper {
 								}
 								if (listAttachments.size() > 0) {
 								     attachmentsMap.put("" + fieldobj1.getId(),listAttachments);
+								     listAttachments = new ArrayList<String>();
 								}
 							}
 						}
@@ -1335,6 +1338,7 @@ public class SyncHelper {
 		try{
 			if (syncreceiver != null && isSyncReceiverRegistered) {
 				MainActivity.getInstance().unregisterReceiver(syncreceiver);
+				isSyncReceiverRegistered = false;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1698,7 +1702,7 @@ public class SyncHelper {
 					// local form, so both forms must have the same layout.
 					for ( int _index = 0; _index < _fieldData.size(); _index++)
 					{
-						for (int j = 0; j < _fieldData.get(_index).getFieldList().size(); j++)
+						for (int j = 0; _fieldData.get(_index).getFieldList() != null && j < _fieldData.get(_index).getFieldList().size(); j++)
 						{
 							 for (int k = 0; k < _fieldData.get(_index).getFieldList().get(j).getAttachments().size(); k++) 
 							 {
@@ -1761,6 +1765,20 @@ public class SyncHelper {
 		}
 	}
 	
+	/**
+	 * True when a form after index i is an existing form that joins the entity sync request.
+	 */
+	private static boolean hasExistingFormAfter(ArrayList<InspectionForm[]> pdilist, int i) {
+		for (int n = i + 1; n < pdilist.size(); n++) {
+			InspectionForm[] f = pdilist.get(n);
+			boolean isNew = isCouchEnabled() && (f[0].getInspectionCode() == null || f[0].getInspectionCode().isEmpty());
+			if (f[0] != null && f[0].getId() != null && !isNew) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Both the USE_COUCHDB feature and offline storage for the selected source must be on.
 	 */
