@@ -53,7 +53,7 @@ public class TechnicianActivitySaveAsync extends AsyncTaskManager {
             serviceEntitiesObj = userJsonParser.covertJsonToDomain(response.getData());
         } catch (Exception e) {
             // On any failure while sending or parsing, the method returns null.
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", "Technician activity save failed", e);
         }
         return serviceEntitiesObj;
     }
