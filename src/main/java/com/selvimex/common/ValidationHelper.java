@@ -66,7 +66,7 @@ public class ValidationHelper extends FormWidget {
     	String errorMessage = "";
     	errorList = new ArrayList<String>();
 
-    	for (int k = 0; k < errorMessages.size(); k++) {
+    	if (errorMessages.size() > 0) {
     		// Error keys are the field id as a decimal string, e.g. id 42 is looked up as "42".
     		errorList = errorMessages.get(field.getId()+"");
 
@@ -126,7 +126,7 @@ public class ValidationHelper extends FormWidget {
         List<String> errorList = new ArrayList<String>();
 		if (response != null) {
 			Map<String, List<String>> errorMessages = response.getErrorMessages();
-			for (int k = 0; k < errorMessages.size(); k++) {
+			if (errorMessages.size() > 0) {
 				errorList = errorMessages.get(field.getId() + "");
 				if (errorList != null && errorList.size() > 0) {
 					for (int j = 0; j < errorList.size(); j++) {
@@ -248,7 +248,7 @@ public class ValidationHelper extends FormWidget {
         List<String> errorList = new ArrayList<String>();
         if (response != null) {
         Map<String, List<String>> errorMessages = response.getErrorMessages();
-        for (int k = 0; k < errorMessages.size(); k++) {
+        if (errorMessages.size() > 0) {
             errorList = errorMessages.get(field.getId()+"");
             if (errorList != null && errorList.size() > 0) {
                 for (int j = 0; j < errorList.size(); j++) {
