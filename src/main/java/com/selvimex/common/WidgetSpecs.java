@@ -44,9 +44,10 @@ public class WidgetSpecs {
                                                      MZBrandingManager brandingMgr) {
         T val = null;
         AssetManager assetManager = activity.getAssets();
+        InputStream ims = null;
         try {
 
-            InputStream ims = assetManager.open("widgets_brand.properties");
+            ims = assetManager.open("widgets_brand.properties");
             brandingMgr.init(ims);
         } catch (FileNotFoundException fe) {
             return val;
@@ -54,6 +55,14 @@ public class WidgetSpecs {
             // Other read errors are only printed, and properties are still looked up from whatever
             // the manager already holds.
             e.printStackTrace();
+        } finally {
+            if (ims != null) {
+                try {
+                    ims.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         val  =(T) brandingMgr.getBrandingProperties(MZBrandCommon.class.getName());
         return val;
