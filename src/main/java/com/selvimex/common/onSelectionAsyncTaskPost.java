@@ -48,7 +48,7 @@ public class onSelectionAsyncTaskPost extends AsyncTaskManager {
             responseObj = userJsonParser.covertJsonToDomain(response.getData());
         } catch (Exception e) {
             // Failures are logged and null is returned.
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()), e);
         }
         return responseObj;
     }
