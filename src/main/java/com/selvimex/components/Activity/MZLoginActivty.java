@@ -58,9 +58,9 @@ public class MZLoginActivty extends Activity implements
     String password;
     String deviceId;
     Button btnLogin;
-    private static TextInputEditText et_userName = null;
+    private TextInputEditText et_userName = null;
     ArrayList<MZMetaField> fieldList = null;
-    private static TextInputEditText et_pass = null;
+    private TextInputEditText et_pass = null;
     TextInputLayout et_userName_txt_label = null, et_password_txt_label = null;
     Typeface typeface = null;
 
@@ -177,7 +177,7 @@ public class MZLoginActivty extends Activity implements
         for (int i = 0; i < count; i++) {
             View v = ll_btns.getChildAt(i);
 
-            Button btnLogin = (Button) ((LinearLayout) v).getChildAt(i);
+            Button btnLogin = (Button) ((LinearLayout) v).getChildAt(0);
             btnLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -296,6 +296,8 @@ public class MZLoginActivty extends Activity implements
 
             } else if (username.equals(oldUsername) && password.equals(oldPassword)) {
                 CommonUtilities.getInstance().savePreference(this, "LOGGEDIN", true);
+                setResult(Activity.RESULT_OK);
+                finish();
             } else {
                 Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
 
@@ -309,7 +311,7 @@ public class MZLoginActivty extends Activity implements
 
             if (AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_LOGIN_REMEMBER_PWD")) {
 
-                if (rememberPwdCheckbox.isChecked()) { // "remember password" is
+                if (rememberPwdCheckbox != null && rememberPwdCheckbox.isChecked()) { // "remember password" is
                     // checked
                     editor.putString("USER_NAME", username);
                     editor.putString("PASSWORD", password);
