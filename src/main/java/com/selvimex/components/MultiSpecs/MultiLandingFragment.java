@@ -2,6 +2,7 @@ package com.selvimex.components.MultiSpecs;
 
 import android.app.Fragment;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,7 +107,7 @@ public class MultiLandingFragment extends Fragment {
                     Log.e("Response", ""+server_response);
                     loadListFromJSON(server_response);
                 }
-            }.execute(serverUrl + "SBName=" + sbName + "&typeCode=" + typeCode, "");
+            }.execute(serverUrl + "SBName=" + Uri.encode(sbName) + "&typeCode=" + Uri.encode(typeCode), "");
 
 
         } catch (JSONException e) {
