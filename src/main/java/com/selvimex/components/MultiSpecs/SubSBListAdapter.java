@@ -63,8 +63,8 @@ public class SubSBListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
 
         HashMap<String, String> curSubSBMap = subSBMapList.get(i);
-        // Text is set only when a style or label is found, so a recycled row keeps its previous
-        // item's text when either is missing.
+        // Text is cleared when no style or label is found, so a recycled row does not keep its
+        // previous item's text when either is missing.
         if (view == null) {
             view = inflater.inflate(R.layout.multi_option_item_layout, viewGroup, false);
         }
@@ -82,6 +82,8 @@ public class SubSBListAdapter extends BaseAdapter {
                     .getIconColor()));
             iconTxtView.setTextSize(Float
                     .parseFloat(iconStyle.getFontSize()));
+        } else {
+            iconTxtView.setText("");
         }
         // SB Name Label
         optionNameTxtView = (TextView) view
@@ -89,6 +91,8 @@ public class SubSBListAdapter extends BaseAdapter {
 
         if (curSubSBMap.containsKey("localeCodeDefault")) {
             optionNameTxtView.setText(curSubSBMap.get("localeCodeDefault"));
+        } else {
+            optionNameTxtView.setText("");
         }
 
         // The fragment's click listener reads this tag.
