@@ -201,6 +201,9 @@ public class ServiceEntityRequesterView {
 
 				// Relies on each row view carrying its DropdownModel as its tag.
 				DropdownModel selItemModel = ((DropdownModel) view.getTag());
+				if (selItemModel == null) {
+					return;
+				}
 				String loctext = selItemModel.getCode();
 				performGetAction("dealer", loctext);
 
@@ -510,7 +513,8 @@ public class ServiceEntityRequesterView {
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
 				
-				if (mizeResponse != null) {
+				if (mizeResponse != null && mizeResponse.getItems() != null
+						&& mizeResponse.getItems().size() > 0) {
 					MizeResponse respObj = mizeResponse;
 					// Only the first item of the response is read.
 					Log.e("MZCATVIEW RESP", new Gson().toJson(respObj.getItems().get(0)));
