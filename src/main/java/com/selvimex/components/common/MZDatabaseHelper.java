@@ -61,8 +61,10 @@ public class MZDatabaseHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("keyword", newkeyword);
 
+        String id = cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_ID));
+        cursor.close();
         return database.update(MZSQLiteHelper.TABLE_HISTORY, contentValues, MZSQLiteHelper.COLUMN_ID + "='"
-                + cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_ID)) + "'", null);
+                + id + "'", null);
     }
 
     /**
@@ -92,8 +94,10 @@ public class MZDatabaseHelper {
         database = lookupdbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
         cursor.moveToPosition(position);
+        String id = cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_ID));
+        cursor.close();
         return database.delete(MZSQLiteHelper.TABLE_HISTORY, MZSQLiteHelper.COLUMN_ID + "='"
-                + cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_ID)) + "'", null);
+                + id + "'", null);
     }
 
     public int deleteKeyword(String keyWord) {
@@ -125,12 +129,16 @@ public class MZDatabaseHelper {
             cursor.moveToNext();
         }
 
-        if (cursor.isAfterLast())
+        if (cursor.isAfterLast()) {
+            cursor.close();
             return 0;
+        }
         ContentValues contentValues = new ContentValues();
         contentValues.put("favourite", isFavourite);
+        String matched = cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_KEYWORD));
+        cursor.close();
         return database.update(MZSQLiteHelper.TABLE_HISTORY, contentValues, MZSQLiteHelper.COLUMN_KEYWORD + "=?",
-                new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(MZSQLiteHelper.COLUMN_KEYWORD)))});
+                new String[]{String.valueOf(matched)});
     }
 
     /**
