@@ -25,7 +25,8 @@ import models.UserSessionInfo;
 public class ContactNeworEditActivity extends Activity {
 
     /**
-     * Holds the most recently created instance. getInstance() returns null until onCreate has run.
+     * Holds the most recently created instance until it is destroyed. getInstance() returns null
+     * until onCreate has run and again after that instance's onDestroy.
      */
     public static ContactNeworEditActivity activity;
 
@@ -86,6 +87,14 @@ public class ContactNeworEditActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
