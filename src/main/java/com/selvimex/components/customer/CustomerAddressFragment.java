@@ -133,6 +133,8 @@ public class CustomerAddressFragment extends Fragment {
     private TextView map_addressZIPCodeCloseBtn;
     TextView txtTitle;
     private ImageView iconMyLocation;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private int phoneTagCounter = 0;
 
     @Nullable
     @Override
@@ -219,7 +221,7 @@ public class CustomerAddressFragment extends Fragment {
         // This listener sits on the activity's shared pager, so it fires for every page change,
         // not only this one. Scroll-state changes fire several times per swipe, and each one
         // copies the form into the entity again.
-        CustomerNewActivity.getInstance().customer_view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -233,7 +235,8 @@ public class CustomerAddressFragment extends Fragment {
             public void onPageScrollStateChanged(int state) {
                 assignValueToObj();
             }
-        });
+        };
+        CustomerNewActivity.getInstance().customer_view_pager.addOnPageChangeListener(pageChangeListener);
 
 
         businessEntity = CustomerNewActivity.getInstance().getBusinessEntity();
@@ -338,7 +341,7 @@ public class CustomerAddressFragment extends Fragment {
             addressEmailVal.setPadding(5, 0, 0, 0);
 
             MZStyleUtils.loadTitleValueStyle(addressSectorVal, txtAddressSector, typeFace, null);
-            addressEmailVal.setPadding(5, 0, 0, 0);
+            addressSectorVal.setPadding(5, 0, 0, 0);
 
             MZStyleUtils.loadCatalogStyle(mandatoryStarMark, txtAddressType, addressTypeSpinnerIcon, typeFace);
             MZStyleUtils.loadCatalogStyle(null, txtCountry , countrySpinnerIcon, typeFace);
@@ -572,6 +575,14 @@ public class CustomerAddressFragment extends Fragment {
     public void onPause() {
         super.onPause();
         assignValueToObj();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pageChangeListener != null && CustomerNewActivity.getInstance().customer_view_pager != null) {
+            CustomerNewActivity.getInstance().customer_view_pager.removeOnPageChangeListener(pageChangeListener);
+        }
     }
 
     @Override
@@ -879,10 +890,10 @@ public class CustomerAddressFragment extends Fragment {
             }
         }
         phoneViewList.add(linearLayout);
-        // The tag is the row's list index at the time it was added. Tags are not renumbered when
+        // The tag is a number given once per row and never reused. Tags are not renumbered when
         // rows are removed, so removal looks a row up by its tag and not by its position.
-        linearLayout.setTag(phoneViewList.indexOf(linearLayout));
-        removePhoneBtn.setTag(phoneViewList.indexOf(linearLayout));
+        linearLayout.setTag(phoneTagCounter);
+        removePhoneBtn.setTag(phoneTagCounter++);
         mainLayout.addView(linearLayout);
 
         // The standalone "add phone" links show only while there are no rows. Each row then has
@@ -931,7 +942,7 @@ public class CustomerAddressFragment extends Fragment {
     /**
      * Under checkBlueStar() the form is written to the entity and must pass the activity's checks
      * before saving. If it fails, the client-side errors are shown and nothing is sent. Other
-     * tenants save the entity as it is, without writing the form first.
+     * tenants write the form to the entity and save it without those checks.
      */
     private void saveData() {
         if (checkBlueStar()) {
@@ -954,6 +965,7 @@ public class CustomerAddressFragment extends Fragment {
                 checkForClientSideValidation();
             }
         } else {
+            assignValueToObj();
             CustomerChangeListener customerChangeListener = new CustomerChangeListener() {
                 @Override
                 public void onBusinessEntityTaskCompleted() {
@@ -1063,15 +1075,17 @@ public class CustomerAddressFragment extends Fragment {
                 businessEntityAddress.getEntityAddress().setZip(addressZIPCodeVal.getText().toString());
             }
 
-            if (map_addressZIPCodeVal.getText() != null) {
+            if (appProperties != null && appProperties.getClientProperties() != null && appProperties.getClientProperties().getEnableMapMyIndiaAutoSuggest() && map_addressZIPCodeVal.getText() != null) {
                 businessEntityAddress.getEntityAddress().setZip(map_addressZIPCodeVal.getText().toString());
             }
             if (addressEmailVal.getText() != null) {
                 businessEntityAddress.getEntityAddress().setEmail(addressEmailVal.getText().toString());
             }
-            // Country and state are replaced with new objects each time, so a code from an earlier
-            // write never stays when the spinner no longer matches.
-            businessEntityAddress.getEntityAddress().setCountry(new Country());
+            // Country and state are replaced with new objects each time their code lists have
+            // loaded, so a code from an earlier write never stays when the spinner no longer matches.
+            if (countryCodes != null && countryCodes.length > 0 || businessEntityAddress.getEntityAddress().getCountry() == null) {
+                businessEntityAddress.getEntityAddress().setCountry(new Country());
+            }
             // The spinner position indexes countryCodes directly, because both arrays come from
             // the same list with the blank entry at 0.
             if (countrySpinner.getSelectedItemPosition() >= 0 && countryCodes != null && countryCodes.length > 0 && countryCodes.length >= countrySpinner.getSelectedItemPosition()) {
@@ -1079,13 +1093,16 @@ public class CustomerAddressFragment extends Fragment {
 
             }
 
-            businessEntityAddress.getEntityAddress().setState(new State());
+            if (stateCodes != null && stateCodes.length > 0 || countryCodes != null && countrySpinner.getSelectedItemPosition() == 0 || businessEntityAddress.getEntityAddress().getState() == null) {
+                businessEntityAddress.getEntityAddress().setState(new State());
+            }
             if (addressStateSpinner.getSelectedItemPosition() >= 0 && stateCodes != null && stateCodes.length > 0 && stateCodes.length >= addressStateSpinner.getSelectedItemPosition()) {
                 businessEntityAddress.getEntityAddress().getState().setCode(stateCodes[addressStateSpinner.getSelectedItemPosition()]);
             }
 
             // Each phone row becomes an EntityAddressPhone with its number, extension and the
             // catalog code of its selected type.
+            businessEntityAddress.getEntityAddress().setAddressPhones(new ArrayList<EntityAddressPhone>());
             if (phoneViewList.size() != 0) {
                 for (int i = 0; i < phoneViewList.size(); i++) {
                     View view = phoneViewList.get(i);
@@ -1154,11 +1171,12 @@ public class CustomerAddressFragment extends Fragment {
                 }
             }
 
-            if (addressLine1Val.getText() != null && !addressLine1Val.getText().toString().isEmpty()  && addressLine1Val.getText().toString().trim().length() > 10) {
+            if (addressLine1Val.getText() != null && !addressLine1Val.getText().toString().isEmpty()  && addressLine1Val.getText().toString().trim().length() >= 10) {
                 errorAddressLine1.setVisibility(View.GONE);
                 addressLine1Validation = true;
             }  else if (autoCompleteAddressLine1.getText() != null && !autoCompleteAddressLine1.getText().toString().isEmpty()) {
                 if (autoCompleteAddressLine1.getText().toString().trim().length() >= 10) {
+                    errorAddressLine1.setVisibility(View.GONE);
                     addressLine1Validation = true;
                 } else {
                     addressLine1Validation = false;
@@ -1177,6 +1195,10 @@ public class CustomerAddressFragment extends Fragment {
                 {
                     zipValidation = true;
                     errorZipCode.setVisibility(View.GONE);
+                } else {
+                    zipValidation = false;
+                    errorZipCode.setVisibility(View.VISIBLE);
+                    errorZipCode.setText("Valid Pincode is required");
                 }
             } else if (addressZIPCodeVal.getText() != null && !addressZIPCodeVal.getText().toString().isEmpty()  && addressZIPCodeVal.getText().toString().trim().length()==6) {
                 zipValidation = true;
@@ -1195,8 +1217,8 @@ public class CustomerAddressFragment extends Fragment {
     }
 
     /**
-     * Fills the form from businessEntityAddress. Null values leave a field as it is. Each stored
-     * phone adds a new row.
+     * Fills the form from businessEntityAddress. Null values leave a field as it is. Stored
+     * phones replace the existing phone rows, one row each.
      */
     private void setData() {
         try {
@@ -1244,6 +1266,10 @@ public class CustomerAddressFragment extends Fragment {
                         addressEmailVal.setText(businessEntityAddress.getEntityAddress().getEmail());
                     }
                     if (businessEntityAddress.getEntityAddress().getAddressPhones() != null && businessEntityAddress.getEntityAddress().getAddressPhones().size() != 0) {
+                        for (LinearLayout phoneView : phoneViewList) {
+                            mainLayout.removeView(phoneView);
+                        }
+                        phoneViewList.clear();
                         List<EntityAddressPhone> entityAddressPhones = businessEntityAddress.getEntityAddress().getAddressPhones();
                         for (int i = 0; i < entityAddressPhones.size(); i++) {
                             addPhoneLayout(entityAddressPhones.get(i));
