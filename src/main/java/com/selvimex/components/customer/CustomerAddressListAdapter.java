@@ -71,10 +71,14 @@ public class CustomerAddressListAdapter extends ArrayAdapter<BusinessEntityAddre
             if(addressList != null && addressList.size() != 0){
                 if(addressList.get(position).getIsPreferred() != null){
                     viewHolder.txtIsPrimaryVal.setText(addressList.get(position).getIsPreferred());
+                } else {
+                    viewHolder.txtIsPrimaryVal.setText("");
                 }
                 if(addressList.get(position).getEntityAddress() != null &&
                         addressList.get(position).getEntityAddress().getType() != null){
                     viewHolder.txtAddressTypeVal.setText(addressList.get(position).getEntityAddress().getType());
+                } else {
+                    viewHolder.txtAddressTypeVal.setText("");
                 }
             }
         } catch (Exception e){
