@@ -307,7 +307,7 @@ public class CustomerAddressListFragment extends Fragment {
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
     int tempPosition = info.position;
 
-    if (item.getTitle().equals(CustomerNewActivity.getInstance().getResources().getString(R.string.STRING_DELETE))) {
+    if (item.getTitle().equals(LocalizationHelper.getInstance().getLocaleString(CustomerNewActivity.getInstance(), R.string.LOCALE_LABEL_DELETE,R.string.STRING_DELETE))) {
       confirmDeleteDialog(tempPosition);
     }
 
