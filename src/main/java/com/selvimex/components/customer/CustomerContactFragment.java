@@ -713,7 +713,7 @@ public class CustomerContactFragment extends Fragment {
 
             if (businessEntityContact != null && businessEntityContact.getEntityContact() != null
                     && businessEntityContact.getEntityContact()
-                    .getDepartment() != null
+                    .getContactAttribute1() != null
                     && cntct_att1_CatalogEntryCacheses != null
                     && cntct_att1_CatalogEntryCacheses.size() > 0) {
                 for (int i = 1; i < cntct_att1_CatalogEntryCacheses
@@ -724,7 +724,7 @@ public class CustomerContactFragment extends Fragment {
                             .getEntryCode() != null
                             && businessEntityContact
                             .getEntityContact()
-                            .getDepartment()
+                            .getContactAttribute1()
                             .equalsIgnoreCase(
                                     cntct_att1_CatalogEntryCacheses
                                             .get(i)
