@@ -218,7 +218,7 @@ public class CustomerNewActivity extends Activity {
 			customer_view_pager.setAdapter(customerViewPageAdapter);
 		}else{
 			CustomerSummaryFragment  customerSummaryFragment = new CustomerSummaryFragment();
-			getFragmentManager().beginTransaction().replace(R.id.customer_result, customerSummaryFragment).commit();	
+			getFragmentManager().beginTransaction().replace(R.id.customer_result, customerSummaryFragment, "com.selvimex.components.customer.CustomerSummaryFragment").commit();	
 		}
 	}
 	
