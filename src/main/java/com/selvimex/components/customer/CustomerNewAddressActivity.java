@@ -82,6 +82,7 @@ public class CustomerNewAddressActivity extends Activity{
     private TextView addressTypeSpinnerIcon,countrySpinnerIcon,
             addressStateSpinnerIcon;
     ArrayList<LinearLayout> phoneViewList = new ArrayList<LinearLayout>();
+    private int nextPhoneRowTag = 0;
     private LinearLayout mainLayout;
     private CheckBox isPrimaryAddress;
     private TextView txtAddPhoneIcon, txtAddPhone;
@@ -143,7 +144,7 @@ public class CustomerNewAddressActivity extends Activity{
 
     /**
      * Returns the most recently created instance, set in onCreate. It is null before the first
-     * onCreate.
+     * onCreate and after that instance is destroyed.
      */
     public static CustomerNewAddressActivity getInstance(){
         return activity;
@@ -416,6 +417,14 @@ public class CustomerNewAddressActivity extends Activity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume(){
         super.onResume();
         // Portrait is forced on every resume while the feature is on.
@@ -474,7 +483,6 @@ public class CustomerNewAddressActivity extends Activity{
         EditTextClearWatcher.getInstance().clearEditTextWithButton(addressLine3Val, addressLine3CloseBtn, typeFace);
         EditTextClearWatcher.getInstance().clearEditTextWithButton(addressCityVal, addressCityCloseBtn, typeFace);
         EditTextClearWatcher.getInstance().clearEditTextWithButton(addressEmailVal, addressEmailCloseBtn, typeFace);
-        EditTextClearWatcher.getInstance().clearEditTextWithButton(addressEmail2Val, addressEmail2CloseBtn, typeFace);
 
         //Headings
         txtAddressType = (TextView)findViewById(R.id.txtAddressType);
@@ -492,6 +500,7 @@ public class CustomerNewAddressActivity extends Activity{
         addressEmail2CloseBtn = (TextView)findViewById(R.id.addressEmail2CloseBtn);
         addressEmail2CloseBtn.setTypeface(this.typeFace);
         addressEmail2Val = (EditText)findViewById(R.id.addressEmail2Val);
+        EditTextClearWatcher.getInstance().clearEditTextWithButton(addressEmail2Val, addressEmail2CloseBtn, typeFace);
         ll_email2 =  (LinearLayout)findViewById(R.id.ll_email2);
         ll_txtAddressLine2 =  (LinearLayout)findViewById(R.id.ll_txtAddressLine2);
         ll_txtAddressLine3 =  (LinearLayout)findViewById(R.id.ll_txtAddressLine3);
@@ -800,11 +809,11 @@ public class CustomerNewAddressActivity extends Activity{
             }
         }
 
-        // The tag records the row's list index at the moment it is added. The remove handler later
+        // The tag records a number unique to the row, assigned when it is added. The remove handler later
         // finds the row by this tag value, not by its current position in the list.
         phoneViewList.add(linearLayout);
-        linearLayout.setTag(phoneViewList.indexOf(linearLayout));
-        removePhoneBtn.setTag(phoneViewList.indexOf(linearLayout));
+        linearLayout.setTag(nextPhoneRowTag);
+        removePhoneBtn.setTag(nextPhoneRowTag++);
 
         mainLayout.addView(linearLayout);
         // The standalone "add phone" link is hidden once any row exists. Each row then has its own
@@ -820,7 +829,7 @@ public class CustomerNewAddressActivity extends Activity{
 
         removePhoneBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The tag holds the index stored when this row was created, not its current
+                // The tag holds the number stored when this row was created, not its current
                 // position.
                 int index = (int) v.getTag();
 
@@ -930,10 +939,12 @@ public class CustomerNewAddressActivity extends Activity{
             if(addressEmail2Val.getText() != null){
                 businessEntityAddress.getEntityAddress().setAlternateEmail1(addressEmail2Val.getText().toString());
             }
-            // Country and state are replaced with fresh objects on each save, so a code from the
-            // incoming address does not survive when the spinner has changed. The blank entry at
-            // index 0 stores "" as the code.
-            businessEntityAddress.getEntityAddress().setCountry(new Country());
+            // Country and state are replaced with fresh objects on each save once their code lists
+            // have loaded, so a code from the incoming address does not survive when the spinner
+            // has changed. The blank entry at index 0 stores "" as the code.
+            if(countryCodes != null && countryCodes.length > 0 || businessEntityAddress.getEntityAddress().getCountry() == null) {
+                businessEntityAddress.getEntityAddress().setCountry(new Country());
+            }
             if(countrySpinner.getSelectedItemPosition() >= 0){
                 if(countryCodes != null && countryCodes.length > 0) {
                     if (countryCodes.length >= countrySpinner.getSelectedItemPosition()) {
@@ -941,7 +952,9 @@ public class CustomerNewAddressActivity extends Activity{
                     }
                 }
             }
-            businessEntityAddress.getEntityAddress().setState(new State());
+            if(stateCodes != null && stateCodes.length > 0 || countryCodes != null && countrySpinner.getSelectedItemPosition() == 0 || businessEntityAddress.getEntityAddress().getState() == null) {
+                businessEntityAddress.getEntityAddress().setState(new State());
+            }
             if(addressStateSpinner.getSelectedItemPosition() >= 0){
                 if(stateCodes != null && stateCodes.length > 0) {
                     if (stateCodes.length >= addressStateSpinner.getSelectedItemPosition()) {
@@ -1070,12 +1083,13 @@ public class CustomerNewAddressActivity extends Activity{
         }
 
         //adress line 1
-            if(addressLine1Val.getText() != null && !addressLine1Val.getText().toString().isEmpty() && addressLine1Val.getText().toString().trim().length() > 10){
+            if(addressLine1Val.getText() != null && !addressLine1Val.getText().toString().isEmpty() && addressLine1Val.getText().toString().trim().length() >= 10){
                 errorAddressLine1.setVisibility(View.GONE);
                 isAddrLine1Empty = true;
             }else if(autoCompleteAddressLine1.getText() != null && !autoCompleteAddressLine1.getText().toString().isEmpty()){
 
                 if(autoCompleteAddressLine1.getText().toString().trim().length() >= 10){
+                    errorAddressLine1.setVisibility(View.GONE);
                     isAddrLine1Empty = true;
                 }else{
                     isAddrLine1Empty = false;
