@@ -222,7 +222,7 @@ public class CustomerSummaryFragment extends Fragment {
             txtParentEntityNoVal.setPadding(5,0,0,0);
             MZStyleUtils.loadTitleValueStyle(txt_extn1_code_val, txt_extn1_code,
                     CustomerNewActivity.getInstance().typeFace,null);
-            txtParentEntityNoVal.setPadding(5,0,0,0);
+            txt_extn1_code_val.setPadding(5,0,0,0);
             MZStyleUtils.loadCatalogStyle(rqrd_sub_type_code_txt,txt_sub_type_code,spinner_sub_type_code_icon,
                     CustomerNewActivity.getInstance().typeFace);
             MZStyleUtils.loadCatalogStyle(null,txt_title,spinner_title_icon,
@@ -326,11 +326,13 @@ public class CustomerSummaryFragment extends Fragment {
         SearchRequestAttribute searchRequestAttribute1 = new SearchRequestAttribute();
         searchRequestAttribute1.setName("master_TypeCode");
         // The selected spinner position is used directly as an index into entityXRefResultsList,
-        // blank entry 0 included. This needs the xref list to have been loaded before the search
-        // icon is tapped.
-        searchRequestAttribute1.setValue(entityXRefResultsList.get(spinner_parent_entityType.getSelectedItemPosition()).getCode());
-        searchRequestAttribute1.setCondition("IN");
-        searchRequestAttributeList.add(searchRequestAttribute1);
+        // blank entry 0 included. The type filter is added only once the xref list has been
+        // loaded.
+        if (entityXRefResultsList != null) {
+            searchRequestAttribute1.setValue(entityXRefResultsList.get(spinner_parent_entityType.getSelectedItemPosition()).getCode());
+            searchRequestAttribute1.setCondition("IN");
+            searchRequestAttributeList.add(searchRequestAttribute1);
+        }
 
         searchRequest.setAttributes(searchRequestAttributeList);
         searchRequest.setEntityName("BusinessEntityLookup");
@@ -1024,7 +1026,7 @@ public class CustomerSummaryFragment extends Fragment {
                         // instead.
                         if (CustomerNewActivity.getInstance().IS_USER_SESION_INFO_REQRD) {
                             if (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null &&
-                                    userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase(entityXRefResultsList.get(i).getCode())) {
+                                    entityXRefResultsList.get(i).getCode().equalsIgnoreCase(userSessionInfo.getBusinessEntity().getTypeCode())) {
                                 spinner_parent_entityType.setSelection(i);
                                 break;
                             }
