@@ -25,7 +25,7 @@ public class MZGlobalSearchActivity extends Activity{
 
 	public ProgressDialog prDialog;
 	/**
-	 * Holds the most recently created instance. It is null until the first onCreate.
+	 * Holds the most recently created or resumed instance until it is destroyed. It is null until the first onCreate.
 	 */
 	public static MZGlobalSearchActivity mzGlobalSearchActivity = null;
 	private MZDatabaseHelper dbHelper;
@@ -113,6 +113,8 @@ public class MZGlobalSearchActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Taken back on resume, as another instance's onDestroy may have cleared it.
+		mzGlobalSearchActivity = this;
 		// Checked on every resume. Once portrait is requested it is never reset in this class.
 		if(AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_FORCE_ENABLE_PORTRAIT"))
 		{
@@ -123,6 +125,14 @@ public class MZGlobalSearchActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mzGlobalSearchActivity == this) {
+			mzGlobalSearchActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
