@@ -96,6 +96,8 @@ public class MZGlobalSearchResultDisplayActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Taken back on resume, as another instance's onDestroy may have cleared it.
+		mzGlobalSearchResultDisplayActivity = this;
 		// Checked on every resume. Once portrait is requested it is never reset in this class.
 		if(AccessControlManager.getInstance().isFeatureIncluded(this, "FEATURE_FORCE_ENABLE_PORTRAIT"))
 		{
@@ -106,6 +108,14 @@ public class MZGlobalSearchResultDisplayActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mzGlobalSearchResultDisplayActivity == this) {
+			mzGlobalSearchResultDisplayActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
