@@ -70,8 +70,8 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 	public String registrationNumber = null;
 	/**
 	 * mPdiPageIndex is the 1-based page last requested. tempPageIndex and tempRecordsPerPage
-	 * override the page and size of the next keyword request only; getSearchData puts them back to
-	 * mPdiPageIndex and 20 after use.
+	 * override the page and size of the next request only; getSearchData and doSearch put them
+	 * back to mPdiPageIndex and 20 after use.
 	 */
 	protected int mPdiPageIndex = 0, mFocusedIndex = 0, tempPageIndex = 1, mRecordsPerPage = 20, tempRecordsPerPage = 20;
 	ListView globalSearchListView;
@@ -155,7 +155,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 						HashMap<String, String> attrLabelsMap = new HashMap<String, String>();
 						// Assumes resultAttr was loaded before any search was started; the labels
 						// map keys each attribute name to its display label for the adapter.
-						for (int i = 0; i < resultAttr.length; i++) {
+						for (int i = 0; resultAttr != null && i < resultAttr.length; i++) {
 							attrLabelsMap.put(resultAttr[i].getName(), resultAttr[i].getLabel());
 						}
 
@@ -171,6 +171,8 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 						globalSearchListView.setAdapter(globalSearchResultsDisplayAdapter);
 
 						searchResultContainer.setVisibility(View.VISIBLE);
+						txt_refine_search_icon.setTypeface(typeFace);
+						txt_refine_search_icon.setVisibility(mzSearchList.size() > 0 ? View.VISIBLE : View.GONE);
 
 						// Example: 30 rows selects row 30, the end of the list; 60 rows sets
 						// mFocusedIndex to 40 and returns to the first row seen before the load;
@@ -233,6 +235,9 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 					String jsonstr = new Gson().toJson(generictemsObje);
 					if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 						SavedSearchDetailItem[] searchAttributes = new Gson().fromJson(jsonstr, SavedSearchDetailItem[].class);
+						if (searchAttributes == null || searchAttributes.length == 0) {
+							return;
+						}
 						// Only the first returned item is read. The attribute list comes from the
 						// first source present: the entity definition's result attributes, then
 						// its result definition JSON, then the item's own result attributes, then
@@ -387,7 +392,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 				}
 				selFacetMap = new Gson().fromJson(extras.getString("SEL_FACET_MAP"), selFacetMap.getClass());
 				selQueryMap = new Gson().fromJson(extras.getString("SEL_QUERY_MAP"), selQueryMap.getClass());
-				selQueryAttrList = new Gson().fromJson(extras.getString("SEL_QUERY_ATTR_LIST"), selQueryAttrList.getClass());
+				selQueryAttrList = new Gson().fromJson(extras.getString("SEL_QUERY_ATTR_LIST"), ArrayList.class);
 				HashMap<String, String> attrLabelsMap = new HashMap<String, String>();
 				// Needs the entity attributes cached earlier under the same entity name.
 				for (int i = 0; i < resultAttr.length; i++) {
@@ -435,6 +440,9 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 		globalSearchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				if (mzSearchList == null || position >= mzSearchList.size()) {
+					return;
+				}
 				HomeList itemSelected = mzSearchList.get(position);
 				getDetails(itemSelected);
 			}
@@ -452,6 +460,9 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 		txt_refine_search_icon.setOnClickListener(new View.OnClickListener() {
 
 			@Override public void onClick(View v) {
+				if (mzSearchList == null || mzSearchList.isEmpty()) {
+					return;
+				}
 				boolean facetJsonisAvailable = false;
 				// Facets are read from the first result row, so this needs at least one loaded
 				// row.
@@ -513,7 +524,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 		}
 		buttonFavourite.setTypeface(typeFace);
 		// Favourites are stored per search text, so the toggle is hidden when there is no text.
-		if (mSearckKey.isEmpty()) {
+		if (mSearckKey == null || mSearckKey.isEmpty()) {
 			buttonFavourite.setVisibility(View.GONE);
 		} else {
 			buttonFavourite.setVisibility(View.VISIBLE);
@@ -644,6 +655,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 							// Restarting at page 1 makes the response replace the current list
 							// rather than add to it.
 							mPdiPageIndex = 1;
+							tempPageIndex = 1;
 							getSearchData();
 						}
 					}
@@ -875,7 +887,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 				}
 				selFacetMap = new Gson().fromJson(data.getExtras().getString("SEL_FACET_MAP"), selFacetMap.getClass());
 				selQueryMap = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_MAP"), selQueryMap.getClass());
-				selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), selQueryAttrList.getClass());
+				selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), ArrayList.class);
 				globalSearchResultsDisplayAdapter.updateResults(mzSearchList);
 				// Paging restarts at page 1, so later scroll loads follow the filtered list.
 				mPdiPageIndex = 1;
@@ -893,15 +905,16 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 	}
 
 	/**
-	 * Replays a saved search request as JSON, with the current page and a fixed size of 20. The
+	 * Replays a saved search request as JSON, with the temporary page and size, which are then put
+	 * back to the current page and 20. The
 	 * cached result attributes are added to the request when they are known.
 	 */
 	public void doSearch(String sb_Quary) {
 		if (sb_Quary != null) {
 			Gson gson = new Gson();
 			SearchRequest sb_Req = gson.fromJson(sb_Quary, SearchRequest.class);
-			sb_Req.setPageIndex(Long.parseLong(String.valueOf(mPdiPageIndex)));
-			sb_Req.setPageSize(20);
+			sb_Req.setPageIndex(Long.parseLong(String.valueOf(tempPageIndex)));
+			sb_Req.setPageSize(tempRecordsPerPage);
 
 			if (resultAttr != null && resultAttr.length > 0) {
 				setResultDefForSearchRequest(sb_Req, resultAttr);
@@ -912,8 +925,10 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 		Bundle data = new Bundle();
 		// When sb_Quary is null, a null post string is still sent.
 		data.putString("postString", sb_Quary);
-		data.putInt("pageIndex", mPdiPageIndex);
-		data.putInt("pageSize", 20);
+		data.putInt("pageIndex", tempPageIndex);
+		data.putInt("pageSize", tempRecordsPerPage);
+		tempRecordsPerPage = 20;
+		tempPageIndex = mPdiPageIndex;
 
 		AsyncTaskListener asyncTaskListener = new AsyncTaskListener() {
 
