@@ -372,7 +372,7 @@ public abstract class MZInboxFragment extends Fragment implements AbsListView.On
                     filterSearchIntent.putExtra("SEL_QUERY_MAP", new Gson().toJson(selQueryMap));
                     filterSearchIntent.putExtra("SEL_QUERY_ATTR_LIST", new Gson().toJson(selQueryAttrList));
                     filterSearchIntent.putExtra("TOTAL_COUNT", totalNumRecors + "");
-                    if(!entityNameFromBundle.isEmpty()){
+                    if(entityNameFromBundle != null && !entityNameFromBundle.isEmpty()){
                         filterSearchIntent.putExtra("ENTITY_NAME",entityNameFromBundle);
                     }
                     else{
@@ -577,7 +577,7 @@ public abstract class MZInboxFragment extends Fragment implements AbsListView.On
             inboxCardObject = gson.fromJson(server_response, InboxCardObject.class);
             // A bundle name wins. Otherwise the trimmed inbox entity name from meta is used, and
             // the previous value is kept when the meta has none.
-            if(!entityNameFromBundle.isEmpty()){
+            if(entityNameFromBundle != null && !entityNameFromBundle.isEmpty()){
                 entityNameFromMeta = entityNameFromBundle;
             }else {
                 entityNameFromMeta = inboxCardObject.getCardDisplayFormat()[0].getInboxEntityName()!=null?inboxCardObject.getCardDisplayFormat()[0].getInboxEntityName().trim():entityNameFromMeta;
@@ -695,7 +695,7 @@ public abstract class MZInboxFragment extends Fragment implements AbsListView.On
                     selQueryMap = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_MAP"), selQueryMap.getClass());
                     // "SEL_QUERY_ATTR_LIST" is not among the required extras. When it is absent,
                     // Gson returns null, which the highlight check below allows for.
-                    selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), selQueryAttrList.getClass());
+                    selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), ArrayList.class);
                     mzInboxListView.getMZlistAdaper().updateResults(inboxList);
                     mPdiPageIndex = 1;
                     // The icon is highlighted when any facet, query or attribute selection is
