@@ -360,6 +360,7 @@ public class OTPRequestFragment extends Fragment {
     private void handleOTPSuccess(final String selectedMobileNum) {
         OTPVerifyFragment otpVerifyFragment = new OTPVerifyFragment();
         Bundle mBundle=  getArguments();
+        if (mBundle == null) mBundle = new Bundle();
         mBundle.putString("MOBILE_NUMBER", selectedMobileNum);
         mBundle.putString("ENTITY_ID", entityId);
         mBundle.putString("ENTITY_NAME", entityName);
