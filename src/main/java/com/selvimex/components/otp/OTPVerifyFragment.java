@@ -180,8 +180,11 @@ public class OTPVerifyFragment extends Fragment {
                             Intent sendIntent = new Intent();
                             sendIntent.putExtra("IS_OTP_VERIFIED", true);
                             sendIntent.putExtra("MOBILE_NUMBER", mobileNumber);
-                            getActivity().setResult(Activity.RESULT_OK, sendIntent);
-                            getActivity().finish();
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.setResult(Activity.RESULT_OK, sendIntent);
+                                activity.finish();
+                            }
 
                         } else {
                             // Joins the short description of every server message, one per line.
