@@ -111,12 +111,13 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
 						SearchEntityDefn definition = item[0].getSearchEntityDefn();
 
 						// When only the result definition JSON is present, the attributes are
-						// parsed from it, and no count request is made for this entity in that
-						// branch.
+						// parsed from it before the count request is made.
 						if (definition.getResultAttributes() == null) {
 							Log.e("INB Adapter", " got attrs null ");
 							ResultDefinition resultDefinition = new Gson().fromJson(definition.getResultDefn(), ResultDefinition.class);
 							resultAttr = resultDefinition.getAttributes();
+
+							getSBOptionCount(itemSrcWQName, textView, mProgressBar);
 						} else {
 
 							// The field must be set before getSBOptionCount runs, because that
@@ -309,7 +310,7 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
 
 	/**
 	 * The adapter and count are refreshed only when an adapter already exists and the list is
-	 * non-empty. Otherwise only the empty-state view is shown.
+	 * non-empty. Otherwise the empty-state view is shown and an existing adapter is emptied.
 	 */
 	private void updateRecentsList() {
 		List<OfflineDataModel> recentsList = getRecentsFromAllSB(entityNameFromMeta);
@@ -318,6 +319,10 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
 			setRecentsListCount(recentsList.size());
 			ll_no_recents.setVisibility(View.GONE);
 		} else {
+			if (recentsListAdapter != null && recentsList != null) {
+				recentsListAdapter.updateRecentsList(recentsList);
+				setRecentsListCount(recentsList.size());
+			}
 			ll_no_recents.setVisibility(View.VISIBLE);
 		}
 	}
@@ -706,9 +711,10 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 
+			HttpURLConnection urlConnection = null;
 			try {
 				URL url = new URL(params[0]);
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.connect();
 				if (urlConnection.getResponseCode() == 200) {
 					server_response = readStream(urlConnection.getInputStream());
@@ -719,6 +725,10 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			return null;
 		}
