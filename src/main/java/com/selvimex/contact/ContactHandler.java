@@ -18,6 +18,7 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.servicemanager.ServiceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -143,10 +144,10 @@ public class ContactHandler {
 				xrefRequestString);
 		Properties _properties = new Properties();
 		if (activity != null) {
-			try {
-				_properties.load(ServiceManager.getInstance()
+			try (InputStream propertiesStream = ServiceManager.getInstance()
 						.loadPropertiesFile(activity,
-								"android_utils_services"));
+								"android_utils_services")) {
+				_properties.load(propertiesStream);
 				if (_properties
 						.get("RETRIEVE_XREF") != null) {
 					xrefRequestBundle
