@@ -21,6 +21,7 @@ import com.couchbase.lite.replicator.Replication;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,7 @@ public class CouchDBManager
 	 * pull event from one replication can suppress one from another.
 	 */
 	private static long prevTime;
+	private static Manager sharedManager;
 	/**
 	 * This is to fetch the manager for the database. 
 	 * @param context: The current running context.
@@ -50,9 +52,16 @@ public class CouchDBManager
 		{
 			if(context != null)
 			{
-				// A new Manager is built on every call. The result is null when context is null or
-				// construction throws.
-				manager = new Manager(new AndroidContext(context), Manager.DEFAULT_OPTIONS);
+				// One Manager is built on first use and shared. The result is null when context is
+				// null or construction throws.
+				synchronized(CouchDBManager.class)
+				{
+					if(sharedManager == null)
+					{
+						sharedManager = new Manager(new AndroidContext(context.getApplicationContext()), Manager.DEFAULT_OPTIONS);
+					}
+					manager = sharedManager;
+				}
 			}
 		}
 		catch(Exception e)
@@ -265,9 +274,8 @@ public class CouchDBManager
 			}
 			catch(Exception e)
 			{
-				// On a putProperties failure the new document is still returned, so a non-null
-				// result does not prove it was saved.
-				document = newDocument;
+				// On a putProperties failure the result is null.
+				document = null;
 			}
 		}
 		return document;
@@ -304,16 +312,21 @@ public class CouchDBManager
                 }
 				if(newDocument != null && properties != null)
 				{
-					newDocument.putProperties(properties);
+					Map<String, Object> toSave = properties;
+					if(newDocument.getCurrentRevisionId() != null && !properties.containsKey("_rev"))
+					{
+						toSave = new HashMap<>(properties);
+						toSave.put("_rev", newDocument.getCurrentRevisionId());
+					}
+					newDocument.putProperties(toSave);
 					document = newDocument;
 				}
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				// As above, a non-null return here may be a document whose properties were not
-				// saved.
-				document = newDocument;
+				// As above, a failure here gives null.
+				document = null;
 			}
 		}
 		return document;
