@@ -143,6 +143,7 @@ public class CouchbaseHandler implements CouchbaseConstants{
                         couchDBView = couchDBProperties.getProperty("COUCHDB_INSPECTION_VIEW", null);
                         break;
                     case "sb_product_support":
+                    case "sb_support":
                     case "SB_SUPPORT":
                         couchDBView = couchDBProperties.getProperty("COUCHDB_PRDT_SUPPORT_VIEW", null);
                         break;
@@ -1164,7 +1165,7 @@ public class CouchbaseHandler implements CouchbaseConstants{
             entityNamesnTypesList.put(CommonUtilities.getInstance().getPropertyValueFromProperties(activity, "guided_solutions_entity_type.properties", entityKey), Arrays.asList("sb_knowledge_center", getCouchDBKCGuidedDocsTypeValue()));
             entityNamesnTypesList.put(CommonUtilities.getInstance().getPropertyValueFromProperties(activity, "knowledge_entity_type.properties", "searchentity_sr_ko"), Arrays.asList("SB_SR_KO", getCouchDBTypeValue("SB_SR_KO")));
             entityNamesnTypesList.put(CommonUtilities.getInstance().getPropertyValueFromProperties(activity, "knowledge_entity_type.properties", "searchentity_dm"), Arrays.asList("SB_DM", getCouchDBTypeValue("SB_DM")));
-            entityNamesnTypesList.put(CommonUtilities.getInstance().getPropertyValueFromProperties(activity, "knowledge_entity_type.properties", "searchentity_frs"), Arrays.asList("SB_FRS", getCouchDBTypeValue("SB_SR_KO")));
+            entityNamesnTypesList.put(CommonUtilities.getInstance().getPropertyValueFromProperties(activity, "knowledge_entity_type.properties", "searchentity_frs"), Arrays.asList("SB_FRS", getCouchDBTypeValue("SB_FRS")));
             entityNamesnTypesList.put(CommonUtilities.getInstance().getPropertyValueFromProperties(activity, "knowledge_entity_type.properties", "searchentity_sdb"), Arrays.asList("SB_SDB", getCouchDBTypeValue("SB_SDB")));
             entityNamesnTypesList.put(CommonUtilities.getInstance().getPropertyValueFromProperties(activity, "knowledge_entity_type.properties", "searchentity_b"), Arrays.asList("SB_B", getCouchDBTypeValue("SB_B")));
             entityNamesnTypesList.put(CommonUtilities.getInstance().getPropertyValueFromProperties(activity, "knowledge_entity_type.properties", "searchentity_dt"), Arrays.asList("SB_DT", getCouchDBTypeValue("SB_DT")));
@@ -1272,8 +1273,8 @@ public class CouchbaseHandler implements CouchbaseConstants{
                 UnsavedRevision unSavedRevision = document.getCurrentRevision().createRevision();
                 for (int i = 0; i < attachmentNames.size(); i++) {
                     unSavedRevision.removeAttachment(attachmentNames.get(i));
-                    unSavedRevision.save();
                 }
+                unSavedRevision.save();
             } catch (Exception ex) {
                 System.out.println("kim Exception in deleteAttachmentsFromDoc: " + ex);
             }
