@@ -12,6 +12,7 @@ import java.net.URL;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -71,18 +72,28 @@ public class DatabaseCreateTask extends AsyncTask<Void, Void, HttpResponse>
 
 	private HttpResponse createDatabase(String dbName, String dbURL, String username, String password) {
 		HttpResponse response = null;
+		HttpClient httpClient = null;
 		try {
 			// The name is appended directly, so dbURL must already end with a slash.
 			URL url = new URL(dbURL+dbName);
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpPut createRequest = new HttpPut(url.toString());
 			// Basic auth is the Base64 of "username:password". A null argument becomes the text
 			// "null".
 			String encoding = username + ":" + password;
 			byte[] mybyte = encoding.getBytes();
 			createRequest.setHeader("Authorization", "Basic " + Base64.encodeBytes(mybyte));
-			response = httpClient.execute(createRequest);
+			HttpResponse reply = httpClient.execute(createRequest);
+			// The body is read here so that handleResponse does not use the network on the UI thread.
+			if (reply.getEntity() != null) {
+				reply.setEntity(new BufferedHttpEntity(reply.getEntity()));
+			}
+			response = reply;
 		} catch(Exception e) {
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		// A failed request returns null, which handleResponse reports as "Error creating
 		// Database".
