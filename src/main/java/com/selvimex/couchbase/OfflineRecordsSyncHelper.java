@@ -217,7 +217,8 @@ public class OfflineRecordsSyncHelper {
 	private void syncNsaveSupportDocument(Context context, Document selectedDoc, String selectedSB) {
 		if (selectedDoc != null) {
 			initProgressBar(context);
-			if ((Boolean) selectedDoc.getProperty("syncReady")) {
+			if (selectedDoc.getProperty("syncReady") != null
+					&& (Boolean) selectedDoc.getProperty("syncReady")) {
 				startProgressDialog();
 				String serviceEntityJson = (String) selectedDoc.getProperty("entityData");
 				ServiceEntity serviceEntityObj = new Gson().fromJson(serviceEntityJson, ServiceEntity.class);
@@ -257,6 +258,16 @@ public class OfflineRecordsSyncHelper {
 			Document selectedDoc, final String sbName, final String sbSrc, final String serviceUrl, final String recordId){
 		final List<EntityAttachment> uploadedAttachmentList = new ArrayList<EntityAttachment>();
 		BitmapManager bitmapManager = new BitmapManager(context);
+		int lastIndex = -1;
+		for (int index = 0; index < attachmentsList.size(); index++) {
+			if (attachmentsList.get(index).getUrl() != null) lastIndex = index;
+		}
+		final int lastUploadIndex = lastIndex;
+		if (lastUploadIndex < 0) {
+			servicEntity.setAttachments(uploadedAttachmentList);
+			syncRecord(context, serviceUrl, sbName, sbSrc, recordId, new Gson().toJson(servicEntity));
+			return;
+		}
 		for (int index = 0; index < attachmentsList.size(); index++) {
 			final int attachmentSerialNo = index;
 			final EntityAttachment attachment = attachmentsList.get(index);
@@ -277,11 +288,11 @@ public class OfflineRecordsSyncHelper {
 							} else {
 								System.out.println("Attachment error of id : "+recordId);
 							}
-							// Only the callback for the last index in attachmentsList sends the
+							// Only the callback for the last attachment with a url sends the
 							// record, using whatever uploadedAttachmentList holds when that
 							// callback runs. Failed uploads are left out of the list, so the
 							// record goes out without them.
-							if (attachmentSerialNo == (attachmentsList.size() - 1)) {
+							if (attachmentSerialNo == lastUploadIndex) {
 								// The local attachment entries are replaced by the uploaded ones,
 								// which carry the server-generated file names in place of local
 								// paths.
@@ -400,6 +411,8 @@ public class OfflineRecordsSyncHelper {
 							closeProgressDialog(resultData);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(context, "Sync failed \n"+sbName+" id : "+recordId, Toast.LENGTH_SHORT).show();
 						closeProgressDialog(resultData);
 					}
 				}
@@ -507,10 +520,10 @@ public class OfflineRecordsSyncHelper {
 	 * @param resultData
 	 */
 	private void closeProgressDialog(Bundle resultData) {
-		// Either branch dismisses the dialog.
+		// The dialog stays open while other sync intents are still waiting.
 		if (resultData != null && resultData.getInt("waitingIntentCount") <= 0 && progressDialog != null) {
 			progressDialog.dismiss();
-		} else {
+		} else if (resultData == null && progressDialog != null) {
 			progressDialog.dismiss();
 		}
 	}
