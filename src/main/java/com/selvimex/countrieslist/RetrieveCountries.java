@@ -33,11 +33,13 @@ public class RetrieveCountries implements AsyncTaskListener {
 	@Override
 	public void OnTaskCompleted(MizeResponse mizeResponse) {
 		
-		// Items are cached only when nothing is stored yet, so an existing cached value is never
-		// overwritten here. A null response or null items saves nothing.
-		if((CommonUtilities.getInstance().getPreference(activity, "COUNTRY_LIST")==null || CommonUtilities.getInstance().getPreference(activity, "COUNTRY_LIST").isEmpty()) && mizeResponse != null && mizeResponse.getItems() !=null ){
+		// Items are cached only when nothing (or an empty list) is stored yet, so an existing cached
+		// value is never overwritten here. A null response, null items or empty items saves nothing.
+		if((CommonUtilities.getInstance().getPreference(activity, "COUNTRY_LIST")==null || CommonUtilities.getInstance().getPreference(activity, "COUNTRY_LIST").isEmpty() || "[]".equals(CommonUtilities.getInstance().getPreference(activity, "COUNTRY_LIST"))) && mizeResponse != null && mizeResponse.getItems() !=null ){
 			String strCountryList = new Gson().toJson(mizeResponse.getItems());
-			CommonUtilities.getInstance().savePreference(activity, "COUNTRY_LIST", strCountryList);
+			if(!"[]".equals(strCountryList)){
+				CommonUtilities.getInstance().savePreference(activity, "COUNTRY_LIST", strCountryList);
+			}
 		}
 		
 		// This is called even when mizeResponse is null.
