@@ -83,6 +83,8 @@ public class CustomerPanelCountAsyncTaskPost extends AsyncTask<Void, Void, Strin
         }
       }
     } catch (Exception ex) {
+      mSuccess = false;
+      Log.e("Inbox List", "doGetInboxList failed", ex);
     }
     return json;
   }
