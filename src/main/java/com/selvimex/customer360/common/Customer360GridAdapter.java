@@ -106,9 +106,11 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
         } else{
             viewHolder.nameTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(this.gridItemList.get(position).getItemLocaleCode()));
         }
-        // A recycled view still shows the previous position's count. It is reset to "0" before the
-        // asynchronous count for this position arrives.
+        // A recycled view still shows the previous position's count or spinner. It is reset to "0"
+        // before the asynchronous count for this position arrives.
         viewHolder.valueTxt.setText("0");
+        viewHolder.valueTxt.setVisibility(View.VISIBLE);
+        viewHolder.countProgressBar.setVisibility(View.INVISIBLE);
         viewHolder.addCircularButton.setTypeface(typeface);
 
         viewHolder.addCircularButton.setText(LocalizationHelper.getInstance().getLocaleString(activity,R.string.LOCALE_LABEL_ADD, R.string.STRING_ADD));
@@ -170,6 +172,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 
         });
 
+        viewHolder.boundPosition = position;
         loadCount(position, this.customerRef, viewHolder);
 
         return convertView;
@@ -245,14 +248,15 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
                             SearchEntityDefn searchEntityDefn = items[0].getSearchEntityDefn();
                             if ( searchEntityDefn != null ) {
                                 ResultDefinition resultDefinition;
-                                // Only the branches that read resultAttributes go on to request a
-                                // count, and only the one under searchEntityDefn caches them.
-                                // Attributes parsed from a resultDefn string are set but trigger
-                                // no count, so this bind keeps showing "0".
+                                // Every branch goes on to request a count, and only attributes
+                                // found under searchEntityDefn are cached.
                                 if (searchEntityDefn.getResultAttributes() == null) {
                                     Log.e("INB Adapter", " got attrs null ");
                                     resultDefinition = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
                                     resultAttr = resultDefinition.getAttributes();
+                                    if (resultAttr != null)
+                                        dbHelper.saveEntityDefAttributes(itemEntityName + CUSTOMER_PANEL_COUNT_ATTR, resultAttr);
+                                    getSBOptionCount(position,prodSerialNum,viewHolder);
                                 }else {
                                     resultAttr = searchEntityDefn.getResultAttributes();
                                     if (b != null) {
@@ -269,6 +273,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
                                 }else if(items[0].getResultDefn() != null){
                                     ResultDefinition  resultDefinition = new Gson().fromJson(items[0].getResultDefn(), ResultDefinition.class);
                                     resultAttr = resultDefinition.getAttributes();
+                                    getSBOptionCount(position,prodSerialNum,viewHolder);
                                 }
 
                             }
@@ -290,7 +295,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
      * attributeNameType equal to the entity type, and lists the result attribute names. An empty
      * attribute list is sent when resultAttr is null.
      */
-    private void getSBOptionCount( int position, String customerRef, final ViewHolder viewHolder) {
+    private void getSBOptionCount( final int position, String customerRef, final ViewHolder viewHolder) {
         final String entityName = this.gridItemList.get(position).getItemEntityName() ;
         final String attributeName = this.gridItemList.get(position).getAttributeName() ;
         final String attributeNameType = this.gridItemList.get(position).getAttributeNameType() ;
@@ -375,6 +380,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 
                         @Override
                         public void OnTaskStarted() {
+                            if (viewHolder.boundPosition != position) return;
                             viewHolder.valueTxt.setVisibility(View.INVISIBLE);
                             viewHolder.countProgressBar.setVisibility(View.VISIBLE);
                         }
@@ -385,6 +391,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
 
                         @Override
                         public void OnTaskCompleted(MizeResponse mizeResponse) {
+                            if (viewHolder.boundPosition != position) return;
 
                             // The "0" set at bind time stays unless the response carries a total.
                             if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getTotalRecords() != null) {
@@ -420,6 +427,7 @@ public class Customer360GridAdapter extends ArrayAdapter<CustomerPanelGridItem> 
         TextView valueTxt;
         TextView addCircularButton;
         ProgressBar countProgressBar;
+        int boundPosition;
     }
 
 }
