@@ -83,7 +83,7 @@ public class CustomerAddressListAdapter extends ArrayAdapter<BusinessEntityAddre
                     // Parts are joined with newlines and null parts are skipped. For example,
                     // address1 "1 Main St", city "Springfield", zip "12345" and nothing else gives
                     // "1 Main St\nSpringfield\n12345".
-                    sb.append(entityAddress.getAddress1());
+                    sb.append((entityAddress.getAddress1()!=null)?entityAddress.getAddress1():"");
                     sb.append((entityAddress.getAddress2()!=null)?("\n"+entityAddress.getAddress2()):"");
                     sb.append((entityAddress.getAddress3()!=null)?("\n"+entityAddress.getAddress3()):"");
                     sb.append((entityAddress.getAddress4()!=null)?("\n"+entityAddress.getAddress4()):"");
@@ -105,11 +105,11 @@ public class CustomerAddressListAdapter extends ArrayAdapter<BusinessEntityAddre
                             && ((CountryIntl) entityAddress.getCountry().getIntls().get(0)).getName() !=null)?("\n"+((CountryIntl) entityAddress.getCountry().getIntls().get(0)).getName().trim()):"");
 
                     // Blank text leaves the layout's default in place and skips the intent setup.
-                    // The intent setup receives the untrimmed text.
+                    // The intent setup receives the trimmed text too, as it replaces the shown text.
                     if(sb!=null
                             && !sb.toString().trim().isEmpty()) {
                         txt_adrs_value.setText(sb.toString().trim());
-                        CommonUtilities.getInstance().handleCommonAppIntents(activity, txt_adrs_value, "address", sb.toString());
+                        CommonUtilities.getInstance().handleCommonAppIntents(activity, txt_adrs_value, "address", sb.toString().trim());
                     }
 
                 }
