@@ -165,6 +165,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		// bound last.
 		progresscount = (ProgressBar) convertView.findViewById(R.id.progresscount);
 		txtcount = (TextView) convertView.findViewById(R.id.txtcount);
+		txtcount.setText("");
 		 TextView    addCircularButton1 = (TextView) convertView.findViewById(R.id.addCircularButton);
 		LinearLayout layoutadd = (LinearLayout) convertView.findViewById(R.id.layoutadd);
 
@@ -173,8 +174,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		if(_listDataHeader.get(groupPosition).equalsIgnoreCase("CONTACTS")){
 			frame_layout_count.setVisibility(View.VISIBLE);
 			layoutadd.setVisibility(View.VISIBLE);
-			// The count is set only when the activity has one. Otherwise the TextView keeps its
-			// previous text.
+			// The count is set only when the activity has one. Otherwise the TextView is left
+			// empty.
 			if(Customer360ViewActivity.getInstance().getContactInfoCount()!=null){
 				txtcount.setText(Customer360ViewActivity.getInstance().getContactInfoCount());
 			}
