@@ -65,15 +65,15 @@ public class CompanyContactsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 if (businessEntityObj != null && businessEntityObj.getParties() != null){
                     // The row position is used directly as the index into getParties(), so the
-                    // adapter rows must match that list in order and count. Each party needs a
-                    // non-null contact.
+                    // adapter rows must match that list in order and count. A party without a
+                    // contact passes empty contact fields.
                     BusinessEntityParty party = businessEntityObj.getParties().get(position);
                     // These key names must match the ones read in CompanyContactsDetailsFragment.
                     bundle.putString("SCREEN_NAME", "companyContacts");
-                    bundle.putString("FIRST_NAME", party.getPartyContact().getFirstName());
-                    bundle.putString("LAST_NAME", party.getPartyContact().getLastName());
-                    bundle.putString("EMAIL", party.getPartyContact().getEmail());
-                    bundle.putString("PHONE", party.getPartyContact().getPhone());
+                    bundle.putString("FIRST_NAME", party.getPartyContact() != null ? party.getPartyContact().getFirstName() : null);
+                    bundle.putString("LAST_NAME", party.getPartyContact() != null ? party.getPartyContact().getLastName() : null);
+                    bundle.putString("EMAIL", party.getPartyContact() != null ? party.getPartyContact().getEmail() : null);
+                    bundle.putString("PHONE", party.getPartyContact() != null ? party.getPartyContact().getPhone() : null);
                     bundle.putString("EMP_ID", party.getPartyCode());
                     bundle.putString("DEPARTMENT", party.getPartyCategory());
 
