@@ -99,8 +99,7 @@ public class CompanyContactslistAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each field is set only when its value is non-null. A null value leaves that view's text as
-	 * it is.
+	 * Each field is set only when its value is non-null. A null value clears that view's text.
 	 */
 	private void populateListDetails(CommonViewHolder viewHolder, int position) {
 
@@ -110,22 +109,32 @@ public class CompanyContactslistAdapter extends BaseAdapter {
 			
 			if (parties.get(position).getPartyCategory() != null) {
 				viewHolder.title.setText(parties.get(position).getPartyCategory());
+			} else {
+				viewHolder.title.setText("");
 			}
 			
 			if (parties.get(position).getPartyCode() != null) {
 				viewHolder.nav.setText(parties.get(position).getPartyCode());
+			} else {
+				viewHolder.nav.setText("");
 			}
 			
 			if (parties.get(position).getPartyContact() != null &&  parties.get(position).getPartyContact().getEmail() != null) {
 				viewHolder.email.setText(parties.get(position).getPartyContact().getEmail());
+			} else {
+				viewHolder.email.setText("");
 			}
 			
 			if (parties.get(position).getPartyContact() != null &&  parties.get(position).getPartyContact().getFirstName() != null) {
 				viewHolder.fName.setText(parties.get(position).getPartyContact().getFirstName());
+			} else {
+				viewHolder.fName.setText("");
 			}
 			
 			if (parties.get(position).getPartyContact() != null &&  parties.get(position).getPartyContact().getLastName() != null) {
 				viewHolder.lName.setText(parties.get(position).getPartyContact().getLastName());
+			} else {
+				viewHolder.lName.setText("");
 			}
 		}
 
@@ -146,16 +155,24 @@ public class CompanyContactslistAdapter extends BaseAdapter {
 			}else{
 				sViewHolder.txt_cc_name.setText(getStringInQuotes(parties.get(position).getPartyContact().getFirstName()));
 			}
+		} else {
+			sViewHolder.txt_cc_name.setText("");
 		}
 		if (parties.get(position).getPartyCode() != null) {
 			sViewHolder.txtDeptValue.setText(parties.get(position).getPartyCode());
+		} else {
+			sViewHolder.txtDeptValue.setText("");
 		}
 		if (parties.get(position).getPartyCategory() != null) {
 			sViewHolder.txtEmpIdValue.setText(getStringInQuotes(parties.get(position).getPartyCategory()));
-		} 
+		} else {
+			sViewHolder.txtEmpIdValue.setText("");
+		}
 		// The mail icon is hidden when the party has no contact or no email.
 		if (parties.get(position).getPartyContact() == null || parties.get(position).getPartyContact().getEmail() == null) {
 			sViewHolder.txt_cc_icon.setVisibility(View.GONE);
+		} else {
+			sViewHolder.txt_cc_icon.setVisibility(View.VISIBLE);
 		}
 		sViewHolder.txt_cc_icon.setText(mActivity.getResources().getString(R.string.icon_mail));
 		// The email is read when the icon is clicked, not when the row is bound. Any exception
