@@ -110,11 +110,11 @@ public class Customer360CommentsFragment extends Fragment {
                     // neither list.
                     for (int j = 0; j < businessEntityObj.getComments().size(); j++) {
 
-                        if (businessEntityObj.getComments().get(j).getCommentType().equalsIgnoreCase("External")) {
+                        if ("External".equalsIgnoreCase(businessEntityObj.getComments().get(j).getCommentType())) {
                             externalList.add(businessEntityObj.getComments().get(j));
                         }
 
-                        if (businessEntityObj.getComments().get(j).getCommentType().equalsIgnoreCase("Internal")) {
+                        if ("Internal".equalsIgnoreCase(businessEntityObj.getComments().get(j).getCommentType())) {
                             internalList.add(businessEntityObj.getComments().get(j));
                         }
                     }
