@@ -126,9 +126,12 @@ public class Customer360ContactDescFragment extends Fragment {
 											BusinessEntityContact[].class);
 							// Only the first returned contact is shown; any further items are kept
 							// only in businessEntityContactJson.
-							BusinessEntityContact entityContact = businessEntityContacts[0];
+							BusinessEntityContact entityContact = businessEntityContacts != null
+									&& businessEntityContacts.length > 0 ? businessEntityContacts[0]
+									: null;
 
-							if (entityContact.getEntityContact() != null) {
+							if (entityContact != null
+									&& entityContact.getEntityContact() != null) {
 								EntityContact contact = entityContact
 										.getEntityContact();
 								// setValue skips nulls, so a field the server leaves null keeps
