@@ -123,6 +123,9 @@ public class Customer360ContactDetailsFragment extends Fragment implements Conta
                     String lstSearchDetailData = new Gson().toJson(lstSearchDetailItems);
                     if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         SavedSearchDetailItem[] lstSavedSearchDetailItems = new Gson().fromJson(lstSearchDetailData, SavedSearchDetailItem[].class);
+                        if (lstSavedSearchDetailItems == null || lstSavedSearchDetailItems.length == 0) {
+                            return;
+                        }
                         // Only the first item is read. Its attribute list is chosen in this order:
                         // the search entity definition's resultAttributes, then that definition's
                         // resultDefn JSON parsed as ResultDefinition. When there is no search
