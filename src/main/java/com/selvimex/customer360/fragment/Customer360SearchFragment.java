@@ -305,8 +305,9 @@ public class Customer360SearchFragment extends Fragment {
 					// The definition's result attributes take precedence. The item's own result
 					// attributes are used only when the definition has none and the array is
 					// non-empty. When neither is present, nothing further happens.
-					SearchEntityDefn definition = searchAttributes[0]
-							.getSearchEntityDefn();
+					SearchEntityDefn definition = (searchAttributes != null
+							&& searchAttributes.length > 0 && searchAttributes[0] != null) ? searchAttributes[0]
+							.getSearchEntityDefn() : null;
 					if (definition != null
 							&& definition.getResultAttributes() != null) {
 						resultAttr = definition.getResultAttributes();
@@ -318,7 +319,8 @@ public class Customer360SearchFragment extends Fragment {
 									resultAttr);
 						}
 						getCustomerBusinessEntityInfo();
-					} else if (searchAttributes[0] != null
+					} else if (searchAttributes != null && searchAttributes.length > 0
+							&& searchAttributes[0] != null
 							&& searchAttributes[0].getResultAttributes() != null
 							&& searchAttributes[0].getResultAttributes().length > 0) {
 						resultAttr = searchAttributes[0].getResultAttributes();
@@ -769,11 +771,13 @@ public class Customer360SearchFragment extends Fragment {
 		try {
 			Meta meta = new Gson().fromJson(jsonString, Meta.class);
 			String metaStr = "";
-			for (int i = 0; i < meta.getAppMessages().size(); i++) {
+			for (int i = 0; meta != null && meta.getAppMessages() != null
+					&& i < meta.getAppMessages().size(); i++) {
 				metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc()
 						+ "\n";
 			}
-			if (meta != null && meta.getAppMessages().size() > 0) {
+			if (meta != null && meta.getAppMessages() != null
+					&& meta.getAppMessages().size() > 0) {
 				CommonUtilities
 						.getInstance()
 						.showDialog(
