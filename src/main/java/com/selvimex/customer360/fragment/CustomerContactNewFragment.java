@@ -450,7 +450,7 @@ public class CustomerContactNewFragment extends Fragment {
 
 
         // Handles the save response. The offline copy is refreshed only on SUCCESS with items,
-        // when a document keyed by the business entity id already exists and offline storage is
+        // when a document keyed by the entity contact id already exists and offline storage is
         // enabled. The response messages are shown in every case where meta is present.
         BEContactTaskListener businessEntityContactRetrieveTaskListener = new BEContactTaskListener() {
             @Override
@@ -467,7 +467,7 @@ public class CustomerContactNewFragment extends Fragment {
 
                                 // The offline store is asked only where offline storage is on (it is set up only then).
                                 Document businessEntityDocument = !CouchbaseHandler.getInstance().isOfflineEnableForSB(getActivity(), "off_contacts") ? null
-                                        : CouchbaseHandler.getInstance().getDocumentIfExist(String.valueOf(businessEntityObj.getBusinessEntity().getId()), "off_contacts");
+                                        : CouchbaseHandler.getInstance().getDocumentIfExist(String.valueOf(businessEntityObj.getEntityContact().getId()), "off_contacts");
                                 if (businessEntityDocument != null && CouchbaseHandler.getInstance().isOfflineEnableForSB(getActivity(), "off_contacts")) {
                                     UpdateOfflineDocument(data, meta, businessEntityObj);
                                 }
