@@ -78,7 +78,8 @@ public class CustomerOverviewFragment extends SBOverviewFragment {
             // fall back to the default search host
             ELASTIC_BASE_URL = "https://elastic.example:9243/";
             elasticInboxURL = ELASTIC_BASE_URL.trim()
-                    + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
+                    + (ELASTIC_INBOX_SERVICE_URL == null ? ""
+                    : updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim());
         }
     }
 
