@@ -2,6 +2,7 @@ package com.selvimex.dateformat;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
@@ -63,7 +64,7 @@ public class DateAsynTaskManager extends AsyncTaskManager {
 
 
 		} catch (final Exception exception) {
-
+			Log.e("DateAsynTaskManager", "Date format request failed", exception);
 		}
 		return mizeResponse;
 
