@@ -60,7 +60,7 @@ public class SeekThermalCapture extends Activity {
     private SeekDevice seekDevice;
     private Thread thermalProcess;
     private Bitmap thermalBitmap;
-    private boolean shouldStopThermalProcess = false;
+    private volatile boolean shouldStopThermalProcess = false;
     Button btn_capture;
 
     @Override
@@ -109,15 +109,14 @@ public class SeekThermalCapture extends Activity {
             @Override
             public void onClick(View v) {
 
-                // The flag is set even when there is no bitmap yet. A click before the device
-                // opens therefore ends the open loop without returning a result.
-                shouldStopThermalProcess = true;
+                // The flag is set only once a bitmap exists and has been saved. A click before
+                // the device opens leaves the capture thread running.
                 if (thermalBitmap != null) {
                     Intent resIntenet = new Intent();
                     Date now = new Date();
-                    // hh is a 12-hour clock and the name stops at minutes. Two captures in the
-                    // same minute, or twelve hours apart, write to the same file.
-                    SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy_hh_mm");
+                    // HH is a 24-hour clock and the name includes seconds, so captures in
+                    // different seconds write to different files.
+                    SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                     String dateNow = formatter.format(now);
                     String seekPath = "MzSeek";
                     createDirIfNotExists(seekPath);
@@ -139,9 +138,12 @@ public class SeekThermalCapture extends Activity {
                         fos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
+                    shouldStopThermalProcess = true;
 
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -350,6 +352,10 @@ public class SeekThermalCapture extends Activity {
                     noFrameCount++;
                 }
             } while (noFrameCount < 100);
+            if (noFrameCount >= 100) {
+                seekware.Stop(seekDevice);
+                seekware.Close(seekDevice);
+            }
         }
     }
 
@@ -430,16 +436,18 @@ public class SeekThermalCapture extends Activity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                // Every attach runs Find again and starts a new ThermalProcess thread. Clearing
-                // the stop flag lets that thread run.
+                // Every attach runs Find again and starts a new ThermalProcess thread unless one
+                // is still running. Clearing the stop flag lets that thread run.
                 case "android.hardware.usb.action.USB_DEVICE_ATTACHED":
                     seekware.Find(seekDeviceList);
                     if (!seekDeviceList.isEmpty()) {
                         Toast.makeText(SeekThermalCapture.this, "Device Found", Toast.LENGTH_SHORT).show();
-                        seekDevice = seekDeviceList.get(0);
-                        shouldStopThermalProcess = false;
-                        thermalProcess = new Thread(new ThermalProcess());
-                        thermalProcess.start();
+                        if (thermalProcess == null || !thermalProcess.isAlive()) {
+                            seekDevice = seekDeviceList.get(0);
+                            shouldStopThermalProcess = false;
+                            thermalProcess = new Thread(new ThermalProcess());
+                            thermalProcess.start();
+                        }
 
                         if (thermalImageView != null) {
                             thermalImageView.setAlpha(1.0f);
