@@ -116,7 +116,7 @@ public class KCIndexWebViewActivity extends Activity {
         webview.getSettings().setUseWideViewPort(false);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
         webview.getSettings().setAppCacheEnabled(true);
-        webview.loadData(url,"text/html","utf-8");
+        webview.loadDataWithBaseURL(null,url,"text/html","utf-8",null);
 
         kc_index_close=(Button)findViewById(R.id.kc_index_close);
         kc_index_close.setTypeface(typeFace);
@@ -363,7 +363,7 @@ public class KCIndexWebViewActivity extends Activity {
                     link.wrap("<b>");
                     // Reloading the page fires onPageFinished again, which scrolls back to
                     // currentPosition.
-                    webview.loadData(document.toString(), "text/html", "utf-8");
+                    webview.loadDataWithBaseURL(null, document.toString(), "text/html", "utf-8", null);
                 }
             }
 
