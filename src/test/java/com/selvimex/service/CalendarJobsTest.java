@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,9 +40,12 @@ import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +111,14 @@ public class CalendarJobsTest {
         Activity order = resolved(calendar);
         assertEquals(ServiceOrder_template_so.class, order.getClass());
         assertTrue(LaunchTest.texts(order.getWindow().getDecorView()).contains("SN-4711"));
+        // the screen turns while the date range's start date picker is open: the calendar comes back with the picker
+        calendar.getActionBar().getCustomView().findViewById(R.id.date_range_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.startDateIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(calendar, state);
+        Activity turned = Robolectric.buildActivity(CalendarActivity.class, calendar.getIntent()).setup(state).get();
+        assertTrue(((DialogFragment) turned.getFragmentManager().findFragmentByTag("datePicker")).getDialog().isShowing());
     }
 
     @Test
