@@ -136,7 +136,7 @@ public class KnowledgeJobsTest {
         assertEquals(1, summary.getAdapter().getCount());
         Activity viewer = Screens.row(summary, "L Series");
         WebView index = KCIndexWebViewActivity.kcIndexWebViewActivity.findViewById(R.id.kc_index_webview);
-        assertTrue(shadowOf(index).getLastLoadData().data.contains("L3901 daily checks"));
+        assertTrue(shadowOf(index).getLastLoadDataWithBaseURL().data.contains("L3901 daily checks"));
         // and the viewer on top shows the first topic from its unpacked page
         String page = shadowOf((WebView) viewer.findViewById(R.id.kc_result_display_webview)).getLastLoadedUrl();
         assertTrue(page, new String(Files.readAllBytes(new File(page.substring("file://".length())).toPath())).contains("Engine oil"));
