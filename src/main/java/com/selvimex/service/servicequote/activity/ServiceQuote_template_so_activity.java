@@ -454,10 +454,9 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                 i.putExtra(Intent.EXTRA_EMAIL, to) ;
                                 i.putExtra(Intent.EXTRA_SUBJECT, "");
                                 i.putExtra(Intent.EXTRA_TEXT, "");
-                                Intent.createChooser(i, "Send e-mail");
                                 i.setData(Uri.parse("mailto:"));
                                 try {
-                                    startActivityForResult(i, 1);
+                                    startActivityForResult(Intent.createChooser(i, "Send e-mail"), 1);
                                 } catch (ActivityNotFoundException ex) {
                                     Toast.makeText(ServiceQuote_template_so_activity.this, "No e-mail apps to perform this Action", Toast.LENGTH_SHORT).show();
                                 }
