@@ -1812,10 +1812,9 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                                     intent.putExtra(Intent.EXTRA_EMAIL, recipients);
                                     intent.putExtra(Intent.EXTRA_SUBJECT, "");
                                     intent.putExtra(Intent.EXTRA_TEXT, "");
-                                    Intent.createChooser(intent, "Send e-mail");
                                     intent.setData(Uri.parse("mailto:"));
                                     try {
-                                        startActivityForResult(intent, 1);
+                                        startActivityForResult(Intent.createChooser(intent, "Send e-mail"), 1);
                                     } catch (ActivityNotFoundException ex) {
                                         Toast.makeText(ServiceOrder_template_so.this, "No e-mail apps to perform this Action", Toast.LENGTH_SHORT)
                                                 .show();
