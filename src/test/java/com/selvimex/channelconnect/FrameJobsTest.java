@@ -476,6 +476,10 @@ public class FrameJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             mail = shadowOf(home).getNextStartedActivity();
         }
+        // the mail goes through the chooser that the help screen titles
+        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+        assertEquals(help.getString(R.string.contactUs_send_mail_title), mail.getStringExtra(Intent.EXTRA_TITLE));
+        mail = mail.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("[support@example.com]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
     }
