@@ -57,8 +57,8 @@ public class ProductGalleryListAdapter extends ArrayAdapter<EntityAttachment> {
             ImageView productImage = (ImageView) v.findViewById(R.id.productImage);
 
             // An image is loaded only for a "Gallery" attachment (type trimmed, case ignored) that
-            // has both a non-empty name and a non-empty url. Other rows do not change
-            // productImage.
+            // has both a non-empty name and a non-empty url. Other rows cancel a pending load and
+            // show no image, as a new row does.
             if (attachmentList != null && attachmentList.size() != 0 &&
                     attachmentList.get(position).getType() != null &&
                     attachmentList.get(position).getType().trim().equalsIgnoreCase("Gallery") &&
@@ -75,6 +75,9 @@ public class ProductGalleryListAdapter extends ArrayAdapter<EntityAttachment> {
                 Glide.with(activity).load(loadURL).
                         placeholder(R.drawable.cc_placeholder_img).
                         error(R.drawable.cc_placeholder_img).into(productImage);
+            } else {
+                Glide.clear(productImage);
+                productImage.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
