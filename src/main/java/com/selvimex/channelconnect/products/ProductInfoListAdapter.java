@@ -48,7 +48,7 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
     boolean isGuest = false;
 
     /**
-     * This constructor leaves mainLayout and txtCartCount null, and addToCart uses both.
+     * This constructor leaves mainLayout and txtCartCount null, and addToCart skips both when null.
      */
     public ProductInfoListAdapter(Activity activity, List<HomeList> homeList) {
         super(activity, R.layout.product_info_cardlayout);
@@ -130,18 +130,18 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
             }
 
             if (homeList != null && homeList.size() != 0) {
-                // positionindex must be within homeList and getAttributes must be non-null. Any
-                // exception is caught below, leaving the row partly filled.
+                // positionindex must be within homeList; a null attributes array binds as empty. Any
+                // other exception is caught below, leaving the row partly filled.
                 Attributes[] attributes = homeList.get(positionindex).getAttributes();
                 String attachmentName = null;
                 String attachmentURL = null;
 
                 // Unknown attribute names are ignored, and a repeated name keeps its last value. A
-                // null name makes the switch throw.
-                for (int i = 0; i < attributes.length; i++) {
+                // null name is ignored too.
+                for (int i = 0; attributes != null && i < attributes.length; i++) {
                     String name = attributes[i].getName();
                     String value = attributes[i].getValue();
-                    switch (name) {
+                    switch (name == null ? "" : name) {
                         case "intl_Name":
                             productName = value;
                             break;
@@ -159,8 +159,8 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
 
                 viewHolder.txtProductName.setText(productName);
 
-                // The image loads only when both values are non-empty. Otherwise Glide is not
-                // called and the ImageView keeps its current content.
+                // The image loads only when both values are non-empty. Otherwise a pending load is
+                // cancelled and the ImageView is emptied, as in a new row.
                 if (attachmentName != null && !attachmentName.isEmpty() && attachmentURL != null && !attachmentURL.isEmpty()) {
                     String baseURL = CommonUtilities.getInstance().getBaseURL(activity);
                     // Values are URL-encoded. For example, name "a.png" and value "x1"
@@ -169,6 +169,9 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
                     System.out.println("ProductName ==>  " + productName);
                     System.out.println("loadURL ==> " + loadURL);
                     Glide.with(activity).load(loadURL).placeholder(R.drawable.cc_placeholder_img).error(R.drawable.cc_placeholder_img).into(viewHolder.productImage);
+                } else {
+                    Glide.clear(viewHolder.productImage);
+                    viewHolder.productImage.setImageDrawable(null);
                 }
             }
             // Captured at bind time, so a click adds the product this row last showed. Each value
@@ -231,13 +234,13 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
             long rowCount = dataSource.addToCartList(tenantCode, pickListTemp);
             // The snackbar shows only if a row was written, but the count text is refreshed either
             // way.
-            if (rowCount >= 1) {
+            if (rowCount >= 1 && mainLayout != null) {
 
                 Snackbar.make(mainLayout, "Added to Cart", Snackbar.LENGTH_SHORT).show();
 
             }
 
-            txtCartCount.setText("" + dataSource.getCartCount(tenantCode));
+            if (txtCartCount != null) txtCartCount.setText("" + dataSource.getCartCount(tenantCode));
 
         } else {
 
@@ -250,8 +253,8 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
             int i = 0;
             boolean isNew = true;
 
-            // When the stored cart has no items, nothing is added, saved or refreshed.
-            if (listItems.size() > 0) {
+            // When the stored cart has no items, this item is appended as a new line.
+            if (listItems != null) {
 
                 while (i < listItems.size()) {
                     if (listItems.get(i).getPart() != null && listItems.get(i).getPart().getCode() != null && listItems.get(i).getPart().getCode().equalsIgnoreCase(modelName)) {
@@ -291,10 +294,10 @@ public class ProductInfoListAdapter extends ArrayAdapter<HomeList> {
 
 
                 long rowCount = dataSource.updateCartList(tenantCode, pickListTemp);
-                if (rowCount >= 1) {
+                if (rowCount >= 1 && mainLayout != null) {
                     Snackbar.make(mainLayout, "Added to Cart", Snackbar.LENGTH_SHORT).show();
                 }
-                txtCartCount.setText("" + dataSource.getCartCount(tenantCode));
+                if (txtCartCount != null) txtCartCount.setText("" + dataSource.getCartCount(tenantCode));
 
             }
         }
