@@ -368,7 +368,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 // cart, keyed by the trimmed model.
                 if (CommonUtilities.getInstance().isLogeedin(ProductDetailsActivity.this)) {
                     addToAppCart(productObj);
-                }else{
+                }else if (productObj != null && productObj.getModel() != null) {
                     addToCart(productObj.getModel().trim(), stringProductName);
                 }
             }
@@ -424,7 +424,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         }
                         // On success the confirmation is shown only when items are returned. The
                         // badge is then refreshed from the server.
-                        if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                        if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             if (mizeResponse.getItems() != null) {
 
                                 CommonUtilities.getInstance().showDialog(context, "Added Product to cart Successfully", "Info", "Added Product to cart Successfully", "Ok");
@@ -438,15 +438,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             try {
                                 String metaStr = "";
                                 // On failure every app message's short description is shown, one
-                                // per line. Any exception while building the text is ignored, so
-                                // no dialog appears.
+                                // per line. If building the text fails, a generic failure dialog
+                                // is shown instead.
                                 for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
                                     metaStr = metaStr + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                 }
 
                                 CommonUtilities.getInstance().showDialog(context, "Failed to add : data missing", "Info", metaStr, "Ok");
                             } catch (Exception e) {
-
+                                CommonUtilities.getInstance().showDialog(context, "Failed to add : data missing", "Info", "Failed to add : data missing", "Ok");
                             }
 
                         }
@@ -682,11 +682,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     sectionArray = new String[]{};
                 }
 
-                // Tab i is styled from section i of the list, so this loop has to read the same
-                // property and the same order as setupViewPager; otherwise a tab gets the custom
-                // view meant for another page. getTabAt(i) returns null when fewer tabs than
-                // sections exist.
+                // Tabs are styled in the order of the sections that add a page, so this loop has
+                // to read the same property and the same order as setupViewPager; otherwise a tab
+                // gets the custom view meant for another page. getTabAt returns null when fewer
+                // tabs than sections exist.
                 if (sectionArray != null && sectionArray.length > 1) {
+                    int tabIndex = 0;
                     for (int i = 0; i < sectionArray.length; i++) {
                         if (sectionArray[i] != null) {
                             switch (sectionArray[i].trim()) {
@@ -696,7 +697,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     frameLayoutCount1.setVisibility(View.GONE);
                                     TextView tab1 = (TextView) tabLayout1.findViewById(R.id.tabName);
                                     tab1.setText("INFO");
-                                    tabLayout.getTabAt(i).setCustomView(tabLayout1);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(tabLayout1);
                                     break;
                                 case "GALLERY":
                                     LinearLayout tabLayout2 = (LinearLayout) getLayoutInflater().inflate(R.layout.custom_tab_layout, null);
@@ -704,7 +705,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     frameLayoutCount2.setVisibility(View.GONE);
                                     TextView tab2 = (TextView) tabLayout2.findViewById(R.id.tabName);
                                     tab2.setText("GALLERY");
-                                    tabLayout.getTabAt(i).setCustomView(tabLayout2);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(tabLayout2);
                                     break;
                                 case "SPECIFICATION":
                                     LinearLayout tabLayout3 = (LinearLayout) getLayoutInflater().inflate(R.layout.custom_tab_layout, null);
@@ -716,7 +717,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     // tabs hide their count frame instead.
                                     ProgressBar progressBar3= (ProgressBar) tabLayout3.findViewById(R.id.countProgressBar);
                                     getCounts(SPECIFICATION_ENTITY_NAME, progressBar3, specificationCount);
-                                    tabLayout.getTabAt(i).setCustomView(tabLayout3);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(tabLayout3);
                                     break;
                                 case "ACCESSORIES":
                                     LinearLayout tabLayout4 = (LinearLayout) getLayoutInflater().inflate(R.layout.custom_tab_layout, null);
@@ -725,7 +726,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     TextView accessoriesCount= (TextView) tabLayout4.findViewById(R.id.resultCount);
                                     ProgressBar progressBar4= (ProgressBar) tabLayout4.findViewById(R.id.countProgressBar);
                                     getCounts(ACCESSORIES_ENTITY_NAME, progressBar4, accessoriesCount);
-                                    tabLayout.getTabAt(i).setCustomView(tabLayout4);
+                                    tabLayout.getTabAt(tabIndex++).setCustomView(tabLayout4);
                                     break;
                                 case "KNOWLEDGE":
                                     // Knowledge and parts are skipped for the csmd client here and
@@ -737,7 +738,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         TextView knowledgeCount= (TextView) tabLayout5.findViewById(R.id.resultCount);
                                         ProgressBar progressBar5= (ProgressBar) tabLayout5.findViewById(R.id.countProgressBar);
                                         getCounts(KNOWLEDGE_ENTITY_NAME, progressBar5, knowledgeCount);
-                                        tabLayout.getTabAt(i).setCustomView(tabLayout5);
+                                        tabLayout.getTabAt(tabIndex++).setCustomView(tabLayout5);
                                     }
                                     break;
                                 case "PARTS":
@@ -747,7 +748,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         frameLayoutCount.setVisibility(View.GONE);
                                         TextView tab6 = (TextView) tabLayout6.findViewById(R.id.tabName);
                                         tab6.setText("PARTS");
-                                        tabLayout.getTabAt(i).setCustomView(tabLayout6);
+                                        tabLayout.getTabAt(tabIndex++).setCustomView(tabLayout6);
                                     }
                                     break;
                             }
@@ -933,9 +934,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         String jsonString = gson.toJson(mizeResponse.getItems());
 
-                        if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                        if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             SavedSearchDetailItem searchAttributes[] = gson.fromJson(jsonString, SavedSearchDetailItem[].class);
-                            SearchEntityDefn definition = searchAttributes[0].getSearchEntityDefn();
+                            SearchEntityDefn definition = searchAttributes != null && searchAttributes.length > 0 && searchAttributes[0] != null ? searchAttributes[0].getSearchEntityDefn() : null;
 
                             // Three sources for the result attributes, tried in order: a
                             // definition with no attribute array has them parsed from its
@@ -945,7 +946,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             // request, and then asks for the count.
                             if (definition != null && definition.getResultAttributes() == null) {
                                 ResultDefinition resultDefinition = gson.fromJson(definition.getResultDefn(), ResultDefinition.class);
-                                resultAttr = resultDefinition.getAttributes();
+                                resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
 
                                 if (resultAttr != null) {
                                     OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
@@ -953,7 +954,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 }
                                 getResultCount(entityName,progressBar,countView);
 
-                            } else if(searchAttributes[0]!= null && searchAttributes[0].getResultAttributes()!=null && searchAttributes[0].getResultAttributes().length>0) {
+                            } else if(searchAttributes != null && searchAttributes.length > 0 && searchAttributes[0]!= null && searchAttributes[0].getResultAttributes()!=null && searchAttributes[0].getResultAttributes().length>0) {
                                 resultAttr = searchAttributes[0].getResultAttributes();
 
                                 if (resultAttr != null) {
@@ -1009,8 +1010,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
             }else{
                 attributesObj.put("name", "master_Model");
             }
-            if (ProductDetailsActivity.getInstance().getProductObj() != null && ProductDetailsActivity.getInstance().getProductObj().getModel() != null) {
-                attributesObj.put("value", ProductDetailsActivity.getInstance().getProductObj().getModel());
+            if (productObj != null && productObj.getModel() != null) {
+                attributesObj.put("value", productObj.getModel());
             } else {
                 attributesObj.put("value", "");
             }
@@ -1108,7 +1109,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     listItems = pickListTemp.getListItems();
                 }
 
-                if (listItems.size() > 0) {
+                if (listItems != null) {
                     for (int i = 0; i < listItems.size(); i++) {
                         // Items match on part code, ignoring case, so adding the same model again
                         // raises its quantity instead of adding a second line.
