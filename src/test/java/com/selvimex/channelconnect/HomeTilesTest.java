@@ -174,6 +174,12 @@ public class HomeTilesTest {
         LaunchTest.run();
         ListView specs = screen.findViewById(R.id.specificationResultList);
         assertTrue(LaunchTest.texts(specs.getAdapter().getView(0, null, specs)).containsAll(Arrays.asList("Engine", "Power", "66 hp")));
+        // its Knowledge tab, with no document for the model, says so
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(5).select();
+        LaunchTest.run();
+        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.product_viewPager);
+        Fragment knowledge = ((android.support.v13.app.FragmentPagerAdapter) pager.getAdapter()).getItem(5);
+        assertTrue(LaunchTest.texts(knowledge.getView()).toString(), LaunchTest.texts(knowledge.getView()).contains("No results found"));
 
         screen.findViewById(R.id.quoteLayout).performClick();
         screen = LaunchTest.run();
