@@ -473,6 +473,8 @@ public class PartsJobsTest {
         address.findViewById(R.id.txt_adrs_value).getLocationInWindow(value);
         assertEquals("Address", label.getText().toString());
         assertEquals(at[1], value[1]); // the address beside its label, on its line
+        ListView addresses = screen.findViewById(R.id.addressList); // its second address has no first line: the rest shows
+        assertEquals("Peoria\n61615", ((TextView) addresses.getAdapter().getView(1, null, addresses).findViewById(R.id.txt_adrs_value)).getText().toString());
         assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Activity")).contains("Asked for a quote on the M7040 service"));
         assertTrue(texts(Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Related Entities")).contains("CP-4101"));
         Screens.row(screen.findViewById(R.id.relatedEntityList), "CP-4101"); // its row opens its description
