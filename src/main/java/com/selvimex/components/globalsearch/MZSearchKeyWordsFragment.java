@@ -370,8 +370,8 @@ public class MZSearchKeyWordsFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				// The position is looked up again in a fresh getEntireHistory cursor, so it
-				// selects whichever row has that index in that cursor.
+				// The position is looked up in the adapter's current cursor, so it selects the
+				// row shown at that index.
 				goToResultsPage(position);
 
 			}
