@@ -987,7 +987,7 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment implements
 	            
 				selFacetMap = new Gson().fromJson(data.getExtras().getString("SEL_FACET_MAP"), selFacetMap.getClass());
 				selQueryMap = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_MAP"), selQueryMap.getClass());
-				selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), selQueryAttrList.getClass());
+				selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), ArrayList.class);
 				
 				globalSearchResultsDisplayAdapter.updateResults(partsCatalogList);
 				mPdiPageIndex = 1;
