@@ -1713,7 +1713,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                     // or ArrayList.
                     selFacetMap = new Gson().fromJson(data.getExtras().getString("SEL_FACET_MAP"), selFacetMap.getClass());
                     selQueryMap = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_MAP"), selQueryMap.getClass());
-                    selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), selQueryAttrList.getClass());
+                    selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), ArrayList.class);
 
                     updateAdapter(kcResultList);
                     // Index 0 marks filter results for the completion callback's refine icon
