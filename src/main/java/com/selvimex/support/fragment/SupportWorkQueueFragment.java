@@ -1638,7 +1638,7 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                 selQueryMap = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_MAP"), selQueryMap.getClass());
                 // SEL_QUERY_ATTR_LIST is not one of the required extras. If it is missing, Gson
                 // returns null, and the null checks elsewhere treat that as no selection.
-                selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), selQueryAttrList.getClass());
+                selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), ArrayList.class);
 
                 // Needs an adapter from an earlier displaySupportList. Paging restarts at page 1
                 // so the next scroll requests page 2 of the filtered results.
