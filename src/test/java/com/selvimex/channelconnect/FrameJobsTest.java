@@ -447,6 +447,12 @@ public class FrameJobsTest {
         assertEquals("com.selvimex.productinformation.activity.ProductInformationViewActivity", product.getClass().getName());
         assertTrue(LaunchTest.texts(product.findViewById(R.id.cardListView)).contains("SN-2001"));
         assertTrue(LaunchTest.onScreen(product, R.id.text_prod_info_cross2_Image));
+        // its Registrations list its registration (5003), and the results offer Refine
+        Activity registrations = Screens.row((GridView) product.findViewById(R.id.countsGridView), "Registrations");
+        assertTrue(LaunchTest.texts(registrations.getWindow().getDecorView()).contains("5003"));
+        assertEquals(View.VISIBLE, registrations.findViewById(R.id.txt_refine_search_icon).getVisibility());
+        registrations.finish();
+        product = LaunchTest.run();
         ExpandableListView sections = product.findViewById(R.id.prod_info_lv_exp);
         sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
         product = LaunchTest.run();
