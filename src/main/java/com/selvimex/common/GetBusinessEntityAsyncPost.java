@@ -47,7 +47,7 @@ public class GetBusinessEntityAsyncPost extends AsyncTaskManager {
 			mResponse = jsonParser.covertJsonToDomain(mMZNetworkResponse.getData());
 		} catch (Exception e) {
 			// Any failure is logged and the task returns null.
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()), e);
 		}
 		return mResponse;
 	}
