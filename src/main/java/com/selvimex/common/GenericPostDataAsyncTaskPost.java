@@ -46,7 +46,7 @@ public class GenericPostDataAsyncTaskPost extends AsyncTaskManager {
 				mResponse = jsonParser.covertJsonToDomain(mMZNetworkResponse.getData());
 			}
 		} catch (Exception e) {
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()), e);
 		}
 		return mResponse;
 	}
