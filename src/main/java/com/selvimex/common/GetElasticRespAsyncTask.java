@@ -52,7 +52,7 @@ public class GetElasticRespAsyncTask extends AsyncTask< String, Void, String >
 
             if ( progressMsg != null )
             {
-                progressDialog.setMessage( "Loading please wait..." );
+                progressDialog.setMessage( progressMsg );
             }
             else
             {
