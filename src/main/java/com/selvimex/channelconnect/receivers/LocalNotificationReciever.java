@@ -99,7 +99,7 @@ public class LocalNotificationReciever extends BroadcastReceiver {
 			openIntent.setAction("HANDLE_FOREGROUND_MODE");
 			openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			pending_openIntent = PendingIntent.getBroadcast(context, reqCode, openIntent,
-					20);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			remoteViews.setOnClickPendingIntent(R.id.layout_main, pending_openIntent);
 			notificationManager.notify(reqCode, builder.build());
 		} catch (Exception e) {
