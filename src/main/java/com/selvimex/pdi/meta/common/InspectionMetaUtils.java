@@ -100,10 +100,16 @@ public class InspectionMetaUtils {
 								curIndexModifiedSection.setCurInd(in);
 								curIndexModifiedSection.setRepeatLength(repeatCount);
 								curIndexModifiedSection.setSgIndex(sgInd);
-								curIndexModifiedSection.setSectionIndex(repeatCount);
+								curIndexModifiedSection.setSectionIndex(secIndex + in);
 								updSectionArr.add(curIndexModifiedSection);
 							}
-							curSecGroup.setSections(updSectionArr);
+							// The copies take the template's place in the group's section list.
+							ArrayList<MZMetaSection> grpSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+							int tplPos = grpSections.indexOf(curSection);
+							grpSections.remove(tplPos);
+							grpSections.addAll(tplPos, updSectionArr);
+							curSecGroup.setSections(grpSections);
+							secIndex += repeatCount - 1;
 						}
 					}
 				}
@@ -113,7 +119,7 @@ public class InspectionMetaUtils {
 
 	/**
 	 * Returns 0 when the key is null, absent, not an array or the JSON fails to parse. Key forms:
-	 * "a" is the length of array a. "a[index].b" sums the lengths of b over every element of a.
+	 * "a" is the length of array a. "a[index].b" counts the elements of a that hold an array b.
 	 * "a[2].b" is the length of a[2].b. "a.b" is the length of a.b, or 0 if a.b is not an array.
 	 * Nested keys are resolved by recursing on the inner object.
 	 */
@@ -144,7 +150,8 @@ public class InspectionMetaUtils {
 						String secKey = mapModelKey.substring(mapModelKey
 								.indexOf("[index].") + "[index].".length());
 						Log.e("secKey", secKey);
-						ret += secJSObj.getJSONArray(secKey).length();
+						secJSObj.getJSONArray(secKey);
+						ret++;
 					}
 					ret = (ret == 0) ? 0 : ret;
 				} else {
