@@ -359,11 +359,12 @@ public class ServiceOrderSpecs implements Constants {
 			ELASTIC_BASE_URL = "https://search.example:9243/";
 			ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-			ELASTIC_BRANDING_URL = SERVICE_ORDER_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+			ELASTIC_BRANDING_URL = SERVICE_ORDER_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
 
 			elasticInboxURL = ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
 			elasticMetaURL = ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
-			elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
+			if (ELASTIC_BRANDING_URL != null)
+				elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
 		}
 	}
 
@@ -1135,6 +1136,8 @@ private List<PickListItem> getCartItemsListToAdd(Bundle cartListInfoBundle) {
 			// Each finished request sends one result.
 			ResultReceiver resultReceiver=new ResultReceiver(new Handler())
 			{
+				private boolean parseFailed = false;
+
 				protected void onReceiveResult(int resultCode, Bundle resultData) {
 					super.onReceiveResult(resultCode, resultData);
 					if(resultData!=null)
@@ -1182,6 +1185,7 @@ private List<PickListItem> getCartItemsListToAdd(Bundle cartListInfoBundle) {
 								}
 
 							} catch (Exception e) {
+								parseFailed = true;
 								e.printStackTrace();
 							}
 						}
@@ -1202,7 +1206,7 @@ private List<PickListItem> getCartItemsListToAdd(Bundle cartListInfoBundle) {
 							if(prDialog!=null && prDialog.isShowing())
 								prDialog.dismiss();
 							if(listener!=null)
-								listener.onDownloadCompleted(true,serviceOrderMetaSummeryObj);
+								listener.onDownloadCompleted(!parseFailed,serviceOrderMetaSummeryObj);
 
 							if(!finalIsNew)
 								launchInbox(inBundle);
