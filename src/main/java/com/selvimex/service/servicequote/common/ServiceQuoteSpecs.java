@@ -398,11 +398,12 @@ public class ServiceQuoteSpecs implements Constants {
 			ELASTIC_BASE_URL = "https://search.example:9243/";
 			ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-			ELASTIC_BRANDING_URL = SERVICE_QUOTE_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+			ELASTIC_BRANDING_URL = SERVICE_QUOTE_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
 			
 			elasticInboxURL = ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
 			elasticMetaURL = ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
-			elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
+			if (ELASTIC_BRANDING_URL != null)
+				elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
 		}
 	}
 
@@ -707,6 +708,8 @@ public class ServiceQuoteSpecs implements Constants {
 		
 		// The code will run once the service call is completed from Cache Handler
 		ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
+			private boolean parseFailed = false;
+
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle resultData) {
 				super.onReceiveResult(resultCode, resultData);
@@ -746,6 +749,7 @@ public class ServiceQuoteSpecs implements Constants {
 								}								
 								
 							} catch (Exception e) {
+								parseFailed = true;
 								e.printStackTrace();
 							}
 
@@ -768,7 +772,7 @@ public class ServiceQuoteSpecs implements Constants {
 						}
 						
 						if (metaDownloadListener != null)
-							metaDownloadListener.onDownloadCompleted(true, serviceOrderMetaSummeryObj);
+							metaDownloadListener.onDownloadCompleted(!parseFailed, serviceOrderMetaSummeryObj);
 						
 						// Callers coming from the overview ("OVERVIEW_NEW") only want the metadata
 						// loaded; the inbox is not opened for them.
