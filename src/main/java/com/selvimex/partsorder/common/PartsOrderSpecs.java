@@ -203,10 +203,11 @@ public class PartsOrderSpecs implements Constants {
             PartsOrderSpecs.ELASTIC_BASE_URL = "https://elastic.example:9243/";
             PartsOrderSpecs.ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
             PartsOrderSpecs.ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-            PartsOrderSpecs.ELASTIC_BRANDING_URL = PARTS_ORDER_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+            PartsOrderSpecs.ELASTIC_BRANDING_URL = PARTS_ORDER_PROPERTIES.getProperty("ELASTIC_BRANDING_URL");
             elasticInboxURL = ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
             elasticMetaURL = ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
-            elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
+            if (ELASTIC_BRANDING_URL != null)
+                elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
         }
     }
 
@@ -1166,6 +1167,8 @@ public class PartsOrderSpecs implements Constants {
         // This method must therefore be called from a thread that has a Looper, normally the UI
         // thread, which also owns the dialog.
         ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
+            private boolean parseFailed = false;
+
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
@@ -1207,6 +1210,7 @@ public class PartsOrderSpecs implements Constants {
                             }
 
                         } catch (Exception err) {
+                            parseFailed = true;
                             err.printStackTrace();
                         }
                     }
@@ -1227,7 +1231,7 @@ public class PartsOrderSpecs implements Constants {
                         if (listener != null) {
                             // The listener receives whatever meta was parsed, which is null if no
                             // result carried it.
-                            listener.onDownloadCompleted(true, purchaseOrderSummaryMetaObj);
+                            listener.onDownloadCompleted(!parseFailed, purchaseOrderSummaryMetaObj);
                         }
 
                         if (!finalIsNew) {
