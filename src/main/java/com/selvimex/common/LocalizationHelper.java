@@ -392,10 +392,10 @@ public class LocalizationHelper {
 								mResponse.getAppMessages().get(0).getCode().equals("NO_RESULTS_FOUND_001")) {
 
 							List<Label> l1 = retrieveLocaleLabelsFromDB(MainActivity.getInstance(), type);
-							if(type.equalsIgnoreCase(LABEL)) {
+							if(l1 != null && type.equalsIgnoreCase(LABEL)) {
 								setApplicationLabels(MainActivity.getInstance(), l1);
 							}
-							if(type.equalsIgnoreCase(MESSAGE)) {
+							if(l1 != null && type.equalsIgnoreCase(MESSAGE)) {
 								setApplicationMessages(MainActivity.getInstance(), l1);
 							}
 						}
