@@ -155,12 +155,15 @@ public class PdfDownloadAsyncTask extends AsyncTask<Void, Integer, MizeResponse>
         if (!hideProgress) {
             closeProgressDialog();
         }
+        if (mizeResponse == null && bundle.getString("serviceUrl") != null) {
+            showDownloadError();
+        }
         try {
             if (mizeResponse != null && mizeResponse.getMeta() != null ) {
                 Gson gson = new Gson();
                 // Only the first item is read. An empty item list, or a missing "generatedPdfName"
-                // or "pdfName" key (getString throws), ends in the catch below, and no download
-                // starts.
+                // or "pdfName" key (getString throws), ends in the catch below, which tells the user
+                // that the download failed.
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     if(mizeResponse.getItems() != null) {
 
@@ -183,6 +186,16 @@ public class PdfDownloadAsyncTask extends AsyncTask<Void, Integer, MizeResponse>
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showDownloadError();
+        }
+    }
+
+    private void showDownloadError() {
+        if (!context.isFinishing()) {
+            CommonUtilities.getInstance().showDialog(context, null,
+                    LocalizationCommonMessages.getInstance().getLocalised_info_text(),
+                    "Failed to download the PDF.",
+                    LocalizationCommonMessages.getInstance().getLocalised_ok());
         }
     }
 
@@ -290,8 +303,15 @@ public class PdfDownloadAsyncTask extends AsyncTask<Void, Integer, MizeResponse>
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            progress.dismiss();
+            try {
+                progress.dismiss();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             saveAttachments();
+            if (mMapImages.isEmpty()) {
+                showDownloadError();
+            }
 
         }
 
