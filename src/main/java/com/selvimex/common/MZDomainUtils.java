@@ -988,8 +988,8 @@ public class MZDomainUtils {
 				int firstDotIndex = mapModelKey.indexOf(".");
 				int firstArrStartIndex = mapModelKey.indexOf("[");
 				int firstArrEndIndex = mapModelKey.indexOf("]");
-				// Works on a fresh parse of domainObject. Only the direct write in the dot-first
-				// branch is stored back into domainObject.
+				// Works on a fresh parse of domainObject. Every write, direct or into a nested object
+				// or list item, is stored back into domainObject.
 				JSONObject mDomainJSON = new JSONObject(this.domainObject);
 				// There are All . [ ]
 				if ((firstDotIndex != -1) && (firstArrStartIndex != -1)
@@ -1006,6 +1006,7 @@ public class MZDomainUtils {
 								this.domainObject = mDomainJSON.toString();
 							} else {
 								this.setValue(secKey, value, mDomainJSON.getJSONObject(primKey));
+								this.domainObject = mDomainJSON.toString();
 							}
 						}
 					} else if (firstDotIndex > firstArrStartIndex) {
@@ -1030,6 +1031,7 @@ public class MZDomainUtils {
 								} else {
 									this.setValue(secKey, value, curJSArr.getJSONObject(mapModelIndex));
 								}
+								this.domainObject = mDomainJSON.toString();
 							}
 						}
 					}
@@ -1107,7 +1109,8 @@ public class MZDomainUtils {
 							inJsonObj.getJSONObject(primKey).put(secKey, value);
 							return inJsonObj;
 						} else {
-							return inJsonObj.put(secKey,this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey)));
+							this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey));
+							return inJsonObj;
 						}
 					}
 				} else if ((firstDotIndex == -1) && (firstArrStartIndex == -1)
@@ -1195,7 +1198,8 @@ public class MZDomainUtils {
 							inJsonObj.getJSONObject(primKey).put(secKey, value);
 							return inJsonObj;
 						} else {
-							return inJsonObj.put(secKey,this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey)));
+							this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey));
+							return inJsonObj;
 						}
 					}
 				} else if ((firstDotIndex == -1) && (firstArrStartIndex == -1)
@@ -1292,7 +1296,8 @@ public class MZDomainUtils {
 							inJsonObj.getJSONObject(primKey).put(secKey, value);
 							outJsonObj = inJsonObj;
 						} else {
-							outJsonObj = inJsonObj.put(secKey,this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey)));
+							this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey));
+							outJsonObj = inJsonObj;
 						}
 					}
 				} else if ((firstDotIndex == -1) && (firstArrStartIndex == -1)
@@ -1414,7 +1419,8 @@ public class MZDomainUtils {
 						} else {
 							// templateJSON must hold an object under primKey, or this throws and
 							// the catch returns inJsonObj.
-							outJsonObj = inJsonObj.put(secKey,this.setJsonObjValueAndRetUpdateJSON(secKey, valueJSON, inJsonObj.getJSONObject(primKey), templateJSON.getJSONObject(primKey)));
+							this.setJsonObjValueAndRetUpdateJSON(secKey, valueJSON, inJsonObj.getJSONObject(primKey), templateJSON.getJSONObject(primKey));
+							outJsonObj = inJsonObj;
 						}
 					} else {
 						if(templateJSON.has(primKey)) {
@@ -1424,7 +1430,8 @@ public class MZDomainUtils {
 								inJsonObj.getJSONObject(primKey).put(secKey, valueJSON);
 								outJsonObj = inJsonObj;
 							} else {
-								outJsonObj = inJsonObj.put(secKey,this.setJsonObjValueAndRetUpdateJSON(secKey, valueJSON, inJsonObj.getJSONObject(primKey), templateJSON.getJSONObject(primKey)));
+								this.setJsonObjValueAndRetUpdateJSON(secKey, valueJSON, inJsonObj.getJSONObject(primKey), templateJSON.getJSONObject(primKey));
+								outJsonObj = inJsonObj;
 							}
 						}
 					}
@@ -1884,7 +1891,8 @@ public class MZDomainUtils {
 						} else {
 							// Deeper nesting falls back to the string setter, which stores value
 							// as plain text rather than as an array.
-							return inJsonObj.put(secKey,this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey)));
+							this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey));
+							return inJsonObj;
 						}
 					}
 				} else if ((firstDotIndex == -1) && (firstArrStartIndex == -1)
@@ -1968,7 +1976,8 @@ public class MZDomainUtils {
 							inJsonObj.getJSONObject(primKey).put(secKey, new JSONArray(value));
 							return inJsonObj;
 						} else {
-							return inJsonObj.put(secKey,this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey)));
+							this.setValueAndRetUpdateJSON(secKey, value, inJsonObj.getJSONObject(primKey));
+							return inJsonObj;
 						}
 					}
 				} else if ((firstDotIndex == -1) && (firstArrStartIndex == -1)
@@ -2188,11 +2197,10 @@ public class MZDomainUtils {
 				output.put(jsonObject);
 				Object objectUpdated = removeObjectFromJson(output.get(output.length() - 1),"id");
 				objectUpdated = removeObjectFromJson(objectUpdated,"equipmentSerial");
-				// The stripped copy is written at position index. When index equals the old
-				// length, that is the slot just appended.
-				output.put(index, objectUpdated);
+				// The stripped copy is written back to the slot just appended.
+				output.put(output.length() - 1, objectUpdated);
 			}else{
-				output.put(removeObjectFromJson(inArr.get(index - 1),"id"));
+				output.put(removeObjectFromJson(new JSONObject(inArr.get(index - 1).toString()),"id"));
 
 			}
 
@@ -2354,9 +2362,9 @@ public class MZDomainUtils {
 								}
 								if(curField.getType().equalsIgnoreCase("fieldGroup") && curField.getFieldList() != null) {
 									for(MZMetaField curFGField : curField.getFieldList()) {
-										if(curFGField.getAttrs() != null) {
+										if(curFGField.getAttrs() != null && curFGField.getAlias().trim().equalsIgnoreCase(curAliasId.trim())) {
 											if(actionModelKey.equalsIgnoreCase("type")) {
-												curField.setType(actionUpdateVal.trim());
+												curFGField.setType(actionUpdateVal.trim());
 											}
 											isModified = true; 
 											break;
@@ -2396,7 +2404,7 @@ public class MZDomainUtils {
 								}
 								if(curFGField.getType().equalsIgnoreCase("fieldGroup") && curFGField.getFieldList() != null) {
 									for(MZMetaField retField : curFGField.getFieldList()) {
-										if(retField.getAttrs() != null) {
+										if(retField.getAttrs() != null && retField.getAlias().trim().equalsIgnoreCase(curAliasId.trim())) {
 											return retField;
 										}
 									}
@@ -2484,7 +2492,7 @@ public class MZDomainUtils {
 						// restarts at the first '{', placeholders after it are not reached.
 						if(domKey.indexOf(' ') == -1) {
 							if(this.getValue(domKey)  != null && !this.getValue(domKey).isEmpty()) {
-								formula = formula.replace("{"+domKey+"}", "'"+this.getValue(domKey).replace("\n", "\\n").replace("\r", "\\r")+"'");
+								formula = formula.replace("{"+domKey+"}", "'"+this.getValue(domKey).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")+"'");
 							} else if(this.getJSONValue(domKey) != null) {
 								formula = formula.replace("{"+domKey+"}", this.getJSONValue(domKey).toString());
 							} else if(this.getJSArrayValue(domKey) != null) {
@@ -2761,7 +2769,7 @@ public class MZDomainUtils {
 									e.printStackTrace();
 								}
 							} else {
-								retVal = this.getValue(lhs) != null ? (Integer.parseInt(this.getValue(lhs)) >= Integer.parseInt(rhs.trim()))  : false;
+								retVal = this.getValue(lhs) != null ? (Integer.parseInt(this.getValue(lhs)) > Integer.parseInt(rhs.trim()))  : false;
 							}
 						}
 					}
@@ -3008,7 +3016,7 @@ public class MZDomainUtils {
 							if (this.getValue(modifiedLhs) != null) {
 								try {
 									int rhsInt = Integer.parseInt(rhs.trim());
-									retVal = (rhsInt >= this.getValue(modifiedLhs).length());
+									retVal = (this.getValue(modifiedLhs).length() >= rhsInt);
 								} catch (NumberFormatException e) {
 									retVal = false;
 								}
@@ -3106,7 +3114,7 @@ public class MZDomainUtils {
 								retVal = this.getValue(modifiedLhs) != null ? (this.getValue(modifiedLhs).length() > Integer.valueOf(rhs)) : (rhs.trim().equalsIgnoreCase("2"));
 							}
 						} else {
-							retVal = this.getValue(lhs) != null ? (Integer.parseInt(this.getValue(lhs)) >= Integer.parseInt(rhs.trim()))  : false;
+							retVal = this.getValue(lhs) != null ? (Integer.parseInt(this.getValue(lhs)) > Integer.parseInt(rhs.trim()))  : false;
 						}
 					}
 				}else if(formula.indexOf("<") != -1) {
@@ -3334,7 +3342,7 @@ public class MZDomainUtils {
 							}
 						} else {
 							// An absent value counts as true here, unlike in evalFormula.
-							retVal = this.getValue(lhs) != null ? (Integer.parseInt(this.getValue(lhs)) >= Integer.parseInt(rhs.trim()))  : true;
+							retVal = this.getValue(lhs) != null ? (Integer.parseInt(this.getValue(lhs)) > Integer.parseInt(rhs.trim()))  : true;
 						}
 					}
 				}else if(formula.indexOf("<") != -1) {
@@ -3468,8 +3476,7 @@ public class MZDomainUtils {
 	
 	/**
 	 * Removes the key at the path rather than setting it. Missing parents are still copied from
-	 * templateJSON. value is used only where the removal delegates to
-	 * setLongValueAndRetUpdateJSON.
+	 * templateJSON. value is only passed on to recursive calls.
 	 */
 	public JSONObject reSetLongValueAndRetUpdateJSON(String key, Long value, JSONObject inJsonObj, JSONObject templateJSON) {
 		JSONObject outJsonObj = inJsonObj;
@@ -3529,9 +3536,9 @@ public class MZDomainUtils {
 										outJsonObj = inJsonObj.put(primKey, curJSArr);
 									} else {
 										JSONObject curJSObj = curJSArr.getJSONObject(mapModelIndex);
-										// Here the nested path is written with value by the long
-										// setter instead of being removed.
-										curJSObj = this.setLongValueAndRetUpdateJSON(secKey, value, curJSObj, templateJSON.getJSONArray(primKey).getJSONObject(0));
+										// The nested path inside the item is removed by the same
+										// walk.
+										curJSObj = this.reSetLongValueAndRetUpdateJSON(secKey, value, curJSObj, templateJSON.getJSONArray(primKey).getJSONObject(0));
 										curJSArr.put(mapModelIndex, curJSObj);
 										outJsonObj = inJsonObj.put(primKey, curJSArr);
 									}
