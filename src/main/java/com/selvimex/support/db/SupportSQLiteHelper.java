@@ -44,7 +44,6 @@ public class SupportSQLiteHelper extends SQLiteOpenHelper {
 
 	public SupportSQLiteHelper(Context context, String dbName) {
 		super(context, dbName, null, DATABASE_VERSION);
-		DATABASE_NAME = dbName;
 	}
 
 	@Override
