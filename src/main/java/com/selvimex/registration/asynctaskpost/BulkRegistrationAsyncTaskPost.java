@@ -72,7 +72,7 @@ public class BulkRegistrationAsyncTaskPost extends AsyncTaskManager {
 				response = jsonParser.covertJsonToDomain(networkResponse.getData());
 			}
 		}catch (Exception e) {
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()), e);
 		}
 		return response;
 	}
