@@ -45,7 +45,7 @@ public class TechnicianAttendanceReportAsyncTask extends AsyncTaskManager {
             mizeResponse = parser.covertJsonToDomain(mzNetworkResponse.getData());
 
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()), e);
         }
         return mizeResponse;
     }
