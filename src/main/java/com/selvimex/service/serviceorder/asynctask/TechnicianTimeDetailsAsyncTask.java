@@ -46,7 +46,7 @@ public class TechnicianTimeDetailsAsyncTask extends AsyncTaskManager {
             mizeResponse = parser.covertJsonToDomain(mzNetworkResponse.getData());
 
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()), e);
         }
         return mizeResponse;
     }
