@@ -139,7 +139,7 @@ public class ServiceOrderDetailsAsyncPost extends AsyncTask<Void, Integer, MizeR
             mizeResponse = parser.covertJsonToDomain(mzNetworkResponse.getData());
 
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()), e);
         }
         return mizeResponse;
     }
