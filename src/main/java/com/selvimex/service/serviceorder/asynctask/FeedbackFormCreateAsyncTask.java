@@ -46,7 +46,7 @@ public class FeedbackFormCreateAsyncTask extends AsyncTaskManager
 		catch (Exception e)
 		{
 			// On any failure the task returns null, so listeners must accept a null response.
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()), e);
 		}
 		return soDetailsResponse;
 	}
