@@ -62,7 +62,7 @@ public class SOCreateInspAsyncTaskPost extends AsyncTaskManager
 		catch (Exception e)
 		{
 			// On any failure null is returned to the listener.
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()), e);
 		}
 		return serviceOrderAsArrayListResponse;
 	}
