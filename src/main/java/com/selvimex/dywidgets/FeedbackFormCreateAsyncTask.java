@@ -47,7 +47,7 @@ public class FeedbackFormCreateAsyncTask extends AsyncTaskManager
 		} 
 		catch (Exception e)
 		{
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()), e);
 			e.printStackTrace();
 		}
 		// This is null when the request or the parse throws, so callers get null rather than an
