@@ -133,6 +133,13 @@ public class TimeReportJobsTest {
         assertTrue(ServiceJobsTest.texts(opened).toString(), ServiceJobsTest.texts(opened).contains("Travel"));
         opened.finish();
         LaunchTest.run().finish();
+        found = Screens.searchFor(Screens.overview(LaunchTest.run(), "Time", "Report Time Search"), "Clock In");
+        Screens.click(found.findViewById(R.id.listViewResults), "SO-902");
+        opened = CalendarJobsTest.resolved(found); // a report of its order's request 1 opens with that request
+        String domain = ((com.selvimex.dywidgets.MZBaseDyActivity) opened).domObjJSonString;
+        assertTrue(domain, domain.contains("\"requestCode\":\"1\""));
+        opened.finish();
+        LaunchTest.run().finish();
         Activity inbox = Screens.overview(LaunchTest.run(), "Time", "Time Report");
         assertTrue(listed(inbox, "SO-902", "Travel"));
         Activity read = ServiceJobsTest.tapRow(inbox, "Travel");
