@@ -60,13 +60,14 @@ public class MyDataBaseHelper {
 		cursor.moveToPosition(position);
 		ContentValues values = new ContentValues();
 		values.put(MySQLiteHelper.COLUMN_KEYWORD, keyword);
+		String id = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID));
+		cursor.close();
 		return database.update(
 				MySQLiteHelper.TABLE_HISTORY,
 				values,
 				MySQLiteHelper.COLUMN_ID
 						+ "='"
-						+ cursor.getString(cursor
-								.getColumnIndex(MySQLiteHelper.COLUMN_ID)) + "'",
+						+ id + "'",
 				null);
 	}
 
@@ -103,12 +104,13 @@ public class MyDataBaseHelper {
 		database = dbHelper.getWritableDatabase();
 		Cursor cursor = getEntireHistory();
 		cursor.moveToPosition(position);
+		String id = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID));
+		cursor.close();
 		return database.delete(
 				MySQLiteHelper.TABLE_HISTORY,
 				MySQLiteHelper.COLUMN_ID
 						+ "='"
-						+ cursor.getString(cursor
-								.getColumnIndex(MySQLiteHelper.COLUMN_ID)) + "'",
+						+ id + "'",
 				null);
 	}
 
@@ -162,17 +164,20 @@ public class MyDataBaseHelper {
 				break;
 			cursor.moveToNext();
 		}
-		if (cursor.isAfterLast())
+		if (cursor.isAfterLast()) {
+			cursor.close();
 			return 0;
+		}
 		ContentValues values = new ContentValues();
 		values.put(MySQLiteHelper.COLUMN_FAVOURITE, favourite);
 
+		String matched = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_KEYWORD));
+		cursor.close();
 		return database.update(
 				MySQLiteHelper.TABLE_HISTORY,
 				values,
 				MySQLiteHelper.COLUMN_KEYWORD + "=?",
-				new String[] { String.valueOf(cursor.getString(cursor
-						.getColumnIndex(MySQLiteHelper.COLUMN_KEYWORD))) });
+				new String[] { String.valueOf(matched) });
 	}
 
 	/**
