@@ -56,8 +56,10 @@ public class MyDataBaseHelper {
         cursor.moveToPosition(position);
         ContentValues contentValues = new ContentValues();
         contentValues.put(MySQLiteHelper.COLUMN_KEYWORD, keyword);
+        String id = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID));
+        cursor.close();
         final long retval = database.update(MySQLiteHelper.TABLE_HISTORY, contentValues,
-                MySQLiteHelper.COLUMN_ID + "='" + cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID)) + "'", null);
+                MySQLiteHelper.COLUMN_ID + "='" + id + "'", null);
         database.close();
         return retval;
     }
@@ -86,8 +88,10 @@ public class MyDataBaseHelper {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
         cursor.moveToPosition(position);
+        String id = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID));
+        cursor.close();
         int retval = database.delete(MySQLiteHelper.TABLE_HISTORY,
-                MySQLiteHelper.COLUMN_ID + "='" + cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_ID)) + "'",
+                MySQLiteHelper.COLUMN_ID + "='" + id + "'",
                 null);
         database.close();
         return retval;
@@ -133,13 +137,17 @@ public class MyDataBaseHelper {
             }
             cursor.moveToNext();
         }
-        if (cursor.isAfterLast())
+        if (cursor.isAfterLast()) {
+            cursor.close();
             return 0;
+        }
         ContentValues contentValues = new ContentValues();
         contentValues.put(MySQLiteHelper.COLUMN_FAVOURITE, favourite);
+        String matched = cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_KEYWORD));
+        cursor.close();
         long retval = database.update(MySQLiteHelper.TABLE_HISTORY, contentValues,
                 MySQLiteHelper.COLUMN_KEYWORD + "=?",
-                new String[]{String.valueOf(cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COLUMN_KEYWORD)))});
+                new String[]{String.valueOf(matched)});
         database.close();
         return retval;
     }
