@@ -53,7 +53,9 @@ public class MyDataBaseHelper{
 		ContentValues contentValues= new ContentValues();
 		contentValues.put("keyword", keyword);
 		contentValues.put("smartblock", sbName);
-		retval=database.update("searchhistory", contentValues, "_id='"+cursor.getString(cursor.getColumnIndex("_id"))+"'", null);
+		String id=cursor.getString(cursor.getColumnIndex("_id"));
+		cursor.close();
+		retval=database.update("searchhistory", contentValues, "_id='"+id+"'", null);
 		database.close();
 		return retval;
 	}
@@ -86,7 +88,9 @@ public class MyDataBaseHelper{
 		database=dbHelper.getWritableDatabase();
 		Cursor cursor=getEntireHistory();
 		cursor.moveToPosition(position);
-		retval=database.delete("searchhistory", "_id='"+cursor.getString(cursor.getColumnIndex("_id"))+"'", null);
+		String id=cursor.getString(cursor.getColumnIndex("_id"));
+		cursor.close();
+		retval=database.delete("searchhistory", "_id='"+id+"'", null);
 		database.close();
 		return retval;
 	}
@@ -122,11 +126,15 @@ public class MyDataBaseHelper{
 			}
 			cursor.moveToNext();
 		}
-		if (cursor.isAfterLast())
+		if (cursor.isAfterLast()) {
+			cursor.close();
 			return 0;
+		}
 		ContentValues contentValues=new ContentValues();
 		contentValues.put("favourite", favourite);
-		retvalue=database.update("searchhistory", contentValues, "keyword=?", new String[]{cursor.getString(cursor.getColumnIndex("keyword"))});
+		String matched=cursor.getString(cursor.getColumnIndex("keyword"));
+		cursor.close();
+		retvalue=database.update("searchhistory", contentValues, "keyword=?", new String[]{matched});
 		database.close();
 		return retvalue;
 	}
