@@ -45,9 +45,10 @@ public class ServicePlanDataBaseHelper {
         cursor.moveToPosition(pos);
         ContentValues values = new ContentValues();
         values.put(ServicePlanSQLiteHelper.COLUMN_KEYWORD, updatedKeyword);
+        String id = cursor.getString(cursor.getColumnIndex(ServicePlanSQLiteHelper.COLUMN_ID));
+        cursor.close();
         return database.update(ServicePlanSQLiteHelper.TABLE_HISTORY, values,
-                ServicePlanSQLiteHelper.COLUMN_ID + "='" + cursor.getString(cursor.getColumnIndex
-                        (ServicePlanSQLiteHelper.COLUMN_ID)) + "'", null);
+                ServicePlanSQLiteHelper.COLUMN_ID + "='" + id + "'", null);
     }
 
 
@@ -74,9 +75,10 @@ public class ServicePlanDataBaseHelper {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
         cursor.moveToPosition(pos);
+        String id = cursor.getString(cursor.getColumnIndex(ServicePlanSQLiteHelper.COLUMN_ID));
+        cursor.close();
         return database.delete(ServicePlanSQLiteHelper.TABLE_HISTORY, ServicePlanSQLiteHelper
-                .COLUMN_ID + "='" + cursor.getString(cursor.getColumnIndex
-                (ServicePlanSQLiteHelper.COLUMN_ID)) + "'", null);
+                .COLUMN_ID + "='" + id + "'", null);
     }
 
     public int deleteKeyword(final String keyword) {
@@ -108,13 +110,18 @@ public class ServicePlanDataBaseHelper {
             cursor.moveToNext();
         }
 
-        if (cursor.isAfterLast())
+        if (cursor.isAfterLast()) {
+            cursor.close();
             return 0;
+        }
         ContentValues values = new ContentValues();
         values.put(ServicePlanSQLiteHelper.COLUMN_FAVOURITE, isFavourite);
+        String matched = cursor.getString(cursor.getColumnIndex(ServicePlanSQLiteHelper
+                .COLUMN_KEYWORD));
+        cursor.close();
         return database.update(ServicePlanSQLiteHelper.TABLE_HISTORY, values,
                 ServicePlanSQLiteHelper.COLUMN_KEYWORD + "=?", new String[]{String.valueOf(
-                cursor.getString(cursor.getColumnIndex(ServicePlanSQLiteHelper.COLUMN_KEYWORD)))});
+                matched)});
     }
 
     public boolean isExist(final String keyWord) {
