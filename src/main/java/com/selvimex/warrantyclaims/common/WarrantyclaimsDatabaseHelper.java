@@ -54,7 +54,9 @@ public class WarrantyclaimsDatabaseHelper {
 	   cursor.moveToPosition(position);
        ContentValues values = new ContentValues();
        values.put(WarrantySQLiteHelper.COLUMN_KEYWORD, keyword);
-       return database.update(WarrantySQLiteHelper.TABLE_HISTORY, values, WarrantySQLiteHelper.COLUMN_ID +"=?", new String[]{ String.valueOf(cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_ID))) });
+       String id = cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_ID));
+       cursor.close();
+       return database.update(WarrantySQLiteHelper.TABLE_HISTORY, values, WarrantySQLiteHelper.COLUMN_ID +"=?", new String[]{ String.valueOf(id) });
     }
        
     /**
@@ -77,7 +79,9 @@ public class WarrantyclaimsDatabaseHelper {
        database = lookupdbHelper.getWritableDatabase();
        Cursor cursor = getEntireHistory();
 	   cursor.moveToPosition(position);
-	   return database.delete(WarrantySQLiteHelper.TABLE_HISTORY, WarrantySQLiteHelper.COLUMN_ID + "=?", new String[]{ String.valueOf(cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_ID))) });	     
+	   String id = cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_ID));
+	   cursor.close();
+	   return database.delete(WarrantySQLiteHelper.TABLE_HISTORY, WarrantySQLiteHelper.COLUMN_ID + "=?", new String[]{ String.valueOf(id) });	     
     }
 
     public int deleteKeyword(String keyword){
@@ -103,12 +107,16 @@ public class WarrantyclaimsDatabaseHelper {
 	   while(!cursor.isAfterLast() && !cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_KEYWORD)).equals(keyword)){
 		   cursor.moveToNext();
 	   }				
-	   if (cursor.isAfterLast())
+	   if (cursor.isAfterLast()) {
+		   cursor.close();
 		   return 0;
+	   }
        ContentValues values = new ContentValues();
        values.put(WarrantySQLiteHelper.COLUMN_FAVOURITE, favourite);
+	   String matched = cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_KEYWORD));
+	   cursor.close();
 	   return  database.update(WarrantySQLiteHelper.TABLE_HISTORY, values, 
-				WarrantySQLiteHelper.COLUMN_KEYWORD +"=?", new String[]{ String.valueOf(cursor.getString(cursor.getColumnIndex(WarrantySQLiteHelper.COLUMN_KEYWORD))) });
+				WarrantySQLiteHelper.COLUMN_KEYWORD +"=?", new String[]{ String.valueOf(matched) });
 	}
     
     public boolean isExist(String keyword){
