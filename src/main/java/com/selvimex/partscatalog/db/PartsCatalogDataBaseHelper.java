@@ -61,9 +61,11 @@ public class PartsCatalogDataBaseHelper
 		cursor.moveToPosition(position);
 		ContentValues values = new ContentValues();
 		values.put(PartsCatalogSQLiteHelper.COLUMN_KEYWORD, keyword);
+		String rowId = cursor.getString(cursor.getColumnIndex("_id"));
+		cursor.close();
 		id = database.update(PartsCatalogSQLiteHelper.TABLE_HISTORY, values,
 				PartsCatalogSQLiteHelper.COLUMN_ID + "='"
-						+ cursor.getString(cursor.getColumnIndex("_id")) + "'",
+						+ rowId + "'",
 				null);
 		return id;
 
@@ -78,9 +80,11 @@ public class PartsCatalogDataBaseHelper
 		database = dbHelper.getWritableDatabase();
 		Cursor cursor = getEntireHistory();
 		cursor.moveToPosition(position);
+		String rowId = cursor.getString(cursor.getColumnIndex("_id"));
+		cursor.close();
 		return database.delete(PartsCatalogSQLiteHelper.TABLE_HISTORY,
 				PartsCatalogSQLiteHelper.COLUMN_ID + "='"
-						+ cursor.getString(cursor.getColumnIndex("_id")) + "'",
+						+ rowId + "'",
 				null);
 	}
 	public int deleteKeyword(String keyword)
@@ -124,13 +128,17 @@ public class PartsCatalogDataBaseHelper
 			cursor.moveToNext();
 		}
 		if (cursor.isAfterLast())
+		{
+			cursor.close();
 			return 0;
+		}
 		ContentValues values = new ContentValues();
 		values.put(PartsCatalogSQLiteHelper.COLUMN_FAVOURITE, isFavourite);
+		String matched = cursor.getString(cursor.getColumnIndex(PartsCatalogSQLiteHelper.COLUMN_KEYWORD));
+		cursor.close();
 		id = database.update(PartsCatalogSQLiteHelper.TABLE_HISTORY, values,
 				PartsCatalogSQLiteHelper.COLUMN_KEYWORD + "=?",
-				new String[] { String.valueOf(cursor.getString(cursor
-						.getColumnIndex(PartsCatalogSQLiteHelper.COLUMN_KEYWORD))) });
+				new String[] { String.valueOf(matched) });
 		return id;
 	}
 
