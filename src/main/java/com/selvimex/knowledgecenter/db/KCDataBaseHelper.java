@@ -69,13 +69,14 @@ public class KCDataBaseHelper {
 		recentSearch.moveToPosition(pos);
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(KCSQLiteHelper.COLUMN_KEYWORD, updatedKey);
+		String rowId = recentSearch.getString(recentSearch.getColumnIndex(KCSQLiteHelper.COLUMN_ID));
+		recentSearch.close();
 		// The id is written as a quoted literal such as _id='7'. It still matches the INTEGER key
 		// because SQLite applies the column's integer affinity to the text.
 		StringBuilder searchWithClause = new StringBuilder();
 		searchWithClause.append(KCSQLiteHelper.COLUMN_ID);
 		searchWithClause.append("='");
-		searchWithClause.append(recentSearch.getString(recentSearch
-				.getColumnIndex(KCSQLiteHelper.COLUMN_ID)));
+		searchWithClause.append(rowId);
 		searchWithClause.append("'");
 		long id = database.update(KCSQLiteHelper.TABLE_HISTORY, initialValues,
 				searchWithClause.toString(), null);
@@ -120,11 +121,12 @@ public class KCDataBaseHelper {
 		database = dbHelper.getWritableDatabase();
 		Cursor recentSearch = getEntireHistory();
 		recentSearch.moveToPosition(pos);
+		String rowId = recentSearch.getString(recentSearch.getColumnIndex(KCSQLiteHelper.COLUMN_ID));
+		recentSearch.close();
 		StringBuilder deleteWithClause = new StringBuilder();
 		deleteWithClause.append(KCSQLiteHelper.COLUMN_ID);
 		deleteWithClause.append("='");
-		deleteWithClause.append(recentSearch.getString(recentSearch
-				.getColumnIndex(KCSQLiteHelper.COLUMN_ID)));
+		deleteWithClause.append(rowId);
 		deleteWithClause.append("'");
 		int affected = database.delete(KCSQLiteHelper.TABLE_HISTORY,
 				deleteWithClause.toString(), null);
@@ -188,17 +190,18 @@ public class KCDataBaseHelper {
 			}
 			recentSearch.moveToNext();
 		}
-		if (recentSearch.isAfterLast())
+		if (recentSearch.isAfterLast()) {
+			recentSearch.close();
 			return 0;
+		}
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(KCSQLiteHelper.COLUMN_FAVOURITE, markAsFav);
 		StringBuilder searchWithClause = new StringBuilder();
 		searchWithClause.append(KCSQLiteHelper.COLUMN_KEYWORD);
 		searchWithClause.append("=?");
+		recentSearch.close();
 		long id = database.update(KCSQLiteHelper.TABLE_HISTORY, initialValues,
-				searchWithClause.toString(), new String[] { recentSearch
-						.getString(recentSearch
-								.getColumnIndex(KCSQLiteHelper.COLUMN_KEYWORD)) });
+				searchWithClause.toString(), new String[] { currKey });
 		return id;
 	}
 
