@@ -49,6 +49,7 @@ public class SupportDataBaseHelper {
                 newKeyword);
         String rowid = cursor.getString(cursor
                 .getColumnIndex(SupportSQLiteHelper.COLUMN_ID));
+        cursor.close();
         return database.update(SupportSQLiteHelper.TABLE_HISTORY, values,
                 SupportSQLiteHelper.COLUMN_ID + "='" + rowid + "'", null);
     }
@@ -61,6 +62,7 @@ public class SupportDataBaseHelper {
         Cursor cursor = getEntireHistory();
         cursor.moveToPosition(position);
         String rowid = cursor.getString(cursor.getColumnIndex(SupportSQLiteHelper.COLUMN_ID));
+        cursor.close();
         return database.delete(SupportSQLiteHelper.TABLE_HISTORY, SupportSQLiteHelper.COLUMN_ID + "='" + rowid + "'", null);
     }
 
@@ -91,14 +93,17 @@ public class SupportDataBaseHelper {
             }
             cursor.moveToNext();
         }
-        if (cursor.isAfterLast())
+        if (cursor.isAfterLast()) {
+            cursor.close();
             return 0;
+        }
         ContentValues values = new ContentValues();
         values.put(SupportSQLiteHelper.COLUMN_FAVOURITE, favourite);
+        String matched = cursor.getString(cursor.getColumnIndex(SupportSQLiteHelper.COLUMN_KEYWORD));
+        cursor.close();
         return database.update(SupportSQLiteHelper.TABLE_HISTORY, values,
                 SupportSQLiteHelper.COLUMN_KEYWORD + "=?",
-                new String[]{String.valueOf(cursor.getString(cursor
-                        .getColumnIndex(SupportSQLiteHelper.COLUMN_KEYWORD)))});
+                new String[]{String.valueOf(matched)});
     }
 
     /**
