@@ -113,7 +113,9 @@ public class SchematicsDataBaseHelper {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put(SchematicsSQLiteHelper.COLUMN_KEYWORD, keyword);
-        long result = database.update(SchematicsSQLiteHelper.TABLE_HISTORY, contentValues, SchematicsSQLiteHelper.COLUMN_ID + "='" + cursor.getString(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_ID)) + "'", null);
+        String id = cursor.getString(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_ID));
+        cursor.close();
+        long result = database.update(SchematicsSQLiteHelper.TABLE_HISTORY, contentValues, SchematicsSQLiteHelper.COLUMN_ID + "='" + id + "'", null);
         
         return result;
     }
@@ -126,9 +128,11 @@ public class SchematicsDataBaseHelper {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
         cursor.moveToPosition(position);
+        String id = cursor.getString(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_ID));
+        cursor.close();
 
         // delete the row based on id
-        int result = database.delete(SchematicsSQLiteHelper.TABLE_HISTORY, SchematicsSQLiteHelper.COLUMN_ID + "='" + cursor.getString(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_ID)) + "'", null);
+        int result = database.delete(SchematicsSQLiteHelper.TABLE_HISTORY, SchematicsSQLiteHelper.COLUMN_ID + "='" + id + "'", null);
         
         return result;
     }
@@ -168,11 +172,15 @@ public class SchematicsDataBaseHelper {
             cursor.moveToNext();
         }
 
-        if (cursor.isAfterLast())
+        if (cursor.isAfterLast()) {
+            cursor.close();
             return 0;
+        }
         ContentValues contentValues = new ContentValues();
         contentValues.put(SchematicsSQLiteHelper.COLUMN_FAVOURITE, favourite);
-        long result = database.update(SchematicsSQLiteHelper.TABLE_HISTORY, contentValues, SchematicsSQLiteHelper.COLUMN_KEYWORD + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(cursor.getString(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_KEYWORD)))), null);
+        String matched = cursor.getString(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_KEYWORD));
+        cursor.close();
+        long result = database.update(SchematicsSQLiteHelper.TABLE_HISTORY, contentValues, SchematicsSQLiteHelper.COLUMN_KEYWORD + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(matched)), null);
         
         return result;
     }
