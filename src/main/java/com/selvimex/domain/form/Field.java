@@ -224,7 +224,7 @@ public class Field extends FormElement{
 					// string does not end the walk.
 					Field fieldParent = new Field();
 					// follow the instanceAlias chain up to the root field
-					for(int count = 1;count > 0;count++){
+					for(int count = 1;count <= DomainUtils.getInstance().allFieldsMap.size();count++){
 						if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias) != null){
 							if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias() == null ){
 								fieldParent = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
@@ -290,7 +290,7 @@ public class Field extends FormElement{
 					DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!= null){
 					Field fieldParent = new Field();
 					// follow the instanceAlias chain up to the root field
-					for(int count = 1;count > 0;count++){
+					for(int count = 1;count <= DomainUtils.getInstance().allFieldsMap.size();count++){
 						if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias) != null){
 							if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias() == null ){
 								fieldParent = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
