@@ -40,7 +40,7 @@ public class PartKitAttachment {
 		if (this == obj) {
 			return true;
 		}
-		if (!super.equals(obj)) {
+		if (obj == null) {
 			return false;
 		}
 		// Uses instanceof rather than getClass, so a subclass instance passes this check.
