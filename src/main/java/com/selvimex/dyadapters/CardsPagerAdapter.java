@@ -24,7 +24,7 @@ public class CardsPagerAdapter extends ObjectAtPositionPagerAdapter {
 		@Override
 		public void destroyItemObject(ViewGroup container, int position,
 				Object object) {
-			container.removeView(srViewList.get(position));
+			container.removeView((View) object);
 		}
 		
 
