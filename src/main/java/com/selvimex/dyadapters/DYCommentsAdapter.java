@@ -179,7 +179,7 @@ public class DYCommentsAdapter extends BaseAdapter {
 			viewHolder.txt_comment_body.setText(globalCommentsList.get(position).getComments());
 		}
 		
-		if(globalCommentsList.get(position).getCreatedDate()!= null){
+		if(!AccessControlManager.getInstance().isFeatureIncluded(context, "FEATURE_TRIMBLE_CLIENT") && globalCommentsList.get(position).getCreatedDate()!= null){
 			viewHolder.txt_comments_date_time.setText(globalCommentsList.get(position).getCreatedDate());
 		}
 		
