@@ -136,6 +136,7 @@ public class DyCommentsByTypeAdapter extends BaseAdapter {
 			 txt_type_comments = (TextView) convertView.findViewById(R.id.txt_type_comments);	
 				
 			txt_type_comments.setText(typeStr+" comments");
+			final String rowTypeStr = typeStr;
 			 
 			// With count 0 this shows "No <type>  Comments", otherwise the text of the group's
 			// last element.
@@ -146,6 +147,9 @@ public class DyCommentsByTypeAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
+						typeCommentsList = cmtTypeList.get(position);
+						typeCommentsCount = typeCommentsList != null ?  typeCommentsList.size() : 0;
+						typeStr = rowTypeStr;
 						if (typeCommentsCount > 0 || mode == 4
 								|| mode == 5) {
 							final Dialog dialog = new Dialog(context,
