@@ -74,10 +74,10 @@ public class MZDyCardsGridAdapter extends BaseAdapter {
 
 			if (jsonObj != null) {
 				String titlelabel = "", title = "";
-				if (jsonObj.optString("cardTitle") != null) {
+				if (jsonObj.has("cardTitle")) {
 					title = jsonObj.getString("cardTitle");
 				}
-				if (jsonObj.optString("cardTitleLabel") != null) {
+				if (jsonObj.has("cardTitleLabel")) {
 					titlelabel = jsonObj.getString("cardTitleLabel");
 
 				}
