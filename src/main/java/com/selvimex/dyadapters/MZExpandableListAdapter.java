@@ -88,8 +88,8 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
 	 * notifyDataSetChanged makes the list rebuild its rows.
 	 */
 	public void updateExpList(MZMetaSectionGroup m_sectionGroupArr[]) {
-		sectionGroupArr=updateSGS(m_sectionGroupArr);
 		domUtils=MZDomainUtils.getInstance(((MZBaseDyActivity)mContext).domObjJSonString );
+		sectionGroupArr=updateSGS(m_sectionGroupArr);
 		notifyDataSetChanged();
 	}
 
@@ -348,6 +348,7 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			inErrorIconsView.setTag(R.id.groupErrLayout,this);
 			inErrorIconsView.setVisibility(View.VISIBLE);
 			// Counts are reset on the UI thread before doInBackground runs, so each execution
 			// starts from zero.
@@ -445,6 +446,8 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(inErrorIconsView.getTag(R.id.groupErrLayout)!=this)
+				return;
 			Log.e("ErrMap","Sev 5 :"+sev5Count+" - Sev 4 :"+sev4Count+" - Sev 3 :"+sev3Count+" - Sev 2 :"+sev2Count+" - Sev 1 :"+sev1Count);
 			inErrorIconsView.setVisibility(View.VISIBLE);
 			// Color.parseColor throws on a malformed colour string and the cast assumes a
@@ -560,6 +563,11 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
 		if(convertView==null) {
 			// curSection is shared adapter state; it holds the section of the child view built
 			// most recently.
+			if(sectionGroupArr[groupPosition].getSections()==null) {
+				convertView = inflater.inflate(R.layout.mzexp_list_child_hdr,null);
+				((TextView) convertView.findViewById(R.id.expListChildDetailsTxt)).setText("No information");
+				return convertView;
+			}
 			curSection=sectionGroupArr[groupPosition].getSections().get(childPosition);
             convertView = inflater.inflate(R.layout.mzexp_list_child_hdr,null);
             
@@ -577,7 +585,7 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
 				}
 				
 				/**Section Sub Title**/
-                expListChildHeaderTxt.setText("");
+                expListChildDetailsTxt.setText("");
                 expListChildDetailsTxt.setText("No information");
 				
 	    		if(sectionGroupArr[groupPosition].getType()!=null && sectionGroupArr[groupPosition].getSections()!=null) {
