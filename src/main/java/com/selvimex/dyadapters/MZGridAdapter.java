@@ -136,7 +136,7 @@ public class MZGridAdapter extends BaseAdapter {
 
 				// A JSON null comes back as an object whose text is "null", so that text also
 				// falls back to a transparent card.
-				if (gridCardObj.get("backgroundColor") != null && !gridCardObj.get("backgroundColor").toString().equalsIgnoreCase("null")) {
+				if (gridCardObj.opt("backgroundColor") != null && !gridCardObj.get("backgroundColor").toString().equalsIgnoreCase("null")) {
 
 					mainParent.setCardBackgroundColor(Color.parseColor(gridCardObj.get("backgroundColor").toString()));
 
@@ -146,33 +146,33 @@ public class MZGridAdapter extends BaseAdapter {
 
 				}
 
-				// JSONObject.get throws on a missing key, so styling stops at the first absent key
-				// and the remaining fields keep their earlier values.
-				if (gridCardObj.get("gridTitleDefaultColor") != null) {
+				// JSONObject.opt returns null on a missing key, so an absent key is skipped
+				// and its field keeps its earlier value.
+				if (gridCardObj.opt("gridTitleDefaultColor") != null) {
 
 					defaultColor = Color.parseColor(gridCardObj.get("gridTitleDefaultColor").toString());
 				}
 
-				if (gridCardObj.get("gridIconSelectedColor") != null) {
+				if (gridCardObj.opt("gridIconSelectedColor") != null) {
 
 					// The selected-icon colour is the pressed colour for both icon and title;
 					// gridTitleDefaultColor supplies both default colours.
 					GridTitlePressedColor = Color.parseColor(gridCardObj.get("gridIconSelectedColor").toString());
 				}
 
-				if (gridCardObj.get("gridTitleDefaultColor") != null) {
+				if (gridCardObj.opt("gridTitleDefaultColor") != null) {
 
 					titleDefaultColor = Color.parseColor(gridCardObj.get("gridTitleDefaultColor").toString());
 				}
 
-				if (gridCardObj.get("gridIconSize") != null) {
+				if (gridCardObj.opt("gridIconSize") != null) {
 
 					// Color.parseColor and Integer.parseInt throw unchecked exceptions on bad
 					// values, and the JSONException catch does not handle them.
 					iconSize = Integer.parseInt(gridCardObj.get("gridIconSize").toString());
 				}
 
-				if (gridCardObj.get("gridTitleSize") != null) {
+				if (gridCardObj.opt("gridTitleSize") != null) {
 
 					titleSize = Integer.parseInt(gridCardObj.get("gridTitleSize").toString());
 				}
