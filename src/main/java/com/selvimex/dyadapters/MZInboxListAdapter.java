@@ -111,7 +111,7 @@ public class MZInboxListAdapter extends ArrayAdapter<HomeList> {
         }
 
         // Offline mode is decided once per adapter, and every row uses this value.
-        isOfflineEnabled=CouchbaseHandler.getInstance().isOfflineEnableForSB(context, selectedSB.getItemSrc());
+        isOfflineEnabled=selectedSB != null && CouchbaseHandler.getInstance().isOfflineEnableForSB(context, selectedSB.getItemSrc());
 
         // Read once here; the new-card path parses it again for each row it binds.
         newInboxJson = CommonUtilities.getInstance().getJsonFromLoaddedAssets(context, "Inbox_new_card.json");
@@ -143,7 +143,7 @@ public class MZInboxListAdapter extends ArrayAdapter<HomeList> {
             context.setTitle(selectedSB.getItemName());
         }
 
-        isOfflineEnabled=CouchbaseHandler.getInstance().isOfflineEnableForSB(context, selectedSB.getItemSrc());
+        isOfflineEnabled=selectedSB != null && CouchbaseHandler.getInstance().isOfflineEnableForSB(context, selectedSB.getItemSrc());
 
         newInboxJson = CommonUtilities.getInstance().getJsonFromLoaddedAssets(context, "Inbox_new_card.json");
 
@@ -198,7 +198,7 @@ public class MZInboxListAdapter extends ArrayAdapter<HomeList> {
         // downloaded.
         if (AccessControlManager.getInstance().isFeatureIncluded(activity, "USE_COUCHDB")) {
 
-        offlineDocsList= CouchbaseHandler.getInstance().getSBDocuments(selectedSB.getItemSrc());
+        offlineDocsList= CouchbaseHandler.getInstance().getSBDocuments(selectedSB != null ? selectedSB.getItemSrc() : null);
 
 
         }
@@ -531,9 +531,9 @@ public class MZInboxListAdapter extends ArrayAdapter<HomeList> {
     public LinearLayout getRequiredCardLayout(SearchCardData cardItem, String severity) {
         LinearLayout linearLayout;
         if (severity != null) {
-            linearLayout = new CardLayout().getCardLayout(activity, cardItem, null, status, false, Integer.valueOf(severity), selectedSB.getItemSrc());
+            linearLayout = new CardLayout().getCardLayout(activity, cardItem, null, status, false, Integer.valueOf(severity), selectedSB != null ? selectedSB.getItemSrc() : null);
         } else {
-            linearLayout = new CardLayout().getCardLayout(activity, cardItem, null, status, selectedSB.getItemSrc());
+            linearLayout = new CardLayout().getCardLayout(activity, cardItem, null, status, selectedSB != null ? selectedSB.getItemSrc() : null);
         }
         return linearLayout;
     }
@@ -658,7 +658,7 @@ public class MZInboxListAdapter extends ArrayAdapter<HomeList> {
      */
     private String getSeverityValue(Attributes[] attributesArray) {
         String severity=null;
-        if (selectedSB.getItemSrc() != null && (selectedSB.getItemSrc().trim().equalsIgnoreCase("sb_forms")||selectedSB.getItemSrc().trim().equalsIgnoreCase("sb_Inspection"))) {
+        if (selectedSB != null && selectedSB.getItemSrc() != null && (selectedSB.getItemSrc().trim().equalsIgnoreCase("sb_forms")||selectedSB.getItemSrc().trim().equalsIgnoreCase("sb_Inspection"))) {
             for (int j = 0; j < attributesArray.length; j++) {
                 if (attributesArray[j].getName().equalsIgnoreCase("master_ErrorSeverity")) {
                     severity = (attributesArray[j].getValue() != null && !attributesArray[j].getValue().isEmpty()) ? attributesArray[j].getValue() : "0";
