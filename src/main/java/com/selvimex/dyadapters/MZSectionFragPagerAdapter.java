@@ -232,7 +232,7 @@ public class MZSectionFragPagerAdapter extends FragmentStatePagerAdapter {
                 // fields are non-blank supplies entityCode, entityId, entityStatus and entityType.
                 // A JSONException, for example a missing "id", stops the remaining puts, but the
                 // index and count below are still added.
-                JSONObject jsObj = new JSONObject(this.domainObjectStr);
+                JSONObject jsObj = this.domainObjectStr != null ? new JSONObject(this.domainObjectStr) : null;
 
                 ProductRegistration tempRegistrationActivity = null;
                 if (this.domainObjectStr != null) {
