@@ -73,10 +73,12 @@ public class TreeListAdapter extends BaseAdapter {
         checkIcon = (TextView) view.findViewById(R.id.txtCheck);
         checkIcon.setTypeface(typeface);
 
-        // A row with fewer than two attributes leaves its title unset, so a reused view keeps its
-        // earlier text.
+        // A row with fewer than two attributes gets an empty title, so a reused view does not keep
+        // its earlier text.
         if (homeLists[position] != null && homeLists[position].getAttributes() != null && homeLists[position].getAttributes().length > 1) {
             title.setText(homeLists[position].getAttributes()[1].getValue().trim());
+        } else {
+            title.setText("");
         }
 
 
