@@ -70,10 +70,12 @@ public class TreeViewAttributeAdapter extends BaseAdapter {
         checkIcon = (TextView) view.findViewById(R.id.txtCheck);
         checkIcon.setTypeface(typeface);
 
-        // With fewer than two attributes the title is not set, and a reused view keeps its earlier
+        // With fewer than two attributes the title is cleared, so a reused view shows no earlier
         // text.
         if (attrHomeLists[position] != null && attrHomeLists[position].getAttributes() != null && attrHomeLists[position].getAttributes().length > 1) {
             title.setText(getAttributeDesc(position).trim());
+        } else {
+            title.setText("");
         }
 
         return view;
