@@ -32,7 +32,7 @@ public class CreateKOActivity extends MZActivity_Edit_SO
 			SB_NAME = getIntent().getExtras().getString("sb_name");
 		}
 		domObjJSonString = MZDataController.getInstance().getDomObjJSonString();
-		MODE = getIntent().getExtras().getInt("MODE", 4);
+		MODE = getIntent().getIntExtra("MODE", 4);
 		super.onCreate(savedInstanceState);
 		//getting the window object
 		Window window = getWindow();
