@@ -479,8 +479,9 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
     MZMetaSectionGroup[] upd_sectionGroupArr = null;
 
     /**
-     * Each call adds another list view to mzcontainerLinearLayout. progressDialog may be null. Any
-     * failure is swallowed, and the dialog is still dismissed at the end.
+     * Each call adds another list view to mzcontainerLinearLayout, so a reload removes the old one
+     * first. progressDialog may be null. Any failure is swallowed, and the dialog is still
+     * dismissed at the end.
      */
     private void loadUI(MZMetaSectionGroup[] m_sectionGroupArr, final ProgressDialog progressDialog) {
         upd_sectionGroupArr = m_sectionGroupArr;
@@ -489,9 +490,11 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
             mzView = mzExpListView.getView();
             mzcontainerLinearLayout.addView(mzExpListView.getView());
             expListView = mzExpListView.getExpListView();
-            // The placeholder fragment is never attached, so isVisible() is false. The first click
-            // therefore always takes the branch that builds and navigates to a new fragment.
-            fragPagerFrag = new MZSectionPagerFragment();
+            // On the first load a placeholder fragment is made. It is never attached, so isVisible()
+            // is false and the first click takes the branch that builds and navigates to a new
+            // fragment. A reload keeps the pager already made.
+            if (fragPagerFrag == null)
+                fragPagerFrag = new MZSectionPagerFragment();
             expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v,
@@ -715,6 +718,8 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
         new updateAndLoadUI() {
             @Override
             protected void onPostExecute(String s) {
+                if (mzView != null)
+                    mzcontainerLinearLayout.removeView(mzView);
                 loadUI(sectionGroupArr, null);
                 fragPagerFrag.updateModeAndInvalidate(MODE);
                 invalidateOptionsMenu();
@@ -1046,6 +1051,8 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                     sgInd += 1;
                     if (curSecGroup.getSections() != null) {
                         secIndex = 0;
+                    } else {
+                        continue;
                     }
                     for (MZMetaSection curSection : curSecGroup.getSections()) {
                         secIndex += 1;
@@ -1061,16 +1068,18 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                                         curSection.setSectionIndex(secIndex);
                                         continue;
                                     }
-                                    ArrayList<MZMetaSection> updSectionArr = new ArrayList<MZMetaSection>(repeatCount);
+                                    ArrayList<MZMetaSection> updSectionArr = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                                    int secPos = updSectionArr.indexOf(curSection);
+                                    updSectionArr.remove(secPos);
                                     for (int in = 0; in < repeatCount; in++) {
                                         MZMetaSection curIndexModifiedSection = updateMapModelKey(curSection, in, m_domObjJSonString);
                                         curIndexModifiedSection.setSectionGroupName(MZDomainUtils.getDispValue(curSecGroup.getLabel().getIntl(), 1));
                                         curIndexModifiedSection.setCurInd(in);
                                         curIndexModifiedSection.setRepeatLength(repeatCount);
                                         curIndexModifiedSection.setSgIndex(sgInd);
-                                        curIndexModifiedSection.setSectionIndex(repeatCount);
+                                        curIndexModifiedSection.setSectionIndex(secIndex);
 
-                                        updSectionArr.add(curIndexModifiedSection);
+                                        updSectionArr.add(secPos + in, curIndexModifiedSection);
                                     }
                                     curSecGroup.setSections(updSectionArr);
                                 }
@@ -1132,6 +1141,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
                                                 mmUpdField.setRepeatCount(repeatCount);
                                                 updFieldList.add(mmUpdField);
                                             }
+                                            updFGnNFGFieldList.clear();
                                             if (nonFGFieldList != null && nonFGFieldList.size() > 0) {
                                                 updFGnNFGFieldList.addAll(nonFGFieldList);
                                             }
