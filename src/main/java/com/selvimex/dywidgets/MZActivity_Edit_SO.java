@@ -125,11 +125,13 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
 
-            return new DatePickerDialog(context, this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (dateTxtView == null)
+                return;
             final Calendar c = Calendar.getInstance();
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month);
@@ -652,6 +654,9 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
                                     // onCreate.
                                     serviceOrder = getGson().fromJson(domObjJSonString, ServiceEntity.class);
                                     List<ServiceEntityRequestPart> curSRParts = serviceOrder.getServiceRequests().get(srIndex).getParts();
+                                    if (curSRParts == null) {
+                                        curSRParts = new ArrayList<>();
+                                    }
                                     curSRParts.addAll(convertPickListToParts(cartPickLIst));
 
                                     serviceOrder.getServiceRequests().get(srIndex).setParts(curSRParts);
@@ -703,7 +708,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
 
 
                         } catch (Exception ex) {
-                            Log.e("ERROR 111", ex.getMessage());
+                            Log.e("ERROR 111", String.valueOf(ex.getMessage()), ex);
                             ex.printStackTrace();
                         }
 
@@ -848,7 +853,9 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        summaryMetaObj = m_warrantySummaryMetaObj;
+        if (m_warrantySummaryMetaObj != null) {
+            summaryMetaObj = m_warrantySummaryMetaObj;
+        }
         domUtils = MZDomainUtils.getInstance(domObjJSonString);
         sectionGrpArr = summaryMetaObj.getSectionGroups();
     }
@@ -882,9 +889,10 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
             sgInd = 0;
             for (MZMetaSectionGroup curSecGroup : m_warrantySummaryMetaObj.getSectionGroups()) {
                 sgInd++;
-                if (curSecGroup.getSections() != null) {
-                    secIndex = 0;
+                if (curSecGroup.getSections() == null) {
+                    continue;
                 }
+                secIndex = 0;
                 for (MZMetaSection curSection : curSecGroup.getSections()) {
                     secIndex++;
                     if (curSection.getAttrs() != null && curSection.getAttrs().size() > 0) {
@@ -912,12 +920,17 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
                                 curIndexModifiedSection.setCurInd(in);
                                 curIndexModifiedSection.setRepeatLength(repeatCount);
                                 curIndexModifiedSection.setSgIndex(sgInd);
-                                curIndexModifiedSection.setSectionIndex(repeatCount);
+                                curIndexModifiedSection.setSectionIndex(secIndex + in);
                                 updSectionArr.add(curIndexModifiedSection);
                             }
-                            // The group's section list is replaced by the expanded copies, so this
-                            // expansion runs against a freshly loaded meta object each time.
-                            curSecGroup.setSections(updSectionArr);
+                            // The copies take the place of the original section in a new list for
+                            // the group, so this expansion runs against a freshly loaded meta
+                            // object each time.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                            int curSecPos = groupSections.indexOf(curSection);
+                            groupSections.remove(curSecPos);
+                            groupSections.addAll(curSecPos, updSectionArr);
+                            curSecGroup.setSections(groupSections);
                         }
                     }
                 }
@@ -1309,6 +1322,9 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
                                 List<ServiceEntityRequest> serviceRequests = serviceOrder.getServiceRequests();
                                 ServiceEntityRequest curServiceEntityReq = serviceRequests.get(srIndex);
                                 List<ServiceEntityRequestPart> curSRParts = curServiceEntityReq.getParts();
+                                if (curSRParts == null) {
+                                    curSRParts = new ArrayList<>();
+                                }
                                 curSRParts.addAll(convertPickListToParts(cartPickLIst));
 
                                 serviceOrder.getServiceRequests().get(srIndex).setParts(curSRParts);
@@ -1714,7 +1730,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
      */
     private String convertToMapModelKey(String fieldKey) {
 
-        Pattern p = Pattern.compile("_(.[1-100]?)_");
+        Pattern p = Pattern.compile("_([0-9]+)_");
         Matcher m = p.matcher(fieldKey);
         while (m.find()) { //this will find the next match
             String replacea = "[" + m.group(1) + "].";
@@ -2126,11 +2142,11 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
             errorMap = new HashMap<String, AppMessage>();
             for (AppMessage appMessage : appMessagesList) {
                 if (appMessage.getFieldKey() != null && !appMessage.getFieldKey().isEmpty()) {
-                    if (errorMap.containsKey(appMessage.getFieldKey())) {
+                    if (errorMap.containsKey(appMessage.getFieldKey().trim())) {
                         String existingMsg = appMessage.getShortDesc();
                         appMessage.setShortDesc(
-                                errorMap.get(appMessage.getFieldKey()).getShortDesc() + "\n" + existingMsg);
-                        errorMap.put(appMessage.getFieldKey(), appMessage);
+                                errorMap.get(appMessage.getFieldKey().trim()).getShortDesc() + "\n" + existingMsg);
+                        errorMap.put(appMessage.getFieldKey().trim(), appMessage);
                     } else {
                         errorMap.put(appMessage.getFieldKey().trim(), appMessage);
                     }
