@@ -430,6 +430,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
      */
     public void createMapModelKeyIndex() {
 
+        modelKeyIndexMap.clear();
         if (sectionGroupArr != null) {
             // loop through all the section groups
             for (int gIndex = 0; gIndex < sectionGroupArr.length; gIndex++) {
@@ -949,7 +950,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
             }
         }
 
-        if (Utils.getInstance().isAClient("HP")
+        if (Utils.getInstance().isAClient("HP") && serviceOrder != null
                 && serviceOrder.getRequester() != null && serviceOrder.getRequester().getName() != null) {
             tv_template_sb_title.setText(serviceOrder.getRequester().getName());
         } else {
@@ -1036,9 +1037,10 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
         for (MZMetaSectionGroup curSecGroup : m_warrantySummaryMetaObj
                 .getSectionGroups()) {
             sgInd++;
-            if (curSecGroup.getSections() != null) {
-                secIndex = 0;
+            if (curSecGroup.getSections() == null) {
+                continue;
             }
+            secIndex = 0;
             for (MZMetaSection curSection : curSecGroup.getSections()) {
                 secIndex++;
                 if (curSection.getAttrs() != null && curSection.getAttrs().size() > 0) {
@@ -1096,13 +1098,17 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
                                                 .setRepeatLength(repeateCount);
                                         //setting secIndex to differetiate secction if group has more sections
                                         curIndexModifiedSection.setSgIndex(sgInd);
-                                        curIndexModifiedSection.setSectionIndex(repeateCount);
+                                        curIndexModifiedSection.setSectionIndex(secIndex);
                                         updSectionArr.add(curIndexModifiedSection);
                                     }
-                                    // The group's whole section list is replaced by the copies.
-                                    // The for-each keeps iterating the old list, so the remaining
-                                    // original sections are still visited.
-                                    curSecGroup.setSections(updSectionArr);
+                                    // The copies take the place of the original section in a new
+                                    // list for the group. The for-each keeps iterating the old list,
+                                    // so the remaining original sections are still visited.
+                                    ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                                    int curSecPos = groupSections.indexOf(curSection);
+                                    groupSections.remove(curSecPos);
+                                    groupSections.addAll(curSecPos, updSectionArr);
+                                    curSecGroup.setSections(groupSections);
                                 }
                             }
 
@@ -1379,7 +1385,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
     private String convertToMapModelKey(String fieldKey) {
         // Each index between underscores becomes a bracketed index, then the remaining underscores
         // become dots. For example, "parts_0_qty" becomes "parts[0].qty".
-        Pattern pattern = Pattern.compile("_(.[1-100]?)_");
+        Pattern pattern = Pattern.compile("_(\\d+)_");
         Matcher matcher = pattern.matcher(fieldKey);
         while (matcher.find()) {
             String realString = "[" + matcher.group(1) + "].";
