@@ -88,7 +88,7 @@ public class MZAddressLocator implements MZDyWidgetConstants
 				@Override
 				public void onClick(View view) {
 					// The button stays hidden behind the spinner until onRecieveCurrentLocation
-					// swaps them back. Nothing else restores it.
+					// swaps them back, or until the GPS check returns false.
 					et_map_button.setVisibility(View.GONE);
 					progressBar.setVisibility(View.VISIBLE);
 					fetchCurrentLocation();
@@ -103,7 +103,7 @@ public class MZAddressLocator implements MZDyWidgetConstants
 			}
 			if (MZDomainUtils.getValueFrmAttrs("required", attrs) != null && MZDomainUtils.getValueFrmAttrs("required", attrs).equalsIgnoreCase("y")) {
 				// A required field shows its hint as HTML with a red asterisk after it.
-				txt_input_layout_name.setHint(Html.fromHtml("<font color=#dedede>"+MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs)+"</font><font color=#ff0000>*</font>"));
+				txt_input_layout_name.setHint(Html.fromHtml("<font color=#dedede>"+(MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs) != null ? MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs) : "")+"</font><font color=#ff0000>*</font>"));
 			} else {
 				setHint(MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs) != null ? MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs) : "");
 			}
@@ -155,6 +155,9 @@ public class MZAddressLocator implements MZDyWidgetConstants
 				}
 			};
 			new MZLocaionManager(context, loc_bundle, locationListener).onRequestCurrentLocation(false);
+		} else {
+			progressBar.setVisibility(View.GONE);
+			et_map_button.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -172,7 +175,7 @@ public class MZAddressLocator implements MZDyWidgetConstants
 				if (addresses != null && addresses.size() > 0) {
 					// getMaxAddressLineIndex() is the last valid index, so it is inclusive
 					for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++)
-						sbAddress.append(addresses.get(0).getAddressLine(i));
+						sbAddress.append(i > 0 ? ", " : "").append(addresses.get(0).getAddressLine(i));
 				}
 				// An empty result keeps whatever the user already typed.
 				if (!sbAddress.toString().isEmpty()) {
@@ -220,8 +223,8 @@ public class MZAddressLocator implements MZDyWidgetConstants
 						Color.parseColor(MZDomainUtils.getValueFrmAttrs("lineDefaultColor", attrs).toString())
 				);
 
-			}else if(editTextBranding!=null && editTextBranding.get("lineDefaultColor") != null
-					&& editTextBranding.get("lineSelectedColor")!=null){
+			}else if(editTextBranding!=null && editTextBranding.opt("lineDefaultColor") != null
+					&& editTextBranding.opt("lineSelectedColor")!=null){
 
 				tintView(valueEditText,
 						Color.parseColor(editTextBranding.get("lineSelectedColor")
@@ -240,7 +243,7 @@ public class MZAddressLocator implements MZDyWidgetConstants
 			if(MZDomainUtils.getValueFrmAttrs("textColor",attrs)!=null){
 				valueEditText.setTextColor(Color.parseColor(MZDomainUtils.getValueFrmAttrs("textColor",attrs)));
 
-			}else if(editTextBranding!=null && editTextBranding.get("textColor")!=null){
+			}else if(editTextBranding!=null && editTextBranding.opt("textColor")!=null){
 				valueEditText.setTextColor(Color.parseColor(editTextBranding.get("textColor").toString()));
 
 			}else {
@@ -269,7 +272,7 @@ public class MZAddressLocator implements MZDyWidgetConstants
 						new ColorStateList(new int[][]{new int[]{0}}, new int[]{Color.parseColor(MZDomainUtils.getValueFrmAttrs("defaultTextColor",
 								attrs))}));
 
-			}else if(editTextBranding!=null && editTextBranding.get("defaultTextColor")!=null){
+			}else if(editTextBranding!=null && editTextBranding.opt("defaultTextColor")!=null){
 				mDefaultTextColor.set(this.txt_input_layout_name,
 						new ColorStateList(new int[][]{new int[]{0}}, new int[]{Color.parseColor(editTextBranding.get("defaultTextColor").toString())}));
 
@@ -288,7 +291,7 @@ public class MZAddressLocator implements MZDyWidgetConstants
 						new ColorStateList(new int[][]{new int[]{0}}, new int[]{Color.parseColor(MZDomainUtils
 								.getValueFrmAttrs("focusedTextColor",attrs))}));
 
-			}else if(editTextBranding!=null && editTextBranding.get("focusedTextColor")!=null){
+			}else if(editTextBranding!=null && editTextBranding.opt("focusedTextColor")!=null){
 				mFocusedTextColor.set(this.txt_input_layout_name,
 						new ColorStateList(new int[][]{new int[]{0}}, new int[]{Color.parseColor(editTextBranding.get("focusedTextColor").toString())}));
 
