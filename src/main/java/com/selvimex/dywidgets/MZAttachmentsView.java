@@ -214,6 +214,9 @@ public class MZAttachmentsView extends MZDynamicView {
         newAttachmentsUI = true;
         View rl = mzInfalter.inflate(R.layout.mz_attachments, null);
         initNewViews(rl);
+        // The save button that downloadAttachmentDetails shows in entity-activity mode 4.
+        include_view = rl.findViewById(R.id.ll_mzattachments);
+        save_attachments = (Button) include_view.findViewById(R.id.common_button);
         attachmentsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1238,7 +1241,7 @@ public class MZAttachmentsView extends MZDynamicView {
                                         f = FileUtils.getFile(this.mzContext, intent.getClipData().getItemAt(0).getUri());
                                         // When no File can be resolved from the URI, the editor is
                                         // given the raw data URI string instead of a file URI.
-                                        capturedImgPath = intent.getData().toString();
+                                        capturedImgPath = intent.getClipData().getItemAt(0).getUri().toString();
                                     }else{
                                         capturedImgPath = Uri.fromFile(f).toString();
                                     }
@@ -1626,6 +1629,8 @@ public class MZAttachmentsView extends MZDynamicView {
                     if ((taskResult != null) && taskResult.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         CommonUtilities.getInstance().showDialog(mzContext, null, "Info", "Attachment Saved", "ok");
                         System.out.println("jdoe MZattachmentview save success---" + taskResult.toString());
+                    } else if (taskResult == null) {
+                        CommonUtilities.getInstance().showDialog(mzContext, null, "Info", "Attachment not saved", "ok");
                     } else {
                         handleServiceFailure(taskResult.getMeta());
                     }
@@ -1636,9 +1641,14 @@ public class MZAttachmentsView extends MZDynamicView {
             EntityActivity entityActivity = new EntityActivity();
             entityActivity.setEntityCode(entityCode);
             entityActivity.setEntityType(SbName);
-            // entityCode is parsed as a long here, so a non-numeric code throws
-            // NumberFormatException before anything is posted.
-            entityActivity.setEntityId(Long.valueOf(entityCode));
+            // entityCode is parsed as a long here. If it is not a decimal number, nothing is
+            // posted and the user is told.
+            try {
+                entityActivity.setEntityId(Long.valueOf(entityCode));
+            } catch (NumberFormatException e) {
+                CommonUtilities.getInstance().showDialog(mzContext, null, "Info", "Attachment not saved", "ok");
+                return;
+            }
             entityActivity.setType("Attachment");
             entityActivity.setEntityStatus(entityStatus);
             entityActivity.setAttachments(uploadAttachList);
