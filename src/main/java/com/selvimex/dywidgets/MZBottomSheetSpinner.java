@@ -203,7 +203,7 @@ public class MZBottomSheetSpinner extends MZDynamicView {
 
                         domUtils.domainObject = ((MZBaseDyActivity)mzContext).domObjJSonString;
                     } catch (Exception e) {
-                        Log.e("MZBSSPINNER", e.getMessage());
+                        Log.e("MZBSSPINNER", String.valueOf(e.getMessage()), e);
                     }
 
                     bottomSheetDialog.dismiss();
@@ -364,10 +364,13 @@ public class MZBottomSheetSpinner extends MZDynamicView {
          * set icon text.
          */
         private void loadItemIcon(TextView item_icon, String catalogItemCode) {
-            if(catalogItemCode.equalsIgnoreCase("ShoppingCart"))
+            if(catalogItemCode.equalsIgnoreCase("ShoppingCart")) {
                 item_icon.setText(mzContext.getString(R.string.CART_ICON));
-            else if(catalogItemCode.equalsIgnoreCase("PartsCatalog"))
+                item_icon.setVisibility(View.VISIBLE);
+            } else if(catalogItemCode.equalsIgnoreCase("PartsCatalog")) {
                 item_icon.setText(mzContext.getString(R.string.icon_parts_catalog));
+                item_icon.setVisibility(View.VISIBLE);
+            }
         }
     }
 }
