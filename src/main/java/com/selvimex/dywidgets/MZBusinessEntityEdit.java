@@ -249,7 +249,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
 
 
 
-        if (getValueForKey("infoLinkType") != null && getValueForKey("infoLinkType").length() > 0) {
+        if (MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr) != null && MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr).length() > 0) {
             mzbeaddresses_show_info_icon.setVisibility(View.VISIBLE);
         } else {
             mzbeaddresses_show_info_icon.setVisibility(View.GONE);
@@ -507,9 +507,10 @@ public class MZBusinessEntityEdit extends MZDynamicView {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = true;
                 // Only the IME search action is consumed. Under checkBlueStar a blank box is
-                // consumed silently, with no search. Unlike the search icon, this path does not
-                // set isLookupSelected.
+                // consumed silently, with no search. Like the search icon, this path
+                // sets isLookupSelected.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    isLookupSelected = true;
                     if (checkBlueStar()) {
                     /*Check the edittext has characters more than 0*/
                         if (mzbeaddresses_edit_text.getText().toString().trim().length() > 0) {
@@ -1263,7 +1264,7 @@ public class MZBusinessEntityEdit extends MZDynamicView {
                 // case. When the row lacks that attribute, the key's fixed modelValue is written
                 // instead, or nothing if modelValue is null. When the definition has no map keys,
                 // nothing below runs, including onSelection and the action.
-                if (lookupDefnObj.getMapModelKeys() != null) {
+                if (lookupDefnObj != null && lookupDefnObj.getMapModelKeys() != null) {
                     for (MapModelKeyObj curMapModel : lookupDefnObj.getMapModelKeys()) {
                         if (isAttrKeyPresent(curMapModel.getAttrKey(), attrArr)) {
                             for (Attributes curAttr : attrArr) {
@@ -1704,7 +1705,8 @@ public class MZBusinessEntityEdit extends MZDynamicView {
                                 // {"serial":"A1"}.
                                 if (POSTJSONSTR.contains(curParam.getModelKey()) &&
                                         domUtils.getValue(curParam.getModelKey()) != null) {
-                                    POSTJSONSTR = POSTJSONSTR.replace((curParam.getModelKey()), domUtils.getValue(curParam.getModelKey()));
+                                    String escapedValue = JSONObject.quote(domUtils.getValue(curParam.getModelKey()));
+                                    POSTJSONSTR = POSTJSONSTR.replace((curParam.getModelKey()), escapedValue.substring(1, escapedValue.length() - 1));
                                 }
                             }
                         }
@@ -2156,8 +2158,9 @@ public class MZBusinessEntityEdit extends MZDynamicView {
                                     }
                                 } else if (domUtils.getJSArrayValue(curMapModelKey) != null) {
                                     try {
-                                        ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setJsonObjValueAndRetUpdateJSON(curMapModel.getModelKey(),
-                                                (new JSONObject("{}")), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+                                        ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray(curMapModel.getModelKey(),
+                                                "[]", new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString)).toString();
+                                        needUpdate = true;
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
