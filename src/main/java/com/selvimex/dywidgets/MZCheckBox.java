@@ -150,7 +150,7 @@ public class MZCheckBox extends MZDynamicView {
 							domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
 							 try {
 								((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(
-										 MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), "Y", new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+										 getValueForKey("mapModalKey"), "Y", new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
 								domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -200,7 +200,7 @@ public class MZCheckBox extends MZDynamicView {
 							domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
 							 try {
 								((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(
-										 MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), "N", new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+										 getValueForKey("mapModalKey"), "N", new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
 								domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mzContext).domObjJSonString);
 							} catch (JSONException e) {
 								e.printStackTrace();
