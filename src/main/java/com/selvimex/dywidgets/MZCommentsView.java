@@ -202,7 +202,7 @@ public class MZCommentsView extends MZDynamicView {
 			for (EntityComment comment : commentList) {
 				String commentTypeKey = comment.getCommentType();
 				if (commentTypeKey != null) {
-					if (!commentsByTypeMap.containsKey(commentTypeKey)) {
+					if (getKeyIgnoreCase(commentsByTypeMap, commentTypeKey) == null) {
 						ArrayList<EntityComment> curCommentList = new ArrayList<EntityComment>();
 						for(EntityComment curComment: commentList){
 							if(commentTypeKey.equalsIgnoreCase(curComment.getCommentType())){
@@ -217,17 +217,20 @@ public class MZCommentsView extends MZDynamicView {
 			if(this.externalCommentsList == null) this.externalCommentsList = new ArrayList<EntityComment>();
 			if(this.internalCommentsList == null) this.internalCommentsList = new ArrayList<EntityComment>();
 			
-			// Only the exact keys "External" and "Internal" feed the two fixed sections. Every
-			// other type goes to the per-type list through getFilteredommentsByTypeMap.
-			if(commentsByTypeMap.containsKey("External")){
-				if(commentsByTypeMap.get("External")!= null && commentsByTypeMap.get("External").size()>0){
-					this.externalCommentsList.addAll(commentsByTypeMap.get("External"));
+			// The "External" and "Internal" groups, whatever the case of their key, feed the two
+			// fixed sections. Every other type goes to the per-type list through
+			// getFilteredommentsByTypeMap.
+			String externalKey = getKeyIgnoreCase(commentsByTypeMap, "External");
+			if(externalKey != null){
+				if(commentsByTypeMap.get(externalKey)!= null && commentsByTypeMap.get(externalKey).size()>0){
+					this.externalCommentsList.addAll(commentsByTypeMap.get(externalKey));
 				}
 			}
 			
-			if(commentsByTypeMap.containsKey("Internal")){
-				if(commentsByTypeMap.get("Internal")!= null && commentsByTypeMap.get("Internal").size()>0){
-					this.internalCommentsList.addAll(commentsByTypeMap.get("Internal"));
+			String internalKey = getKeyIgnoreCase(commentsByTypeMap, "Internal");
+			if(internalKey != null){
+				if(commentsByTypeMap.get(internalKey)!= null && commentsByTypeMap.get(internalKey).size()>0){
+					this.internalCommentsList.addAll(commentsByTypeMap.get(internalKey));
 				}
 			}
 			
@@ -641,6 +644,7 @@ public class MZCommentsView extends MZDynamicView {
 															edt_comment_send.setText("");
 															commentList.add(globalComment);
 															isDirty = true;
+															 ((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
 																										
 															 try {
 											  						    if(mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity)mzContext).domObjJSonString!= null)
@@ -782,7 +786,7 @@ public class MZCommentsView extends MZDynamicView {
             }
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                System.out.println("dev----MzCommentsView save---"+mizeResponse.toString());    	                    
+                System.out.println("dev----MzCommentsView save---"+mizeResponse);
                 // On success the user is told, and the activity list is reloaded into commentList.
                 // This callback only logs, so the views are not rebuilt here.
                 if(mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getMeta()!= null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
@@ -803,9 +807,9 @@ public class MZCommentsView extends MZDynamicView {
             }
         };  
 		
-        // The emptiness check runs on the untrimmed text. A non-empty entry is saved as a single
+        // The emptiness check runs on the trimmed text. A non-empty entry is saved as a single
         // trimmed comment of the given type.
-        if(edt_comment_send!= null && edt_comment_send.getText()!= null && !edt_comment_send.getText().toString().isEmpty() ){
+        if(edt_comment_send!= null && edt_comment_send.getText()!= null && !edt_comment_send.getText().toString().trim().isEmpty() ){
     		
     		Bundle bundle =  new Bundle();
     		EntityComment comment = new EntityComment();
@@ -818,8 +822,13 @@ public class MZCommentsView extends MZDynamicView {
     		entAct.setEntityCode(entityCode);
     		entAct.setEntityType(SbName);
     		// entityCode is used both as a code and as a numeric id. If it is not a decimal
-    		// number, Long.valueOf throws a NumberFormatException before anything is sent.
-    		entAct.setEntityId(Long.valueOf(entityCode));
+    		// number, nothing is sent and a short toast is shown.
+    		try {
+    			entAct.setEntityId(Long.valueOf(entityCode));
+    		} catch (NumberFormatException e) {
+    			Toast.makeText(mzContext, "Comment can not be saved...", Toast.LENGTH_SHORT).show();
+    			return;
+    		}
     		entAct.setType("Comment");
     		entAct.setSubType(commentType);
     		entAct.setEntityStatus(entityStatus);
@@ -836,6 +845,15 @@ public class MZCommentsView extends MZDynamicView {
     }
 	
     
+	private String getKeyIgnoreCase(LinkedHashMap<String, ArrayList<EntityComment>> map, String key) {
+		for (String existingKey : map.keySet()) {
+			if (existingKey.equalsIgnoreCase(key)) {
+				return existingKey;
+			}
+		}
+		return null;
+	}
+
 	private void updateCommentsList() {
 }
 	
