@@ -531,8 +531,8 @@ public class MZContactView extends MZDynamicView {
         /*Bulk registration admin without contact edit access cannot clear, edit or add contacts*/
         String sbName = getSBName(((MZBaseDyActivity) mzContext).SB_NAME);
         // Runs after the mode rules so it can hide clear, edit and add even where a mode showed
-        // them. It is true only when admin access is granted and the SB name equals
-        // BULK_REGISTRATION ignoring case.
+        // them. It is true only when admin access is granted and the SB display name equals
+        // Bulk Registration ignoring case.
         if (isBulkRegAdmin(sbName) && !AccessControlManager.getInstance().isAccessAllowed(mzContext, "CONTACT_EDIT_AVAILABLE", null, null)) {
 
             mzcontact_clear_icon.setVisibility(View.GONE);
@@ -750,11 +750,14 @@ public class MZContactView extends MZDynamicView {
 
 
     private boolean isBulkRegAdmin(String sbName) {
-        return AccessControlManager.getInstance().isAccessAllowed(mzContext, "ActivityAdmin", null, null) && sbName.equalsIgnoreCase("BULK_REGISTRATION");
+        return AccessControlManager.getInstance().isAccessAllowed(mzContext, "ActivityAdmin", null, null) && sbName.equalsIgnoreCase("Bulk Registration");
     }
 
     /*Clears the domain values mapped by the lookup definition*/
     private void clearContactDetails() {
+        if (lookupDefnObj == null) {
+            return;
+        }
 
         // Remove keys take priority. The lookup's map keys are cleared only when no remove keys
         // are defined. Each key is set to an empty string, one write at a time.
@@ -1236,7 +1239,7 @@ public class MZContactView extends MZDynamicView {
                 HomeList selHomeList = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
                 Attributes[] attrArr = selHomeList.getAttributes();
                 /*Set values into domain for given attributes of parent field and child fields.*/
-                if (lookupDefnObj.getMapModelKeys() != null) {
+                if (lookupDefnObj != null && lookupDefnObj.getMapModelKeys() != null) {
                     // Each lookup result attribute is written to every model key whose attrKey
                     // matches its name, ignoring case. A key with no matching attribute keeps its
                     // current domain value.
