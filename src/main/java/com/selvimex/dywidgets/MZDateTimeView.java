@@ -270,6 +270,7 @@ public class MZDateTimeView extends MZDynamicView {
                 // The dialog receives the time as "hours:minutes:seconds" built from the current
                 // fields. Opening it marks the form as changed even if no date is picked.
                 DialogFragment newFragment = new MZDatePickerFragment(mzContext, dateTimeText,(hours+":"+minutes+":"+seconds),domUtils,attrArr,onDateSetListener);
+                applyDateLimits(newFragment);
                 newFragment.show(mzContext.getFragmentManager(), "datePicker");
                 ((MZBaseDyActivity)mzContext).isDataChangeDetected = true;
             }
@@ -279,6 +280,7 @@ public class MZDateTimeView extends MZDynamicView {
             @Override
             public void onClick(View v) {
                 DialogFragment newFragment = new MZDatePickerFragment(mzContext, dateTimeText,(hours+":"+minutes+":"+seconds),domUtils,attrArr,onDateSetListener);
+                applyDateLimits(newFragment);
                 newFragment.show(mzContext.getFragmentManager(), "datePicker");
                 ((MZBaseDyActivity)mzContext).isDataChangeDetected = true;
             }
@@ -387,25 +389,36 @@ public class MZDateTimeView extends MZDynamicView {
                 setTime(currentTime);
             }
             // Stores "displayDate hh:mm:ss" under mapModalKey, for example a date followed by
-            // 09:30:00. An hour or minute that is still empty is taken from the shared calendar.
+            // 09:30:00. An hour or minute that is still empty is taken from the spinners, or from
+            // the shared calendar when they show none.
             try {
                 if ((hours == null) || ((hours != null && hours.trim().isEmpty()))) {
-                    hours = dFormat.format(calendar.get(Calendar.HOUR_OF_DAY));
+                    hours = getSelectedCode(hour_spinner, hourCatalogList);
+                    if (hours == null) {
+                        hours = dFormat.format(calendar.get(Calendar.HOUR_OF_DAY));
+                    } else if (getSelectedCode(meridian_spinner, meridianCatalogList) != null) {
+                        meridian = getSelectedCode(meridian_spinner, meridianCatalogList);
+                    }
                 }
 
                 if ((minutes == null) || ((minutes != null && minutes.trim().isEmpty()))) {
-                    minutes = dFormat.format(calendar.get(Calendar.MINUTE));
+                    minutes = getSelectedCode(minute_spinner, minuteCatalogList);
+                    if (minutes == null) {
+                        minutes = dFormat.format(calendar.get(Calendar.MINUTE));
+                    }
                 }
 
-                // Only hours above 12 give PM, so 12 counts as AM here. A value that isn't numeric
+                // Hours above 12 are already in 24-hour form and give PM. Other hours are read
+                // with the current meridian and stored in 24-hour form. A value that isn't numeric
                 // leaves the meridian as it was.
+                String timeValue = hours+":"+minutes+":"+seconds;
                 if(enableAMPMFormat && appProperty_EnableAMPMFormat && hours != null && !hours.trim().isEmpty()) {
                     if(CommonUtilities.getInstance().isNumeric(hours)) {
                         try {
                             if (Integer.parseInt(hours) > 12) {
                                 meridian = "PM";
                             } else {
-                                meridian = "AM";
+                                timeValue = get24HoursValueForHours(hours + ":" + minutes + " " + meridian);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -415,7 +428,7 @@ public class MZDateTimeView extends MZDynamicView {
                 }
 
                 ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr),
-                        displayDate+" "+hours+":"+minutes+":"+seconds, new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
+                        displayDate+" "+timeValue, new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString),
                         ((MZBaseDyActivity)mzContext).templateJSONObject).toString();
 
                 // setValueAndRetUpdateJSON only returns the new JSON, so domUtils is rebuilt after
@@ -544,8 +557,8 @@ public class MZDateTimeView extends MZDynamicView {
 
     /**
      * These are static so MZDatePickerFragment, a static class with no reference to this view, can
-     * read them. Each getView overwrites both, so the picker follows whichever view was built
-     * last.
+     * read them. Each getView overwrites both; the picker falls back to them only when it wasn't
+     * given the opening view's own limits as arguments.
      */
     public static boolean isMaxDate = false;
     public static boolean isMinDate = false;
@@ -584,12 +597,18 @@ public class MZDateTimeView extends MZDynamicView {
             int day = c.get(Calendar.DAY_OF_MONTH);
             // The picker opens at today, not at the field's current date. The max and min limits
             // are both the current moment.
-            DatePickerDialog datePicker = new DatePickerDialog(context, this, year, month, day);
-            if(isMaxDate) {
+            DatePickerDialog datePicker = new DatePickerDialog(context != null ? context : getActivity(), this, year, month, day);
+            boolean maxDate = isMaxDate;
+            boolean minDate = isMinDate;
+            if (getArguments() != null) {
+                maxDate = getArguments().getBoolean("setMaxDate", isMaxDate);
+                minDate = getArguments().getBoolean("setMinDate", isMinDate);
+            }
+            if(maxDate) {
                 datePicker.getDatePicker().setMaxDate(new Date().getTime());
             }
 
-            if(isMinDate) {
+            if(minDate) {
                 datePicker.getDatePicker().setMinDate(new Date().getTime());
             }
 
@@ -599,7 +618,9 @@ public class MZDateTimeView extends MZDynamicView {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Forwards to the listener of the view that opened the dialog.
-            onDateSetListener.onDateSet(view, year, month, day);
+            if (onDateSetListener != null) {
+                onDateSetListener.onDateSet(view, year, month, day);
+            }
         }
     }
 
@@ -631,15 +652,15 @@ public class MZDateTimeView extends MZDynamicView {
                     Date d1 = sdf.parse(mapModalKeyValue);
                     Calendar calendarNew = Calendar.getInstance();
                     calendarNew.setTimeInMillis(d1.getTime());
-                    // Hour, minute and second become two-digit strings, so 9 becomes "09". Only
-                    // hours above 12 set PM.
+                    // Hour, minute and second become two-digit strings, so 9 becomes "09". Hours
+                    // of 12 and above set PM.
                     hours = dFormat.format(Double.parseDouble(calendarNew.get(Calendar.HOUR_OF_DAY)+""));
                     minutes = dFormat.format(Double.parseDouble(calendarNew.get(Calendar.MINUTE)+""));
                     seconds = dFormat.format(Double.parseDouble(calendarNew.get(Calendar.SECOND)+""));
                     if(enableAMPMFormat && appProperty_EnableAMPMFormat && hours != null && !hours.trim().isEmpty()) {
                         if (CommonUtilities.getInstance().isNumeric(hours.trim())) {
                             try {
-                                if (Integer.parseInt(hours) > 12) {
+                                if (Integer.parseInt(hours) >= 12) {
                                     meridian = "PM";
                                 } else {
                                     meridian = "AM";
@@ -687,9 +708,9 @@ public class MZDateTimeView extends MZDynamicView {
 
     /**
      * One calendar is shared by every instance of this class. onDateSet writes the picked year,
-     * month and day into it. When no hour or minute is set yet, it then falls back to this
-     * calendar's hour and minute, which are whatever it has held since the class was loaded or
-     * last changed.
+     * month and day into it. When no hour or minute is set yet and the spinners show none, it
+     * then falls back to this calendar's hour and minute, which are whatever it has held since
+     * the class was loaded or last changed.
      */
     final private static Calendar calendar = Calendar.getInstance();
 
@@ -712,10 +733,13 @@ public class MZDateTimeView extends MZDynamicView {
                 ((MZBaseDyActivity) mzContext).tempMap.put(getValueForKey("mapModalKey") + "_mins", mztempMinutes + "");
 
                 // 24-hour values map to the 12-hour list as follows: 13 becomes 1 PM. Hours 0 and
-                // 12 are left as they are and marked AM, since only hours above 12 are shifted.
+                // 12 are left as they are, since only hours above 12 are shifted; 0 is marked AM
+                // and 12 PM.
                 if (enableAMPMFormat && appProperty_EnableAMPMFormat) {
-                    if (mztempHours > 12) {
-                        mztempHours = mztempHours - 12;
+                    if (mztempHours >= 12) {
+                        if (mztempHours > 12) {
+                            mztempHours = mztempHours - 12;
+                        }
                         isMeridian = "PM";
                     }
 
@@ -1243,6 +1267,23 @@ public class MZDateTimeView extends MZDynamicView {
                 }
             }
         }
+    }
+
+    private String getSelectedCode(MZTouchSpinner spinner, ArrayList<DropdownModel> list) {
+        if (spinner != null && list != null) {
+            int pos = spinner.getSelectedItemPosition();
+            if (pos >= 0 && pos < list.size() && list.get(pos).getCode() != null && !list.get(pos).getCode().trim().isEmpty()) {
+                return list.get(pos).getCode();
+            }
+        }
+        return null;
+    }
+
+    private void applyDateLimits(DialogFragment fragment) {
+        Bundle args = new Bundle();
+        args.putBoolean("setMaxDate", "Y".equalsIgnoreCase(getValueForKey("setMaxDate")));
+        args.putBoolean("setMinDate", "Y".equalsIgnoreCase(getValueForKey("setMinDate")));
+        fragment.setArguments(args);
     }
 
     /**
