@@ -191,8 +191,6 @@ public class MZDateView extends MZDynamicView {
                     date_error_msg.setVisibility(View.VISIBLE);
                 }
 
-                MZBaseDyActivity.isDataChangeDetected = true;
-
             }
         });
 
@@ -240,7 +238,8 @@ public class MZDateView extends MZDynamicView {
             // reload follows only when reloadSection is "Y" and a parent container exists.
             try {
 
-                ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), date, new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+                if (mzContext instanceof MZBaseDyActivity)
+                    ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), date, new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
                 if(hasSectionReload && m_parentViewContainer !=null)
                     m_parentViewContainer.reloadUI();
             }catch (JSONException e){
@@ -358,8 +357,8 @@ public class MZDateView extends MZDynamicView {
      */
     private static final Calendar calendar = Calendar.getInstance();
     /**
-     * These flags are static and are overwritten by each getView call, so the most recently built
-     * date view decides the limits for every picker opened afterwards.
+     * These flags are static and are overwritten by each getView call; each picker reads the
+     * limits of its own field instead.
      */
     public static boolean isMaxDate=false;
     public static boolean isMinDate=false;
@@ -399,13 +398,13 @@ public class MZDateView extends MZDynamicView {
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog=new DatePickerDialog(this.context, this, year, month, day);
+            DatePickerDialog datePickerDialog=new DatePickerDialog(getActivity(), this, year, month, day);
             // Max date "now" blocks future days and min date "now" blocks past days; with both set
             // only today can be picked.
-            if(isMaxDate){
+            if(attrArr != null && "Y".equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("setMaxDate", attrArr))){
                 datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
             }
-            if(isMinDate){
+            if(attrArr != null && "Y".equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("setMinDate", attrArr))){
                 datePickerDialog.getDatePicker().setMinDate(new Date().getTime());
             }
             return datePickerDialog;
@@ -413,6 +412,8 @@ public class MZDateView extends MZDynamicView {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (dateSetListener == null)
+                return;
             // The outer listener updates the text and domain JSON before the stored value is
             // logged.
             dateSetListener.onDateSet(view, year, month, day);
