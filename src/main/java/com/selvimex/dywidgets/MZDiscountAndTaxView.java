@@ -22,7 +22,9 @@ import com.selvimex.uimodel.MZMetaAttrs;
 import com.selvimex.uimodel.MZMetaField;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +48,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 	boolean isShowing = false;
 	ArrayList<EntityAddressPhone> entityAddressPhoneList;
 	ArrayList<CatalogEntryCaches> phoneTypeCatalogEntryCacheses;
-	DecimalFormat dFormat = new DecimalFormat("0.00");
+	DecimalFormat dFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	LinearLayout mz_ll_discount = null;
 	private double totalAdjAmount;
 	private double discountPercent;
@@ -152,7 +154,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 			try {
                 textTotalAdjAmount.setText(domUtils.getValue(mmKeyArr[0]));
                 if(mmKeyArr[1] != null  && domUtils.getValue(mmKeyArr[1]) != null && !domUtils.getValue(mmKeyArr[1]).trim().isEmpty()){
-                    txtDiscountPercent.setText(String.format("%.2f", Double.parseDouble(domUtils.getValue(mmKeyArr[1]))));
+                    txtDiscountPercent.setText(String.format(Locale.US, "%.2f", Double.parseDouble(domUtils.getValue(mmKeyArr[1]))));
                 }
                 txtDiscountedValue.setText(domUtils.getValue(mmKeyArr[2]));
                 txtTaxValue.setText(domUtils.getValue(mmKeyArr[3]));
@@ -176,16 +178,20 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 					}
 					if(txtDiscountPercent.getText().toString() != null && !txtDiscountPercent.getText().toString().isEmpty()){
 						tempDiscPercent = txtDiscountPercent.getText().toString().trim(); 
-						discountPercent = Double.parseDouble(txtDiscountPercent.getText().toString().trim());
+						try {
+							discountPercent = Double.parseDouble(txtDiscountPercent.getText().toString().trim());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 					// The discount amount is rounded to two places. For example, a total of 200 at
 					// 15 percent gives "30.00".
-					tempDiscPercentValue = String.format("%.2f",Double.parseDouble(dFormat.format(totalAdjAmount*discountPercent/100)));
+					tempDiscPercentValue = String.format(Locale.US, "%.2f",Double.parseDouble(dFormat.format(totalAdjAmount*discountPercent/100)));
 					txtDiscountedValue.setText(tempDiscPercentValue);
                     try {
                         ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[1], txtDiscountPercent.getText().toString(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
                         ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[2], txtDiscountedValue.getText().toString(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 					((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
@@ -213,7 +219,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
 						// from being replaced by one recomputed from the rounded amount. For
 						// example, an amount of 30 on a total of 200 gives "15.00".
 						if(txtDiscountedValue.getText() == null || !txtDiscountedValue.getText().toString().trim().equalsIgnoreCase(tempDiscPercentValue) || txtDiscountPercent.getText() == null ||(txtDiscountPercent.getText() != null && !txtDiscountPercent.getText().toString().trim().equalsIgnoreCase(tempDiscPercent))){
-							txtDiscountPercent.setText(""+String.format("%.2f",Double.parseDouble(dFormat.format(discountAmount*100/totalAdjAmount))));
+							txtDiscountPercent.setText(""+String.format(Locale.US, "%.2f",Double.parseDouble(dFormat.format(discountAmount*100/totalAdjAmount))));
 						}
 					}else{
 						txtDiscountPercent.setText("0");
@@ -221,7 +227,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
                     try {
                         ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[1], txtDiscountPercent.getText().toString(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
                         ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[2], txtDiscountedValue.getText().toString(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 					((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
@@ -241,7 +247,7 @@ public class MZDiscountAndTaxView extends MZDynamicView {
                 // change.
                 try {
                     ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(mmKeyArr[3], charSequence.toString(), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 			}
