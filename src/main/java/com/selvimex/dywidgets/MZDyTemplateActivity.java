@@ -545,7 +545,7 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
 
                                 // A non-empty viewTag makes the item rows open the section with
                                 // that label. In template-only mode the click does nothing.
-                                if (cardJson.optString("viewTag") != null && !cardJson.getString("viewTag").isEmpty()) {
+                                if (cardJson.optString("viewTag") != null && !cardJson.optString("viewTag").isEmpty()) {
 
                                     summaryItemsLayout.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -772,18 +772,18 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                 TextView view = (TextView) headerView.findViewById(R.id.txtHeader);
                 TextView txtLabels = (TextView) headerView.findViewById(R.id.txtLabels);
 
-                if (headerSummaryItemsJson.optString("idKey") != null) {
+                if (headerSummaryItemsJson.has("idKey")) {
                     txtRecordId.setText(domUtils.getValue(headerSummaryItemsJson.getString("idKey")));
                 } else {
                     txtRecordId.setText("New");
                 }
-                if (headerSummaryItemsJson.optString("statusKey") != null) {
+                if (headerSummaryItemsJson.has("statusKey")) {
                     txtRecordStatus.setText(domUtils.getValue(headerSummaryItemsJson.getString("statusKey")));
                 } else {
                     txtRecordStatus.setText(domUtils.getValue(headerSummaryItemsJson.getString("defaultStatus")));
                 }
 
-                if (headerSummaryItemsJson.optString("labels") != null) {
+                if (headerSummaryItemsJson.optJSONObject("labels") != null) {
                     txtLabels.setVisibility(View.VISIBLE);
 
                     JSONObject labels = headerSummaryItemsJson.optJSONObject("labels");
@@ -1170,17 +1170,18 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                 if (null != sectionGrp && null != sectionGrp.getLabel() && null != ((Intl) sectionGrp.getLabel().getIntl().get(0)).getName()) {
                     grpName = ((Intl) sectionGrp.getLabel().getIntl().get(0)).getName();
                 }
-                // groupPosition is set only when a group label matches. A matching section sets
-                // only childPosition, and a later match replaces an earlier one.
+                // A matching group label sets groupPosition. A matching section sets both
+                // positions, and a later match replaces an earlier one.
                 if (!(null != grpName && grpName.equalsIgnoreCase(tag))) {
                     ArrayList<MZMetaSection> sections = sectionGrp.getSections();
-                    for (int secIndex = 0; secIndex < sections.size(); secIndex++) {
+                    for (int secIndex = 0; sections != null && secIndex < sections.size(); secIndex++) {
                         MZMetaSection section = sections.get(secIndex);
                         String secName = null;
                         if (null != section && null != section.getLabel() && null != ((Intl) section.getLabel().getIntl().get(0)).getName()) {
                             secName = ((Intl) section.getLabel().getIntl().get(0)).getName();
                         }
                         if (null != secName && secName.equalsIgnoreCase(tag)) {
+                            groupPosition = index;
                             childPosition = secIndex;
                             break;
                         }
@@ -1204,7 +1205,7 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
         if (sectionGroupArr != null) {
             for (int groupCount = 0; groupCount < sectionGroupArr.length; groupCount++) {
                 ArrayList<MZMetaSection> metaSections = sectionGroupArr[groupCount].getSections();
-                for (int sectionCount = 0; sectionCount < metaSections.size(); sectionCount++) {
+                for (int sectionCount = 0; metaSections != null && sectionCount < metaSections.size(); sectionCount++) {
                     MZMetaField[] metaFields = metaSections.get(sectionCount).getFields();
                     if (metaFields != null) {
                         for (int fieldCount = 0; fieldCount < metaFields.length; fieldCount++) {
@@ -1273,6 +1274,8 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
             sgInd++;
             if (curSecGroup.getSections() != null) {
                 secIndex = 0;
+            } else {
+                continue;
             }
             for (MZMetaSection curSection : curSecGroup.getSections()) {
                 secIndex++;
@@ -1304,7 +1307,7 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                                 curIndexModifiedSection.setRepeatLength(repeatCount);
 
                                 curIndexModifiedSection.setSgIndex(sgInd);
-                                curIndexModifiedSection.setSectionIndex(repeatCount);
+                                curIndexModifiedSection.setSectionIndex(index + 1);
 
                                 updSectionArr.add(curIndexModifiedSection);
                             }
