@@ -116,7 +116,7 @@ public class MZEditTextFloatingLabel {
             // Required fields get the hint in light grey followed by a red asterisk, rendered
             // through HTML font tags.
             if (MZDomainUtils.getValueFrmAttrs("required", attrs) != null && MZDomainUtils.getValueFrmAttrs("required", attrs).equalsIgnoreCase("y")) {
-                txt_input_layout_name.setHint(Html.fromHtml("<font color=#dedede>" + MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs) + "</font><font color=#ff0000>*</font>"));
+                txt_input_layout_name.setHint(Html.fromHtml("<font color=#dedede>" + (MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs) != null ? MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs) : "") + "</font><font color=#ff0000>*</font>"));
             } else {
                 setHint(MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs) != null ?MZDomainUtils.getValueFrmAttrs("hintTextLocale", attrs): "");
             }
@@ -154,7 +154,7 @@ public class MZEditTextFloatingLabel {
             if ((MZDomainUtils.getValueFrmAttrs("lineDefaultColor", attrs) != null  && MZDomainUtils.getValueFrmAttrs("lineSelectedColor", attrs) != null)) {
                 tintView(valueEditText, Color.parseColor(MZDomainUtils.getValueFrmAttrs("lineSelectedColor", attrs).toString()), Color.parseColor(MZDomainUtils.getValueFrmAttrs("lineDefaultColor", attrs).toString()));
             } else {
-                if (editTextBranding != null && (editTextBranding.get("lineDefaultColor") != null && editTextBranding.get("lineSelectedColor") != null)) {
+                if (editTextBranding != null && (editTextBranding.opt("lineDefaultColor") != null && editTextBranding.opt("lineSelectedColor") != null)) {
                     tintView(valueEditText, Color.parseColor(editTextBranding.get("lineSelectedColor").toString()), Color.parseColor(editTextBranding.get("lineDefaultColor").toString()));
                 }else {
                     tintView(valueEditText, null, Color.YELLOW);
@@ -164,7 +164,7 @@ public class MZEditTextFloatingLabel {
             if (MZDomainUtils.getValueFrmAttrs("textColor", attrs) != null) {
                 valueEditText.setTextColor(Color.parseColor(MZDomainUtils.getValueFrmAttrs("textColor", attrs)));
             } else {
-                if (editTextBranding != null && editTextBranding.get("textColor") != null) {
+                if (editTextBranding != null && editTextBranding.opt("textColor") != null) {
                     valueEditText.setTextColor(Color.parseColor(editTextBranding.get("textColor").toString()));
                 } else {
                     valueEditText.setTextColor(Color.GRAY);
@@ -191,7 +191,7 @@ public class MZEditTextFloatingLabel {
                         new int[]{Color.parseColor(MZDomainUtils.getValueFrmAttrs("defaultTextColor", attrs))}
                 ));
             }else {
-                if (editTextBranding !=null && editTextBranding.get("defaultTextColor") != null) {
+                if (editTextBranding !=null && editTextBranding.opt("defaultTextColor") != null) {
                     fDefaultTextColor.set(txt_input_layout_name, new ColorStateList(
                             new int[][]{new int[]{0}},
                             new int[]{Color.parseColor(editTextBranding.get("defaultTextColor").toString())}
@@ -214,7 +214,7 @@ public class MZEditTextFloatingLabel {
                         new int[]{Color.parseColor(MZDomainUtils.getValueFrmAttrs("focusedTextColor", attrs))}
                 ));
             }else {
-                if (editTextBranding != null && editTextBranding.get("focusedTextColor") != null) {
+                if (editTextBranding != null && editTextBranding.opt("focusedTextColor") != null) {
                     fFocusedTextColor.set(txt_input_layout_name, new ColorStateList(
                             new int[][]{new int[]{0}},
                             new int[]{Color.parseColor(editTextBranding.get("focusedTextColor").toString())}
