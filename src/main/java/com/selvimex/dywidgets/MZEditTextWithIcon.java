@@ -100,7 +100,8 @@ public class MZEditTextWithIcon extends MZDynamicView {
                     ((MZBaseDyActivity) mzContext).curEditTextTreeView = MZEditTextWithIcon.this;
                 }
                 Intent intent = new Intent(mzContext, TreeViewActivity.class);
-                intent.putExtra("conditionalDisplayTreeValue",domUtils.getValue(getValueForKey("conditionalDisplayTreeValue",attrArr)));
+                String treeKey = MZDomainUtils.getValueFrmAttrs("conditionalDisplayTreeValue",attrArr);
+                intent.putExtra("conditionalDisplayTreeValue",(treeKey != null && treeKey.trim().length() > 0) ? domUtils.getValue(treeKey.trim()) : null);
                 // Request code 1301 must match the check in onActivityResult.
                 mzContext.startActivityForResult(intent,1301);
             }
