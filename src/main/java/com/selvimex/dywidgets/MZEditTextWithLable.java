@@ -145,7 +145,7 @@ public class MZEditTextWithLable extends MZDynamicView {
 		}
 
 		// The info icon shows for any non-empty infoLinkType.
-		if(getValueForKey("infoLinkType", attrArr)!=null && getValueForKey("infoLinkType", attrArr).length()>0){
+		if(MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr)!=null && MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr).trim().length()>0){
 			mzedittext_show_info_icon.setVisibility(View.VISIBLE);
 		}else{
 			mzedittext_show_info_icon.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class MZEditTextWithLable extends MZDynamicView {
 				// This is read before the loop below writes the new text, so it holds the stored
 				// value the edit is compared against. A missing value counts as "". The comparison
 				// ignores case, so an edit that only changes case does not set the change flag.
-				prevSerialValue = MZDomainUtils.getValueForKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), ((MZBaseDyActivity)mzContext).domObjJSonString);
+				prevSerialValue = MZDomainUtils.getValueForKey(mmKeyArr != null ? mmKeyArr[0] : null, ((MZBaseDyActivity)mzContext).domObjJSonString);
 				if(prevSerialValue == null){
 					prevSerialValue = "";
 				}
@@ -800,7 +800,7 @@ public class MZEditTextWithLable extends MZDynamicView {
 				// A null sequence is stored as "". On a JSON error the edit is logged and the
 				// domain string is left unchanged.
 				try {
-					((MZBaseDyActivity)mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), s != null ? s.toString() : "", new JSONObject(((MZBaseDyActivity)mzContext).domObjJSonString), ((MZBaseDyActivity)mzContext).templateJSONObject).toString();
+					((MZBaseDyActivity)mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(getValueForKey("mapModalKey", attrArr), s != null ? s.toString() : "", new JSONObject(((MZBaseDyActivity)mzContext).domObjJSonString), ((MZBaseDyActivity)mzContext).templateJSONObject).toString();
 				} catch (JSONException e) {
 					Log.e(MZEditTextWithLable.class.getName(), " - Err in onTextChanged");
 					e.printStackTrace();
@@ -990,7 +990,7 @@ public class MZEditTextWithLable extends MZDynamicView {
 				if(defVal != null && defVal.trim().length() > 0){
 					valueEditText.setText(defVal);
 					try {
-						((MZBaseDyActivity)mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), defVal.toString(), new JSONObject(((MZBaseDyActivity)mzContext).domObjJSonString), ((MZBaseDyActivity)mzContext).templateJSONObject).toString();
+						((MZBaseDyActivity)mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSON(inKeyStr, defVal.toString(), new JSONObject(((MZBaseDyActivity)mzContext).domObjJSonString), ((MZBaseDyActivity)mzContext).templateJSONObject).toString();
 					} catch (JSONException e) {
 						Log.e(MZEditTextWithLable.class.getName(), " - Err in onTextChanged");
 						e.printStackTrace();
