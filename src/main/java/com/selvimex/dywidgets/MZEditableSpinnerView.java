@@ -99,7 +99,7 @@ public class MZEditableSpinnerView {
 		// acts when catalogList is non-empty.
 		catalogList = null;
 		// Only a "required" value of "Y", in any case, shows the compulsory marker.
-		if (getValueForKey("required").equalsIgnoreCase("Y")) {
+		if ("Y".equalsIgnoreCase(getValueForKey("required"))) {
 			iscompulsoryText.setVisibility(View.VISIBLE);
 		} else {
 			iscompulsoryText.setVisibility(View.GONE);
@@ -174,6 +174,7 @@ public class MZEditableSpinnerView {
 				if (catalogList != null && catalogList.size() > 0) {
                     // Store the selected code in the domain
                     try {
+						String prevDomJson = ((MZBaseDyActivity) mzContext).domObjJSonString;
 						((MZBaseDyActivity) mzContext).domObjJSonString = domUtils
 								.setValueAndRetUpdateJSON(
 										MZDomainUtils.getValueFrmAttrs(
@@ -184,9 +185,9 @@ public class MZEditableSpinnerView {
 						if(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs())  != null
 							&& MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()).contains("country")
 							&&	MZDomainUtils.getValueForKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()),
-								   ((MZBaseDyActivity) mzContext).domObjJSonString) != null
+								   prevDomJson) != null
 							&& !MZDomainUtils.getValueForKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()),
-								   ((MZBaseDyActivity) mzContext).domObjJSonString).equalsIgnoreCase(catalogList.get(item).getCode())
+								   prevDomJson).equalsIgnoreCase(catalogList.get(item).getCode())
 							&& mzContext instanceof MZActivity
 						  ) {
 
@@ -353,7 +354,7 @@ public class MZEditableSpinnerView {
 				// Each plain mapping reassigns needUpdate, so the last plain mapping processed
 				// decides the refresh unless a later conditional mapping sets it.
 				boolean needUpdate = false;
-				if(mizeResponse != null){
+				if(mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0){
 					Gson g =new Gson();
 					Log.e("MZCATVIEW RESP", new Gson().toJson(mizeResponse.getItems().get(0)));
 
