@@ -31,15 +31,15 @@ public class MZEntityContactActivity extends MZActivity_Edit_SO {
 		domObjJSonString = MZDataController.getInstance().getDomObjJSonString();
 		// MODE is read from the extras (default 4) before super.onCreate so the base setup uses
 		// that value.
-		MODE = getIntent().getExtras().getInt("MODE",4);
+		MODE = getIntent().getIntExtra("MODE",4);
 		super.onCreate(savedInstanceState);
 		this.getWindow().setWindowAnimations(com.selvimex.androidutils.R.style.DialogAnimations);
 		// After the base setup, MODE is forced to 4 whatever the extra held.
 		MODE = 4;
 		txt_left_nav_icon.setVisibility(View.GONE);
 		txt_left_nav_icon_opened.setVisibility(View.GONE);
-		setRecordId(getIntent().getExtras().getString("REC_ID")); 
-		setRecordStatus(getIntent().getExtras().getString("STATUS")); 
+		setRecordId(getIntent().getStringExtra("REC_ID")); 
+		setRecordStatus(getIntent().getStringExtra("STATUS")); 
 
 	}
 	/**
@@ -138,11 +138,11 @@ public class MZEntityContactActivity extends MZActivity_Edit_SO {
 					// For a repeated field key, the newer message replaces the stored one, and the
 					// earlier text is prepended to it. Example: "Required" then "Invalid" for the
 					// same key gives "Required\nInvalid".
-					if(map.containsKey(errMsg.getFieldKey()))
+					if(map.containsKey(errMsg.getFieldKey().trim()))
 					{
 						String  tempStr = errMsg.getShortDesc();
-						errMsg.setShortDesc(map.get(errMsg.getFieldKey()).getShortDesc() + "\n" + tempStr);
-						map.put(errMsg.getFieldKey(), errMsg);
+						errMsg.setShortDesc(map.get(errMsg.getFieldKey().trim()).getShortDesc() + "\n" + tempStr);
+						map.put(errMsg.getFieldKey().trim(), errMsg);
 					}
 					else {
 						map.put(errMsg.getFieldKey().trim(), errMsg);
