@@ -55,13 +55,14 @@ public class MZExpListView_SO {
         this.expListView = expListView;
     }
     /**
-     * The new domain JSON goes only to the adapter. The stored domainObjStr is not updated, so a
-     * later getView still uses the constructor's string.
+     * The new domain JSON is stored in domainObjStr and passed to the adapter, so a
+     * later getView uses the new string.
      */
     public void updateExpandableListView(MZMetaSectionGroup[] m_sectionGroupArr,String m_domObjJSonString)
     {
         sectionGroupArr = m_sectionGroupArr;
-        // Before getView there is no adapter, so only the stored array changes.
+        domainObjStr = m_domObjJSonString;
+        // Before getView there is no adapter, so only the stored values change.
         if(adapter!= null)
         {
             adapter.updateExpList(sectionGroupArr,m_domObjJSonString);
