@@ -78,6 +78,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
      */
     public void showFGDetailsDailog(MZMetaField[] pFields, MZDomainUtils pDomUtils, int pViewId, String pHeaderName) throws Exception {
         this.domUtils = pDomUtils;
+        this.viewId = pViewId;
         loadFGDetailsDailog(pFields, pViewId, pHeaderName);
     }
 
@@ -332,8 +333,8 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
     }
 
     /**
-     * Fields, view id and header are used directly and not stored. Later calls to invalidateViews
-     * and reloadUI rebuild from curFieldGrp's field list with the stored viewId.
+     * Fields and header are used directly and not stored. Later calls to invalidateViews and
+     * reloadUI rebuild from curFieldGrp's field list with the viewId that showFGDetailsDailog stored.
      */
     private void loadFGDetailsDailog(MZMetaField[] pFields, int pViewId, String pHeaderName) throws Exception {
         Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/ccmize.ttf");
@@ -351,6 +352,7 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
         TextView optionsMenuIconText = (TextView) fgDialog.findViewById(R.id.optionsMenuIconText);
 
         TextView optionsMenuSave = (TextView)fgDialog.findViewById(R.id.optionsMenuSave);
+        optionsMenuIconText.setTypeface(typeFace);
         dialogCloseIcon.setTypeface(typeFace);
         CXBranding.getInstance().setActionBarColor(mContext, ll_action_bar);
         CXBranding.getInstance().setActionBarBackArrowColor(mContext, dialogCloseIcon);
@@ -797,11 +799,11 @@ public class MZFieldGroupDetailsDialog implements MZDynamicViewContainer {
     }
 
     /**
-     * The new instance is built with this dialog's curFieldGrp, and curFGFieldGrp is only stored
-     * on the activity. The fields to show are passed separately.
+     * The new instance is built with curFGFieldGrp, which is also stored on the activity. The
+     * fields to show are passed separately.
      */
     public void showFGDetails(Activity mContext, MZMetaField curFGFieldGrp, MZMetaField[] fields, MZDomainUtils domUtils, int viewId, String headerName) {
-        curFGFieldGroupDetailsDialog = new MZFieldGroupDetailsDialog(mContext, curFieldGrp, parentFragmengt);
+        curFGFieldGroupDetailsDialog = new MZFieldGroupDetailsDialog(mContext, curFGFieldGrp, parentFragmengt);
         if (mContext instanceof MZBaseDyActivity) {
             ((MZBaseDyActivity) mContext).showingFGFieldGroupDialog = curFGFieldGroupDetailsDialog;
             ((MZBaseDyActivity) mContext).curFGFieldGrp = curFGFieldGrp;
