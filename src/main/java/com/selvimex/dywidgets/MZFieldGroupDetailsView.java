@@ -64,8 +64,8 @@ public class MZFieldGroupDetailsView extends MZDynamicView implements MZDynamicV
 	public void addFiledsAsViews(LinearLayout container, MZMetaField[] fieldArr,MZDomainUtils domUtils, int id) throws Exception
 	{
 
-		// Each child id is id+i plus a per-type offset. Example: id 100 with a date field at i=2
-		// gives 100+2+2 = 104.
+		// Each child id is id+i*41 plus a per-type offset; 41 exceeds the largest offset (40), so
+		// ids never repeat. Example: id 100 with a date field at i=2 gives 100+82+2 = 184.
 		for(int i=0; i< fieldArr.length; i++)
 		{
 			View v = null;
@@ -73,43 +73,43 @@ public class MZFieldGroupDetailsView extends MZDynamicView implements MZDynamicV
 			// the loop.
 			if(fieldArr[i].getType().toLowerCase().equals("text"))
 			{
-				v = (View)new MZEditTextWithLable(mzContext, fieldArr[i],domUtils,this).getView(id+i+3);
+				v = (View)new MZEditTextWithLable(mzContext, fieldArr[i],domUtils,this).getView(id+i*41+3);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("label"))
 			{
-				v = (View)new MZLabel(mzContext, fieldArr[i],domUtils).getView(id+i+5);
+				v = (View)new MZLabel(mzContext, fieldArr[i],domUtils).getView(id+i*41+5);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("date"))
 			{
-				v = (View)new MZDateView(mzContext, fieldArr[i],domUtils,this).getView(id+i+2);
+				v = (View)new MZDateView(mzContext, fieldArr[i],domUtils,this).getView(id+i*41+2);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("lookup"))
 			{
-				v = (View)new MZLookupView(mzContext, fieldArr[i],domUtils,this).getView(id+i+4);
+				v = (View)new MZLookupView(mzContext, fieldArr[i],domUtils,this).getView(id+i*41+4);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("twinlookup"))
 			{
-				v = (View)new MZTwinLookUp(mzContext, fieldArr[i],domUtils).getView(id+i+40);
+				v = (View)new MZTwinLookUp(mzContext, fieldArr[i],domUtils).getView(id+i*41+40);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("catalog"))
 			{
-				v = (View)new MZCatalogView(mzContext, fieldArr[i],domUtils).getView(id+i+1);
+				v = (View)new MZCatalogView(mzContext, fieldArr[i],domUtils).getView(id+i*41+1);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("datetime"))
 			{
-				v = (View)new MZDateTimeView(mzContext, fieldArr[i],domUtils).getView(id+i+7);
+				v = (View)new MZDateTimeView(mzContext, fieldArr[i],domUtils).getView(id+i*41+7);
 				v.setTag(fieldArr[i]);
 			}
 			else
 			{
 				// Unknown field types are shown as labels
-				v = (View)new MZLabel(mzContext, fieldArr[i],domUtils).getView(id+i+6);
+				v = (View)new MZLabel(mzContext, fieldArr[i],domUtils).getView(id+i*41+6);
 				v.setTag(fieldArr[i]);
 			}
 
@@ -128,11 +128,17 @@ public class MZFieldGroupDetailsView extends MZDynamicView implements MZDynamicV
 		if(fieldObj.getFieldList() != null)
 		{
 			// Existing children are cleared first so the rebuild does not add them twice.
+			ArrayList<View> oldViews = new ArrayList<View>();
+			for(int i=0; i< containerLayout.getChildCount(); i++)
+				oldViews.add(containerLayout.getChildAt(i));
 			containerLayout.removeAllViews();
 			try {
 				addFiledsAsViews(containerLayout, fieldObj.getFieldList(), domUtils, idNum);
 			} catch (Exception e) {
 				e.printStackTrace();
+				containerLayout.removeAllViews();
+				for(View old : oldViews)
+					containerLayout.addView(old);
 			}
 		}
 	}
