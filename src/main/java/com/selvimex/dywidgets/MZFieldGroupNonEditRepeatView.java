@@ -319,7 +319,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 				GradientDrawable drawable2 = (GradientDrawable) sev2IconTxt.getBackground().mutate();
 				drawable2.setColor(Color.parseColor(sev2Color));
 				
-				String sev1Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+				String sev1Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
 				GradientDrawable drawable1 = (GradientDrawable) sev1IconTxt.getBackground().mutate();
 				drawable1.setColor(Color.parseColor(sev1Color));
 				
@@ -371,8 +371,8 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 		
 		Log.e("FGVIEW", " summaryFields - "+ summaryFieldsStr);
 		StringBuilder outSB = new StringBuilder();
-		if (summaryFieldsStr != null) {
-			String[] summFieldsArr = summaryFieldsStr.split(",");
+		{
+			String[] summFieldsArr = summaryFieldsStr != null ? summaryFieldsStr.split(",") : null;
 			if (summFieldsArr != null) {
 				for(int in = 0; in < summFieldsArr.length; in++){
 					
@@ -542,7 +542,9 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 					return inLocaleStr + " # " + domUtils.getValue(val);
 				}
 			}
-			inLocaleStr += " ";
+			if(inLocaleStr != null){
+				inLocaleStr += " ";
+			}
 		}
 		return inLocaleStr;
 	}
@@ -558,7 +560,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 			while(iterator.hasNext()){
 				intlObj = (Intl) iterator.next();
 				if(intlObj.getLocale() != null){
-					if(intlObj.getLocale().getId() == 1){
+					if(intlObj.getLocale().getId() == 1 && intlObj.getName() != null){
 						return intlObj.getName().trim();
 					}
 				}
