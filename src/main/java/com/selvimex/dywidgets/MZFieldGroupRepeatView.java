@@ -212,6 +212,9 @@ public class MZFieldGroupRepeatView extends MZDynamicView {
 		
 		} else {
 			str = getStringDisplayValue(intl);
+			if (str == null) {
+				return "";
+			}
 			
 			if (str != null && fieldAttrs != null) {
 				
@@ -238,7 +241,7 @@ public class MZFieldGroupRepeatView extends MZDynamicView {
 		if (intlList != null) {
 
 			for (Intl intlObj : intlList) {
-				if (intlObj.getLocale() != null && intlObj.getLocale().getId() == 1) {
+				if (intlObj.getLocale() != null && intlObj.getLocale().getId() == 1 && intlObj.getName() != null) {
 					return intlObj.getName().trim();
 				}
 			}
@@ -308,8 +311,8 @@ public class MZFieldGroupRepeatView extends MZDynamicView {
 			StringBuilder outSB = new StringBuilder();
 
 
-			if (summFieldsStr != null) {
-				String [] summFieldsArr = summFieldsStr.split(",");
+			{
+				String [] summFieldsArr = summFieldsStr != null ? summFieldsStr.split(",") : null;
 
 				if (summFieldsArr != null) {
 					for (int i = 0; i < summFieldsArr.length; i++) {
@@ -622,7 +625,7 @@ public class MZFieldGroupRepeatView extends MZDynamicView {
 					GradientDrawable sev2BgDrawable = (GradientDrawable)sev2IconTxt.getBackground().mutate();
 					sev2BgDrawable.setColor(Color.parseColor(colorStr));
 
-					colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+					colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
 					GradientDrawable sev1BgDrawable = (GradientDrawable)sev1IconTxt.getBackground().mutate();
 					sev1BgDrawable.setColor(Color.parseColor(colorStr));
 				
