@@ -421,7 +421,7 @@ public class MZFieldGroupSectionView extends MZDynamicView {
 					backgroundGradient = (GradientDrawable) sev2IconTxt.getBackground().mutate();
 					backgroundGradient.setColor(Color.parseColor(strErrColor));
 					
-					strErrColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+					strErrColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
 					backgroundGradient = (GradientDrawable) sev1IconTxt.getBackground().mutate();
 					backgroundGradient.setColor(Color.parseColor(strErrColor));
 					
@@ -506,6 +506,9 @@ public class MZFieldGroupSectionView extends MZDynamicView {
 			return domUtils.getValue(mapModelKey);
 		} else {
 			String title = getStringDisplayValue(intlList);
+			if (title == null) {
+				return "";
+			}
 			if (title != null&& attrArr != null) {
 				String appendTitle = getValueForKey("appendTitle", attrArr);
 				if (appendTitle != null) {
@@ -530,7 +533,7 @@ public class MZFieldGroupSectionView extends MZDynamicView {
 				if (cur.getLocale() != null) {
 					// The name for locale id 1 is preferred. Otherwise the first non-null name is
 					// used.
-					if (cur.getLocale().getId() == 1) {
+					if (cur.getLocale().getId() == 1 && cur.getName() != null) {
 						return cur.getName().trim();
 					}
 				}
@@ -808,7 +811,8 @@ public class MZFieldGroupSectionView extends MZDynamicView {
 	                    
 					}
 					summaryStr = summarySB.toString();
-				} else if (fieldGroupField.getFieldList() != null&& fieldGroupField.getFieldList().length > 0) {
+				}
+			} else if (fieldGroupField.getFieldList() != null&& fieldGroupField.getFieldList().length > 0) {
 
 					String dispVal;
 					for (MZMetaField curField : fieldGroupField.getFieldList()) {
@@ -820,9 +824,9 @@ public class MZFieldGroupSectionView extends MZDynamicView {
 							dispVal = null;
 
 							// Get Value for current field
-							if (attrMap.get("mapModalKey") != null && attrMap.get("mapModalKey").getName() != null) {
+							if (attrMap.get("mapModalKey") != null && attrMap.get("mapModalKey").getValue() != null) {
 
-								dispVal = domUtils.getValue(attrMap.get("mapModalKey").getName());
+								dispVal = domUtils.getValue(attrMap.get("mapModalKey").getValue());
 
 							}
 
@@ -831,9 +835,9 @@ public class MZFieldGroupSectionView extends MZDynamicView {
 								// Check for objects
 								if (dispVal.trim().startsWith("{")) {
 									
-									if (attrMap.containsKey("displayTitle") && attrMap.get("displayTitle") != null && attrMap.get("displayTitle").getName() != null) {
+									if (attrMap.containsKey("displayTitle") && attrMap.get("displayTitle") != null && attrMap.get("displayTitle").getValue() != null) {
 
-								summarySB.append(" "+ attrMap.get("displayTitle").getName() + " : ");
+								summarySB.append(" "+ attrMap.get("displayTitle").getValue() + " : ");
 
 							}
 									
@@ -873,7 +877,6 @@ public class MZFieldGroupSectionView extends MZDynamicView {
 						
 					}
 					
-				}
 			}
 			// The result may be an empty string, in which case getView uses its fallback text.
 			summaryStr = summarySB.toString();
