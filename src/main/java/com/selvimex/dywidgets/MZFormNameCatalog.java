@@ -568,14 +568,16 @@ public class MZFormNameCatalog extends MZDynamicView{
 		ArrayList<Integer> versionList = new ArrayList<Integer>();
 		
 		// When the store returns an empty list, one entry is built from the stored value at
-		// mapModalKey, so the current value can still be shown. The stored version at
-		// versionMapModelKey must be a decimal integer string, or Integer.valueOf throws.
+		// mapModalKey, so the current value can still be shown. When a version is stored at
+		// versionMapModelKey, it must be a decimal integer string, or Integer.valueOf throws.
 		if(offlineDefsList !=null && offlineDefsList.size() ==0){
 			FormNameDropDownModel emptyDropDownModelCode = new FormNameDropDownModel();
 			emptyDropDownModelCode.setCode(domUtils.getValue(getValueForKey("mapModalKey")));
 			emptyDropDownModelCode.setName(domUtils.getValue(getValueForKey("mapModalKey")));
 			ArrayList<Integer> versionListOffline = new ArrayList<Integer>(); 
-			versionListOffline.add(Integer.valueOf(domUtils.getValue(MZDomainUtils.getValueFrmAttrs("versionMapModelKey", attrArr))));
+			String storedVersion = domUtils.getValue(MZDomainUtils.getValueFrmAttrs("versionMapModelKey", attrArr));
+			if(storedVersion != null && !storedVersion.trim().isEmpty())
+				versionListOffline.add(Integer.valueOf(storedVersion));
 			emptyDropDownModelCode.setVersionNumbers(versionListOffline);
 			staticCatalogList.add(1, emptyDropDownModelCode);
 		}
@@ -591,6 +593,7 @@ public class MZFormNameCatalog extends MZDynamicView{
 				model.setCode(name);
 				model.setName(name);
 				model.setId(formDefId);
+				versionList = new ArrayList<Integer>();
 				versionList.add(Integer.valueOf(version));
 				model.setVersionNumbers(versionList);
 				staticCatalogList.add(model);
@@ -903,7 +906,7 @@ public class MZFormNameCatalog extends MZDynamicView{
 		         text_selected_Image = (TextView) v.findViewById(R.id.text_selected_Image);
 		         text_selected_Image.setTypeface(typeface);
 		         
-		         if(position == spinner.getSelectedItemPosition()) {
+		         if(position == versionSpinner.getSelectedItemPosition()) {
 		        	 text_selected_Image.setVisibility(View.VISIBLE);
 		         } else {
 		        	 text_selected_Image.setVisibility(View.GONE);
