@@ -340,8 +340,9 @@ public class MZInboxListView implements AbsListView.OnScrollListener {
                     SavedSearchDetailItem[] savedSearchDetailArray = new Gson()
                             .fromJson(responseItems,
                                     SavedSearchDetailItem[].class);
-                    SearchEntityDefn searchEntityDefn = savedSearchDetailArray[0]
-                            .getSearchEntityDefn();
+                    SearchEntityDefn searchEntityDefn = savedSearchDetailArray != null && savedSearchDetailArray.length > 0
+                            && savedSearchDetailArray[0] != null ? savedSearchDetailArray[0]
+                            .getSearchEntityDefn() : null;
                     if (searchEntityDefn != null
                             && searchEntityDefn.getResultDefn() != null) {
                         ResultDefinition res = new Gson().fromJson(
@@ -569,10 +570,10 @@ public class MZInboxListView implements AbsListView.OnScrollListener {
         if (inboxHomeList != null) {
             HashMap<String, String> labelDict = new HashMap<String, String>();
 
-            // This loop relies on resultAttr having been set by updateInboxList or
-            // attributesListener before any list response arrives. The map goes from attribute
+            // This loop uses resultAttr as set by updateInboxList or attributesListener; when it is
+            // null, no labels are added. The map goes from attribute
             // name to display label.
-            for (int i = 0; i < resultAttr.length; i++) {
+            for (int i = 0; resultAttr != null && i < resultAttr.length; i++) {
                 labelDict.put(resultAttr[i].getName(), resultAttr[i].getLabel());
             }
             // With entity locking enabled, the lock owner field also gets a label, so the adapter
@@ -645,7 +646,7 @@ public class MZInboxListView implements AbsListView.OnScrollListener {
                 // Only downward movement loads more. prevVisibleItem is still updated on upward
                 // movement, so the next downward step is measured from the new position.
                 if (prevVisibleItem < firstVisibleItem) {
-                    if (mPdiPageIndex <= totalPages) {
+                    if (mPdiPageIndex <= totalPages && ConnectionManager.getInstance().isInternetAvailable(mzContext)) {
                         mPdiPageIndex = mPdiPageIndex + 1;
                         getInboxList(mSearckKey, mPdiPageIndex);
                     }
