@@ -269,8 +269,8 @@ public class MZLabel extends MZDynamicView {
 						} else {
 							displayText.append("00" + " h ");
 						}
-						if (getValueForKey("appendMapModalKey") != null && domUtils.getValue(getValueForKey("appendMapModalKey")) != null) {
-							String tempTime = domUtils.getValue(getValueForKey("appendMapModalKey"));
+						if (appendMapModelKey != null && domUtils.getValue(appendMapModelKey) != null) {
+							String tempTime = domUtils.getValue(appendMapModelKey);
 							if (tempTime != null && !tempTime.trim().isEmpty()) {
 								if (CommonUtilities.getInstance().isNumeric(tempTime)) {
 									displayText.append(Integer.parseInt(tempTime) + " min");
@@ -286,9 +286,10 @@ public class MZLabel extends MZDynamicView {
 						if (showOnlyDate!= null && showOnlyDate.equalsIgnoreCase("Y")) {
 							valueTextView.setText(domVal.split(" ")[0]);
 						} else if (showOnlyTime != null && showOnlyTime.equalsIgnoreCase("Y")) {
-							// Takes the second space-separated token. A value with no space throws
-							// ArrayIndexOutOfBoundsException.
-							valueTextView.setText(domVal.split(" ")[1]);
+							// Takes the second space-separated token. A value with no space shows
+							// empty text.
+							String[] dateTimeParts = domVal.split(" ");
+							valueTextView.setText(dateTimeParts.length > 1 ? dateTimeParts[1] : "");
 						} else if (appendMapModelKey!= null && domUtils.getValue(appendMapModelKey) != null) {
 							// With no delimiter, the appended text is the key name
 							// appendMapModelKey itself. With a delimiter, it is the value looked
@@ -357,8 +358,8 @@ public class MZLabel extends MZDynamicView {
 						if (domVal != null) {
 							displayText.append((!domVal.trim().isEmpty() ? domVal.trim() : "00") + " h");
 						}
-						if (getValueForKey("appendMapModalKey") != null && domUtils.getValue(getValueForKey("appendMapModalKey")) != null) {
-							displayText.append((!domUtils.getValue(getValueForKey("appendMapModalKey")).trim().isEmpty() ? domUtils.getValue(getValueForKey("appendMapModalKey")).trim() : "00") + " min");
+						if (appendMapModelKey != null && domUtils.getValue(appendMapModelKey) != null) {
+							displayText.append((!domUtils.getValue(appendMapModelKey).trim().isEmpty() ? domUtils.getValue(appendMapModelKey).trim() : "00") + " min");
 						}
 						valueTextView.setText(displayText.toString());
 					}
@@ -377,8 +378,7 @@ public class MZLabel extends MZDynamicView {
 			String value = "";
 			// Every element whose condition key matches overwrites value, so the last match wins.
 			// When nothing matches, an empty string is set. optString returns "" rather than null,
-			// so these null checks always pass. A missing key makes getString throw, and the catch
-			// below then leaves the text as it was.
+			// so these null checks always pass. A missing key reads as an empty string.
 			if (loopArray != null) {
 				for (int i = 0; i < loopArray.length(); i++) {
 					JSONObject jsonObject = loopArray.getJSONObject(i);
@@ -392,32 +392,32 @@ public class MZLabel extends MZDynamicView {
 							// is absent, optString gives "", and parsing that throws
 							// JSONException.
 							JSONObject nestedObject = new JSONObject(jsonObject.optString(nestedConditionKey));
-							if (nestedObject != null && nestedObject.optString(loopConditionKey) != null && nestedObject.getString(loopConditionKey).equalsIgnoreCase(loopConditionValue)) {
+							if (nestedObject != null && nestedObject.optString(loopConditionKey) != null && nestedObject.optString(loopConditionKey).equalsIgnoreCase(loopConditionValue)) {
 								if (showOnlyDate != null && showOnlyDate.equalsIgnoreCase("Y")) {
 									if (nestedObject.optString(loopDisplayKey) != null) {
-										value = nestedObject.getString(loopDisplayKey).split(" ")[0];
+										value = nestedObject.optString(loopDisplayKey).split(" ")[0];
 									} else {
 										value = "";
 									}
 								} else {
 									if (nestedObject.optString(loopDisplayKey) != null) {
-										value = nestedObject.getString(loopDisplayKey);
+										value = nestedObject.optString(loopDisplayKey);
 									} else {
 										value = "";
 									}
 								}
 							}
 						} else {
-							if (jsonObject.optString(loopConditionKey) != null && jsonObject.getString(loopConditionKey).equalsIgnoreCase(loopConditionValue)) {
+							if (jsonObject.optString(loopConditionKey) != null && jsonObject.optString(loopConditionKey).equalsIgnoreCase(loopConditionValue)) {
 								if (showOnlyDate != null && showOnlyDate.equalsIgnoreCase("Y")) {
 									if (jsonObject.optString(loopDisplayKey) != null) {
-										value = jsonObject.getString(loopDisplayKey).split(" ")[0];
+										value = jsonObject.optString(loopDisplayKey).split(" ")[0];
 									} else {
 										value = "";
 									}
 								} else {
 									if (jsonObject.optString(loopDisplayKey) != null) {
-										value = jsonObject.getString(loopDisplayKey);
+										value = jsonObject.optString(loopDisplayKey);
 									} else {
 										value = "";
 									}
@@ -432,9 +432,8 @@ public class MZLabel extends MZDynamicView {
 			e.printStackTrace();
 		}
 	}
-	// This is applied after every branch, with a space before it. A null lookup is concatenated as
-	// the text "null".
-	if(MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr) != null && MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue() != null && !MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue().isEmpty()) {
+	// This is applied after every branch, with a space before it. A null lookup appends nothing.
+	if(MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr) != null && MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue() != null && !MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue().isEmpty() && domUtils.getValue(MZDomainUtils.getAttrFromList("appendToMapModalKey", attrArr).getValue()) != null) {
 			valueTextView.setText(valueTextView.getText() + " " + domUtils.getValue(MZDomainUtils.getAttrFromList("appendToMapModalKey",attrArr).getValue()));
 		}
 	}
@@ -442,8 +441,10 @@ public class MZLabel extends MZDynamicView {
 	private String getCateLogName(String catalogEntity) {
 
 		String entryName = null;
-		// A null entity throws NullPointerException in the switch. An unlisted entity returns
-		// null.
+		// A null or unlisted entity returns null.
+		if (catalogEntity == null) {
+			return null;
+		}
 		switch(catalogEntity){
 			case "ServiceOrder":
 				entryName = "ServiceOrderStatus";
