@@ -311,8 +311,8 @@ public class MZLookupView extends MZDynamicView {
             iscompulsoryText.setVisibility(View.GONE);
         }
 
-        // The info icon shows whenever getValueForKey returns non-empty text.
-        if (getValueForKey("infoLinkType") != null && getValueForKey("infoLinkType").length() > 0)
+        // The info icon shows whenever the infoLinkType attribute holds non-empty text.
+        if (MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr) != null && MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr).length() > 0)
             mzlookup_show_info_icon.setVisibility(View.VISIBLE);
         else
             mzlookup_show_info_icon.setVisibility(View.GONE);
@@ -389,6 +389,7 @@ public class MZLookupView extends MZDynamicView {
             if(multiLookupDefnMap != null) {
                 multiLookupDefnList = multiLookupDefnMap.get(lookupName.trim());
                 ArrayList<LookupDefn> updMultiLookupDefnList = new ArrayList<>();
+                if(multiLookupDefnList != null)
                 for(LookupDefn cuLookupDfn : multiLookupDefnList) {
                     LookupDefn updLookupDefn = updateLookupDefnWithIndexes(cuLookupDfn) ;
                     updMultiLookupDefnList.add(updLookupDefn);
@@ -1198,7 +1199,7 @@ public class MZLookupView extends MZDynamicView {
 
                         // A null status counts as failure.
                         if (mizeResponse.getMeta().getStatus() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
-                            if (mizeResponse.getItems() != null) {
+                            if (mizeResponse.getItems() != null && !mizeResponse.getItems().isEmpty()) {
                                 String intentName = Utils.getInstance().getIntentProperty(mzContext, "ACTIVITY_PART_INFORMATION");
                                 Intent infointent = new Intent(intentName);
                                 infointent.setPackage(mzContext.getPackageName());
@@ -1438,7 +1439,7 @@ public class MZLookupView extends MZDynamicView {
                         for(int jsInd=0;jsInd<valArr.length();jsInd++){
                             try {
                                 // Each element adds the text of its defaultParamWithKey field.
-                                outStr+= valArr.getJSONObject(jsInd).opt(lookupParam.getDefaultParamWithKey()).toString() ;
+                                outStr+= valArr.getJSONObject(jsInd).optString(lookupParam.getDefaultParamWithKey()) ;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -2276,7 +2277,8 @@ public class MZLookupView extends MZDynamicView {
                             }
                         } else if (domUtils.getJSArrayValue(curMapModelKey) != null) {
                             try {
-                                ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setJsonObjValueAndRetUpdateJSON(curMapModel.getModelKey(), new JSONObject("{}"), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+                                ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray(curMapModel.getModelKey(), "[]", new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString), ((MZBaseDyActivity) mzContext).templateJSONObject).toString();
+                                needUpdate = true;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -2459,11 +2461,11 @@ public class MZLookupView extends MZDynamicView {
                                 if(POSTJSONSTR.contains(curParam.getModelKey())) {
                                     // A key ending in "]" is treated as a JSON object and replaced
                                     // with its JSON text. Any other key is replaced with its
-                                    // scalar value.
+                                    // scalar value, escaped for use inside a JSON string.
                                     if(curParam.getModelKey().endsWith("]"))
                                         replacementVal = domUtils.getJSONValue(curParam.getModelKey()).toString();
                                     else
-                                        replacementVal = domUtils.getValue(curParam.getModelKey());
+                                        replacementVal = escapeJsonValue(domUtils.getValue(curParam.getModelKey()));
                                     // A null, empty or literal "null" value removes the key text
                                     // from the body, leaving an empty string in its place.
                                     if (replacementVal != null && !replacementVal.isEmpty() && !replacementVal.equalsIgnoreCase("null"))
@@ -2644,6 +2646,16 @@ public class MZLookupView extends MZDynamicView {
     }
 
     /**
+     * Escapes a scalar value for use inside a JSON string. A null value is returned as null.
+     */
+    private String escapeJsonValue(String value) {
+        if (value == null)
+            return null;
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
+    /**
      * The same refresh as updateUI, guarded by the activity type.
      */
     private void updateFieldGroup() {
@@ -2731,10 +2743,10 @@ public class MZLookupView extends MZDynamicView {
                 if (appMessage.getFieldKey() == null || appMessage.getFieldKey().isEmpty() || errorMsgMap.containsValue(appMessage.getShortDesc())) {
                 } else {
                     // Same key: descriptions are joined with a newline.
-                    if (errorMsgMap.containsKey(appMessage.getFieldKey())) {
+                    if (errorMsgMap.containsKey(appMessage.getFieldKey().trim())) {
                         String existingMsg = appMessage.getShortDesc();
-                        appMessage.setShortDesc(errorMsgMap.get(appMessage.getFieldKey()).getShortDesc() +"\n" +existingMsg);
-                        errorMsgMap.put(appMessage.getFieldKey(), appMessage);
+                        appMessage.setShortDesc(errorMsgMap.get(appMessage.getFieldKey().trim()).getShortDesc() +"\n" +existingMsg);
+                        errorMsgMap.put(appMessage.getFieldKey().trim(), appMessage);
                     } else {
                         errorMsgMap.put(appMessage.getFieldKey().trim(), appMessage);
                     }
