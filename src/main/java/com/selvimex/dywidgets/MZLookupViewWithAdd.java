@@ -204,7 +204,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
             iscompulsoryText.setVisibility(View.GONE);
         }
 
-        if (getValueForKey("infoLinkType") != null) {
+        if (MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr) != null) {
             mzlookup_show_info_icon.setVisibility(View.VISIBLE);
         } else {
             mzlookup_show_info_icon.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
             if (multiLookupDefnMap != null) {
                 multiLookupDefnList = multiLookupDefnMap.get(lookupName.trim());
                 ArrayList<LookupDefn> updMultiLookupDefnList = new ArrayList<LookupDefn>();
-                for (LookupDefn cuLookupDfn : multiLookupDefnList) {
+                for (LookupDefn cuLookupDfn : (multiLookupDefnList != null) ? multiLookupDefnList : new ArrayList<LookupDefn>()) {
                     LookupDefn updLookupDefn = updateLookupDefnWithIndexes(cuLookupDfn);
                     updMultiLookupDefnList.add(updLookupDefn);
                 }
@@ -772,7 +772,7 @@ public class MZLookupViewWithAdd extends MZLookupView {
                                 // key "code" gives "A1B2".
                                 for (int jsInd = 0; jsInd < valArr.length(); jsInd++) {
                                     try {
-                                        outStr = outStr + valArr.getJSONObject(jsInd).opt(lookupParam.getDefaultParamWithKey()).toString();
+                                        outStr = outStr + valArr.getJSONObject(jsInd).optString(lookupParam.getDefaultParamWithKey());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
