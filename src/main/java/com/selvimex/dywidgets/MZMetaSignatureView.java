@@ -211,7 +211,7 @@ public class MZMetaSignatureView extends MZDynamicView {
 
                             // If several attachments share the signature type, each one is loaded
                             // in turn, so the last match sets the image and attachmentName.
-                            if(attachments.get(i).getType().equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("signatureType",attrArr)))
+                            if(attachments.get(i).getType()!=null && attachments.get(i).getType().equalsIgnoreCase(MZDomainUtils.getValueFrmAttrs("signatureType",attrArr)))
                             {
                               attachmentName=attachments.get(i).getName();
                                 String loadURL=CommonUtilities.getInstance().getBaseURL(mzContext)+"/attachment/file?fileName="+attachments.get(i).getName()+"&generatedFileName="+attachments.get(i).getUrl();
@@ -243,7 +243,7 @@ public class MZMetaSignatureView extends MZDynamicView {
                 // name.
                 if(attachmentName==null)
                     attachmentName=MZDomainUtils.getValueFrmAttrs("signatureType",attrArr)+ "Image.jpg";
-                bitmapManager.uploadBitmap(mzContext, bytes, attachmentName.substring(0, attachmentName.indexOf(".")), "jpg", new BitmapUploadListener() {
+                bitmapManager.uploadBitmap(mzContext, bytes, attachmentName.indexOf(".") < 0 ? attachmentName : attachmentName.substring(0, attachmentName.indexOf(".")), "jpg", new BitmapUploadListener() {
                     @Override
                     public void onBitmapUploadTaskStarted() {
                     }
