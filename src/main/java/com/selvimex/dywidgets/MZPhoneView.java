@@ -46,8 +46,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Form widget for a field holding a list of phone numbers. Each row's position in phoneViewList
- * links it to an entry in entityAddressPhoneList or entityContactDetailsList. Every edit
+ * Form widget for a field holding a list of phone numbers. Each row's position among the rows of
+ * its kind links it to an entry in entityAddressPhoneList or entityContactDetailsList. Every edit
  * serializes the whole list with Gson back into the hosting activity's domObjJSonString.
  */
 public class MZPhoneView extends MZDynamicView {
@@ -69,10 +69,12 @@ public class MZPhoneView extends MZDynamicView {
     private TextView mz_add_phone_icon, mz_add_phone_txt;
     private LinearLayout ll_phone_main, ll_add_phone;
     /**
-     * Row containers in display order. A row's position here is what its listeners use as its list
-     * index.
+     * Row containers in display order. An address row's list index is its position among the rows
+     * here that are not in detailsViewList.
      */
     ArrayList<LinearLayout> phoneViewList=new ArrayList<>();
+    /** Contact-detail rows in display order; a row's position here is its detail list index. */
+    ArrayList<LinearLayout> detailsViewList=new ArrayList<>();
 
 
     /**
@@ -105,9 +107,14 @@ public class MZPhoneView extends MZDynamicView {
             entityAddressPhoneList = new ArrayList<>();
 
         // entityContactDetailsList exists only when addPhoneMapModalKey is configured, and it
-        // always starts empty. Nothing is loaded into it from the domain JSON.
+        // is loaded from the array saved at that key, or starts empty when there is none.
         if (MZDomainUtils.getValueFrmAttrs("addPhoneMapModalKey",attrArr) != null) {
-            entityContactDetailsList=new ArrayList<>();
+            JSONArray detailsJsonArray = MZDomainUtils.getJSONArrValueForKey(MZDomainUtils.getValueFrmAttrs("addPhoneMapModalKey", attrArr), (((MZBaseDyActivity)mzContext).domObjJSonString));
+            if (detailsJsonArray != null)
+                entityContactDetailsList = new Gson().fromJson(detailsJsonArray.toString(), new TypeToken<List<EntityContactDetails>>() {
+                }.getType());
+            else
+                entityContactDetailsList=new ArrayList<>();
         }
 
         // Only a value of "N", in any case, switches to the fixed single-row layout. A missing or
@@ -187,8 +194,8 @@ public class MZPhoneView extends MZDynamicView {
             }
         }
 
-        // entityContactDetailsList starts empty in the constructor, so this loop draws rows only
-        // for entries added since then.
+        // Draws a row for each entry in entityContactDetailsList, including those loaded in the
+        // constructor.
         if(!isNotDynamicLayout){
             if (entityContactDetailsList != null && entityContactDetailsList.size() > 0) {
                 for (int i = 0; i < entityContactDetailsList.size(); i++) {
@@ -247,9 +254,8 @@ public class MZPhoneView extends MZDynamicView {
         mz_btn_deletePhone.setBackground(removeBtnShape);
 
         phoneViewList.add(mz_ll_phoneLayout);
-        // The tag records the row's position at the moment it is added and is never renumbered.
-        // After an earlier row is removed, later rows keep their old tags while their indexOf
-        // position drops by one.
+        // The tag records the row's position at the moment it is added and is never renumbered,
+        // so the delete handlers remove their own row rather than look one up by tag.
         mz_ll_phoneLayout.setTag(phoneViewList.indexOf(mz_ll_phoneLayout));
         mz_btn_deletePhone.setTag(phoneViewList.indexOf(mz_ll_phoneLayout));
         ll_phone_main.addView(mz_ll_phoneLayout);
@@ -275,12 +281,12 @@ public class MZPhoneView extends MZDynamicView {
         mzPhoneTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The row's position in phoneViewList is taken as its index in
-                // entityAddressPhoneList. It is looked up at event time, so earlier deletions are
+                // The row's position among the address rows of phoneViewList is taken as its index
+                // in entityAddressPhoneList. It is looked up at event time, so earlier deletions are
                 // taken into account.
-                int selPhoneInd=phoneViewList.indexOf(mz_ll_phoneLayout);
+                int selPhoneInd=getAddressIndex(mz_ll_phoneLayout);
 
-                if (entityAddressPhoneList != null && entityAddressPhoneList.size() >= selPhoneInd) {
+                if (entityAddressPhoneList != null && entityAddressPhoneList.size() > selPhoneInd) {
                     String addPhoneMapModalKey= MZDomainUtils.getValueFrmAttrs("addPhoneMapModalKey", attrArr);
                     // Both branches set the type from the selected catalog entry and write the
                     // whole list back under mapModalKey. They differ only in the condition that
@@ -350,8 +356,8 @@ public class MZPhoneView extends MZDynamicView {
                 }else {
                     // The dynamic layout stores the text on the matching entity and serializes the
                     // whole list back to mapModalKey on every keystroke.
-                    int selPhoneInd = phoneViewList.indexOf(mz_ll_phoneLayout);
-                    if (entityAddressPhoneList != null && entityAddressPhoneList.size() >= selPhoneInd) {
+                    int selPhoneInd = getAddressIndex(mz_ll_phoneLayout);
+                    if (entityAddressPhoneList != null && entityAddressPhoneList.size() > selPhoneInd) {
                         entityAddressPhoneList.get(selPhoneInd).setPhoneValue(s.toString());
                         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         try {
@@ -387,8 +393,8 @@ public class MZPhoneView extends MZDynamicView {
                         e.printStackTrace();
                     }
                 }else {
-                    int selPhoneInd = phoneViewList.indexOf(mz_ll_phoneLayout);
-                    if (entityAddressPhoneList != null && entityAddressPhoneList.size() >= selPhoneInd) {
+                    int selPhoneInd = getAddressIndex(mz_ll_phoneLayout);
+                    if (entityAddressPhoneList != null && entityAddressPhoneList.size() > selPhoneInd) {
                         entityAddressPhoneList.get(selPhoneInd).setPhoneExt(s.toString());
                         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         try {
@@ -412,7 +418,7 @@ public class MZPhoneView extends MZDynamicView {
             @Override
             public void onClick(View v) {
                 // Which list grows depends only on whether addPhoneMapModalKey was configured. The
-                // new row is always drawn by the contact-details builder.
+                // new row is drawn by the builder for the list that grew.
                 if (entityContactDetailsList != null ) {
                     entityContactDetailsList.add(new EntityContactDetails());
                     addDetailsPhoneLayout(null);
@@ -426,7 +432,7 @@ public class MZPhoneView extends MZDynamicView {
                     }
                 }else if (entityAddressPhoneList != null ) {
                     entityAddressPhoneList.add(new EntityAddressPhone());
-                    addDetailsPhoneLayout(null);
+                    addPhoneLayout(null);
                     domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                     try {
                         ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils.setValueAndRetUpdateJSONArray(MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr), new Gson().toJson(entityAddressPhoneList), new JSONObject(((MZBaseDyActivity) mzContext).domObjJSonString)).toString();
@@ -442,17 +448,17 @@ public class MZPhoneView extends MZDynamicView {
         mz_btn_deletePhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row is found by comparing each stored tag with this row's current position.
-                // If no tag matches, nothing is removed from the view or from the entity list.
-                int index=phoneViewList.indexOf(mz_ll_phoneLayout);
-                View selViewToBeDel = getViewWithTag(index,phoneViewList);
+                // This row itself is removed, and its position among the address rows gives the
+                // entity to remove.
+                int index=getAddressIndex(mz_ll_phoneLayout);
+                View selViewToBeDel = mz_ll_phoneLayout;
                 if(selViewToBeDel!=null){
                     phoneViewList.remove(selViewToBeDel);
                     ll_phone_main.removeView(selViewToBeDel);
                     ll_phone_main.invalidate();
                     // Removes the entity at this row's position and rewrites the array under
                     // mapModalKey.
-                    if (entityAddressPhoneList != null && entityAddressPhoneList.size() >= index) {
+                    if (entityAddressPhoneList != null && entityAddressPhoneList.size() > index) {
                         entityAddressPhoneList.remove(index);
                         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         try {
@@ -617,6 +623,7 @@ public class MZPhoneView extends MZDynamicView {
         mz_btn_deletePhone.setBackground(removeBtnShape);
 
         phoneViewList.add(mz_ll_phoneLayout);
+        detailsViewList.add(mz_ll_phoneLayout);
         mz_ll_phoneLayout.setTag(phoneViewList.indexOf(mz_ll_phoneLayout));
         mz_btn_deletePhone.setTag(phoneViewList.indexOf(mz_ll_phoneLayout));
         ll_phone_main.addView(mz_ll_phoneLayout);
@@ -636,15 +643,13 @@ public class MZPhoneView extends MZDynamicView {
         mzPhoneTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Detail rows share phoneViewList with address rows, so the row's position minus
-                // one is used as its index in entityContactDetailsList. This mapping holds only
-                // while exactly one row sits ahead of the detail rows in phoneViewList.
-                int selPhoneInd = phoneViewList.indexOf(mz_ll_phoneLayout);
-                selPhoneInd=selPhoneInd-1;
+                // Detail rows share phoneViewList with address rows, so the row's position in
+                // detailsViewList is used as its index in entityContactDetailsList.
+                int selPhoneInd = detailsViewList.indexOf(mz_ll_phoneLayout);
 
                 // Writes go to addPhoneMapModalKey with the whole contact-details list, using the
-                // minus-one index from above.
-                if (entityContactDetailsList != null && entityContactDetailsList.size() >= selPhoneInd) {
+                // index from above.
+                if (entityContactDetailsList != null && entityContactDetailsList.size() > selPhoneInd) {
                     String addPhoneMapModalKey= MZDomainUtils.getValueFrmAttrs("addPhoneMapModalKey", attrArr);
                     if (selPhoneInd > 0 && addPhoneMapModalKey!=null ) {
                         if (phoneTypeCatalogEntryCacheses!=null && phoneTypeCatalogEntryCacheses.size() >= mzPhoneTypeSpinner.getSelectedItemPosition()
@@ -704,10 +709,9 @@ public class MZPhoneView extends MZDynamicView {
                         e.printStackTrace();
                     }
                 }else {
-                    int selPhoneInd = phoneViewList.indexOf(mz_ll_phoneLayout);
-                    selPhoneInd=selPhoneInd-1;
+                    int selPhoneInd = detailsViewList.indexOf(mz_ll_phoneLayout);
 
-                    if (entityContactDetailsList != null && entityContactDetailsList.size() >= selPhoneInd) {
+                    if (entityContactDetailsList != null && entityContactDetailsList.size() > selPhoneInd) {
                         entityContactDetailsList.get(selPhoneInd).setValue(s.toString());
                         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         try {
@@ -741,10 +745,9 @@ public class MZPhoneView extends MZDynamicView {
                         e.printStackTrace();
                     }
                 }else {
-                    int selPhoneInd = phoneViewList.indexOf(mz_ll_phoneLayout);
-                    selPhoneInd=selPhoneInd-1;
+                    int selPhoneInd = detailsViewList.indexOf(mz_ll_phoneLayout);
 
-                    if (entityContactDetailsList != null && entityContactDetailsList.size() >= selPhoneInd) {
+                    if (entityContactDetailsList != null && entityContactDetailsList.size() > selPhoneInd) {
                         entityContactDetailsList.get(selPhoneInd).setExtValue(s.toString());
                         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         try {
@@ -788,16 +791,16 @@ public class MZPhoneView extends MZDynamicView {
         mz_btn_deletePhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index=phoneViewList.indexOf(mz_ll_phoneLayout);
-                View selViewToBeDel = getViewWithTag(index,phoneViewList);
+                int index=detailsViewList.indexOf(mz_ll_phoneLayout);
+                View selViewToBeDel = mz_ll_phoneLayout;
                 if(selViewToBeDel!=null){
                     phoneViewList.remove(selViewToBeDel);
+                    detailsViewList.remove(selViewToBeDel);
                     ll_phone_main.removeView(selViewToBeDel);
                     ll_phone_main.invalidate();
-                    // Converts the row position to the detail list index by the same minus-one
-                    // rule the listeners use.
-                    index=index-1;
-                    if (entityContactDetailsList != null && entityContactDetailsList.size() >= index) {
+                    // The row's position in detailsViewList is the detail list index, as the
+                    // listeners use.
+                    if (entityContactDetailsList != null && entityContactDetailsList.size() > index) {
                         entityContactDetailsList.remove(index);
                         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         try {
@@ -926,6 +929,22 @@ public class MZPhoneView extends MZDynamicView {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Returns the row's position among the address rows of phoneViewList, or -1 when absent.
+     */
+    private int getAddressIndex(LinearLayout row) {
+        int addressIndex = 0;
+        for (LinearLayout view : phoneViewList) {
+            if (view == row) {
+                return addressIndex;
+            }
+            if (!detailsViewList.contains(view)) {
+                addressIndex++;
+            }
+        }
+        return -1;
     }
 
     /**
