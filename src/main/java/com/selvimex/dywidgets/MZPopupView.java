@@ -31,6 +31,7 @@ public class MZPopupView implements MZDynamicViewContainer {
     public Activity mzContext = null;
     public JSONObject templateJSONObject;
     public LayoutInflater mzInflater;
+    private Activity hostActivity = null;
     LinearLayout content_layout = null;
     public MZMetaSummary summaryMetaObj;
     public MZLookupView curLookupView;
@@ -66,7 +67,7 @@ public class MZPopupView implements MZDynamicViewContainer {
         }
         // MZEmptyActivity must be an MZBaseDyActivity, or these casts throw ClassCastException. It
         // holds the popup's own copy of the domain JSON, meta and utils, with MODE fixed at 4.
-        // reloadUI builds widgets against it, and formulas are always evaluated against it.
+        // reloadUI reads its domain JSON, and formulas are always evaluated against it.
         mzContext = new MZEmptyActivity();
         ((MZBaseDyActivity)mzContext).domObjJSonString = domObjJSonString;
         ((MZBaseDyActivity)mzContext).summaryMetaObj = summaryMetaObj;
@@ -79,6 +80,7 @@ public class MZPopupView implements MZDynamicViewContainer {
      * such an activity.
      */
     public void showPopup(Activity mContext){
+        hostActivity = mContext;
         mzInflater = mContext.getLayoutInflater();
         final Dialog summaryDialog = new Dialog(mContext, R.style.FullScreenDialogTheme);
         View dialogView = mzInflater.inflate(R.layout.mzpopup_view_layout, null);
@@ -95,7 +97,7 @@ public class MZPopupView implements MZDynamicViewContainer {
     @Override
     public void reloadUI() {
         domUtils = MZDomainUtils.getInstance(((MZBaseDyActivity)mzContext).domObjJSonString);
-        loadDYWidgets(content_layout, mzContext);
+        loadDYWidgets(content_layout, hostActivity);
     }
 
     private void loadDYWidgets(LinearLayout contentLayout, Activity mContext){
@@ -105,18 +107,20 @@ public class MZPopupView implements MZDynamicViewContainer {
          * Check the section groups of the meta and proceed
          */
         if (summaryMetaObj.getSectionGroups() != null && summaryMetaObj.getSectionGroups().length > 0){
+            int secCount = 0;
             for (int sgIn = 0; sgIn < summaryMetaObj.getSectionGroups().length; sgIn++){
                 if (summaryMetaObj.getSectionGroups()[sgIn].getSections() != null &&
                         summaryMetaObj.getSectionGroups()[sgIn].getSections().size() > 0){
-                    // The index passed on is the section's position within its own group, not a
-                    // count across all groups.
+                    // The index passed on is a count across all groups, not the section's
+                    // position within its own group.
                     for (int secIn = 0; secIn < summaryMetaObj.getSectionGroups()[sgIn].getSections().size() ; secIn++){
                         MZMetaSection selectedSection = summaryMetaObj.getSectionGroups()[sgIn].getSections().get(secIn);
+                        int sectionIndex = secCount++;
                         // A failure in one section is logged and later sections still load.
                         // Widgets already added from the failing section remain on screen.
                         try {
                             if (selectedSection.getFields() != null && selectedSection.getFields().length > 0) {
-                                loadDynamicUI(selectedSection, secIn, contentLayout, mContext);
+                                loadDynamicUI(selectedSection, sectionIndex, contentLayout, mContext);
                             }
                         } catch(Exception e){
                             e.printStackTrace();
@@ -178,7 +182,7 @@ public class MZPopupView implements MZDynamicViewContainer {
                     /**
                      * If modal val is not equal to displayValue then display the same
                      */
-                    if (!domUtils.getValue(displayModalKey).equalsIgnoreCase(displayValue)) {
+                    if (!displayValue.equalsIgnoreCase(domUtils.getValue(displayModalKey))) {
                         attachView(curView, curField, contentLayout, mContext);
                     }
                 }
