@@ -110,7 +110,7 @@ public class MZQuantityView extends MZDynamicView {
                 if(!hasFocus&&et_quantity.getText().toString().isEmpty()){
                     quantityCount = 1;
                     et_quantity.setText(String.valueOf(quantityCount));
-                }else {
+                }else if(hasFocus){
                     et_quantity.setText("");
                 }
             }
@@ -125,7 +125,13 @@ public class MZQuantityView extends MZDynamicView {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty or negative value resets to 1. The setText here re-enters the watcher,
                 // and that stops because "1" is non-empty and non-negative.
-                if(s.toString().isEmpty() || (Integer.parseInt(s.toString()) < 0)){
+                boolean invalid;
+                try {
+                    invalid = s.toString().isEmpty() || (Integer.parseInt(s.toString()) < 0);
+                } catch (NumberFormatException e) {
+                    invalid = true;
+                }
+                if(invalid){
                     quantityCount = 1;
                     et_quantity.setText(String.valueOf(quantityCount));
                 }
@@ -164,7 +170,7 @@ public class MZQuantityView extends MZDynamicView {
 
     private void checkCount(){
         quantityCount = Integer.parseInt(et_quantity.getText().toString());
-        if(quantityCount <= 0){
+        if(quantityCount < 0){
             quantityCount = 0;
             et_quantity.setText(String.valueOf(quantityCount));
             Toast.makeText(mzContext,"Qty Value can not be less than zero",Toast.LENGTH_SHORT).show();
