@@ -160,8 +160,9 @@ public class MZRatingView extends MZDynamicView {
         // screen get different ids.
         ratingBar.setId(ratingBar.getId() + id);
         lableText.setId(lableText.getId() + id);
-        // RatingBar.setMax sets the upper end of the rating range from the "maxVal" attribute,
+        // The star count and the upper end of the rating range come from the "maxVal" attribute,
         // which defaults to 5. Step size comes from "stepSize", which defaults to 0.5.
+        ratingBar.setNumStars(maxSize);
         ratingBar.setMax(maxSize);
         ratingBar.setStepSize(stepSize);
         MZStyleUtils.loadTitleValueStyle(ratingBar, lableText, typeface, iscompulsoryText);
