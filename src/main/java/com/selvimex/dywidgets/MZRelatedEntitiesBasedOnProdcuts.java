@@ -135,7 +135,8 @@ public class MZRelatedEntitiesBasedOnProdcuts extends MZDynamicView {
                                 3,"");
                         break;
                     }
-                    // without the intent property, falls through to the service order screen
+                    // without the intent property, the tap is ignored
+                    break;
                 case "ServiceOrder":
                     new SBNavUtils().openItemFromSB(mzContext,"SERVICE_ORDER",relatedEntity.getEntityId(),
                              3,null);
