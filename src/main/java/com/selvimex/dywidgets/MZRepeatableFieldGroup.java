@@ -1134,13 +1134,15 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
             }
         }
         // For actions type the result is the collected parts in summaryFields order, in list form
-        // such as "[Qty : 2, Part : X]". This needs summaryFields to be set and each
-        // comma-separated entry to equal exactly the alias of a field collected above.
-        if (isActionsType != null && isActionsType.equalsIgnoreCase("Y")) {
+        // such as "[Qty : 2, Part : X]". Entries that match no collected alias are skipped, and
+        // without summaryFields the summary falls to the branch below.
+        if (isActionsType != null && isActionsType.equalsIgnoreCase("Y") && summaryFieldsStr != null) {
             String[] summaryFields = summaryFieldsStr.split(",");
             ArrayList<String> fields = new ArrayList<>();
             for (String field : summaryFields) {
-                fields.add(summaryMap.get(field).trim());
+                if (summaryMap.get(field) != null) {
+                    fields.add(summaryMap.get(field).trim());
+                }
             }
             retString = fields.toString();
         } else {
@@ -1737,7 +1739,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
         String value;
         if (intlList != null) {
             for (Intl intlObj : intlList) {
-                if (intlObj.getLocale() != null && intlObj.getLocale().getId() == 1) {
+                if (intlObj.getLocale() != null && intlObj.getLocale().getId() == 1 && intlObj.getName() != null) {
                     value = intlObj.getName().trim();
                     return value;
                 }
@@ -2034,7 +2036,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
             drawable = (GradientDrawable) sev2IconTxt.getBackground().mutate();
             drawable.setColor(Color.parseColor(colorStr));
 
-            colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+            colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
             drawable = (GradientDrawable) sev1IconTxt.getBackground().mutate();
             drawable.setColor(Color.parseColor(colorStr));
 
@@ -2132,7 +2134,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
                     curField = fieldArr[fInd];
 
                     MZMetaAttrs hiddenAttr = MZDomainUtils.getAttrFromList("hidden", curField.getAttrs());
-                    if (hiddenAttr != null) {
+                    if (hiddenAttr != null && hiddenAttr.getValue() != null) {
                         if (hiddenAttr.getValue().equalsIgnoreCase("N")) {
                             String updErrKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", curField.getAttrs()));
                             if (curErrorMsgMap.containsKey(updErrKey)) {
@@ -2221,7 +2223,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
                         drawable4.setColor(Color.parseColor(colorStr));
                     }
 
-                    colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+                    colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
                     if (colorStr != null && !colorStr.trim().isEmpty()) {
                         GradientDrawable drawable5 = (GradientDrawable) sev1IconTxt.getBackground().mutate();
                         drawable5.setColor(Color.parseColor(colorStr));
