@@ -879,7 +879,7 @@ public class MZRepeatableFieldGroupWithSelection extends MZRepeatableFieldGroup 
                 for (int fInd = 0; fInd < fieldArr.length; fInd++) {
                     curField = fieldArr[fInd];
                     MZMetaAttrs hiddenAttr = MZDomainUtils.getAttrFromList("hidden", curField.getAttrs());
-                    if (hiddenAttr != null) {
+                    if (hiddenAttr != null && hiddenAttr.getValue() != null) {
                         if(hiddenAttr.getValue().equalsIgnoreCase("N")) {
                             String updErrKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", curField.getAttrs()));
                             if (curErrorMsgMap.containsKey(updErrKey))
@@ -939,7 +939,7 @@ public class MZRepeatableFieldGroupWithSelection extends MZRepeatableFieldGroup 
                 ((GradientDrawable)sev3IconTxt.getBackground().mutate()).setColor(Color.parseColor(colorStr));
                 colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
                 ((GradientDrawable)sev2IconTxt.getBackground().mutate()).setColor(Color.parseColor(colorStr));
-                colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+                colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
                 ((GradientDrawable)sev1IconTxt.getBackground().mutate()).setColor(Color.parseColor(colorStr));
 
                 if (sev5Count > 0) {
@@ -1009,7 +1009,7 @@ public class MZRepeatableFieldGroupWithSelection extends MZRepeatableFieldGroup 
     private String getStringDisplayValue(List<Intl> intlList) {
         if (intlList != null) {
             for (Intl intlObj : intlList) {
-                if (intlObj.getLocale() != null && intlObj.getLocale().getId() == 1) {
+                if (intlObj.getLocale() != null && intlObj.getLocale().getId() == 1 && intlObj.getName() != null) {
                     return intlObj.getName().trim();
                 }
             }
@@ -1261,7 +1261,7 @@ public class MZRepeatableFieldGroupWithSelection extends MZRepeatableFieldGroup 
             ((GradientDrawable) sev3IconTxt.getBackground().mutate()).setColor(Color.parseColor(colorStr));
             colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
             ((GradientDrawable) sev2IconTxt.getBackground().mutate()).setColor(Color.parseColor(colorStr));
-            colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+            colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
             ((GradientDrawable) sev1IconTxt.getBackground().mutate()).setColor(Color.parseColor(colorStr));
 
 
@@ -1379,6 +1379,8 @@ public class MZRepeatableFieldGroupWithSelection extends MZRepeatableFieldGroup 
                     viewHolder.prd_list_attach_icon.setTag(titleStr);
                 } else {
                     viewHolder.parentTitle.setText("Not available");
+                    viewHolder.checkBoxPrdList.setTag(viewHolder.parentTitle.getId(), null);
+                    viewHolder.prd_list_attach_icon.setTag(null);
                 }
 
 
