@@ -266,6 +266,7 @@ public class MZSectionActivity extends MZBaseDyActivity implements MZDyWidgetCon
 						curView.setTag(curField);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						continue;
 					}
 					break;
 
