@@ -51,12 +51,14 @@ public class MZSectionCardLabel {
 
 	public View getView() {
 		// With attachToRoot true and a non-null parentView, inflate returns the parent, so the
-		// lookups below search the whole parent. With the first constructor, it returns the
-		// inflated layout.
+		// lookups below search only the row just added to it. With the first constructor, it
+		// returns the inflated layout.
 		View returnView= mzInfalter.inflate(R.layout.mzsection_card_label_layout, parentView, true);
+		View rowView = parentView != null
+				? parentView.getChildAt(parentView.getChildCount() - 1) : returnView;
 
-		lableText=(TextView) returnView.findViewById(R.id.cardTitleTextView);
-		valueText=(TextView) returnView.findViewById(R.id.cardValueTextView);
+		lableText=(TextView) rowView.findViewById(R.id.cardTitleTextView);
+		valueText=(TextView) rowView.findViewById(R.id.cardValueTextView);
 
 		setValueFromDomainMap(getValueForKey("mapModalKey"), valueText);
 		
