@@ -519,7 +519,7 @@ public class MZSectionFragment extends Fragment implements DyUIComponent, MZDyWi
 																				+ "_"
 																				+ "META_JSON"),
 														MZMetaSummary.class),
-										0);
+										1);
 					} else {
 						((MZActivity_Edit_SO) mzContext)
 								.updateAndReloadUI(
@@ -792,12 +792,12 @@ public class MZSectionFragment extends Fragment implements DyUIComponent, MZDyWi
 
 			@Override
 			public void onClick(View v) {
-				// The attribute is read again on click without the last-section check used for the
-				// label. Any section that carries modifyNextButton therefore sends the click to
-				// performButtonClick instead of moving on, and hosts other than MZActivity_Edit_SO
+				// The attribute is read again on click with the same last-section check used for the
+				// label. On the last section, a section that carries modifyNextButton sends the click
+				// to performButtonClick instead of moving on, and hosts other than MZActivity_Edit_SO
 				// then do nothing.
 				String modifyNextButtonKey  = MZDomainUtils.getValueFrmAttrs("modifyNextButton", selectedSection.getAttrs());
-				if (modifyNextButtonKey != null && !modifyNextButtonKey.isEmpty()) {
+				if (modifyNextButtonKey != null && !modifyNextButtonKey.isEmpty() && SECTION_INDEX == SECTION_TOTAL_COUNT) {
 					if (mzContext instanceof MZActivity_Edit_SO) {
 						((MZActivity_Edit_SO) mzContext).performButtonClick(next_section_btn);
 					}
@@ -971,7 +971,7 @@ public class MZSectionFragment extends Fragment implements DyUIComponent, MZDyWi
 
 	/**
 	 * The options come from the comma-separated optionsLabels attribute, each localized with
-	 * itself as the fallback. A value without a comma gives an empty list.
+	 * itself as the fallback. A value without a comma gives a single option.
 	 */
 	private void showOptionsBottomSheet(ArrayList<MZMetaAttrs> attrs) {
 		final BottomSheetDialog actionsDialog = new BottomSheetDialog(mzContext);
@@ -1006,7 +1006,7 @@ public class MZSectionFragment extends Fragment implements DyUIComponent, MZDyWi
 
 		String optionsLabelAttr = MZDomainUtils.getValueFrmAttrs("optionsLabels",selectedSection.getAttrs());
 		final ArrayList<String> optionsList = new ArrayList<String>();
-		if (optionsLabelAttr != null && optionsLabelAttr.contains(",")) {
+		if (optionsLabelAttr != null) {
 			String[] options = optionsLabelAttr.split(",");
 			if (options != null && options.length > 0) {
 				for (int i = 0; i < options.length; i++) {
@@ -1207,7 +1207,7 @@ public class MZSectionFragment extends Fragment implements DyUIComponent, MZDyWi
 				// differs from displayValue, ignoring case. Any other condition leaves the field
 				// out.
 				if (displayCondition.equalsIgnoreCase("NEQ")
-						&& !domUtils.getValue(displayModalKey).equalsIgnoreCase(displayValue)) {
+						&& !displayValue.equalsIgnoreCase(domUtils.getValue(displayModalKey))) {
 					attachView(curField);
 				}
 			} else {
