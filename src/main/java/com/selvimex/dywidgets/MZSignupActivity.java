@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -260,8 +261,9 @@ public class MZSignupActivity extends MZSectionActivity implements MZDyWidgetCon
             }
         } catch (Exception exception) {
             System.out.println("exception in adding photo: " + exception.getMessage());
+            Toast.makeText(this, "Could not add photo", Toast.LENGTH_SHORT).show();
         } catch (OutOfMemoryError error) {
-
+            Toast.makeText(this, "Could not add photo", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -271,6 +273,11 @@ public class MZSignupActivity extends MZSectionActivity implements MZDyWidgetCon
      * The view is final because the anonymous target uses it.
      */
     private void setProfilePic(byte[] bytes, final ImageView profile_pic) {
+        // A fetch that failed in the background arrives here without bytes.
+        if (bytes == null) {
+            Toast.makeText(this, "Could not add photo", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Glide.with(this)
                 .load(bytes)
