@@ -28,7 +28,7 @@ public class MZSnackbar {
     }
 
     /**
-     * Applies the colours. The action text colour is set unless it equals 10000.
+     * Applies the colours. The action text colour is set unless it equals -10000.
      */
     private void customizeSnackbar(final Snackbar snackbar, int backgroundColor, int msgTextColor, int actionTextColor) {
 
@@ -38,7 +38,7 @@ public class MZSnackbar {
         textView.setTextColor(msgTextColor);
         // Lets long messages wrap to three lines before they are cut off.
         textView.setMaxLines(3);
-        if (actionTextColor != 10000)
+        if (actionTextColor != -10000)
             snackbar.setActionTextColor(actionTextColor);
 
     }
@@ -71,13 +71,14 @@ public class MZSnackbar {
     }
 
     /**
-     * Anchors the snackbar to whichever view currently has focus in the activity. A null activity
+     * Anchors the snackbar to whichever view currently has focus in the activity, or to its
+     * content view if none has. A null activity
      * or message shows nothing.
      */
     public void showSnackbar(Activity activity, String msg, int backgroundColor, int msgTextColor) {
         if (activity == null || msg == null)
             return;
-        Snackbar snackbar = getSnackbar(activity.getCurrentFocus(), msg);
+        Snackbar snackbar = getSnackbar(activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.findViewById(android.R.id.content), msg);
         if (snackbar != null) {
             customizeSnackbar(snackbar, backgroundColor, msgTextColor, -10000);
             snackbar.show();
@@ -100,12 +101,12 @@ public class MZSnackbar {
     }
 
     /**
-     * Same as the view overload, but anchored to the activity's focused view.
+     * Same as the view overload, but anchored to the activity's focused view, or its content view.
      */
     public void showSnackbar(Activity activity, String msg, String toolTip, int backgroundColor, int msgTextColor, int actionTextColor, final MZSnackbarClickListener mzSnackbarClickListener) {
         if (activity == null || msg == null || toolTip == null)
             return;
-        Snackbar snackbar = getSnackbar(activity.getCurrentFocus(), msg);
+        Snackbar snackbar = getSnackbar(activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.findViewById(android.R.id.content), msg);
         if (snackbar !=null) {
             setOnClickListener(snackbar, toolTip, mzSnackbarClickListener);
             customizeSnackbar(snackbar, backgroundColor, msgTextColor, actionTextColor);
