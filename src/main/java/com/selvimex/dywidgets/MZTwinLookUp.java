@@ -199,6 +199,7 @@ public class MZTwinLookUp extends MZDynamicView {
                         // The same template object is appended on every add, so rows added this
                         // way share one JSONObject until the list is serialized. The whole list is
                         // then written back under mapModalKey.
+                        reloadMapModelKeyJsonList();
                         mapModelKeyJsonList.add(templateMapModelJson);
                         domUtils = MZDomainUtils
                                 .getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
@@ -209,7 +210,8 @@ public class MZTwinLookUp extends MZDynamicView {
                                     .setValueAndRetUpdateJSONArray(
                                             outKey,
                                             mapModelKeyJsonList.toString(),
-                                            ((MZBaseDyActivity) mzContext).templateJSONObject)
+                                            new JSONObject(
+                                                    ((MZBaseDyActivity) mzContext).domObjJSonString))
                                     .toString();
                             domUtils = MZDomainUtils
                                     .getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
@@ -233,9 +235,9 @@ public class MZTwinLookUp extends MZDynamicView {
             @Override
             public void onClick(View view) {
                 try {
-                    // This text handler repeats the icon handler, but writes against a fresh parse
-                    // of the current domain string.
+                    // This text handler repeats the icon handler.
                     repeatedIndex = "" + ((Integer.parseInt(repeatedIndex)) + 1);
+                    reloadMapModelKeyJsonList();
                     mapModelKeyJsonList.add(templateMapModelJson);
                     domUtils = MZDomainUtils
                             .getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
@@ -358,7 +360,7 @@ public class MZTwinLookUp extends MZDynamicView {
             iscompulsoryText.setVisibility(View.GONE);
             iscompulsoryText1.setVisibility(View.GONE);
         }
-        if (getValueForKey("infoLinkType") != null) {
+        if (MZDomainUtils.getValueFrmAttrs("infoLinkType", attrArr) != null) {
             mzlookup_show_info_icon.setVisibility(View.VISIBLE);
             mzlookup_show_info_icon1.setVisibility(View.VISIBLE);
         } else {
@@ -374,6 +376,7 @@ public class MZTwinLookUp extends MZDynamicView {
                 if (mzContext instanceof MZBaseDyActivity) {
                     ((MZBaseDyActivity) mzContext).selectedLookupView = MZTwinLookUp.this;
                 }
+                MZTwinLookUp.this.lookupEditText = lookupEditText;
 
                 barcodeScannerIntent = new Intent(
                         mzContext,
@@ -390,6 +393,7 @@ public class MZTwinLookUp extends MZDynamicView {
                 if (mzContext instanceof MZBaseDyActivity) {
                     ((MZBaseDyActivity) mzContext).selectedLookupView = MZTwinLookUp.this;
                 }
+                MZTwinLookUp.this.lookupEditText = lookupEditText1;
                 barcodeScannerIntent = new Intent(
                         mzContext,
                         CameraTestActivity.class);
@@ -637,7 +641,7 @@ public class MZTwinLookUp extends MZDynamicView {
         mzlookup_ttf_search_icon1.setId(mzlookup_ttf_search_icon1.getId()
                 + index);
         iscompulsoryText.setId(iscompulsoryText.getId() + index);
-        iscompulsoryText1.setId(iscompulsoryText.getId() + index);
+        iscompulsoryText1.setId(iscompulsoryText1.getId() + index);
 
         // This runs after the values are loaded, so it decides the final state of the icons for
         // the row.
@@ -736,6 +740,9 @@ public class MZTwinLookUp extends MZDynamicView {
                 // positions in subitemViewList.
                 View selViewToBeDel = (View) getViewWithTag(selectedIndex, subitemViewList);
                 subitemViewList.remove(selViewToBeDel);
+                for (int i = 0; i < subitemViewList.size(); i++) {
+                    subitemViewList.get(i).setTag(i);
+                }
                 ll_items.removeView(selViewToBeDel);
                 // Removing and re-adding keeps ll_items and then the add row as the last two
                 // children, in that order.
@@ -745,6 +752,7 @@ public class MZTwinLookUp extends MZDynamicView {
                 ll_subitem_main.addView(ll_add_subitem);
                 // The domain element is removed only when selectedIndex is within the list. The
                 // rest of the array is then written back under mapModalKey.
+                reloadMapModelKeyJsonList();
                 if (mapModelKeyJsonList != null && mapModelKeyJsonList.size() >selectedIndex){
                     mapModelKeyJsonList.remove(selectedIndex);
                     domUtils = MZDomainUtils
@@ -889,7 +897,7 @@ public class MZTwinLookUp extends MZDynamicView {
                             String outStr = "";
                             for (int jsInd = 0; jsInd < valArr.length(); jsInd++) {
                                 try {
-                                    outStr = outStr + valArr.getJSONObject(jsInd).opt(lookupParams.getDefaultParamWithKey()).toString();
+                                    outStr = outStr + valArr.getJSONObject(jsInd).optString(lookupParams.getDefaultParamWithKey());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1034,8 +1042,8 @@ public class MZTwinLookUp extends MZDynamicView {
     }
 
     /**
-     * This is done at call time, so formulas see the current repeatedIndex, not the one used at
-     * construction. Only the bracketed forms are replaced, and a null formula is returned
+     * This is done at call time, so formulas see the row chosen by selectedIndex, not the index
+     * used at construction. Only the bracketed forms are replaced, and a null formula is returned
      * unchanged.
      */
     private String updateFomulaForIndices(String formula) {
@@ -1048,7 +1056,7 @@ public class MZTwinLookUp extends MZDynamicView {
         if (updatedFormula != null
                 && updatedFormula.indexOf("[repetableIndex]") != -1) {
             updatedFormula = updatedFormula.replace("[repetableIndex]", "["
-                    + repeatedIndex + "]");
+                    + selectedIndex + "]");
         }
         return updatedFormula;
     }
@@ -1074,6 +1082,22 @@ public class MZTwinLookUp extends MZDynamicView {
                 } else {
                     valueEditText.setText("");
 
+                }
+            }
+        }
+    }
+
+    private void reloadMapModelKeyJsonList() {
+        JSONArray jsonArray = MZDomainUtils.getJSONArrValueForKey(
+                MZDomainUtils.getValueFrmAttrs("mapModalKey", attrArr),
+                ((MZBaseDyActivity) mzContext).domObjJSonString);
+        if (jsonArray != null) {
+            mapModelKeyJsonList.clear();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                try {
+                    mapModelKeyJsonList.add(jsonArray.getJSONObject(i));
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -1172,7 +1196,7 @@ public class MZTwinLookUp extends MZDynamicView {
                         HomeList.class);
                 Attributes[] attrArr = selHomeList.getAttributes();
 
-                if (lookupDefnObjs != null && lookupDefnObjs.get(0).getMapModelKeys() != null) {
+                if (lookupDefnObjs != null && lookupDefnObjs.get(0) != null && lookupDefnObjs.get(0).getMapModelKeys() != null) {
                     for (MapModelKeyObj curMapModel : lookupDefnObjs.get(0).getMapModelKeys()) {
                         // A mapped attribute present in the result is copied into its model key at
                         // the row's selectedIndex, and only the first attribute matching by name
@@ -1209,11 +1233,15 @@ public class MZTwinLookUp extends MZDynamicView {
                             domUtils = MZDomainUtils
                                     .getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         } else {
+                            String modelKeyStr = curMapModel.getModelKey();
+                            if (modelKeyStr != null && modelKeyStr.contains("repetableIndex")) {
+                                modelKeyStr = modelKeyStr.replaceAll("repetableIndex", "" + selectedIndex);
+                            }
                             if (curMapModel.getModelValue() != null) {
                                 try {
                                     ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils
                                             .setValueAndRetUpdateJSON(
-                                                    curMapModel.getModelKey(),
+                                                    modelKeyStr,
                                                     curMapModel.getModelValue(),
                                                     new JSONObject(
                                                             ((MZBaseDyActivity) mzContext).domObjJSonString),
@@ -1228,7 +1256,7 @@ public class MZTwinLookUp extends MZDynamicView {
                                 try {
                                     ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils
                                             .setValueAndRetUpdateJSON(
-                                                    curMapModel.getModelKey(),
+                                                    modelKeyStr,
                                                     "",
                                                     new JSONObject(
                                                             ((MZBaseDyActivity) mzContext).domObjJSonString),
@@ -1272,7 +1300,7 @@ public class MZTwinLookUp extends MZDynamicView {
                         HomeList.class);
                 Attributes[] attrArr = selHomeList.getAttributes();
 
-                if (lookupDefnObjs != null && lookupDefnObjs.get(1).getMapModelKeys() != null) {
+                if (lookupDefnObjs != null && lookupDefnObjs.get(1) != null && lookupDefnObjs.get(1).getMapModelKeys() != null) {
                     for (MapModelKeyObj curMapModel : lookupDefnObjs.get(1).getMapModelKeys()) {
                         if (isAttrKeyPresent(curMapModel.getAttrKey(), attrArr)) {
                             for (Attributes curAttr : attrArr) {
@@ -1303,11 +1331,15 @@ public class MZTwinLookUp extends MZDynamicView {
                             domUtils = MZDomainUtils
                                     .getInstance(((MZBaseDyActivity) mzContext).domObjJSonString);
                         } else {
+                            String modelKeyStr = curMapModel.getModelKey();
+                            if (modelKeyStr != null && modelKeyStr.contains("repetableIndex")) {
+                                modelKeyStr = modelKeyStr.replaceAll("repetableIndex", "" + selectedIndex);
+                            }
                             if (curMapModel.getModelValue() != null) {
                                 try {
                                     ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils
                                             .setValueAndRetUpdateJSON(
-                                                    curMapModel.getModelKey(),
+                                                    modelKeyStr,
                                                     curMapModel.getModelValue(),
                                                     new JSONObject(
                                                             ((MZBaseDyActivity) mzContext).domObjJSonString),
@@ -1322,7 +1354,7 @@ public class MZTwinLookUp extends MZDynamicView {
                                 try {
                                     ((MZBaseDyActivity) mzContext).domObjJSonString = domUtils
                                             .setValueAndRetUpdateJSON(
-                                                    curMapModel.getModelKey(),
+                                                    modelKeyStr,
                                                     "",
                                                     new JSONObject(
                                                             ((MZBaseDyActivity) mzContext).domObjJSonString),
@@ -1362,7 +1394,7 @@ public class MZTwinLookUp extends MZDynamicView {
                     String barcodeString = data.getStringExtra("barcodeString");
                     // Both scan icons use request code 1006, so a scan from either field is
                     // delivered here.
-                    lookupEditText1.setText(barcodeString);
+                    lookupEditText.setText(barcodeString);
                 } else if(resultCode == Activity.RESULT_CANCELED) {
                     String msg = data.getStringExtra("failure");
                     Toast.makeText(mzContext, msg, Toast.LENGTH_SHORT).show();
