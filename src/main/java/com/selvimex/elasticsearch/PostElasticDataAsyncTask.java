@@ -96,6 +96,8 @@ public class PostElasticDataAsyncTask extends AsyncTask<String, Void, String> {
                 elasticResponse = readStream(urlConnection.getInputStream());
                 Log.v("Elastic Resp", elasticResponse);
 
+            } else {
+                urlConnection.disconnect();
             }
 
         } catch (MalformedURLException e) {
