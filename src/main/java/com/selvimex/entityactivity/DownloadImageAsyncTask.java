@@ -72,9 +72,8 @@ public class DownloadImageAsyncTask extends AsyncTaskManager {
 
 				if (attachment != null) 
 				{
-					// Downloaded entries are keyed by the file name the attachment reports, while
-					// cached entries are keyed by URL.
-					mMapImages.put(attachment.getFileName(), attachment.getInputStream());
+					// Downloaded and cached entries are both keyed by URL.
+					mMapImages.put(url, attachment.getInputStream());
 				}
 			}else{
 				
