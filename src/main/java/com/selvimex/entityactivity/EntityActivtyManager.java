@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.io.FilenameUtils;
@@ -162,7 +163,7 @@ public class EntityActivtyManager {
      * definition. If none applies, no search is issued and the listener gets no result.
      */
     private void loadResultAttributes(final Activity context, final String entityCode, final String searchEntityType,
-                                      final AsyncTaskListener listner, final boolean showProgress, final long page_index) {
+                                      final String selctedFilters, final String searchCriteria, final AsyncTaskListener listner, final boolean showProgress, final long page_index) {
         com.torlenex.Attributes attributes = new com.torlenex.Attributes(
                 new AttributesListener() {
 
@@ -197,22 +198,24 @@ public class EntityActivtyManager {
                                     // round trip.
                                     saveEntityDefAttributes(context, resultAttr);
                                 }
-                                doServiceCall(context, entityCode, searchEntityType, listner, showProgress, page_index);
+                                doServiceCall(context, entityCode, searchEntityType, selctedFilters, searchCriteria, listner, showProgress, page_index);
                             } else if (result[0].getResultAttributes() != null
                                     && result[0].getResultAttributes().length > 0) {
                                 resultAttr = result[0].getResultAttributes();
                                 if (resultAttr != null) {
                                     saveEntityDefAttributes(context, resultAttr);
                                 }
-                                doServiceCall(context, entityCode, searchEntityType, listner, showProgress, page_index);
+                                doServiceCall(context, entityCode, searchEntityType, selctedFilters, searchCriteria, listner, showProgress, page_index);
                             } else if (result[0].getResultDefn() != null) {
                                 ResultDefinition offlineDefn = new Gson()
                                         .fromJson(result[0].getResultDefn(), ResultDefinition.class);
                                 resultAttr = offlineDefn.getAttributes();
                                 if (resultAttr != null) {
                                     saveEntityDefAttributes(context, resultAttr);
+                                } else {
+                                    resultAttr = new ResultAttribute[0];
                                 }
-                                doServiceCall(context, entityCode, searchEntityType, listner, showProgress, page_index);
+                                doServiceCall(context, entityCode, searchEntityType, selctedFilters, searchCriteria, listner, showProgress, page_index);
                             }
                         }
                     }
@@ -226,11 +229,11 @@ public class EntityActivtyManager {
     }
 
     /**
-     * A null response means no server answer at all. Otherwise the dialog shows the server's app
-     * messages.
+     * A null response, or one without meta, shows the connection error. Otherwise the dialog
+     * shows the server's app messages.
      */
     private void HandleFailure(MizeResponse mizeResponse, Activity context) {
-        if (mizeResponse == null) {
+        if (mizeResponse == null || mizeResponse.getMeta() == null) {
             CommonUtilities
                     .getInstance()
                     .showDialog(context, "",
@@ -300,7 +303,7 @@ public class EntityActivtyManager {
             resultAttr = savedData;
             doServiceCall(context, entityCode, searchEntityType, selctedFilters, searchCriteria, listner, showProgress, page_index);
         } else {
-            loadResultAttributes(context, entityCode, searchEntityType, listner, showProgress, page_index);
+            loadResultAttributes(context, entityCode, searchEntityType, selctedFilters, searchCriteria, listner, showProgress, page_index);
         }
     }
 
@@ -466,7 +469,9 @@ public class EntityActivtyManager {
         Bundle bundle = new Bundle();
         bundle.putString("item_id", entityId);
         GetEntityActivityAsyncTask getEntityActivityAsyncTask = new GetEntityActivityAsyncTask(context, bundle, listner, showProgetss);
-        getEntityActivityAsyncTask.executeOnExecutor(Executors.newFixedThreadPool(5));
+        ExecutorService detailExecutor = Executors.newFixedThreadPool(5);
+        getEntityActivityAsyncTask.executeOnExecutor(detailExecutor);
+        detailExecutor.shutdown();
     }
 
     public void retrieveEmailNotifications(Activity context, Bundle bundle, AsyncTaskListener listner, boolean showProgress) {
