@@ -270,7 +270,8 @@ public class EANewAssignFragment extends Fragment {
             dateFormat = CommonUtilities.getInstance().getDefaultDateFormat();
         String date = dateFormat.format(new Date());
         entityActivity.setDate(date);
-        entityActivity.setEntityId(Long.parseLong(getArguments().getString("entityId")));
+        if (entityId != null)
+            entityActivity.setEntityId(Long.parseLong(entityId));
         entityActivity.setDescription(et_description.getText().toString());
         String jsonString = new Gson().toJson(entityActivity);
         Bundle bundle = new Bundle();
@@ -421,7 +422,7 @@ public class EANewAssignFragment extends Fragment {
         searchRequest.setAttributes(requestAttributes);
         if (assigneeTypeSpinner != null && assigneeCatalogEntryCaches.get(assigneeTypeSpinner.getSelectedItemPosition()) != null) {
             searchRequest.setEntityName(assigneeCatalogEntryCaches.get(assigneeTypeSpinner.getSelectedItemPosition()).getEntryCode());
-            if(assigneeCatalogEntryCaches.get(assigneeTypeSpinner.getSelectedItemPosition()).getEntryCode().equalsIgnoreCase("BusinessEntity")) {
+            if("BusinessEntity".equalsIgnoreCase(assigneeCatalogEntryCaches.get(assigneeTypeSpinner.getSelectedItemPosition()).getEntryCode())) {
                 SearchRequestAttribute searchRequestAttributeDetails = new SearchRequestAttribute();
                 searchRequestAttributeDetails.setName("master_TypeCode");
                 searchRequestAttributeDetails.setValue(orgaztionCatalogEntryCaches.get(organizationTypeSpinner.getSelectedItemPosition()).getEntryCode());
@@ -536,8 +537,8 @@ public class EANewAssignFragment extends Fragment {
                             et_assignee_no_search.setText(entityActivity.getAssigneeCode());
                         if(entityActivity.getAssigneeType()!= null)
                             assigneeTypeSpinner.setSelection(getSelectedString(assigneeCatalogEntryCaches,entityActivity.getAssigneeType()));
-                        if(entityActivity.getAssigneeSubType()!= null)
-                            typeSpinner.setSelection(getSelectedString(typeCatalogEntryCaches,entityActivity.getAssigneeSubType()));
+                        if(entityActivity.getSubType()!= null)
+                            typeSpinner.setSelection(getSelectedString(typeCatalogEntryCaches,entityActivity.getSubType()));
                         if(entityActivity.getPriority()!= null)
                             prioritySpinner.setSelection(getSelectedString(priorityCatalogEntryCaches,entityActivity.getPriority()));
                         if(entityActivity.getAssigneeSubType()!= null)
@@ -553,14 +554,14 @@ public class EANewAssignFragment extends Fragment {
     }
 
     /**
-     * This returns the first entry whose name matches, ignoring case. It returns 0 when nothing
+     * This returns the first entry whose code matches, ignoring case. It returns 0 when nothing
      * matches or the list is null, so an unknown value selects the first entry.
      */
     private int getSelectedString(ArrayList<CatalogEntryCaches> catalogEntryCaches, String assigneeType) {
         int val = 0;
         if(catalogEntryCaches != null) {
             for (int i = 0; i < catalogEntryCaches.size(); i++) {
-                if (catalogEntryCaches.get(i).getEntryName().equalsIgnoreCase(assigneeType))
+                if (assigneeType.equalsIgnoreCase(catalogEntryCaches.get(i).getEntryCode()))
                     return i;
             }
         }
