@@ -28,8 +28,6 @@ public class EAViewActivity extends Activity{
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        super.onCreate(savedInstanceState);
         // The theme is set before setContentView, since a theme applied afterwards does not reach
         // views already inflated.
         setAppTheme();
