@@ -34,9 +34,8 @@ public class EmailTemplatesActivity extends Activity {
 		setAppTheme();
 		setContentView(R.layout.activity_email_templates);
 		
-		// The font is loaded through EntityActivity's static instance, so EntityActivity must have
-		// run onCreate first; otherwise getInstance() returns null here.
-		typeface = Typeface.createFromAsset(EntityActivity.getInstance().getAssets(),"fonts/ccmize.ttf");
+		// The font is loaded through this screen's own assets.
+		typeface = Typeface.createFromAsset(getAssets(),"fonts/ccmize.ttf");
 		listview_templates = (ListView) findViewById(R.id.listview_templates);
 		// Both lists are taken only when both extras are present, so the code and id lists are
 		// read together or not at all.
