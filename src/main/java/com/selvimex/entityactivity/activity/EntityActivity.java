@@ -309,8 +309,8 @@ public class EntityActivity extends Activity{
 				for(int i = 0; i < meta.getAppMessages().size(); i++){
 					metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
 				}
-				CommonUtilities.getInstance().showDialog(getInstance(), null,
-						getInstance().getString(R.string.PF_INFO), metaStr,getInstance().getString(R.string.PF_OK));
+				CommonUtilities.getInstance().showDialog(EntityActivity.this, null,
+						getString(R.string.PF_INFO), metaStr,getString(R.string.PF_OK));
 			}
 		}catch(JsonSyntaxException e){
 			e.printStackTrace();
