@@ -80,7 +80,7 @@ public class EntityActivityTypeFilter extends Activity {
         // A window feature must be requested before setContentView, or Android throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The theme is applied before setContentView so that the inflated layout picks it up.
         setAppTheme();
         setContentView(R.layout.activity_entity_type_filter);
@@ -363,7 +363,7 @@ public class EntityActivityTypeFilter extends Activity {
                     // The test is a substring match on the stored comma-joined string, not an
                     // exact match per name. For example, a stored "Calls,SMS" also marks an entry
                     // named "Call" as checked.
-                    if (activityTypeCatalogEntryCaches.get(pos) != null && activityTypeCatalogEntryCaches.get(pos).getEntryCode() != null && EntityActivityUtils.getInstance().getSelctedFilters().contains(activityTypeCatalogEntryCaches.get(pos).getEntryName())) {
+                    if (activityTypeCatalogEntryCaches.get(pos) != null && activityTypeCatalogEntryCaches.get(pos).getEntryCode() != null && activityTypeCatalogEntryCaches.get(pos).getEntryName() != null && EntityActivityUtils.getInstance().getSelctedFilters().contains(activityTypeCatalogEntryCaches.get(pos).getEntryName())) {
                         checkedHashMap.put(pos, activityTypeCatalogEntryCaches.get(pos).getEntryName());
                     } else {
                         checkedHashMap.put(pos, null);
@@ -381,6 +381,14 @@ public class EntityActivityTypeFilter extends Activity {
 
     private void setAppTheme() {
         setTheme(R.style.BlueActionBarThemeTransparent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
