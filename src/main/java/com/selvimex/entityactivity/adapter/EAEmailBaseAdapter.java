@@ -81,6 +81,9 @@ public class EAEmailBaseAdapter extends BaseAdapter {
             if (notificationsList.get(position).getNotificationFrom() != null && !notificationsList.get(position).getNotificationFrom().isEmpty()) {
                 viewHolder.txt_email_user_name.setText(notificationsList.get(position).getNotificationFrom());
                 viewHolder.txt_user_name_short.setText("" + notificationsList.get(position).getNotificationFrom().toUpperCase().charAt(0));
+            } else {
+                viewHolder.txt_email_user_name.setText("");
+                viewHolder.txt_user_name_short.setText("");
             }
 
             if (notificationsList.get(position).getAttachments() != null && notificationsList.get(position).getAttachments().size() > 0) {
@@ -92,9 +95,12 @@ public class EAEmailBaseAdapter extends BaseAdapter {
 
             // Only the first notification definition is read. Its HTML body is flattened to plain
             // text, so links and formatting are not kept.
-            if (notificationsList.get(position).getDefns() != null && notificationsList.get(position).getDefns().get(0) != null && ((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody() != null) {
+            if (notificationsList.get(position).getDefns() != null && !notificationsList.get(position).getDefns().isEmpty() && notificationsList.get(position).getDefns().get(0) != null && ((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody() != null) {
                 viewHolder.txt_email_desc.setText(Html.fromHtml(((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody()).toString());
                 viewHolder.txt_email_expand_desc.setText(Html.fromHtml(((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody()).toString());
+            } else {
+                viewHolder.txt_email_desc.setText("");
+                viewHolder.txt_email_expand_desc.setText("");
             }
 
             if (notificationsList.get(position).getNotificationFrom() != null && CommonUtilities.getInstance().getUserSessionInfo(context).getEmail() != null && CommonUtilities.getInstance().getUserSessionInfo(context).getEmail().equalsIgnoreCase(notificationsList.get(position).getNotificationFrom())) {
@@ -110,17 +116,21 @@ public class EAEmailBaseAdapter extends BaseAdapter {
 
 
             if (notificationsList.get(position).getAttachments() != null && notificationsList.get(position).getAttachments().size() > 0) {
-                attachmentsList.addAll(notificationsList.get(position).getAttachments());
-                attachmentsListAdapter = new EntityActivityAttachmentsListAdapter(this.context, attachmentsList, false);
+                final List<EntityAttachment> rowAttachments = new ArrayList<>(notificationsList.get(position).getAttachments());
+                attachmentsListAdapter = new EntityActivityAttachmentsListAdapter(this.context, rowAttachments, false);
                 viewHolder.listview_email_attachments.setAdapter(attachmentsListAdapter);
                 viewHolder.listview_email_attachments.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Inside this listener, position is the index of the tapped attachment in
                         // the nested list, not the notification row's position.
+                        attachmentsList = rowAttachments;
                         openAttachment(position, view.getTag(R.id.iv_attachment_thumbnail));
                     }
                 });
+            } else {
+                viewHolder.listview_email_attachments.setAdapter(null);
+                viewHolder.listview_email_attachments.setOnItemClickListener(null);
             }
 
             // Every bind collapses the expanded section, so a recycled row never shows another
