@@ -123,6 +123,9 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
                 if (notificationsList.get(position).getNotificationFrom() != null && !notificationsList.get(position).getNotificationFrom().isEmpty()) {
                     txt_email_user_name.setText(notificationsList.get(position).getNotificationFrom());
                     txt_user_name_short.setText("" + notificationsList.get(position).getNotificationFrom().toUpperCase().charAt(0));
+                } else {
+                    txt_email_user_name.setText("");
+                    txt_user_name_short.setText("");
                 }
             } else {
                 if (notificationsList.get(position).getNotificationTo() != null && !notificationsList.get(position).getNotificationTo().isEmpty()) {
@@ -130,6 +133,11 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
                     txt_ea_to_emaild.setText(notificationsList.get(position).getNotificationTo());
                     txt_ea_from_emaild.setText(notificationsList.get(position).getNotificationFrom());
                     txt_user_name_short.setText("" + notificationsList.get(position).getNotificationTo().toUpperCase().charAt(0));
+                } else {
+                    txt_email_user_name.setText("");
+                    txt_ea_to_emaild.setText("");
+                    txt_ea_from_emaild.setText("");
+                    txt_user_name_short.setText("");
                 }
             }
 
@@ -140,10 +148,12 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
             }
 
 
-            if (notificationsList.get(position).getDefns() != null && notificationsList.get(position).getDefns().get(0) != null && ((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody() != null) {
+            if (notificationsList.get(position).getDefns() != null && !notificationsList.get(position).getDefns().isEmpty() && notificationsList.get(position).getDefns().get(0) != null && ((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody() != null) {
                 // *** Group Description ***
                 String hideGroupComments = ((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody().replaceAll("(?s)<!--.*?-->", ""); // to remove comments from notification
                 txt_email_desc.setText(Html.fromHtml(hideGroupComments).toString());
+            } else {
+                txt_email_desc.setText("");
             }
 
             if (notificationsList.get(position).getNotificationFrom() != null && CommonUtilities.getInstance().getUserSessionInfo(context).getEmail() != null && CommonUtilities.getInstance().getUserSessionInfo(context).getEmail().equalsIgnoreCase(notificationsList.get(position).getNotificationFrom())) {
@@ -247,10 +257,12 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
         try {
             initChildViews(convertView);
             displayChildFieldsBasedOnFeaturesAndConditions();
+            txt_email_expand_desc.setText("");
+            listview_email_attachments.setVisibility(View.GONE);
 
             if (notificationsList != null && notificationsList.get(groupPosition) != null) {
 
-                if (notificationsList.get(groupPosition).getDefns() != null && notificationsList.get(groupPosition).getDefns().get(0) != null && ((NotificationDefinition) notificationsList.get(groupPosition).getDefns().get(0)).getBody() != null) {
+                if (notificationsList.get(groupPosition).getDefns() != null && !notificationsList.get(groupPosition).getDefns().isEmpty() && notificationsList.get(groupPosition).getDefns().get(0) != null && ((NotificationDefinition) notificationsList.get(groupPosition).getDefns().get(0)).getBody() != null) {
                     // Bodies with links are split on "<a". In each piece holding href=, the name
                     // is read from after "sblox=" up to one character before the first ">", and
                     // the entity id is the text between that ">" and "</a".
@@ -258,13 +270,15 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
                         String strWithoutHtmlTags, str = Html.fromHtml(((NotificationDefinition) notificationsList.get(groupPosition).getDefns().get(0)).getBody()).toString();
                         strWithoutHtmlTags = str;
                         final String oString = ((NotificationDefinition) notificationsList.get(groupPosition).getDefns().get(0)).getBody();
-                        oString.substring(oString.indexOf("<p>") + 3, oString.indexOf("<a"));
+                        if (oString.indexOf("<p>") >= 0 && oString.indexOf("<p>") + 3 <= oString.indexOf("<a")) {
+                            oString.substring(oString.indexOf("<p>") + 3, oString.indexOf("<a"));
+                        }
                         String[] descHref = oString.split("<a");
+                        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(strWithoutHtmlTags);
                         for (int i = 0; i < descHref.length; i++) {
                             if (descHref[i].contains("href=")) {
                                 final String smartBloxName = descHref[i].substring(descHref[i].indexOf("sblox=") + 6, descHref[i].indexOf(">") - 1);
                                 final String entityId = descHref[i].substring(descHref[i].indexOf(">") + 1, descHref[i].indexOf("</a"));
-                                SpannableStringBuilder stringBuilder = new SpannableStringBuilder(strWithoutHtmlTags);
                                 CustomTextHyperlinkSpannable customSpannable = new CustomTextHyperlinkSpannable(context, "", R.color.hyperlinkColor) {
                                     @Override
                                     public void onClick(View widget) {
@@ -303,12 +317,14 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
                         // as well.
                         attachmentsList.get(i).setId((long) (i * 100));
                     }
-                    attachmentsListAdapter = new EntityActivityAttachmentsListAdapter(context, attachmentsList, false);
+                    final EntityActivityAttachmentsListAdapter childAttachmentsAdapter = new EntityActivityAttachmentsListAdapter(context, attachmentsList, false);
+                    attachmentsListAdapter = childAttachmentsAdapter;
                     listview_email_attachments.setVisibility(View.VISIBLE);
                     listview_email_attachments.setAdapter(attachmentsListAdapter);
                     listview_email_attachments.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int groupPosition, long id) {
+                            attachmentsListAdapter = childAttachmentsAdapter;
                             openAttachment(groupPosition, view.getTag(R.id.iv_attachment_thumbnail));
                         }
                     });
