@@ -176,10 +176,11 @@ public class EAFilterAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     if(holder.respected_filter_check.isChecked()){
-                        checkedHashMap.put(position,checkedHashMap.get(position));
                         if (AccessControlManager.getInstance().isFeatureIncluded(context,"FEATURE_TRIMBLE_CLIENT")) {
+                            checkedHashMap.put(position,activityTypeCatalogEntryCaches.get(position).getEntryCode());
                             EntityActivityTypeFilter.getInstance().selectedFilterSet.add(activityTypeCatalogEntryCaches.get(position).getEntryCode());
                         } else {
+                            checkedHashMap.put(position,activityTypeCatalogEntryCaches.get(position).getEntryName());
                             EntityActivityTypeFilter.getInstance().selectedFilterSet.add(activityTypeCatalogEntryCaches.get(position).getEntryName());
                         }
 
