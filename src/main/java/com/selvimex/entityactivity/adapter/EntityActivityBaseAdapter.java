@@ -18,6 +18,7 @@ import com.selvimex.entityactivity.fragments.EASearchResultFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 
 import java.util.LinkedList;
+import java.util.Locale;
 
 /**
  * Adapter for entity activity search results. Each row shows one EntityActivitySearchFields entry,
@@ -84,6 +85,7 @@ public class EntityActivityBaseAdapter extends BaseAdapter{
 				&& (entityActivitySearchFieldsList.get(position).getActivityType() != null)){
 			viewHolder.txt_ea_type.setText(entityActivitySearchFieldsList.get(position).getActivityType());
 			viewHolder.txt_ea_created_time.setText(entityActivitySearchFieldsList.get(position).getCreatedTime());
+			viewHolder.txt_ea_created_by.setVisibility(View.VISIBLE);
 			
             // With the client feature on, a Remedy or SalesForce record (any case) shows the
             // Extn01 date and the Extn03 value. Every other record shows the created date and
@@ -102,10 +104,12 @@ public class EntityActivityBaseAdapter extends BaseAdapter{
                viewHolder.txt_ea_created_by.setText(entityActivitySearchFieldsList.get(position).getCreatedBy());
                viewHolder.txt_ea_created_date.setText(entityActivitySearchFieldsList.get(position).getCreatedDateTime());
             }
-			// The sub type text is replaced only when it is non-empty.
+			// An empty sub type clears the text.
 			if((entityActivitySearchFieldsList.get(position).getSubTypeName() != null )
 					&& (!entityActivitySearchFieldsList.get(position).getSubTypeName().isEmpty()) ){
 				viewHolder.txt_entity_activity_sub_type.setText(entityActivitySearchFieldsList.get(position).getSubTypeName());
+			}else{
+				viewHolder.txt_entity_activity_sub_type.setText("");
 			}
 
 			// The participant line needs three things: sharing enabled, a value that is not blank
@@ -128,11 +132,14 @@ public class EntityActivityBaseAdapter extends BaseAdapter{
 			
 			
 			// The type is matched in lower case, so "Call" and "CALLS" both hit the call branch.
-			// Singular and plural share a branch. A type not listed leaves the icon and the
+			// Singular and plural share a branch. A type not listed clears the icon and leaves the
 			// control visibility unchanged.
-			switch (entityActivitySearchFieldsList.get(position).getActivityType().toLowerCase()){
+			viewHolder.txt_latestComments.setVisibility(View.GONE);
+			viewHolder.txt_entity_activity_sub_type.setVisibility(View.VISIBLE);
+			switch (entityActivitySearchFieldsList.get(position).getActivityType().toLowerCase(Locale.ROOT)){
 			case "assign":
 				viewHolder.txt_hspot_delete.setVisibility(View.VISIBLE);
+				viewHolder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
 				viewHolder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_assign));
 				break;
 			
@@ -186,6 +193,8 @@ public class EntityActivityBaseAdapter extends BaseAdapter{
 			case "comments":
 				if(EntityActivityHandler.getInstance().isEACommentDeleteFnAvailable(activity)){
 					viewHolder.txt_hspot_delete.setVisibility(View.VISIBLE);
+				}else{
+					viewHolder.txt_hspot_delete.setVisibility(View.INVISIBLE);
 				}
 				viewHolder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_comments));
 				
@@ -200,6 +209,7 @@ public class EntityActivityBaseAdapter extends BaseAdapter{
 					viewHolder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
 				}
 				// The sub type shows for comments only when the user may save activities.
+				viewHolder.txt_entity_activity_sub_type.setVisibility(View.GONE);
 				if(AccessControlManager.getInstance().isAccessAllowed(activity, "ACTIVITY_SAVE", null, null)){
 					viewHolder.txt_entity_activity_sub_type.setVisibility(View.VISIBLE);
 				}				
@@ -226,6 +236,8 @@ public class EntityActivityBaseAdapter extends BaseAdapter{
 				}
 				if(EntityActivityHandler.getInstance().isEAAttachmentDeleteFnAvailable(activity)){
 					viewHolder.txt_hspot_delete.setVisibility(View.VISIBLE);
+				}else{
+					viewHolder.txt_hspot_delete.setVisibility(View.INVISIBLE);
 				}
 				viewHolder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_attachments));
 				// Attachment rows show the latest attachment name in the comments line.
@@ -241,19 +253,23 @@ public class EntityActivityBaseAdapter extends BaseAdapter{
 				
 			case "text":
 				viewHolder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_sms_text));
+				viewHolder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
 				viewHolder.txt_hspot_delete.setVisibility(View.INVISIBLE);
 				break;
 			
 			case "print":
 				viewHolder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.ICON_PRINT));
+				viewHolder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
 				viewHolder.txt_hspot_delete.setVisibility(View.INVISIBLE);
 				break;
 			case "video":
 			viewHolder.txt_ea_type_icon.setText(activity.getResources().getString(R.string.icon_onvideo_text));
+			viewHolder.txt_hspot_options_menu.setVisibility(View.INVISIBLE);
 			viewHolder.txt_hspot_delete.setVisibility(View.INVISIBLE);
 			break;
 			
 				default:
+					viewHolder.txt_ea_type_icon.setText("");
 					break;
 			
 			
