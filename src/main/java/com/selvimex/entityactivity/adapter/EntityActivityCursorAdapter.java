@@ -14,6 +14,8 @@ import com.selvimex.androidutils.R;
 import com.selvimex.entityactivity.fragments.EASearchResultFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 
+import java.util.Locale;
+
 /**
  * Binds entity activity rows directly from a cursor. It uses the same row layout as
  * EntityActivityBaseAdapter but never touches the delete, options or participant controls.
@@ -74,7 +76,8 @@ public class EntityActivityCursorAdapter extends CursorAdapter {
 		
 		// Only singular type names match here; "calls" or "emails" fall to default. The type
 		// column must be non-null.
-		switch (str_ea_type.toLowerCase()){
+		txt_entity_activity_sub_type.setVisibility(View.GONE);
+		switch (str_ea_type.toLowerCase(Locale.ROOT)){
 		case "assign":
 			txt_ea_type_icon.setText(context.getResources().getString(R.string.icon_assign));
 			break;
@@ -106,6 +109,7 @@ public class EntityActivityCursorAdapter extends CursorAdapter {
 				txt_ea_type_icon.setText(context.getResources().getString(R.string.ICON_PRINT));
 				break;
 				default:
+					txt_ea_type_icon.setText("");
 					break;
 			
 			
@@ -117,10 +121,12 @@ public class EntityActivityCursorAdapter extends CursorAdapter {
 		txt_ea_created_date.setText(str_ea_created_date);
 		txt_ea_created_by.setText(str_ea_created_by);
 		txt_ea_created_time.setText(str_ea_created_time);
-		// The sub type text is replaced only when it is non-empty.
+		// An empty sub type clears the text.
 		if((str_ea_sub_type != null) && (!str_ea_sub_type.isEmpty())){
 			txt_entity_activity_sub_type.setText(str_ea_sub_type);
-		}		
+		}else{
+			txt_entity_activity_sub_type.setText("");
+		}
 		if((str_ea_latestComments != null) && (!str_ea_latestComments.isEmpty())){
 			txt_latestComments.setText(str_ea_latestComments);
 			txt_latestComments.setVisibility(View.VISIBLE);
