@@ -60,7 +60,7 @@ public class EntityActivityListAdapter extends BaseAdapter {
 		setValues(position, viewHolder);
 
 		// Tags the row with cur_master_Id, using the date view's id as the key. This holds the
-		// master_Id of the most recent bound record that had one.
+		// bound record's master_Id, or null if it has none.
 		convertView.setTag(R.id.txt_comment_date, cur_master_Id);
 		return convertView;
 	}
@@ -71,6 +71,10 @@ public class EntityActivityListAdapter extends BaseAdapter {
 	 */
 	private void setValues(int position, ViewHolder viewHolder) {
 		Attributes[] attr = mHomeList.get(position).getAttributes();
+		cur_master_Id = null;
+		viewHolder.commentDateTime.setText("");
+		viewHolder.commentId.setText("");
+		viewHolder.tv_comment_type.setText("");
 		for (int i = 0; i < attr.length; i++) {
 			switch (attr[i].getName()) {
 			case "master_UpdatedDate":
