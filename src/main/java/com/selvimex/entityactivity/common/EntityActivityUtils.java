@@ -98,6 +98,11 @@ public class EntityActivityUtils {
                 database.execSQL("delete from " + "actiity_options");
             }catch (Exception ex){
                 ex.printStackTrace();
+            }finally {
+
+                if(database != null){
+                    database.close();
+                }
             }
         }
 
