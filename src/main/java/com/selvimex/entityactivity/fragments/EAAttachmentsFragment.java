@@ -276,9 +276,8 @@ public class EAAttachmentsFragment extends Fragment  {
                         }
                         StringBuffer history_info = null;
                          String  participants = "";
-                        // The action is dereferenced without a null check. A null action throws,
-                        // and the outer catch then prevents the sheet from being shown at all.
-                        if (shareDetails.getAction().equalsIgnoreCase("Share")) {
+                        // An entry with no action is shown like any other non-share entry.
+                        if ("Share".equalsIgnoreCase(shareDetails.getAction())) {
                             // get Hotspots to show
                             if (shareDetails.getAccessDetails() != null && shareDetails.getAccessDetails().size() > 0) {
 
@@ -302,28 +301,27 @@ public class EAAttachmentsFragment extends Fragment  {
                                         participants = participants.substring(0, participants.lastIndexOf(","));
                                     }
                                 }
-                                history_info = new StringBuffer();
-                                if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty())
-                                    history_info.append(shareDetails.getCreatedByUser());
-                                // Resulting text: "<user>\nShared To A,B on <date> : <comment>".
-                                // The comment part appears only when it is non-blank.
-                                history_info.append("\nShared To " + participants);
-
-                                history_info.append(" on " + shareDetails.getCreatedDate());
-                                if (comments != null) {
-                                    history_info.append(comments);
-                                }
-
-                                // The text is set only when access details exist. A Share entry
-                                // without them still adds a row, left with the layout's default
-                                // text.
-                                tv_history_item.setText(history_info.toString());
                             }
+                            history_info = new StringBuffer();
+                            if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty())
+                                history_info.append(shareDetails.getCreatedByUser());
+                            // Resulting text: "<user>\nShared To A,B on <date> : <comment>".
+                            // The comment part appears only when it is non-blank.
+                            history_info.append("\nShared To " + participants);
+
+                            history_info.append(" on " + shareDetails.getCreatedDate());
+                            if (comments != null) {
+                                history_info.append(comments);
+                            }
+
+                            // The text is set for every Share entry. Without access details
+                            // the hotspot list is simply empty.
+                            tv_history_item.setText(history_info.toString());
                         } else {
                             history_info = new StringBuffer();
                             if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty())
                                 history_info.append(shareDetails.getCreatedByUser());
-                            history_info.append("Tagged" + " on " + shareDetails.getCreatedDate());
+                            history_info.append("\nTagged" + " on " + shareDetails.getCreatedDate());
                             if (comments != null) {
                                 history_info.append(comments);
                             }
@@ -686,6 +684,14 @@ public class EAAttachmentsFragment extends Fragment  {
         }
         if(bottomSheetHotSpotOptions != null){
             bottomSheetHotSpotOptions.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bottomSheetWithActivityHistory != null) {
+            bottomSheetWithActivityHistory.dismiss();
         }
     }
 
