@@ -326,7 +326,7 @@ public class EANewCommentsFragment extends Fragment {
                         // No comments yet and no existing activity: default to sharing with
                         // External unless the user chose otherwise. Only a newly prepared activity
                         // with an action replaces the stored one.
-                        if (txt_new_option.getVisibility() == View.VISIBLE) {
+                        if (txt_new_option.getVisibility() == View.VISIBLE && getNewEntityActivity() == null) {
                             HashSet<String> defaultValue = new HashSet<>();
                             defaultValue.add("External");
                             setSelectedParticipants(defaultValue);
@@ -573,6 +573,7 @@ public class EANewCommentsFragment extends Fragment {
         // fields (ll_action_items, chk_*, et_description, btn_action) to it, so later reads always
         // see the most recent sheet.
         bottomSheetHotSpotOptions = new BottomSheetDialog(getActivity());
+        setSelectedParticipants(new HashSet<String>());
         bottomSheetHotSpotOptions.setContentView(R.layout.hotspot_options);
 
         initializeBottomSheetOptions(bottomSheetHotSpotOptions, selectedAction, isNewComment);
@@ -1122,7 +1123,7 @@ public class EANewCommentsFragment extends Fragment {
                                         EntityComment tempEntityComment = (EntityComment) entity[0].getComments().get(i);
                                         // External comments are always shown. All others are shown
                                         // only to users with ACTIVITY_SAVE access.
-                                        if (tempEntityComment != null && tempEntityComment.getCommentType().equalsIgnoreCase("External")) {
+                                        if (tempEntityComment != null && "External".equalsIgnoreCase(tempEntityComment.getCommentType())) {
                                             externalCommentsList.add(tempEntityComment);
                                             commentList.add(tempEntityComment);
                                         } else {
@@ -1202,6 +1203,7 @@ public class EANewCommentsFragment extends Fragment {
             public void OnTaskCompleted(final MizeResponse mizeResponse) {
                 System.out.println("peter----MzCommentsView save---" + mizeResponse);
                 if (mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                    setNewEntityActivity(null);
                     // After the first save, the returned id is kept so that later sends update the
                     // same activity. The new option is hidden from then on.
                     if (activity_type_id == null) {
@@ -1245,8 +1247,8 @@ public class EANewCommentsFragment extends Fragment {
             }
         };
 
-        // The emptiness check is made before trimming, while the text is trimmed when stored.
-        if (edt_comment_send != null && edt_comment_send.getText() != null && !edt_comment_send.getText().toString().isEmpty()) {
+        // The emptiness check is made on the trimmed text, and the text is trimmed when stored.
+        if (edt_comment_send != null && edt_comment_send.getText() != null && !edt_comment_send.getText().toString().trim().isEmpty()) {
             Bundle bundle = new Bundle();
             EntityComment comment = new EntityComment();
             ArrayList<EntityComment> commentsList = new ArrayList<>();
