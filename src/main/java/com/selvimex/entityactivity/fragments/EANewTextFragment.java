@@ -141,6 +141,7 @@ public class EANewTextFragment extends Fragment {
                         int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
                         String phoneNo = cursor.getString(phoneIndex);
+                        cursor.close();
 
                         // Replaces whatever was typed or prefilled. The number is stored without a
                         // country code, which is added from the spinner at send time.
