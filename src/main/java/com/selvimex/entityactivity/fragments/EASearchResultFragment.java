@@ -428,10 +428,12 @@ public class EASearchResultFragment extends Fragment {
 
                 // Clearing the field after a search reloads without search text. isForceFullEdit
                 // is true only after the search icon is used, so clearing the field
-                // programmatically while it is false does not reload. pageNumber is passed as it
-                // stands, not reset to 1.
+                // programmatically while it is false does not reload. The reload starts from page 1
+                // with an empty list.
                 if (isForceFullEdit && s.toString().isEmpty() && getArguments() != null && getArguments().containsKey("entityId")) {
                     EntityActivityUtils.getInstance().setSearchCriteria(null);
+                    pageNumber = 1;
+                    entityActivitySearchFieldsList = new LinkedList<EntityActivitySearchFields>();
                     imm.hideSoftInputFromWindow(edt_search_field.getWindowToken(), 0);
                     String tempSearchFilters = "";
                     if (EntityActivityUtils.getInstance().getSelctedFilters() != null) {
@@ -846,8 +848,11 @@ public class EASearchResultFragment extends Fragment {
 
             // isFilterSelected is set by onActivityResult after it has already loaded the filtered
             // list. Android delivers the result before onResume, so this check stops onResume from
-            // reloading and overwriting that list. onPause clears the flag again.
-            if (!isFilterSelected && getArguments() != null && getArguments().getString("entityCode") != null) {
+            // reloading and overwriting that list. The flag is cleared here, so only that one
+            // reload is skipped.
+            boolean skipReload = isFilterSelected;
+            isFilterSelected = false;
+            if (!skipReload && getArguments() != null && getArguments().getString("entityCode") != null) {
 
                 entityCode = getArguments().getString("entityCode");
                 if (getArguments().containsKey("entityType") && getArguments().getString("entityType") != null) {
@@ -859,6 +864,9 @@ public class EASearchResultFragment extends Fragment {
                 // These helpers must be rebuilt here because onPause deletes the database file
                 // they would otherwise point at.
                 entityActivityDBHelper = new EntityActivityDBHelper(getActivity());
+                if (entityActivitySQLHelper != null) {
+                    entityActivitySQLHelper.close();
+                }
                 entityActivitySQLHelper = new EntityActivitySQLHelper(getActivity());
                 database = entityActivitySQLHelper.getReadableDatabase();
 
@@ -1572,14 +1580,15 @@ public class EASearchResultFragment extends Fragment {
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
                 try {
+                    resShareDetails = null;
                     if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null
                             && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0
                             && mizeResponse.getItems().get(0) != null) {
                         EntityActivity historyEntityActivity = new Gson().fromJson(new Gson().toJson(mizeResponse.getItems().get(0)), EntityActivity.class);
                         if (historyEntityActivity != null) {
                             // resShareDetails is a field, and the finally block shows whatever it
-                            // holds. When this call fails, a list kept from an earlier call may be
-                            // shown. onCreateView clears it.
+                            // holds. It is cleared at the start of this callback, so a failed call
+                            // shows no history.
                             resShareDetails = historyEntityActivity.getShareDetails();
 
                         }
@@ -1600,9 +1609,9 @@ public class EASearchResultFragment extends Fragment {
 
     /**
      * A share entry reads as creator, a new line, "Shared To " with the hot spots, " on " and the
-     * date, then " : comment" when present. A tag entry reads as creator, "Tagged on " and the
-     * date. A share entry without access details is added with empty text. An empty or null list
-     * shows a single no-history row.
+     * date, then " : comment" when present. Any other entry, one without an action too, reads as
+     * creator, a new line, "Tagged on " and the date. A share entry without access details names
+     * no hot spots. An empty or null list shows a single no-history row.
      */
     private void displayRespectedHistoryInBottomSheet(List<ShareDetails> resShareDetails) {
 
@@ -1637,7 +1646,7 @@ public class EASearchResultFragment extends Fragment {
                             comments = " : " + shareDetails.getComments();
                         }
                         String participants = "";
-                        if (shareDetails.getAction().equalsIgnoreCase("Share")) {
+                        if ("Share".equalsIgnoreCase(shareDetails.getAction())) {
                             if (shareDetails.getAccessDetails() != null && shareDetails.getAccessDetails().size() > 0) {
                                 for (AccessDetails accessDetails : shareDetails.getAccessDetails()) {
                                     if (accessDetails != null && accessDetails.getHotSpot() != null) {
@@ -1654,24 +1663,24 @@ public class EASearchResultFragment extends Fragment {
                                 if (participants != null && !participants.trim().isEmpty() && participants.contains(",") && participants.endsWith(",")) {
                                     participants = participants.substring(0, participants.lastIndexOf(","));
                                 }
-
-                                StringBuffer history_info = new StringBuffer();
-                                if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty()) {
-                                    history_info.append(shareDetails.getCreatedByUser());
-                                }
-                                history_info.append("\nShared To " + participants);
-                                history_info.append(" on " + shareDetails.getCreatedDate());
-                                if (comments != null)
-                                    history_info.append(comments);
-
-                                tv_history_item.setText(history_info.toString());
                             }
+
+                            StringBuffer history_info = new StringBuffer();
+                            if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty()) {
+                                history_info.append(shareDetails.getCreatedByUser());
+                            }
+                            history_info.append("\nShared To " + participants);
+                            history_info.append(" on " + shareDetails.getCreatedDate());
+                            if (comments != null)
+                                history_info.append(comments);
+
+                            tv_history_item.setText(history_info.toString());
                         } else {
                             StringBuffer history_info = new StringBuffer();
                             if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty()) {
                                 history_info.append(shareDetails.getCreatedByUser());
                             }
-                            history_info.append("Tagged on " + shareDetails.getCreatedDate());
+                            history_info.append("\nTagged on " + shareDetails.getCreatedDate());
                             if (comments != null)
                                 history_info.append(comments);
 
@@ -1755,8 +1764,8 @@ public class EASearchResultFragment extends Fragment {
                                     }
                                 }
 
-                                // Clearing the flag here lets onScroll request the next page. This
-                                // happens only on success, so a failed page keeps the flag set.
+                                // Clearing the flag here lets onScroll request the next page. A
+                                // failed page releases it through releaseNextPageGuard.
                                 isNextPageAvaialble = false;
                                 // totalResultCount is the bound that onScroll checks. The next
                                 // line turns the generic items into HomeList rows, keeping only
@@ -1923,6 +1932,7 @@ public class EASearchResultFragment extends Fragment {
 
                                 // On failure the adapter is created if needed and then reset.
                                 // resetAdapter runs in both cases.
+                                releaseNextPageGuard();
                                 if (entityActivityBaseAdapter == null) {
                                     entityActivityBaseAdapter = new EntityActivityBaseAdapter(getActivity(), entityActivitySearchFieldsList, EASearchResultFragment.this);
                                 }
@@ -1964,6 +1974,7 @@ public class EASearchResultFragment extends Fragment {
                     }
                 }, false, pageNumber);
             } else {
+                releaseNextPageGuard();
                 Toast.makeText(context, "No Internet Connection..!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -2097,6 +2108,17 @@ public class EASearchResultFragment extends Fragment {
         getActivity().deleteDatabase("entityactivity.db");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (entityActivitySQLHelper != null) {
+            entityActivitySQLHelper.close();
+        }
+        if (bottomSheetWithActivityHistory != null) {
+            bottomSheetWithActivityHistory.dismiss();
+        }
+    }
+
 
     AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 
@@ -2110,8 +2132,8 @@ public class EASearchResultFragment extends Fragment {
             if (((firstVisibleItem + visibleItemCount) == totalItemCount && (firstVisibleItem + visibleItemCount) < totalResultCount && totalItemCount < totalResultCount)) {
                 // isNextPageAvaialble is the in-flight guard. onScroll fires many times while the
                 // list settles at the bottom, and without the guard each event would bump
-                // pageNumber and send another request. The flag is cleared only when doServiceCall
-                // gets a successful response.
+                // pageNumber and send another request. The flag is cleared when doServiceCall
+                // gets a response or finds no connection.
                 if (!isNextPageAvaialble) {
                     isNextPageAvaialble = true;
                     pageNumber++;
@@ -2146,11 +2168,12 @@ public class EASearchResultFragment extends Fragment {
                     String searchCriteria = "";
                     if (data.getStringExtra("ACTIVITY_TYPE") != null) {
                         tempSelctedFilters = data.getStringExtra("ACTIVITY_TYPE").toString();
-                        // An empty filter result is not stored, so a previously stored filter
-                        // remains set, while this request is sent with no filter.
+                        // An empty filter result clears the stored filter, matching this request.
                         if (tempSelctedFilters != null && !tempSelctedFilters.toString().isEmpty()) {
 
                             EntityActivityUtils.getInstance().setSelctedFilters(tempSelctedFilters);
+                        } else {
+                            EntityActivityUtils.getInstance().setSelctedFilters(null);
                         }
                     }
                     pageNumber = 1;
@@ -2178,6 +2201,15 @@ public class EASearchResultFragment extends Fragment {
         Intent intent = new Intent(getActivity(), com.selvimex.entityactivity.activity.EntityActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    private void releaseNextPageGuard() {
+        if (isNextPageAvaialble) {
+            isNextPageAvaialble = false;
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+        }
     }
 
     public boolean isNewListOfResults() {
