@@ -439,8 +439,8 @@ public class EASearchResultsFragment_template_so extends EASearchResultFragment 
         }
 
         // Both section values become 0 when their keys are absent.
-        SECTION_INDEX = getArguments().getInt("SECTION_INDEX");
-        SECTION_TOTAL_COUNT = getArguments().getInt("SECTION_TOTAL_COUNT");
+        SECTION_INDEX = (getArguments() != null) ? getArguments().getInt("SECTION_INDEX") : 0;
+        SECTION_TOTAL_COUNT = (getArguments() != null) ? getArguments().getInt("SECTION_TOTAL_COUNT") : 0;
 
         previous_section_btn = (Button) view.findViewById(R.id.previous_section_btn);
         next_section_btn = (Button) view.findViewById(R.id.next_section_btn);
