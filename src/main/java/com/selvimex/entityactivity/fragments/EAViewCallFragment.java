@@ -141,6 +141,14 @@ public class EAViewCallFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bottomSheetWithActivityHistory != null) {
+            bottomSheetWithActivityHistory.dismiss();
+        }
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // The host's menu items are cleared first so only the share, tag and history actions
@@ -236,9 +244,9 @@ public class EAViewCallFragment extends Fragment {
                             comments = " : " + shareDetails.getComments();
                         }
                         String participants = "";
-                        if (shareDetails.getAction().equalsIgnoreCase("Share")) {
-                            // A Share entry without access details still adds a row below, showing
-                            // the layout's own default text.
+                        // An entry with no action is shown like any other non-share entry.
+                        if ("Share".equalsIgnoreCase(shareDetails.getAction())) {
+                            // A Share entry without access details names no hotspots.
                             if (shareDetails.getAccessDetails() != null && shareDetails.getAccessDetails().size() > 0) {
                                 for (AccessDetails accessDetails : shareDetails.getAccessDetails()) {
                                     if (accessDetails != null && accessDetails.getHotSpot() != null) {
@@ -255,25 +263,25 @@ public class EAViewCallFragment extends Fragment {
                                 if (participants != null && !participants.trim().isEmpty() && participants.contains(",") && participants.endsWith(",")) {
                                     participants = participants.substring(0, participants.lastIndexOf(","));
                                 }
-                                StringBuffer history_info = new StringBuffer();
-                                if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty()) {
-                                    history_info.append(shareDetails.getCreatedByUser());
-                                }
-                                // Example row: user "u1" sharing to "{a},{b}" with comment "ok"
-                                // gives "u1\nShared To {a},{b} on <createdDate> : ok".
-                                history_info.append("\nShared To " + participants);
-                                history_info.append(" on " + shareDetails.getCreatedDate());
-                                if (comments != null) {
-                                    history_info.append(comments);
-                                }
-                                tv_history_item.setText(history_info.toString());
                             }
+                            StringBuffer history_info = new StringBuffer();
+                            if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty()) {
+                                history_info.append(shareDetails.getCreatedByUser());
+                            }
+                            // Example row: user "u1" sharing to "{a},{b}" with comment "ok"
+                            // gives "u1\nShared To {a},{b} on <createdDate> : ok".
+                            history_info.append("\nShared To " + participants);
+                            history_info.append(" on " + shareDetails.getCreatedDate());
+                            if (comments != null) {
+                                history_info.append(comments);
+                            }
+                            tv_history_item.setText(history_info.toString());
                         } else {
                             StringBuffer history_info = new StringBuffer();
                             if (shareDetails.getCreatedByUser() != null && !shareDetails.getCreatedByUser().trim().isEmpty()) {
                                 history_info.append(shareDetails.getCreatedByUser());
                             }
-                            history_info.append("Tagged on " + shareDetails.getCreatedDate());
+                            history_info.append("\nTagged on " + shareDetails.getCreatedDate());
                             if (comments != null) {
                                 history_info.append(comments);
                             }
