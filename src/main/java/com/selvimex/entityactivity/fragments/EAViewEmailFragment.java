@@ -182,8 +182,9 @@ public class EAViewEmailFragment extends Fragment {
                             new Gson().fromJson(jsonResponseString, com.selvimex.domain.common.EntityActivity[].class);
 
                     // Only the first entity is shown, and only when its notification list is
-                    // non-null.
-                    if(entityActivityDomain != null && entityActivityDomain.length > 0 && entityActivityDomain[0].getNotifications() != null) {
+                    // non-null and non-empty.
+                    if(entityActivityDomain != null && entityActivityDomain.length > 0 && entityActivityDomain[0].getNotifications() != null
+                            && !entityActivityDomain[0].getNotifications().isEmpty()) {
                         notificationsList = entityActivityDomain[0].getNotifications();
                         // The adapter receives a null bundle when the activity has no sub type.
                         Bundle bundle = null;
