@@ -641,6 +641,10 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
         View outView = null;
         if (outView == null) {
 
+            if (sectionGroupArr[groupPosition].getSections() == null) {
+                ((TextView) inflatedView.findViewById(R.id.expListChildDetailsTxt)).setText("No information");
+                return inflatedView;
+            }
             curSection = (MZMetaSection) sectionGroupArr[groupPosition].getSections().get(childPosition);
             convertView = inflater.inflate(R.layout.mzexp_list_child_hdr_so, null);
             expListChildHeaderTxt = (TextView) convertView.findViewById(R.id.expListChildHeaderTxt);
@@ -654,7 +658,6 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
             } catch (Exception e) {
                 expListChildHeaderTxt.setText("");
             }
-            expListChildHeaderTxt.setText("");
             expListChildDetailsTxt.setText("No information");
             // Repeatable and plain sections both get their title from the same builder.
             if (sectionGroupArr[groupPosition].getType() != null
