@@ -2194,6 +2194,9 @@ public class ServiceOrderViewActivity extends MZActivity {
                             // appended to the latest state, not to the launch copy.
                             serviceOrder = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
                             List<ServiceEntityRequestPart> curSRParts = serviceOrder.getServiceRequests().get(srIndex).getParts();
+                            if (curSRParts == null) {
+                                curSRParts = new ArrayList<>();
+                            }
                             curSRParts.addAll(convertPickListToParts(cartPickLIst));
                             serviceOrder.getServiceRequests().get(srIndex).setParts(curSRParts);
                             MODE = 4;
@@ -2211,7 +2214,7 @@ public class ServiceOrderViewActivity extends MZActivity {
                             finish();
                         }
                     } catch (Exception e) {
-                        Log.e("ERROR 111", e.getMessage());
+                        Log.e("ERROR 111", String.valueOf(e.getMessage()), e);
                     }
                 }
                 break;
@@ -2324,6 +2327,9 @@ public class ServiceOrderViewActivity extends MZActivity {
                                 List<ServiceEntityRequest> serviceRequests = serviceOrder.getServiceRequests();
                                 ServiceEntityRequest curServiceEntityReq = serviceRequests.get(srIndex);
                                 List<ServiceEntityRequestPart> curSRParts = curServiceEntityReq.getParts();
+                                if (curSRParts == null) {
+                                    curSRParts = new ArrayList<>();
+                                }
                                 curSRParts.addAll(convertPickListToParts(cartPickLIst));
                                 serviceOrder.getServiceRequests().get(srIndex).setParts(curSRParts);
                                 MODE = 4;
