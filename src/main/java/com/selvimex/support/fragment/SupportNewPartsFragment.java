@@ -478,6 +478,9 @@ public class SupportNewPartsFragment extends Fragment {
                             // Parts are appended, not merged, so a part already in the list
                             // appears twice.
                             List<ServiceEntityRequestPart> curSRParts = serviceEntity.getServiceRequests().get(0).getParts();
+                            if (curSRParts == null) {
+                                curSRParts = new ArrayList<>();
+                            }
                             curSRParts.addAll(convertPickListToParts(cartPickLIst));
                             serviceEntity.getServiceRequests().get(0).setParts(curSRParts);
                             setAdapterForPartList(serviceEntity.getServiceRequests().get(0).getParts());
@@ -1721,6 +1724,9 @@ public class SupportNewPartsFragment extends Fragment {
                     // Catalog picks are appended, not merged, so a part already in the list
                     // appears twice.
                     List<ServiceEntityRequestPart> curSRParts = serviceEntity.getServiceRequests().get(0).getParts();
+                    if (curSRParts == null) {
+                        curSRParts = new ArrayList<>();
+                    }
                     curSRParts.addAll(convertPickListToParts(cartPickLIst));
                     serviceEntity.getServiceRequests().get(0).setParts(curSRParts);
                     setAdapterForPartList(serviceEntity.getServiceRequests().get(0).getParts());
