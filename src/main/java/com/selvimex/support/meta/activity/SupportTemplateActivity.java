@@ -2792,6 +2792,8 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
             sgInd +=1;
             if(curSecGroup.getSections() != null){
                 secIndex = 0;
+            } else {
+                continue;
             }
             for(MZMetaSection curSection : curSecGroup.getSections())
             {
@@ -2821,15 +2823,19 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                             curIndexModifiedSection.setCurInd(in);
                             curIndexModifiedSection.setRepeatLength(repeatCount);
                             curIndexModifiedSection.setSgIndex(sgInd);
-                            curIndexModifiedSection.setSectionIndex(repeatCount);
+                            curIndexModifiedSection.setSectionIndex(secIndex);
 
 
                             updSectionArr.add(curIndexModifiedSection);
                         }
 
-                        // The group's section list is replaced with only the copies of this
-                        // section, one per domain entry.
-                        curSecGroup.setSections(updSectionArr);
+                        // The copies take the place of this section in the group's section list, and the
+                        // other sections stay. The for-each keeps walking the list it started with.
+                        ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                        int curSecPos = groupSections.indexOf(curSection);
+                        groupSections.remove(curSecPos);
+                        groupSections.addAll(curSecPos, updSectionArr);
+                        curSecGroup.setSections(groupSections);
                     }
                 }
             }
@@ -3783,6 +3789,9 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                                 List<ServiceEntityRequest> serviceRequests = serviceEntity.getServiceRequests();
                                 ServiceEntityRequest curServiceEntityReq = serviceRequests.get(srIndex);
                                 List<ServiceEntityRequestPart> curSRParts = curServiceEntityReq.getParts();
+                                if (curSRParts == null) {
+                                    curSRParts = new ArrayList<>();
+                                }
                                 curSRParts.addAll(convertPickListToParts(cartPickLIst));
 
                                 serviceEntity.getServiceRequests().get(srIndex).setParts(curSRParts);
@@ -3941,6 +3950,9 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                             // edited state, not to whatever serviceEntity last held.
                             serviceEntity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
                             List<ServiceEntityRequestPart> curSRParts = serviceEntity.getServiceRequests().get(srIndex).getParts();
+                            if (curSRParts == null) {
+                                curSRParts = new ArrayList<>();
+                            }
                             // Existing parts are kept, and the converted cart parts are appended
                             // after them.
                             curSRParts.addAll(convertPickListToParts(cartPickLIst));
