@@ -1411,6 +1411,9 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                                 List<ServiceEntityRequest> serviceRequests = serviceOrder.getServiceRequests();
                                 ServiceEntityRequest curServiceEntityReq = (ServiceEntityRequest) serviceRequests.get(srIndex);
                                 List<ServiceEntityRequestPart> curSRParts = curServiceEntityReq.getParts();
+                                if (curSRParts == null) {
+                                    curSRParts = new ArrayList<>();
+                                }
                                 curSRParts.addAll(convertPickListToParts(cartPickLIst));
                                 ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(srIndex)).setParts(curSRParts);
                                 domObjJSonString = (new Gson()).toJson(serviceOrder);
@@ -1642,6 +1645,9 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                             int srIndex = getIndex(checkOutTo);
                             serviceOrder = (new Gson()).fromJson(domObjJSonString, ServiceEntity.class);
                             List<ServiceEntityRequestPart> curSRParts = ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(srIndex)).getParts();
+                            if (curSRParts == null) {
+                                curSRParts = new ArrayList<>();
+                            }
                             curSRParts.addAll(convertPickListToParts(cartPickLIst));
                             ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(srIndex)).setParts(curSRParts);
                             MODE = 4;
@@ -1944,6 +1950,8 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
             if (curSecGroup.getSections() != null) {
                 // secIndex restarts for a group only when that group has sections.
                 secIndex = 0;
+            } else {
+                continue;
             }
 
             for (MZMetaSection curSection : curSecGroup.getSections()) {
@@ -1978,17 +1986,19 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                                 curIndexModifiedSection.setCurInd(in);
                                 curIndexModifiedSection.setRepeatLength(repeatCount);
                                 curIndexModifiedSection.setSgIndex(sgInd);
-                                // Each copy gets the repeat count as its section index, not its
-                                // own position. With 3 entries, all three copies get 3, while
+                                // Each copy gets the running secIndex as its section index, while
                                 // setCurInd carries the 0-based position 0, 1, 2.
-                                curIndexModifiedSection.setSectionIndex(repeatCount);
+                                curIndexModifiedSection.setSectionIndex(secIndex);
                                 updSectionArr.add(curIndexModifiedSection);
                             }
 
-                            // The group's section list is replaced by these copies alone. The loop
-                            // keeps walking the list it started with, so a later repeatable
-                            // section in the same group replaces the list again.
-                            curSecGroup.setSections(updSectionArr);
+                            // The copies take the place of this section in the group's section list, and the
+                            // other sections stay. The for-each keeps walking the list it started with.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                            int curSecPos = groupSections.indexOf(curSection);
+                            groupSections.remove(curSecPos);
+                            groupSections.addAll(curSecPos, updSectionArr);
+                            curSecGroup.setSections(groupSections);
                         }
                     }
                 }
