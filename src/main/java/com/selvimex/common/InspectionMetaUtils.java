@@ -100,6 +100,8 @@ public class InspectionMetaUtils {
 				sgInd++;
 				if (curSecGroup.getSections() != null) {
 					secIndex = 0;
+				} else {
+					continue;
 				}
 				// The loop keeps walking the list it started with, because setSections below
 				// installs a new list rather than changing this one.
