@@ -984,6 +984,8 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 			sgInd++;
 			if(curSecGroup.getSections() != null)
 				secIndex = 0;
+			else
+				continue;
 			for (MZMetaSection curSection : curSecGroup.getSections()) {
 				secIndex++;
 				// A section is expanded only if it has attrs, has repeatable set to "Y" (any
@@ -1025,11 +1027,16 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 					curIndexModifiedSection.setCurInd(in);
 					curIndexModifiedSection.setRepeatLength(repeatCount);
 					curIndexModifiedSection.setSgIndex(sgInd);
-					curIndexModifiedSection.setSectionIndex(repeatCount);
+					curIndexModifiedSection.setSectionIndex(secIndex);
 					updSectionArr.add(curIndexModifiedSection);
 				}
-				// The group's section list is replaced by these copies alone.
-				curSecGroup.setSections(updSectionArr);
+				// The copies take the place of this section in the group's section list, and the
+				// other sections stay. The for-each keeps walking the list it started with.
+				ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+				int curSecPos = groupSections.indexOf(curSection);
+				groupSections.remove(curSecPos);
+				groupSections.addAll(curSecPos, updSectionArr);
+				curSecGroup.setSections(groupSections);
 			}
 		}
 
@@ -4011,11 +4018,13 @@ GenericPostDataAsyncTaskPost mAsyncTask = new GenericPostDataAsyncTaskPost(
             final int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(context, this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (dateTxtView == null)
+                return;
             // Show the chosen date in the text view
             Calendar calendar = Calendar.getInstance();
             // The month arrives zero-based and goes straight into Calendar. The time of day stays
