@@ -2214,6 +2214,8 @@ protected void onActivityResult ( int requestCode, int resultCode, Intent data){
             sgInd++;
             if (curSecGroup.getSections() != null) {
                 secIndex = 0;
+            } else {
+                continue;
             }
             for (MZMetaSection curSection : curSecGroup.getSections()) {
                 secIndex++;
@@ -2256,12 +2258,16 @@ protected void onActivityResult ( int requestCode, int resultCode, Intent data){
                             curIndexModifiedSection.setCurInd(in);
                             curIndexModifiedSection.setRepeatLength(repeatCount);
                             curIndexModifiedSection.setSgIndex(sgInd);
-                            curIndexModifiedSection.setSectionIndex(repeatCount);
+                            curIndexModifiedSection.setSectionIndex(secIndex);
                             updSectionArr.add(curIndexModifiedSection);
                         }
-                        // The group's section list becomes just these copies. Sections the group
-                        // held before are not carried into the new list.
-                        curSecGroup.setSections(updSectionArr);
+                        // The copies take the place of this section in the group's section list, and the
+                        // other sections stay. The for-each keeps walking the list it started with.
+                        ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                        int curSecPos = groupSections.indexOf(curSection);
+                        groupSections.remove(curSecPos);
+                        groupSections.addAll(curSecPos, updSectionArr);
+                        curSecGroup.setSections(groupSections);
                     }// end of repeatable
                 }
             }
