@@ -2628,6 +2628,8 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
             int index = 0;
             if (curSecGroup.getSections() != null) {
                 secIndex = 0;
+            } else {
+                continue;
             }
             for (MZMetaSection curSection : curSecGroup.getSections()) {
                 secIndex++;
@@ -2657,12 +2659,16 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
                                     curIndexModifiedSection.setCurInd(index);
                                     curIndexModifiedSection.setRepeatLength(repeatCount);
                                     curIndexModifiedSection.setSgIndex(sgInd);
-                                    curIndexModifiedSection.setSectionIndex(repeatCount);
+                                    curIndexModifiedSection.setSectionIndex(secIndex);
                                     updSectionArr.add(curIndexModifiedSection);
                                 }
                                 // Assigning the new list does not disturb the enclosing loop,
                                 // which keeps iterating the list it started with.
-                                curSecGroup.setSections(updSectionArr);
+                                ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                                int curSecPos = groupSections.indexOf(curSection);
+                                groupSections.remove(curSecPos);
+                                groupSections.addAll(curSecPos, updSectionArr);
+                                curSecGroup.setSections(groupSections);
                             }
                         }
                     }
@@ -2947,10 +2953,12 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
             int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(context, this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (dateTxtView == null)
+                return;
             // Show the chosen date in the target text view
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, year);
