@@ -1698,6 +1698,8 @@ public class InspectionEditActivity extends MZActivity_Edit_SO {
             sgInd++;
             if (curSecGroup.getSections() != null) {
                 secIndex = 0;
+            } else {
+                continue;
             }
             for (MZMetaSection curSection : curSecGroup.getSections()) {//loop section group sections objects
                 secIndex++;
@@ -1750,10 +1752,14 @@ public class InspectionEditActivity extends MZActivity_Edit_SO {
                                     curIndexModifiedSection
                                             .setSgIndex(sgInd);
                                     curIndexModifiedSection
-                                            .setSectionIndex(repeatCount);
+                                            .setSectionIndex(secIndex);
                                     updSectionArr.add(curIndexModifiedSection);
                                 }
-                                curSecGroup.setSections(updSectionArr);
+                                ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                                int curSecPos = groupSections.indexOf(curSection);
+                                groupSections.remove(curSecPos);
+                                groupSections.addAll(curSecPos, updSectionArr);
+                                curSecGroup.setSections(groupSections);
                             }
 
                         }
