@@ -69,6 +69,8 @@ public class InspectionMetaUtils {
 			sgInd++;
 			if(curSecGroup.getSections()!=null){
 				secIndex=0;
+			} else {
+				continue;
 			}
 			// The loop keeps walking the list it started with, even after setSections on this
 			// group replaces it.
