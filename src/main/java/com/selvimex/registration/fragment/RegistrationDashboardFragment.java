@@ -1297,6 +1297,8 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
             sgInd++;
             if(curSecGroup.getSections() != null) {
                 secIndex = 0;
+            } else {
+                continue;
             }
 
             // The for-each keeps walking the list it started with, so replacing the group's
@@ -1324,12 +1326,16 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
                             curIndexModifiedSection.setCurInd(in);
                             curIndexModifiedSection.setRepeatLength(repeatCount);
                             curIndexModifiedSection.setSgIndex(sgInd);
-                            curIndexModifiedSection.setSectionIndex(repeatCount);
+                            curIndexModifiedSection.setSectionIndex(secIndex);
                             updSectionArr.add(curIndexModifiedSection);
                         }
-                        // The group's section list is replaced by the expanded copies built for
-                        // this section.
-                        curSecGroup.setSections(updSectionArr);
+                        // The copies take the place of this section in the group's section list, and the
+                        // other sections stay. The for-each keeps walking the list it started with.
+                        ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                        int curSecPos = groupSections.indexOf(curSection);
+                        groupSections.remove(curSecPos);
+                        groupSections.addAll(curSecPos, updSectionArr);
+                        curSecGroup.setSections(groupSections);
                     }
                 }
 
