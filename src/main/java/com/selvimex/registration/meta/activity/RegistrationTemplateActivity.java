@@ -2137,6 +2137,8 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                     ++sgInd;
                     if (curSecGroup.getSections() != null) {
                         secIndex = 0;
+                    } else {
+                        continue;
                     }
                     for (final MZMetaSection curSection : curSecGroup.getSections()) {
                         ++secIndex;
@@ -2174,13 +2176,17 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                                         curIndexModifiedSection.setCurInd(in);
                                         curIndexModifiedSection.setRepeatLength(iRepeatCount);
                                         curIndexModifiedSection.setSgIndex(sgInd);
-                                        curIndexModifiedSection.setSectionIndex(iRepeatCount);
+                                        curIndexModifiedSection.setSectionIndex(secIndex);
                                         updSectionArr.add(curIndexModifiedSection);
 
                                     }
-                                    // The group's section list is swapped for the expanded copies.
-                                    // The for-each loop keeps walking the list it started with.
-                                    curSecGroup.setSections(updSectionArr);
+                                    // The copies take the place of this section in the group's section list, and the
+                                    // other sections stay. The for-each keeps walking the list it started with.
+                                    ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                                    int curSecPos = groupSections.indexOf(curSection);
+                                    groupSections.remove(curSecPos);
+                                    groupSections.addAll(curSecPos, updSectionArr);
+                                    curSecGroup.setSections(groupSections);
                                 }
                             }
 
