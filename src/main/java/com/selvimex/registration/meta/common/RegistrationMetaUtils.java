@@ -183,10 +183,14 @@ public class RegistrationMetaUtils {
                                     curIndexModifiedSection.setCurInd(in);
                                     curIndexModifiedSection.setRepeatLength(repeatCount);
                                     curIndexModifiedSection.setSgIndex(sgInd);
-                                    curIndexModifiedSection.setSectionIndex(repeatCount);
+                                    curIndexModifiedSection.setSectionIndex(secIndex);
                                     updSectionArr.add(curIndexModifiedSection);
                                 }
-                                curSecGroup.setSections(updSectionArr);
+                                ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                                int curSecPos = groupSections.indexOf(curSection);
+                                groupSections.remove(curSecPos);
+                                groupSections.addAll(curSecPos, updSectionArr);
+                                curSecGroup.setSections(groupSections);
                             }
                         }
                     }
