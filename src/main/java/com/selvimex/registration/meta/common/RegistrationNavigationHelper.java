@@ -369,6 +369,8 @@ public class RegistrationNavigationHelper {
 			sgInd++;
 			if(curSecGroup.getSections()!=null){
 				secIndex=0;
+			} else {
+				continue;
 			}
 			for(MZMetaSection curSection:curSecGroup.getSections()){
 				secIndex++;
@@ -405,12 +407,16 @@ public class RegistrationNavigationHelper {
 					curIndexModifiedSection.setRepeatLength(repeatCount);
 					// indexes used for navigation
 					curIndexModifiedSection.setSgIndex(sgInd);
-					curIndexModifiedSection.setSectionIndex(repeatCount);
+					curIndexModifiedSection.setSectionIndex(secIndex);
 					updSectionArr.add(curIndexModifiedSection);
 				}
-				// The group's section list becomes only these copies. The enclosing loop keeps
-				// walking the list it started with.
-				curSecGroup.setSections(updSectionArr);
+				// The copies take the place of this section in the group's section list, and the
+				// other sections stay. The for-each keeps walking the list it started with.
+				ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+				int curSecPos = groupSections.indexOf(curSection);
+				groupSections.remove(curSecPos);
+				groupSections.addAll(curSecPos, updSectionArr);
+				curSecGroup.setSections(groupSections);
 			}
 		}						
 	}
