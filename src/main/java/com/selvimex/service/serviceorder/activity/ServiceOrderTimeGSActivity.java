@@ -1299,6 +1299,8 @@ public class ServiceOrderTimeGSActivity extends Activity implements
 			sgInd++;
 			if (curSecGroup.getSections() != null) {
 				secIndex = 0;
+			} else {
+				continue;
 			}
 			for (MZMetaSection curSection : curSecGroup.getSections()) {
 				secIndex++;
@@ -1336,12 +1338,16 @@ public class ServiceOrderTimeGSActivity extends Activity implements
 					curIndexModifiedSection.setCurInd(in);
 					curIndexModifiedSection.setRepeatLength(repeatCount);
 					curIndexModifiedSection.setSgIndex(sgInd);
-					curIndexModifiedSection.setSectionIndex(repeatCount);
+					curIndexModifiedSection.setSectionIndex(secIndex);
 					updSectionArr.add(curIndexModifiedSection);
 				}
-				// The group's section list becomes these clones. The enclosing loop keeps walking
-				// the list it started with.
-				curSecGroup.setSections(updSectionArr);
+				// The copies take the place of this section in the group's section list, and the
+				// other sections stay. The for-each keeps walking the list it started with.
+				ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+				int curSecPos = groupSections.indexOf(curSection);
+				groupSections.remove(curSecPos);
+				groupSections.addAll(curSecPos, updSectionArr);
+				curSecGroup.setSections(groupSections);
 			}
 		}
 	}
