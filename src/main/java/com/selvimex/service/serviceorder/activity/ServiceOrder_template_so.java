@@ -7361,6 +7361,8 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                 ++sgInd;
                 if (curSecGroup.getSections() != null)
                     secIndex = 0;
+                else
+                    continue;
 
                 for (MZMetaSection curSection : curSecGroup.getSections()) {
                     ++secIndex;
@@ -7390,13 +7392,16 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                                         curIndexModifiedSection.setCurInd(index);
                                         curIndexModifiedSection.setRepeatLength(repeatCount);
                                         curIndexModifiedSection.setSgIndex(sgInd);
-                                        curIndexModifiedSection.setSectionIndex(repeatCount);
+                                        curIndexModifiedSection.setSectionIndex(secIndex);
                                         updSectionArr.add(curIndexModifiedSection);
                                     }
-                                    // The group's section list becomes the copies of this section
-                                    // only. The enclosing for-each keeps walking the list it
-                                    // started with.
-                                    curSecGroup.setSections(updSectionArr);
+                                    // The copies take the place of this section in the group's section list, and the
+                                    // other sections stay. The for-each keeps walking the list it started with.
+                                    ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                                    int curSecPos = groupSections.indexOf(curSection);
+                                    groupSections.remove(curSecPos);
+                                    groupSections.addAll(curSecPos, updSectionArr);
+                                    curSecGroup.setSections(groupSections);
                                 }
                             }
                         }
