@@ -970,6 +970,8 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
             sgInd++;
             if (curSecGroup.getSections() != null) {
                 secIndex = 0;
+            } else {
+                continue;
             }
             for (MZMetaSection curSection : curSecGroup.getSections()) {
                 secIndex++;
@@ -1002,11 +1004,15 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                     curIndexModifiedSection.setRepeatLength(repeatCount);
                                     curIndexModifiedSection.setSgIndex(sgInd);
 
-                                    curIndexModifiedSection.setSectionIndex(repeatCount);
+                                    curIndexModifiedSection.setSectionIndex(secIndex);
 
                                     updSectionArr.add(curIndexModifiedSection);
                                 }
-                                curSecGroup.setSections(updSectionArr);
+                                ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                                int curSecPos = groupSections.indexOf(curSection);
+                                groupSections.remove(curSecPos);
+                                groupSections.addAll(curSecPos, updSectionArr);
+                                curSecGroup.setSections(groupSections);
                             }
                         }
                     }
