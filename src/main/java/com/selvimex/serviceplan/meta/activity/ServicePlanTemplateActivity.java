@@ -635,6 +635,8 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
             sgInd++;
             if (curSecGroup.getSections() != null) {
                 secIndex = 0;
+            } else {
+                continue;
             }
 
             for (MZMetaSection curSection : curSecGroup.getSections()) {
@@ -659,11 +661,16 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
                                 curIndexModifiedSection.setCurInd(in);
                                 curIndexModifiedSection.setRepeatLength(repeatCount);
                                 curIndexModifiedSection.setSgIndex(sgInd);
-                                curIndexModifiedSection.setSectionIndex(repeatCount);
+                                curIndexModifiedSection.setSectionIndex(secIndex);
                                 updSectionArr.add(curIndexModifiedSection);
                             }
-                            // The group's section list is replaced by the expanded copies.
-                            curSecGroup.setSections(updSectionArr);
+                            // The copies take the place of this section in the group's section list, and the
+                            // other sections stay. The for-each keeps walking the list it started with.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                            int curSecPos = groupSections.indexOf(curSection);
+                            groupSections.remove(curSecPos);
+                            groupSections.addAll(curSecPos, updSectionArr);
+                            curSecGroup.setSections(groupSections);
                         }
                     }
                 }
