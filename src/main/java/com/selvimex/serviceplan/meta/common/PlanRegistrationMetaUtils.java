@@ -77,6 +77,8 @@ public class PlanRegistrationMetaUtils {
     		secIndex=0;
     		if (curSecGroup.getSections()!=null)
     			secIndex=0;
+    		else
+    			continue;
 
     		for (MZMetaSection curSection : curSecGroup.getSections()){
     			secIndex++;
@@ -100,13 +102,17 @@ public class PlanRegistrationMetaUtils {
     							curIndexModifiedSection.setCurInd(in);
     							curIndexModifiedSection.setRepeatLength(repeatCount);
     							curIndexModifiedSection.setSgIndex(sgInd);
-    							curIndexModifiedSection.setSectionIndex(repeatCount);
+    							curIndexModifiedSection.setSectionIndex(secIndex);
     							
     							updSectionArr.add(curIndexModifiedSection);
     						}
-    						// The group's section list becomes just these copies, one for each
-    						// index from 0 to repeatCount-1.
-    						curSecGroup.setSections(updSectionArr);
+    						// The copies take the place of this section in the group's section list, and the
+    						// other sections stay. The for-each keeps walking the list it started with.
+    						ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+    						int curSecPos = groupSections.indexOf(curSection);
+    						groupSections.remove(curSecPos);
+    						groupSections.addAll(curSecPos, updSectionArr);
+    						curSecGroup.setSections(groupSections);
     					}
     				}
     				
