@@ -89,6 +89,8 @@ public class ServicePlanMetaUtils {
 			sgInd = sgInd + 1;
 			if (curSecGroup.getSections() != null) {
 				secIndex = 0;
+			} else {
+				continue;
 			}
 			for (MZMetaSection curSection : curSecGroup.getSections()) {
 				secIndex = secIndex + 1;
@@ -128,11 +130,15 @@ public class ServicePlanMetaUtils {
 							curIndexModifiedSection.setCurInd(in);
 							curIndexModifiedSection.setRepeatLength(sectionSize);
 							curIndexModifiedSection.setSgIndex(sgInd);
-							curIndexModifiedSection.setSectionIndex(sectionSize);
+							curIndexModifiedSection.setSectionIndex(secIndex);
 							updSectionArr.add(curIndexModifiedSection);
 						}
 						// The single template section is replaced by its expanded copies.
-						curSecGroup.setSections(updSectionArr);
+						ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+						int curSecPos = groupSections.indexOf(curSection);
+						groupSections.remove(curSecPos);
+						groupSections.addAll(curSecPos, updSectionArr);
+						curSecGroup.setSections(groupSections);
 					}
 				}
 			}
