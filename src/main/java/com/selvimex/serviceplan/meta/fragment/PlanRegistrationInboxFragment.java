@@ -284,6 +284,8 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
             sgInd++;
             if (curSecGroup.getSections() != null)
                 secIndex = 0;
+            else
+                continue;
             for (MZMetaSection curSection : curSecGroup.getSections()) {
                 secIndex++;
                 if (curSection.getAttrs() != null && curSection.getAttrs().size() > 0) {
@@ -307,10 +309,14 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
                                 curIndexModifiedSection.setCurInd(in);
                                 curIndexModifiedSection.setRepeatLength(repeatCount);
                                 curIndexModifiedSection.setSgIndex(sgInd);
-                                curIndexModifiedSection.setSectionIndex(repeatCount);
+                                curIndexModifiedSection.setSectionIndex(secIndex);
                                 updSectionArr.add(curIndexModifiedSection);
                             }
-                            curSecGroup.setSections(updSectionArr);
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                            int curSecPos = groupSections.indexOf(curSection);
+                            groupSections.remove(curSecPos);
+                            groupSections.addAll(curSecPos, updSectionArr);
+                            curSecGroup.setSections(groupSections);
                         }
                     }
                 }
