@@ -285,6 +285,8 @@ public class ServicePlanInboxFragment extends MZInboxFragment
             sgInd++;
             if ( curSecGroup.getSections() != null)
                 secIndex = 0;
+            else
+                continue;
             for (MZMetaSection curSection : curSecGroup.getSections())
             {
                 secIndex++;
@@ -312,12 +314,16 @@ public class ServicePlanInboxFragment extends MZInboxFragment
                                 curIndexModifiedSection.setCurInd(in);
                                 curIndexModifiedSection.setRepeatLength(repeatCount);
                                 curIndexModifiedSection.setSgIndex(sgInd);
-                                curIndexModifiedSection.setSectionIndex(repeatCount);
+                                curIndexModifiedSection.setSectionIndex(secIndex);
                                 updSectionArr.add(curIndexModifiedSection);
                             }
-                            // The group's whole section list is replaced by the expanded copies
-                            // for this section.
-                            curSecGroup.setSections(updSectionArr);
+                            // The copies take the place of this section in the group's section list, and the
+                            // other sections stay. The for-each keeps walking the list it started with.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                            int curSecPos = groupSections.indexOf(curSection);
+                            groupSections.remove(curSecPos);
+                            groupSections.addAll(curSecPos, updSectionArr);
+                            curSecGroup.setSections(groupSections);
                         }
                     }
                 }
