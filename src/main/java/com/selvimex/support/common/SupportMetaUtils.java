@@ -71,6 +71,8 @@ public class SupportMetaUtils {
             sgInd++;
             if (curSecGroup.getSections() != null) {
                 secIndex = 0;
+            } else {
+                continue;
             }
             for (MZMetaSection curSection:curSecGroup.getSections()) {
                 secIndex++;
@@ -104,10 +106,14 @@ public class SupportMetaUtils {
                     curIndexModifiedSection.setCurInd(in);
                     curIndexModifiedSection.setRepeatLength(repeatCount);
                     curIndexModifiedSection.setSgIndex(sgInd);
-                    curIndexModifiedSection.setSectionIndex(repeatCount);
+                    curIndexModifiedSection.setSectionIndex(secIndex);
                     updSectionArr.add(curIndexModifiedSection);
                 }
-                curSecGroup.setSections(updSectionArr);
+                ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                int curSecPos = groupSections.indexOf(curSection);
+                groupSections.remove(curSecPos);
+                groupSections.addAll(curSecPos, updSectionArr);
+                curSecGroup.setSections(groupSections);
             }
         }
     }
