@@ -1398,6 +1398,8 @@ public class SupportOptionsHandler {
             sgInd++;
             if (curSecGroup.getSections() != null)
                 secIndex = 0;
+            else
+                continue;
             for (MZMetaSection curSection : curSecGroup.getSections()) {
 
                 secIndex++;
@@ -1433,11 +1435,15 @@ public class SupportOptionsHandler {
                                 curIndexModifiedSection.setCurInd(in);
                                 curIndexModifiedSection.setRepeatLength(repeatCount);
                                 curIndexModifiedSection.setSgIndex(sgInd);
-                                curIndexModifiedSection.setSectionIndex(repeatCount);
+                                curIndexModifiedSection.setSectionIndex(secIndex);
                                 updSectionArr.add(curIndexModifiedSection);
                             }
 
-                            curSecGroup.setSections(updSectionArr);
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                            int curSecPos = groupSections.indexOf(curSection);
+                            groupSections.remove(curSecPos);
+                            groupSections.addAll(curSecPos, updSectionArr);
+                            curSecGroup.setSections(groupSections);
                         }
 
                     }
@@ -1600,14 +1606,14 @@ public class SupportOptionsHandler {
             for (AppMessage appMessage : appMessagesList) {
                 // Messages without a field key, or with an empty one, are left out of the map.
                 if (appMessage.getFieldKey() != null && !appMessage.getFieldKey().isEmpty()) {
-                    if (errorMsgmap.containsKey(appMessage.getFieldKey())) {
+                    if (errorMsgmap.containsKey(appMessage.getFieldKey().trim())) {
                         // A repeated key merges texts with the earlier one first. "A" then "B"
                         // becomes "A\nB", stored on the later message object, whose short text is
                         // changed in place.
                         String existingMsg = appMessage.getShortDesc();
-                        AppMessage message = errorMsgmap.get(appMessage.getFieldKey());
+                        AppMessage message = errorMsgmap.get(appMessage.getFieldKey().trim());
                         appMessage.setShortDesc(message.getShortDesc() + "\n" + existingMsg);
-                        errorMsgmap.put(appMessage.getFieldKey(), appMessage);
+                        errorMsgmap.put(appMessage.getFieldKey().trim(), appMessage);
                     } else {
                         errorMsgmap.put(appMessage.getFieldKey().trim(), appMessage);
                     }
