@@ -2375,9 +2375,11 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 		for (MZMetaSectionGroup curSecGroup : metaSummary.getSectionGroups()) {
 			sgInd += 1;
 			if (curSecGroup.getSections() != null) {
-				// secIndex is reset only for a group that has sections; a group without sections
-				// keeps counting from the previous group.
+				// secIndex is reset for a group that has sections; a group without sections is
+				// skipped.
 				secIndex = 0; // resetting index to 0 as this may be recalled
+			} else {
+				continue;
 			}
 			for (MZMetaSection curSection : curSecGroup.getSections()) {
 				secIndex += 1;
@@ -2395,8 +2397,8 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 						}
 						MZMetaSection curIndexModifiedSection;
 						// For example, a repeat count of 3 gives copies with curInd 0, 1 and 2,
-						// each with repeatLength 3. Every copy gets sectionIndex 3, the repeat
-						// count, rather than the running secIndex.
+						// each with repeatLength 3. Every copy gets the running secIndex as its
+						// sectionIndex.
 						ArrayList<MZMetaSection> updSectionArr = new ArrayList<MZMetaSection>(repeatCount);
 						for (int in = 0; in < repeatCount; in++) {
 							curIndexModifiedSection = updateMapModelKey(curSection, in,m_domObjJSonString);
@@ -2404,13 +2406,16 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 							curIndexModifiedSection.setCurInd(in);
 							curIndexModifiedSection.setRepeatLength(repeatCount);
 							curIndexModifiedSection.setSgIndex(sgInd);
-							curIndexModifiedSection.setSectionIndex(repeatCount);
+							curIndexModifiedSection.setSectionIndex(secIndex);
 							updSectionArr.add(curIndexModifiedSection);
 						}//end for - repeat count
-						// The group's section list is replaced by the copies alone, so other
-						// sections in that group are dropped. The for-each loop keeps walking the
-						// list it started with.
-						curSecGroup.setSections(updSectionArr);
+						// The copies take the place of this section in the group's section list, and the
+						// other sections stay. The for-each keeps walking the list it started with.
+						ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+						int curSecPos = groupSections.indexOf(curSection);
+						groupSections.remove(curSecPos);
+						groupSections.addAll(curSecPos, updSectionArr);
+						curSecGroup.setSections(groupSections);
 					}//ENDIF - repeatable
 				}//ENDIF
 			}//ENDFOR-Section
