@@ -822,9 +822,9 @@ public class MZCatalogView extends MZDynamicView {
 				
 				@Override
 				public void OnTaskCompleted(MizeResponse mizeResponse) {
-					// A non-null response maps values into the model. A null response clears every
-					// mapped key instead.
-					if(mizeResponse!=null ){
+					// A response with items maps values into the model. A null or empty response clears
+					// every mapped key instead.
+					if(mizeResponse!=null && mizeResponse.getItems()!=null && mizeResponse.getItems().size()>0){
 						Log.e("MZCATVIEW RESP",new Gson().toJson(mizeResponse.getItems().get(0)));
 						try {
 							boolean needUpdate=false;
