@@ -31,6 +31,8 @@ import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.statelistservice.RetreiveStateListener;
 import com.selvimex.statelistservice.RetrieveStates;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -309,8 +311,11 @@ public class MZDropdownController implements Constants {
                             replacementVal = MZDomainUtils.getInstance(((MZBaseDyActivity) mzContext).domObjJSonString).getValue(curParam.getModelKey());
                             if (replacementVal == null || replacementVal.isEmpty() || replacementVal.equalsIgnoreCase("null"))
                                 POSTJSONSTR = POSTJSONSTR.replace(curParam.getModelKey(), "");
-                            else
-                                POSTJSONSTR = POSTJSONSTR.replace(curParam.getModelKey(), replacementVal);
+                            else {
+                                // The value is escaped for use inside a JSON string.
+                                String escapedValue = JSONObject.quote(replacementVal);
+                                POSTJSONSTR = POSTJSONSTR.replace(curParam.getModelKey(), escapedValue.substring(1, escapedValue.length() - 1));
+                            }
                         }
                     } else if (curParam.getModelObject().equalsIgnoreCase("userSession")) {
                         if (POSTJSONSTR.contains(curParam.getModelKey())) {
