@@ -869,8 +869,14 @@ public class PartActionHandler {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count){
 				if(!s.toString().isEmpty() && s.toString() != null){
-					// Typing 0 or a value that parses to 0 clears the field.
-					int val = Integer.parseInt(s.toString());
+					// Typing 0, a value that parses to 0, or more digits than an int holds
+					// clears the field.
+					int val;
+					try {
+						val = Integer.parseInt(s.toString());
+					} catch (NumberFormatException e) {
+						val = 0;
+					}
 					if(val<=0){
 						editadd.setText("");
 					}
