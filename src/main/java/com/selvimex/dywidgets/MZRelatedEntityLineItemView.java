@@ -107,7 +107,8 @@ public class MZRelatedEntityLineItemView extends MZDynamicView {
                         new SBNavUtils().openItemFromSB(mzContext,"SB_INSPECTION",selId,3,"");
                         break;
                     }
-                    // Without the property, falls through to the service order screen
+                    // Without the property, the tap is ignored
+                    break;
                 case "ServiceOrder":
                     new SBNavUtils().openItemFromSB(mzContext,"SERVICE_ORDER",selId,3,null);
                     break;
