@@ -202,15 +202,13 @@ public class EntityRelationsAdapter extends ArrayAdapter<Relation>
 
 			case "InspectionForm":
 				// The inspection screen opens only when the intent property is present. Otherwise
-				// the id is opened as a service order.
+				// the tap is ignored.
 				String actancName = Utils.getInstance().getIntentProperty(activity, "ACTIVITY_TO_OPEN_IF_IN_FOREGROUND");
 				if(actancName !=null)
 				{
 					new SBNavUtils().openItemFromSB(activity, "SB_INSPECTION", selId, 3, "");
 					break;
 				}
-				// without an intent property the item is opened as a service order
-				new SBNavUtils().openItemFromSB(activity, "SERVICE_ORDER", selId,3, null);
 				break;
 
 			case "SupportRequest":
