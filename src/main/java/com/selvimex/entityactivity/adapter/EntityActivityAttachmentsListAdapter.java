@@ -145,7 +145,7 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 		// is set after setAttachmentDetails so it copies the thumbnail tag that addBitMap just
 		// set.
 		convertView.setTag(R.id.iv_attachment_thumbnail,
-				mHolder.thumbNail.getTag());
+				mHolder.thumbNail.getTag(R.id.iv_attachment_thumbnail));
 		return convertView;
 	}
 
@@ -482,6 +482,13 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 												});
 								} catch (Exception e) {
 									e.printStackTrace();
+									mContext.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(mContext, "Unable to save the file",
+													Toast.LENGTH_SHORT).show();
+										}
+									});
 									}
 							}
 						});
@@ -542,14 +549,19 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(bytes, 0, bytes.length);
-				out.close();
+				try {
+					out.write(bytes, 0, bytes.length);
+				} finally {
+					out.close();
+				}
 				Toast.makeText(mContext,
 						"saved to Album Successfully",
 						Toast.LENGTH_SHORT).show();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Unable to save the file",
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(mContext, "No External memory Found",
@@ -579,6 +591,7 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 	 */
 	private void setAttachments(final viewHolder mHolder, final int position) {
 		try {
+			mHolder.thumbNail.setTag(R.id.iv_attachment_thumbnail, null);
 			String url = mAttachmentList.get(position).getUrl();
 			String name = mAttachmentList.get(position).getName();
 			Long id = mAttachmentList.get(position).getId();
@@ -623,12 +636,13 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 	 * @param holder
 	 *            - view holder of the attachment
 	 */
-	private void downloadAttachments(String url, String name, final Long id,
+	private void downloadAttachments(final String url, String name, final Long id,
 			final viewHolder holder) {
 			Bundle bundle = new Bundle();
 			bundle.putString("fileName", name);
 			bundle.putString("generatedFileName", url);
 			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.fileName.setTag(url);
 			// The Handler is created in the calling thread, here the adapter's UI thread, so
 			// onReceiveResult runs there and may touch views. The progress bar stays visible until
 			// a result arrives.
@@ -639,6 +653,9 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 						protected void onReceiveResult(int resultCode,
 								Bundle resultData) {
 							super.onReceiveResult(resultCode, resultData);
+							if (!String.valueOf(url).equals(String.valueOf(holder.fileName.getTag()))) {
+								return;
+							}
 
 							holder.progressBar.setVisibility(View.GONE);
 							FileAttachment fileAttachment = (FileAttachment) resultData
@@ -744,9 +761,9 @@ public class EntityActivityAttachmentsListAdapter extends BaseAdapter {
 
 			} else {
 				setImageToGlide(mHolder, R.drawable.default_img);
-				// The thumbnail tag is set only for unknown types, and getView copies it onto the
-				// row view.
-				mHolder.thumbNail.setTag(R.drawable.default_img);
+				// The thumbnail tag is set only for unknown types, under its own key so Glide's
+				// request tag stays, and getView copies it onto the row view.
+				mHolder.thumbNail.setTag(R.id.iv_attachment_thumbnail, R.drawable.default_img);
 			}
 
 		} catch (Exception e) {
