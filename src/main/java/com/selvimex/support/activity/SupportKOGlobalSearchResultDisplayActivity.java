@@ -65,7 +65,7 @@ public class SupportKOGlobalSearchResultDisplayActivity extends Activity {
             // requestWindowFeature has to be called before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         supportGlobalSearchResultDisplayActivity = this;
         // setAppTheme reads _activityInsatnce and bool_slidingfeature_enabled, so it must stay
