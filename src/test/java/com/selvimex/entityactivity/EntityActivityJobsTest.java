@@ -96,6 +96,14 @@ public class EntityActivityJobsTest {
         assertTrue(Screens.dialogs().contains("Comment Saved Successfully"));
         comment.onBackPressed();
         LaunchTest.run();
+        screen.findViewById(R.id.fab_add_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_bottom_sheet_call).performClick();
+        Activity call = LaunchTest.run();
+        ((EditText) call.findViewById(R.id.edt_call_new_phone)).setText("555-0101");
+        ((EditText) call.findViewById(R.id.edt_call_new_desc)).setText("Parts arrive Monday");
+        ((Spinner) call.findViewById(R.id.callTypeSpinner)).setSelection(1);
+        ((com.selvimex.entityactivity.activity.EntityActivity) call).txt_attachment_icon.performClick();
+        LaunchTest.run();
         screen.findViewById(R.id.txt_field_search_icon).performClick();
         LaunchTest.run();
         ListView items = screen.findViewById(R.id.list_ea_result);
@@ -105,12 +113,18 @@ public class EntityActivityJobsTest {
         String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
         android.view.View listed = null;
         String mailed = null;
+        int called = -1, commented = -1;
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             android.view.View row = items.getAdapter().getView(i, null, items);
             listed = LaunchTest.texts(row).containsAll(List.of("Comment", "Please check the claimed parts", "John Smith")) ? row : listed;
+            commented = row == listed ? i : commented;
             mailed = LaunchTest.texts(row).containsAll(List.of("Email", "Claim CL-700: parts to check", "John Smith")) ? LaunchTest.texts(row).toString() : mailed;
+            called = LaunchTest.texts(row).contains("Call") ? i : called;
         }
         assertTrue(mailed, mailed.contains(today) && LaunchTest.texts(listed).toString().contains(today));
+        // the comment's row view reused for the call's row, as the list does on scrolling, shows no comment
+        String reused = LaunchTest.texts(items.getAdapter().getView(called, items.getAdapter().getView(commented, null, items), items)).toString();
+        assertTrue(reused, reused.contains("Call") && !reused.contains("Please check the claimed parts"));
         listed.findViewById(R.id.card_view_results_list_item).performClick();
         Activity detail = LaunchTest.run();
         assertTrue(detail instanceof com.selvimex.entityactivity.activity.EntityActivity);
