@@ -308,7 +308,9 @@ public class EANewEmailFragment extends Fragment {
 
 						entityActivityDomain.setType("Email");
 						entityActivityDomain.setSubType("External");
-						entityActivityDomain.setNotify("Y");
+						if (!isFromCart) {
+							entityActivityDomain.setNotify("Y");
+						}
 						Notification notification= new Notification();
 						notification.setType("E-mail");
 						if(entityAsAttach != null && entityAsAttach.isChecked()) {
@@ -643,6 +645,7 @@ public class EANewEmailFragment extends Fragment {
 								}
 							}catch (Exception ex){
 								ex.printStackTrace();
+								Toast.makeText(com.selvimex.entityactivity.activity.EntityActivity.getInstance(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
 							}
 						}
 					}else{
@@ -683,6 +686,7 @@ public class EANewEmailFragment extends Fragment {
 			}
 		}catch (Exception ex) {
 			System.out.println("exception in adding photo: "+ex.getMessage());
+			Toast.makeText(com.selvimex.entityactivity.activity.EntityActivity.getInstance(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
 		}catch (OutOfMemoryError ex){
 			ex.printStackTrace();
 		}
