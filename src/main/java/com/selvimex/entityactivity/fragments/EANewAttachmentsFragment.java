@@ -547,6 +547,7 @@ public class EANewAttachmentsFragment extends Fragment {
                             }
                             catch (Exception ex) {
                                 ex.printStackTrace();
+                                Toast.makeText(getActivity(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     } else if (AttachmentManager.getInstance().getImageFile() != null && AttachmentManager.getInstance().getImageFile().exists()) {
@@ -597,6 +598,7 @@ public class EANewAttachmentsFragment extends Fragment {
 
         } catch (Exception e1) {
             System.out.println("exception in adding photo: " + e1.getMessage());
+            Toast.makeText(getActivity(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
         }catch (OutOfMemoryError ex ){
             ex.printStackTrace();
         }
