@@ -645,7 +645,7 @@ private void handleFieldsForDealer(){
 										String path = null;
 										File f = FileUtils.getFile(SupportSpecs.getInstance().getActivityInstance(),data.getClipData().getItemAt(0).getUri());
 										if (f == null) {
-											path = data.getData().toString();
+											path = data.getClipData().getItemAt(0).getUri().toString();
 										} else {
 											path = Uri.fromFile(f).toString();
 										}
@@ -817,9 +817,10 @@ private void handleFieldsForDealer(){
 		}
 		catch (Exception e)
 		{
-			// Exceptions and OutOfMemoryError are caught and logged only, so a failed pick leaves
-			// the strip unchanged with no message shown.
+			// Exceptions and OutOfMemoryError are caught, so a failed pick leaves the strip
+			// unchanged; an exception shows a message, an OutOfMemoryError is only logged.
 			System.out.println("exception in adding photo: " + e.getMessage());
+			Toast.makeText(SupportSpecs.getInstance().getActivityInstance(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
