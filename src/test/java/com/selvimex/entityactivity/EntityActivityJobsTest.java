@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
@@ -90,6 +91,12 @@ public class EntityActivityJobsTest {
         screen.findViewById(R.id.fab_add_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_bottom_sheet_comments).performClick();
         Activity comment = LaunchTest.run();
+        // a comment of spaces only is refused, not posted
+        ((EditText) comment.findViewById(R.id.edt_comment_send)).setText("   ");
+        comment.findViewById(R.id.txt_send).performClick();
+        LaunchTest.run();
+        assertFalse(Screens.dialogs().contains("Comment Saved Successfully"));
+        assertEquals("Comment can not be empty...", ShadowToast.getTextOfLatestToast());
         ((EditText) comment.findViewById(R.id.edt_comment_send)).setText("Please check the claimed parts");
         comment.findViewById(R.id.txt_send).performClick();
         LaunchTest.run();
