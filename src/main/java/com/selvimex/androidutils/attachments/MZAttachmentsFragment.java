@@ -310,6 +310,7 @@ public abstract class MZAttachmentsFragment extends Fragment
             }
         } catch (Exception e) {
             System.out.println("exception in adding photo: " + e.getMessage());
+            Toast.makeText(getActivity(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
