@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
@@ -634,6 +635,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                 // An OutOfMemoryError while adding is swallowed, so a large file does not end the
                 // activity.
                 System.out.println("exception in adding photo: " + e.getMessage());
+                Toast.makeText(_activity, "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
             } catch (OutOfMemoryError er) {
 
             }
