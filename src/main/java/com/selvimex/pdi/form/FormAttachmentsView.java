@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
@@ -1347,6 +1348,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             }
         } catch (Exception e) {
             System.out.println("exception in adding photo: " + e.getMessage());
+            Toast.makeText(_activity, "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
         } catch (OutOfMemoryError r) {
 
         }
