@@ -643,6 +643,7 @@ public class InspNewAttachmentsFragment extends Fragment {
             }
         } catch (Exception e) {
             System.out.println("exception in adding photo: " + e.getMessage());
+            Toast.makeText(InspectionSpecs.getActivityInstance(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
         }
