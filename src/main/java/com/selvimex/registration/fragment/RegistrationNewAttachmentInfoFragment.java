@@ -1217,6 +1217,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 			}
 		} catch (Exception e1) {
 			System.out.println("exception in adding photo: " + e1.getMessage());
+			Toast.makeText(getActivity(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
 		} catch (OutOfMemoryError e1) {
 			e1.printStackTrace();
 		}
