@@ -337,6 +337,7 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 			} catch (Exception e) {
 				System.out
 				.println("exception in adding photo: " + e.getMessage());
+				Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
 			}catch(OutOfMemoryError e){
 				e.printStackTrace();
 			}
