@@ -990,9 +990,10 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
                 }
             }
         } catch (final Exception e) {
-            // Any failure while handling the result, including running out of memory on a large
-            // image, is only logged. The pick then adds no thumbnail and no attachment.
+            // Any failure while handling the result is reported to the user; running out of memory
+            // on a large image is only logged. The pick then adds no thumbnail and no attachment.
             System.out.println("exception in adding photo: " + e.getMessage());
+            Toast.makeText(SupportSpecs.getInstance().getActivityInstance(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
