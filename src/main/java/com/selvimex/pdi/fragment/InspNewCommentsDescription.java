@@ -207,7 +207,7 @@ public class InspNewCommentsDescription extends Fragment
 	private void saveComments(final EntityActivity[] entity)
 	{
 		// An empty reply only shows a toast; nothing is sent.
-		if(et_comment_rply.getText()!= null && !et_comment_rply.getText().toString().isEmpty()) {
+		if(et_comment_rply.getText()!= null && !et_comment_rply.getText().toString().trim().isEmpty()) {
 			AsyncTaskListener listner = new AsyncTaskListener() {
 				@Override
 				public void OnTaskStarted() {
