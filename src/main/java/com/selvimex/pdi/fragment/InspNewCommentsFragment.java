@@ -589,7 +589,7 @@ public class InspNewCommentsFragment extends Fragment {
 
 		// Only the external field is posted as an activity comment, always with type and subtype
 		// "External".
-		if(commentEditTxt.getText()!= null && !commentEditTxt.getText().toString().isEmpty()){
+		if(commentEditTxt.getText()!= null && !commentEditTxt.getText().toString().trim().isEmpty()){
 
 			AsyncTaskListener listner = new AsyncTaskListener() {
 
