@@ -653,9 +653,9 @@ public class SupportNewCommentFragment extends Fragment
 	 */
 	private void saveComments()
 	{
-		// Only the untrimmed text is checked for emptiness here. The text sent on the next lines
-		// is trimmed.
-		if(commentEditTxt.getText() != null && !commentEditTxt.getText().toString().isEmpty()){
+		// The trimmed text is checked for emptiness here, and the text sent on the next lines is
+		// trimmed too.
+		if(commentEditTxt.getText() != null && !commentEditTxt.getText().toString().trim().isEmpty()){
 		AsyncTaskListener listner = new AsyncTaskListener(){
 
 			@Override
