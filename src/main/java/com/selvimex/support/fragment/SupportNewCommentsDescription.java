@@ -521,7 +521,7 @@ public class SupportNewCommentsDescription extends Fragment {
 	 * null first entry sends nothing.
 	 */
 	private void saveComments(final EntityActivity[] entity){
-		if(et_comment_rply.getText()!=null && !et_comment_rply.getText().toString().isEmpty())
+		if(et_comment_rply.getText()!=null && !et_comment_rply.getText().toString().trim().isEmpty())
 		{
 			AsyncTaskListener listner = new AsyncTaskListener() {
 				
