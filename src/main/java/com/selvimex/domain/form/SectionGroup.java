@@ -87,9 +87,10 @@ public class SectionGroup extends FormElement{
 					DomainUtils.getInstance().allFieldsMap.get(instanceAlias)!= null){
 					Field fieldParent = new Field();
 					// follow the instanceAlias chain up to the root field
-					for(int count = 1;count > 0;count++){
+					for(int count = 0;count <= DomainUtils.getInstance().allFieldsMap.size();count++){
 						if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias) != null){
-							if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias() == null ){
+							if(DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias() == null
+									|| DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias().isEmpty()){
 								fieldParent = DomainUtils.getInstance().allFieldsMap.get(instanceAlias);
 								break;
 							}
@@ -98,6 +99,9 @@ public class SectionGroup extends FormElement{
 								// root's key in place for later calls.
 								instanceAlias = DomainUtils.getInstance().allFieldsMap.get(instanceAlias).getInstanceAlias();
 							}
+						}
+						else{
+							break;
 						}
 					}
 					return fieldParent.getLabel();
