@@ -948,23 +948,6 @@ public class MZPhoneView extends MZDynamicView {
     }
 
     /**
-     * Returns the first row whose Integer tag equals index, or null. Every row must carry an
-     * Integer tag, which both row builders set.
-     */
-    private View getViewWithTag(int index, ArrayList<LinearLayout> phoneView) {
-        if(phoneView!=null){
-            for(View view : phoneView){
-                int curTag=(int)view.getTag();
-                if(curTag==index){
-                    return view;
-                }
-            }
-            return null;
-        }
-        return null;
-    }
-
-    /**
      * Returns the text between the first '[' and the first ']' of mapModalKey; e.g. "a[1].b[3]"
      * gives "1". It returns "0" when either bracket is missing. A ']' before the first '[' makes
      * substring throw StringIndexOutOfBoundsException.

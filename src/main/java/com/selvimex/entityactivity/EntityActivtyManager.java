@@ -307,10 +307,6 @@ public class EntityActivtyManager {
         }
     }
 
-    private void doServiceCall(final Activity context, final String entityCode, final String searchEntityType, final AsyncTaskListener listner, final boolean showProgress, final long page_index) {
-        doServiceCall(context, entityCode, searchEntityType, "", "", listner, showProgress, page_index);
-    }
-
     /**
      * Builds one Activity search with five attribute conditions. Those are the search text, entity
      * id, status, entity type and the selected type filters. The request goes as JSON under
