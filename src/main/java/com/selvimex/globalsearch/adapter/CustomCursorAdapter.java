@@ -78,9 +78,8 @@ public class CustomCursorAdapter extends CursorAdapter {
 				
 					System.out.println("sam record deleted at : "+str_keyword);
 					MyDataBaseHelper mydbhelper=new MyDataBaseHelper(context);
-					// The cursor position is read when the button is clicked, and modules must map
-					// that position to the row's smart block.
-					mydbhelper.deleteKeyword(str_keyword, modules.get(cursor.getPosition()));
+					// The row's own smart block, read when the row is bound.
+					mydbhelper.deleteKeyword(str_keyword, str_sbname);
 					fragment.refreshList();
 				
 			}
