@@ -121,8 +121,8 @@ public class GlobalSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
     }
 
     /**
-     * This constructor does not set the action listeners or loadNewCard. enableAMPMFormat keeps
-     * its default of false, so only the schedule-event dates are reformatted. mCurrentSb is the SB
+     * This constructor does not set the action listeners or loadNewCard. enableAMPMFormat is kept
+     * as passed by the caller. mCurrentSb is the SB
      * name used when the selected SB has no item source.
      */
     public GlobalSearchResultsDisplayAdapter(String SBName, Activity activity, ArrayList<HomeList> registeredProductList, HashMap<String, String> labelNamesMap, String jsonString,View.OnClickListener action1ClickListener, View.OnClickListener action2ClickListener, boolean enableAMPMFormat, boolean isClearListRequired) {
@@ -136,6 +136,7 @@ public class GlobalSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
         isOfflineEnabled = CouchbaseHandler.getInstance().isOfflineEnableForSB(activity, selectedSB.getItemSrc());
         initBrandPropertiesObject();
         this.mCurrentSb = SBName;
+        this.enableAMPMFormat = enableAMPMFormat;
         newInboxJson = CommonUtilities.getInstance().getJsonFromLoaddedAssets(activity, "Inbox_new_card.json");
     }
 
