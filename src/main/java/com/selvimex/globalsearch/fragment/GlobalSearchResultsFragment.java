@@ -162,6 +162,7 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
                 // Hides the shared progress bar while the pull-to-refresh spinner is shown. The
                 // list is disabled until handleSwipeToRefresh restores both.
                 CommonUtilities.getInstance().hideProgressBar = true;
+                mPdiPageIndex = 1;
                 getSearchData();
                 listViewRegistration.setEnabled(false);
             }
@@ -685,6 +686,7 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
             }
 
         } else {
+            handleSwipeToRefresh();
             if (isWeberClient && entityName.contains("Partner")) {
                 // Selects the partner module before opening offline downloads, so that screen
                 // shows that module's data.
@@ -861,6 +863,7 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
             }
             catch (Exception e){
                 e.printStackTrace();
+                handleSwipeToRefresh();
             }
         }
     };
@@ -958,6 +961,16 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
                             GloabalSearch gloabalSearch = new GloabalSearch(mSearckKey, resultAttr, globalSearchListener1);
                             Bundle bundle = new Bundle();
                             bundle.putString("entityName", entityName);
+                            // Trimble clients search the product registration entity allowed for the user
+                            if (AccessControlManager.getInstance().isFeatureIncluded(GlobalSearchResultDisplayActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT")) {
+                                if (AccessControlManager.getInstance().isAccessAllowed(GlobalSearchResultDisplayActivity.getInstance(), "REGISTRATION_CUST_PROD_SERIAL_LOOKUP", null, null)) {
+                                    bundle.putString("entityName", "ProductRegistrationCustomer");
+                                } else if (AccessControlManager.getInstance().isAccessAllowed(GlobalSearchResultDisplayActivity.getInstance(), "REGISTRATION_GLOBAL_SEARCH_ENTITY_PRODUCT_REGISTRATION", null, null)) {
+                                    bundle.putString("entityName", "ProductRegistration");
+                                } else {
+                                    bundle.putString("entityName", "ProductRegistrationUser");
+                                }
+                            }
                             bundle.putInt("pageIndex", mPdiPageIndex);
                             if(AccessControlManager.getInstance().isFeatureIncluded(GlobalSearchResultDisplayActivity.getInstance(), "FEATURE_WEBER_CLIENT") && entityName.contains("Partner")){
                                 // loadWeberChanges builds its own request bundle with the same
