@@ -310,7 +310,11 @@ public class InventoryAllPartsFragment extends Fragment {
                             // Fractions are dropped: "3.7" gives 3. Only positive quantities are
                             // added to the truck count, but zero and negative ones still count as
                             // low.
-                            qtyCount = (int) Float.parseFloat(item.getAttributes()[i].getValue());
+                            try {
+                                qtyCount = (int) Float.parseFloat(item.getAttributes()[i].getValue().replace(",", ""));
+                            } catch (NumberFormatException e) {
+                                qtyCount = 0;
+                            }
                             if (qtyCount > 0)
                                 txt_inv_all_parts_truck_count_count += qtyCount;
                         }
@@ -412,6 +416,7 @@ public class InventoryAllPartsFragment extends Fragment {
                 // The list is emptied before the full search runs again. The close handler has
                 // already reset the action bar.
                 productList.clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 getSearchData();
             }
         });
@@ -685,11 +690,20 @@ public class InventoryAllPartsFragment extends Fragment {
      * name.
      */
     public void copyInputStreamToFile(Context context, byte[] fileAttachment, String fileName) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             out.write(fileAttachment, 0, fileAttachment.length);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -749,6 +763,9 @@ public class InventoryAllPartsFragment extends Fragment {
      * value are recomputed for that item alone.
      */
     public void setCheckInOutInfo(HomeList homeListItem) {
+        if (productList == null) {
+            productList = new ArrayList<>();
+        }
         productList.clear();
         productList.add(homeListItem);
         setPartsListAdapter(productList, true);
