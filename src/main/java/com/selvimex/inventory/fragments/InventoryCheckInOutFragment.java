@@ -207,6 +207,9 @@ public class InventoryCheckInOutFragment extends Fragment {
             if (catalogList != null && catalogList.size() != 0) {
                 catalogEntryCachesList = catalogList.get(0).getCatalogEntryCaches();
             }
+            if (catalogEntryCachesList == null) {
+                catalogEntryCachesList = new ArrayList<>();
+            }
 
             //Generating location type dropdown, with an empty first entry
             mLocTypeEntryCodes = new String[catalogEntryCachesList.size() + 1];
@@ -594,7 +597,10 @@ public class InventoryCheckInOutFragment extends Fragment {
                     if(value != null && !value.isEmpty()) {
                         // A missing or empty quantity leaves availableQty at 0.0. A value of
                         // "12.5" gives 12.5f.
-                        availableQty = Float.parseFloat(value);
+                        try {
+                            availableQty = Float.parseFloat(value.replace(",", ""));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                     break;
                 case "part_AttachmentUrl":
@@ -673,7 +679,10 @@ public class InventoryCheckInOutFragment extends Fragment {
                     break;
                 case "master_AvailableQty":
                     if(value != null && !value.isEmpty()) {
-                        float availableQty = Float.parseFloat(value);
+                        try {
+                            float availableQty = Float.parseFloat(value.replace(",", ""));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                     break;
                 case "intl_Name":
