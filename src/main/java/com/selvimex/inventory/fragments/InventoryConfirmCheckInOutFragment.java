@@ -265,8 +265,8 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
 					if(txt_inv_confrm_arts_count.getText() != null &&
 					txt_inv_confrm_arts_count.getText().toString() != null &&
 							!txt_inv_confrm_arts_count.getText().toString().isEmpty()
-							&& Float.parseFloat(txt_inv_confrm_arts_count.getText().toString()) > 0 &&
-							availableQty >= Float.parseFloat(txt_inv_confrm_arts_count.getText().toString())
+							&& parseCount(txt_inv_confrm_arts_count.getText().toString()) > 0 &&
+							availableQty >= parseCount(txt_inv_confrm_arts_count.getText().toString())
 							) {
 						try {
 							   // Check-in records a movement from the location given in the
@@ -284,8 +284,8 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
 					if(txt_inv_confrm_arts_count.getText() != null &&
 							txt_inv_confrm_arts_count.getText().toString() != null &&
 							!txt_inv_confrm_arts_count.getText().toString().isEmpty()
-							&& Float.parseFloat(txt_inv_confrm_arts_count.getText().toString()) > 0 &&
-							availableQty >= Float.parseFloat(txt_inv_confrm_arts_count.getText().toString())
+							&& parseCount(txt_inv_confrm_arts_count.getText().toString()) > 0 &&
+							availableQty >= parseCount(txt_inv_confrm_arts_count.getText().toString())
 							) {
                       // Check-out posts a stock transaction whose stockType is "Reduced", as set
                       // in onCreateView.
@@ -437,10 +437,9 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
 			post.put("statusCode","Approved");
 			post.put("itemType","Part");
 			post.put("itemCode", masterCode);
-			// The current date is formatted in the default locale's medium style and then re-read
-			// as "dd-MMM-yyyy". If that text does not match the pattern, getDate returns "" and
-			// itemStartDate is sent empty.
-			post.put("itemStartDate",getDate(DateFormat.getDateInstance().format(new Date())));
+			// The current date is formatted as "dd-MMM-yyyy" and then re-read with the same
+			// pattern by getDate.
+			post.put("itemStartDate",getDate(new SimpleDateFormat("dd-MMM-yyyy").format(new Date())));
 			post.put("itemEndDate","08/11/2019");
 			post.put("binLocation",edt_inv_bin_location.getText().toString());
 			 if(CommonUtilities.getInstance().getUserSessionInfo(InventoryAllPartsActivity.getInstance()).getBusinessEntity() != null &&
@@ -544,6 +543,17 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
 			}
 		}
 		return outPutDateObj;
+	}
+
+	/**
+	 * Parses the typed count; text that is not a number gives 0.
+	 */
+	private float parseCount(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0f;
+		}
 	}
 
 	/**
@@ -660,8 +670,8 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
 		// Later attributes overwrite earlier ones. When both master_Code and master_ItemCode, or
 		// both intl_Name and master_ItemName, are present, whichever comes last in the array wins.
 		Attributes[] atr = homeListItem.getAttributes();
-		// These locals shadow the fields of the same names. Only master_ItemCode is copied back to
-		// its field; the image fields are refreshed by getPartInfo instead.
+		// These locals shadow the fields of the same names. Only master_ItemCode and master_ItemName
+		// are copied back to their fields; the image fields are refreshed by getPartInfo instead.
 		String master_ItemCode = "";
 		String part_AttachmentUrl = null;
 		String part_AttachmentName = null;
@@ -698,6 +708,7 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
 		// so the bundle describes the newly chosen part, and LAUNCH_FRAGMENT_TYPE is cleared.
 		Bundle b = getArguments();
 		this.master_ItemCode = master_ItemCode;
+		this.master_ItemName = master_ItemName;
 		b.putString("master_ItemCode",master_ItemCode);
 		b.putString("part_AttachmentUrl",part_AttachmentUrl);
 		b.putString("part_AttachmentName",part_AttachmentName);
@@ -908,6 +919,14 @@ public class InventoryConfirmCheckInOutFragment extends Fragment {
 			out.write(inputStream, 0, inputStream.length);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
