@@ -81,7 +81,7 @@ public class InventoryPartDetailsFragment extends Fragment {
 	String master_ItemName = "";
 	String master_BinLocation = "";
 	/**
-	 * Downloaded image bytes keyed by the file name that BitmapManager returns. The map is filled
+	 * Downloaded image bytes keyed by the attachment url. The map is filled
 	 * on a pool thread in downloadAttachment and read on the UI thread in onPostExecute.
 	 */
 	private Map<String, byte[]> mMapImages = new HashMap<String, byte[]>();
@@ -309,6 +309,7 @@ public class InventoryPartDetailsFragment extends Fragment {
 									// The label takes the edited text only after the server
 									// confirms the save.
 									txt_part_bin_loc_value.setText(edt_inv_bin_location.getText().toString());
+									master_BinLocation = edt_inv_bin_location.getText().toString();
 									txt_update_bin.setText("Update");
 									isSaveClicked = false;
 									txt_update_bin_close_icon.setVisibility(View.GONE);
@@ -658,7 +659,7 @@ public class InventoryPartDetailsFragment extends Fragment {
 			if(fa!=null){
 				// Nothing is cached when downloadBitmap returns null or throws. The thrown case
 				// only prints a line.
-				mMapImages.put(fa.getFileName(), fa.getInputStream());
+				mMapImages.put(strAttachmentUrl, fa.getInputStream());
 
 			}
 		}catch(Exception e){
@@ -669,8 +670,8 @@ public class InventoryPartDetailsFragment extends Fragment {
 	}
 
 	public void displayAttachments(final ImageView txt_item_count_inv,final String genFileName,final String url){
-		// Shows the image only when an entry is cached under exactly url. Keys come from the
-		// downloaded file name, so the image appears only when those two strings match.
+		// Shows the image only when an entry is cached under exactly url. Keys are the
+		// attachment urls passed to downloadAttachment.
 		if(mMapImages!=null && mMapImages.size()>0 && mMapImages.containsKey(url)){
 			// openFileOutput rejects a name containing a path separator. That exception is caught
 			// and printed, and the image is still added.
@@ -681,13 +682,22 @@ public class InventoryPartDetailsFragment extends Fragment {
 
 
 	public void copyInputStreamToFile(final Context context,final byte[] data ,final String strName){
+		FileOutputStream outputStream = null;
 		try {
 			// MODE_PRIVATE replaces any existing file of that name in the app's private storage.
-			final FileOutputStream outputStream = context.openFileOutput(
+			outputStream = context.openFileOutput(
 					strName, Context.MODE_PRIVATE);
 			outputStream.write(data, 0, data.length);
 		} catch (final Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
