@@ -56,4 +56,12 @@ public class IOTActivity extends Activity {
 		IOTSpecs.getInstance().setContainerID(this, R.id.activity_main);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 }
