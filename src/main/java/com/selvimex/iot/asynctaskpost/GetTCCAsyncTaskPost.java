@@ -70,6 +70,8 @@ public class GetTCCAsyncTaskPost extends AsyncTaskManager{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			System.out.println("response: " + response);
