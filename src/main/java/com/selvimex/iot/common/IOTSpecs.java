@@ -218,14 +218,23 @@ public class IOTSpecs {
 
 		AssetManager assetManager = getActivityInstance().getAssets();
 		T brandProperties= null;
+		InputStream is = null;
 		try {
-			InputStream is = assetManager.open("locator_brand.properties");
+			is = assetManager.open("locator_brand.properties");
 
 			brandManager.init(is);
 		} catch (FileNotFoundException e1) {
 			return brandProperties;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		brandProperties= (T) brandManager.getBrandingProperties("com.selvimex.domain.branding.MZBrandCommon");
 		return brandProperties;
