@@ -218,6 +218,7 @@ public class SNM940ActivationFragment_2 extends Fragment{
 				View available_networks_view = AppUtils.make_list_view_with_custom_linear_layouts(v,lv,tag,inflater,container,savedInstanceState,
 						screen_layout,listview_layout,textView_keys,elements_array,textView_ids,anim);
 				
+				fragment_view.removeAllViews();
 				fragment_view.addView(available_networks_view);
 				TextView close = (TextView) fragment_view.findViewById(R.id.close);
 				close.setOnClickListener(new View.OnClickListener(){
