@@ -69,7 +69,7 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
 	public void run_connection_check_thread(){
 
 		try{
-			connection_thread.interrupted();
+			connection_thread.interrupt();
 		}
 		catch(Throwable e){
 			e.printStackTrace();
@@ -81,11 +81,14 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
 					public void run() {
 						
 				    	// loop thru this until we have internet connection
-				    	while(true){
+				    	while(!Thread.currentThread().isInterrupted()){
 				    		
 				    		if(AppUtils.hasInternetAccess(AppGlobals.ctx)){
 				    			break;
 				    		}
+				    	}
+				    	if(Thread.currentThread().isInterrupted()){
+				    		return;
 				    	}
 				    	
 				    	// once there is internet, run on UI thread.
@@ -93,7 +96,15 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
 						    new Runnable(){
 						    	@Override
 						    	public void run() {
-						    		display_page();
+						    		if(getView() == null){
+						    			return;
+						    		}
+						    		if(debug_webview == null){
+						    			display_page();
+						    		}
+						    		else{
+						    			debug_webview.loadUrl(login_url);
+						    		}
 						    	}
 						    });
 					}
@@ -172,6 +183,15 @@ public class SNM940ActivationFragment_4 extends Fragment implements AdvancedWebV
 
 		super.onResume();
 		registerBR();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(connection_thread != null){
+			connection_thread.interrupt();
+		}
+		debug_webview = null;
 	}
 	
 	private void registerBR(){
