@@ -182,7 +182,7 @@ public class SNM940ActivationFragment_6 extends Fragment {
 
 					simpleWaitDialog.dismiss();
 					// The dialog is closed before the result is known. Status 0 rebuilds it for
-					// another try. Any other non-1 status leaves it closed and does not navigate.
+					// another try. Any other non-1 status also rebuilds it and does not navigate.
 					dialog.dismiss();
 
 					if(status == 0) { 
@@ -200,6 +200,8 @@ public class SNM940ActivationFragment_6 extends Fragment {
 					else {
 
 						AppUtils.show_alert_dialog_OK("Info", "Failed to save file to USB drive", AppGlobals.activity);
+
+						dialogProcess();
 					}
 				}
 				catch(Throwable e) {
@@ -276,11 +278,17 @@ public class SNM940ActivationFragment_6 extends Fragment {
 
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-		HttpResponse response = httpclient.execute(httppost);
-		HttpEntity entity = response.getEntity();
-		InputStream is = entity.getContent();
-		// Reads the body to the end and closes the stream.
-		String str = convertStreamToString(is);
+		HttpResponse response;
+		String str;
+		try {
+			response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
+			InputStream is = entity.getContent();
+			// Reads the body to the end and closes the stream.
+			str = convertStreamToString(is);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 		System.out.println(str);
 
@@ -387,20 +395,22 @@ public class SNM940ActivationFragment_6 extends Fragment {
 
 					for(int i = 0; i < AppGlobals.option_keys_array_list.size(); i++) {
 
-						// Each key overwrites result, so only the last completed submission
-						// decides the outcome. An exception ends the loop and keeps the previous
-						// result.
+						// Each key overwrites result. A rejected key ends the loop with a failure
+						// result, and an exception ends the loop and sets a failure result.
 						result = submit_option_key(AppGlobals.option_keys_array_list.get(i));
+						if(!result.equals("true")) break;
 					}
 				}
 			} 
 			catch (ClientProtocolException e) {
 
 				e.printStackTrace();
+				result = "false";
 			} 
 			catch (IOException e) {
 
 				e.printStackTrace();
+				result = "false";
 			}
 
 			return result;
