@@ -22,7 +22,7 @@ public class GlobalSearchResultDisplayActivity extends Activity {
 	Bundle extras;
 	
 	/**
-	 * Holds the most recently created instance. It is null until the first onCreate.
+	 * Holds the most recently created instance. It is null until the first onCreate and after that instance is destroyed.
 	 */
 	public static GlobalSearchResultDisplayActivity globalSearchResultDisplayActivity;
 	private KCDataBaseHelper mydbhelper;
@@ -107,6 +107,13 @@ public class GlobalSearchResultDisplayActivity extends Activity {
 
 	public KCDataBaseHelper getMyDBHelper() {
 		return mydbhelper;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(globalSearchResultDisplayActivity == this)
+			globalSearchResultDisplayActivity = null;
+		super.onDestroy();
 	}
 
 	@Override
