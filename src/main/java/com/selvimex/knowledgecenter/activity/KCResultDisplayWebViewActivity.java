@@ -176,7 +176,7 @@ public class KCResultDisplayWebViewActivity extends Activity
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webview.loadUrl(url, getHeadersFor(url));
@@ -222,6 +222,8 @@ public class KCResultDisplayWebViewActivity extends Activity
                 {
                     KCIndexWebViewActivity.currentPosition = KCIndexWebViewActivity.kcIndexWebViewActivity.getCurrentPositionFromSearchResults(url);
                     KCIndexWebViewActivity.inner_url = url + "_balu_" + KCIndexWebViewActivity.currentPosition;
+                    prevIcon.setVisibility(KCIndexWebViewActivity.currentPosition <= 0 ? View.GONE : View.VISIBLE);
+                    nextIcon.setVisibility(KCIndexWebViewActivity.currentPosition >= KCIndexWebViewActivity.listOfUrls.size() - 1 ? View.GONE : View.VISIBLE);
                 }
                 // The cookie is only set for links on the same host as baseURL, so other hosts
                 // never receive it.
