@@ -57,6 +57,14 @@ public class OwnerSupportActivity extends Activity
         return instance;
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
         @Override
         protected void onResume() {
         super.onResume();
