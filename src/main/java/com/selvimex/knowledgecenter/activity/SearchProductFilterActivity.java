@@ -658,8 +658,7 @@ public class SearchProductFilterActivity extends Activity{
 					{
 						try {
 							String jsonMetaString = gson.toJson(mizeResponse.getMeta());
-							handleBrandFailureData(jsonMetaString);
-							Meta meta = new Gson().fromJson(jsonString,
+							Meta meta = new Gson().fromJson(jsonMetaString,
 									Meta.class);
 							if (meta != null) {
 								if (meta.getAppMessages().size() > 0) {
@@ -794,7 +793,7 @@ public class SearchProductFilterActivity extends Activity{
 						// With no saved brand, the stored USER_DEFAULT_BRAND preference is matched
 						// against the names instead.
 						String default_brand = CommonUtilities.getInstance().getPreference(KnowledgeCenterSpecs.getInstance().getActivityInstance(),"USER_DEFAULT_BRAND");
-						Log.e("USER_DEFAULT_BRAND",default_brand);
+						Log.e("USER_DEFAULT_BRAND",String.valueOf(default_brand));
 						if(default_brand!=null) {
 
 							if (default_brand.equals(brandNames[i])) {
@@ -951,7 +950,7 @@ public class SearchProductFilterActivity extends Activity{
 
 		et_category.setText(resCategoryCode);
 
-		String brandString = brandSpinner.getSelectedItem().toString();
+		String brandString = brandSpinner.getSelectedItem() != null ? brandSpinner.getSelectedItem().toString() : "";
 		String catString = et_category.getText().toString();
 		String modelString = null;
 
@@ -1011,7 +1010,7 @@ public class SearchProductFilterActivity extends Activity{
 		et_category.setText(resCategoryCode);
 		et_model.setText(resModelCode);
 
-		String brandString = brandSpinner.getSelectedItem().toString();
+		String brandString = brandSpinner.getSelectedItem() != null ? brandSpinner.getSelectedItem().toString() : "";
 		String catString = et_category.getText().toString();
 		String modelString = et_model.getText().toString();
 		if(!isFilterObjectSetToProdRegObj){
@@ -1301,6 +1300,9 @@ public class SearchProductFilterActivity extends Activity{
 		super.onDestroy();
 		// This pairs with the true value saved in onCreate.
 		CommonUtilities.getInstance().savePreference(SearchProductFilterActivity.getInstance(), "PRODUCTFILTER_INSTANCE", false);
+		if (kcSearchTypeActivity == this) {
+			kcSearchTypeActivity = null;
+		}
 	}
 
 }
