@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -143,7 +144,7 @@ public class KCLanguageInfoAdapter extends BaseAdapter {
         }
 
         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.kc_ll_language);
-        displayInfo(viewHolder, position);
+        displayInfo(viewHolder, position, parent);
         return convertView;
     }
 
@@ -151,7 +152,7 @@ public class KCLanguageInfoAdapter extends BaseAdapter {
      * The open label is reset on every bind. Any exception leaves the row partly bound rather than
      * failing the list.
      */
-    private void displayInfo(final ViewHolder viewHolder, final int position) {
+    private void displayInfo(final ViewHolder viewHolder, final int position, final ViewGroup parent) {
         viewHolder.openBtn.setText(LocalizationHelper.getInstance().
                 getLocaleString(KnowledgeCenterSpecs.getInstance().
                         getActivityInstance(), R.string.locale_label_open,R.string.label_open));
@@ -187,9 +188,12 @@ public class KCLanguageInfoAdapter extends BaseAdapter {
                     viewHolder.openBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Only records the language. The value is read later as the
-                            // languageCodes attribute when the web view request is built.
+                            // Records the language and opens it as a tap on the row does. The
+                            // value is read later as the languageCodes attribute when the web
+                            // view request is built.
                             languageCode = entry.getKey();
+                            if (parent instanceof AdapterView)
+                                ((AdapterView<?>) parent).performItemClick(v, position, position);
                         }
                     });
                     handleDownloadIcon(selectedRecord, entry.getKey(), viewHolder.dwld_icon);
