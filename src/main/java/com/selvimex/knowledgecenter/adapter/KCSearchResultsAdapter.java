@@ -135,7 +135,7 @@ public class KCSearchResultsAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @NonNull
@@ -211,13 +211,14 @@ public class KCSearchResultsAdapter extends BaseAdapter {
             viewHolder.resultsDetailsTxt.setVisibility(View.GONE);
 
         }
+        boolean hideSummary = showSummary;
         if(viewHolder.kcModel.isShowSummary()){
 
-            showSummary=true;
+            hideSummary=true;
         }
 
         // A true showSummary hides the summary text, and false shows it.
-        if (showSummary) {
+        if (hideSummary) {
             viewHolder.resultsSummaryTxt.setVisibility(View.GONE);
 
         } else {
@@ -226,7 +227,9 @@ public class KCSearchResultsAdapter extends BaseAdapter {
 
         viewHolder.resultsDetailsTxt.setText(kcDetails.getResultDetails());
         viewHolder.resultsSummaryTxt.setText(kcDetails.getResultSummary());
-        viewHolder.resultsTitleTxt.setText(kcDetails.getTitle());
+        if (!isAdditionalTitle) {
+            viewHolder.resultsTitleTxt.setText(kcDetails.getTitle());
+        }
         kcDetails.setProgressBar(viewHolder.progressimg);
         kcDetails.setDownloadImg(viewHolder.downloadimg);
 
@@ -269,6 +272,8 @@ public class KCSearchResultsAdapter extends BaseAdapter {
         // branch, so it overrides any visibility set there.
         if(!isDownloadIconReq || kcDetails.isGuidedMap()){
             viewHolder.downloadimg.setVisibility(View.INVISIBLE);
+        } else if (!isEnableKcOffline) {
+            viewHolder.downloadimg.setVisibility(View.GONE);
         }
         // Runs on every bind, so recycled rows get the same text styling.
         applyBranding(viewHolder);
@@ -373,9 +378,9 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        // The check runs on the untrimmed text, so a name of only spaces passes
-                        // and is handed on as an empty string.
-                        if (!et_brandname.getText().toString().isEmpty()) {
+                        // The check runs on the trimmed text, so a name of only spaces is
+                        // rejected.
+                        if (!et_brandname.getText().toString().trim().isEmpty()) {
                             startDownloadOrUpdateDocument((KCViewHolder) v.getTag(), et_brandname.getText().toString().trim());
                             dialog.dismiss();
                         } else {
@@ -391,14 +396,14 @@ public class KCSearchResultsAdapter extends BaseAdapter {
 
 
                 String folder_name = null;
+                dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.dialog_brandchooser);
+                et_brandname = (EditText) dialog.findViewById(R.id.et_brandname);
+                et_brandname.setText("Already Downloaded");
+                et_brandname.setEnabled(false);
 
                 if (folder_name == null && AccessControlManager.getInstance().isFeatureIncluded(activity, "USE_COUCHDB")) {
-                    dialog = new Dialog(activity);
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.setContentView(R.layout.dialog_brandchooser);
-                    et_brandname = (EditText) dialog.findViewById(R.id.et_brandname);
-                    et_brandname.setText("Already Downloaded");
-                    et_brandname.setEnabled(false);
 
                     List<Document> offlineDocsList = CouchbaseHandler.getInstance().getSBDocuments(selectedSB);
                     if (offlineDocsList != null) {
@@ -527,7 +532,7 @@ public class KCSearchResultsAdapter extends BaseAdapter {
                 public boolean onDownloadCompleted(boolean status, Object object) {
                     try {
                         KCViewHolder vh = (KCViewHolder) object;
-                        KCResultsListModel kc = vh.kcModel;
+                        KCResultsListModel kc = kcDetails;
                         System.out.println("kcdebug download started finished record id : "+kc.getId());
 
                         // Success moves the item to status 1 (downloaded). Failure moves it back
