@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +154,9 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>
 		this.headerList = this.displayKeys.getHeader();
 		this.bodyList = this.displayKeys.getBody();
 		this.footerList = this.displayKeys.getFooter();
+
+		initBrandPropertiesObject();
+		initBranding();
 	}
 
 	/**
@@ -183,7 +187,7 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>
 	@Override
 	public int getViewTypeCount() {
 		// Follows the current row count instead of a fixed number of layouts.
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
@@ -400,10 +404,10 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>
 			dialog.show();
 		}else if(selected_viewHolder.downloadedStatus == 2){  // For retry type scenario
 
-			// A retry uses the adapter-level selectedBrand, which holds the brand_strings value of
-			// the last download started from any row. A null or empty value becomes "others" in
-			// startDownloadOrUpdateDocument.
-			startDownloadOrUpdateDocument(selected_viewHolder,selectedBrand);
+			// A retry uses the folder saved on this holder when the download was started. Without
+			// it, the adapter-level selectedBrand is used. A null or empty value becomes "others"
+			// in startDownloadOrUpdateDocument.
+			startDownloadOrUpdateDocument(selected_viewHolder,selected_viewHolder.savedselectedBrand != null ? selected_viewHolder.savedselectedBrand[0] : selectedBrand);
 		}
 	}
 
@@ -503,8 +507,10 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>
 		selected_viewHolder.savedselectedBrand = selectedBrandarray;
 		String type = CouchbaseHandler.getInstance().getSBTypeValueFromEntityName(KnowledgeCenterSpecs.getInstance().getEntiityName());
 
-		// The listener receives this holder back as its object argument, then sets status 1 with
-		// the done icon on success, or status 2 with the warning icon on failure.
+		// The listener receives this holder back as its object argument and, if the holder still
+		// shows this row, sets status 1 with the done icon on success, or status 2 with the
+		// warning icon on failure.
+		final String downloadedId = selectedID;
 		DownloadHtmlManager.getInstance().download(activity, title, type,selectedID, urlToDownload, selectedBrand, contentType, resultsummaryText, resultDetailsTxt,selected_viewHolder, new DownloadListener() {
 			@Override
 			public void onDownloadStarted() {
@@ -518,6 +524,10 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>
 			public boolean onDownloadCompleted(boolean b, Object object) {
 
 				ViewHolder vh = (ViewHolder)object;
+				if(!TextUtils.equals(vh.selectedID, downloadedId)){
+					notifyDataSetChanged();
+					return b;
+				}
 				vh.progressimg.setVisibility(View.GONE);
 				vh.downloadimg.setVisibility(View.VISIBLE);
 
@@ -630,7 +640,9 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>
 		}
 
 		// The download icon is hidden for Guided Map results.
-		if (isDownloadIconReq && !isGuidedMap) {
+		if (!isEnableKcOffline) {
+			viewHolder.downloadimg.setVisibility(View.GONE);
+		} else if (isDownloadIconReq && !isGuidedMap) {
 			viewHolder.downloadimg.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.downloadimg.setVisibility(View.INVISIBLE);
@@ -738,9 +750,10 @@ public class KCSearchResultsDisplayAdapter extends ArrayAdapter<HomeList>
 
 			if (txtResult != null && !txtResult.trim().equalsIgnoreCase("")) {
 				// Worked example: footer values "A" and "B" build "A | B | " (length 8); trim
-				// gives "A | B |" and the cut at 8 - 2 = 6 leaves "A | B ". The cut uses the
-				// untrimmed length, so it depends on trim removing only the single trailing space.
-				txtResult = txtResult.trim().substring(0, txtResult.length() - 2);
+				// gives "A | B |" (length 7) and the cut at 7 - 1 = 6 leaves "A | B ". The cut
+				// uses the trimmed length.
+				txtResult = txtResult.trim();
+				txtResult = txtResult.substring(0, txtResult.length() - 1);
 				viewHolder.resultsDetailsTxt.setText(txtResult);
 				viewHolder.resultsDetailsTxt.setVisibility(View.VISIBLE);
 			} else {
