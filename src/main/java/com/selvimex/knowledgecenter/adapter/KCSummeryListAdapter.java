@@ -299,6 +299,8 @@ public class KCSummeryListAdapter extends BaseAdapter {
                                 viewHolder.kc_ll_pub__id_value.setVisibility(View.VISIBLE);
                                 viewHolder.kc_publication_id_value.setVisibility(View.VISIBLE);
                                 viewHolder.kc_publication_id_info_icon.setVisibility(View.GONE);
+                                viewHolder.kc_publication_id_info_icon.setOnClickListener(null);
+                                viewHolder.kc_publication_id_value.setOnClickListener(null);
                             }
 
                         }
@@ -306,6 +308,8 @@ public class KCSummeryListAdapter extends BaseAdapter {
                         viewHolder.kc_publication_id_value.setText(dashboardRecordList.get(position).getPublicationID() != null ? dashboardRecordList.get(position).getPublicationID() : "");
 
 
+                    } else {
+                        viewHolder.kc_ll_pub__id_value.setVisibility(View.GONE);
                     }
 
 
@@ -445,7 +449,8 @@ public class KCSummeryListAdapter extends BaseAdapter {
                 for (int i = 0; i < publicationTypeEntryCaches.size(); i++) {
 
                     // When no entry matches, the description keeps the layout's own text.
-                    if (publicationTypeEntryCaches.get(i).getEntryCode().equalsIgnoreCase(pubID)) {
+                    if (publicationTypeEntryCaches.get(i).getEntryCode() != null &&
+                            publicationTypeEntryCaches.get(i).getEntryCode().equalsIgnoreCase(pubID)) {
 
                         pub_id_desc_value.setText(publicationTypeEntryCaches.get(i).getEntryName());
 
@@ -686,6 +691,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
                             }
                         });
                     } else {
+                        languageCode = entry.getKey();
                         getIndexHtmlFile(dashboardRecord, entry.getKey(), isFromDownlds, viewHolder);
                     }
 
@@ -1070,7 +1076,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
 
     /**
      * The viewer request reads the adapter-level languageCode field, not the langCode passed to
-     * getIndexHtmlFile. That field stays "" until openBook's download branch assigns it.
+     * getIndexHtmlFile. That field stays "" until openBook assigns it.
      */
     private SearchRequest getSearchRequestForKnowledgeObj(DashboardRecord selectedRecord) {
         SearchRequest searchRequest = new SearchRequest();
