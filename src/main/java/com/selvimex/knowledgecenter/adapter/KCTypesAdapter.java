@@ -51,9 +51,9 @@ public class KCTypesAdapter extends BaseAdapter {
 
         ViewHolder viewHolder;
 
-        // Rows are recycled through the ViewHolder kept in the tag. Fields that are not set on a
-        // bind keep the previous row's values. With a null name the label stays as it was, and
-        // with an unknown or null code so does the icon.
+        // Rows are recycled through the ViewHolder kept in the tag. The label and icon are cleared
+        // on each bind, so with a null name the label stays empty, and with an unknown or null
+        // code so does the icon.
         if (view == null) {
             view = inflater.inflate(R.layout.kc_types_list_item, parent, false);
             viewHolder = new ViewHolder(view);
@@ -65,6 +65,9 @@ public class KCTypesAdapter extends BaseAdapter {
         if (kcTypesList != null && kcTypesList.size() > 0) {
 
             CatalogEntryCaches entryData = kcTypesList.get(position);
+
+            viewHolder.txt_kc_type_label.setText("");
+            viewHolder.txt_kc_type_icon.setText("");
 
             if (entryData != null && entryData.getEntryName() != null) {
                 viewHolder.txt_kc_type_label.setText(entryData.getEntryName());
