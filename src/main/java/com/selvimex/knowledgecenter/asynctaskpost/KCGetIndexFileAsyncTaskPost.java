@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
 /**
@@ -70,6 +72,7 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void, String>
     @Override
     protected String doInBackground(String... strings) {
         String responseString = "";
+        HttpURLConnection urlConnection = null;
         try {
             Properties properties = new Properties();
             InputStream in = ServiceManager.getInstance().
@@ -84,13 +87,13 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void, String>
                 final_url = final_url + "brandCodes=\"" + bundle.get("brandCode") + "\"";
             }
             if (bundle.get("subcategoryNames") != null) {
-                final_url = final_url + "&subcategoryCodes=\"" + bundle.get("subcategoryNames") + "\"";
+                final_url = final_url + "&subcategoryCodes=\"" + encodeValue(bundle.get("subcategoryNames")) + "\"";
             }
             if (bundle.get("publicationID") != null) {
                 final_url = final_url + "&publicationIds=\"" + bundle.get("publicationID") + "\"";
             }
             if (bundle.get("documentTypes") != null) {
-                final_url = final_url + "&documentTypes=\"" + bundle.get("documentTypes") + "\"";
+                final_url = final_url + "&documentTypes=\"" + encodeValue(bundle.get("documentTypes")) + "\"";
             }
             if (bundle.get("languageCode") != null) {
                 final_url = final_url + "&languageCodes=\"" + bundle.get("languageCode") + "\"";
@@ -99,7 +102,7 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void, String>
             // and the quotes %22, as the app's query parameters (CommonUtilities) write them.
             final_url = final_url.replaceAll(" ", "%20").replaceAll("\"", "%22");
             URL url = new URL(final_url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestProperty("Cookie", CommonUtilities.getInstance().getAppCookie(mContext));
             urlConnection.setRequestProperty("Content-Type", "application/json");
             // "requestType" is sent as a plain header. The connection uses HttpURLConnection's
@@ -112,9 +115,18 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void, String>
                 InputStream inputStream = urlConnection.getInputStream();
                 responseString = readStream(inputStream);
                 Log.v("html_response", responseString);
+            } else {
+                InputStream errorStream = urlConnection.getErrorStream();
+                if (errorStream != null) {
+                    errorStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return responseString;
     }
@@ -129,6 +141,10 @@ public class KCGetIndexFileAsyncTaskPost extends AsyncTask<String, Void, String>
         // Called on failure as well, with the empty string, after the dialog is dismissed.
         listener.onTaskCompleted(mizeDomain);
         super.onPostExecute(mizeDomain);
+    }
+
+    private String encodeValue(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
     }
 
     /**
