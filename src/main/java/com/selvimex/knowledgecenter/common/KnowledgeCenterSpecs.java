@@ -117,9 +117,9 @@ public class KnowledgeCenterSpecs
 		// performQuickSearch match on. smartBlockName is not touched.
 		this.itemSrc = smart_block_Name;
 		this.mainActivityInstance = activity;
-		// Unlike the other init methods, the activity parameter is not stored as activityInstance.
-		// These calls use whatever activity an earlier init or setContainerID left there, and
-		// throw NullPointerException if none was set.
+		this.activityInstance = activity;
+		// The activity parameter is stored as activityInstance, so these calls use the activity
+		// passed in.
 		getLabelCodes(KnowledgeCenterSpecs.getInstance().getActivityInstance());
 		LocalizationHelper.getInstance().getApplicationLabels(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "labels", labelCodes);
 		setEntiityName();
