@@ -83,6 +83,8 @@ public class ZipDownloadHandler {
     private ProgressDialog progressDialog;
 
     Dialog dialog = null;
+    private Activity dialogActivity;
+    private DownloadZipAsyncTask dialogTask;
     private boolean zipDownloadEnabled;
 
     public void getIndexHtmlFile(final Activity activity, final DashboardRecord selectedRecord, final UpdateListener updateListener) {
@@ -310,7 +312,7 @@ public class ZipDownloadHandler {
                 public void OnTaskCompleted(MizeResponse pMizeResponse) {
                     if (pMizeResponse != null && pMizeResponse.getMeta() != null && pMizeResponse.getMeta().getStatus() != null && pMizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         Gson gson = new Gson();
-                        if (pMizeResponse.getItems() != null) {
+                        if (pMizeResponse.getItems() != null && !pMizeResponse.getItems().isEmpty()) {
                             // Only the first returned item is read, and the first attribute named
                             // masterId, ignoring case, wins.
                             String response = gson.toJson(pMizeResponse.getItems().get(0));
@@ -519,12 +521,14 @@ public class ZipDownloadHandler {
 
 
     /**
-     * The dialog is built once per handler and reused, so the lazy view lookups in the task always
+     * The dialog is built once per activity and reused, so the lazy view lookups in the task always
      * hit the same layout. Because it is not cancellable, back presses and outside taps are
      * ignored, and the close button is the only way to stop the task.
      */
     private Dialog setupDialog(final Activity activity, final DownloadZipAsyncTask downloadZipAsyncTask) {
-        if (dialog == null) {
+        dialogTask = downloadZipAsyncTask;
+        if (dialog == null || dialogActivity != activity) {
+            dialogActivity = activity;
             dialog = new Dialog(activity);
             Typeface typeFace = Typeface.createFromAsset(KnowledgeCenterSpecs.getInstance().getActivityInstance()
                             .getAssets(),
@@ -553,7 +557,7 @@ public class ZipDownloadHandler {
                         // cancel(true) interrupts the running background work. AsyncTask then
                         // calls onCancelled instead of onPostExecute, so no Couchbase document is
                         // written and the listener is not called.
-                        downloadZipAsyncTask.cancel(true);
+                        dialogTask.cancel(true);
                         dialog.dismiss();
                     }
                 }
@@ -723,31 +727,34 @@ public class ZipDownloadHandler {
 
         try {
             Response okHttpResponse = okHttpClient.newCall(okhttpRequest).execute();
+            try {
+                int lenghtOfFile = (int) okHttpResponse.body().contentLength();
+                InputStream input = okHttpResponse.body().byteStream();
 
-            int lenghtOfFile = (int) okHttpResponse.body().contentLength();
-            InputStream input = okHttpResponse.body().byteStream();
 
+                File outputFile = new File(localDirectory, zipFileName);
+                FileOutputStream output = new FileOutputStream(outputFile);
+                try {
+                    // The body is copied in 32 KB chunks.
+                    byte data[] = new byte[1024 * 32];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        if (lenghtOfFile > 0)
+                            dzAsyncTask.publishProgress((int) (total * 100 / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
 
-            File outputFile = new File(localDirectory, zipFileName);
-            FileOutputStream output = new FileOutputStream(outputFile);
-
-            // The body is copied in 32 KB chunks.
-            byte data[] = new byte[1024 * 32];
-            long total = 0;
-            int count;
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // publishing the progress....
-                if (lenghtOfFile > 0)
-                    dzAsyncTask.publishProgress((int) (total * 100 / lenghtOfFile));
-                output.write(data, 0, count);
+                    output.flush();
+                } finally {
+                    output.close();
+                }
+                input.close();
+            } finally {
+                okHttpResponse.body().close();
             }
-
-            okHttpResponse.body().close();
-            output.flush();
-
-            output.close();
-            input.close();
             Log.d("###offline " , "zip downloaded...");
         } catch (Exception e) {
             e.printStackTrace();
@@ -767,11 +774,13 @@ public class ZipDownloadHandler {
             if (localDirectory.exists() == false) {
                 localDirectory.mkdirs();
             }
-            InputStream fileInputStream = new FileInputStream(localDirectory + "/" + pszFileName + ".zip");
-
             // The ZipFile is opened only to read the entry count for progress. The entries
             // themselves are read through the stream below.
             ZipFile zipFile = new ZipFile(localDirectory + "/" + pszFileName + ".zip");
+            final int zipEntryCount = zipFile.size();
+            zipFile.close();
+
+            InputStream fileInputStream = new FileInputStream(localDirectory + "/" + pszFileName + ".zip");
 
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
 
@@ -783,73 +792,74 @@ public class ZipDownloadHandler {
 
 
 
-            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-                fileCount++;
-                String unZippedFileName = pszFileName;
-                int zipProgress = 0;
-                // Every entry lands in the same folder named pszFileName, next to the zip. mkdirs
-                // only does work for the first entry.
-                File unzipFile = new File(localDirectory + "/" + unZippedFileName);
+            try {
+                while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                    fileCount++;
+                    String unZippedFileName = pszFileName;
+                    int zipProgress = 0;
+                    // Every entry lands in the same folder named pszFileName, next to the zip. mkdirs
+                    // only does work for the first entry.
+                    File unzipFile = new File(localDirectory + "/" + unZippedFileName);
 
-                if (!unzipFile.exists()) {
-                    unzipFile.mkdirs();
-                }
+                    if (!unzipFile.exists()) {
+                        unzipFile.mkdirs();
+                    }
 
-                if (zipEntry.isDirectory()) {
-                    // Directory entries create nothing, since the output is flat.
-                    zipInputStream.closeEntry();
-                } else {
-                    // entries are flattened into the output folder by their file name
-                    String dlFileName = getDLFileName(zipEntry.getName());
-                    File fmd = new File(unzipFile + "/" + dlFileName);
-                    // Entries are flattened by file name, so a file that already exists is kept
-                    // and the entry skipped. Of two entries with the same name in different zip
-                    // folders, only the first one extracted survives. A later unpack never
-                    // overwrites files already extracted.
-                    if (fmd.exists())
-                        continue;
+                    if (zipEntry.isDirectory()) {
+                        // Directory entries create nothing, since the output is flat.
+                        zipInputStream.closeEntry();
+                    } else {
+                        // entries are flattened into the output folder by their file name
+                        String dlFileName = getDLFileName(zipEntry.getName());
+                        File fmd = new File(unzipFile + "/" + dlFileName);
+                        // Entries are flattened by file name, so a file that already exists is kept
+                        // and the entry skipped. Of two entries with the same name in different zip
+                        // folders, only the first one extracted survives. A later unpack never
+                        // overwrites files already extracted.
+                        if (fmd.exists())
+                            continue;
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(fmd);
+                        FileOutputStream fileOutputStream = new FileOutputStream(fmd);
+                        try {
 
+                            while ((count = zipInputStream.read(buffer)) != -1) {
+                                fileOutputStream.write(buffer, 0, count);
 
-                    while ((count = zipInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, count);
+                            }
+
+                            // Progress counts every entry, directories included, against the zip's total
+                            // entry count, using integer division. For example, the 3rd of 12 entries
+                            // gives 3*100/12 = 25. Skipped entries report nothing, so the bar can jump.
+                            zipProgress = (fileCount*100) / zipEntryCount;
+                            dzAsyncTask.unZipProgress(zipProgress);
+                        } finally {
+                            fileOutputStream.close();
+                        }
 
                     }
 
-                    // Progress counts every entry, directories included, against the zip's total
-                    // entry count, using integer division. For example, the 3rd of 12 entries
-                    // gives 3*100/12 = 25. Skipped entries report nothing, so the bar can jump.
-                    zipProgress = (fileCount*100) / (int)zipFile.size();
-                    dzAsyncTask.unZipProgress(zipProgress);
-
-                    fileOutputStream.close();
-
                 }
-
+            } finally {
+                zipInputStream.close();
             }
-
-            zipInputStream.close();
+            isUnZipped = true;
 
         } catch (FileNotFoundException fnfe) {
-            //retry..............
-
-            unPackZipFile(mContex, pszFileName, dzAsyncTask);
-
+            // no zip to unpack, so the download did not complete
+            fnfe.printStackTrace();
+            return isUnZipped;
         } catch (ZipException ze) {
             return isUnZipped;
         } catch (Exception e) {
             e.printStackTrace();
             return isUnZipped;
         } finally {
-            // the result follows the deletion of the downloaded zip
+            // the downloaded zip is removed whatever the result
             File localDirectory = CouchbaseHandler.getInstance().getSBTypeDirectory(szPrifex, mContex);
-            if (FileUtils.deleteFile(new File(localDirectory + "/" + pszFileName + ".zip"))){
-                return true;
-            }
+            FileUtils.deleteFile(new File(localDirectory + "/" + pszFileName + ".zip"));
         }
 
-        return true;
+        return isUnZipped;
     }
 
     /**
@@ -900,8 +910,8 @@ public class ZipDownloadHandler {
     }
 
     private void showProgressDialog(Activity context) {
-        // The dialog is created and shown only on the first call. Later calls do nothing while the
-        // field is set, even after closeProgressbar has dismissed it.
+        // The dialog is created and shown only when none is held. Later calls do nothing while the
+        // field is set, until closeProgressbar clears it.
         if (null == progressDialog) {
             progressDialog = new ProgressDialog(context);
             String loadingmessage = LocalizationCommonMessages
@@ -921,10 +931,11 @@ public class ZipDownloadHandler {
     }
 
     private void closeProgressbar() {
-        // Dismissed but not cleared, so the same instance stays in the field.
+        // Dismissed and cleared, so the next call builds a new instance.
         if (progressDialog != null) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
@@ -1029,6 +1040,8 @@ public class ZipDownloadHandler {
             if (zipDownloadEnabled)
                 return "file://" + szPath;
             File FileMain = new File(szPath);
+            if (FileMain.isFile())
+                return "file://" + szPath;
             File[] files = FileMain.listFiles();
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
