@@ -90,6 +90,7 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.productfilter.activity.FilterResultsActivity;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -404,7 +405,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                     KCResultsListModel kcDetails = new KCResultsListModel();
                     for (int j = 0; j < attributes.length; j++) {
                         if (attributes[j].getName().equalsIgnoreCase("contentType")) {
-                            kcDetails.setContentType(attributes[j].getName());
+                            kcDetails.setContentType(attributes[j].getValue());
                         } else if (attributes[j].getName().equalsIgnoreCase("displayContent_strings")) {
                             kcDetails.setContentType(attributes[j].getName());
                         } else if (attributes[j].getName().equalsIgnoreCase("id")) {
@@ -457,7 +458,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                             if (footerList.get(foo).getKey().equalsIgnoreCase(attributes[j].getName())) {
                                 if (attributes[j].getValue() != null && !attributes[j].getValue().equalsIgnoreCase(" ")) {
                                     txtResult = txtResult + attributes[j].getValue() + " | ";
-                                    String txtResult1 = txtResult.trim().substring(0, txtResult.length() - 2);
+                                    String txtResult1 = txtResult.trim().substring(0, txtResult.trim().length() - 1);
                                     kcDetails.setResultDetails(txtResult1);
                                 }
                             }
@@ -716,6 +717,10 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
 
             @Override
             public void onClick(View v) {
+                if (kcResultList == null || kcResultList.isEmpty()) {
+                    Toast.makeText(getActivity(), " Cannot load Filter !", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 boolean facetJsonisAvailable;
                 // This reads the first result, so at least one result must be loaded before the
                 // filter can open.
@@ -1259,6 +1264,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                 String status = null;
                 if (selcted_id != null && kcdocs != null) {
                     for (int i = 0; i < kcdocs.size(); i++) {
+                        status = null;
                         String docId = CouchbaseHandler.getInstance().getCouchDBManager().getRecord(kcdocs.get(i), "id").toString();
                         if (CouchbaseHandler.getInstance().getCouchDBManager().getRecord(kcdocs.get(i), "downloadStatus") != null) {
                             status = CouchbaseHandler.getInstance().getCouchDBManager().getRecord(kcdocs.get(i), "downloadStatus").toString();
@@ -1266,7 +1272,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
 
                         if (docId.equals(selcted_id)) {
                             System.out.println("saved Id  IF------------> " + docId);
-                            if (status.equalsIgnoreCase("Success")) {
+                            if ("Success".equalsIgnoreCase(status)) {
                                 downloadedStatus = "1";
                             } else {
                                 downloadedStatus = "2";
@@ -1664,6 +1670,10 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
 
                                 bundle.putString("entityName", KnowledgeCenterSpecs.getInstance().getEntiityName());
                                 bundle.putInt("pageIndex", mPdiPageIndex);
+                                bundle.putString("brandString", getArguments().getString("brandString"));
+                                bundle.putString("categoryString", getArguments().getString("categoryString"));
+                                bundle.putString("modelString", getArguments().getString("modelString"));
+                                bundle.putString("productserialnumberString", getArguments().getString("productserialnumberString"));
                                 if (CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null
                                         && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
                                     bundle.putString("ATT_SEARCH_NAME", "title");
@@ -1716,9 +1726,9 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                     selQueryAttrList = new Gson().fromJson(data.getExtras().getString("SEL_QUERY_ATTR_LIST"), ArrayList.class);
 
                     updateAdapter(kcResultList);
-                    // Index 0 marks filter results for the completion callback's refine icon
-                    // check.
-                    mPdiPageIndex = 0;
+                    // The filter results count as page 1, so the next scroll requests page 2
+                    // and the callback appends it.
+                    mPdiPageIndex = 1;
                     listViewResults.smoothScrollToPosition(0);
                     if ((selFacetMap != null && selFacetMap.size() > 0)
                             || (selQueryMap != null && selQueryMap.size() > 0)
@@ -1839,6 +1849,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
     private class AsynkTaskClass extends AsyncTask<String, Void, String> {
         String contentAsString;
         private ProgressDialog dialog;
+        private boolean downloadFailed = false;
 
         public AsynkTaskClass(Activity activityInstance) {
             this.dialog = new ProgressDialog(activityInstance);
@@ -1882,12 +1893,15 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                 }
                 // Continues when the folder was just created or already exists.
                 if (folderDir.mkdirs() || folderDir.isDirectory()) {
+                    InputStream inputStream = null;
+                    BufferedInputStream bufferedInputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
-                        InputStream inputStream = conn.getInputStream();
+                        inputStream = conn.getInputStream();
                         final int BUFFER_SIZE = 5 * 1024;
-                        BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream,
+                        bufferedInputStream = new BufferedInputStream(inputStream,
                                 BUFFER_SIZE);
-                        FileOutputStream fileOutputStream = new FileOutputStream(folderDir + "/" + fName);
+                        fileOutputStream = new FileOutputStream(folderDir + "/" + fName);
                         byte[] bytes = new byte[1024];
                         int len;
                         // Copies the body in 1 KB chunks until end of stream.
@@ -1899,23 +1913,44 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                         inputStream.close();
                         conn.disconnect();
                     } catch (Exception e) {
+                        downloadFailed = true;
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(fileOutputStream);
+                        closeQuietly(bufferedInputStream);
+                        closeQuietly(inputStream);
+                        conn.disconnect();
                     }
                 }
                 if (is != null) {
                     is.close();
                 }
             } catch (IOException e) {
+                downloadFailed = true;
                 e.printStackTrace();
             }
 
             return contentAsString;
         }
 
+        private void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
         @Override
         protected void onPostExecute(String result) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (downloadFailed) {
+                Toast.makeText(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "Unable to download the file", Toast.LENGTH_SHORT).show();
+                return;
             }
             // This must match the folder and file name used in doInBackground.
             File file = new File(KnowledgeCenterSpecs.getInstance().getActivityInstance().getExternalFilesDir("/download") + "/Files/docusharefile");
