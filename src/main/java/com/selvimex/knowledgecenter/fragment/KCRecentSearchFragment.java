@@ -109,6 +109,8 @@ public class KCRecentSearchFragment extends Fragment {
 	private void getHomeListFromRecentList(
 			List<OfflineDataModel> offlineDataModelList) {
 
+		searchedList.clear();
+
 		// Each recent entry's selItemJSON is parsed as a HomeList, keeping the order given by
 		// getRecentsForSB.
 		for (OfflineDataModel offDataModal : offlineDataModelList) {
@@ -195,6 +197,9 @@ public class KCRecentSearchFragment extends Fragment {
 						default:
 							break;
 						}
+					}
+					if (accessURL == null) {
+						return;
 					}
 					// The URL opens in whichever app handles ACTION_VIEW for it.
 					Intent i = new Intent(Intent.ACTION_VIEW);
