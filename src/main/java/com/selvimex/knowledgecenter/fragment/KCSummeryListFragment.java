@@ -1117,6 +1117,7 @@ public class KCSummeryListFragment extends Fragment{
 				/*
 				 * Executing AsyncTask class to get summery list
 				 */
+				isFromOffline = false;
 				new KCGetSummeryListAsyncTaskPost(KnowledgeCenterSpecs.getInstance().activityInstance,searchReq, summeryASyncTaskListener).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
 			} else {
 				handleOfflineData();
@@ -1149,7 +1150,7 @@ public class KCSummeryListFragment extends Fragment{
 				record.setBrandCode((String) document.getProperty("brand_strings"));
 				record.setBrandName(String.valueOf(((List<?>) document.getProperty("folders")).get(0)));
 				record.setMasterId((String) document.getProperty("master_Id"));
-				String[] pages = new File(CouchbaseHandler.getInstance().getOutputDirectoryPath((String) document.getProperty("type"), record.getSeriesPublications(), getActivity())).list();
+				String[] pages = new File(CouchbaseHandler.getInstance().getOutputDirectoryPath((String) document.getProperty("type"), record.getSeriesPublications().replaceAll("[/, ]", "_"), getActivity())).list();
 				record.setCount(pages != null ? pages.length : 0);
 				dashBoardList.add(record);
 			}
