@@ -802,9 +802,10 @@ public class KnowledgeCenterHomeFragment extends Fragment {
             offlineDataModelList = new OfflineDataHelper()
                     .getRecentsForSB(KnowledgeCenterSpecs.getInstance().getActivityInstance(),
                             KnowledgeCenterSpecs.getInstance().getEntiityName(), MAX_NO_OF_RESULTS);
-            if(offlineDataModelList != null && offlineDataModelList.size() > 0){
-                kcRecentsAdapter.updateList(offlineDataModelList);
+            if(offlineDataModelList == null){
+                offlineDataModelList = new ArrayList<>();
             }
+            kcRecentsAdapter.updateList(offlineDataModelList);
         }
 
         // Gated on the flag that onCreateOptionsMenu sets once the menu has been built.
@@ -1067,7 +1068,7 @@ public class KnowledgeCenterHomeFragment extends Fragment {
         }
 
         if( LocalizationHelper.getInstance().getLabelDisplayValue(KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().
-                getString(R.string.LABEL_PRODUCT_SERIAL_NUMB)) !=null) {
+                getString(R.string.KC_PRODUCT_SERIAL)) !=null) {
             searchKeyword.setHint(LocalizationHelper.getInstance().getLabelDisplayValue(KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().
                     getString(R.string.KC_PRODUCT_SERIAL)));
         }
@@ -1113,7 +1114,7 @@ public class KnowledgeCenterHomeFragment extends Fragment {
                 // later documents are not read.
                 for(int i=0 ; i<kcdocs.size(); i++){
                     docId = CouchbaseHandler.getInstance().getCouchDBManager().getRecord(kcdocs.get(i), "id").toString();
-                    status = CouchbaseHandler.getInstance().getCouchDBManager().getRecord(kcdocs.get(i), "downloadStatus").toString();
+                    status = String.valueOf(CouchbaseHandler.getInstance().getCouchDBManager().getRecord(kcdocs.get(i), "downloadStatus"));
 
                     if(docId.equals(selcted_id)){
                         System.out.println("saved Id  IF------------> "+docId);
