@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.FileManager.FileUtils;
@@ -185,7 +186,13 @@ public class OwnerSupportHomeFragment extends Fragment {
                             String response = resultData.getString("intent_service_result");
                             if (response != null) {
                                 Gson gson = new Gson();
-                                MizeResponse mizeResponse = gson.fromJson(response, MizeResponse.class);
+                                MizeResponse mizeResponse;
+                                try {
+                                    mizeResponse = gson.fromJson(response, MizeResponse.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null) {
                                     if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                         if (mizeResponse.getItems() != null) {
