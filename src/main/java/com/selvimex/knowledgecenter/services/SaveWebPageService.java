@@ -27,7 +27,9 @@ public class SaveWebPageService extends Service {
     }
 
     public static void removeListener(WebPageDownLoadListener job) {
-        webPageDownLoadListener = job;
+        if (webPageDownLoadListener == job) {
+            webPageDownLoadListener = null;
+        }
     }
 
     public SaveWebPageService() {
@@ -88,7 +90,6 @@ public class SaveWebPageService extends Service {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            webPageDownLoadListener.onWebPageDownloadStarted();
             Log.d("offline ", "doInBackGround " + params[0]);
             downloadManager.getInstance().resetState();
             boolean gotHTMLDataandLinks = downloadManager.getInstance().getPageData("index.html");
