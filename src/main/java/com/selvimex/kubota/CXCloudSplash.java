@@ -174,7 +174,7 @@ public class CXCloudSplash extends SplashActivity {
 
                 if (sbData.contains("id=")) {
 
-                    int entityIdStart = sbData.indexOf('=') + 1;
+                    int entityIdStart = sbData.indexOf("id=") + 3;
                     int entityIdEnd = sbData.indexOf('&', entityIdStart);
                     if (entityIdEnd < 0) {
                         entityIdEnd = sbData.length();
