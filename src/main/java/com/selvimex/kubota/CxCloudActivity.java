@@ -224,7 +224,8 @@ public class CxCloudActivity extends ChannelConnectActivity {
 		// If either navigation drawer is open, back only closes both drawers and goes no further.
 		if ((NavigationMenuHelper.getInstance().leftNavView != null && NavigationMenuHelper.getInstance().mDrawerLayout.isDrawerVisible(NavigationMenuHelper.getInstance().leftNavView)) || (RightNavigationMenuHelper.getInstance().mRightDrawerLayout != null && RightNavigationMenuHelper.getInstance().mRightDrawerLayout.isDrawerVisible(RightNavigationMenuHelper.getInstance().rightNavView))) {
 			NavigationMenuHelper.getInstance().mDrawerLayout.closeDrawers();
-			RightNavigationMenuHelper.getInstance().mRightDrawerLayout.closeDrawers();
+			if (RightNavigationMenuHelper.getInstance().mRightDrawerLayout != null)
+				RightNavigationMenuHelper.getInstance().mRightDrawerLayout.closeDrawers();
 		} else {
 			//Changes for exit the app from back button.
 			NavigationHandler navigationHandler = NavigationHandler.getInstance();
@@ -502,7 +503,7 @@ public class CxCloudActivity extends ChannelConnectActivity {
 				
 				// Each non-null feature becomes one line prefixed with ". ". For example, features
 				// "A", null and "B" give ". A\n. B\n".
-				int size = updateAppDetails.getNewFeatures().size();
+				int size = updateAppDetails.getNewFeatures() != null ? updateAppDetails.getNewFeatures().size() : 0;
 				StringBuilder text = new StringBuilder();
 				
 				for(int i=0; i<size; i++) {
