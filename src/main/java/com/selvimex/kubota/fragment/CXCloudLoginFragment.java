@@ -262,6 +262,7 @@ public class CXCloudLoginFragment extends LoginFragment {
 
     @Override
     public void doLogin(String username, String password) {
+        isDemoUser = isDemoUser && "demotechnician".equals(username);
 
         // A null login type falls back to the base login, and the type match ignores case. Any
         // unrecognized type does nothing.
