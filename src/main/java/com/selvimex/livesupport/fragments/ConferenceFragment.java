@@ -86,6 +86,7 @@ public class ConferenceFragment extends Fragment {
      * The names already subscribed to. It guards against playing a stream twice.
      */
     private ArrayList<String> listOfPlayingStreams = new ArrayList<>();
+    private ArrayList<R5Stream> subscribedStreams = new ArrayList<>();
 
     @Nullable
     @Override
@@ -142,6 +143,17 @@ public class ConferenceFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+        for (R5Stream s : subscribedStreams) {
+            s.stop();
+        }
+        subscribedStreams.clear();
+        listOfPlayingStreams.clear();
+    }
+
     protected void startPublishingStream() {
         R5Configuration config = new R5Configuration(R5StreamProtocol.RTSP,
                 StreamConfig.getInstance().getStreamHost(),
@@ -193,6 +205,8 @@ public class ConferenceFragment extends Fragment {
                     cam.release();
                     cam = null;
                 }
+            }
+            if (publish != null) {
                 publish.stop();
             }
             StreamConfig.getInstance().setPublishing(false);
@@ -594,6 +608,7 @@ public class ConferenceFragment extends Fragment {
                     };
                     stream.setListener(listener);
                     stream.play(streamName);
+                    subscribedStreams.add(stream);
                     System.out.println("bitrate - playing: ");
 
                     listOfPlayingStreams.add(streamName);
