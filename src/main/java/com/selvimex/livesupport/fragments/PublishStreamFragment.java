@@ -175,6 +175,7 @@ public class PublishStreamFragment extends Fragment implements R5ConnectionListe
         catch(Exception ex)
         {
             ex.printStackTrace();
+            Toast.makeText(getActivity(), "Unable to start the stream", Toast.LENGTH_SHORT).show();
         }
         call_hangup.setOnClickListener(new View.OnClickListener()
         {
@@ -257,7 +258,7 @@ public class PublishStreamFragment extends Fragment implements R5ConnectionListe
 
     private void stopRecordingVideo(final boolean closeActivity) {
         Bundle bundle =new Bundle();
-        bundle.putString("VIDEO_STREAM_NAME",StreamConfig.getInstance().getStreamName());
+        bundle.putString("VIDEO_STREAM_NAME",streamName);
         EntityActivityHandler.getInstance().stopVideoRecordingStreams(getActivity(), bundle, new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
@@ -293,7 +294,7 @@ public class PublishStreamFragment extends Fragment implements R5ConnectionListe
     private void startRecordingVideo()
     {
         Bundle bundle =new Bundle();
-        bundle.putString("VIDEO_STREAM_NAME",StreamConfig.getInstance().getStreamName());
+        bundle.putString("VIDEO_STREAM_NAME",streamName);
         EntityActivityHandler.getInstance().startRecordingVideoStreams(getActivity(), bundle, new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
@@ -360,6 +361,8 @@ public class PublishStreamFragment extends Fragment implements R5ConnectionListe
         Camera newCam = null;
         int rotateAngle = 0;
         R5Camera publishCam=(R5Camera)publish.getVideoSource();
+        if (publishCam == null)
+            return;
         publishCam.getCamera().stopPreview();
         publishCam.getCamera().release();
         if (currentCamMode == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -416,8 +419,8 @@ public class PublishStreamFragment extends Fragment implements R5ConnectionListe
         {
             cam=openFrontFacingCameraGingerbread();
             // cam comes from the front-camera search. If no front camera opens, cam is null and
-            // this line throws, which ends the method. onCreateView only prints that exception, so
-            // the view is still returned.
+            // this line throws, which ends the method. onCreateView prints that exception and shows
+            // a toast, and the view is still returned.
             cam.setDisplayOrientation((camOrientation + 180) % 360);
             DisplayMetrics metrics=new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -458,8 +461,8 @@ public class PublishStreamFragment extends Fragment implements R5ConnectionListe
     {
         try
         {
-            // The camera is released only if a video source was attached. With audio only, the
-            // stream is left running and the activity still finishes.
+            // The camera is released only if a video source was attached. The stream is stopped
+            // in either case and the activity finishes.
             if(publish != null &&publish.getVideoSource()!=null) {
 
                 Camera c=((R5Camera)publish.getVideoSource()).getCamera();
@@ -470,8 +473,9 @@ public class PublishStreamFragment extends Fragment implements R5ConnectionListe
                     cam.release();
                     cam=null;
                 }
-                publish.stop();
             }
+            if(publish != null)
+                publish.stop();
             // The publishing flag is cleared after finish() is requested. If an earlier step
             // throws, the flag stays set.
             getActivity().finish();
@@ -921,8 +925,8 @@ public class PublishStreamFragment extends Fragment implements R5ConnectionListe
             @Override
             public void onConnectionEvent(R5ConnectionEvent r5ConnectionEvent)
             {
-                // Any of these events stops this subscriber, and a single NET_STATUS is enough.
-                if(r5ConnectionEvent == R5ConnectionEvent.NET_STATUS  || r5ConnectionEvent == R5ConnectionEvent.STOP_STREAMING || r5ConnectionEvent == R5ConnectionEvent.DISCONNECTED || r5ConnectionEvent == R5ConnectionEvent.CLOSE)
+                // Any of these events stops this subscriber.
+                if(r5ConnectionEvent == R5ConnectionEvent.STOP_STREAMING || r5ConnectionEvent == R5ConnectionEvent.DISCONNECTED || r5ConnectionEvent == R5ConnectionEvent.CLOSE)
                 {
                     if(audioSubscribe != null)
                         audioSubscribe.stop();
@@ -935,8 +939,10 @@ public class PublishStreamFragment extends Fragment implements R5ConnectionListe
         audioSubscribe.audioController.sampleRate = 44100;
         audioSubscribe.play(audioStreamName);
         // Keyed by stream name. A second subscription with the same name replaces the entry
-        // without stopping the earlier stream.
-        streamHashMap.put(audioStreamName,audioSubscribe);
+        // and stops the earlier stream.
+        R5Stream previousStream = streamHashMap.put(audioStreamName,audioSubscribe);
+        if (previousStream != null)
+            previousStream.stop();
     }
 
     @Override
