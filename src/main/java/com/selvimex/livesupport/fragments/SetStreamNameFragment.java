@@ -717,6 +717,7 @@ public class SetStreamNameFragment extends Fragment {
 
                     int first = streamArray.get(i).toString().indexOf('_');
                     int last =  streamArray.get(i).toString().lastIndexOf('_');
+                    if (last < 0) continue;
                     // Stream names end in a suffix after the last underscore, as built in
                     // startBroadCast, and cutting there leaves the prefix to compare. For example
                     // "ProductSupport_ABC_12345" becomes "ProductSupport_ABC", which matches an
@@ -804,6 +805,7 @@ public class SetStreamNameFragment extends Fragment {
 
                     int first = streamArray.get(i).toString().indexOf('_');
                     int last =  streamArray.get(i).toString().lastIndexOf('_');
+                    if (last < 0) continue;
                     // Same cut as in getStreamName, but the prefix must end in "_sub", so
                     // "ProductSupport_ABC_sub_7" is collected for an input of "ABC". Every match
                     // is kept, in array order, and no match gives an empty list, never null.
