@@ -33,13 +33,12 @@ public class ApplicationLableTestCase {
 		mzLocalizationManager = new MZLocalizationManagerImpl();
 		mzNetworkManager = NetworkFactory.getNetworkManager();
 		properties = new Properties();
-		try {
-			// A relative path, so tests must run with the project root as the working directory;
-			// if the file is missing, the error is only printed and setup continues.
-			InputStream input = new FileInputStream("src/test/resources/services.properties");
+		// A relative path, so tests must run with the project root as the working directory;
+		// if the file is missing, setup fails.
+		try (InputStream input = new FileInputStream("src/test/resources/services.properties")) {
 			mzNetworkManager.init(input, null);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not load services.properties", e);
 		}
 
 		loginServiceTestCase();
