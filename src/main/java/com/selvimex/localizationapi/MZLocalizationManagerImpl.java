@@ -86,9 +86,8 @@ public class MZLocalizationManagerImpl implements MZLocalizationManager {
 			}
 
 		} catch (IOException e1) {
-			// A serialization failure is only printed; the request is still sent, with null
-			// content.
-			e1.printStackTrace();
+			// A serialization failure stops the call; no request is sent.
+			throw new IllegalStateException(e1);
 		}
 
 		MZNetworkRequest request = new MZNetworkRequest();
@@ -155,7 +154,7 @@ public class MZLocalizationManagerImpl implements MZLocalizationManager {
 		try {
 			jsonRequest = new JSONParser<CatalogNamesArray>().convertDomainToJson(catalogArray);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new IllegalStateException(e1);
 		}
 		MZNetworkRequest request = new MZNetworkRequest();
 		setCommonParameters(request);
@@ -203,9 +202,9 @@ public class MZLocalizationManagerImpl implements MZLocalizationManager {
 			labelEntity.setApplicationLabels(appLabels);
 
 		} catch (Exception e) {
-			// Any exception, including one from an empty labelCodes list, returns an entity with
-			// no labels set.
-			e.getMessage();
+			// Any exception, including one from an empty labelCodes list, is passed on to the
+			// caller.
+			throw new IllegalStateException(e);
 		}
 		return labelEntity;
 	}
@@ -219,7 +218,7 @@ public class MZLocalizationManagerImpl implements MZLocalizationManager {
 			msgEntity.setAppMessages(appLabels);
 
 		} catch (Exception e) {
-			e.getMessage();
+			throw new IllegalStateException(e);
 		}
 		return msgEntity;
 	}
