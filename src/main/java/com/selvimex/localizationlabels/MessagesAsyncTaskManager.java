@@ -40,7 +40,7 @@ public class MessagesAsyncTaskManager extends AsyncTaskManager {
 			List<Label> messageCodes, String type) {
 
 		super(context, bundle, asyncTaskListener);
-		messageListener = context;
+		messageListener = context.getApplicationContext();
 		mMessageCodes = messageCodes;
 		mType = type;
 
