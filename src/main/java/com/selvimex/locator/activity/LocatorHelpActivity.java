@@ -131,6 +131,19 @@ public class LocatorHelpActivity extends Activity implements Constants {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drop the static views only when they still belong to this instance.
+		ActionBar actionBar = getActionBar();
+		View customView = actionBar != null ? actionBar.getCustomView() : null;
+		if (customView != null
+				&& customView.findViewById(R.id.text_locator_actionbar_title) == text_actionbar_title) {
+			text_actionbar_title = null;
+			text_back_arrow_img = null;
+		}
+	}
+
 	private void setAppTheme() {
 		// Apply the app specific theme
 		CXBranding.getInstance().setAppTheme(this,
