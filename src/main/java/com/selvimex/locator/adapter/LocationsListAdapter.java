@@ -30,8 +30,8 @@ public class LocationsListAdapter extends ArrayAdapter<LocationItem> {
 
     protected Activity activity;
     /**
-     * Shared by all rows. Each bind that finds a latitude overwrites both values, and a row
-     * without one reads whatever the last bind left, 0.0 at first.
+     * Shared by all rows. Each bind that finds a latitude overwrites both values, and they hold
+     * whatever the last such bind left, 0.0 at first.
      */
     public double _temp_lattitude = 0.0;
     public double _temp_longitude = 0.0;
@@ -107,6 +107,7 @@ public class LocationsListAdapter extends ArrayAdapter<LocationItem> {
         phone = "";
         email = "";
         url = "";
+        boolean hasCoordinates = false;
 
         // The contact name comes only from the first contact entry.
         if (locationslist.get(position).getBeContact() != null
@@ -117,9 +118,11 @@ public class LocationsListAdapter extends ArrayAdapter<LocationItem> {
             // Example: first name "Ann" and last name "Lee" give "Ann Lee". A blank first name
             // leaves just the last name.
             if (name != null && !name.trim().equals("")) {
-                name = name + " "
-                        + locationslist.get(position).getBeContact().get(0)
+                String lastName = locationslist.get(position).getBeContact().get(0)
                         .getEntityContact().getLastName();
+                if (lastName != null) {
+                    name = name + " " + lastName;
+                }
             } else {
                 name = locationslist.get(position).getBeContact().get(0)
                         .getEntityContact().getLastName();
@@ -249,6 +252,7 @@ public class LocationsListAdapter extends ArrayAdapter<LocationItem> {
                     // and numeric whenever latitude is, or parsing throws.
                     _temp_lattitude = Double.parseDouble(locationslist.get(position).getAddresses().get(0).getEntityAddress().getAddressGeo().getLatitude());
                     _temp_longitude = Double.parseDouble(locationslist.get(position).getAddresses().get(0).getEntityAddress().getAddressGeo().getLongitude());
+                    hasCoordinates = true;
                 }
 
             }
@@ -261,12 +265,14 @@ public class LocationsListAdapter extends ArrayAdapter<LocationItem> {
         // The coordinates were copied into a final string above, so later binds that overwrite the
         // shared fields don't change this row's click. The format is "lat, lng", e.g. "12.5,
         // 77.6".
-        tv_dealer_id_symbol.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                CommonUtilities.getInstance().viewDirectionsInNative(sourceAddress, destination,
-                        LocatorSpecs.getInstance().getActivityInstance());
-            }
-        });
+        if (hasCoordinates) {
+            tv_dealer_id_symbol.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    CommonUtilities.getInstance().viewDirectionsInNative(sourceAddress, destination,
+                            LocatorSpecs.getInstance().getActivityInstance());
+                }
+            });
+        }
     }
 }
