@@ -75,8 +75,8 @@ public class Recent_Locations_Adapter extends ArrayAdapter {
                 }
                 String address;
 
-                // Stored items must have at least one address here.
-                if (locatorItem.getAddresses().get(0).getEntityAddress() != null) {
+                // Stored items that have an address list must have at least one address here.
+                if (locatorItem.getAddresses() != null && locatorItem.getAddresses().get(0).getEntityAddress() != null) {
                     if (locatorItem.getAddresses().get(0).getEntityAddress().getAddress1() != null) {
                         address = locatorItem.getAddresses().get(0).getEntityAddress().getAddress1();
                     } else {
