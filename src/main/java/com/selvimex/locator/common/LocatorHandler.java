@@ -47,6 +47,7 @@ public class LocatorHandler {
                 catalogEntryCaches = catalogListFromDB.get(0).getCatalogEntryCaches();
             // Entries are appended, so items already in resultentCatalog stay first and take the
             // lowest indices.
+            if (catalogEntryCaches != null)
             for (CatalogEntryCaches temCatalogEntry : catalogEntryCaches) {
                 resultentCatalog.add(temCatalogEntry);
             }
