@@ -45,6 +45,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 						+ newVersion
 						+ ", which will destroy all old data");
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_ENTITY_DEF_ATTRIBUTES);
 		onCreate(db);
 	}
 
