@@ -578,6 +578,7 @@ public class LocationDetailsFragment extends Fragment implements
 		txt_res_option_font.setText(R.string.icon_compass6);
 		txt_res_option_font.setTypeface(tempTypeFace);
 		txt_res_option_font.bringToFront();
+		applyBrandingActionBar();
 	}
 
 	/**
