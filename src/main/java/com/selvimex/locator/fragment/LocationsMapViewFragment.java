@@ -232,6 +232,7 @@ public class LocationsMapViewFragment extends Fragment implements OnMapReadyCall
         txt_res_option_font.setTypeface(tempTypeFace);
         txt_res_option_font.bringToFront();
         txt_res_option_font.setVisibility(View.VISIBLE);
+        applyBrandingActionBar();
     }
 
     @Override
@@ -255,6 +256,7 @@ public class LocationsMapViewFragment extends Fragment implements OnMapReadyCall
     }
 
     private void setUpMap(GoogleMap mMap) {
+        mMap.clear();
 
         LatLng currentLatLngPosition = new LatLng(enteredLattitude, enteredLongtitude);
         // Both animations start immediately and a new camera animation cancels the running one, so
@@ -278,7 +280,7 @@ public class LocationsMapViewFragment extends Fragment implements OnMapReadyCall
 
                 // Only the first intl entry and the first address are used. A marker is added only
                 // when that address has a latitude, and the longitude is then parsed unchecked.
-                if (locationsList.get(i).getIntl() != null && locationsList.get(i).getAddresses() != null) {
+                if (locationsList.get(i).getIntl() != null && !locationsList.get(i).getIntl().isEmpty() && locationsList.get(i).getAddresses() != null && !locationsList.get(i).getAddresses().isEmpty()) {
                     ((LocatorIntls) locationsList.get(i).getIntl().get(0)).getName();
                     Gson gson = new Gson();
                     // The marker title holds the whole item serialised as JSON rather than a
