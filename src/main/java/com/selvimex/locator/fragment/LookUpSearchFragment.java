@@ -176,7 +176,7 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 			// A non-empty keyword is saved once, in trimmed form, with the favourite flag it
 			// arrived with.
 			if (mSearckKey != null && !mSearckKey.isEmpty()) {
-				if (!mydbhelper.isExist(mSearckKey)) {
+				if (!mydbhelper.isExist(mSearckKey.trim())) {
 					mydbhelper.saveKeyWord(mSearckKey.trim(), favourite);
 				}
 			}
