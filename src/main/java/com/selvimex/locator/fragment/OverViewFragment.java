@@ -622,7 +622,7 @@ public class OverViewFragment extends SBOverviewFragment
                         // The details line reads "address1, city". For "12 Main St" and
                         // "Springfield" it shows "12 Main St, Springfield". With no address1 it
                         // shows ", Springfield", and with no city just the street.
-                        if (myLocationItem.getAddresses().get(0).getEntityAddress() != null) {
+                        if (myLocationItem.getAddresses() != null && myLocationItem.getAddresses().get(0).getEntityAddress() != null) {
                             if (myLocationItem.getAddresses().get(0).getEntityAddress().getAddress1() != null) {
                                 _temp_address = myLocationItem.getAddresses().get(0).getEntityAddress().getAddress1();
                             } else
