@@ -76,9 +76,15 @@ public class SearchKeyWordsFragment extends Fragment{
 	LinearLayout scannerFilterLayout,productFilterDetailsLayout;
 	RelativeLayout historyKeywordsLayout;
 	Bundle extras;
+	private TextWatcher clearButtonWatcher, filterWatcher;
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		search.removeTextChangedListener(clearButtonWatcher);
+		search.removeTextChangedListener(filterWatcher);
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 		if (database != null) {
 			database.close();
 		}
@@ -194,7 +200,7 @@ public class SearchKeyWordsFragment extends Fragment{
 			}
 		});
 
-		search.addTextChangedListener(new TextWatcher() 
+		search.addTextChangedListener(clearButtonWatcher = new TextWatcher() 
 		{
 
 			public void afterTextChanged(Editable s) 
@@ -284,7 +290,7 @@ public class SearchKeyWordsFragment extends Fragment{
 
 		// This second watcher refilters the history list on every change. The first one only
 		// toggles the clear button. Both run.
-		search.addTextChangedListener(new TextWatcher() {
+		search.addTextChangedListener(filterWatcher = new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -561,7 +567,7 @@ public class SearchKeyWordsFragment extends Fragment{
 
 			adapter.notifyDataSetChanged();
 			cursor = mydbhelper.getEntireHistory();
-			adapter.swapCursor(cursor);
+			adapter.changeCursor(cursor);
 		}
 
 		if (listViewSearchHistory != null) {
