@@ -762,6 +762,7 @@ public class ServiceLocatorFragment extends Fragment {
             if (serviceLocetorCategoryLookupList != null && serviceLocetorCategoryLookupList.size() != 0) {
                 List<CatalogEntryCaches> catalogEntryCaches = serviceLocetorCategoryLookupList.get(0).getCatalogEntryCaches();
                 radiusValuesTemp = new String[catalogEntryCaches.size()];
+                radiusCatalog.clear();
                 for (CatalogEntryCaches temCatalogEmtry : catalogEntryCaches) {
                     radiusCatalog.add(temCatalogEmtry);
                 }
@@ -948,6 +949,10 @@ public class ServiceLocatorFragment extends Fragment {
 
         Gson gson = new Gson();
         LatLongItem[] latLongItem = gson.fromJson(jsonString, LatLongItem[].class);
+        if (latLongItem == null || latLongItem.length == 0) {
+            handleFailureData(null);
+            return;
+        }
         // Only the first geocode match is used for the search.
         getLocations(location, latLongItem[0].getLatitude(), latLongItem[0].getLongitude(), defaultPageIndex);
         // A new search starts from an empty shared result list, because paging in
@@ -991,9 +996,8 @@ public class ServiceLocatorFragment extends Fragment {
                         }
                     }
 
-                    // The serial is sent only when the serial edit field's own visibility is
-                    // VISIBLE.
-                    if (et_serialnumber.getVisibility() == View.VISIBLE) {
+                    // The serial is sent only when the serial row is visible.
+                    if (ll_EnterSerial.getVisibility() == View.VISIBLE) {
                         bundle.putString("serialNumber", et_serialnumber.getText().toString());
                     }
                 } else {
@@ -1136,7 +1140,7 @@ public class ServiceLocatorFragment extends Fragment {
 
                 bundle.putInt("metaPageNumber", metaPageNumber);
                 bundle.putInt("metaPageSize", metaPageSize);
-                bundle.putInt("metaTotalPages", metaResultSize);
+                bundle.putInt("metaResultSize", metaResultSize);
                 bundle.putLong("metaTotalPages", metaTotalPages);
                 bundle.putLong("metaTotalRecords", metaTotalRecords);
 
@@ -1307,7 +1311,7 @@ public class ServiceLocatorFragment extends Fragment {
                     // When app messages exist, the first one's short description is shown. A parse
                     // error falls back to the generic text.
                     if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
-                        Meta meta = new Gson().fromJson(jsonString, Meta.class);
+                        Meta meta = mizeResponse.getMeta();
                         CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null, LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_OK));
                     } else {
 
@@ -1351,7 +1355,8 @@ public class ServiceLocatorFragment extends Fragment {
 
             searchAttributeTemp = new SearchRequestAttribute();
             searchAttributeTemp.setName("master_BrandCode");
-            searchAttributeTemp.setValue(brandSpinner.getSelectedItem().toString().trim());
+            Object selectedBrand = brandSpinner.getSelectedItem();
+            searchAttributeTemp.setValue(selectedBrand != null ? selectedBrand.toString().trim() : "");
             searchAttributeTemp.setCondition("IN");
             list.add(searchAttributeTemp);
 
@@ -1707,9 +1712,9 @@ public class ServiceLocatorFragment extends Fragment {
                     break;
             }
         }
-        if (brandNames != null && brandNames.length > 0) {
-            for (int bIterator = 1; bIterator < brandNames.length; bIterator++) {
-                if (resBrandCode.equals(brandNames[bIterator])) {
+        if (brandCodes != null && brandCodes.length > 0) {
+            for (int bIterator = 1; bIterator < brandCodes.length; bIterator++) {
+                if (resBrandCode.equals(brandCodes[bIterator])) {
                     brandSpinner.setSelection(bIterator);
                     break;
                 }
