@@ -511,6 +511,7 @@ public class TrainingLocatorFragment extends Fragment {
             radiusValuesTemp = new String[catalogEntryCaches != null && catalogEntryCaches.size()>=0?
                   catalogEntryCaches.size():0];
 
+            radiusCatalog.clear();
             for (CatalogEntryCaches temCatalogEntry : catalogEntryCaches) {
                 radiusCatalog.add(temCatalogEntry);
             }
@@ -726,9 +727,12 @@ public class TrainingLocatorFragment extends Fragment {
      * @param location
      */
     public void handleSuceessgetLatitudeLongitude(String jsonString,String location) {
-        // Only the first geocoded match is used. An empty array throws here, and
-        // getLatitudeLongitude's catch swallows it, so no search starts and no message is shown.
+        // Only the first geocoded match is used.
         LatLongItem[] latLongItem = new Gson().fromJson(jsonString, LatLongItem[].class);
+        if (latLongItem == null || latLongItem.length == 0) {
+            handleFailureData(null);
+            return;
+        }
         getLocations(location, latLongItem[0].getLatitude(), latLongItem[0].getLongitude(), defaultPageIndex);
         // Sets an empty result list so the page accumulation in handleGetLocatonSuccessData begins
         // from nothing for this search.
@@ -866,7 +870,7 @@ public class TrainingLocatorFragment extends Fragment {
                 bundle.putString("selected_res_location", "");
                 bundle.putInt("metaPageNumber", metaPageNumber);
                 bundle.putInt("metaPageSize", metaPageSize);
-                bundle.putInt("metaTotalPages", metaResultSize);
+                bundle.putInt("metaResultSize", metaResultSize);
                 bundle.putLong("metaTotalPages", metaTotalPages);
                 bundle.putLong("metaTotalRecords", metaTotalRecords);
                 intent.putExtras(bundle);
@@ -1088,7 +1092,8 @@ public class TrainingLocatorFragment extends Fragment {
         attribute.setName("master_BrandCode");
         // The brand filter sends the selected spinner text and the category filter sends the
         // category field text, both trimmed.
-        attribute.setValue(brandSpinner.getSelectedItem().toString().trim());
+        Object selectedBrand = brandSpinner.getSelectedItem();
+        attribute.setValue(selectedBrand != null ? selectedBrand.toString().trim() : "");
         attribute.setCondition("IN");
         attributes.add(attribute);
 
@@ -1360,9 +1365,9 @@ public class TrainingLocatorFragment extends Fragment {
             }
         }
 
-        if (brandNames != null && brandNames.length > 0) {
-            for (int i = 1; i < brandNames.length; i++) {
-                if (resBrandCode.equals(brandNames[i])) {
+        if (brandCodes != null && brandCodes.length > 0) {
+            for (int i = 1; i < brandCodes.length; i++) {
+                if (resBrandCode.equals(brandCodes[i])) {
                     brandSpinner.setSelection(i);
                     break;
                 }
