@@ -20,6 +20,8 @@ import com.selvimex.registration.common.RegistrationSpecs;
  */
 public class MyProductsActivity extends Activity {
 
+	private DataSource dataSource;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,9 +76,19 @@ public class MyProductsActivity extends Activity {
 	}
 
 	private void setupDB() {
-		LocalizationHelper.getInstance().datasource = new DataSource(this);
+		if (LocalizationHelper.getInstance().datasource != null)
+			LocalizationHelper.getInstance().datasource.close();
+		dataSource = new DataSource(this);
+		LocalizationHelper.getInstance().datasource = dataSource;
         LocalizationHelper.getInstance().datasource.open();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dataSource != null && LocalizationHelper.getInstance().datasource == dataSource)
+			dataSource.close();
+		super.onDestroy();
 	}
 	
 	//Call on back pressed
