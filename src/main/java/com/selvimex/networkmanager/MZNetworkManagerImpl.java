@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.appmsg.AppMessage;
@@ -647,7 +648,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
             // Import uploads get a category and a file type. The ".xls" check runs first and,
             // being a contains test, also matches ".xlsx". Other extensions get no file type
             // parts.
-            if (request.getServiceURL().contains("/import/file")) {
+            if ((request.getServiceURL() != null ? request.getServiceURL() : request.getDefaultHeaderValue("serviceURL")).contains("/import/file")) {
                 multiEntity.addPart("category", new StringBody("serviceEntityRequestPartImportJob"));
 
                 if (request.getFileBody().getFilename().contains(".xls")) {
@@ -711,7 +712,9 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
         HttpResponse response = null;
         HttpPost httpPost = new HttpPost(url);
         try {
-            httpPost.setEntity(new StringEntity(data, "text/plain", "UTF-8"));
+            if (data != null) {
+                httpPost.setEntity(new StringEntity(data, "text/plain", "UTF-8"));
+            }
         } catch (UnsupportedEncodingException e) {
             logger.error(e.getMessage(), e);
         }
@@ -853,6 +856,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
      */
     private MZNetworkResponse connectURLAndDownloadAttachment(String url) {
         MZNetworkResponse respnse = new MZNetworkResponse();
+        HttpClient httpClient = new DefaultHttpClient();
 
         try {
             HttpGet request = new HttpGet(url);
@@ -861,7 +865,6 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
                 request.addHeader(cookie);
             }
 
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(request);
 
             StatusLine statusLine = response.getStatusLine();
@@ -874,6 +877,8 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
             }
         } catch (Exception | Error e) {
             respnse.setIsNetworkCallSuccess(false);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return respnse;
     }
@@ -988,8 +993,13 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
     private boolean isDeviceBlocked(String stringResponse) {
         if (stringResponse != null) {
             Gson gson = new Gson();
-            MizeResponse mizeResponse = gson.fromJson(stringResponse, MizeResponse.class);
-            if (mizeResponse != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
+            MizeResponse mizeResponse;
+            try {
+                mizeResponse = gson.fromJson(stringResponse, MizeResponse.class);
+            } catch (JsonParseException e) {
+                return false;
+            }
+            if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                 for (int msgIndex = 0; msgIndex < mizeResponse.getMeta().getAppMessages().size(); msgIndex++) {
                     if (mizeResponse.getMeta().getAppMessages().get(msgIndex).getCode() != null && mizeResponse.getMeta().getAppMessages().get(msgIndex).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
                         return true;
