@@ -8,6 +8,7 @@ import java.util.Properties;
 import junit.framework.Assert;
 
 import org.junit.Before;
+import org.junit.Test;
 
 /**
  * Network manager test case that could be used as samples too
@@ -24,10 +25,9 @@ public class NetworkManagerTestCase {
         mzNetworkManager = NetworkFactory.getNetworkManager();
         properties = new Properties();
 
-        try {
-            // The relative path is resolved against the working directory, so the test must run
-            // from the module root.
-            InputStream inputStream = new FileInputStream("src/test/resources/services.properties");
+        // The relative path is resolved against the working directory, so the test must run
+        // from the module root.
+        try (InputStream inputStream = new FileInputStream("src/test/resources/services.properties")) {
 
             // The same open stream is later passed to properties.load, so that load sees only the
             // bytes init leaves unread.
@@ -36,10 +36,11 @@ public class NetworkManagerTestCase {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
-    @Before
+    @Test
     public void loginServiceTestCase(){
         MZNetworkRequest request = new MZNetworkRequest();
         request.setServiceURL("/signin");
