@@ -47,6 +47,7 @@ public class JSONParser<T> {
     public MizeResponse<T> covertJsonToDomain(byte[] jsonData) {
         MizeResponse<T> mizeResponse = null;
         try {
+            objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             mizeResponse = objectMapper.readValue(jsonData, new TypeReference<MizeResponse<T>>() {
             });
         } catch (Exception e) {
