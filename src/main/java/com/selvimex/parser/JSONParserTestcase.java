@@ -40,6 +40,7 @@ public class JSONParserTestcase {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Assert.fail("Could not read test resource: " + e);
         }
     }
 
