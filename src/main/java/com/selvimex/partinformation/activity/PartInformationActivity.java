@@ -132,12 +132,19 @@ public class PartInformationActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        txt_actionbar_title.setText(LocalizationHelper.getInstance().getLocaleString(PartsCatalogSpecs.getInstance().getActivityInstance(), R.string.lclpartinfo, R.string.partinfo));
+        if (txt_actionbar_title != null) {
+            txt_actionbar_title.setText(LocalizationHelper.getInstance().getLocaleString(PartsCatalogSpecs.getInstance().getActivityInstance(), R.string.lclpartinfo, R.string.partinfo));
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityinstance == this) {
+            activityinstance = null;
+            txt_actionbar_title = null;
+            txtcrossimg = null;
+        }
     }
 
     @Override
