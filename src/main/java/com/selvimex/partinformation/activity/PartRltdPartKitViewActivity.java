@@ -117,4 +117,15 @@ public class PartRltdPartKitViewActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (txtcrossimg != null && txtcrossimg.getContext() == this) {
+            txtcrossimg = null;
+        }
+        if (txt_actionbar_title != null && txt_actionbar_title.getContext() == this) {
+            txt_actionbar_title = null;
+        }
+        super.onDestroy();
+    }
+
 }
