@@ -59,7 +59,7 @@ public class PartInfoNewCommentAdapter extends ArrayAdapter<EntityComment> {
 
 				if(commentsList.get(i).getComments() != null) {
 					String updateBy = commentsList.get(i).getUpdatedByUser();
-					if(!updateBy.isEmpty()) {
+					if(updateBy != null && !updateBy.isEmpty()) {
 						txt_comment_update_by.setText(commentsList.get(i).getUpdatedByUser());
 					}
 				}
