@@ -165,8 +165,7 @@ public class PartRelatedAdapter extends ArrayAdapter<HomeList> {
 			for (i = keyList.size() - 1; i >= 0; i--) {
 
 				TextView textView = new TextView(activity);
-				textView.setText((String) mainDataMap.get(keyList.get(i)
-						.toString()));
+				textView.setText((String) mainDataMap.get(keyList.get(i)));
 				if (i == 1) {
 					mainRelativeLayoutParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -195,8 +194,7 @@ public class PartRelatedAdapter extends ArrayAdapter<HomeList> {
 			for (i = keyList.size() - 1; i >= 0; i--) {
 
 				TextView textViewMain = new TextView(activity);
-				textViewMain.setText((String) mainDataMap.get(keyList.get(i)
-						.toString()));
+				textViewMain.setText((String) mainDataMap.get(keyList.get(i)));
 				textViewMain.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 				textViewMain.setTextColor(Color.rgb(14, 147, 180));
 				textViewMain.setTextSize(17);
