@@ -150,6 +150,8 @@ public class PartsInfoItemsCountAsyncTaskPost extends AsyncTask<Void, Void, Stri
 				return faultResponse;
 			}
 		} catch (Exception e) {
+			mSuccess = false;
+			Log.e("Inbox List", "doGetInboxList failed", e);
 		}
 		return null;
 	}
