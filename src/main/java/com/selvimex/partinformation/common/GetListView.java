@@ -177,6 +177,7 @@ private String total_Count_Restricted="";
 				if(mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
 				{
 					SavedSearchDetailItem[] attrArray =new Gson().fromJson(jsonString,SavedSearchDetailItem[].class);
+					if (attrArray == null || attrArray.length == 0 || attrArray[0] == null) return;
 					// Only the first item is read. Its entity definition wins, and its own result
 					// attributes are the fallback. Whichever is used is saved and then triggers
 					// the search.
