@@ -159,15 +159,15 @@ public class PartInfoSummaryFragment extends Fragment {
 						
 				}
 
-				// getJSONArray throws when the key is absent, which skips the substitute row and
-				// every related-item row below.
-				if(obj.getJSONArray("partKitItems") != null) {
-					if(obj.getJSONArray("partKitItems").length() != 0)
+				// optJSONArray returns null when the key is absent, so a missing array only skips
+				// its own row.
+				if(obj.optJSONArray("partKitItems") != null) {
+					if(obj.optJSONArray("partKitItems").length() != 0)
 						partInfoList.add(getPartInfoDetail("PRTKITITEMS", LocalizationHelper.getInstance().getLocaleString(PartsCatalogSpecs.getInstance().getActivityInstance(), R.string.lclpartkititems, R.string.partkititems), false, true));
 				}
 
-				if(obj.getJSONArray("partSubstitutes") != null) {
-					if(obj.getJSONArray("partSubstitutes").length() != 0)
+				if(obj.optJSONArray("partSubstitutes") != null) {
+					if(obj.optJSONArray("partSubstitutes").length() != 0)
 						partInfoList.add(getPartInfoDetail("PRTSUBST", LocalizationHelper.getInstance().getLocaleString(PartsCatalogSpecs.getInstance().getActivityInstance(), R.string.lclpartsubstitute, R.string.partsubstitute), false, true));
 				}
 				// Related rows depend on the "isFromInventory" argument. From inventory, the
