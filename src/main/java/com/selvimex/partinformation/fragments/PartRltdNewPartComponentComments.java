@@ -85,7 +85,8 @@ public class PartRltdNewPartComponentComments extends Fragment {
         // A UIException from building the view is printed and swallowed, so the fragment still
         // shows, without the comments list.
         try {
-            layoutComments.addView(mzCommentsView.getView(9999));
+            if (mzCommentsView != null)
+                layoutComments.addView(mzCommentsView.getView(9999));
         } catch (UIException e2) {
             e2.printStackTrace();
         }
@@ -202,12 +203,12 @@ public class PartRltdNewPartComponentComments extends Fragment {
     }
 
     /**
-     * Only a non-empty list is written back. Removing every comment in the view leaves the earlier
-     * comments on partComponent.
+     * Any non-null list is written back, including an empty one, so removing every comment in the
+     * view clears the comments on partComponent.
      */
     private void saveComments() {
-        if (partComponent != null && mzCommentsView.getCommentList() != null
-                && mzCommentsView.getCommentList().size() > 0)
+        if (partComponent != null && mzCommentsView != null
+                && mzCommentsView.getCommentList() != null)
             partComponent.setComments(mzCommentsView.getCommentList());
     }
 
@@ -224,14 +225,15 @@ public class PartRltdNewPartComponentComments extends Fragment {
     }
 
     /**
-     * The menu save does not call saveComments. Comments not yet copied back by an arrow tap or
-     * the save button are not in that save. Unknown items return false so other handlers can take
+     * The menu save calls saveComments first, so typed comments are in that save. Unknown items
+     * return false so other handlers can take
      * them.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.save) {
             if (partComponent != null) {
+                saveComments();
                 PartActionHandler.getInstance().savePartComponent(
                         partComponent, getActivity());
             }
