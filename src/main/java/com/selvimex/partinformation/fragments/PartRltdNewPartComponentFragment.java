@@ -411,9 +411,11 @@ public class PartRltdNewPartComponentFragment extends Fragment{
 					}else{
 						try{
 							String appMsg = "";
-							for(int i=0;i<mizeResponse.getMeta().getAppMessages().size();i++){
+							for(int i=0;mizeResponse.getMeta().getAppMessages() != null && i<mizeResponse.getMeta().getAppMessages().size();i++){
 	                                appMsg = appMsg + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() +"\n";
 	                        }
+							CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.info), appMsg,
+									getActivity().getString(R.string.ok));
 						}catch(Exception e){}
 					}
 				}
@@ -558,9 +560,9 @@ public class PartRltdNewPartComponentFragment extends Fragment{
 		if(partComponent != null){
 			if(partComponent != null && partComponent.getCategory() != null && categoryNames != null && categoryNames.length > 0){
 				for(int i=0;i<categoryNames.length;i++){
-	        		// The stored category is compared with the display names, ignoring case. With
-	        		// no match the selection stays on the first entry.
-	        		if(partComponent.getCategory().equalsIgnoreCase(categoryNames[i])){
+	        		// The stored category is compared with the display names and codes, ignoring
+	        		// case. With no match the selection stays on the first entry.
+	        		if(partComponent.getCategory().equalsIgnoreCase(categoryNames[i]) || partComponent.getCategory().equalsIgnoreCase(categoryCodes[i])){
 	        			spinnercategory.setSelection(i);
 	        			break;
 	        		}
@@ -592,7 +594,7 @@ public class PartRltdNewPartComponentFragment extends Fragment{
 				txtpartnameValue.setText(partComponent.getPart().getPartIntl().get(0).getName());
 			}
 			if(partComponent.getIsActive() != null){
-				chckboxisactive.setChecked(true);
+				chckboxisactive.setChecked("Y".equalsIgnoreCase(partComponent.getIsActive()));
 			}
 		}
 	}
@@ -619,12 +621,15 @@ public class PartRltdNewPartComponentFragment extends Fragment{
 				partComponent.setIsActive("N");
 			}
 			if(partComponent.getPart() != null){
-				// Updating an existing Part writes into the first PartIntl entry, so that list
-				// must hold at least one element.
+				// Updating an existing Part writes into the first PartIntl entry, which is added
+				// when that list is empty.
 				if(editpartcode.getText() != null && editpartcode.getText().toString() != null)
 					partComponent.getPart().setCode(editpartcode.getText().toString());
-				if(txtpartnameValue.getText() != null && txtpartnameValue.getText().toString() != null)
+				if(txtpartnameValue.getText() != null && txtpartnameValue.getText().toString() != null){
+					if(partComponent.getPart().getPartIntl().isEmpty())
+						partComponent.getPart().getPartIntl().add(new PartIntl());
 					partComponent.getPart().getPartIntl().get(0).setName(txtpartnameValue.getText().toString());
+				}
 			}else if(partComponent.getPart() == null){
 				// Without an existing Part, a new one is built with a single PartIntl entry, which
 				// satisfies the rule above for later calls.
