@@ -209,7 +209,7 @@ public class PartRltdNewPartKitAttachmentsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         attachmentsMap = new HashMap<String, String>();
-        if (partKit.getAttachments() != null
+        if (partKit != null && partKit.getAttachments() != null
                 && partKit.getAttachments().size() > 0)
             attachments = partKit.getAttachments();
         else
