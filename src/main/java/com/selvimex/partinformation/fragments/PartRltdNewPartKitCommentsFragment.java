@@ -114,10 +114,10 @@ public class PartRltdNewPartKitCommentsFragment extends Fragment {
         // Only new, copy and edit modes build the comments view. New and copy pass 5 as the last
         // argument, edit passes 4.
         if (PartInfoConstants.IS_NEW_MODE || PartInfoConstants.IS_IN_COPYMODE) {
-        	mzCommentsView = new MZCommentsView(getActivity(), null, null, partKit.getComments(),
+        	mzCommentsView = new MZCommentsView(getActivity(), null, null, comments,
             		5);
         } else if (PartInfoConstants.IS_EDIT_MODE) {
-        	mzCommentsView = new MZCommentsView(getActivity(), null, null, partKit.getComments(),
+        	mzCommentsView = new MZCommentsView(getActivity(), null, null, comments,
             		4);
         }
         
@@ -246,9 +246,8 @@ public class PartRltdNewPartKitCommentsFragment extends Fragment {
 	 * Save the Comments List.
 	 */
 	private void saveComments() {
-		// Only a non-empty list replaces the kit's comments. A null or empty list leaves the
-		// previous comments on the kit.
-		if (mzCommentsView.getCommentList() != null && mzCommentsView.getCommentList().size() > 0) {
+		// Any non-null list replaces the kit's comments, so removing every comment clears them.
+		if (mzCommentsView.getCommentList() != null) {
 			partKit.setComments(mzCommentsView.getCommentList());
 		}
 	}
@@ -283,6 +282,7 @@ public class PartRltdNewPartKitCommentsFragment extends Fragment {
 			}
 		} else if (item.getItemId() == R.id.save) {
 			if (partKit != null) {
+				saveComments();
 				PartActionHandler.getInstance().savePartKitObject(partKit, getActivity());
 			}
 		} else if (item.getItemId() == R.id.copy && partKit != null && partKit.getId() != null) {
