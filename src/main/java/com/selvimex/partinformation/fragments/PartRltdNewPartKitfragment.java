@@ -798,7 +798,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
 
             // Matching is by display name, ignoring case, and stops at the first match. With no
             // match, the blank entry at index 0 stays selected.
-            if (partKit.getType() != null && partKitTypeNames.length > 0) {
+            if (partKit.getType() != null && partKitTypeNames != null && partKitTypeNames.length > 0) {
                 for (int i = 0; i < partKitTypeNames.length; i++) {
                     if (partKitTypeNames[i].equalsIgnoreCase(partKit.getType())) {
                         spinnerpartkittype.setSelection(i);
@@ -807,7 +807,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
                 }
             }
             if (partKit.getPriceMethod() != null
-                    && priceMethodNames.length > 0) {
+                    && priceMethodNames != null && priceMethodNames.length > 0) {
                 for (int i = 0; i < priceMethodNames.length; i++) {
                     if (priceMethodNames[i].equalsIgnoreCase(partKit
                             .getPriceMethod())) {
