@@ -90,8 +90,8 @@ public class PartRltdNewSubstCommentFragment extends Fragment
         }
 
         // Reuses the activity's cross icon as a back arrow and replaces its earlier click
-        // listener. It goes to the summary step without calling saveComments, so panel edits are
-        // not copied back on this path.
+        // listener. It copies the panel's comments back through saveComments and then goes to
+        // the summary step.
         PartRltdPartSubstNewActivity.txtcrossimg.setText(
                 PartsCatalogSpecs.getInstance().getActivityInstance().getResources().getString(R.string.PARTS_CATALOG_ICON_LEFT_ARROW));
         PartRltdPartSubstNewActivity.txtcrossimg.setTypeface(typeFace);
@@ -99,6 +99,7 @@ public class PartRltdNewSubstCommentFragment extends Fragment
             @Override
             public void onClick(View v) {
 
+                saveComments();
                 NavigationHandler navigationHandler = NavigationHandler.getInstance();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
@@ -190,13 +191,12 @@ public class PartRltdNewSubstCommentFragment extends Fragment
     }
 
     /**
-     * A null or empty list from the panel is not written back, so the substitute keeps its
-     * previous comments. Removing every comment in the panel does not clear them.
+     * A null list from the panel is not written back, so the substitute keeps its previous
+     * comments. An empty list is written back, so removing every comment clears them.
      */
     private void saveComments() {
 
-        if (partSubstitute != null && mzCommentsView.getCommentList()!=null &&
-                mzCommentsView.getCommentList().size()>0) {
+        if (partSubstitute != null && mzCommentsView.getCommentList()!=null) {
             partSubstitute.setComments(mzCommentsView.getCommentList());
         }
     }
@@ -233,8 +233,8 @@ public class PartRltdNewSubstCommentFragment extends Fragment
         } else if (item.getItemId() == R.id.save)
         {
             if (partSubstitute != null) {
-                // Sends the substitute as it is, without calling saveComments. Panel edits go
-                // along only if saveForm or the left arrow ran first.
+                // Copies the panel's comments through saveComments, then sends the substitute.
+                saveComments();
                 PartActionHandler.getInstance().savePartSubstituteObject(partSubstitute, getActivity());
             }
         }  else if (item.getItemId() == R.id.copy && partSubstitute != null)
