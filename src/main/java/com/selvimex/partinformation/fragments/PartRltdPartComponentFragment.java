@@ -199,8 +199,8 @@ public class PartRltdPartComponentFragment extends Fragment {
 				}
 			}
 		}
-		// The result also stays in the serialId field, which moveToSerialInfoFragment reads when
-		// the response arrives. A second tap before then replaces it.
+		// The result also stays in the serialId field. When a response arrives, the field is set
+		// back to that request's id before moveToSerialInfoFragment reads it.
 		return serialId;
 	}
 
@@ -208,7 +208,7 @@ public class PartRltdPartComponentFragment extends Fragment {
 	 * Get the Part Component Details by SerialId by calling GetPartSerialInfoAsyncPost.
 	 * 
 	 */
-	private void getPartComponentDetails(String serialId) {
+	private void getPartComponentDetails(final String serialId) {
 		AsyncTaskListener serialInfoListener = new AsyncTaskListener() {
 			@Override
 			public void OnTaskStarted() {
@@ -231,6 +231,7 @@ public class PartRltdPartComponentFragment extends Fragment {
 								// Only the first item is used. An empty list throws and is caught
 								// below.
 								String serialInfoObj = gson.toJson(mizeResponse.getItems().get(0));
+								PartRltdPartComponentFragment.this.serialId = serialId;
 								moveToSerialInfoFragment(serialInfoObj);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -267,7 +268,7 @@ public class PartRltdPartComponentFragment extends Fragment {
 				Intent componentIntent = new Intent(getActivity(), PartRltdPartComponentActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("partcomponentobj", serialInfoObj);
-				// This is the field set by the last getSerialId call, not the method's argument.
+				// This is the field, set to the id of the request whose response is being shown.
 				bundle.putString("componentid", serialId);
 				componentIntent.putExtras(bundle);
 				getActivity().startActivity(componentIntent);
