@@ -214,7 +214,7 @@ public class PartRltdPartKitFragment extends Fragment {
 	 * Posts the id to "/part/kit" only when the internet is available; otherwise it shows an info
 	 * dialog and sends nothing.
 	 */
-	private void getRelatedPartKitDetails(String serialId) {
+	private void getRelatedPartKitDetails(final String serialId) {
 		AsyncTaskListener serialInfoListener = new AsyncTaskListener() {
 			
 			@Override
@@ -232,6 +232,7 @@ public class PartRltdPartKitFragment extends Fragment {
 					if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS") && mizeResponse.getItems() != null) {
 						try {
 							String jsonString = gson.toJson(mizeResponse.getItems().get(0));
+							PartRltdPartKitFragment.this.serialId = serialId;
 							moveToPartKitInfo(jsonString);
 						} catch (Exception e) {
 							e.printStackTrace();
