@@ -490,6 +490,8 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 			// entry, so spinner position 0 means "nothing chosen". Codes and names share an index:
 			// with 2 catalog entries the arrays have length 3, and the entry at list index 1 goes
 			// to array index 2.
+			if (catalogEntryCachesList == null)
+				catalogEntryCachesList = new ArrayList<>();
 			partTypeCodes = new String[catalogEntryCachesList.size() + 1];
 			partTypeNames = new String[catalogEntryCachesList.size() + 1];
 			partTypeCodes[0] = "";
@@ -537,6 +539,8 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 			}
 			// Same layout as the part type arrays. Slot 0 is blank, entry i of the catalog is at i
 			// + 1, and codes and names stay aligned by index.
+			if (catalogEntryCachesList == null)
+				catalogEntryCachesList = new ArrayList<>();
 			partSupplierTypeCodes = new String[catalogEntryCachesList.size() + 1];
 			partSupplierTypeNames = new String[catalogEntryCachesList.size() + 1];
 			partSupplierTypeCodes[0] = "";
@@ -747,10 +751,10 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 	 */
 	private void setPartSerialData() {
 		if (this.part == null)
-			this.part = new Part();
+			this.part = partSerial.getPart() != null ? partSerial.getPart() : new Part();
 
 		if (this.supplier == null)
-			this.supplier = new BusinessEntity();
+			this.supplier = partSerial.getSupplier() != null ? partSerial.getSupplier() : new BusinessEntity();
 
 		if (spinnerparttype.getSelectedItem() != null
 				&& spinnerparttype.getSelectedItem().toString() != null)
@@ -792,9 +796,9 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 	}
 
 	private void setUpdatedPartSerialData(PartSerial partSerial) {
-		if (partSerial != null && partSerial.getPart() != null
-				&& partSerial.getPart().getType() != null) {
-			if (partTypeNames != null && partTypeNames.length > 0) {
+		if (partSerial != null && partSerial.getPart() != null) {
+			if (partSerial.getPart().getType() != null
+					&& partTypeNames != null && partTypeNames.length > 0) {
 				// Index 0 is the blank row and is skipped. The match is case-insensitive against
 				// display names. If nothing matches, the spinner keeps its current selection.
 				for (int i = 1; i < partTypeNames.length; i++) {
@@ -812,8 +816,9 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 			if (partSerial.getSupplier() != null) {
 				if (partSupplierTypeNames != null && partSupplierTypeNames.length > 0) {
 					for (int i = 1; i < partSupplierTypeNames.length; i++) {
-						if (((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName()
-								.equalsIgnoreCase(partSupplierTypeNames[i])) {
+						if (partSerial.getSupplier().getTypeCode() != null
+								&& partSerial.getSupplier().getTypeCode()
+										.equalsIgnoreCase(partSupplierTypeNames[i])) {
 							spinnerSupplierType.setSelection(i);
 							break;
 						}
@@ -821,7 +826,9 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 				}
 				if (partSerial.getSupplier().getCode() != null)
 					edtsuppliernum.setText(partSerial.getSupplier().getCode());
-				if (((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName() != null)
+				if (partSerial.getSupplier().getIntl() != null
+						&& partSerial.getSupplier().getIntl().size() > 0
+						&& ((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName() != null)
 					txtSupplierNameValue.setText(((BusinessEntityIntl) partSerial.getSupplier()
 							.getIntl().get(0)).getName());
 			}
@@ -863,6 +870,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 		boolean isSelected = true;
 		if (item.getItemId() == R.id.save) {
 			if (partSerial != null) {
+				setPartSerialData();
 				savePartSerial();
 			}
 		} else if (item.getItemId() == R.id.delete) {
