@@ -496,7 +496,7 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 
 					}
 
-					if (tableContentsJson != null) {
+					if (str_json1 != null) {
 						Bundle bundle = new Bundle();
 						bundle.putString(
 								"PARTS_CATALOG_TABLE_CONTENT_RESPONSE",
