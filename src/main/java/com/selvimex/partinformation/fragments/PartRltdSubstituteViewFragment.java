@@ -236,6 +236,7 @@ public class PartRltdSubstituteViewFragment extends Fragment {
 
 		if (partSubstitute.getOriginalPart() != null
 				&& partSubstitute.getOriginalPart().getPartIntl() != null
+				&& !partSubstitute.getOriginalPart().getPartIntl().isEmpty()
 				&& partSubstitute.getOriginalPart().getPartIntl().get(0)
 						.getName() != null) {
 
@@ -245,6 +246,7 @@ public class PartRltdSubstituteViewFragment extends Fragment {
 
 		if (partSubstitute.getSubstitutedPart() != null
 				&& partSubstitute.getSubstitutedPart().getPartIntl() != null
+				&& !partSubstitute.getSubstitutedPart().getPartIntl().isEmpty()
 				&& partSubstitute.getSubstitutedPart().getPartIntl().get(0)
 						.getName() != null) {
 
