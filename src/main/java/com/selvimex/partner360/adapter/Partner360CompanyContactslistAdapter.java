@@ -101,9 +101,13 @@ public class Partner360CompanyContactslistAdapter extends BaseAdapter {
 		if (mBusinessEntity != null && parties != null) {
 			if (parties.get(position).getPartyCategory() != null)
 				mCommonViewHolder.title.setText(getStringInQuotes(parties.get(position).getPartyCategory()));
+			else
+				mCommonViewHolder.title.setText("");
 
 			if (parties.get(position).getPartyCode() != null)
 				mCommonViewHolder.nav.setText(getStringInQuotes(parties.get(position).getPartyCode()));
+			else
+				mCommonViewHolder.nav.setText("");
 
 			// Visibility is set in both branches because a recycled row may carry the previous
 			// row's state.
@@ -111,14 +115,19 @@ public class Partner360CompanyContactslistAdapter extends BaseAdapter {
 				mCommonViewHolder.email.setText(getStringInQuotes(parties.get(position).getPartyContact().getEmail()));
 				mCommonViewHolder.txt_cc_email_icon.setVisibility(View.VISIBLE);
 			} else {
+				mCommonViewHolder.email.setText("");
 				mCommonViewHolder.txt_cc_email_icon.setVisibility(View.GONE);
 			}
 
 			if (parties.get(position).getPartyContact() != null && parties.get(position).getPartyContact().getFirstName() != null)
 				mCommonViewHolder.fName.setText(parties.get(position).getPartyContact().getFirstName());
+			else
+				mCommonViewHolder.fName.setText("");
 
 			if (parties.get(position).getPartyContact() != null && parties.get(position).getPartyContact().getLastName() != null)
 				mCommonViewHolder.lName.setText(parties.get(position).getPartyContact().getLastName());
+			else
+				mCommonViewHolder.lName.setText("");
 
 			// The listener is replaced on each bind so the click uses this row's position. A
 			// missing contact throws inside the try and is only printed.
@@ -141,23 +150,30 @@ public class Partner360CompanyContactslistAdapter extends BaseAdapter {
 	private void populateSummaryDetails(SummaryViewHolder mSummaryViewHolder, final int position) {
 		final List<BusinessEntityParty> parties = mDisplayList;
 
-		// Shows "First Last", or only the first name when the last name is null. Nothing is set
-		// when the first name is null.
+		// Shows "First Last", or only the first name when the last name is null. The name is
+		// cleared when the first name is null.
 		if (parties.get(position).getPartyContact() != null && parties.get(position).getPartyContact().getFirstName() != null) {
 			if (parties.get(position).getPartyContact().getLastName() != null)
 				mSummaryViewHolder.txt_cc_name.setText(getStringInQuotes(parties.get(position).getPartyContact().getFirstName() + " " + parties.get(position).getPartyContact().getLastName()));
 			else
 				mSummaryViewHolder.txt_cc_name.setText(getStringInQuotes(parties.get(position).getPartyContact().getFirstName()));
-		}
+		} else
+			mSummaryViewHolder.txt_cc_name.setText("");
 
 		if (parties.get(position).getPartyCode() != null)
 			mSummaryViewHolder.txtDeptValue.setText(parties.get(position).getPartyCode());
+		else
+			mSummaryViewHolder.txtDeptValue.setText("");
 
 		if (parties.get(position).getPartyCategory() != null)
 			mSummaryViewHolder.txtEmpIdValue.setText(getStringInQuotes(parties.get(position).getPartyCategory()));
+		else
+			mSummaryViewHolder.txtEmpIdValue.setText("");
 
 		if (parties.get(position).getPartyContact() == null || parties.get(position).getPartyContact().getEmail() == null) {
 			mSummaryViewHolder.txt_cc_icon.setVisibility(View.GONE);
+		} else {
+			mSummaryViewHolder.txt_cc_icon.setVisibility(View.VISIBLE);
 		}
 
 		mSummaryViewHolder.txt_cc_icon.setText(mActivity.getResources().getString(R.string.icon_mail));
