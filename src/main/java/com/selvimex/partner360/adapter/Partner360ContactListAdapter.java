@@ -123,12 +123,12 @@ public class Partner360ContactListAdapter extends BaseAdapter {
                         if(v.getTag().toString().equalsIgnoreCase("phone"))
                         {
 
-                            // The extension is prepended with no separator. For example, ext "12"
-                            // and phone "5551234" dials "125551234".
-                            if(contactList.get(position).getEntityContact().getPhoneExt()!=null)
+                            // The extension follows the phone after a dial pause. For example, ext "12"
+                            // and phone "5551234" dials "5551234,12".
+                            if(contactList.get(position).getEntityContact().getPhoneExt()!=null && !contactList.get(position).getEntityContact().getPhoneExt().isEmpty())
                             {
-                                callCustomer(contactList.get(position).getEntityContact()
-                                        .getPhoneExt() + contactList.get(position).getEntityContact().getPhone());
+                                callCustomer(contactList.get(position).getEntityContact().getPhone()
+                                        + "," + contactList.get(position).getEntityContact().getPhoneExt());
                             }else{
                                 callCustomer(contactList.get(position).getEntityContact().getPhone());
                             }
