@@ -151,8 +151,10 @@ public class PartsReturnsEditActivity extends MZActivity_Edit_SO {
                 }
                 if (!mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     String metaStr = "";
-                    for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                        metaStr += mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
+                    if (mizeResponse.getMeta().getAppMessages() != null) {
+                        for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
+                            metaStr += mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
+                        }
                     }
                     CommonUtilities.getInstance().showDialog(PartsReturnsEditActivity.this, "Failed to Checkout : - ", "Info", metaStr, "Ok");
                     return;
