@@ -37,9 +37,9 @@ public class PartsReturnsGlobalSearchResultsActivity extends MZGlobalSearchResul
     @Override
     public void showDetails(HomeList result){
         String id= getPartsOrderId(result);
-        // getPartsOrderId gives "" when there is no master_Id attribute, and "" passes this check,
-        // so the request is still sent.
-        if(id != null){
+        // getPartsOrderId gives "" when there is no master_Id attribute, so an empty id is
+        // skipped here too.
+        if(id != null && !id.isEmpty()){
             // Runs on MizeAsyncTask.THREAD_POOL. The response arrives in
             // PartsOrderDetailsTaskListener.
             new PartsReturnsDetailsAsyncPost(this, id, new Bundle(), PartsOrderDetailsTaskListener)
@@ -60,7 +60,7 @@ public class PartsReturnsGlobalSearchResultsActivity extends MZGlobalSearchResul
 
         // The view screen opens only for a SUCCESS status with non-null items. Any other status
         // goes to handleFailureData. A null response or null meta does nothing, and any exception
-        // is printed and swallowed.
+        // is printed and reported to the user.
         @Override
         public void OnTaskCompleted(MizeResponse mizeResponse) {
             Log.e("DONE",String.valueOf(mizeResponse));
@@ -71,7 +71,7 @@ public class PartsReturnsGlobalSearchResultsActivity extends MZGlobalSearchResul
                         if(mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             if(mizeResponse.getItems()!=null){
                                 // Only the first item is used, so an empty items list throws here
-                                // and the exception is swallowed below.
+                                // and the exception is reported below.
                                 String jsonString = gson.toJson(
                                         mizeResponse.getItems().
                                                 get(0));
@@ -105,7 +105,11 @@ public class PartsReturnsGlobalSearchResultsActivity extends MZGlobalSearchResul
                             handleFailureData(gson.toJson(mizeResponse.getMeta()));
                         }
                     }
-                }catch (Exception e){ e.printStackTrace(); }
+                }catch (Exception e){
+                    e.printStackTrace();
+                    CommonUtilities.getInstance().showDialog(PartsReturnsGlobalSearchResultsActivity.this, null,
+                            getString(R.string.MSG_INFO), "No Results Found", getString(R.string.MSG_OK));
+                }
             }
         }
     };
