@@ -492,7 +492,8 @@ public class PartsReturnsViewActivity extends MZActivity
                         }
                         catch (Exception exception)
                         {
-
+                            exception.printStackTrace();
+                            CommonUtilities.getInstance().showDialog(PartsReturnsViewActivity.this,"Failed to Checkout : - ", "Info", exception.getMessage() + "", "Ok");
                         }
                     }
                     else
@@ -579,7 +580,7 @@ public class PartsReturnsViewActivity extends MZActivity
             @Override
             public void OnTaskCompleted(final MizeResponse mizeResponse)
             {
-                com.couchbase.lite.util.Log.e("DONE", mizeResponse.toString());
+                com.couchbase.lite.util.Log.e("DONE", String.valueOf(mizeResponse));
                 try
                 {
                     if (mizeResponse != null)
@@ -680,7 +681,7 @@ public class PartsReturnsViewActivity extends MZActivity
             @Override
             public void OnTaskCompleted(final MizeResponse mizeResponse)
             {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
                 try
                 {
                     if (mizeResponse != null && mizeResponse.getMeta() != null)
