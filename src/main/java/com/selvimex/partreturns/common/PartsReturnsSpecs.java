@@ -210,7 +210,7 @@ public class PartsReturnsSpecs implements Constants {
 			ELASTIC_BASE_URL = "https://elastic-cluster.example:9243/";
 			ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-			ELASTIC_BRANDING_URL = PARTS_RETURNS_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+			ELASTIC_BRANDING_URL = PARTS_RETURNS_PROPERTIES.getProperty("ELASTIC_BRANDING_URL", "");
 			elasticInboxURL = ELASTIC_BASE_URL.trim()+updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
 			elasticMetaURL = ELASTIC_BASE_URL.trim()+updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
 			elasticBrandingURL = ELASTIC_BASE_URL.trim()+updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
@@ -567,8 +567,8 @@ else{
 				partsReturnsSummaryMetaObj = new Gson().fromJson(strMetaCached,
 						MZMetaSummary.class);
 				outVal = true;
-				break;
 			}
+			break;
 
 		case "CATALOG_DEFN":
 
@@ -579,8 +579,8 @@ else{
 
 			if (strCatalogCached != null && strCatalogCached.length() > 0) {
 				outVal = true;
-				break;
 			}
+			break;
 		case "LOOKUP_DEFN":
 
 			String strLookupCached = new OfflineDataHelper().getEntityFromDB(
@@ -590,8 +590,8 @@ else{
 
 			if (strLookupCached != null && strLookupCached.length() > 0) {
 				outVal = true;
-				break;
 			}
+			break;
 		case "MULTI_LOOKUP_DEFN":
 
 			String strMultiLookupCached = new OfflineDataHelper().getEntityFromDB(
@@ -602,8 +602,8 @@ else{
 			if (strMultiLookupCached != null
 					&& strMultiLookupCached.length() > 0) {
 				outVal = true;
-				break;
 			}
+			break;
 		case "GEN_SEARCH_DEFN":
 			String strGenSearchDefnCached = new OfflineDataHelper().getEntityFromDB(
 					activityInstance, Utils.getInstance()
@@ -613,8 +613,8 @@ else{
 			if (strGenSearchDefnCached != null
 					&& strGenSearchDefnCached.length() > 0) {
 				outVal = true;
-				break;
 			}
+			break;
 		case "COMP_STYLE":
 			String strCompStyleCached = new OfflineDataHelper().getEntityFromDB(
 					activityInstance, Utils.getInstance()
@@ -1076,7 +1076,10 @@ else{
 
 							}
 
+						} else if (urlConnection.getErrorStream() != null) {
+							readStream(urlConnection.getErrorStream());
 						}
+						urlConnection.disconnect();
 
 						//END-Elastic Meta JSON
 						
@@ -1098,6 +1101,7 @@ else{
 						if (urlConnection.getResponseCode() == 200) {
 
 							String server_response =readStream(urlConnection.getInputStream());
+							urlConnection.disconnect();
 
 							android.util.Log.v("From JSON-SERVER", server_response);
 
@@ -1133,6 +1137,11 @@ else{
 								
 							}
 
+						} else {
+							if (urlConnection.getErrorStream() != null) {
+								readStream(urlConnection.getErrorStream());
+							}
+							urlConnection.disconnect();
 						}
 
 						//END-Elastic Branding JSON
