@@ -265,7 +265,7 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
      * items.
      */
     private void handleSuccessAndLoadChart(MizeResponse mizeResponse) {
-        if (mizeResponse.getItems() != null) {
+        if (mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
             String jsonString = new Gson().toJson(mizeResponse.getItems());
             HomeList[] searchList = new Gson().fromJson(jsonString, HomeList[].class);
             // Only the first item's facets are read. Only the facet whose name equals grpByEntity,
@@ -506,16 +506,20 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
     }
 
     /**
-     * Replaces selFacetMap, so only the tapped status filters the search. The map is also
+     * Replaces selFacetMap, so only the tapped status, plus NotDelivered on the not-delivered
+     * chart, filters the search. The map is also
      * serialised into the results bundle later. It is passed as the selected facet map, not as the
      * query list used in getFacetsData.
      */
     private void getSearchDataForSelFacet(String selStatus) {
         selFacetMap = new HashMap<String, String>();
         selFacetMap.put(grpByEntity, selStatus);
+        if (isNotDeliveredCahrt) {
+            selFacetMap.put("master_Status", "NotDelivered");
+        }
         GloabalSearch gloabalSearch = new GloabalSearch("", resultAttr, facetAttrs, selFacetMap, null, null, searchDataListener);
         Bundle resultsBundle = new Bundle();
-        resultsBundle.putString("entityName", entityName);
+        resultsBundle.putString("entityName", isNotDeliveredCahrt ? PO_BY_TYPE_ENTITIY_NAME : entityName);
         resultsBundle.putInt("pageIndex", 0);
         resultsBundle.putInt("pageSize", 0);
         gloabalSearch.getSearchResult(getActivity(), resultsBundle, true);
@@ -1056,7 +1060,7 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                // Any exception in this block ends the flow without opening the editor or showing
+                // Any exception in this block ends the flow without opening the editor and shows
                 // a message.
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null) {
@@ -1118,6 +1122,10 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
                         }
                     }
                 } catch (Exception err) {
+                    Log.e("ERROR", "Could not open new return", err);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Unable to create a new return", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         };
