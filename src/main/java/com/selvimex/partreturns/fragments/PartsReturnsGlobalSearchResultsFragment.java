@@ -43,8 +43,8 @@ public class PartsReturnsGlobalSearchResultsFragment extends MZGlobalSearchResul
 			 Log.e("DONE", "" + result);
 
 			 if (result != null) {
-				 // Any exception while building the intent is printed and dropped, so no screen
-				 // opens and no message is shown.
+				 // Any exception while building the intent is printed and shown, and no screen
+				 // opens.
 				 try {
 					 if (result.getMeta() != null) {
 						 Gson gson = new Gson();
@@ -83,6 +83,8 @@ public class PartsReturnsGlobalSearchResultsFragment extends MZGlobalSearchResul
 					 }
 				 } catch (Exception e) {
 					 e.printStackTrace();
+					 CommonUtilities.getInstance().showDialog(getActivity(), null,
+							 getString(R.string.MSG_INFO), "No Results Found", getString(R.string.MSG_OK));
 				 }
 			 }
 		 }
@@ -92,7 +94,7 @@ public class PartsReturnsGlobalSearchResultsFragment extends MZGlobalSearchResul
 	public void getDetails(HomeList hls) {
 		String PartsOrderId = getPartsOrderId(hls);
 
-		if (PartsOrderId != null) {
+		if (PartsOrderId != null && !PartsOrderId.isEmpty()) {
 			new PartsOrderDetailsAsyncPost(this.getActivity(), PartsOrderId,
 					new Bundle(), PartsOrderDetailsTaskListener)
 			.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
