@@ -235,7 +235,10 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
 						}
 
 					} catch (Exception e) {
-
+						e.printStackTrace();
+						if (getActivity() != null) {
+							CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO), e.toString(), getString(R.string.MSG_OK));
+						}
 					}
 
 				}
@@ -486,8 +489,11 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
 
 				}
 			} catch (Exception er) {
-				// Exceptions are only printed, so a failure leaves the inbox as it is.
+				// Exceptions are printed and shown in a dialog, and the inbox stays as it is.
 				er.printStackTrace();
+				if (getActivity() != null) {
+					CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO), er.toString(), getString(R.string.MSG_OK));
+				}
 			}
 		}
 	};
@@ -543,14 +549,14 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
 		if (hls.getAttributes() != null) {
 			for (Attributes attr : hls.getAttributes()) {
 				// The name match ignores case and the first match wins. Missing attributes give
-				// the empty string.
+				// null.
 				if (attr.getName().equalsIgnoreCase("master_Id")) {
 					return attr.getValue();
 				}
 			}
 		}
 
-		return "";
+		return null;
 	}
 
 	private void handleFailureData(String responseObj) {
