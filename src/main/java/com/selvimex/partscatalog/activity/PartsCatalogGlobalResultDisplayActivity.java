@@ -277,6 +277,9 @@ public class PartsCatalogGlobalResultDisplayActivity extends Activity implements
         headerThreeCode =null;
         headerTwoCode=null;
         hederOneCode=null;
+        if (partsCatalogGlobalResultDisplayActivity == this) {
+            partsCatalogGlobalResultDisplayActivity = null;
+        }
 
     }
     /**
