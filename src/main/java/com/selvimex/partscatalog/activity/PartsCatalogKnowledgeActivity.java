@@ -87,6 +87,9 @@ public class PartsCatalogKnowledgeActivity extends Activity {
 					SavedSearchDetailItem[] savedSearchResult = gson
 							.fromJson(jsonstring,
 									SavedSearchDetailItem[].class);
+					if (savedSearchResult == null || savedSearchResult.length == 0) {
+						return;
+					}
 
 					// Only the first returned item supplies the search entity definition.
 					SearchEntityDefn entityDefinition = savedSearchResult[0]
@@ -102,8 +105,10 @@ public class PartsCatalogKnowledgeActivity extends Activity {
 									.fromJson(
 											entityDefinition.getResultDefn(),
 											ResultDefinition.class);
-							resultAttr = resultAttributes.getAttributes();
-							getSearchData();
+							if (resultAttributes != null) {
+								resultAttr = resultAttributes.getAttributes();
+								getSearchData();
+							}
 
 						} else {
 							resultAttr = entityDefinition.getResultAttributes();
