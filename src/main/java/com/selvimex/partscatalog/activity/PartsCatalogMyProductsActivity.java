@@ -103,6 +103,8 @@ public class PartsCatalogMyProductsActivity extends Activity {
                 // lines, and replaces entityNameFromMeta with the name from the card metadata
                 // before that name is passed to the list.
                 initializeUI(view, server_response);
+                if (server_response == null)
+                    return;
                 mzInboxListView = new MZInboxListView(PartsCatalogMyProductsActivity.this, server_response, entityNameFromMeta, getAttributes().toString(), "partcatalog_databse.db", true, null);
                 layoutlist.addView(mzInboxListView.getSwiperefresh());
                 mzInboxListView.mzInboxListCountlistener = new MZInboxListCountlistener() {
@@ -188,9 +190,10 @@ public class PartsCatalogMyProductsActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
 
                 // Only an HTTP 200 stores a body. Any other status, or a swallowed exception,
@@ -198,13 +201,17 @@ public class PartsCatalogMyProductsActivity extends Activity {
                 if (urlConnection.getResponseCode() == 200) {
                     server_response = readStream(urlConnection
                             .getInputStream());
-                    Log.v("CatalogClient", server_response);
+                    Log.v("CatalogClient", "" + server_response);
                 }
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // Always null. The body is handed over through the server_response field instead.
             return null;
@@ -235,6 +242,7 @@ public class PartsCatalogMyProductsActivity extends Activity {
         // The entity name comes from the first card display format and is trimmed. When it is
         // null, the default "ProductRegistrationWQ" is kept.
         inboxCardObject = new Gson().fromJson(inboxJsonStr, InboxCardObject.class);
+        if (inboxCardObject != null)
         entityNameFromMeta = (inboxCardObject.getCardDisplayFormat()[0].getInboxEntityName() != null) ?
                 inboxCardObject.getCardDisplayFormat()[0].getInboxEntityName().trim() : "ProductRegistrationWQ";
 
@@ -255,8 +263,8 @@ public class PartsCatalogMyProductsActivity extends Activity {
 
     /**
      * Joins all lines without separators because readLine strips line terminators. Outside string
-     * values, JSON does not depend on those line breaks. If a read fails partway, the text read so
-     * far is returned.
+     * values, JSON does not depend on those line breaks. If a read fails partway, null is returned
+     * so that a partial body is never taken as complete.
      */
     private String readStream(InputStream in) {
         BufferedReader reader = null;
@@ -270,6 +278,7 @@ public class PartsCatalogMyProductsActivity extends Activity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         } finally {
             // Closing the reader also closes the wrapped connection stream.
