@@ -95,9 +95,12 @@ public class PartItemListAdapter extends BaseAdapter {
              */
             if (partItemCombinedModelList.get(position).getPart() != null &&
                     partItemCombinedModelList.get(position).getPart().getPartIntl() != null &&
+                    !partItemCombinedModelList.get(position).getPart().getPartIntl().isEmpty() &&
                     partItemCombinedModelList.get(position).getPart().getPartIntl().get(0) != null &&
                     partItemCombinedModelList.get(position).getPart().getPartIntl().get(0).getName() != null) {
                 viewHolder.txt_part_item_name.setText(partItemCombinedModelList.get(position).getPart().getPartIntl().get(0).getName());
+            } else {
+                viewHolder.txt_part_item_name.setText("");
             }
 
             /**
@@ -105,17 +108,23 @@ public class PartItemListAdapter extends BaseAdapter {
              */
             if(partItemCombinedModelList.get(position).getPartNumber()!=null) {
                 viewHolder.txt_part_number.setText(partItemCombinedModelList.get(position).getPartNumber());
+            } else {
+                viewHolder.txt_part_number.setText("");
             }
             /**
              * Get the part type
              */
             if(partItemCombinedModelList.get(position).getType()!=null) {
                 viewHolder.txt_part_type.setText(partItemCombinedModelList.get(position).getType());
+            } else {
+                viewHolder.txt_part_type.setText("");
             }
 
 
             if(partItemCombinedModelList.get(position).getQuantity()!=null) {
                 viewHolder.txt_part_quantity.setText(partItemCombinedModelList.get(position).getQuantity());
+            } else {
+                viewHolder.txt_part_quantity.setText("");
             }
 
             // Both branches set visibility because a recycled row still carries the state from the
