@@ -224,9 +224,9 @@ public class PartsCatalogKOResultsDisplayAdapter extends ArrayAdapter<HomeList> 
             }
         }
         if(txtResult != null && !txtResult.trim().equalsIgnoreCase("")) {
-            // For "A | B | " (8 chars), trim gives "A | B |" and cutting to 8 - 2 = 6 gives "A | B
+            // For "A | B | " (8 chars), trim gives "A | B |" and cutting to 7 - 1 = 6 gives "A | B
             // ", dropping the final separator.
-            txtResult = txtResult.trim().substring(0, txtResult.length() - 2);
+            txtResult = txtResult.trim().substring(0, txtResult.trim().length() - 1);
             resultsDetailsTxt.setText(txtResult);
             resultsDetailsTxt.setVisibility(View.VISIBLE);
         }else{
