@@ -88,6 +88,7 @@ import com.selvimex.web.MizeAsyncTask;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -129,6 +130,7 @@ public class PartImageHotSpotFragment extends Fragment{
     PartItemListAdapter partItemListAdapter;
     List<PartItemCombinedModel> partItemCombinedModelList;
     List<PartDetailsResponse> menuPartDetailResponseList;
+    List<PartDetailsResponse> modelPartDetailResponseList;
     /**
      * Tracks whether the frameHotspot toggle currently shows all hotspots highlighted.
      */
@@ -254,10 +256,11 @@ public class PartImageHotSpotFragment extends Fragment{
         txtPannelIcon                =(TextView)view.findViewById(R.id.txtPannelIcon);
         txtPannelIcon.setTypeface(typeFace);
         menuPartDetailResponseList   = new ArrayList<PartDetailsResponse>();
+        modelPartDetailResponseList  = new ArrayList<PartDetailsResponse>();
         strPartsDetailsList          = new ArrayList<String>();
         partItemCombinedModelList     = new ArrayList<PartItemCombinedModel>();
         partDetailsResponseList      = new ArrayList<String>();
-        mMapImages                   = new HashMap<String,byte[]>();
+        mMapImages                   = Collections.synchronizedMap(new HashMap<String,byte[]>());
         extras                       = getArguments();
         bitmapManager                = new BitmapManager(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance());
         partNamesList                = new ArrayList<BomItem>();
@@ -355,7 +358,7 @@ public class PartImageHotSpotFragment extends Fragment{
                             }
 
                         } else {
-                            if (!partsImage.getAttachments().get(i).getUrl().isEmpty()) {
+                            if (null != partsImage.getAttachments().get(i).getUrl() && !partsImage.getAttachments().get(i).getUrl().isEmpty()) {
                                 if (null != partsImage.getAttachments().get(i).getName() && partsImage.getAttachments().get(i).getUrl() != null
                                         && partsImage.getAttachments().get(i).getType().equalsIgnoreCase("PartsCatalog")) {
                                     ImageInfo imgInfo = new ImageInfo();
@@ -674,7 +677,9 @@ public class PartImageHotSpotFragment extends Fragment{
                         PartsCatalogTableContents.class);
             }
 
-            loadPartNames();
+            if(null!=partsCatalogTableContents){
+                loadPartNames();
+            }
 
 
             if(null!=navLeftListScrollView){
@@ -760,10 +765,12 @@ public class PartImageHotSpotFragment extends Fragment{
     {
         try
         {
-            Iterator<Entry<String, byte[]>> iterator = mMapImages.entrySet().iterator();
-            while(iterator.hasNext()){
-                Entry<String,byte[]> entry = (Entry<String,byte[]>)iterator.next();
-                bitmapManager.copyInputStreamToFile(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(),entry.getValue(),entry.getKey());
+            synchronized (mMapImages) {
+                Iterator<Entry<String, byte[]>> iterator = mMapImages.entrySet().iterator();
+                while(iterator.hasNext()){
+                    Entry<String,byte[]> entry = (Entry<String,byte[]>)iterator.next();
+                    bitmapManager.copyInputStreamToFile(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(),entry.getValue(),entry.getKey());
+                }
             }
 
         }catch(Exception e){
@@ -779,6 +786,7 @@ public class PartImageHotSpotFragment extends Fragment{
     {
         try
         {
+            synchronized (mMapImages) {
             Iterator<Entry<String, byte[]>> iterator = mMapImages.entrySet().iterator();
             while(iterator.hasNext()){
                 final Entry<String,byte[]> entry = (Entry<String,byte[]>)iterator.next();
@@ -806,6 +814,7 @@ public class PartImageHotSpotFragment extends Fragment{
                     });
 
                 System.out.println("##entryValue:"+String.valueOf(entry.getValue())+","+entry.getKey());
+            }
             }
 
         }catch(Exception e){
@@ -1007,8 +1016,8 @@ public class PartImageHotSpotFragment extends Fragment{
                         PartDetailsResponse partDetailsResponse = (PartDetailsResponse) partDetailsResponseList.get(i);
                         if (partDetailsResponse != null) {
                             // Every non-null response goes into menuPartDetailResponseList, even
-                            // those that add no model. The context menu uses one position for both
-                            // lists, so they line up only when each response yields one model.
+                            // those that add no model. The context menu reads
+                            // modelPartDetailResponseList, which gets one response per model.
                             menuPartDetailResponseList.add(partDetailsResponse);
                         }
                         if(null!=partDetailsResponse && partDetailsResponse.getPartItemType()!=null){
@@ -1017,9 +1026,11 @@ public class PartImageHotSpotFragment extends Fragment{
                                 if(null!=partDetailsResponse && partDetailsResponse.getPartBomItem()!=null){
                                     if(partDetailsResponse.getPartBomItem().getPart()!=null){
                                         setDetailsToPartItemModel(partDetailsResponse.getPartBomItem().getPart().getCode(),partDetailsResponse.getPartBomItem().getPart().getType(), partDetailsResponse.getQuantity(), partDetailsResponse.getReference(), true, partDetailsResponse.getPartBomItem().getPart());
+                                        modelPartDetailResponseList.add(partDetailsResponse);
 
                                     } else{
                                         setDetailsToPartItemModel(partDetailsResponse.getPartBomItem().getCode(),partDetailsResponse.getPartBomItem().getType(), partDetailsResponse.getQuantity(), partDetailsResponse.getReference(), false, null);
+                                        modelPartDetailResponseList.add(partDetailsResponse);
                                     }
                                 }
                             }
@@ -1027,6 +1038,7 @@ public class PartImageHotSpotFragment extends Fragment{
                             {
                                 if(null!=partDetailsResponse && partDetailsResponse.getPart()!=null){
                                     setDetailsToPartItemModel(partDetailsResponse.getPart().getCode(), partDetailsResponse.getPart().getType(), partDetailsResponse.getQuantity(),partDetailsResponse.getReference(), true, partDetailsResponse.getPart());
+                                    modelPartDetailResponseList.add(partDetailsResponse);
 
                                 }
                             }
@@ -1247,7 +1259,7 @@ public class PartImageHotSpotFragment extends Fragment{
                                 for(int i=0;i< hotSpotList.size();i++) {
                                     String strDetailsTemp = (String) hotSpotList.get(i).getHotSpotDetails().getString("HOTSPOT_DETAILS");
                                     AttachmentInfo attachmentInfoTemp = new Gson().fromJson(strDetailsTemp, AttachmentInfo.class);
-                                    if(attachmentInfo.getItemReference().equalsIgnoreCase(attachmentInfoTemp.getItemReference())) {
+                                    if(null!=attachmentInfo.getItemReference() && attachmentInfo.getItemReference().equalsIgnoreCase(attachmentInfoTemp.getItemReference())) {
                                         hotSpotList.get(i).drawHotSpot(attachmentInfoTemp.getX1Cords(), attachmentInfoTemp.getY1Cords(), attachmentInfoTemp.getX2Cords(), attachmentInfoTemp.getY2Cords(), 0xff00ff00,99);
 
                                     }
@@ -1347,7 +1359,7 @@ public class PartImageHotSpotFragment extends Fragment{
                     }
                 }
                 if(i==2) {
-                    if (menuPartDetailResponseList!=null && menuPartDetailResponseList.get(info.position).getIsPartSubstitute()) {
+                    if (modelPartDetailResponseList!=null && modelPartDetailResponseList.get(info.position).getIsPartSubstitute()) {
                         menu.add(Menu.NONE, i, i, menuItems[i]);
                     } else {
                         menu.removeItem(i);
@@ -1357,7 +1369,7 @@ public class PartImageHotSpotFragment extends Fragment{
 
                 if(i==1) {
 
-                    if (menuPartDetailResponseList !=null && menuPartDetailResponseList.get(info.position)!=null && menuPartDetailResponseList.get(info.position).getComments().size()>0) {
+                    if (modelPartDetailResponseList !=null && modelPartDetailResponseList.get(info.position)!=null && modelPartDetailResponseList.get(info.position).getComments().size()>0) {
                         menu.add(Menu.NONE, i, i, menuItems[i]);
                     } else {
                         menu.removeItem(i);
@@ -1384,7 +1396,7 @@ public class PartImageHotSpotFragment extends Fragment{
                 break;
             case 1:
                 Intent intent = new Intent(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(),CommentsViewActivity.class);
-                intent.putExtra("COMMENTS_LIST_OBJ",new com.google.gson.Gson().toJson(menuPartDetailResponseList.get(info.position).getComments()));
+                intent.putExtra("COMMENTS_LIST_OBJ",new com.google.gson.Gson().toJson(modelPartDetailResponseList.get(info.position).getComments()));
                 startActivity(intent);
 
                 break;
@@ -1401,8 +1413,8 @@ public class PartImageHotSpotFragment extends Fragment{
     }
 
     /**
-     * Builds a three-level tree from the table of contents. Every BomItem is appended to
-     * partNamesList depth-first. Level-1 items always get a row, but level-2 and level-3 items get
+     * Builds a three-level tree from the table of contents. Every BomItem that gets a row is appended
+     * to partNamesList depth-first. Level-1 items always get a row, but level-2 and level-3 items get
      * one only when they have a code.
      */
     public void loadPartNames() {
@@ -1418,10 +1430,10 @@ public class PartImageHotSpotFragment extends Fragment{
                 View view = addTextViewToLayout(partsCatalogTableContents.getItems().get(i).getBomItem().getCode() ,partsCatalogTableContents.getItems().get(i).getBomItem().getStructureName(), PartsCatalogConstants.PARTS_TABLE_HEADER_ONE, iterations);
                 List<View> secondViews = new ArrayList<View>();
                 for (int j = 0; j < iterations; j++) {
-                    partNamesList.add(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j));
                     int innerIterations = (partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().size());
                     View viewTwo = null;
                     if(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getCode()!=null){
+                        partNamesList.add(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j));
                         viewTwo = addTextViewToLayout(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getCode(), partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getStructureName(), PartsCatalogConstants.PARTS_TABLE_HEADER_TWO, innerIterations);
                         secondViews.add(viewTwo);
                     }
@@ -1429,8 +1441,8 @@ public class PartImageHotSpotFragment extends Fragment{
 
                     List<View> thirdViews = new ArrayList<View>();
                     for (int k = 0; k < innerIterations; k++) {
-                        partNamesList.add(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k));
                         if(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k).getCode()!=null) {
+                            partNamesList.add(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k));
                             View viewThree = addTextViewToLayout(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k).getCode(), partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k).getStructureName(), PartsCatalogConstants.PARTS_TABLE_HEADER_THREE, -1);
                             thirdViews.add(viewThree);
                         }
