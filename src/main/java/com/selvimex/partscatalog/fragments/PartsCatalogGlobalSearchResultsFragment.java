@@ -163,7 +163,7 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment implements
 					if (partsCatalogList != null) {
 						// Maps each result attribute name to its display label for the adapter.
 						HashMap<String, String> labelsMap = new HashMap<String, String>();
-						for (int i = 0; i < resultAttr.length; i++) {
+						for (int i = 0; resultAttr != null && i < resultAttr.length; i++) {
 							labelsMap.put(resultAttr[i].getName(), resultAttr[i].getLabel());
 						}
 						String json = null;
@@ -191,7 +191,7 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment implements
 						// mFocusedIndex.
 						if (partsCatalogList.size() > 20 && partsCatalogList.size() < 40) {
 							listViewPartsCatalog.setSelection(partsCatalogList.size());
-						} else if (partsCatalogList.size() >= 20) {
+						} else if (partsCatalogList.size() > 20) {
 							mFocusedIndex = partsCatalogList.size() - 20;
 							listViewPartsCatalog.setSelection(mFocusedIndex - 2);
 						} else {
@@ -750,7 +750,7 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment implements
 				
 				boolean facetJsonisAvailable;
 				// Facets are read from the first result row only.
-				if(partsCatalogList.get(0).getFacets() != null && partsCatalogList.get(0).getFacets().length > 0){
+				if(partsCatalogList != null && !partsCatalogList.isEmpty() && partsCatalogList.get(0).getFacets() != null && partsCatalogList.get(0).getFacets().length > 0){
 					 facetJsonisAvailable = true;
 					
 				 }else {
@@ -758,7 +758,7 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment implements
 					 
 				 }
 				
-				if((facetAttrs != null && facetAttrs.size() > 0) || facetJsonisAvailable == true){
+				if(partsCatalogList != null && !partsCatalogList.isEmpty() && ((facetAttrs != null && facetAttrs.size() > 0) || facetJsonisAvailable == true)){
 					
 
 					  Intent filterSearchIntent = new Intent(PartsCatalogSpecs.getInstance().getActivityInstance(),FilterResultsActivity.class);
@@ -1052,9 +1052,8 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment implements
 
 			   }
 			  
-			  // Navigation depends on jsonString, so a parse failure above still navigates with
-			  // str_json null.
-			  if(jsonString != null){
+			  // Navigation depends on str_json, so a parse failure above skips it.
+			  if(str_json != null){
 				  
 				  // The shared PartImageInfo is reused when present, keeping its other fields.
 				  // Otherwise a new one is created.
