@@ -215,21 +215,28 @@ public class PartsCatalogTableOfContentFragment extends Fragment{
 				bomSecondViewsLIst = new ArrayList<View>();	
 				
 				for(int j=0;j<childCount;j++){
+					View bomSecondView = null;
+					if(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getCode()!=null)
 					partNamesList.add(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j));
 					int subChildCount = partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().size();
 					
-					if(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getCode()!=null)
-					bomSecondViewsLIst.add(addTextViewToLayout(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getCode(), partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getStructureName(),PartsCatalogConstants.PARTS_TABLE_HEADER_TWO,subChildCount));
+					if(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getCode()!=null){
+					bomSecondView = addTextViewToLayout(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getCode(), partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getStructureName(),PartsCatalogConstants.PARTS_TABLE_HEADER_TWO,subChildCount);
+					bomSecondViewsLIst.add(bomSecondView);
+					}
 					List<View>  bomThirdViewsList = new ArrayList<View>();
 					for(int k=0;k<subChildCount;k++){
-					partNamesList.add(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k));
-						if(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k).getCode()!=null)
+						if(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k).getCode()!=null){
+							partNamesList.add(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k));
 							bomThirdViewsList.add(addTextViewToLayout(partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k).getCode(), partsCatalogTableContents.getItems().get(i).getBomItem().getChildItems().get(j).getChildItems().get(k).getStructureName(),PartsCatalogConstants.PARTS_TABLE_HEADER_THREE,-1));
+						}
 					}
-					// Index j lines up with child j only while every earlier child had a non-null
-					// code and so produced a second-level view.
-					bomSecondViewsLIst.get(j).setTag(R.id.txtheadertwo, bomThirdViewsList);
-				    bomSecondViewsLIst.get(j).findViewById(R.id.txtindicator).setTag(R.id.txtheadertwo, bomThirdViewsList);
+					// Only a child with a non-null code has a second-level view to carry its
+					// grandchildren.
+					if(bomSecondView!=null){
+					bomSecondView.setTag(R.id.txtheadertwo, bomThirdViewsList);
+				    bomSecondView.findViewById(R.id.txtindicator).setTag(R.id.txtheadertwo, bomThirdViewsList);
+					}
 				}	
 			// The child list is stored on both the row and its indicator because indicatorLister
 			// reads it from the indicator view it is handed.
@@ -352,9 +359,8 @@ public class PartsCatalogTableOfContentFragment extends Fragment{
 		for (int i = 0; i < parentCount; i++) {
 			listDataHeader.add(partsCatalogTableContents.getItems().get(i).getBomItem().getStructureName());
 		}
-		// Expects at least one item, since get(0) throws on an empty list. Only the first header
-		// gets a child list.
-		int count = partsCatalogTableContents.getItems().get(0).getBomItem().getChildItems().size();
+		// Only the first header gets a child list, and none when there are no items.
+		int count = parentCount > 0 ? partsCatalogTableContents.getItems().get(0).getBomItem().getChildItems().size() : 0;
 		List<String> partsCount;
 		
 			partsCount = new ArrayList<String>();
@@ -363,6 +369,7 @@ public class PartsCatalogTableOfContentFragment extends Fragment{
 				partsCount.add(childBomItem.getStructureName());
 			}
 			
+			if(parentCount > 0)
 			listDataChild.put(listDataHeader.get(0), partsCount);
 		
 			listAdapter = new PartsCatalogExpandableListAdapter(getActivity(), listDataHeader, listDataChild);
@@ -638,6 +645,9 @@ public class PartsCatalogTableOfContentFragment extends Fragment{
 			progress.dismiss();
 			// Runs after doInBackground returns, so the map is complete before anything is saved.
 			saveAttachments();
+			if(mMapPartsCatalogImages.isEmpty()){
+				CommonUtilities.getInstance().showDialog(getActivity(), "", "Info", "Unable to download the PDF.","OK");
+			}
 		}
     }
 	public void saveAttachments(){
