@@ -67,8 +67,11 @@ public class PartsOrderGlobalSearchResultsActivity extends MZGlobalSearchResultD
                         }
                     }
                 } catch (Exception e) {
-                    // An empty items list throws at get(0) and ends up here, so no screen opens.
+                    // An empty items list throws at get(0) and ends up here, so no screen opens
+                    // and the user is told that nothing was found.
                     e.printStackTrace();
+                    CommonUtilities.getInstance().showDialog(PartsOrderGlobalSearchResultsActivity.this, null,
+                            getString(R.string.MSG_INFO), "No Results Found", getString(R.string.MSG_OK));
                 }
             }
         }
@@ -85,9 +88,9 @@ public class PartsOrderGlobalSearchResultsActivity extends MZGlobalSearchResultD
 
         String claimId = getPartsOrderId(aHomeList);
 
-        // getPartsOrderId returns "" rather than null. A result without master_Id therefore still
-        // sends a request, with an empty id.
-        if (claimId != null) {
+        // getPartsOrderId returns "" rather than null. A result without master_Id therefore
+        // sends no request.
+        if (claimId != null && !claimId.isEmpty()) {
             PartsOrderDetailsAsyncPost claimDetailsAsyncPost = new PartsOrderDetailsAsyncPost(this, claimId, new Bundle(), PartsOrderDetailsTaskListener);
             claimDetailsAsyncPost.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
         }
