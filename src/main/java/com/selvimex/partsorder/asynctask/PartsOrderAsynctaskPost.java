@@ -67,7 +67,15 @@ public class PartsOrderAsynctaskPost extends AsyncTaskManager {
 
         if(refineQueryParams != null) {
             // Parsed into a plain HashMap, so values keep whatever types Gson gives them.
-            selQueryMap = new Gson().fromJson(refineQueryParams, selQueryMap.getClass());
+            try {
+                HashMap<String,String> parsedQueryMap = new Gson().fromJson(refineQueryParams, selQueryMap.getClass());
+                if (parsedQueryMap != null) {
+                    selQueryMap = parsedQueryMap;
+                }
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                return mizeResponse;
+            }
         }
 
         // Put after the refine parameters, so paging always replaces keys of the same name.
