@@ -51,7 +51,7 @@ public class PartsOrderGlobalSearchResultsFragment extends MZGlobalSearchResults
                         if (response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                             if (response.getItems() != null) {
                                 // Only the first item is sent on; an empty list throws here and
-                                // the catch below swallows it, so no screen opens.
+                                // the catch below reports it, so no screen opens.
                                 String purchaseOrder_json = gsonObj.toJson(response.getItems().get(0));
                                 Intent in = new Intent(getActivity(), PartsOrder_template_so.class);
                                 in.putExtra("DOMAIN_OBJECT", purchaseOrder_json);
@@ -72,9 +72,13 @@ public class PartsOrderGlobalSearchResultsFragment extends MZGlobalSearchResults
                         }
                     }
                 } catch (Exception e) {
-                    // Any failure while handling the response is only printed, so the user sees
-                    // nothing.
+                    // Any failure while handling the response is printed and shown to the user.
                     e.printStackTrace();
+                    CommonUtilities.getInstance().showDialog(getActivity(),
+                            null,
+                            getString(R.string.MSG_INFO),
+                            "No Results Found",
+                            getString(R.string.MSG_OK));
                 }
             }
         }
