@@ -107,7 +107,7 @@ public class PartsOrderInboxFragment extends MZInboxFragment {
 		@Override
 		public void OnTaskCompleted(MizeResponse mizeResponse) {
 
-			// Any failure while building the intent is only printed, and no screen opens.
+			// Any failure while building the intent is printed and shown in a dialog, and no screen opens.
 			Log.e("DONE", String.valueOf(mizeResponse));
 
 			try {
@@ -174,6 +174,9 @@ public class PartsOrderInboxFragment extends MZInboxFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (getActivity() != null) {
+					CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO), e.toString(), getString(R.string.MSG_OK));
+				}
 			}
 		}
 	};
@@ -317,7 +320,10 @@ public class PartsOrderInboxFragment extends MZInboxFragment {
 
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					if (getActivity() != null) {
+						CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO), e.toString(), getString(R.string.MSG_OK));
+					}
 				}
 			}
 		};
@@ -462,8 +468,8 @@ public class PartsOrderInboxFragment extends MZInboxFragment {
 		nBundle.putString("SERVICE_URL", inboxCardObject.getCardDisplayFormat()[0].getFormDetailsURL());
 		
 		// getPartsOrderId returns "" rather than null when no id attribute exists, so an empty id
-		// still reaches the details request.
-		if (id != null)
+		// is skipped here too.
+		if (id != null && !id.isEmpty())
 		new PartsOrderDetailsAsyncPost(getActivity(), id, nBundle,
 				PartsOrderDetailsTaskListener)
 				.executeOnExecutor(MizeAsyncTask.THREAD_POOL, new Void[0]);
