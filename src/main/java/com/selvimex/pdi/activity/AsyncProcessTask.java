@@ -37,6 +37,7 @@ public class AsyncProcessTask extends AsyncTask<String, String, Boolean> {
 	protected Activity mActivity;
 	protected String status;
 	private String outputFile;
+	private String errorMessage;
 
 	public AsyncProcessTask(Fragment fragment, String status) {
 		this.fragment = fragment;
@@ -94,17 +95,23 @@ public class AsyncProcessTask extends AsyncTask<String, String, Boolean> {
 			if (task.Status == Task.TaskStatus.Completed) {
 				publishProgress("Downloading..");
 				FileOutputStream fos = mActivity.openFileOutput(outputFile, Context.MODE_PRIVATE);
-				restClient.downloadResult(task, fos);
-				fos.close();
+				try {
+					restClient.downloadResult(task, fos);
+				} finally {
+					fos.close();
+				}
 				publishProgress("Ready");
 				return true;
 			} else if (task.Status == Task.TaskStatus.NotEnoughCredits) {
-				publishProgress("Not enough credits to process task. Add more pages to your application's account.");
+				errorMessage = "Not enough credits to process task. Add more pages to your application's account.";
+				publishProgress(errorMessage);
 			} else {
-				publishProgress("Task failed");
+				errorMessage = "Task failed";
+				publishProgress(errorMessage);
 			}
 		} catch (Exception e) {
-			publishProgress("Error: " + e.getMessage());
+			errorMessage = "Error: " + e.getMessage();
+			publishProgress(errorMessage);
 		}
 		return false;
 	}
@@ -124,6 +131,9 @@ public class AsyncProcessTask extends AsyncTask<String, String, Boolean> {
 			e.printStackTrace();
 		}
 		if (!taskSuccessful) {
+			if (errorMessage != null) {
+				MizeUtil.showDialog(mActivity, errorMessage);
+			}
 			return;
 		}
 		try {
