@@ -24,6 +24,7 @@ import com.selvimex.pdi.fragment.FormTableRowsFragment;
  */
 public class FormTableRowsActivity extends Activity {
 
+	private static final String KEY_FRAME_VIEW_ID = "frameViewId";
 	private static FormTableRowsActivity activityInstance;
 	public TextView txtSection, txtSectionGroup, txtCloseIcon;
 	private FrameLayout frameView;
@@ -43,7 +44,9 @@ public class FormTableRowsActivity extends Activity {
 		overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 
 		frameView = new FrameLayout(this);
-		frameView.setId(View.generateViewId());
+		frameView.setId(savedInstanceState != null
+				? savedInstanceState.getInt(KEY_FRAME_VIEW_ID, View.generateViewId())
+				: View.generateViewId());
 		setContentView(frameView);
 		InspectionSpecs.getInstance().setFormContainerID(this, frameView.getId());
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/ccmize.ttf");
@@ -104,6 +107,12 @@ public class FormTableRowsActivity extends Activity {
 		} else {
 			close();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_FRAME_VIEW_ID, frameView.getId());
 	}
 
 	@Override
