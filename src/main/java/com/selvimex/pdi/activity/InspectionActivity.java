@@ -79,7 +79,7 @@ public class InspectionActivity extends Activity {
 				color = Color.parseColor(branding.getFontColor());
 				getActionBar().setBackgroundDrawable(new ColorDrawable(navBarColor));
 				getActionBar().setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor(branding.getViewBgColor())));
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException | NullPointerException e) {
 			}
 		} else {
 
@@ -156,7 +156,10 @@ public class InspectionActivity extends Activity {
 
 		// A missing or empty nav bar color keeps the layout's own background.
 		if (branding != null && branding.getNavBarColor() != null && !branding.getNavBarColor().equals("")) {
-			newInspectionFormLayout.setBackgroundColor(Color.parseColor(branding.getNavBarColor()));
+			try {
+				newInspectionFormLayout.setBackgroundColor(Color.parseColor(branding.getNavBarColor()));
+			} catch (IllegalArgumentException e) {
+			}
 		}
 
 		newInspectionFormLayout.setOnClickListener(new View.OnClickListener() {
