@@ -234,7 +234,7 @@ public class InspectionFormActivity extends Activity {
                             if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                 // A successful response without items also leaves the screen
                                 // empty.
-                                if (mizeResponse.getItems() != null) {
+                                if (mizeResponse.getItems() != null && !mizeResponse.getItems().isEmpty()) {
                                     // Items come back as generic objects. Serializing and parsing
                                     // them again turns them into InspectionForm, and the first one
                                     // is used.
@@ -367,7 +367,7 @@ public class InspectionFormActivity extends Activity {
         formFilterIcon = (TextView) customViewActionBar.findViewById(R.id.formFilterIcon);
 
         if( AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "ENABLE_FORM_FAILURE_SUMMARY")) {
-            formFilterIcon.setVisibility(View.GONE);
+            formFilterIcon.setVisibility(View.VISIBLE);
             formFilterIcon.setTypeface(typeface);
 
         }
