@@ -91,8 +91,20 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
 
 		String genUrl = null;
 		String fileName = null;
-		// A null item or null attribute array skips all binding, so the holder keeps whatever it
-		// showed last. Tags for attributes missing from this row also keep earlier values.
+		// Text, tags and the click listener are cleared first, so values from a recycled row do
+		// not remain. A null item or null attribute array then skips the rest of binding.
+		holder.card_view_inv_item.setOnClickListener(null);
+		holder.card_view_inv_item.setTag(R.id.txt_item_inv_model, null);
+		holder.card_view_inv_item.setTag(R.id.txt_item_count_inv, null);
+		holder.card_view_inv_item.setTag(R.id.attachment_icon_item, null);
+		holder.card_view_inv_item.setTag(R.id.iv_attachment_thumbnail, null);
+		holder.card_view_inv_item.setTag(R.id.txt_item_inv_name, null);
+		holder.card_view_inv_item.setTag(R.id.txt_item_inv_bin_num, null);
+		holder.card_view_inv_item.setTag(R.id.text_id, null);
+		holder.textViewModel.setText("");
+		holder.txt_item_inv_name.setText("");
+		holder.txt_item_inv_bin_num.setText("");
+		holder.txt_item_count_inv.setText("");
 		if(homeListItem != null && homeListItem.getAttributes() !=null){
 			// Part values are kept as tags on the card so the click handler can pass them on
 			 for (int count = 0; count < homeListItem.getAttributes().length; count++) {
@@ -145,8 +157,12 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
 					int lowCount =0;
 					if(homeListItem.getAttributes()[count].getValue()!=null && !homeListItem.getAttributes()[count].getValue().isEmpty()){
 						 // Fractional quantities are rounded half up, so "4.5" shows 5 and "4.4"
-						 // shows 4. Text that is not a number throws NumberFormatException here.
-						 lowCount = Math.round(Float.parseFloat(homeListItem.getAttributes()[count].getValue()));
+						 // shows 4. Thousands separators are dropped; other text that is not a
+						 // number shows 0.
+						 try {
+							 lowCount = Math.round(Float.parseFloat(homeListItem.getAttributes()[count].getValue().replace(",", "")));
+						 } catch (NumberFormatException e) {
+						 }
 						holder.txt_item_count_inv.setText(""+lowCount); 
 					}else{
 						// A missing or empty quantity shows 0 and so gets the low colour.
@@ -297,7 +313,7 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
 
 	public  void copyInputStreamToFile(Context context, byte[] data, String destFileName) {
 
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			// MODE_PRIVATE overwrites any file of that name in the app's files directory.
 			// showInWebView later opens images from there under the same name.
@@ -305,6 +321,14 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
 			out.write(data, 0, data.length);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
