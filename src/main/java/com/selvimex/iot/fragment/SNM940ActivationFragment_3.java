@@ -508,6 +508,7 @@ public class SNM940ActivationFragment_3 extends Fragment {
 		@Override
 		protected String doInBackground(String... uri) {
 			String responseString = null;
+			DefaultHttpClient httpclient = null;
 
 			try {
 
@@ -529,7 +530,7 @@ public class SNM940ActivationFragment_3 extends Fragment {
 				HttpConnectionParams.setSoTimeout(httpParameters,
 						timeoutSocket);
 
-				DefaultHttpClient httpclient = new DefaultHttpClient(
+				httpclient = new DefaultHttpClient(
 						httpParameters);
 				HttpResponse response = httpclient.execute(new HttpGet(uri[0]));
 				StatusLine statusLine = response.getStatusLine();
@@ -548,6 +549,10 @@ public class SNM940ActivationFragment_3 extends Fragment {
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
+			} finally {
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 
 			return responseString;
