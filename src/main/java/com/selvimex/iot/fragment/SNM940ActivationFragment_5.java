@@ -109,6 +109,8 @@ public class SNM940ActivationFragment_5 extends Fragment implements AdvancedWebV
 	                e.printStackTrace();
 	            } catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            httpclient.getConnectionManager().shutdown();
 	        }
 	        return responseString;
 	    }
