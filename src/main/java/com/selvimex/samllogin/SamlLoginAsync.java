@@ -149,6 +149,8 @@ public class SamlLoginAsync extends AsyncTask<Void, Void, Bundle> {
         } catch (IOException e) {
             e.printStackTrace();
             bundle.putString("error", e.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return bundle;
     }
