@@ -160,6 +160,10 @@ public class InspectionSyncJobsTest {
             java.nio.file.Files.write(new java.io.File(((android.net.Uri) crop.getParcelableExtra("output")).getPath()).toPath(), photo(text));
             shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
             LaunchTest.run();
+            if (text.isEmpty()) { // the service's failure is told to the user
+                org.junit.Assert.assertTrue(com.selvimex.kubota.Screens.dialogs().toString(), com.selvimex.kubota.Screens.dialogs().contains("Task failed"));
+                com.selvimex.kubota.Screens.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+            }
             // a photo without text fails at the service and leaves the field as it was
             org.junit.Assert.assertEquals(text.isEmpty() ? "" : "SN706002", ((android.widget.EditText) screen.findViewById(R.id.serialNumber)).getText().toString());
         }
