@@ -81,6 +81,9 @@ public class PartsMoreJobsTest {
         List<String> confirm = PartsJobsTest.texts(screen);
         assertTrue(confirm.toString(), confirm.containsAll(List.of("Confirm Check-In", "Oil Filter", "Bin location", "Quantity", "⧫ Less", "⧫ More")));
         assertEquals("D100", confirm.get(confirm.indexOf("Location code") + 1));
+        ((TextView) screen.findViewById(R.id.txt_inv_confrm_arts_count)).setText("."); // a stray point for the quantity: refused
+        Screens.find(screen.getWindow().getDecorView(), "⧫ Done").performClick();
+        assertEquals("Please Select Valid Quantity", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.txt_inv_confrm_add_parts).performClick();
         assertTrue(LaunchTest.onScreen(screen, R.id.txt_confrm_check_in_done));
         Screens.find(screen.getWindow().getDecorView(), "⧫ Done").performClick();
