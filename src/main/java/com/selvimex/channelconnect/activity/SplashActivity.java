@@ -359,7 +359,8 @@ public class SplashActivity extends Activity implements PushNotificationConstant
                 // skipped and no deep link data is added.
                 String tempEntityName = sbData.substring(0, sbData.indexOf('.'));
                 tempEntityName = CommonUtilities.getInstance().getPropertyValueFromProperties(SplashActivity.this, "deep_link_entity_names.properties", tempEntityName);
-                String entityId = sbData.substring(sbData.indexOf('=') + 1, sbData.indexOf('#'));
+                int idStart = sbData.indexOf("id=");
+                String entityId = sbData.substring(idStart >= 0 && idStart < sbData.indexOf('#') ? idStart + 3 : sbData.indexOf('=') + 1, sbData.indexOf('#'));
                 Extra extraDeeplinkData = new Extra();
                 extraDeeplinkData.setEntityType(tempEntityName);
                 extraDeeplinkData.setEntityId(entityId);
