@@ -95,10 +95,13 @@ public class KCSearchKeyWordsFragment extends Fragment {
     private boolean is_productFilterSavedDataDone, isoncreatedone;
     private boolean is_quick_search;
     String quickSearchText;
+    private TextWatcher clearButtonWatcher, filterWatcher;
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        search.removeTextChangedListener(clearButtonWatcher);
+        search.removeTextChangedListener(filterWatcher);
         if (database != null) {
             database.close();
         }
@@ -160,7 +163,7 @@ public class KCSearchKeyWordsFragment extends Fragment {
         bottomBar = (View) view.findViewById(R.id.bottomBar);
 
         if (AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "KC_SUMMERY_START_UP") &&
-                KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_OPERATORMANUALS") || KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_WORKSHOPMANUALS")) {
+                (KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_OPERATORMANUALS") || KnowledgeCenterSpecs.getInstance().getItemSrc().equalsIgnoreCase("SB_WORKSHOPMANUALS"))) {
             bottomBar.setVisibility(View.VISIBLE);
         } else {
             bottomBar.setVisibility(View.GONE);
@@ -263,7 +266,7 @@ public class KCSearchKeyWordsFragment extends Fragment {
         btnRefineSearch.setVisibility(View.GONE);
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        search.addTextChangedListener(new TextWatcher() {
+        search.addTextChangedListener(clearButtonWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -347,7 +350,7 @@ public class KCSearchKeyWordsFragment extends Fragment {
         }
         // This is a second watcher on the same field. Both watchers run on every change: the first
         // one toggles the clear button, this one filters the history list.
-        search.addTextChangedListener(new TextWatcher() {
+        search.addTextChangedListener(filterWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
