@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -191,10 +190,9 @@ public class HTMLDownloadManger {
      */
     public String getEncodedURL(String webUrl) {
         try {
-            String encodedURL = webUrl;
-            encodedURL.toString().trim();
+            String encodedURL = webUrl.trim();
             if (encodedURL.contains(" ")) {
-                encodedURL = URLEncoder.encode(webUrl, "UTF-8");
+                encodedURL = encodedURL.replace(" ", "%20");
             }
             return encodedURL;
         } catch (Exception e) {
@@ -404,7 +402,7 @@ public class HTMLDownloadManger {
      *
      * @param urlString          URL
      * @param toPath             Directory to save to
-     * @param suggestedName      Name for output file; the file is only downloaded when this is null
+     * @param suggestedName      Name for output file; derived from the URL when this is null
      */
     public void DownloadFilesTask(String urlString, File toPath, String suggestedName) {
         String fileName = suggestedName;
@@ -414,6 +412,8 @@ public class HTMLDownloadManger {
         if (fileName == null) {
             System.out.println("GetName - " + fileName);
             fileName = getFileName(urlString);
+        }
+        {
             System.out.println("URL-x- " + urlString);
             System.out.println("fileName@@- " + fileName);
             File outputFile = new File(toPath, fileName);
@@ -449,6 +449,7 @@ public class HTMLDownloadManger {
                     response.body().close();
                 }
             } catch (IllegalArgumentException | IOException e) {
+                outputFile.delete();
                 Log.e("offline ", "File download failed, URL: " + urlString + ", Output file path: " + outputFile.getPath(), e);
             }
 
@@ -502,7 +503,7 @@ public class HTMLDownloadManger {
         if (urlToDownload.contains("?")) {
             fname = "?";
         }
-        int queryIndex = urlToDownload.indexOf(fname);
+        int queryIndex = fname == null ? urlToDownload.lastIndexOf('/') + 1 : urlToDownload.indexOf(fname);
         String filename = urlToDownload.substring(queryIndex, urlToDownload.length());
         System.out.println(" filename = " + filename);
 
@@ -702,9 +703,12 @@ public class HTMLDownloadManger {
         if (outFile.exists() == false) {
             outFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(outFile);
-            fos.write(s.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(s.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
     }
 
@@ -808,10 +812,10 @@ public class HTMLDownloadManger {
             e = doc.select("[background]");
             Log.d("offline ", "Got " + e.size() + " elements with a background attribute");
             for (Element x : e) {
-                String urlToGrab = x.attr("abs:src");
+                String urlToGrab = x.attr("abs:background");
                 addLinkToList(urlToGrab, filesToGrab);
                 String replacedURL = getFileName(urlToGrab);
-                x.attr("src", replacedURL);
+                x.attr("background", replacedURL);
             }
 
             //Style tag
