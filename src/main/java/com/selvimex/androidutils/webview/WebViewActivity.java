@@ -404,7 +404,7 @@ public class WebViewActivity extends Activity {
 				}
 				if (Build.VERSION.SDK_INT >= 21) {
 					webview.getSettings().setMixedContentMode(
-							WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+							WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				}
 				webview.setWebViewClient(new WebViewClient() {
 					public boolean shouldOverrideUrlLoading(WebView view,
