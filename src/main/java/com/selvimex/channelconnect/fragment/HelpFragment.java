@@ -98,7 +98,7 @@ public class HelpFragment extends Fragment implements Constants {
         cookieMap.put("Cookie", cookieString);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.getSettings().setBuiltInZoomControls(true);
