@@ -623,9 +623,8 @@ public class EASearchResultFragment extends Fragment {
                 if (streamArray.get(i) != null) {
                     int firstSeparator = streamArray.get(i).toString().indexOf('_');
                     int lastSeparator = streamArray.get(i).toString().lastIndexOf('_');
-                    // A name with no underscore gives -1, and substring throws. That exception is
-                    // not a JSONException, so it reaches the caller's catch and the stream
-                    // handling stops.
+                    // A name with no underscore is skipped.
+                    if (lastSeparator < 0) continue;
                     final String strm = streamArray.get(i).toString().substring(0, lastSeparator);
 
                     if (strm.equalsIgnoreCase(checkStream)) {
@@ -651,6 +650,7 @@ public class EASearchResultFragment extends Fragment {
                 if (streamArray.get(i) != null) {
                     int firstSeparator = streamArray.get(i).toString().indexOf('_');
                     int lastSeparator = streamArray.get(i).toString().lastIndexOf('_');
+                    if (lastSeparator < 0) continue;
                     final String strm = streamArray.get(i).toString().substring(0, lastSeparator);
 
                     if (strm.equalsIgnoreCase(checkStream)) {
