@@ -108,6 +108,13 @@ public class KnowledgeJobsTest {
         assertEquals(1, summary.getAdapter().getCount());
         List<String> row = LaunchTest.texts(summary.getAdapter().getView(0, null, summary));
         assertTrue(row.toString(), row.contains("L Series") && row.contains("Demo Brand"));
+        // its language's Open shows the manual's first topic
+        summary.getAdapter().getView(0, null, summary).findViewById(R.id.kc_languageIcon).performClick();
+        LaunchTest.run();
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.languageListView);
+        languages.getAdapter().getView(0, null, languages).findViewById(R.id.openBtn).performClick();
+        String page = shadowOf((WebView) LaunchTest.run().findViewById(R.id.kc_result_display_webview)).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/knowledge/document/index.html?id=9002"));
     }
 
     @Test
