@@ -220,7 +220,7 @@ public class KCGuidedListActivity extends Activity {
                 if (selcted_id != null && kcdocs != null && kcdocs.size()>0) {
                     for (int i=0; i<kcdocs.size();i++) {
                         String docId = CouchbaseHandler.getInstance().getCouchDBManager().getRecord(kcdocs.get(i), "id").toString();
-                        String status = CouchbaseHandler.getInstance().getCouchDBManager().getRecord(kcdocs.get(i), "downloadStatus").toString();
+                        String status = String.valueOf(CouchbaseHandler.getInstance().getCouchDBManager().getRecord(kcdocs.get(i), "downloadStatus"));
                         if(docId.equals(selcted_id)){
                             System.out.println("saved Id  IF------------> "+docId);
                             if(status.equalsIgnoreCase("Success")){
