@@ -63,10 +63,10 @@ public class PartsCatalogDataBaseHelper
 		values.put(PartsCatalogSQLiteHelper.COLUMN_KEYWORD, keyword);
 		String rowId = cursor.getString(cursor.getColumnIndex("_id"));
 		cursor.close();
-		id = database.update(PartsCatalogSQLiteHelper.TABLE_HISTORY, values,
+		id = database.updateWithOnConflict(PartsCatalogSQLiteHelper.TABLE_HISTORY, values,
 				PartsCatalogSQLiteHelper.COLUMN_ID + "='"
 						+ rowId + "'",
-				null);
+				null, SQLiteDatabase.CONFLICT_IGNORE);
 		return id;
 
 	}
