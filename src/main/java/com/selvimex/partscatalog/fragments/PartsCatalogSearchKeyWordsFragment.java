@@ -79,11 +79,14 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment{
 	private boolean isFromGlobalSearch;
 	private String mSearckKey;
 	private PartsCatalogDataBaseHelper mydbhelper;
+	private TextWatcher clearButtonWatcher, filterWatcher;
 	String json_name;
 	Bundle extras;
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		search.removeTextChangedListener(clearButtonWatcher);
+		search.removeTextChangedListener(filterWatcher);
 		if (database != null) {
 			database.close();
 		}
@@ -232,7 +235,7 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment{
 				imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
 			}
 		});
-		search.addTextChangedListener(new TextWatcher() {
+		search.addTextChangedListener(clearButtonWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s,
 					int start, int count, int after) {
@@ -326,7 +329,7 @@ public class PartsCatalogSearchKeyWordsFragment extends Fragment{
 		}
 		// Second watcher on the same field; the first only toggles the clear button. Every change,
 		// including the setText calls in this class, re-filters the history list.
-		search.addTextChangedListener(new TextWatcher() {
+		search.addTextChangedListener(filterWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
