@@ -862,7 +862,10 @@ public class PartsOrderSpecs implements Constants {
                             } catch (Exception err) {
 
                             }
+                        } else if (urlConnection.getErrorStream() != null) {
+                            readStream(urlConnection.getErrorStream());
                         }
+                        urlConnection.disconnect();
 
                         url = new URL(PartsOrderSpecs.this.elasticBrandingURL);
                         android.util.Log.e("URL", elasticBrandingURL);
@@ -871,6 +874,7 @@ public class PartsOrderSpecs implements Constants {
                         if (urlConnection.getResponseCode() == 200) {
 
                             String server_response = readStream(urlConnection.getInputStream());
+                            urlConnection.disconnect();
                             android.util.Log.v("From JSON-SERVER", server_response);
                             JSONObject topJS = new JSONObject(server_response);
                             JSONObject hitsJSObj = topJS.getJSONObject("hits");
@@ -890,6 +894,11 @@ public class PartsOrderSpecs implements Constants {
                                         Utils.getInstance().getMetaStorageName(activityInstance, SB_NAME) + "_" +
                                                 "BRANDING_JSON", sourceJSObj.toString());
                             }
+                        } else {
+                            if (urlConnection.getErrorStream() != null) {
+                                readStream(urlConnection.getErrorStream());
+                            }
+                            urlConnection.disconnect();
                         }
                     } else {
                         String server_response = CommonUtilities.getInstance().getJsonFromLoaddedAssets(activityInstance, "metafile.json");
@@ -1060,15 +1069,12 @@ public class PartsOrderSpecs implements Constants {
     }
 
     /**
-     * The lookup falls through in this order: META_JSON, CATALOG_DEFN, LOOKUP_DEFN,
-     * MULTI_LOOKUP_DEFN, GEN_SEARCH_DEFN, COMP_STYLE. The result is true when any entry from the
-     * requested type onward is stored. For example, asking for META_JSON with no stored meta but a
-     * stored CATALOG_DEFN returns true. An unknown type returns false.
+     * The result is true when the entry of the requested type is stored. An unknown type returns
+     * false.
      */
     private boolean checkForCachedData(String type) {
         boolean outVal = false;
         String str = null;
-        // a type that is not cached falls through to the next check
         switch (type) {
             case "META_JSON":
                 OfflineDataHelper offlineDataHelper = new OfflineDataHelper();
@@ -1078,8 +1084,8 @@ public class PartsOrderSpecs implements Constants {
                 if (str != null && str.length() > 0) {
                     purchaseOrderSummaryMetaObj = new Gson().fromJson(str, MZMetaSummary.class);
                     outVal = true;
-                    break;
                 }
+                break;
             case "CATALOG_DEFN":
                 offlineDataHelper = new OfflineDataHelper();
                 str = offlineDataHelper.getEntityFromDB(activityInstance,
@@ -1087,8 +1093,8 @@ public class PartsOrderSpecs implements Constants {
                                 "CATALOG_DEFN");
                 if (str != null && str.length() > 0) {
                     outVal = true;
-                    break;
                 }
+                break;
             case "LOOKUP_DEFN":
                 offlineDataHelper = new OfflineDataHelper();
                 str = offlineDataHelper.getEntityFromDB(activityInstance,
@@ -1096,8 +1102,8 @@ public class PartsOrderSpecs implements Constants {
                                 "LOOKUP_DEFN");
                 if (str != null && str.length() > 0) {
                     outVal = true;
-                    break;
                 }
+                break;
             case "MULTI_LOOKUP_DEFN":
                 offlineDataHelper = new OfflineDataHelper();
                 str = offlineDataHelper.getEntityFromDB(activityInstance,
@@ -1105,8 +1111,8 @@ public class PartsOrderSpecs implements Constants {
                                 "MULTI_LOOKUP_DEFN");
                 if (str != null && str.length() > 0) {
                     outVal = true;
-                    break;
                 }
+                break;
             case "GEN_SEARCH_DEFN":
                 offlineDataHelper = new OfflineDataHelper();
                 str = offlineDataHelper.getEntityFromDB(activityInstance,
@@ -1114,8 +1120,8 @@ public class PartsOrderSpecs implements Constants {
                                 "GEN_SEARCH_DEFN");
                 if (str != null && str.length() > 0) {
                     outVal = true;
-                    break;
                 }
+                break;
             case "COMP_STYLE":
                 offlineDataHelper = new OfflineDataHelper();
                 str = offlineDataHelper.getEntityFromDB(activityInstance,
