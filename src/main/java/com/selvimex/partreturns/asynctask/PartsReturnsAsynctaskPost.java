@@ -51,7 +51,15 @@ public class PartsReturnsAsynctaskPost extends AsyncTaskManager {
             // The raw HashMap class is used as the type, so Gson reads the refine parameters as a
             // map.
             mapType = selQueryMap.getClass();
-            selQueryMap = new Gson().fromJson(customQueryParams, mapType);
+            try {
+                HashMap<String,String> parsedQueryMap = new Gson().fromJson(customQueryParams, mapType);
+                if (parsedQueryMap != null) {
+                    selQueryMap = parsedQueryMap;
+                }
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                return mizeResponse;
+            }
         }
         // Put after the refine parameters, so these override any pageIndex or pageSize keys in
         // them. Example: defaults give "pageIndex" -> "1", "pageSize" -> "10".
