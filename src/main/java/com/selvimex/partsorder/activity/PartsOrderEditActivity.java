@@ -824,7 +824,7 @@ public class PartsOrderEditActivity extends MZActivity_Edit_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                com.couchbase.lite.util.Log.e("DONE", mizeResponse.toString());
+                com.couchbase.lite.util.Log.e("DONE", String.valueOf(mizeResponse));
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null) {
                         Gson gson = getGson();
@@ -904,7 +904,7 @@ public class PartsOrderEditActivity extends MZActivity_Edit_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
                 if (mizeResponse != null) {
                     try {
                         if (mizeResponse != null && mizeResponse.getMeta() != null) {
@@ -1394,7 +1394,8 @@ public class PartsOrderEditActivity extends MZActivity_Edit_SO {
                             updateAndReloadUI(domObjJSonString, getGson().fromJson(new OfflineDataHelper().getEntityFromDB(PartsOrderEditActivity.this, Utils.getInstance().getMetaStorageName(PartsOrderEditActivity.this, SB_NAME) + "_META_JSON_UPDATED"), MZMetaSummary.class), 0);
 
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            CommonUtilities.getInstance().showDialog(PartsOrderEditActivity.this, "Failed to Checkout : - ", "Info", e.getMessage() + "", "Ok");
                         }
                     } else {
                         try {
@@ -1551,7 +1552,7 @@ public class PartsOrderEditActivity extends MZActivity_Edit_SO {
 
             @Override
             public void OnTaskCompleted(final MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
                 if (mizeResponse != null) {
                     try {
                         if (mizeResponse != null && mizeResponse.getMeta() != null) {
@@ -1660,7 +1661,7 @@ public class PartsOrderEditActivity extends MZActivity_Edit_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null) {
                         Gson gson = getGson();
