@@ -1007,7 +1007,7 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                com.couchbase.lite.util.Log.e("DONE", mizeResponse.toString());
+                com.couchbase.lite.util.Log.e("DONE", String.valueOf(mizeResponse));
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null) {
                         Gson gson = getGson();
@@ -1079,7 +1079,7 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
                 if (mizeResponse != null) {
                     try {
                         if (mizeResponse.getMeta() != null) {
@@ -1927,6 +1927,8 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
                                 finish();
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            CommonUtilities.getInstance().showDialog(PartsOrder_template_so.this, "Failed to Checkout : - ", "Info", e.getMessage() + "", "Ok");
                         }
                     } else {
                         try {
@@ -2012,7 +2014,7 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                com.couchbase.lite.util.Log.e("DONE", mizeResponse.toString());
+                com.couchbase.lite.util.Log.e("DONE", String.valueOf(mizeResponse));
                 if (mizeResponse != null) {
                     try {
                         if (mizeResponse.getMeta() != null) {
@@ -2091,7 +2093,7 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
                 if (mizeResponse != null) {
                     try {
                         if (mizeResponse.getMeta() != null) {
@@ -2187,7 +2189,7 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null) {
                         Gson gson = PartsOrder_template_so.this.getGson();
