@@ -1314,6 +1314,8 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                                 finish();
                             }
                         } catch (final Exception e) {
+                            e.printStackTrace();
+                            CommonUtilities.getInstance().showDialog(PartsReturns_template_so.this, "Failed to Checkout : - ", "Info", e.getMessage() + "", "Ok");
                         }
                     } else {
                         try {
@@ -3341,7 +3343,7 @@ GenericPostDataAsyncTaskPost mAsyncTask = new GenericPostDataAsyncTaskPost(
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
 
-				Log.e("DONE", mizeResponse.toString());
+				Log.e("DONE", String.valueOf(mizeResponse));
 				try {
 					if (mizeResponse != null && mizeResponse.getMeta() != null) {
 						Gson gson = new Gson();
