@@ -535,7 +535,7 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
      * is drawn, and if none matches the chart keeps whatever it showed before.
      */
     private void handleSuccessAndLoadChart(MizeResponse mizeResponse) {
-        if (mizeResponse.getItems() != null) {
+        if (mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
             String jsonString = new Gson().toJson(mizeResponse.getItems());
 
             HomeList[] searchList = new Gson()
@@ -881,15 +881,18 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
 
     };
     /**
-     * selFacetMap is rebuilt on every tap, so only the latest facet value filters the search.
-     * searchDataListener serializes it into SEL_FACET_MAP.
+     * selFacetMap is rebuilt on every tap, so only the latest facet value, plus NotDelivered on
+     * the not-delivered chart, filters the search. searchDataListener serializes it into SEL_FACET_MAP.
      */
     private void getSearchDataForSelFacet(String selStatus){
         selFacetMap = new HashMap<>();
         selFacetMap.put(grpByEntity, selStatus);
+        if (isNotDeliveredCahrt) {
+            selFacetMap.put("master_Status", "NotDelivered");
+        }
         GloabalSearch gloabalSearch = new GloabalSearch("", resultAttr, facetAttrs, selFacetMap, null, null, searchDataListener);
         Bundle bundle = new Bundle();
-        bundle.putString("entityName", entityName);
+        bundle.putString("entityName", isNotDeliveredCahrt ? PO_BY_TYPE_ENTITIY_NAME : entityName);
         bundle.putInt("pageIndex", 0);
         bundle.putInt("pageSize", 0);
         gloabalSearch.getSearchResult(getActivity(), bundle, true);
