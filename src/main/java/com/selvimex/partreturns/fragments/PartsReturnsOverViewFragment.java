@@ -256,9 +256,10 @@ public class PartsReturnsOverViewFragment extends MZPartsGetStartedFragment {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
                 // Only an HTTP 200 body is kept. Other codes and I/O errors leave server_response
                 // null.
@@ -272,6 +273,10 @@ public class PartsReturnsOverViewFragment extends MZPartsGetStartedFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
