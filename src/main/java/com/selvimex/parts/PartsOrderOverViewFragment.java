@@ -225,10 +225,11 @@ public class PartsOrderOverViewFragment extends MZPartsGetStartedFragment {
                 // The result reaches onPostExecute through the server_response field, not through
                 // the return value. The field stays null on a non-200 code or an IOException.
                 URL url = null;
+                HttpURLConnection urlConnection = null;
                 try {
                     url = new URL(urls[0]);
 
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     if (urlConnection.getResponseCode() == 200) {
                         server_response = readStream(urlConnection.getInputStream());
                         android.util.Log.v("CatalogClient", server_response);
@@ -237,6 +238,10 @@ public class PartsOrderOverViewFragment extends MZPartsGetStartedFragment {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 return null;
             }
