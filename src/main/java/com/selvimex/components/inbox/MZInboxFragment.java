@@ -881,9 +881,10 @@ public abstract class MZInboxFragment extends Fragment implements AbsListView.On
             }
             else {
                 URL url;
+                HttpURLConnection urlConnection = null;
                 try {
                     url = new URL(strings[0]);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url
+                    urlConnection = (HttpURLConnection) url
                             .openConnection();
                     int responseCode = urlConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -894,6 +895,10 @@ public abstract class MZInboxFragment extends Fragment implements AbsListView.On
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
             return null;
