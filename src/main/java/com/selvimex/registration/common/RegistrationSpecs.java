@@ -332,7 +332,7 @@ public class RegistrationSpecs {
 			// not replaced there.
 			ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-			ELASTIC_BRANDING_URL = SUPPORT_META_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+			ELASTIC_BRANDING_URL = SUPPORT_META_PROPERTIES.getProperty("ELASTIC_BRANDING_URL", "");
 			// The fallback path assigns the field directly instead of going through the setter;
 			// the stored value is the same either way.
 			elasticInboxURL =  ELASTIC_BASE_URL.trim()+updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
