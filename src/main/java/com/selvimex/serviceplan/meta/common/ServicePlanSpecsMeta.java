@@ -519,7 +519,7 @@ public class ServicePlanSpecsMeta implements Constants {
 			ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
 			ELASTIC_BRANDING_URL = SERVICE_PLAN_PROPERTIES
-					.getProperty(ELASTIC_BRANDING_URL);
+					.getProperty("ELASTIC_BRANDING_URL", "");
 
 			this.elasticInboxURL = ELASTIC_BASE_URL.trim()
 					+ updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
