@@ -242,7 +242,7 @@ public class WarrantyClaimsSpecs {
 			ELASTIC_BASE_URL = "https://elastic.example:9243/";
 			ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL = "meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-			ELASTIC_BRANDING_URL = WARRANTY_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+			ELASTIC_BRANDING_URL = WARRANTY_PROPERTIES.getProperty("ELASTIC_BRANDING_URL", "");
 			elasticInboxURL =  ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
 			elasticMetaURL =  ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
 			elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
@@ -284,16 +284,14 @@ public class WarrantyClaimsSpecs {
 	}
 
 	/**
-	 * An entry that is not cached falls through to the checks of the following types.
+	 * Only the entry of the given type is checked.
 	 * @param type - META_JSON/CATALOG_DEFN/LOOKUP_DEFN/MULTI_LOOKUP_DEFN/GEN_SEARCH_DEFN/COMP_STYLE
 	 * @return true if cached data was found
 	 */
 	public boolean checkForCachedData(String type){
 		boolean outVal = false;
 		String str = null;
-		// A missing entry falls through, so case order decides which other types are probed.
-		// Asking for META_JSON can return true because of a cached COMP_STYLE alone. Only
-		// META_JSON and COMP_STYLE fill a field; the other types only report presence.
+		// Only META_JSON and COMP_STYLE fill a field; the other types only report presence.
 		switch(type){
 		case "META_JSON":
 			str = new OfflineDataHelper().getEntityFromDB(activityInstance,
@@ -301,36 +299,36 @@ public class WarrantyClaimsSpecs {
 			if(str!=null && str.length()>0){
 				warrantySummaryMetaObj = new Gson().fromJson(str, MZMetaSummary.class);
 				outVal = true;
-				break;
 			}
+			break;
 		case "CATALOG_DEFN":
 			str = new OfflineDataHelper().getEntityFromDB(activityInstance,
 					Utils.getInstance().getMetaStorageName(activityInstance, SB_NAME)+"_CATALOG_DEFN");
 			if(str!=null && str.length()>0){
 				outVal = true;
-				break;
 			}
+			break;
 		case "LOOKUP_DEFN":
 			str = new OfflineDataHelper().getEntityFromDB(activityInstance,
 					Utils.getInstance().getMetaStorageName(activityInstance, SB_NAME) + "_LOOKUP_DEFN");
 			if (str != null && str.length() > 0) {
 				outVal = true;
-				break;
 			}
+			break;
 		case "MULTI_LOOKUP_DEFN":
 			str = new OfflineDataHelper().getEntityFromDB(activityInstance,
 					Utils.getInstance().getMetaStorageName(activityInstance, SB_NAME) + "_MULTI_LOOKUP_DEFN");
 			if (str != null && str.length() > 0) {
 				outVal = true;
-				break;
 			}
+			break;
 		case "GEN_SEARCH_DEFN":
 			str = new OfflineDataHelper().getEntityFromDB(activityInstance,
 					Utils.getInstance().getMetaStorageName(activityInstance, SB_NAME) + "_GEN_SEARCH_DEFN");
 			if (str != null && str.length() > 0) {
 				outVal = true;
-				break;
 			}
+			break;
 		case "COMP_STYLE":
 			str = new OfflineDataHelper().getEntityFromDB(activityInstance,
 					Utils.getInstance().getMetaStorageName(activityInstance, SB_NAME) + "_COMP_STYLE");
