@@ -1520,7 +1520,7 @@ public class SBNavUtils {
 			ELASTIC_BASE_URL = "https://search.example:9243/";
 			ELASTIC_INBOX_SERVICE_URL ="meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 			ELASTIC_META_SERVICE_URL ="meta-form-metadata/metadata/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%%20AND%20function:%FN%";
-			ELASTIC_BRANDING_URL = SERVICE_ORDER_PROPERTIES.getProperty(ELASTIC_BRANDING_URL);
+			ELASTIC_BRANDING_URL = SERVICE_ORDER_PROPERTIES.getProperty("ELASTIC_BRANDING_URL", "");
 			elasticInboxURL = ELASTIC_BASE_URL.trim()	+updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL,mzContext,sbName).trim();
 			elasticMetaURL = ELASTIC_BASE_URL.trim() +updateElasticMetaUrl(ELASTIC_META_SERVICE_URL,mzContext,sbName).trim();
 			elasticBrandingURL = ELASTIC_BASE_URL.trim()+updateElasticBrandingUrl(ELASTIC_BRANDING_URL,mzContext).trim();
