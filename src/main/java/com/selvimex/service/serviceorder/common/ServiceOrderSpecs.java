@@ -924,7 +924,6 @@ private List<PickListItem> getCartItemsListToAdd(Bundle cartListInfoBundle) {
 	  private boolean checkForCachedData(String name) {
 				boolean outVal = false;
 
-				// a type that is not cached falls through to the checks of the types after it
 				switch (name) {
 
 				// Besides reporting presence, a hit here loads the cached meta into
@@ -938,8 +937,8 @@ private List<PickListItem> getCartItemsListToAdd(Bundle cartListInfoBundle) {
 						serviceOrderMetaSummeryObj = new Gson().fromJson(str,
 								MZMetaSummary.class);
 						outVal = true;
-						break;
 					}
+					break;
 
 					case "CATALOG_DEFN":
 						String catalogItemStr = new OfflineDataHelper()
@@ -948,8 +947,8 @@ private List<PickListItem> getCartItemsListToAdd(Bundle cartListInfoBundle) {
 
 						if (catalogItemStr != null && catalogItemStr.length() > 0) {
 							outVal = true;
-							break;
 						}
+						break;
 
 					case "LOOKUP_DEFN":
 						String lookupItemStr = new OfflineDataHelper()
@@ -958,8 +957,8 @@ private List<PickListItem> getCartItemsListToAdd(Bundle cartListInfoBundle) {
 
 						if (lookupItemStr != null && lookupItemStr.length() > 0) {
 							outVal = true;
-							break;
 						}
+						break;
 
 					case "MULTI_LOOKUP_DEFN":
 						String multilookupItemStr = new OfflineDataHelper()
@@ -968,8 +967,8 @@ private List<PickListItem> getCartItemsListToAdd(Bundle cartListInfoBundle) {
 
 						if (multilookupItemStr != null && multilookupItemStr.length() > 0) {
 							outVal = true;
-							break;
 						}
+						break;
 
 					case "GEN_SEARCH_DEFN":
 						String genericSearchItemStr = new OfflineDataHelper()
@@ -978,11 +977,10 @@ private List<PickListItem> getCartItemsListToAdd(Bundle cartListInfoBundle) {
 
 						if (genericSearchItemStr != null && genericSearchItemStr.length() > 0) {
 							outVal = true;
-							break;
 						}
+						break;
 
-					// A hit also loads the cached style into compStyle. This is the last case, so
-					// a miss here returns false.
+					// A hit also loads the cached style into compStyle.
 					case "COMP_STYLE":
 						String compStyleStr = new OfflineDataHelper()
 								.getEntityFromDB(activityInstance,
