@@ -483,7 +483,10 @@ public class PartsOrderViewActivity extends MZActivity {
 								finish();
 							}
 
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							e.printStackTrace();
+							CommonUtilities.getInstance().showDialog(PartsOrderViewActivity.this, "Failed to Checkout : - ", "Info", e.getMessage() + "", "Ok");
+						}
 					} else {
 						try {
 							String message = "";
