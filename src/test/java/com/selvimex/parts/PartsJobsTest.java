@@ -365,9 +365,9 @@ public class PartsJobsTest {
         assertTrue(LaunchTest.onScreen(screen, R.id.ll_sub_layout)); // the contents list in the window, listed once
         assertTrue(LaunchTest.onScreen(screen, R.id.txt_actionbar_title)); // the catalog's title in the action bar
         assertEquals(1, java.util.Collections.frequency(texts(screen), "Engine"));
-        // Engine's indicator shows its parts under it
+        // Engine's indicator shows its parts under it (its first item, Hardware, has no code and so no row: the rows after it still open their own parts)
         ((View) Screens.find(screen.getWindow().getDecorView(), "Engine").getParent()).findViewById(R.id.txtindicator).performClick();
-        assertTrue(texts(screen).containsAll(List.of("Oil Filter", "Fuel Pump")));
+        assertTrue(texts(screen).containsAll(List.of("Oil Filter", "Fuel Pump")) && !texts(screen).contains("Hardware"));
 
         screen = tap(tap(screen, 0, "Oil Filter"), R.id.txt_right_nav_icon, null); // the part in the right drawer
         ((android.support.v4.widget.DrawerLayout) screen.findViewById(R.id.utildrawer_layout)).openDrawer(android.view.Gravity.END, false); // its slide done
