@@ -42,8 +42,8 @@ public class Partner360AddressListAdapter extends BaseAdapter {
     }
 
     /**
-     * When showOnlyPrimaryAddr is true, the list is narrowed to the first preferred address the
-     * first time a row is drawn.
+     * When showOnlyPrimaryAddr is true, the list is narrowed to the first preferred address when
+     * the adapter is built.
      */
     public Partner360AddressListAdapter(Activity act, List<BusinessEntityAddress> customerAddressList,boolean showOnlyPrimaryAddr) {
         super();
@@ -51,6 +51,10 @@ public class Partner360AddressListAdapter extends BaseAdapter {
         rowLayout = R.layout.partner_addresses_listrow;
         addressList = customerAddressList;
         this.showOnlyPrimaryAddr = showOnlyPrimaryAddr;
+        if(showOnlyPrimaryAddr)
+        {
+            addressList = getPrimaryAddressList();
+        }
 
         // Initializing typeface
         mTypeface = Typeface.createFromAsset(act.getAssets(), "fonts/ccmize.ttf");
@@ -61,8 +65,8 @@ public class Partner360AddressListAdapter extends BaseAdapter {
 
         final View row = activity.getLayoutInflater().inflate(rowLayout, parent, false);
 
-        // This replaces addressList itself, so after the first drawn row the adapter holds at most
-        // one entry. Later calls filter the already narrowed list and get the same result.
+        // This replaces addressList itself. The list was already narrowed when the adapter was
+        // built, so this filters the already narrowed list and gets the same result.
         if(showOnlyPrimaryAddr)
         {
             addressList = getPrimaryAddressList();
