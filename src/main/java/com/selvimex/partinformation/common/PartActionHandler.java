@@ -145,7 +145,7 @@ public class PartActionHandler {
 
 									// Builds one line per message. For example, messages "A" and
 									// "B" give "A\nB\n".
-									for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+									for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 										metaStr = metaStr + result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 									}
@@ -155,7 +155,7 @@ public class PartActionHandler {
 
 									HashMap<String,String> serverSideValidationMap = new HashMap<String, String>();
 
-									for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+									for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 										// When two messages share a field key, the later one
 										// replaces the earlier in the map.
@@ -256,7 +256,7 @@ public class PartActionHandler {
 								try{
 									String metaStr = "";
 
-									for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+									for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 										metaStr = metaStr + result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 									}
@@ -266,7 +266,7 @@ public class PartActionHandler {
 
 									HashMap<String,String> serverSideValidationMap = new HashMap<String, String>();
 
-									for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+									for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 										serverSideValidationMap.put(result.getMeta().getAppMessages().get(i).getFieldKey(),result.getMeta().getAppMessages().get(i).getShortDesc());
 									}
@@ -339,7 +339,7 @@ public class PartActionHandler {
 								try {
 									String metaStr = "";
 
-									for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+									for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 										metaStr = metaStr + result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 									}
@@ -349,7 +349,7 @@ public class PartActionHandler {
 
 									HashMap<String, String> serverSideValidationMap = new HashMap<String, String>();
 
-									for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+									for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 										serverSideValidationMap.put(result.getMeta().getAppMessages().get(i).getFieldKey(), result.getMeta().getAppMessages().get(i).getShortDesc());
 									}
@@ -384,6 +384,18 @@ public class PartActionHandler {
 				e.printStackTrace();
 			}
 
+		}
+	}
+
+	//Setting PartComponent Object
+	private void setPartComponentObject(String partComponentObject) {
+		if (partComponentObject != null) {
+			try {
+				PartComponent partComponent = new Gson().fromJson(partComponentObject, PartComponent.class);
+				PartRelatedPartComponentDetails.getInstance().setPartComponent(partComponent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -659,7 +671,7 @@ public class PartActionHandler {
 								if (result.getItems() != null) {
 									CommonUtilities.getInstance().showDialog(activity, "Saved Successfully", "Info", "Saved Successfully", "Ok");
 									String jsonString = gson.toJson(result.getItems().get(0));
-									setPartKitObject(jsonString);
+									setPartComponentObject(jsonString);
 									PartInfoConstants.IS_NEW_MODE = false;
 									PartInfoConstants.IS_EDIT_MODE = true;
 									NavigationHandler.getInstance().refreshFragment(activity.getFragmentManager(),activity.getFragmentManager().beginTransaction(),NavigationHandler.getInstance().getCurrentFragment());
@@ -672,7 +684,7 @@ public class PartActionHandler {
 								try{
 									String metaStr = "";
 
-									for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+									for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 										metaStr = metaStr + result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 									}
@@ -682,7 +694,7 @@ public class PartActionHandler {
 
 									HashMap<String,String> serverSideValidationMap = new HashMap<String, String>();
 
-									for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+									for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 										serverSideValidationMap.put(result.getMeta().getAppMessages().get(i).getFieldKey(),result.getMeta().getAppMessages().get(i).getShortDesc());
 									}
@@ -698,7 +710,7 @@ public class PartActionHandler {
 					PartInfoSaveAsyncTaskPost partSerialInfoAsync = new PartInfoSaveAsyncTaskPost(activity, bundle, savePartKitListener);
 					partSerialInfoAsync.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
 				} else{
-					CommonUtilities.getInstance().showDialog(PartRltdPartKitNewActivity.activityinstance, null, activity.getString(R.string.info), activity.getString(R.string.Label_netWorkMsg), activity.getString(R.string.ok));
+					CommonUtilities.getInstance().showDialog(activity, null, activity.getString(R.string.info), activity.getString(R.string.Label_netWorkMsg), activity.getString(R.string.ok));
 				}
 			} else{
 				displayDialog(validateKitMap,activity);
@@ -756,7 +768,7 @@ public class PartActionHandler {
 							try{
 								String metaStr = "";
 
-								for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+								for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 									metaStr = metaStr + result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 								}
@@ -816,7 +828,7 @@ public class PartActionHandler {
 							try {
 								String metaStr = "";
 
-								for (int i = 0; i < result.getMeta().getAppMessages().size(); i++) {
+								for (int i = 0; result.getMeta().getAppMessages() != null && i < result.getMeta().getAppMessages().size(); i++) {
 
 									metaStr = metaStr + result.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 								}
@@ -1011,12 +1023,11 @@ public class PartActionHandler {
 									PartKit partKit = gson.fromJson(jsonString, PartKit.class);
 									com.selvimex.domain.part.Part partObj = partKit.getPart();
 									if(partObj != null){
-										// An empty price list throws on get(0), and the catch
-										// below only logs it, so no screen opens.
-										if(partObj.getPartPrices() != null && partObj.getPartPrices().get(0) != null && partObj.getPartPrices().get(0).getStartDate() != null){
+										// An empty price list adds no dates.
+										if(partObj.getPartPrices() != null && !partObj.getPartPrices().isEmpty() && partObj.getPartPrices().get(0) != null && partObj.getPartPrices().get(0).getStartDate() != null){
 											bundle.putString("start_Date",partObj.getPartPrices().get(0).getStartDate());
 										}
-										if(partObj.getPartPrices() != null && partObj.getPartPrices().get(0) != null && partObj.getPartPrices().get(0).getEndDate() != null){
+										if(partObj.getPartPrices() != null && !partObj.getPartPrices().isEmpty() && partObj.getPartPrices().get(0) != null && partObj.getPartPrices().get(0).getEndDate() != null){
 											bundle.putString("end_Date",partObj.getPartPrices().get(0).getEndDate());
 										}
 										if(partObj.getId() != null){
