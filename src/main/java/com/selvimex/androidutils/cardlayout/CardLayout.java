@@ -2369,7 +2369,7 @@ public class CardLayout {
 
 	/**
 	 * Shows each main value on its own line in reverse key order, then all sub values on one grey
-	 * line. Both maps must be non-null and contain no null keys.
+	 * line. Both maps must be non-null, and the sub map must contain no null keys.
 	 */
 	public LinearLayout getLookUpCardLayout(Activity activity, SearchCardData
 			searchCardData) {
@@ -2391,8 +2391,7 @@ public class CardLayout {
 		for (int i = keyList.size() - 1; i >= 0; i--) {
 
 			TextView textViewMain = new TextView(activity);
-			// A null key in the main map throws NullPointerException at toString().
-			textViewMain.setText((String) mainDataMap.get(keyList.get(i).toString()));
+			textViewMain.setText((String) mainDataMap.get(keyList.get(i)));
 			textViewMain.setTextSize(TEXT_SIZE_MAIN);
 			textViewMain.setTextColor(
 					Color.parseColor("#15537C"));
@@ -2466,7 +2465,7 @@ public class CardLayout {
 		if(keyList.size() == 2) {
 			for (int i = keyList.size() - 1; i >= 0; i--) {
 				TextView textView = new TextView(activity);
-				textView.setText((String) mainDataMap.get(keyList.get(i).toString()));
+				textView.setText((String) mainDataMap.get(keyList.get(i)));
 				if(i==1) {
 					RelativeLayout.LayoutParams textViewParams1 = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -2495,7 +2494,7 @@ public class CardLayout {
 		else {
 			for (int i = keyList.size() - 1; i >= 0; i--) {
 				TextView textViewMain = new TextView(activity);
-				textViewMain.setText((String) mainDataMap.get(keyList.get(i).toString()));
+				textViewMain.setText((String) mainDataMap.get(keyList.get(i)));
 				textViewMain.setTypeface(Typeface.SANS_SERIF,Typeface.BOLD);
 
 				setTextColorToTextViewText(textViewMain, mzLookUpSearchCardProperties.getMainSearchFieldInfoTextColor());
