@@ -171,10 +171,10 @@ public class Customer360ContactDescFragment extends Fragment {
 								if (contact.getPhoneExt() != null
 										&& !contact.getPhoneExt().trim()
 												.isEmpty()) {
-									// The link value puts the extension first ("12 5551234") while
-									// the label shows it last ("5551234 X 12").
-									eMobile = contact.getPhoneExt() + " "
-											+ phone;
+									// The link value dials the extension after a pause ("5551234,12")
+									// and the label shows it last ("5551234 X 12").
+									eMobile = phone + ","
+											+ contact.getPhoneExt().trim();
 									txt_phone_value.setText(phone + " X "
 											+ contact.getPhoneExt().trim());
 									// Called again so the phone view is registered with the
