@@ -2483,13 +2483,13 @@ public class CommonUtilities implements Constants {
 								  activity.startActivity(callIntent);
 							  }else if(type.equalsIgnoreCase("address")){
 								  try {
-									    Uri mIntentUri = Uri.parse("geo:0,0?q="+email);
+									    Uri mIntentUri = Uri.parse("geo:0,0?q="+Uri.encode(email));
 									    Intent mapIntent = new Intent(Intent.ACTION_VIEW, mIntentUri);
 									    mapIntent.setPackage("com.google.android.apps.maps");
 									    activity.startActivity(mapIntent);
 									} catch (ActivityNotFoundException ex) {
 									    Intent your_browser_intent = new Intent(Intent.ACTION_VIEW,
-									            Uri.parse("http://maps.google.com/maps?"+email));
+									            Uri.parse("http://maps.google.com/maps?"+Uri.encode(email)));
 									    activity.startActivity(your_browser_intent);
 									}
 							  }
