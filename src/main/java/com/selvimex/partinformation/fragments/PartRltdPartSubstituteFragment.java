@@ -185,8 +185,9 @@ public class PartRltdPartSubstituteFragment extends Fragment {
     }
     /**
      * Returns the value of the first attribute named master_Id, matched in any case, that has a
-     * non-null value, or null when the row has none. The result is also kept in serialId, which
-     * moveToSubstituteInfo later passes on as "substituteId".
+     * non-null value, or null when the row has none. The result is also kept in serialId, set back
+     * to the request's id when its response arrives, which moveToSubstituteInfo passes on as
+     * "substituteId".
      */
     private String getSerialId(int position){
 
@@ -203,7 +204,7 @@ public class PartRltdPartSubstituteFragment extends Fragment {
 
     }
     // onlistItem click: retrieves the substitute details from the server
-    private void getSubstituteDetails(String serialId) {
+    private void getSubstituteDetails(final String serialId) {
         AsyncTaskListener serialInfoListener = new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
@@ -226,6 +227,7 @@ public class PartRltdPartSubstituteFragment extends Fragment {
                         if (mizeResponse.getItems() != null) {
                             try {
                                 String substituteString = gson.toJson(mizeResponse.getItems().get(0));
+                                PartRltdPartSubstituteFragment.this.serialId = serialId;
                                 moveToSubstituteInfo(substituteString);
                             } catch (Exception e) {
                                 e.printStackTrace();
