@@ -102,6 +102,12 @@ public class PartRltdPartComponentActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (txtcrossimg != null && txtcrossimg.getContext() == this) {
+            txtcrossimg = null;
+        }
+        if (txt_actionbar_title != null && txt_actionbar_title.getContext() == this) {
+            txt_actionbar_title = null;
+        }
         // The mode flags are static and outlive this screen, so they are reset here.
         // IS_IN_COPYMODE is left as it is.
         PartInfoConstants.IS_NEW_MODE = false;
