@@ -144,6 +144,12 @@ public class PartRltdPartSubstituteViewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (txtcrossimg != null && txtcrossimg.getContext() == this) {
+            txtcrossimg = null;
+        }
+        if (txt_actionbar_title != null && txt_actionbar_title.getContext() == this) {
+            txt_actionbar_title = null;
+        }
         // Only the mode flags are reset here. ValidationsMap and the substitute held in
         // PartRelatedPartsubstDetails are left as they are.
         PartInfoConstants.IS_EDIT_MODE = false;
