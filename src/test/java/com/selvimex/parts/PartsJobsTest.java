@@ -579,6 +579,12 @@ public class PartsJobsTest {
         assertTrue(texts(screen).contains("K-20"));
         screen.findViewById(R.id.txtcrossimg).performClick();
         assertTrue(texts(Screens.row(list(LaunchTest.run()), "Part serial")).contains("SN-9003")); // the serial list, read again
+        info.findViewById(R.id.txtcrossimg).performClick(); // a serial saved through the bar's menu: the form's values go with it
+        screen = add(LaunchTest.run(), "Part serial");
+        type(screen, R.id.spinnerparttype, 1, R.id.editpartcode, "P-100", R.id.edtserialnumber, "SN-9004");
+        shadowOf(screen).clickMenuItem(R.id.save);
+        saved(LaunchTest.run());
+        assertTrue(Screens.search("PartSerial", "serialNumber", "SN-9004").contains("P-100"));
     }
 
     @Test
