@@ -597,5 +597,12 @@ public class PartsJobsTest {
         screen = Screens.row(Screens.find(lookup.getWindow().getDecorView(), android.widget.ListView.class), "FE-1");
         assertEquals("FE-1", ((TextView) screen.findViewById(R.id.editcomponentcode)).getText().toString());
         assertEquals("Filter Element", ((TextView) screen.findViewById(R.id.txtnameValue)).getText().toString());
+        type(screen, R.id.editpartcode, "P-100"); // saved, then its Delete removes the saved record and closes
+        tap(screen, R.id.btn_save, null);
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(screen).clickMenuItem(R.id.delete);
+        LaunchTest.run();
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(Screens.dialogs().toString(), screen.isFinishing());
     }
 }
