@@ -115,8 +115,8 @@ public class MyDataBaseHelper{
 		long retvalue=0;
 		database=dbHelper.getWritableDatabase();
 		// Scans for the row that matches both keyword and smart block. Without a matching
-		// row nothing changes and 0 is returned. The update then matches only on
-		// that row's keyword.
+		// row nothing changes and 0 is returned. The update then matches on
+		// that row's keyword and smart block.
 		Cursor cursor=getEntireHistory();
 		if (cursor == null || !cursor.moveToFirst())
 			return 0;
@@ -134,7 +134,7 @@ public class MyDataBaseHelper{
 		contentValues.put("favourite", favourite);
 		String matched=cursor.getString(cursor.getColumnIndex("keyword"));
 		cursor.close();
-		retvalue=database.update("searchhistory", contentValues, "keyword=?", new String[]{matched});
+		retvalue=database.update("searchhistory", contentValues, "keyword=? AND smartblock=?", new String[]{matched, smartBlock});
 		database.close();
 		return retvalue;
 	}
@@ -165,7 +165,8 @@ public class MyDataBaseHelper{
 	public void destroy(){
 		if(cursor!=null)
 			cursor.close();
-		database.close();
+		if(database!=null)
+			database.close();
 	}
 	
 	/**
