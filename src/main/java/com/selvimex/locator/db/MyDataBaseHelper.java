@@ -228,7 +228,8 @@ public class MyDataBaseHelper {
 		if (cursor != null)
 			cursor.close();
 		// Only the cursor kept by getEntireHistory is closed here.
-		database.close();
+		if (database != null)
+			database.close();
 	}
 
 	public long saveEntityDefAttributes(String entityName,ResultAttribute[] resultAttr){
