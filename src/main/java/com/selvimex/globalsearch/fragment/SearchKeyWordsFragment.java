@@ -141,11 +141,17 @@ private boolean isSBSelectionDisabled = false;
 	private ArrayList<String> smartBlockLabelList = new ArrayList<String>();
 	private ArrayList<String> smartBlockEntityNameList = new ArrayList<String>();
 	private boolean isFromDownloadsForOffline = false;
+	private TextWatcher clearButtonWatcher, filterWatcher;
 
 	
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		search.removeTextChangedListener(clearButtonWatcher);
+		search.removeTextChangedListener(filterWatcher);
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 		if (database != null) {
 			database.close();
 		}
@@ -413,7 +419,7 @@ private boolean isSBSelectionDisabled = false;
 		if(getArguments().containsKey("mSearckKey") && getArguments().getString("mSearckKey") !=null){
 			search.setText(getArguments().getString("mSearckKey"));
 		}
-		search.addTextChangedListener(new TextWatcher() {
+		search.addTextChangedListener(clearButtonWatcher = new TextWatcher() {
 
 			public void	beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -496,7 +502,7 @@ private boolean isSBSelectionDisabled = false;
 
 		// This second watcher feeds every edit to the history filter. The first watcher only
 		// toggles the clear button; both run on each change.
-		search.addTextChangedListener(new TextWatcher() {
+		search.addTextChangedListener(filterWatcher = new TextWatcher() {
 
 			public void	onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -921,7 +927,7 @@ private boolean isSBSelectionDisabled = false;
 					getActivity().finish();
 
 				}
-				break;
+				return;
 				
 			case "SB_KNOWLEDGE_CENTER":
 				try {
@@ -939,7 +945,7 @@ private boolean isSBSelectionDisabled = false;
 					getActivity().finish();
 
 				}
-				break;
+				return;
 				
 			case "SB_ENHANCED_SCHEMATICS":
 				try {
@@ -955,7 +961,7 @@ private boolean isSBSelectionDisabled = false;
 					getActivity().finish();
 
 				}
-				break;
+				return;
 				
 				case "SB_PARTS_ORDER":
 					try{
