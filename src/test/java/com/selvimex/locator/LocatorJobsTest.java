@@ -45,6 +45,10 @@ public class LocatorJobsTest {
         assertEquals(List.of("General Inquiry"), LaunchTest.texts(types.getAdapter().getView(2, null, types)));
         types.setSelection(2); // a signed-in search sends no request type: General Inquiry finds the same dealers
         LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.locationEditText)).setText("Atlantis");
+        screen.findViewById(R.id.btn_get_locations).performClick();
+        LaunchTest.run();
+        assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("No place named Atlantis")); // the server's own reason
         ((TextView) screen.findViewById(R.id.locationEditText)).setText("Springfield, IL");
         screen.findViewById(R.id.btn_get_locations).performClick();
         screen = LaunchTest.run();
