@@ -536,7 +536,7 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 				if (null != mizeResponse.getMeta()
 						&& null != mizeResponse.getMeta().getAppMessages()
 						&& mizeResponse.getMeta().getAppMessages().size() > 0) {
-					Meta _meta = new Gson().fromJson(jsonData, Meta.class);
+					Meta _meta = mizeResponse.getMeta();
 					CommonUtilities
 							.getInstance()
 							.showDialog(
@@ -681,8 +681,8 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 
 			SearchRequestAttribute brandRequestAttribute = new SearchRequestAttribute();
 			brandRequestAttribute.setName("master_BrandCode");
-			brandRequestAttribute.setValue(mReg_pur_brandSpinner
-					.getSelectedItem().toString().trim());
+			Object selectedBrand = mReg_pur_brandSpinner.getSelectedItem();
+			brandRequestAttribute.setValue(selectedBrand != null ? selectedBrand.toString().trim() : "");
 			brandRequestAttribute.setCondition("IN");
 			listOfAttributes.add(brandRequestAttribute);
 
@@ -762,6 +762,7 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 				List<CatalogEntryCaches> catalogItems = catalogList.get(0)
 						.getCatalogEntryCaches();
 				radiusValues = new String[catalogItems.size()];
+				radiusCatalog.clear();
 				// Every entry is copied, inactive ones included, so positions in radiusCatalog
 				// match seek bar progress one to one.
 				for (CatalogEntryCaches tem : catalogItems) {
@@ -858,11 +859,11 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 			}
 		}
 
-		if (brandNames != null && brandNames.length > 0) {
+		if (brandCodes != null && brandCodes.length > 0) {
 			// Index 0 is the blank placeholder, so matching starts at 1. When nothing matches, the
 			// spinner keeps its current selection.
-			for (int i = 1; i < brandNames.length; i++) {
-				if (resBrandCode.equals(brandNames[i])) {
+			for (int i = 1; i < brandCodes.length; i++) {
+				if (resBrandCode.equals(brandCodes[i])) {
 					mReg_pur_brandSpinner.setSelection(i);
 					break;
 				}
@@ -913,9 +914,12 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 			String location) {
 		LatLongItem[] items = new Gson().fromJson(jsonData,
 				LatLongItem[].class);
+		if (items == null || items.length == 0) {
+			handleFailuregetLatitudeLongitude(null);
+			return;
+		}
 
-		// Only the first geocoded match is used. An empty result array throws here, and nothing in
-		// this method catches it.
+		// Only the first geocoded match is used.
 		getLocations(location, items[0].getLatitude(), items[0].getLongitude(),
 				defaultPageIndex);
 		// getLocations only starts the request. This line then empties the shared result list, so
@@ -1020,7 +1024,7 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 				if (null != mizeResponse.getMeta()
 						&& null != mizeResponse.getMeta().getAppMessages()
 						&& mizeResponse.getMeta().getAppMessages().size() > 0) {
-					Meta _meta = new Gson().fromJson(jsonData, Meta.class);
+					Meta _meta = mizeResponse.getMeta();
 					CommonUtilities
 							.getInstance()
 							.showDialog(
@@ -1131,7 +1135,7 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 
 				bundle.putInt("metaPageNumber", metaPageNumber);
 				bundle.putInt("metaPageSize", metaPageSize);
-				bundle.putInt("metaTotalPages", metaResultSize);
+				bundle.putInt("metaResultSize", metaResultSize);
 				bundle.putLong("metaTotalPages", metaTotalPages);
 				bundle.putLong("metaTotalRecords", metaTotalRecords);
 				// Results are put on the host activity's intent, not on the new fragment's
