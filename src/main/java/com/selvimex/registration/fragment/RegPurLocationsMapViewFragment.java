@@ -198,7 +198,7 @@ public class RegPurLocationsMapViewFragment extends Fragment implements OnMapRea
             for (int _i = 0; _i < locationsList.size(); _i++) {
                 // Only locations with both intl and address lists are plotted. Each one uses its
                 // first address, and that address's geo latitude must be non-null.
-                if (locationsList.get(_i).getIntl() != null && locationsList.get(_i).getAddresses() != null) {
+                if (locationsList.get(_i).getIntl() != null && !locationsList.get(_i).getIntl().isEmpty() && locationsList.get(_i).getAddresses() != null && !locationsList.get(_i).getAddresses().isEmpty()) {
                     ((LocatorIntls) locationsList.get(_i).getIntl().get(0)).getName();
                     Gson _gson = new Gson();
                     // The marker title holds the whole location serialized as JSON rather than
