@@ -121,7 +121,10 @@ public class RegLocationsListAdapter extends ArrayAdapter<LocationItem>{
             // "Ann" and "Lee" give "Ann Lee". A blank or null first name gives the last name
             // alone.
             if(_temp_trainerName != null && !_temp_trainerName.trim().equals("")){
-                _temp_trainerName = _temp_trainerName + " " + this.locationslist.get(position).getBeContact().get(0).getEntityContact().getLastName();
+                String lastName = this.locationslist.get(position).getBeContact().get(0).getEntityContact().getLastName();
+                if (lastName != null) {
+                    _temp_trainerName = _temp_trainerName + " " + lastName;
+                }
             }else{
                 _temp_trainerName = this.locationslist.get(position).getBeContact().get(0).getEntityContact().getLastName();
             }
