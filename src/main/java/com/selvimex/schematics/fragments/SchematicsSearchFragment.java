@@ -658,9 +658,9 @@ public class SchematicsSearchFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             this.cursor = mydbhelper.getEntireHistory();
-            // swapCursor puts the fresh history in place. Nothing happens when no adapter exists
+            // changeCursor puts the fresh history in place. Nothing happens when no adapter exists
             // because the first history cursor was null.
-            adapter.swapCursor(cursor);
+            adapter.changeCursor(cursor);
         }
         if (listViewSearchHistory != null && adapter != null) {
             listViewSearchHistory.setAdapter(adapter);
