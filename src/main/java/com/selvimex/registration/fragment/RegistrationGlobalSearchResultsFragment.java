@@ -132,6 +132,7 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                 // and the list is disabled. handleSwipeToRefresh undoes both when a response or
                 // failure comes back.
                 CommonUtilities.getInstance().hideProgressBar = true;
+                mPdiPageIndex = 1;
                 getSearchData();
                 listViewRegistration.setEnabled(false);
 
@@ -616,7 +617,7 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                handleSwipeToRefresh();
             }
 
         }
@@ -731,8 +732,8 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
 
 
         } else {
-            // Offline, no request is sent and only a notice is shown, so an active refresh spinner
-            // is not stopped here.
+            // Offline, no request is sent; a notice is shown and an active refresh spinner stops.
+            handleSwipeToRefresh();
             showNoInternetConnectionDialog();
         }
     }
@@ -983,6 +984,14 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                     GloabalSearch gloabalSearch = new GloabalSearch(mSearckKey, resultAttr, globalSearchListener1);
                     Bundle bundle = new Bundle();
                     bundle.putString("entityName","ProductRegistration");
+                    // Trimble clients search the product registration entity allowed for the user
+                    if (AccessControlManager.getInstance().isFeatureIncluded(RegistrationSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")) {
+                        if (AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_CUST_PROD_SERIAL_LOOKUP", null, null)) {
+                            bundle.putString("entityName", "ProductRegistrationCustomer");
+                        } else if (!AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_GLOBAL_SEARCH_ENTITY_PRODUCT_REGISTRATION", null, null)) {
+                            bundle.putString("entityName", "ProductRegistrationUser");
+                        }
+                    }
                     bundle.putInt("pageIndex", mPdiPageIndex);
                     gloabalSearch.getSearchResult(RegistrationSpecs.getInstance().getActivityInstance(), bundle);
                 }
