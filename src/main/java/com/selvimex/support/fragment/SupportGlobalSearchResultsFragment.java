@@ -1018,7 +1018,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 
 	/**
 	 * Starts a search for mSearckKey using the current attribute definitions and filter
-	 * selections. When offline, only the network dialog is shown.
+	 * selections. When offline, the network dialog is shown and a refresh spinner stops.
 	 */
 	private void getSearchData() {
 
@@ -1072,6 +1072,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 			search.getSearchResult(SupportSpecs.getInstance()
 					.getActivityInstance(), bundle, false);
 		} else {
+			handleSwipeToRefresh();
 			showNoInternetConnectionDialog();
 		}
 	}
