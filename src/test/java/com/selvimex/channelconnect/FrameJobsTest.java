@@ -356,6 +356,24 @@ public class FrameJobsTest {
         Intent record = shadowOf(search).peekNextStartedActivity();
         System.out.println("Record: " + record + " " + (record == null ? null : record.getExtras()));
         assertEquals("5001", record.getBundleExtra("regViewBundle").getString("productNumber"));
+        // a second search, then the delete on the first history row, bound before the second, removes that row
+        for (String key : new String[] {"SN-1002", null}) {
+            search.getActionBar().getCustomView().findViewById(R.id.button_clear_txt).performClick();
+            LaunchTest.run();
+            if (key != null) {
+                field = search.getActionBar().getCustomView().findViewById(R.id.searchfield);
+                field.setText(key);
+                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                LaunchTest.run();
+            }
+        }
+        ListView history = search.findViewById(R.id.list_history);
+        View first = history.getAdapter().getView(0, null, history);
+        history.getAdapter().getView(1, null, history);
+        first.findViewById(R.id.button_delete).performClick();
+        LaunchTest.run();
+        assertEquals(1, history.getAdapter().getCount());
+        assertTrue(LaunchTest.texts(history.getAdapter().getView(0, null, history)).contains("SN-1002"));
     }
 
     @Test
