@@ -430,7 +430,7 @@ public class MZCommentsView extends MZDynamicView {
 															// but be lost from the stored data.
 															commentList.add(globalComment);
 															isDirty = true;
-															 ((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
+															 if (mzContext instanceof MZBaseDyActivity) ((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
 															   try {
 											  						    if(mzContext!= null && mzContext instanceof MZBaseDyActivity 
 											  						    		&& ((MZBaseDyActivity)mzContext).domObjJSonString!= null)
@@ -644,7 +644,7 @@ public class MZCommentsView extends MZDynamicView {
 															edt_comment_send.setText("");
 															commentList.add(globalComment);
 															isDirty = true;
-															 ((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
+															 if (mzContext instanceof MZBaseDyActivity) ((MZBaseDyActivity) mzContext).isDataChangeDetected = true;
 																										
 															 try {
 											  						    if(mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity)mzContext).domObjJSonString!= null)
