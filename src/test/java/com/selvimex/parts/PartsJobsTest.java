@@ -557,6 +557,13 @@ public class PartsJobsTest {
         screen = tap(tap(screen, R.id.txt_reg_section_rightarrow, null), R.id.layoutadd, null); // the kit's items: the part, twice
         type(screen, R.id.editpartcode, "P-100", R.id.editqty, "2");
         screen = tap(screen, R.id.btn_add, null);
+        screen = tap(screen, R.id.txt_reg_section_rightarrow, null); // its comments: one typed and sent is listed
+        screen.findViewById(R.id.txt_view_all_external_comments).performClick();
+        android.app.Dialog comments = ShadowDialog.getLatestDialog();
+        ((TextView) comments.findViewById(R.id.edt_comment_send)).setText("For the spring service");
+        comments.findViewById(R.id.txt_send).performClick();
+        assertEquals(1, ((ListView) comments.findViewById(R.id.list_view_comments)).getAdapter().getCount());
+        comments.dismiss();
         shadowOf(screen).clickMenuItem(R.id.save);
         saved(LaunchTest.run());
 
