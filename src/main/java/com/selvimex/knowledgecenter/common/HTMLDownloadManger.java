@@ -413,46 +413,43 @@ public class HTMLDownloadManger {
             System.out.println("GetName - " + fileName);
             fileName = getFileName(urlString);
         }
-        {
-            System.out.println("URL-x- " + urlString);
-            System.out.println("fileName@@- " + fileName);
-            File outputFile = new File(toPath, fileName);
+        System.out.println("URL-x- " + urlString);
+        System.out.println("fileName@@- " + fileName);
+        File outputFile = new File(toPath, fileName);
 
-            Request request = new Request.Builder()
-                    .url(urlString)
-                    .addHeader("User-Agent", getOptions().getUserAgent())
-                    .tag(HTTP_REQUEST_TAG)
-                    .build();
+        Request request = new Request.Builder()
+                .url(urlString)
+                .addHeader("User-Agent", getOptions().getUserAgent())
+                .tag(HTTP_REQUEST_TAG)
+                .build();
 
+        try {
+            Response response = client.newCall(request).execute();
             try {
-                Response response = client.newCall(request).execute();
-                try {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("Unexpected response code " + response.code());
-                    }
-                    InputStream is = response.body().byteStream();
-
-                    System.out.println("is response  - " + is);
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    try {
-                        byte[] buffer = new byte[32768];
-                        int length = 0;
-                        while ((length = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, length);
-                        }
-                        fos.flush();
-                    } finally {
-                        fos.close();
-                        is.close();
-                    }
-                } finally {
-                    response.body().close();
+                if (!response.isSuccessful()) {
+                    throw new IOException("Unexpected response code " + response.code());
                 }
-            } catch (IllegalArgumentException | IOException e) {
-                outputFile.delete();
-                Log.e("offline ", "File download failed, URL: " + urlString + ", Output file path: " + outputFile.getPath(), e);
-            }
+                InputStream is = response.body().byteStream();
 
+                System.out.println("is response  - " + is);
+                FileOutputStream fos = new FileOutputStream(outputFile);
+                try {
+                    byte[] buffer = new byte[32768];
+                    int length = 0;
+                    while ((length = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, length);
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
+                    is.close();
+                }
+            } finally {
+                response.body().close();
+            }
+        } catch (IllegalArgumentException | IOException e) {
+            outputFile.delete();
+            Log.e("offline ", "File download failed, URL: " + urlString + ", Output file path: " + outputFile.getPath(), e);
         }
     }
 

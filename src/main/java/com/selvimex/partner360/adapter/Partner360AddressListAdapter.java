@@ -65,12 +65,6 @@ public class Partner360AddressListAdapter extends BaseAdapter {
 
         final View row = activity.getLayoutInflater().inflate(rowLayout, parent, false);
 
-        // This replaces addressList itself. The list was already narrowed when the adapter was
-        // built, so this filters the already narrowed list and gets the same result.
-        if(showOnlyPrimaryAddr)
-        {
-            addressList = getPrimaryAddressList();
-        }
         populateRow(row, position);
         displayLocaleLabels(row);
         return row;
