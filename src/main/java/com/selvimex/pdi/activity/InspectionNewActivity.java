@@ -732,7 +732,7 @@ public class InspectionNewActivity extends Activity {
      */
     private boolean determineIsViewOnly(String accessControlTokenFile, String inspectionStatus, boolean isColleagueAdmin) {
         boolean isViewOnly = false;
-        boolean isColleague = Utils.getInstance().isMenuOptionEnabled(InspectionNewActivity.this, accessControlTokenFile, "Inspection", "IS_USER", inspectionStatus);
+        boolean isColleague = Utils.getInstance().isMenuOptionEnabled(InspectionNewActivity.this, accessControlTokenFile, InspectionSpecs.getInstance().selectedSrc.equalsIgnoreCase("SB_FORMS") ? "PDI" : "Inspection", "IS_USER", inspectionStatus);
 
         if (inspectionStatus.equalsIgnoreCase("Approved") || inspectionStatus.equalsIgnoreCase("Deleted") || inspectionStatus.equalsIgnoreCase("Rejected")) {
             isViewOnly = true;
@@ -749,7 +749,7 @@ public class InspectionNewActivity extends Activity {
         boolean isConnectedToIntent = ConnectionManager.getInstance().isInternetAvailable(InspectionNewActivity.this);
         String accessControlTokenFile = Utils.getInstance().getMenuOptionsRolesJson(InspectionNewActivity.this);
         boolean isColleagueAdmin = Utils.getInstance().isMenuOptionEnabled(InspectionNewActivity.this, accessControlTokenFile, "Inspection", "IS_ADMIN", inspectionForm.getInspectionStatus());
-        boolean isViewOnly = determineIsViewOnly(accessControlTokenFile, inspectionForm.getInspectionStatus(), isColleagueAdmin);
+        boolean isViewOnly = inspectionForm.getInspectionStatus() != null && determineIsViewOnly(accessControlTokenFile, inspectionForm.getInspectionStatus(), isColleagueAdmin);
         boolean isSaveEnabledForStatus = Utils.getInstance().isMenuOptionEnabled(InspectionNewActivity.this, accessControlTokenFile, "Inspection", "SAVE", inspectionForm.getInspectionStatus());
 
         MenuItem item_save = menu.findItem(R.id.saveItem);
@@ -854,7 +854,7 @@ public class InspectionNewActivity extends Activity {
         boolean isConnectedToIntent = ConnectionManager.getInstance().isInternetAvailable(InspectionNewActivity.this);
         String accessControlTokenFile = Utils.getInstance().getMenuOptionsRolesJson(InspectionNewActivity.this);
         boolean isColleagueAdmin = Utils.getInstance().isMenuOptionEnabled(InspectionNewActivity.this, accessControlTokenFile, "PDI", "IS_ADMIN", inspectionForm.getInspectionStatus());
-        boolean isViewOnly = determineIsViewOnly(accessControlTokenFile, inspectionForm.getInspectionStatus(), isColleagueAdmin);
+        boolean isViewOnly = inspectionForm.getInspectionStatus() != null && determineIsViewOnly(accessControlTokenFile, inspectionForm.getInspectionStatus(), isColleagueAdmin);
         boolean isSaveEnabledForStatus = Utils.getInstance().isMenuOptionEnabled(InspectionNewActivity.this, accessControlTokenFile, "PDI", "SAVE", inspectionForm.getInspectionStatus());
         MenuItem item_save = menu.findItem(R.id.saveItem);
         MenuItem item_submit = menu.findItem(R.id.submit);
