@@ -779,6 +779,7 @@ public class InspectionSummaryActivity extends MZDyTemplateActivity {
 
                     @Override
                     public void OnTaskCompleted(MizeResponse response) {
+                        try {
                         if (response != null && response.getMeta() != null) {
                             Gson gson = new Gson();
                             setErrorMsgMap(createErrorMsgMap(response.getMeta().getAppMessages()));
@@ -811,7 +812,11 @@ public class InspectionSummaryActivity extends MZDyTemplateActivity {
                                 }
                             }
                         }
-                        closeProcessDialog();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            closeProcessDialog();
+                        }
                     }
                 };
                 // Unlike save and submit, inspect sends the parsed form as it is, without the
@@ -1380,15 +1385,14 @@ public class InspectionSummaryActivity extends MZDyTemplateActivity {
 
     /**
      * Every item is hidden first, and then only what the role JSON allows for the current status
-     * is shown. status must be non-null even though the guard below checks it, because
-     * determineIsViewOnly calls equalsIgnoreCase on it first.
+     * is shown.
      */
     private void enablePDIOptionMenusBasedOnFunctions(Menu menu) {
         boolean isInternetAvailable = ConnectionManager.getInstance().isInternetAvailable(this);
         String strRoles = Utils.getInstance().getMenuOptionsRolesJson(this);
         String status = inspectionForm.getInspectionStatus();
         boolean isPrdAdmin = Utils.getInstance().isMenuOptionEnabled(this, strRoles, "PDI", "IS_ADMIN", status);
-        boolean isViewOnly = determineIsViewOnly(strRoles, status, isPrdAdmin);
+        boolean isViewOnly = status != null && determineIsViewOnly(strRoles, status, isPrdAdmin);
         boolean isSaveEnabled = Utils.getInstance().isMenuOptionEnabled(this, strRoles, "PDI", "SAVE", status);
         MenuItem item_save = menu.findItem(com.selvimex.pdi.R.id.insp_saveItem);
         MenuItem item_submit = menu.findItem(com.selvimex.pdi.R.id.insp_submit);
@@ -1608,7 +1612,7 @@ public class InspectionSummaryActivity extends MZDyTemplateActivity {
         String strRoles = Utils.getInstance().getMenuOptionsRolesJson(this);
         String status = inspectionForm.getInspectionStatus();
         boolean isAdmin = Utils.getInstance().isMenuOptionEnabled(this, strRoles, "Inspection", "IS_ADMIN", status);
-        boolean isViewOnly = determineIsViewOnly(strRoles, status, isAdmin);
+        boolean isViewOnly = status != null && determineIsViewOnly(strRoles, status, isAdmin);
         boolean isSaveEnabled = Utils.getInstance().isMenuOptionEnabled(this, strRoles, "Inspection", "SAVE", status);
         MenuItem item_save = menu.findItem(com.selvimex.pdi.R.id.insp_saveItem);
         MenuItem item_submit = menu.findItem(com.selvimex.pdi.R.id.insp_submit);
