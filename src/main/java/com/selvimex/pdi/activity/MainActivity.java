@@ -267,6 +267,13 @@ public class MainActivity extends Activity implements ActionBar.TabListener, Miz
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalizationHelper.unregisterBRForApplicationData();
+		try {
+			if (com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource != null) {
+				com.selvimex.androidutils.localization.LocalizationHelper.getInstance().datasource.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if (fields.datasource != null) {
 			fields.datasource.close();
 		}
