@@ -65,9 +65,10 @@ public class SSOAsyncProcessTask extends AsyncTask<String, String, Boolean>{
 
 		// The file is read whether taskSuccessful is true or false.
 		StringBuffer buffer;
+		FileInputStream fIn = null;
 		try {
 			buffer = new StringBuffer();
-			FileInputStream fIn = mActivity.openFileInput("result.txt");
+			fIn = mActivity.openFileInput("result.txt");
 			Reader isr = new InputStreamReader(fIn, "UTF-8");
 			BufferedReader buffreader = new BufferedReader(isr);
 			String readString = buffreader.readLine();
@@ -82,6 +83,14 @@ public class SSOAsyncProcessTask extends AsyncTask<String, String, Boolean>{
 
 		} catch (Exception e) {
 			MizeUtil.showDialog(mActivity, (e.getMessage()));
+		} finally {
+			if (fIn != null) {
+				try {
+					fIn.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// Any other status only fills serialValueSSO.
@@ -152,8 +161,11 @@ public class SSOAsyncProcessTask extends AsyncTask<String, String, Boolean>{
 				publishProgress("Downloading..");
 				// Download result
 				FileOutputStream fos = mActivity.openFileOutput(outpath, Context.MODE_PRIVATE);
-				restClient.downloadResult(task, fos);
-				fos.close();
+				try {
+					restClient.downloadResult(task, fos);
+				} finally {
+					fos.close();
+				}
 
 				publishProgress("Ready");
 			} else if (task.Status == Task.TaskStatus.NotEnoughCredits) {
