@@ -40,9 +40,9 @@ public class WebActivity extends Activity {
 		Log.d("WebActivity", "baseUrl:" + baseUrl);
 
 		webview.loadUrl(baseUrl);
-		// A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
+		// CustomWebViewClient keeps link navigation inside this WebView instead of handing it to
 		// a browser.
-		webview.setWebViewClient(new WebViewClient());
+		webview.setWebViewClient(new CustomWebViewClient());
 		webview.setWebChromeClient(new WebChromeClient());
 	}
 
