@@ -48,6 +48,8 @@ public class WebviewActivity extends Activity{
 		mimeType = intent.getStringExtra("mimeType");
 		title = intent.getStringExtra("title");
 		showPrintOption = intent.getBooleanExtra("showPrintOption", false);
+		if (filePath != null)
+			webview.loadUrl(Uri.fromFile(new File(filePath)).toString());
 	}
 	
 	@Override
