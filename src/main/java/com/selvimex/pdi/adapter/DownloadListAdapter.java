@@ -92,8 +92,8 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
 
     /**
      * getView assigns the shared holder field on every call, so holder always points at the row
-     * bound most recently. setTextStatus and downloadSyncStart read that field rather than a
-     * parameter, so they act on whichever row was bound last.
+     * bound most recently. setTextStatus reads that field rather than a parameter, so it acts on
+     * whichever row was bound last.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -167,6 +167,8 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
     // layout is set white just below, so the red shows only outside that layout.
     if (DownloadFragment.mDeletePosition == position) {
         view.setBackgroundColor(Color.RED);
+    } else {
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
 
@@ -307,7 +309,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                // instance field. When a row's first form is null, the field keeps the previous
                // row's value.
                errorSeverity = mpdilist.get(position)[0].getErrorSeverity()+"";
-               formInstanceProgress = mpdilist.get(position)[0].getFormInstance().getProgress();
+               formInstanceProgress = mpdilist.get(position)[0].getFormInstance() != null ? mpdilist.get(position)[0].getFormInstance().getProgress() : 0;
                recordStatus = mpdilist.get(position)[0].getRecordStatus();
                recordStatusCode = mpdilist.get(position)[0].getRecordStatusCode();
             }
@@ -346,7 +348,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                 // throws, and the outer catch absorbs it.
                 String updatedTime = updateddate.substring(11, updateddate.length());
                 String outDate = getDate(updateddate);
-                txt_Modifieddate.setText(outDate + " " + updatedTime);
+                txt_Modifieddate.setText(outDate != null ? outDate + " " + updatedTime : updateddate);
                 txt_Modifieddate.setTextColor(Color.BLACK);
 
             }
@@ -598,7 +600,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
     /**
      * This applies only to the kcma tenant, and it runs after the status-based handling, so for
      * kcma the icon is shown whatever the status. Severity 0 shows a check mark, and severities 1
-     * and 2 share the same icon. For other tenants the method changes nothing.
+     * to 5 their own icons. For other tenants the method changes nothing.
      */
     protected void setErrorIcon(ViewHolder holder, int severity) {
         if (CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null) {
@@ -609,7 +611,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                             .setImageResource(R.drawable.icon_check);
                 } else if (severity == 1) {
                     holder.img_ErrorStatus
-                            .setImageResource(R.drawable.icon_error_severity_2);
+                            .setImageResource(R.drawable.icon_error);
                 } else if (severity == 2) {
                     holder.img_ErrorStatus
                             .setImageResource(R.drawable.icon_error_severity_2);
@@ -819,8 +821,8 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                         Toast.makeText(activity, LocalizationHelper.getLabelDisplayValue(activity.getResources().getString(R.string.Msg_NoInternetConn)), Toast.LENGTH_SHORT).show();
                     else
                         Toast.makeText(activity, activity.getResources().getString(R.string.internetconnection_info), Toast.LENGTH_SHORT).show();
-                    holder.progress_Status.setVisibility(View.GONE);
-                    holder.img_Status.setVisibility(View.VISIBLE);
+                    progress_Status.setVisibility(View.GONE);
+                    img_Status.setVisibility(View.VISIBLE);
                 }
             }
         }
