@@ -39,8 +39,9 @@ public class InspExpandableListAdapter extends BaseExpandableListAdapter {
 	
 	/**
 	 * -1 means the related-inspection count is still loading, so the progress bar shows.
-	 * getRelatedInspCount sets it to the server total, or to 0 when there is no serial, the status
-	 * is not SUCCESS, or reading the result throws.
+	 * getRelatedInspCount sets it to the server total, or to 0 when there is no serial, the device
+	 * is offline, the response or status is missing, the status is not SUCCESS, or reading the
+	 * result throws.
 	 */
 	public int resultCount = -1;
 	/**
@@ -396,7 +397,7 @@ public class InspExpandableListAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				// A null response or missing status leaves resultCount unchanged, but the progress
+				// A null response or missing status sets resultCount to 0, and the progress
 				// bar below is still hidden.
 				if (mizeResponse != null && mizeResponse.getMeta() != null
 						&& mizeResponse.getMeta().getStatus() != null) {
@@ -416,7 +417,11 @@ public class InspExpandableListAdapter extends BaseExpandableListAdapter {
 					} catch (Exception e) {
 						e.printStackTrace();
 						resultCount = 0;
+						notifyDataSetChanged();
 					}
+				} else {
+					resultCount = 0;
+					notifyDataSetChanged();
 				}
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
@@ -502,7 +507,7 @@ public class InspExpandableListAdapter extends BaseExpandableListAdapter {
 			}
 			
 			jsonobj = MainActivity.getMainActivityInstance().getSupportedJson(jsonobj);
-			// When offline, no request is made and resultCount keeps its current value.
+			// When offline, no request is made and resultCount becomes 0.
 			if (MainActivity.getMainActivityInstance().connectedToInternet()) {
 				Bundle bundle = new Bundle();
 				bundle.putString("JSON_STRING", jsonobj);
@@ -514,6 +519,9 @@ public class InspExpandableListAdapter extends BaseExpandableListAdapter {
 				// The listener fires later, so resultCount is not yet updated when this method
 				// returns.
 				fetchInspType.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
+			} else {
+				resultCount = 0;
+				notifyDataSetChanged();
 			}
 		} else {
 
