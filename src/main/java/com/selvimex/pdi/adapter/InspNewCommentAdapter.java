@@ -53,7 +53,7 @@ public class InspNewCommentAdapter extends ArrayAdapter {
 
 	/**
 	 * Author and date are written only when the comment text is non-null, and the date only when
-	 * it is also non-null. Otherwise a recycled row keeps the previous comment's values. Any
+	 * it is also non-null. Otherwise those fields are cleared so a recycled row shows no stale values. Any
 	 * exception is printed and the row is left as it was.
 	 */
 	private void populateRow(ViewHolder viewHolder, int position) {
@@ -62,12 +62,18 @@ public class InspNewCommentAdapter extends ArrayAdapter {
 				if (commentsList.get(position).getComments() != null) {
 					viewHolder.comment.setText(commentsList.get(position).getComments());
 					viewHolder.commentId.setText(commentsList.get(position).getCreatedByUser());
+				} else {
+					viewHolder.comment.setText("");
+					viewHolder.commentId.setText("");
+					viewHolder.commentDateTime.setText("");
 				}
 				if(commentsList.get(position).getComments() != null){
 					if(commentsList.get(position)
 							.getCreatedDate() != null){
 						viewHolder.commentDateTime.setText(commentsList.get(position)
 								.getCreatedDate());
+					} else {
+						viewHolder.commentDateTime.setText("");
 					}
 				}
 			}
