@@ -90,10 +90,12 @@ public class IteminfoAdapter extends BaseAdapter {
 						"InspectionEquipmentType",
 						tempInspectionFormEquipment.getEquipmentType());
 				
-				// The type and UOM texts are set only when the catalog returns a name. Otherwise a
-				// recycled row keeps the previous item's text.
+				// The type and UOM texts are set only when the catalog returns a name. Otherwise
+				// they are cleared.
 				if(equipmentType != null) {
 					viewHolder.itemType.setText(equipmentType);
+				} else {
+					viewHolder.itemType.setText("");
 				}
 				
 				viewHolder.itemCode.setText(tempInspectionFormEquipment.getEquipmentCode());
@@ -107,6 +109,8 @@ public class IteminfoAdapter extends BaseAdapter {
 								tempInspectionFormEquipment.getUsageUOM1());
 				if(UOM != null) {
 					viewHolder.UOMVal.setText(UOM);
+				} else {
+					viewHolder.UOMVal.setText("");
 				}
 				
 			}
