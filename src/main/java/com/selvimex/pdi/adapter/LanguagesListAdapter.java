@@ -77,7 +77,7 @@ public class LanguagesListAdapter extends ArrayAdapter<Locale> {
 	 */
 	private void populateLocalesList(View rootView, final int position) {
 		ImageView imgLocaleStatus = (ImageView) rootView.findViewById(R.id.imgLocaleStatus);
-		imgLocaleStatus.setTag(mLocales[position].getId());
+		imgLocaleStatus.setTag(mLocales[position] != null ? mLocales[position].getId() : null);
 		localecodeMap.put(position,imgLocaleStatus);
 		txtLocaleName = (TextView) rootView.findViewById(R.id.txtLocaleName);
 		if (mLocales[position] != null && mLocales[position].getName() != null) {
@@ -147,7 +147,7 @@ public class LanguagesListAdapter extends ArrayAdapter<Locale> {
 	 */
 	private void setLanguage() {
 		for(Entry<Integer, ImageView> Row : localecodeMap.entrySet()){
-			if((Integer)Row.getValue().getTag() == mFragment.mLocaleId){
+			if(Row.getValue().getTag() != null && (Integer)Row.getValue().getTag() == mFragment.mLocaleId){
 				Row.getValue().setImageResource(R.drawable.check_icon);
 				Row.getValue().setVisibility(0);
 			}else{
