@@ -72,8 +72,8 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter {
 	public int getGroupCount() {
 
 		// If any step of the chain fails (null navigation data or null left menu), the exception
-		// is swallowed and the adapter reports one group.
-		int count = 1;
+		// is swallowed and the adapter reports no groups.
+		int count = 0;
 		try {
 			count = mNavItems.getNavItems().getLeftMenu().size();
 		} catch (Exception e) {
@@ -84,8 +84,8 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// If a group's sub menu is null, size() throws, the exception is swallowed and the count
-		// stays 1, so that group still reports one child. An empty sub menu reports 0.
-		int count = 1;
+		// stays 0, so that group reports no children. An empty sub menu reports 0.
+		int count = 0;
 		try {
 			count = mNavItems.getNavItems().getLeftMenu().get(groupPosition)
 					.getSubMenu().size();
@@ -528,7 +528,7 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView navSubMenuItemName = (TextView) convertView.findViewById(R.id.navMenuItem);
 
 		// With a null or empty sub menu the text is not set and a reused view keeps its old label.
-		// In the null case getChildrenCount still reports 1, so this path is reached.
+		// In both cases getChildrenCount reports 0, so this path is not reached.
 		if (mNavItems.getNavItems().getLeftMenu().get(groupPosition).getSubMenu() != null
 				&& mNavItems.getNavItems().getLeftMenu().get(groupPosition).getSubMenu().size() > 0) {
 
