@@ -63,9 +63,10 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavMenu> {
 		ImageView imgActionItem = (ImageView) view
 				.findViewById(R.id.imgActionItem);
 		String img_Name = mleftMenuItems.get(position).getItemSrc();
+		imgActionItem.setImageDrawable(null);
 		if (!isEmptyOrNull(mleftMenuItems.get(position).getItemSrc())) {
 			// getIdentifier returns 0 when no drawable has that name. The icon is then left
-			// unchanged, so a reused row can keep the previous icon.
+			// empty.
 			int test = activity.getResources().getIdentifier(img_Name,
 					"drawable", activity.getPackageName());
 			if (test != 0) {
@@ -76,9 +77,11 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavMenu> {
 			}
 		}
 
-		// A null name leaves the reused row's text as it was.
+		// A null name clears the reused row's text.
 		if (mleftMenuItems.get(position).getItemName() != null)
 			txt_NavMenuItem.setText(mleftMenuItems.get(position).getItemName());
+		else
+			txt_NavMenuItem.setText("");
 	}
 
 	private boolean isEmptyOrNull(String property) {
