@@ -72,7 +72,7 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
 
 	/**
 	 * This constructor leaves the progress views, the listener and the outside counts unset.
-	 * getGroupView writes to txtSectionStatus once the percentage maps have entries.
+	 * getGroupView updates txtSectionStatus and progressBar only when they are set.
 	 */
 	public PdiDetailsExpandableFieldsListAdapter(Activity activity, List<SectionGroup> listDataHeader, ExpandableListView expList, ExpandableListFragment fragment,
 												 String inspFormStatus, String loginUser, MZSectionBrandProperties msbp) {
@@ -281,18 +281,19 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
 				percentageCompletedCount != null && percentageCompletedCount.size() > 0) {
 			int totalCountConst = 0;
 			int completedCountConst = 0;
-			// This loop looks up keys 0 to size-1, so both maps are expected to hold every group
-			// position from 0 up to the highest one rendered. The adapter's list of section groups
+			// This loop sums every group position rendered so far, and both maps always hold the
+			// same keys. The adapter's list of section groups
 			// is in position order, and the maps are keyed by that position.
-			for (int count = 0; count < percentageTotalCount.size(); count++) {
-				totalCountConst = totalCountConst + percentageTotalCount.get(count);
-				completedCountConst = completedCountConst + percentageCompletedCount.get(count);
+			for (Map.Entry<Integer, Integer> entry : percentageTotalCount.entrySet()) {
+				totalCountConst = totalCountConst + entry.getValue();
+				completedCountConst = completedCountConst + percentageCompletedCount.get(entry.getKey());
 			}
 			// Fields outside any section group are added to the grand total. For example, groups
 			// at 3/5 and 2/4 plus 1/2 outside give "6/11".
 			final int totalFieldsCountConst = totalCountConst + totalCountOutsideSG;
 			final int completedFieldsCountConst = completedCountConst + completedCountOutsideSG;
-			txtSectionStatus.setText(completedFieldsCountConst + "/" + totalFieldsCountConst);
+			if (txtSectionStatus != null)
+				txtSectionStatus.setText(completedFieldsCountConst + "/" + totalFieldsCountConst);
 			if (Utils.getInstance().isAClient("hp")) {
 				if (FormFragment.tv_progress_count != null) {
 					FormFragment.tv_progress_count.setText(completedFieldsCountConst + "/" + totalFieldsCountConst);
@@ -327,8 +328,10 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
 
 				@Override
 				public void run() {
-					progressBar.setMax(totalFieldsCountConst);
-					progressBar.setProgress(completedFieldsCountConst);
+					if (progressBar != null) {
+						progressBar.setMax(totalFieldsCountConst);
+						progressBar.setProgress(completedFieldsCountConst);
+					}
 				}
 			});
 		}
