@@ -65,11 +65,11 @@ public class PdiDetailsExpandableListAdapter extends BaseExpandableListAdapter {
         if (MainActivity.getMainActivityInstance().getInspectionForm() != null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance() != null
                 && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition() != null && MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm() != null){
             this.sectionGroups = MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm().getSectionGroups();
+            // mForm is the form that updateForm writes the section groups back into.
+            mForm =  MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm();
         } else {
             this.sectionGroups = sectionGroups;
         }
-        // mForm is the form that updateForm writes the section groups back into.
-        mForm =  MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().getForm();
         expList = expListView;
         mFragment = fragment;
         this.inspFormStatus = inspFormStatus;
@@ -458,6 +458,7 @@ public class PdiDetailsExpandableListAdapter extends BaseExpandableListAdapter {
             }
         } else if (sectionGroups.get(groupPosition).getSkiprules() != null
                           && sectionGroups.get(groupPosition).getSkiprules().equals("Y")){
+                imgSectionNA.setVisibility(View.VISIBLE);
                 imgSectionNA.setChecked(true);
                 setCheck(childStatusFrame);
             } else {
@@ -569,20 +570,22 @@ public class PdiDetailsExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Requires getValidationResponse() and its message map to be non-null. The section has an
+     * Without a validation response or its message map, no error is found. The section has an
      * error if it matches any error key.
      */
     public void updateSectionErrorStatus(int groupPosition, int childPosititon,
                                  FrameLayout frameLayout,
                                  FormProgressRules progress,
                                  FormProgressResponse response, boolean errExists){
-        for (Map.Entry<String, String> entry : MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages().entrySet()) {
-            String fieldkey = entry.getKey();
-            if (progress.getSectionStatus(sectionGroups.get(groupPosition).getSections().get(childPosititon), fieldkey)) {
-                errExists = true;
-                break;
-            } else {
-                errExists = false;
+        if (MainActivity.getMainActivityInstance().getValidationResponse() != null && MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages() != null) {
+            for (Map.Entry<String, String> entry : MainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages().entrySet()) {
+                String fieldkey = entry.getKey();
+                if (progress.getSectionStatus(sectionGroups.get(groupPosition).getSections().get(childPosititon), fieldkey)) {
+                    errExists = true;
+                    break;
+                } else {
+                    errExists = false;
+                }
             }
         }
         if(errExists){
