@@ -154,6 +154,8 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 			ProgressBar progress_Status;
 			layout = (LinearLayout) view.findViewById(R.id.mainHomeListLayout);
 			layout.setBackgroundColor(Color.WHITE);
+			formInstanceProgress = null;
+			errorSeverity = null;
 			Attributes[] attributes = mpdilist.get(position).getAttributes();
 			for (int i = 0; i < attributes.length; i++) {
 				String name = attributes[i].getName();
@@ -171,6 +173,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 					break;
 				case "master_InspectionStatusName":
 					statusName = value;
+					break;
 				case "master_InspectionStatus":
 					status = value;
 					break;
@@ -384,7 +387,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 			      }
 			      
 			       String outDate =getDate(updateddate);
-			       txt_Modifieddate.setText(outDate +" "+ updatedTime);
+			       txt_Modifieddate.setText(outDate != null ? outDate + " " + updatedTime : updateddate);
 			       txt_Modifieddate.setTextColor(Color.BLACK);
 			      }
 			
@@ -394,7 +397,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 			// leaves the status icon exactly as the layout inflated it.
 			setImgStatus(layout, status, img_Status);
 			if (mListFragment != null) {
-				// Later calls such as status.matches and setPercentage need a non-null status.
+				// Later calls such as status.matches need a non-null status.
 				// That status is only defaulted on this list-fragment path.
 				if (status == null)
 					status = "Draft";
@@ -500,12 +503,13 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 			// Order matters here. setErrorIcon runs after setPercentage, makes the error icon
 			// visible again and, for severities 0–5, replaces the image that
 			// setIconBasedOnSeverity picked.
-			setPercentage(status, view_line, severity);
+			setPercentage(status != null ? status : "", view_line, severity);
 			setErrorIcon(severity);
 			// The status name is preferred for display, with the status code used only when the
 			// name is missing or empty.
 			if (statusName == null || statusName.equals("")) {
-				setTextStatus(status, txt_Status);
+				if (status != null)
+					setTextStatus(status, txt_Status);
 			} else {
 				setTextStatus(statusName, txt_Status);
 			}
@@ -654,7 +658,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 				|| status.equalsIgnoreCase(activity.getResources().getString(R.string.draft))) {
 
 			setIconBasedOnSeverity(severity);
-			if(formInstanceProgress != null && formInstanceProgress.length() >= 0){
+			if(formInstanceProgress != null && formInstanceProgress.length() > 0){
 			// The progress value is truncated, not rounded: "62.7" shows as 62%. A non-numeric
 			// value throws and ends the row at the caller's catch.
 			float floatValue = Float.valueOf(formInstanceProgress);
@@ -734,15 +738,15 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 	}
 
 	/**
-	 * Severity 0 shows a check mark, while 1 and 2 share the same icon. Values outside 0–5 keep
-	 * whatever image was set before but still make the icon visible.
+	 * Severity 0 shows a check mark, and 1 to 5 the same icons as setIconBasedOnSeverity. Values
+	 * outside 0–5 keep whatever image was set before but still make the icon visible.
 	 */
 	protected void setErrorIcon(int severity) {
 		img_ErrorStatus.setVisibility(View.VISIBLE);
 		if (severity == 0) {
 			img_ErrorStatus.setImageResource(R.drawable.icon_check);
 		} else if (severity == 1) {
-			img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_2);
+			img_ErrorStatus.setImageResource(R.drawable.icon_error);
 		} else if (severity == 2) {
 			img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_2);
 		} else if (severity == 3) {
@@ -756,8 +760,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 	}
 
 	/**
-	 * Unlike setErrorIcon, severity 1 uses icon_error here. Zero or negative severities hide the
-	 * icon but keep its space.
+	 * Zero or negative severities hide the icon but keep its space.
 	 */
 	protected void setIconBasedOnSeverity(int severity) {
 		if (severity > 0) {
