@@ -86,6 +86,14 @@ public class PhoneNumbersAdapter <T> extends ArrayAdapter<EntityAddressPhone> {
 		final Spinner phoneTypeSpinner = (Spinner) convertView.findViewById(R.id.phoneTypeSpinner);
 		final EditText phoneEditText = (EditText) convertView.findViewById(R.id.phoneEditText);
 		final EditText extEditText = (EditText) convertView.findViewById(R.id.extEditText);
+		Object oldPhoneWatcher = phoneEditText.getTag(R.id.phoneEditText);
+		if (oldPhoneWatcher instanceof TextWatcher) {
+			phoneEditText.removeTextChangedListener((TextWatcher) oldPhoneWatcher);
+		}
+		Object oldExtWatcher = extEditText.getTag(R.id.extEditText);
+		if (oldExtWatcher instanceof TextWatcher) {
+			extEditText.removeTextChangedListener((TextWatcher) oldExtWatcher);
+		}
 		phoneEditText.setText(entityAddressPhonesList.get(position).getPhoneValue());
 		extEditText.setText(entityAddressPhonesList.get(position).getPhoneExt());
 		// Keys 0, 1 and 2 are the spinner, phone field and extension field. This map is registered
@@ -116,8 +124,12 @@ public class PhoneNumbersAdapter <T> extends ArrayAdapter<EntityAddressPhone> {
 			}
 		}
 
-		phoneEditText.addTextChangedListener(new GenericTextWatcher("phoneEditText",phoneEditText, position));
-		extEditText.addTextChangedListener(new GenericTextWatcher("extEditText",extEditText, position));
+		GenericTextWatcher phoneWatcher = new GenericTextWatcher("phoneEditText",phoneEditText, position);
+		phoneEditText.addTextChangedListener(phoneWatcher);
+		phoneEditText.setTag(R.id.phoneEditText, phoneWatcher);
+		GenericTextWatcher extWatcher = new GenericTextWatcher("extEditText",extEditText, position);
+		extEditText.addTextChangedListener(extWatcher);
+		extEditText.setTag(R.id.extEditText, extWatcher);
 
 	}
 
