@@ -48,7 +48,7 @@ public class SavedSearchAdapter extends ArrayAdapter<UserTemplate> {
 			TextView txt_rowvalue = (TextView) view.findViewById(R.id.menuButtonText); // menu title in the buttonlist menu
 			txt_rowvalue.setVisibility(View.VISIBLE);
 			txt_rowvalue.setText(reportname);
-			txt_rowvalue.setTextColor(R.color.black);
+			txt_rowvalue.setTextColor(activity.getResources().getColor(R.color.black));
 
 
 		} catch (Exception e) {
