@@ -32,7 +32,8 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 		if (convertView == null) {
 			convertView = mActivity.getLayoutInflater().inflate(rowLayout, parent, false);
 		}
-		// This view is inflated but not filled. Only drop-down rows go through populateRow.
+		// The selected view is filled the same way as drop-down rows, through populateRow.
+		populateRow(convertView, position);
 		return convertView;
 	}
 
