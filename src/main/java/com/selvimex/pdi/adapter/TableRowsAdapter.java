@@ -111,7 +111,7 @@ public class TableRowsAdapter extends BaseAdapter {
 					}
 					// The row's field list is read at the same index i as the header, so row
 					// fields must follow header order.
-					if (rowList.get(positon) != null && rowList.get(positon).getFieldList() != null && rowList.get(positon).getFieldList().size() > 0 && rowList.get(positon).getFieldList().get(i)!=null && ((Field) rowList.get(positon).getFieldList().get(i)).getValue()!=null)
+					if (rowList.get(positon) != null && rowList.get(positon).getFieldList() != null && rowList.get(positon).getFieldList().size() > i && rowList.get(positon).getFieldList().get(i)!=null && ((Field) rowList.get(positon).getFieldList().get(i)).getValue()!=null)
 						fieldvalues += ((Field) rowList.get(positon).getFieldList().get(i)).getValue();
 				}
 				i++;
