@@ -390,16 +390,16 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
                     // saved form may be keyed by either.
                     if(mWorkQueueFragment.getSavedForm(inspectioncode) != null  || mWorkQueueFragment.getSavedForm(itemvalue)!=null )
                     {
-                        // status is dereferenced without a null check here. A row that has a saved
-                        // form but no status attribute throws, and the catch at the end leaves the
-                        // rest of the row unfilled.
-                        if (!status.matches("Approved|Rejected")) {
+                        // A row that has a saved form but no status attribute is treated like one
+                        // that is neither approved nor rejected.
+                        if (status == null || !status.matches("Approved|Rejected")) {
                             img_Status.setImageResource(R.drawable.icon_draft);
                             BrandingHelper.changeBrandIcon(img_Status, mzHomeListBrandProperties.getSyncImgName());
                         }
-                        // savedForm is looked up by inspectioncode only, although the branch is
-                        // entered when either code matches.
+                        // savedForm is looked up by inspectioncode first, then by the id, since the
+                        // branch is entered when either code matches.
                         savedForm = mWorkQueueFragment.getSavedForm(inspectioncode);
+                        if (savedForm == null) savedForm = mWorkQueueFragment.getSavedForm(itemvalue);
 
                         // When the saved form has not been synced, the row shows the pending-sync
                         // icon. While offline, the form's sync flag is also cleared.
@@ -411,7 +411,7 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
                             {
                                 Log.i(loggerTag,"!PdiListFragment.getSyncedForm(itemvalue, activity)"+!PdiListFragment.getSyncedForm(itemvalue, activity));
 
-                                if(savedForm[0]!=null)
+                                if(savedForm != null && savedForm.length > 0 && savedForm[0]!=null)
                                 {
                                     savedForm[0].setSyncStatus(false);
                                 }
@@ -470,10 +470,10 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
                         img_ErrorStatus.setVisibility(View.GONE);
                     }
 
-                    // Any non-null progress string is parsed. The fraction is truncated rather
+                    // Any non-empty progress string is parsed. The fraction is truncated rather
                     // than rounded, e.g. "37.8" becomes 37 and is shown as "37%". A non-numeric
                     // value throws and stops row population.
-                    if (formInstanceProgress != null && formInstanceProgress.length() >= 0) {
+                    if (formInstanceProgress != null && formInstanceProgress.length() > 0) {
                         float floatValue = Float.valueOf(formInstanceProgress);
                         int progress = (int) floatValue;
                         txtProgressStatus.setText(progress + "%");
@@ -780,7 +780,7 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
         }
         else if (severity == 1)
         {
-            img_ErrorStatus.setImageResource(R.drawable.icon_error_severity_2);
+            img_ErrorStatus.setImageResource(R.drawable.icon_error);
         }
         else if (severity == 2)
         {
