@@ -65,7 +65,7 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
     protected void updateFormDefFragmentStatus() {
         ApplicationContext.mFragmentName = "EXP_LIST_FRAGMENT";
 
-        if (FormDefinitionFragment.master_status != null && !FormDefinitionFragment.master_status.equals("") && !FormDefinitionFragment.master_status.equals(FormDefinitionFragment.master_status)) {
+        if (FormDefinitionFragment.master_status != null && !FormDefinitionFragment.master_status.equals("") && !FormDefinitionFragment.master_status.equals(MainActivity.getMainActivityInstance().getFormStatus())) {
             displayActionBarTitle(FormDefinitionFragment.master_status);
             MainActivity.getMainActivityInstance().setFormStatus(FormDefinitionFragment.master_status);
             String statusName = FormDefinitionFragment.master_status;
@@ -343,7 +343,7 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
                         }
                     }
                 }
-                showAppMsgError(mResponse, jsonString);
+                showAppMsgError(mResponse, new JSONObject(jsonString).get("meta").toString());
             }
         } catch (Exception e) {
             System.out.println("Exception in handle save and submit: " + e.getMessage());
