@@ -189,6 +189,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 			(MainActivity.getMainActivityInstance().getInspectionForm().getInspectionStatus().equals(master_status)
 					&& isButtonSubmit)	
 			{
+				isButtonSubmit = false;
 				// The localized failure text is used only when it is non-null and non-empty.
 				// Otherwise the dialog shows just the title.
 				if(
@@ -324,7 +325,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 							if (mResponse != null
 									&& returnString != null) {
 								showAppMsgError(mResponse,
-										returnString);
+										new JSONObject(returnString).get("meta").toString());
 							} 
 						
 							 
@@ -354,14 +355,14 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 
 	/**
 	 * Stores the reply's app messages on the validation response, then shows one dialog for them.
-	 * The caller must pass a non-null mResponse with a non-null message list.
+	 * The caller must pass a non-null mResponse.
 	 */
 	protected void showAppMsgError(Meta mResponse,String returnString) {
 		 
 		ValidateResponse valid = MainActivity.getMainActivityInstance().getValidationResponse();
 		Map<String, String> tempList = valid.getAppErrorMessages();
 		
-		for(int i =0;i<mResponse.getAppMessages().size();i++) {
+		for(int i =0;mResponse.getAppMessages()!=null && i<mResponse.getAppMessages().size();i++) {
 				// Keys are field keys turned into strings, so a null key becomes "null". A later
 				// message with the same key replaces the earlier one.
 				tempList.put(mResponse.getAppMessages().get(i).getFieldKey()+"", mResponse.getAppMessages().get(i).getShortDesc());
@@ -1031,7 +1032,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 
 			if (loginUser.equals("dealer")) {
 				if (inspFormStatus.equals("Draft")
-						|| inspFormStatus.equals("NeedInfo")) {
+						|| inspFormStatus.equals("NeedInfo") || inspFormStatus.equals("Need Info")) {
 					mSaveMenu.setVisible(true);
 					mSubmitMenu.setVisible(true);
 				} else {
@@ -1041,7 +1042,7 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 			} else {
 
 				if (inspFormStatus.equals("Draft")
-						|| inspFormStatus.equals("NeedInfo")) {
+						|| inspFormStatus.equals("NeedInfo") || inspFormStatus.equals("Need Info")) {
 					mSaveMenu.setVisible(true);
 					mSubmitMenu.setVisible(true);
 				}
@@ -1095,9 +1096,9 @@ public class AgcoFormDefinitionFragment extends FormDefinitionFragment {
 		}
 		MainActivity.getMainActivityInstance().setInspectionForm(inspectionForm);
 		String stringObj = new Gson().toJson(MainActivity.getMainActivityInstance().getInspectionForm());
-		// By Java precedence this means connected and (wifi or (cellular notification required and
-		// cellular allowed)). Any other state takes the offline branch.
-		if (MainActivity.getMainActivityInstance().connectedToInternet() && (((NetworkDetector.isCellularNetworkNotificationRequired())) && MainActivity.isDownloadOKWithCellular || NetworkDetector.isWifi) ) {
+		// Posts when connected and on wifi, or no cellular notification is required, or cellular
+		// use is allowed. Any other state takes the offline branch.
+		if (MainActivity.getMainActivityInstance().connectedToInternet() && (!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular || NetworkDetector.isWifi) ) {
 			stringObj = MainActivity.getMainActivityInstance().getSupportedJson(stringObj);
 			 
 			// If this second check fails, nothing is posted and no offline message is shown.
