@@ -299,8 +299,10 @@ public class AgcoLandingFragment extends Fragment {
 	 * restore them here.
 	 */
 	public void loadScreen(){
-		if(MainActivity.getMainActivityInstance().connectedToInternet())
+		if(MainActivity.getMainActivityInstance().connectedToInternet()) {
 			MainActivity.getInstance().getActionBar().setNavigationMode(	ActionBar.NAVIGATION_MODE_TABS);
+			getMyPdiCount();
+		}
 		else{
 			MainActivity.getInstance().getActionBar().setNavigationMode(	ActionBar.NAVIGATION_MODE_STANDARD); 
 			layoutOnline.setVisibility(View.GONE);
