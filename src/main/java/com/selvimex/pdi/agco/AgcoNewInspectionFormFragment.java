@@ -1579,12 +1579,14 @@ inspectedBySearchIcon.setOnClickListener(new OnClickListener() {
 
 				setContactInfo(homeListItem);
 			}
-		}  else if(requestCode==31016 && resultCode == -1){
+		}  else if(requestCode==31016){
 
-			HomeList homeListItem = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
+			if (resultCode == -1) {
+				HomeList homeListItem = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
 
-			setInspectedByInfo(homeListItem);
-			// Clears the lookup flag once a person has been picked.
+				setInspectedByInfo(homeListItem);
+			}
+			// Clears the lookup flag once the lookup returns, whether a person was picked or not.
 			isInspectedByLookup=false;
 			if (resultCode == 0) {
 				isInspectedByLookup=false;
@@ -2751,11 +2753,11 @@ inspectedBySearchIcon.setOnClickListener(new OnClickListener() {
     		mTypeCatalogEntryNames = new String[items.size() + 1];
     		mTypeCatalogEntryCodes[0]= "";
     		mTypeCatalogEntryNames[0]= "";
-    		// Only names are filled. Codes past index 0 stay null, and getAgcoInspectionForms
-    		// reads a null code as no inspection type.
+    		// Names and codes are filled in step, so spinner position i maps to code i.
     		for (int i = 0; i < items.size(); i++) 
     		{
     				mTypeCatalogEntryNames[i + 1] = items.get(i).getEntryName();
+    				mTypeCatalogEntryCodes[i + 1] = items.get(i).getEntryCode();
     		} 
     		
     		setAdapterForInspectionTypeSpinner();
@@ -3390,7 +3392,7 @@ inspectedBySearchIcon.setOnClickListener(new OnClickListener() {
 				String manufacturingLocationName = null;
 				int k;
 				// Only the first mfgLocationCode attribute is used.
-				for(k=0; k<inspectionFormEquipment.getEquipmentAttributes().size(); k++){
+				for(k=0; inspectionFormEquipment.getEquipmentAttributes() != null && k<inspectionFormEquipment.getEquipmentAttributes().size(); k++){
 					if (inspectionFormEquipment.getEquipmentAttributes().get(k).getAttributeCode().equals("mfgLocationCode")){
 						manufacturingLocationCode=inspectionFormEquipment.getEquipmentAttributes().get(k).getAttributeValue();
 						break;
@@ -3584,12 +3586,14 @@ inspectedBySearchIcon.setOnClickListener(new OnClickListener() {
 					if(inspectionForm.getInspectionEquipments() == null){
 						inspectionForm.setInspectionEquipments(new ArrayList<>());
 					}
-					if(inspectionForm.getInspectionEquipments().get(0) == null){
+					if(inspectionForm.getInspectionEquipments().isEmpty()){
 						inspectionForm.getInspectionEquipments().add(new InspectionFormEquipment());
+					} else if(inspectionForm.getInspectionEquipments().get(0) == null){
+						inspectionForm.getInspectionEquipments().set(0, new InspectionFormEquipment());
 					}
 					inspectionForm.getInspectionEquipments().get(0).setEquipmentSerial(modelDetailsDomain[0].getInspectionEquipments()[0].getEquipmentSerial());
 					inspectionForm.getInspectionEquipments().get(0).setEquipmentModel(modelDetailsDomain[0].getInspectionEquipments()[0].getEquipmentModel());
-					for (int i = 0; i < inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().size(); i++) {
+					for (int i = 0; inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes() != null && i < inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().size(); i++) {
 						if (inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().get(i).getAttributeCode()
 								.equals("mfgLocationCode")) {
 							inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().get(i).setAttributeValue(manfLocCode);
