@@ -32,7 +32,7 @@ public class AgcoPdiListAdapter extends PdiListAdapter{
 	@Override
 	public void setTextStatus(String status, TextView txt_Status) {
 		int error = 0;
-		if (formInstanceProgress != null && formInstanceProgress.length() >= 0) {
+		if (formInstanceProgress != null && formInstanceProgress.length() > 0) {
 			float val = Float.valueOf(formInstanceProgress);
 			// Truncated, so progress "99.9" counts as 99 and is not complete.
 			int intVal = (int) val;
@@ -124,7 +124,7 @@ public class AgcoPdiListAdapter extends PdiListAdapter{
 	public void setPercentage(String status, View view_line, int errorSeverity) {
 		setIconBasedOnSeverity(errorSeverity);
 		// Pending forms show no percentage. Progress is truncated, so "87.5" shows "87%".
-		if (formInstanceProgress != null && formInstanceProgress.length() >= 0 && !status.equalsIgnoreCase("Pending")) {
+		if (formInstanceProgress != null && formInstanceProgress.length() > 0 && !status.equalsIgnoreCase("Pending")) {
 			float val = Float.valueOf(formInstanceProgress);
 			int per = (int) val;
 			txtProgressStatus.setText(per + "%");
