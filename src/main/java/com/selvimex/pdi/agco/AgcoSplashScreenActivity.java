@@ -13,6 +13,7 @@ import java.net.URL;
 
 public class AgcoSplashScreenActivity  extends Activity
 {
+	private SplashScreenTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -26,6 +27,16 @@ public class AgcoSplashScreenActivity  extends Activity
 	{
 		super.onDestroy();
 	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		if (task != null) {
+			task.cancel(true);
+			task = null;
+		}
+	}
 	
 	@Override
 	protected void onResume()
@@ -38,7 +49,7 @@ public class AgcoSplashScreenActivity  extends Activity
 		}
 
 		// A new task starts on every resume, so coming back to this screen starts the delay again.
-		SplashScreenTask task = new SplashScreenTask(); 
+		task = new SplashScreenTask(); 
 		task.execute((URL[]) null); 
 	
 		
