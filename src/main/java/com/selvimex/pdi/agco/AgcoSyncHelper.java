@@ -37,7 +37,7 @@ public class AgcoSyncHelper extends SyncHelper
 
             // A DEVICE_BLOCKED code gets the block alert; any other code shows the message's short
             // description as a plain dialog.
-            if(resp.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
+            if("DEVICE_BLOCKED".equalsIgnoreCase(resp.getAppMessages().get(0).getCode()))
                 showTryAgainDialog(mActivity, resp);
             else
                 MizeUtil.showDialog(mActivity, resp.getAppMessages().get(0).getShortDesc());
