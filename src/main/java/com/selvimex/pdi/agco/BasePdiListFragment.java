@@ -261,7 +261,7 @@ public class BasePdiListFragment extends PdiListFragment
 
                                         Gson gson = new Gson();
                                         // Only the first form in items is changed. An empty array
-                                        // throws here and the error is only logged.
+                                        // throws here and the error is shown.
                                         InspectionForm[] formDefDataObject = gson.fromJson(resultString, InspectionForm[].class);
                                         formDefDataObject[0].setInspectionStatus("Deleted");
                                         String InspectionFormStr = new Gson().toJson(formDefDataObject[0]);
@@ -270,7 +270,8 @@ public class BasePdiListFragment extends PdiListFragment
                                         saveFD.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
 
                                     } catch (Exception e) {
-                                        Log.e("onPostExecute", e.getMessage());
+                                        Log.e("onPostExecute", String.valueOf(e.getMessage()), e);
+                                        MizeUtil.showDialog(MainActivity.getInstance(), e.toString());
                                     }
                                 }
                                 else{
