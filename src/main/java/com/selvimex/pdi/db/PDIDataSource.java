@@ -209,6 +209,10 @@ public class PDIDataSource extends MizeDataSource {
 				// first match is updated and the loop stops; stored ids must be non-null.
 				if (appLabelsFromDB.get(index).getCatalogId().equals(catalogList[i].getCatalogId())) {
 					values.put("catalog_name", catalogList[i].getCatalogName());
+					values.put("catalog_id", catalogList[i].getCatalogId());
+					values.put("catalog_entry_caches", new Gson().toJson(catalogList[i].getCatalogEntryCaches()));
+					values.put("defaultItemCode", catalogList[i].getDefaultItemCode() != null ? catalogList[i].getDefaultItemCode() : "");
+					values.put("defaultItemName", catalogList[i].getDefaultItemName() != null ? catalogList[i].getDefaultItemName() : "");
 					database.update("refreshcatalogs", values,
 							"catalog_id = ? AND language_code = ? AND country_code = ? AND tenant_id = ?",
 							new String[]{String.valueOf(catalogList[i].getCatalogId()), String.valueOf(languageCode),
@@ -263,6 +267,7 @@ public class PDIDataSource extends MizeDataSource {
 				// The first match wins and ends the inner loop. Stored codes must be non-null for
 				// equals to be called on them.
 				if (appLabelsFromDB.get(index).getCode().equals(labels[i].getCode())) {
+					values.put("label_code", labels[i].getCode());
 					if (type.equalsIgnoreCase(LocalizationHelper.LABEL)) {
 						if (labels[i].getName() != null) {
 							values.put("label_value", labels[i].getName());
