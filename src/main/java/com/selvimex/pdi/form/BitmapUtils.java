@@ -60,7 +60,7 @@ public class BitmapUtils
 
 				mizeResponse = mzpdiManager.downloadAttachment(mapTemp);
 
-				// An exception before this point leaves attachment holding the previous result.
+				// An exception before this point clears attachment.
 				if (mizeResponse.getItems() != null)
 				{
 					// Only the first returned item is used.
@@ -90,6 +90,7 @@ public class BitmapUtils
 		}
 		catch (Exception e)
 		{
+			attachment = null;
 			System.out.println("Exception in downloading the images");
 		}
 
@@ -149,6 +150,8 @@ public class BitmapUtils
 			attachment = mizeResponse.getItems().get(0);
 
 		}
+		else
+			attachment = null;
 
 	}
 
