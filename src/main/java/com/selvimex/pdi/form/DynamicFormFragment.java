@@ -207,17 +207,17 @@ public abstract class DynamicFormFragment extends FormFragment {
                     for (int k = 0; k < fields.size(); k++) {
                         // A fieldgroup with an empty or null field list falls to the else branch.
                         // Its type is not "catalog", so it adds nothing.
-                        if (fields.get(k).getType().equalsIgnoreCase("fieldgroup") && fields.get(k).getFieldList() != null && fields.get(k).getFieldList().size() > 0) {
+                        if ("fieldgroup".equalsIgnoreCase(fields.get(k).getType()) && fields.get(k).getFieldList() != null && fields.get(k).getFieldList().size() > 0) {
                             List<Field> nestedFields = fields.get(k).getFieldList();
                             for (int l = 0; l < nestedFields.size(); l++) {
                                 // Catalog fields with no "groupname" attribute return null and are
                                 // left out of the request.
-                                if (nestedFields.get(l) != null && nestedFields.get(l).getType().equalsIgnoreCase("catalog") && getGroupName(nestedFields, l) != null) {
+                                if (nestedFields.get(l) != null && "catalog".equalsIgnoreCase(nestedFields.get(l).getType()) && getGroupName(nestedFields, l) != null) {
                                     catalogNameList.add(getGroupName(nestedFields, l).trim());
                                 }
                             }
                         } else {
-                            if (fields.get(k).getType().equalsIgnoreCase("catalog") && getGroupName(fields, k) != null) {
+                            if ("catalog".equalsIgnoreCase(fields.get(k).getType()) && getGroupName(fields, k) != null) {
                                 catalogNameList.add(getGroupName(fields, k).trim());
                             }
                         }
@@ -307,10 +307,9 @@ public abstract class DynamicFormFragment extends FormFragment {
 
             @Override
             public void run() {
-                // Catalogs are fetched only when the static cache is completely empty. Once any
-                // form has loaded them, later forms reuse them without another request, even if
-                // they need different catalogs.
-                if (catalogEntrys == null || catalogEntrys.size() <= 0) {
+                // Catalogs are fetched when the static cache is empty or lacks a catalog this form
+                // names. Catalogs already loaded by other forms are reused.
+                if (catalogEntrys == null || catalogEntrys.size() <= 0 || !catalogEntrys.keySet().containsAll(getAllCatalogNameList())) {
                     downloadCatalogs();
                 }
                 // During a form download no UI is built: only the progress dialog is closed.
@@ -477,9 +476,11 @@ public abstract class DynamicFormFragment extends FormFragment {
             if (postData != null) {
                 mizeDomain = manager.getCatalog(postData);
 
-                // The response is cached under the encoded name even when the call returned null.
-                // The offline branch below reads whatever was stored last.
-                MainActivity.getMainActivityInstance().saveCatalog1(mParam, mizeDomain);
+                // Only a non-null response is cached under the encoded name. The offline branch
+                // below reads whatever was stored last.
+                if (mizeDomain != null) {
+                    MainActivity.getMainActivityInstance().saveCatalog1(mParam, mizeDomain);
+                }
 
             }
         } else {
@@ -639,7 +640,7 @@ public abstract class DynamicFormFragment extends FormFragment {
             String responseStr = gson.toJson(mizeDomain.getItems());
             CatalogItem[] catalogObject = new Gson().fromJson(responseStr, CatalogItem[].class);
 
-            if (catalogObject[0].getCatalogEntryCaches() != null) {
+            if (catalogObject != null && catalogObject.length > 0 && catalogObject[0].getCatalogEntryCaches() != null) {
                 this.catalogEntryCache = catalogObject[0].getCatalogEntryCaches();
                 catalogsLen = catalogEntryCache.size();
             }
@@ -1099,7 +1100,7 @@ public abstract class DynamicFormFragment extends FormFragment {
                 switch (fieldData.getFieldList().get(i).getType()) {
                     case "text":
                         FormWidget editText = new FormEditText(getAllFields(), _form, context,
-                                getTitle(fieldData.getFieldList().get(i)), getId(fieldData.getFieldList().get(i)), fieldData.getFieldList().get(i).getAlias(), appMesagesMap, fieldData.getSkiprules());
+                                getTitle(fieldData.getFieldList().get(i)), getId(fieldData.getFieldList().get(i)), fieldData.getFieldList().get(i).getAlias(), appMesagesMap, fieldData.getFieldList().get(i).getSkiprules());
                         _fieldGroupWidgets.add(editText);
                         break;
                     case "currency":
@@ -1150,12 +1151,12 @@ public abstract class DynamicFormFragment extends FormFragment {
                         _fieldGroupWidgets.add(document);
                         break;
                     case "signature":
-                        FormWidget signature = new FormSignatureViewInsp(_form, _fieldData, context, getTitle(fieldData),
-                                fieldData.getId(), fieldData.getAlias(), 4);
+                        FormWidget signature = new FormSignatureViewInsp(_form, _fieldData, context, getTitle(fieldData.getFieldList().get(i)),
+                                fieldData.getFieldList().get(i).getId(), fieldData.getFieldList().get(i).getAlias(), 4);
                         _fieldGroupWidgets.add(signature);
                         break;
                     case "textarea":
-                        FormWidget widget = new FormEditText(getAllFields(), _form, context,
+                        FormWidget widget = new FormTextArea(getAllFields(), _form, context,
                                 getTitle(fieldData.getFieldList().get(i)), getId(fieldData.getFieldList().get(i)), fieldData.getFieldList().get(i).getAlias(), appMesagesMap, fieldData.getSkiprules());
                         _fieldGroupWidgets.add(widget);
                         break;
@@ -1194,7 +1195,7 @@ public abstract class DynamicFormFragment extends FormFragment {
                         _fieldGroupWidgets.add(spinner);
                         break;
                     case "radioGroup":
-                        FormRadioGroup radioGroup = new FormRadioGroup(fieldData.getFieldList().get(i), getAllFields(), _form, context, getTitle(fieldData), getId(fieldData), appMesagesMap, fieldData.getSkiprules());
+                        FormRadioGroup radioGroup = new FormRadioGroup(fieldData.getFieldList().get(i), getAllFields(), _form, context, getTitle(fieldData.getFieldList().get(i)), getId(fieldData.getFieldList().get(i)), appMesagesMap, fieldData.getSkiprules());
                         radioGroup.setToggleHandler(new DynamicFormFragment.FormWidgetToggleHandler());
                         _fieldGroupWidgets.add(radioGroup);
                         break;
