@@ -215,12 +215,12 @@ public class FormCheckBox extends FormWidget {
         LinearLayout.LayoutParams chkParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mParam.setMargins(10, 10, 10, 0);
+        chkParam.setMargins(10, 10, 10, 0);
         if(FormFragment._tableType !=null && !FormFragment._tableType.isEmpty() && !FormFragment._isDisplayLabelEnabled){
-	        mParam.weight = 1.0f;
+	        chkParam.weight = 1.0f;
         }
         else{
-        	mParam.weight = 0.3f;	
+        	chkParam.weight = 0.3f;	
         }
         _checkbox.setLayoutParams(chkParam);
         _checkbox.setText("   ");
@@ -455,7 +455,7 @@ public class FormCheckBox extends FormWidget {
 		          												  .getName().equalsIgnoreCase("hidden")
 		          										  && _fieldData.get(j).getAttrs()
 		          												  .get(att)
-		          												  .getValue().equalsIgnoreCase("Y")){
+		          												  .getValue() != null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")){
 		          								  // A formula of exactly one space counts as no
 		          								  // formula. An empty string is not treated that way.
 		          								  if(_fieldData.get(j).getAttrs()
@@ -479,24 +479,26 @@ public class FormCheckBox extends FormWidget {
 		                                                                '}')) {
 		                                        int formulaCount = getCountOf(formula, '{');
 		                                        
-		                                        // Each pass searches from the start again, so it
-		                                        // always takes the first placeholder still in the
+		                                        // Each pass searches on from where the previous
+		                                        // one ended, so it takes the next placeholder in the
 		                                        // formula. Example: "{alpha} == 'Y'" with alpha
 		                                        // mapped to Y becomes "'Y' == 'Y'". replace() swaps
 		                                        // every copy of the same placeholder at once. A
 		                                        // placeholder containing a space, or whose alias has
 		                                        // no mapped value, stays in the formula.
+		                                        int searchFrom = 0;
 		                                        for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
 		                                                int indexOfBe = 0;
 		                                                int indexOfEnd = 1;
-		                                                indexOfBe = formula.indexOf('{', indexOfBe);
-		                                                indexOfEnd = formula.indexOf('}', indexOfEnd);
+		                                                indexOfBe = formula.indexOf('{', searchFrom);
+		                                                indexOfEnd = formula.indexOf('}', indexOfBe + 1);
 
 		                                                // Fetching the alias key like alpha, beta gamma
 		                                                // from the expressions
-		                                                if (formula.contains("{")) {
+		                                                if (indexOfBe != -1 && indexOfEnd != -1) {
 		                                                        String aliasKey = formula.substring(
 		                                                                        indexOfBe + 1, indexOfEnd);
+		                                                        searchFrom = indexOfEnd + 1;
 		                                                        if (aliasKey.indexOf(' ') == -1) {
 		                                                                // Fetching the form alias key values
 		                                                                // from alias map
@@ -512,6 +514,7 @@ public class FormCheckBox extends FormWidget {
 		                                                                                        "'"
 		                                                                                                        + escapeJsString(aliasValue)
 		                                                                                                        + "'");
+		                                                                        searchFrom = indexOfBe + escapeJsString(aliasValue).length() + 2;
 
 		                                                                }
 		                                                        }
@@ -549,7 +552,7 @@ public class FormCheckBox extends FormWidget {
 		          													  .getName().equalsIgnoreCase("displayonly")
 		          											  && _fieldData.get(j).getAttrs()
 		          													  .get(att)
-		          													  .getValue().equalsIgnoreCase("Y")
+		          													  .getValue() != null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")
 		          											  && _fieldData.get(j).getAttrs()
 	          													  .get(att).getFormula() != null && !_fieldData.get(j).getAttrs()
 		          												  .get(att).getFormula().equalsIgnoreCase(" ")){
@@ -573,17 +576,19 @@ public class FormCheckBox extends FormWidget {
 		                                		                                        '}')) {
 		                                		                int formulaCount = getCountOf(formula, '{');
 		                                		                
+		                                		                int searchFrom = 0;
 		                                		                for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
 		                                		                        int indexOfBe = 0;
 		                                		                        int indexOfEnd = 1;
-		                                		                        indexOfBe = formula.indexOf('{', indexOfBe);
-		                                		                        indexOfEnd = formula.indexOf('}', indexOfEnd);
+		                                		                        indexOfBe = formula.indexOf('{', searchFrom);
+		                                		                        indexOfEnd = formula.indexOf('}', indexOfBe + 1);
 
 		                                		                        // Fetching the alias key like alpha, beta gamma
 		                                		                        // from the expressions
-		                                		                        if (formula.contains("{")) {
+		                                		                        if (indexOfBe != -1 && indexOfEnd != -1) {
 		                                		                                String aliasKey = formula.substring(
 		                                		                                                indexOfBe + 1, indexOfEnd);
+		                                		                                searchFrom = indexOfEnd + 1;
 		                                		                                if (aliasKey.indexOf(' ') == -1) {
 		                                		                                        // Fetching the form alias key values
 		                                		                                        // from alias map
@@ -598,6 +603,7 @@ public class FormCheckBox extends FormWidget {
 		                                		                                                                "'"
 		                                		                                                                                + escapeJsString(aliasValue)
 		                                		                                                                                + "'");
+		                                		                                                searchFrom = indexOfBe + escapeJsString(aliasValue).length() + 2;
 
 		                                		                                        }
 		                                		                                }
@@ -681,17 +687,19 @@ public class FormCheckBox extends FormWidget {
                                                                                      '}')) {
                                                              int formulaCount = getCountOf(formula, '{');
                                                              
+                                                             int searchFrom = 0;
                                                              for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                                                      int indexOfBe = 0;
                                                                      int indexOfEnd = 1;
-                                                                     indexOfBe = formula.indexOf('{', indexOfBe);
-                                                                     indexOfEnd = formula.indexOf('}', indexOfEnd);
+                                                                     indexOfBe = formula.indexOf('{', searchFrom);
+                                                                     indexOfEnd = formula.indexOf('}', indexOfBe + 1);
 
                                                                      // Fetching the alias key like alpha, beta gamma
                                                                      // from the expressions
-                                                                     if (formula.contains("{")) {
+                                                                     if (indexOfBe != -1 && indexOfEnd != -1) {
                                                                              String aliasKey = formula.substring(
                                                                                              indexOfBe + 1, indexOfEnd);
+                                                                             searchFrom = indexOfEnd + 1;
                                                                              if (aliasKey.indexOf(' ') == -1) {
                                                                                      // Fetching the form alias key values
                                                                                      // from alias map
@@ -705,6 +713,7 @@ public class FormCheckBox extends FormWidget {
                                                                                                              "'"
                                                                                                                              + escapeJsString(aliasValue)
                                                                                                                              + "'");
+                                                                                             searchFrom = indexOfBe + escapeJsString(aliasValue).length() + 2;
 
                                                                                      }
                                                                              }
@@ -869,13 +878,12 @@ public class FormCheckBox extends FormWidget {
             value = st.nextToken().trim();
             String flag = _fieldData.get(aliasIndex).getValue();
 
-            // In this branch only the single-quoted forms 'Y' and 'N' are unquoted. A
-            // double-quoted "Y" keeps its quotes when compared.
-            if (value.equalsIgnoreCase("'Y'")) {
+            // Y or N in single or double quotes becomes a bare Y or N, as above.
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
 
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (value.equals(flag)) {
