@@ -388,7 +388,7 @@ public class FormDate extends FormWidget{
             			{
 	            			for(int att=0; att<_fieldData.get(j).getAttrs().size(); att++)
 	            			{
-		            			if(_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y"))
+		            			if(_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(att).getValue() != null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y"))
 		            			{
 		            				// A formula of a single space counts as no formula.
 		            				if(_fieldData.get(j).getAttrs().get(att).getFormula()!=null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" "))
@@ -405,22 +405,24 @@ public class FormDate extends FormWidget{
 
 		            						int formulaCount = FormFragment.getCountOf(formula,'{');
 
-		            						// Each pass searches from the start, so it finds the
-		            						// first placeholder left. Replacing it moves the next
-		            						// one to the front. Example with A = "Y": "{A}=='Y'"
+		            						// Each pass searches after the last placeholder tried,
+		            						// so one left unresolved does not block the next.
+		            						// Example with A = "Y": "{A}=='Y'"
 		            						// becomes "'Y'=='Y'". replace() swaps every copy of
 		            						// the same placeholder at once.
+		            						int searchFrom = 0;
 		            						for(int cbIn=0; cbIn<formulaCount; cbIn++)
 											{
 		            							int indexOfBe = 0;
 		            							int indexOfEnd = 1;
-		            							indexOfBe = formula.indexOf('{', indexOfBe);
-	            				    		    indexOfEnd = formula.indexOf('}', indexOfEnd);
+		            							indexOfBe = formula.indexOf('{', searchFrom);
+	            				    		    indexOfEnd = formula.indexOf('}', indexOfBe);
 
 												
-												if(formula.contains("{"))
+												if(indexOfBe != -1)
 												{
 													String aliasKey = formula.substring(indexOfBe+1, indexOfEnd);
+													searchFrom = indexOfBe + 1;
 				    							    // 32 is a space; keys containing one are not looked
 				    							    // up or replaced.
 				    							    if(aliasKey.indexOf(32)==-1)
@@ -428,6 +430,7 @@ public class FormDate extends FormWidget{
 					    							    String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
 					    							    if(aliasValue!=null)
 					    							    {
+					    							    	aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
 					    							    	formula = formula.replace("{"+""+aliasKey+"}", "'"+aliasValue+"'");
 									            	    }
 					    							}
@@ -497,22 +500,25 @@ public class FormDate extends FormWidget{
 
     						int formulaCount = FormFragment.getCountOf(formula,'{');
 
+    						int searchFrom = 0;
     						for(int cbIn=0; cbIn<formulaCount; cbIn++)
 							{
     							int indexOfBe = 0;
     							int indexOfEnd = 1;
-    							indexOfBe = formula.indexOf('{', indexOfBe);
-		    				    indexOfEnd = formula.indexOf('}', indexOfEnd);
+    							indexOfBe = formula.indexOf('{', searchFrom);
+		    				    indexOfEnd = formula.indexOf('}', indexOfBe);
 
 								
-								if(formula.contains("{"))
+								if(indexOfBe != -1)
 								{
 									String aliasKey = formula.substring(indexOfBe+1, indexOfEnd);
+									searchFrom = indexOfBe + 1;
     							    if(aliasKey.indexOf(32)==-1)
     							    {
 	    							    String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
 	    							    if(aliasValue!=null)
 	    							    {
+	    							    	aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
 	    							    	formula = formula.replace("{"+""+aliasKey+"}", "'"+aliasValue+"'");
 					            	    }
 	    							}
@@ -694,9 +700,9 @@ public class FormDate extends FormWidget{
 			String value = st.nextToken().trim();
 			String flag = _fieldData.get(aliasIndex).getValue();
 			
-			if(value.equalsIgnoreCase("'Y'"))
+			if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'"))
 			value = "Y";
-			if(value.equalsIgnoreCase("'N'")){
+			if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")){
 				value = "N";
 			}
 			if(value.equals(flag)){
