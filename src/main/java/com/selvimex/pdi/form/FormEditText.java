@@ -376,7 +376,7 @@ public class FormEditText extends FormWidget {
                                 int jCount = 0;
                                 if (_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden")) {
 
-                                    if (_fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
+                                    if (_fieldData.get(j).getAttrs().get(att).getValue() != null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
                                         // A formula of exactly one space counts as no formula.
                                         if (_fieldData.get(j).getAttrs().get(att).getFormula() != null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")) {
                                             jCount = j;
@@ -392,23 +392,22 @@ public class FormEditText extends FormWidget {
                                                             int formulaCount = FormFragment.getCountOf(formula, '{');
 
                                                             // Replace each {alias} placeholder with the quoted alias value
+                                                            int searchFrom = 0;
                                                             for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
-                                                                // Each pass starts from the start of the string, so
-                                                                // it takes the first remaining '{' and the first '}'
-                                                                // at position 1 or later. For "{a} == 'Y'" with a
+                                                                // Each pass searches on after the placeholder the
+                                                                // previous one handled. For "{a} == 'Y'" with a
                                                                 // set to Y, one pass gives "'Y' == 'Y'". A
                                                                 // placeholder that contains a space, or whose value
-                                                                // is null, stays in place and is found again on
-                                                                // every later pass, so placeholders after it are not
-                                                                // replaced.
+                                                                // is null, stays in place and the next one is tried.
                                                                 int indexOfBe = 0;
                                                                 int indexOfEnd = 1;
-                                                                indexOfBe = formula.indexOf('{', indexOfBe);
-                                                                indexOfEnd = formula.indexOf('}', indexOfEnd);
+                                                                indexOfBe = formula.indexOf('{', searchFrom);
+                                                                indexOfEnd = formula.indexOf('}', indexOfBe + 1);
 
-                                                                if (formula.contains("{")) {
+                                                                if (indexOfBe != -1 && indexOfEnd != -1) {
 
                                                                     String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                                                    searchFrom = indexOfEnd + 1;
 
                                                                     if (aliasKey.indexOf(' ') != -1) {
 
@@ -418,7 +417,9 @@ public class FormEditText extends FormWidget {
                                                                             // replace swaps every occurrence of the same
                                                                             // placeholder at once; a repeated alias just leaves
                                                                             // later passes with nothing to do.
+                                                                            aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
                                                                             formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+                                                                            searchFrom = indexOfBe + aliasValue.length() + 2;
                                                                         }
                                                                     }
                                                                 }
@@ -477,8 +478,7 @@ public class FormEditText extends FormWidget {
 
             for (int att = 0; att < _fieldData.get(j).getAttrs().size(); att++) {
                 int jCount = 0;
-                // The value is null-checked here, unlike the dependent-field loop above, where a
-                // null "hidden" value is not guarded.
+                // The value is null-checked here, as in the dependent-field loop above.
                 if (_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(att).getValue() != null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
                     if (_fieldData.get(j).getAttrs().get(att).getFormula() != null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")) {
                         jCount = j;
@@ -492,22 +492,26 @@ public class FormEditText extends FormWidget {
                                         int formulaCount = FormFragment.getCountOf(formula, '{');
 
                                         // Replace each {alias} placeholder with the quoted alias value
+                                        int searchFrom = 0;
                                         for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                             int indexOfBe = 0;
                                             int indexOfEnd = 1;
-                                            indexOfBe = formula.indexOf('{', indexOfBe);
-                                            indexOfEnd = formula.indexOf('}', indexOfEnd);
+                                            indexOfBe = formula.indexOf('{', searchFrom);
+                                            indexOfEnd = formula.indexOf('}', indexOfBe + 1);
 
-                                            if (formula.contains("{")) {
+                                            if (indexOfBe != -1 && indexOfEnd != -1) {
 
                                                 String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                                searchFrom = indexOfEnd + 1;
 
                                                 if (aliasKey.indexOf(' ') != -1) {
 
                                                 } else {
                                                     String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
                                                     if (aliasValue != null) {
+                                                        aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
                                                         formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+                                                        searchFrom = indexOfBe + aliasValue.length() + 2;
                                                     }
                                                 }
                                             }
