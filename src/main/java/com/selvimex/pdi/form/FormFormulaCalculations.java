@@ -48,7 +48,7 @@ public class FormFormulaCalculations {
                             // Only an attribute named "hidden" or "displayonly" (case-insensitive)
                             // with value "Y" gets its formula evaluated. Other attributes are
                             // passed over.
-                            if (fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
+                            if (fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && fieldData.get(j).getAttrs().get(att).getValue() != null && fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
                                 // A formula of a single space counts as absent. An empty formula
                                 // gets past this check but fails the '{' test below, so the field
                                 // is left unchanged.
@@ -64,13 +64,14 @@ public class FormFormulaCalculations {
                                         // substitution.
                                         int indxExprMatch = getCountOf(formulaExpression, '{');
                                         // Replace each {alias} placeholder with its quoted value
-                                        for (int cbIn = 0; cbIn < indxExprMatch; cbIn++) {
+                                        for (int cbIn = 0, searchFrom = 0; cbIn < indxExprMatch; cbIn++) {
                                             int indx = 0;
                                             int indx1 = 1;
-                                            indx = formulaExpression.indexOf('{', indx);
-                                            indx1 = formulaExpression.indexOf('}', indx1);
-                                            if (formulaExpression.contains("{")) {
+                                            indx = formulaExpression.indexOf('{', searchFrom);
+                                            indx1 = formulaExpression.indexOf('}', indx + 1);
+                                            if (indx != -1 && indx1 != -1) {
                                                 String cbName = formulaExpression.substring(indx + 1, indx1);
+                                                searchFrom = indx1 + 1;
                                                 if (cbName.indexOf(' ') == -1) {
                                                     // A placeholder name containing a space is never
                                                     // looked up. A name whose lookup returns null stays
@@ -79,10 +80,12 @@ public class FormFormulaCalculations {
                                                     if (itemValue != null) {
                                                         // The value is escaped and wrapped in single quotes,
                                                         // so it stays one JS string literal. For example,
-                                                        // O'Neil becomes 'O\'Neil'. String.replace
-                                                        // substitutes every occurrence of the same
-                                                        // placeholder at once.
-                                                        formulaExpression = formulaExpression.replace("{" + cbName + "}", "'" + escapeJsString(itemValue) + "'");
+                                                        // O'Neil becomes 'O\'Neil'. Each occurrence of a
+                                                        // placeholder is substituted on its own pass, and the
+                                                        // scan resumes after the inserted value.
+                                                        String quotedValue = "'" + escapeJsString(itemValue) + "'";
+                                                        formulaExpression = formulaExpression.substring(0, indx) + quotedValue + formulaExpression.substring(indx1 + 1);
+                                                        searchFrom = indx + quotedValue.length();
                                                     }
                                                 }
                                             }
@@ -110,24 +113,27 @@ public class FormFormulaCalculations {
                                         }
                                     }
                                 }
-                            } else if (fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("displayonly") && fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
+                            } else if (fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("displayonly") && fieldData.get(j).getAttrs().get(att).getValue() != null && fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
                                 if (fieldData.get(j).getAttrs().get(att).getFormula() != null && !fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")) {
                                     int jCount = j;
                                     String formulaExpression = fieldData.get(j).getAttrs().get(att).getFormula();
                                     if (formulaExpression != null && formulaExpression.contains("{") && getCountOf(formulaExpression, '{') > 0 && (getCountOf(formulaExpression, '{') == getCountOf(formulaExpression, '}'))) {
                                         int indxExprMatch = getCountOf(formulaExpression, '{');
                                         // Replace each {alias} placeholder with its quoted value
-                                        for (int cbIn = 0; cbIn < indxExprMatch; cbIn++) {
+                                        for (int cbIn = 0, searchFrom = 0; cbIn < indxExprMatch; cbIn++) {
                                             int indx = 0;
                                             int indx1 = 1;
-                                            indx = formulaExpression.indexOf('{', indx);
-                                            indx1 = formulaExpression.indexOf('}', indx1);
-                                            if (formulaExpression.contains("{")) {
+                                            indx = formulaExpression.indexOf('{', searchFrom);
+                                            indx1 = formulaExpression.indexOf('}', indx + 1);
+                                            if (indx != -1 && indx1 != -1) {
                                                 String cbName = formulaExpression.substring(indx + 1, indx1);
+                                                searchFrom = indx1 + 1;
                                                 if (cbName.indexOf(' ') == -1) {
                                                     itemValue = FormFragment.getAliasKeyValueFromMap(cbName);
                                                     if (itemValue != null) {
-                                                        formulaExpression = formulaExpression.replace("{" + cbName + "}", "'" + escapeJsString(itemValue) + "'");
+                                                        String quotedValue = "'" + escapeJsString(itemValue) + "'";
+                                                        formulaExpression = formulaExpression.substring(0, indx) + quotedValue + formulaExpression.substring(indx1 + 1);
+                                                        searchFrom = indx + quotedValue.length();
                                                     }
                                                 }
                                             }
@@ -179,17 +185,20 @@ public class FormFormulaCalculations {
                         if (formulaExpression != null && formulaExpression.contains("{") && getCountOf(formulaExpression, '{') > 0 && (getCountOf(formulaExpression, '{') == getCountOf(formulaExpression, '}'))) {
                             int indxExprMatch = getCountOf(formulaExpression, '{');
                             // Replace each {alias} placeholder with its quoted value
-                            for (int cbIn = 0; cbIn < indxExprMatch; cbIn++) {
+                            for (int cbIn = 0, searchFrom = 0; cbIn < indxExprMatch; cbIn++) {
                                 int indx = 0;
                                 int indx1 = 1;
-                                indx = formulaExpression.indexOf('{', indx);
-                                indx1 = formulaExpression.indexOf('}', indx1);
-                                if (formulaExpression.contains("{")) {
+                                indx = formulaExpression.indexOf('{', searchFrom);
+                                indx1 = formulaExpression.indexOf('}', indx + 1);
+                                if (indx != -1 && indx1 != -1) {
                                     String cbName = formulaExpression.substring(indx + 1, indx1);
+                                    searchFrom = indx1 + 1;
                                     if (cbName.indexOf(' ') == -1) {
                                         itemValue = FormFragment.getAliasKeyValueFromMap(cbName);
                                         if (itemValue != null) {
-                                            formulaExpression = formulaExpression.replace("{" + cbName + "}", "'" + escapeJsString(itemValue) + "'");
+                                            String quotedValue = "'" + escapeJsString(itemValue) + "'";
+                                            formulaExpression = formulaExpression.substring(0, indx) + quotedValue + formulaExpression.substring(indx1 + 1);
+                                            searchFrom = indx + quotedValue.length();
                                         }
                                     }
                                 }
@@ -232,17 +241,20 @@ public class FormFormulaCalculations {
                         if (formulaExpression != null && formulaExpression.contains("{") && getCountOf(formulaExpression, '{') > 0 && (getCountOf(formulaExpression, '{') == getCountOf(formulaExpression, '}'))) {
                             int indxExprMatch = getCountOf(formulaExpression, '{');
                             // Replace each {alias} placeholder with its quoted value
-                            for (int cbIn = 0; cbIn < indxExprMatch; cbIn++) {
+                            for (int cbIn = 0, searchFrom = 0; cbIn < indxExprMatch; cbIn++) {
                                 int indx = 0;
                                 int indx1 = 1;
-                                indx = formulaExpression.indexOf('{', indx);
-                                indx1 = formulaExpression.indexOf('}', indx1);
-                                if (formulaExpression.contains("{")) {
+                                indx = formulaExpression.indexOf('{', searchFrom);
+                                indx1 = formulaExpression.indexOf('}', indx + 1);
+                                if (indx != -1 && indx1 != -1) {
                                     String cbName = formulaExpression.substring(indx + 1, indx1);
+                                    searchFrom = indx1 + 1;
                                     if (cbName.indexOf(' ') == -1) {
                                         itemValue = FormFragment.getAliasKeyValueFromMap(cbName);
                                         if (itemValue != null) {
-                                            formulaExpression = formulaExpression.replace("{" + cbName + "}", "'" + escapeJsString(itemValue) + "'");
+                                            String quotedValue = "'" + escapeJsString(itemValue) + "'";
+                                            formulaExpression = formulaExpression.substring(0, indx) + quotedValue + formulaExpression.substring(indx1 + 1);
+                                            searchFrom = indx + quotedValue.length();
                                         }
                                     }
                                 }
@@ -300,17 +312,20 @@ public class FormFormulaCalculations {
                         if (formulaExpression != null && formulaExpression.contains("{") && getCountOf(formulaExpression, '{') > 0 && (getCountOf(formulaExpression, '{') == getCountOf(formulaExpression, '}'))) {
                             int indxExprMatch = getCountOf(formulaExpression, '{');
                             // Replace each {alias} placeholder with its quoted value
-                            for (int cbIn = 0; cbIn < indxExprMatch; cbIn++) {
+                            for (int cbIn = 0, searchFrom = 0; cbIn < indxExprMatch; cbIn++) {
                                 int indx = 0;
                                 int indx1 = 1;
-                                indx = formulaExpression.indexOf('{', indx);
-                                indx1 = formulaExpression.indexOf('}', indx1);
-                                if (formulaExpression.contains("{")) {
+                                indx = formulaExpression.indexOf('{', searchFrom);
+                                indx1 = formulaExpression.indexOf('}', indx + 1);
+                                if (indx != -1 && indx1 != -1) {
                                     String cbName = formulaExpression.substring(indx + 1, indx1);
+                                    searchFrom = indx1 + 1;
                                     if (cbName.indexOf(' ') == -1) {
                                         itemValue = FormFragment.getAliasKeyValueFromMap(cbName);
                                         if (itemValue != null) {
-                                            formulaExpression = formulaExpression.replace("{" + cbName + "}", "'" + escapeJsString(itemValue) + "'");
+                                            String quotedValue = "'" + escapeJsString(itemValue) + "'";
+                                            formulaExpression = formulaExpression.substring(0, indx) + quotedValue + formulaExpression.substring(indx1 + 1);
+                                            searchFrom = indx + quotedValue.length();
                                         }
                                     }
                                 }
@@ -350,17 +365,20 @@ public class FormFormulaCalculations {
                         if (formulaExpression != null && formulaExpression.contains("{") && getCountOf(formulaExpression, '{') > 0 && (getCountOf(formulaExpression, '{') == getCountOf(formulaExpression, '}'))) {
                             int indxExprMatch = getCountOf(formulaExpression, '{');
                             // Replace each {alias} placeholder with its quoted value
-                            for (int cbIn = 0; cbIn < indxExprMatch; cbIn++) {
+                            for (int cbIn = 0, searchFrom = 0; cbIn < indxExprMatch; cbIn++) {
                                 int indx = 0;
                                 int indx1 = 1;
-                                indx = formulaExpression.indexOf('{', indx);
-                                indx1 = formulaExpression.indexOf('}', indx1);
-                                if (formulaExpression.contains("{")) {
+                                indx = formulaExpression.indexOf('{', searchFrom);
+                                indx1 = formulaExpression.indexOf('}', indx + 1);
+                                if (indx != -1 && indx1 != -1) {
                                     String cbName = formulaExpression.substring(indx + 1, indx1);
+                                    searchFrom = indx1 + 1;
                                     if (cbName.indexOf(' ') == -1) {
                                         itemValue = FormFragment.getAliasKeyValueFromMap(cbName);
                                         if (itemValue != null) {
-                                            formulaExpression = formulaExpression.replace("{" + cbName + "}", "'" + escapeJsString(itemValue) + "'");
+                                            String quotedValue = "'" + escapeJsString(itemValue) + "'";
+                                            formulaExpression = formulaExpression.substring(0, indx) + quotedValue + formulaExpression.substring(indx1 + 1);
+                                            searchFrom = indx + quotedValue.length();
                                         }
                                     }
                                 }
