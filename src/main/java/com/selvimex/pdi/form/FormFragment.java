@@ -296,7 +296,7 @@ public abstract class FormFragment extends Fragment
 	
 	private List<String> getAllCatalogNameList() {
 		List<String> catalogNameList = new ArrayList<String>();
-		// Expects every field's type and attribute list to be non-null. Only one level of
+		// Expects every field's attribute list to be non-null. Only one level of
 		// fieldgroup nesting is searched. Names are trimmed and duplicates kept.
 		List<SectionGroup> sectionGroups=_form.getSectionGroups();
 		if (sectionGroups != null && sectionGroups.size() > 0) {
@@ -305,16 +305,16 @@ public abstract class FormFragment extends Fragment
 				for(int j=0;j<sections.size();j++){
 					List<Field> fields=sections.get(j).getFields();
 					for(int k=0;k<fields.size();k++){
-						if(fields.get(k).getType().equalsIgnoreCase("fieldgroup")
+						if("fieldgroup".equalsIgnoreCase(fields.get(k).getType())
 								&& fields.get(k).getFieldList()!= null && fields.get(k).getFieldList().size()>0){
 							List<Field> nestedFields=fields.get(k).getFieldList();
 							for(int l=0;l< nestedFields.size();l++){
-								if(nestedFields.get(l)!=null && nestedFields.get(l).getType().equalsIgnoreCase("catalog")){
+								if(nestedFields.get(l)!=null && "catalog".equalsIgnoreCase(nestedFields.get(l).getType())){
 									if(getGroupName(nestedFields, l)!=null)
 										catalogNameList.add(getGroupName(nestedFields, l).trim());
 								}
 							}
-						}else if(fields.get(k).getType().equalsIgnoreCase("catalog")){
+						}else if("catalog".equalsIgnoreCase(fields.get(k).getType())){
 							if(getGroupName(fields, k)!=null)
 								catalogNameList.add(getGroupName(fields, k).trim());
 						}
@@ -489,7 +489,7 @@ public abstract class FormFragment extends Fragment
 	}
 
 	/**
-	 * Method to download all catalogs for a form when none are cached yet
+	 * Method to download all catalogs for a form when not all of them are cached yet
 	 */
 	public void getCatalogs() {
 
@@ -497,9 +497,9 @@ public abstract class FormFragment extends Fragment
 
 			public void run()
 			{
-				// Downloads only while no catalog entries are cached; once catalogEntrys holds
-				// anything, later calls skip straight to the handoff below.
-				if ((catalogEntrys == null || catalogEntrys.size() <= 0)) {
+				// Downloads while no catalog entries are cached or a catalog this form names is
+				// missing; catalogs already loaded by other forms are reused.
+				if ((catalogEntrys == null || catalogEntrys.size() <= 0 || !catalogEntrys.keySet().containsAll(getAllCatalogNameList()))) {
 					downloadCatalogs();
 				}
 
@@ -1852,7 +1852,7 @@ public abstract class FormFragment extends Fragment
                         break;
 
                         case "textarea": {
-                            widget = new FormEditText(getAllFields(), _form, context, getTitle(field.getFieldList().get(i), field, i), getId(field.getFieldList().get(i)), field.getFieldList().get(i).getAlias(), appMesagesMap, field.getSkiprules());
+                            widget = new FormTextArea(getAllFields(), _form, context, getTitle(field.getFieldList().get(i), field, i), getId(field.getFieldList().get(i)), field.getFieldList().get(i).getAlias(), appMesagesMap, field.getSkiprules());
                             _fieldGroupWidgets.add(widget);
                         }
                         break;
@@ -3173,13 +3173,13 @@ public abstract class FormFragment extends Fragment
 
     /**
      * Looks up the parent field in MainActivity.allFieldsMap and returns its first label name.
-     * Returns "" when the map is null, empty or lacks the alias.
+     * Returns "" when the map is null, empty or lacks the alias, or when the name is null.
      */
     private String getParentLabel(String instanceAlias) {
         String strParentLabel = "";
         if (MainActivity.getMainActivityInstance().allFieldsMap != null && MainActivity.getMainActivityInstance().allFieldsMap.size() > 0 && MainActivity.getMainActivityInstance().allFieldsMap.containsKey(instanceAlias)) {
             Field field = MainActivity.getMainActivityInstance().allFieldsMap.get(instanceAlias);
-            if (field != null && field.getLabel() != null && field.getLabel().getIntl() != null && field.getLabel().getIntl().size() > 0 && field.getLabel().getIntl().get(0) != null) {
+            if (field != null && field.getLabel() != null && field.getLabel().getIntl() != null && field.getLabel().getIntl().size() > 0 && field.getLabel().getIntl().get(0) != null && field.getLabel().getIntl().get(0).getName() != null) {
                 strParentLabel = field.getLabel().getIntl().get(0).getName();
             }
         }
@@ -3944,9 +3944,9 @@ public abstract class FormFragment extends Fragment
 						}
 					}
 					
-					// Only the first dynamic-enabled, non-table field has its instances searched.
-					// isPrevDynamicEnabledTable stays true for the rest of the search, so later
-					// dynamic fields are skipped.
+					// A dynamic-enabled, non-table field has its instances searched with
+					// isPrevDynamicEnabledTable set, so nested dynamic fields are skipped. The flag
+					// is cleared again if no match is found, so a later dynamic field can be tried.
 					if(!isPrevDynamicEnabledTable && !isDynamic && completeField.get(fieldCounter).getType() != null
 							&& !completeField.get(fieldCounter).getType().equalsIgnoreCase("table")
 							&& completeField.get(fieldCounter).getAttrs() != null
@@ -3962,7 +3962,7 @@ public abstract class FormFragment extends Fragment
 						if(aliasVal != null)
 							return aliasVal;
 						else
-							isPrevDynamicEnabled = false;
+							isPrevDynamicEnabledTable = false;
 					}else if(!isInstanceRowSelected && completeField.get(fieldCounter).getType() != null
 							&& completeField.get(fieldCounter).getType().equalsIgnoreCase("row")
 							&& instanceTableType != null && instanceTableType.equalsIgnoreCase("dataTable")){
@@ -4034,7 +4034,7 @@ public abstract class FormFragment extends Fragment
 						if(aliasVal != null)
 							return aliasVal;
 						else
-							isPrevDynamicEnabled = false;
+							isPrevDynamicEnabledTable = false;
 					}else if(!isInstanceRowSelected && !isFooterSelected && completeField.get(fieldCounter).getType() != null
 							&& completeField.get(fieldCounter).getType().equalsIgnoreCase("row")
 							&& instanceTableType != null && instanceTableType.equalsIgnoreCase("dataTable")){
@@ -4717,7 +4717,7 @@ public abstract class FormFragment extends Fragment
                     aliasKeyValue=value;
                 }
 
-                if(!aliasKeyValue.equals(value))
+                if(aliasKeyValue.equals(value))
                 {
                     flag = true;
                 }
@@ -4978,10 +4978,11 @@ public abstract class FormFragment extends Fragment
                             int indexOfEnd = 0;
                             String newAliasKey = "";
                             String oldAliasKey = "";
+                            String formulaOriginal = formula;
                             for (int i = 0; i < formulaCount; i++) {
-                                indexOfBe = formula.indexOf('{', indexOfBe);
-                                indexOfEnd = formula.indexOf('}', indexOfBe + 1);
-                                oldAliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                indexOfBe = formulaOriginal.indexOf('{', indexOfBe);
+                                indexOfEnd = formulaOriginal.indexOf('}', indexOfBe + 1);
+                                oldAliasKey = formulaOriginal.substring(indexOfBe + 1, indexOfEnd);
                                 // A key is prefixed only when it differs, ignoring case, from the
                                 // key just handled. In "{a}+{a}" the second key is skipped because
                                 // the first replace already covered every copy. A key holding a
@@ -4989,17 +4990,14 @@ public abstract class FormFragment extends Fragment
                                 if (!newAliasKey.equalsIgnoreCase(oldAliasKey)) {
                                     newAliasKey = oldAliasKey;
                                     if (newAliasKey.indexOf(' ') == -1) {
-                                        // String.replace rewrites every occurrence of the key text
-                                        // in the whole formula, not only the one inside the
-                                        // current braces. With prefix "P", "{a}+{b}" becomes
-                                        // "{P_a}+{P_b}", and a key that also appears as plain text
-                                        // is prefixed there too.
-                                        formula = formula.replace(newAliasKey, preFix + "_" + newAliasKey);
+                                        // String.replace rewrites every braced copy of the key in
+                                        // the whole formula. With prefix "P", "{a}+{b}" becomes
+                                        // "{P_a}+{P_b}".
+                                        formula = formula.replace("{" + newAliasKey + "}", "{" + preFix + "_" + newAliasKey + "}");
                                     }
                                 }
-                                // The next search starts from the old position of the closing
-                                // brace. The replace only adds text at or before that brace, so
-                                // this position still lies at or before the next '{'.
+                                // Positions are read from the unchanged copy, so the next search
+                                // starts after this closing brace.
                                 indexOfBe = indexOfEnd;
                             }
                             field.setFormula(formula);
@@ -5019,14 +5017,15 @@ public abstract class FormFragment extends Fragment
                                 int indexOfEnd = 0;
                                 String newAliasKey = "";
                                 String oldAliasKey = "";
+                                String formulaOriginal = formula;
                                 for (int i = 0; i < formulaCount; i++) {
-                                    indexOfBe = formula.indexOf('{', indexOfBe);
-                                    indexOfEnd = formula.indexOf('}', indexOfBe + 1);
-                                    oldAliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                    indexOfBe = formulaOriginal.indexOf('{', indexOfBe);
+                                    indexOfEnd = formulaOriginal.indexOf('}', indexOfBe + 1);
+                                    oldAliasKey = formulaOriginal.substring(indexOfBe + 1, indexOfEnd);
                                     if (!newAliasKey.equalsIgnoreCase(oldAliasKey)) {
                                         newAliasKey = oldAliasKey;
                                         if (newAliasKey.indexOf(' ') == -1) {
-                                            formula = formula.replace(newAliasKey, preFix + "_" + newAliasKey);
+                                            formula = formula.replace("{" + newAliasKey + "}", "{" + preFix + "_" + newAliasKey + "}");
                                         }
                                     }
                                     indexOfBe = indexOfEnd;
@@ -5285,28 +5284,30 @@ public abstract class FormFragment extends Fragment
         for (int att = 0; att < attributesList.size(); att++) {
             if (attributesList.get(att).getName().equalsIgnoreCase("hidden"))
             {
-                if(attributesList.get(att).getValue().equalsIgnoreCase("Y")){
+                if(attributesList.get(att).getValue() != null && attributesList.get(att).getValue().equalsIgnoreCase("Y")){
                     if(attributesList.get(att).getFormula() != null && !attributesList.get(att).getFormula().isEmpty()){
                         String formula = attributesList.get(att).getFormula();
                         if(formula!=null && formula.contains("{")) {
                             if ((getCountOf(formula, '{') > 0) && (getCountOf(formula, '{') == (getCountOf(formula, '}')))) {
                                 int formulaCount = getCountOf(formula, '{');
+                                int searchFrom = 0;
                                 for (int i = 0; i < formulaCount; i++) {
-                                    // Both indexes restart on every pass. The search always takes
-                                    // the first '{' and the first '}' after index 1, relying on
-                                    // the previous replace having removed the earlier braced key.
+                                    // Each pass searches on after the braced key the previous
+                                    // one handled, so a key left in place does not block the next.
                                     int indexOfBe = 0;
                                     int indexOfEnd = 1;
-                                    indexOfBe = formula.indexOf('{', indexOfBe);
-                                    indexOfEnd = formula.indexOf('}', indexOfEnd);
-                                    if (formula.contains("{")) {
+                                    indexOfBe = formula.indexOf('{', searchFrom);
+                                    indexOfEnd = formula.indexOf('}', indexOfBe + 1);
+                                    if (indexOfBe != -1 && indexOfEnd != -1) {
                                         String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                        searchFrom = indexOfEnd + 1;
                                         if (aliasKey.indexOf(' ') == -1) {
                                             String aliasValue = getAliasKeyValueFromMap(aliasKey);
                                             // A missing alias value is placed as the literal
                                             // 'null', because string concatenation renders null
                                             // that way.
                                             formula = formula.replace("{" + aliasKey + "}", "'" + escapeFormulaLiteral(aliasValue) + "'");
+                                            searchFrom = indexOfBe + String.valueOf(escapeFormulaLiteral(aliasValue)).length() + 2;
                                         }
                                     }
                                 }
@@ -5423,18 +5424,21 @@ public abstract class FormFragment extends Fragment
                             if(formula!=null && formula.contains("{")) {
                                 if ((getCountOf(formula, '{') > 0) && (getCountOf(formula, '{') == (getCountOf(formula, '}')))) {
                                     int formulaCount = getCountOf(formula, '{');
+                                    int searchFrom = 0;
                                     for (int i = 0; i < formulaCount; i++) {
                                         int indexOfBe = 0;
                                         int indexOfEnd = 1;
-                                        indexOfBe = formula.indexOf('{', indexOfBe);
-                                        indexOfEnd = formula.indexOf('}', indexOfEnd);
-                                        if (formula.contains("{")) {
+                                        indexOfBe = formula.indexOf('{', searchFrom);
+                                        indexOfEnd = formula.indexOf('}', indexOfBe + 1);
+                                        if (indexOfBe != -1 && indexOfEnd != -1) {
                                             String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                            searchFrom = indexOfEnd + 1;
                                             if (aliasKey.indexOf(' ') == -1) {
                                                 String aliasValue = getAliasKeyValueFromMap(aliasKey);
                                                 // A key with no value stays in the formula as {key}.
                                                 if (aliasValue != null) {
                                                     formula = formula.replace("{" + aliasKey + "}", "'" + escapeFormulaLiteral(aliasValue) + "'");
+                                                    searchFrom = indexOfBe + escapeFormulaLiteral(aliasValue).length() + 2;
                                                 }
                                             }
                                         }
@@ -5477,17 +5481,20 @@ public abstract class FormFragment extends Fragment
                             if(formula!=null && formula.contains("{")) {
                                 if ((getCountOf(formula, '{') > 0) && (getCountOf(formula, '{') == (getCountOf(formula, '}')))) {
                                     int formulaCount = getCountOf(formula, '{');
+                                    int searchFrom = 0;
                                     for (int i = 0; i < formulaCount; i++) {
                                         int indexOfBe = 0;
                                         int indexOfEnd = 1;
-                                        indexOfBe = formula.indexOf('{', indexOfBe);
-                                        indexOfEnd = formula.indexOf('}', indexOfEnd);
-                                        if (formula.contains("{")) {
+                                        indexOfBe = formula.indexOf('{', searchFrom);
+                                        indexOfEnd = formula.indexOf('}', indexOfBe + 1);
+                                        if (indexOfBe != -1 && indexOfEnd != -1) {
                                             String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                            searchFrom = indexOfEnd + 1;
                                             if (aliasKey.indexOf(' ') == -1) {
                                                 String aliasValue = getAliasKeyValueFromMap(aliasKey);
                                                 if (aliasValue != null) {
                                                     formula = formula.replace("{" + aliasKey + "}", "'" + escapeFormulaLiteral(aliasValue) + "'");
+                                                    searchFrom = indexOfBe + escapeFormulaLiteral(aliasValue).length() + 2;
                                                 }
                                             }
                                         }
@@ -6344,10 +6351,11 @@ public abstract class FormFragment extends Fragment
                     int formulaCount = getCountOf(formula, '{');
                     int indexOfBe = 0;
                     String prevAliasKey = "";
+                    String formulaOriginal = formula;
                     for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
-                        indexOfBe = formula.indexOf('{', indexOfBe);
-                        int indexOfEnd = formula.indexOf('}', indexOfBe + 1);
-                        String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                        indexOfBe = formulaOriginal.indexOf('{', indexOfBe);
+                        int indexOfEnd = formulaOriginal.indexOf('}', indexOfBe + 1);
+                        String aliasKey = formulaOriginal.substring(indexOfBe + 1, indexOfEnd);
 
                         if (!prevAliasKey.equalsIgnoreCase(aliasKey)) {
                             prevAliasKey = aliasKey;
@@ -6359,7 +6367,7 @@ public abstract class FormFragment extends Fragment
                                     // 2, "DYN_3_" becomes "DYN_2_".
                                     formula = formula.replace("DYN_" + (updateInstanceCount + 1) + "_", "DYN_" + (updateInstanceCount) + "_");
                                 } else {
-                                    formula = formula.replace(aliasKey, fieldGroupPreFix + aliasKey);
+                                    formula = formula.replace("{" + aliasKey + "}", "{" + fieldGroupPreFix + aliasKey + "}");
                                 }
                             }
                         }
@@ -6408,7 +6416,7 @@ public abstract class FormFragment extends Fragment
                                             if (updateInstanceCount != -1) {
                                                 formula = formula.replace("DYN_" + (updateInstanceCount + 1) + "_", "DYN_" + (updateInstanceCount) + "_");
                                             } else {
-                                                formula = formula.replace(aliasKey, fieldGroupPreFix + aliasKey);
+                                                formula = formula.replace("{" + aliasKey + "}", "{" + fieldGroupPreFix + aliasKey + "}");
                                             }
                                         }
                                     }
@@ -6445,10 +6453,11 @@ public abstract class FormFragment extends Fragment
                     int formulaCount = getCountOf(formula, '{');
                     int indexOfBe = 0;
                     String prevAliasKey = "";
+                    String formulaOriginal = formula;
                     for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
-                        indexOfBe = formula.indexOf('{', indexOfBe);
-                        int indexOfEnd = formula.indexOf('}', indexOfBe + 1);
-                        String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                        indexOfBe = formulaOriginal.indexOf('{', indexOfBe);
+                        int indexOfEnd = formulaOriginal.indexOf('}', indexOfBe + 1);
+                        String aliasKey = formulaOriginal.substring(indexOfBe + 1, indexOfEnd);
 
                         if (!prevAliasKey.equalsIgnoreCase(aliasKey)) {
                             prevAliasKey = aliasKey;
@@ -6460,7 +6469,7 @@ public abstract class FormFragment extends Fragment
                                     // For example, prefix "G_R_2_", key "qty", row 2 and a
                                     // returned position of 0 give "G_R_2_qty_row2col1". The column
                                     // number is the returned position plus one.
-                                    formula = formula.replace(aliasKey, fieldGroupPreFix + aliasKey + "_row" + rowInstancePos + "col" + (aliasPosition + 1));
+                                    formula = formula.replace("{" + aliasKey + "}", "{" + fieldGroupPreFix + aliasKey + "_row" + rowInstancePos + "col" + (aliasPosition + 1) + "}");
                                 }
                             }
                         }
@@ -6504,7 +6513,7 @@ public abstract class FormFragment extends Fragment
                                             if (updateInstanceCount != -1) {
                                                 formula = formula.replace("DYN_" + (updateInstanceCount + 1) + "_", "DYN_" + (updateInstanceCount) + "_");
                                             } else {
-                                                formula = formula.replace(aliasKey, fieldGroupPreFix + aliasKey);
+                                                formula = formula.replace("{" + aliasKey + "}", "{" + fieldGroupPreFix + aliasKey + "}");
                                             }
                                         }
                                     }
