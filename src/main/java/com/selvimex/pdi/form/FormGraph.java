@@ -217,6 +217,7 @@ public class FormGraph extends FormWidget {
                             for (int att=0;att<_fieldData.get(j).getAttrs().size();att++)
                             {
                                 if (((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("hidden")
+                                        && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue() != null
                                         && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue().equalsIgnoreCase("Y")
                                         && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula() != null
                                         && !((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" "))
@@ -231,28 +232,31 @@ public class FormGraph extends FormWidget {
                                     // field is still validated below.
                                     if (formula != null && formula.contains("{") && FormFragment.getCountOf(formula, '{') > 0 && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
                                         int formulaCount = FormFragment.getCountOf(formula, '{');
+                                        int searchFrom = 0;
 
                                         for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                             int indexOfBe = 0;
                                             int indexOfEnd = 1;
 
-                                            // Each pass searches from the start of the formula, so
-                                            // it finds the first remaining placeholder. Replacing
-                                            // it removes its braces, and the next pass reaches the
-                                            // next one. For "{a} == 'Y'" with a mapped to N, the
-                                            // result is "'N' == 'Y'".
-                                            indexOfBe = formula.indexOf('{', indexOfBe);
-                                            indexOfEnd = formula.indexOf('}', indexOfEnd);
+                                            // Each pass searches from just after the previous
+                                            // placeholder, so it finds the next one, whether or
+                                            // not the previous one was replaced. For "{a} == 'Y'"
+                                            // with a mapped to N, the result is "'N' == 'Y'".
+                                            indexOfBe = formula.indexOf('{', searchFrom);
+                                            indexOfEnd = formula.indexOf('}', indexOfBe);
 
-                                            if (formula.contains("{")) {
+                                            if (indexOfBe != -1 && indexOfEnd != -1) {
                                                 String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                                searchFrom = indexOfEnd + 1;
                                                 // A key containing a space, or one with no mapped
                                                 // value, is left in the formula as written.
                                                 if (aliasKey.indexOf(' ') == -1) {
                                                     String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
 
                                                     if (aliasValue != null) {
+                                                        aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
                                                         formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+                                                        searchFrom = indexOfBe + aliasValue.length() + 2;
                                                     }
                                                 }
                                             }
@@ -324,21 +328,25 @@ public class FormGraph extends FormWidget {
                         if (formula != null && formula.contains("{") && FormFragment.getCountOf(formula, '{') > 0 && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}'))
                         {
                             int formulaCount = FormFragment.getCountOf(formula, '{');
+                            int searchFrom = 0;
 
                             for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                 int indexOfBe = 0;
                                 int indexOfEnd = 1;
 
-                                indexOfBe = formula.indexOf('{', indexOfBe);
-                                indexOfEnd = formula.indexOf('}', indexOfEnd);
+                                indexOfBe = formula.indexOf('{', searchFrom);
+                                indexOfEnd = formula.indexOf('}', indexOfBe);
 
-                                if (formula.contains("{")) {
+                                if (indexOfBe != -1 && indexOfEnd != -1) {
                                     String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                    searchFrom = indexOfEnd + 1;
                                     if (aliasKey.indexOf(' ') == -1) {
                                         String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
 
                                         if (aliasValue != null) {
+                                            aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
                                             formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+                                            searchFrom = indexOfBe + aliasValue.length() + 2;
                                         }
                                     }
                                 }
@@ -475,9 +483,9 @@ public class FormGraph extends FormWidget {
             String value = st.nextToken().trim();
 
             String flag = _fieldData.get(_index).getValue();
-            if(value.equalsIgnoreCase("'Y'"))
+            if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'"))
                 value = "Y";
-            if(value.equalsIgnoreCase("'N'"))
+            if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'"))
                 value = "N";
             if (value.equals(flag))
             {
@@ -532,9 +540,9 @@ public class FormGraph extends FormWidget {
             String value = st.nextToken().trim();
 
             String flag = _fieldData.get(aliasIndex).getValue();
-            if(value.equalsIgnoreCase("'Y'"))
+            if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'"))
                 value = "Y";
-            if(value.equalsIgnoreCase("'N'"))
+            if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'"))
                 value = "N";
             if (value.equals(flag))
             {
