@@ -1136,18 +1136,18 @@ public class FormLeftNavigationHelper {
 						&& (FormFragment.getCountOf(formula, '{') == FormFragment
 								.getCountOf(formula, '}'))) {
 					int formulaCount = FormFragment.getCountOf(formula, '{');
+					int searchFrom = 0;
 					for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
 
-						// The search restarts from the start of the formula on every pass. This
-						// works because the placeholder resolved on the previous pass has already
-						// been replaced, so each pass finds the first placeholder still left.
+						// Each pass searches from just after the placeholder handled on the
+						// previous pass, so text left as written is not found again.
 						int indexOfBe = 0;
 						int indexOfEnd = 1;
 
-						indexOfBe = formula.indexOf('{', indexOfBe);
-						indexOfEnd = formula.indexOf('}', indexOfEnd);
+						indexOfBe = formula.indexOf('{', searchFrom);
+						indexOfEnd = formula.indexOf('}', indexOfBe);
 
-						if (formula.contains("{")) {
+						if (indexOfBe != -1 && indexOfEnd != -1) {
 							String aliasKey = formula.substring(indexOfBe + 1,
 									indexOfEnd);
 
@@ -1158,6 +1158,10 @@ public class FormLeftNavigationHelper {
 										.getAliasKeyValueFromMap(aliasKey);
 								formula = formula.replace("{" + aliasKey + "}",
 										"'" + aliasValue + "'");
+								searchFrom = indexOfBe
+										+ ("'" + aliasValue + "'").length();
+							} else {
+								searchFrom = indexOfEnd + 1;
 							}
 						}
 					}
@@ -1515,7 +1519,7 @@ public class FormLeftNavigationHelper {
 					allDone = true;
 				} else {
 					allDone = false;
-
+					break;
 				}
 			}
 		} else if ((fieldsSectionGroups != null)
@@ -1533,7 +1537,7 @@ public class FormLeftNavigationHelper {
 
 				} else {
 					allDone = false;
-
+					break;
 				}
 
 			}
