@@ -584,24 +584,28 @@ public class FormNestedFieldGroup extends FormWidget {
                                             int formulaCount = FormFragment.getCountOf(formula, '{');
 
                                             // replace each {alias} placeholder with the quoted field value
+                                            int searchFrom = 0;
                                             for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                                 int indexOfBe = 0;
                                                 int indexOfEnd = 1;
                                                 String aliasKey;
                                                 String aliasValue;
-                                                indexOfBe = formula.indexOf('{', indexOfBe);
-                                                indexOfEnd = formula.indexOf('}', indexOfEnd);
-                                                if (formula.contains("{")) {
+                                                indexOfBe = formula.indexOf('{', searchFrom);
+                                                indexOfEnd = formula.indexOf('}', indexOfBe + 1);
+                                                if (indexOfBe != -1 && indexOfEnd != -1) {
                                                     // A key containing a space is left in place. A key
                                                     // with a known value is replaced in quotes. For
                                                     // example, "{color}=='red'" with color "red" becomes
                                                     // "'red'=='red'".
                                                     aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                                    searchFrom = indexOfEnd + 1;
                                                     if (aliasKey.indexOf(' ') == -1) {
                                                         aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
 
                                                         if (aliasValue != null) {
+                                                            aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
                                                             formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+                                                            searchFrom = indexOfBe + aliasValue.length() + 2;
                                                         }
                                                     }
                                                 }
@@ -695,10 +699,10 @@ public class FormNestedFieldGroup extends FormWidget {
 
     /**
      * Compares this widget's own field value with the literal on the right of the operator. For
-     * "!=", both 'Y'/"Y" and 'N'/"N" are unwrapped. For "==", only the single-quoted forms are
-     * unwrapped. The comparison is case-sensitive. A null field value makes "!=" true and "=="
-     * false. With no token after the operator, nextToken throws NoSuchElementException. Example:
-     * "status != 'N'" with value "Y" gives true.
+     * "!=" and "==", both 'Y'/"Y" and 'N'/"N" are unwrapped. The comparison is case-sensitive.
+     * A null field value makes "!=" true and "==" false. With no token after the operator,
+     * nextToken throws NoSuchElementException. Example: "status != 'N'" with value "Y" gives
+     * true.
      */
     public boolean processFormula(String formula) {
         boolean result = false;
@@ -725,10 +729,10 @@ public class FormNestedFieldGroup extends FormWidget {
             st.nextToken("=="); // skip the label
             String value = st.nextToken().trim();
             String flag = _fieldData.get(_index).getValue();
-            if (value.equalsIgnoreCase("'Y'")) {
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (value.equals(flag)) {
@@ -768,10 +772,10 @@ public class FormNestedFieldGroup extends FormWidget {
             st.nextToken("=="); // skip the label
             String value = st.nextToken().trim();
             String flag = _fieldData.get(aliasIndex).getValue();
-            if (value.equalsIgnoreCase("'Y'")) {
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (value.equals(flag)) {
