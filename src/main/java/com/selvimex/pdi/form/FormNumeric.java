@@ -168,8 +168,13 @@ public class FormNumeric extends FormWidget {
                         updatedForm = ValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index),FormFragment._tableType);
                     }
 
-                        if(_fieldData.get(_index).getValue()!=null)
-                            ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
+                        if(_fieldData.get(_index).getValue()!=null) {
+                            if(AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT")) {
+                                AgcoValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
+                            }else {
+                                ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _input.getText().toString());
+                            }
+                        }
 
 
                 }
@@ -583,6 +588,7 @@ public class FormNumeric extends FormWidget {
                         int indexOfEnd = 1;
                         indexOfBe = formula.indexOf('{', indexOfBe);
                         indexOfEnd = formula.indexOf('}', indexOfEnd);
+                        if (indexOfBe == -1 || indexOfEnd == -1) break;
                         String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
                         // Keys containing a space are left in place.
                         if (aliasKey.indexOf(' ') == -1) {
@@ -659,11 +665,13 @@ public class FormNumeric extends FormWidget {
                     // no value are left as they are.
                     int formulaCount = getCountOf(formula, '{');
                     DalneLio dalneLio = new DalneLio();
+                    int searchFrom = 0;
                     for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                         int indexOfBe = 0;
                         int indexOfEnd = 1;
-                        indexOfBe = formula.indexOf('{', indexOfBe);
-                        indexOfEnd = formula.indexOf('}', indexOfEnd);
+                        indexOfBe = formula.indexOf('{', searchFrom);
+                        indexOfEnd = formula.indexOf('}', indexOfBe);
+                        if (indexOfBe == -1 || indexOfEnd == -1) break;
                         String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
                         if (aliasKey.indexOf(' ') == -1) {
                             String aliasValue = FormFragment.getAliasKeyValue(_fieldData, aliasKey, formula, f.getType());
@@ -672,6 +680,10 @@ public class FormNumeric extends FormWidget {
                                 formula = formula.replace("[\"{" + aliasKey + "}\"]", "" + FormFragment.getEngConvertedDecimalValue(_activity, aliasValue));
                             }
 
+                        }
+                        // A placeholder left in place is stepped over on the next pass.
+                        if (formula.startsWith("{" + aliasKey + "}", indexOfBe)) {
+                            searchFrom = indexOfEnd + 1;
                         }
 
                     }
@@ -757,7 +769,7 @@ public class FormNumeric extends FormWidget {
                     if (list.get(i).equalsIgnoreCase("" + _fieldData.get(j).getId())) {
                         if (_fieldData.get(j).getAttrs() != null && _fieldData.get(j).getAttrs().size() > 0) {
                             for (int att = 0; att < _fieldData.get(j).getAttrs().size(); att++) {
-                                if (_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
+                                if (_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(att).getValue() != null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
                                     // A formula made of a single space counts as no formula.
                                     if (_fieldData.get(j).getAttrs().get(att).getFormula() != null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")) {
                                         int jCount = j;
@@ -766,20 +778,24 @@ public class FormNumeric extends FormWidget {
                                             if (formula.contains("{")) {
                                                 if(FormFragment.getCountOf(formula, '{') > 0 && (FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}'))) {
                                                     int formulaCount = FormFragment.getCountOf(formula, '{');
+                                                    int searchFrom = 0;
                                                     for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                                         int indexOfBe = 0;
                                                         int indexOfEnd = 1;
-                                                        indexOfBe = formula.indexOf('{', indexOfBe);
-                                                        indexOfEnd = formula.indexOf('}', indexOfEnd);
-                                                        if (formula.contains("{")) {
+                                                        indexOfBe = formula.indexOf('{', searchFrom);
+                                                        indexOfEnd = formula.indexOf('}', indexOfBe);
+                                                        if (indexOfBe != -1 && indexOfEnd != -1) {
                                                             String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                                            searchFrom = indexOfEnd + 1;
                                                             if (aliasKey.indexOf(' ') == -1) {
                                                                 String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
                                                                 if (aliasValue != null) {
                                                                     // Values are wrapped in single quotes so that the
                                                                     // condition compares them as strings. For example,
                                                                     // {x}=="Y" becomes 'Y'=="Y".
+                                                                    aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
                                                                     formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue.replace("\n", "\\n").replace("\r", "\\r") + "'");
+                                                                    searchFrom = indexOfBe + aliasValue.replace("\n", "\\n").replace("\r", "\\r").length() + 2;
                                                                 }
                                                             }
                                                         }
@@ -834,17 +850,21 @@ public class FormNumeric extends FormWidget {
               if (formula.contains("{")) {
                 if(FormFragment.getCountOf(formula, '{') > 0 && (FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}'))) {
                   int formulaCount = FormFragment.getCountOf(formula, '{');
+                  int searchFrom = 0;
                   for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                     int indexOfBe = 0;
                     int indexOfEnd = 1;
-                    indexOfBe = formula.indexOf('{', indexOfBe);
-                    indexOfEnd = formula.indexOf('}', indexOfEnd);
-                    if (formula.contains("{")) {
+                    indexOfBe = formula.indexOf('{', searchFrom);
+                    indexOfEnd = formula.indexOf('}', indexOfBe);
+                    if (indexOfBe != -1 && indexOfEnd != -1) {
                       String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                      searchFrom = indexOfEnd + 1;
                       if (aliasKey.indexOf(' ') == -1) {
                         String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
                         if (aliasValue != null) {
+                          aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
                           formula = formula.replace("{" + aliasKey + "}", "'" + aliasValue.replace("\n", "\\n").replace("\r", "\\r") + "'");
+                          searchFrom = indexOfBe + aliasValue.replace("\n", "\\n").replace("\r", "\\r").length() + 2;
                         }
                       }
                     }
@@ -965,11 +985,10 @@ public class FormNumeric extends FormWidget {
             String value = st.nextToken().trim();
             String flag = _fieldData.get(aliasIndex).getValue();
 
-            // For "==", only single-quoted Y or N is unquoted. A double-quoted value is compared
-            // with its quotes.
-            if(value.equalsIgnoreCase("'Y'")){
+            // For "==", Y or N in either quote style is unquoted.
+            if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")){
                 value = "Y";
-            }if(value.equalsIgnoreCase("'N'")){
+            }if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")){
                 value = "N";
             }
 
@@ -1014,9 +1033,9 @@ public class FormNumeric extends FormWidget {
             String value = st.nextToken().trim();
             String flag = _fieldData.get(_index).getValue();
 
-            if(value.equalsIgnoreCase("'Y'")){
+            if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")){
                 value = "Y";
-            }if(value.equalsIgnoreCase("'N'")){
+            }if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")){
                 value = "N";
             }
 
