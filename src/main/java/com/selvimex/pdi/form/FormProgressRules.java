@@ -59,6 +59,7 @@ public class FormProgressRules {
 
 		} else {
 			
+			sectionGroupsCount = 0;
 			if (sectionGroup.getSkiprules() != null && sectionGroup.getSkiprules().equals("Y")) {
 				sectionGroupsCount = sectionGroup.getTotalCount();
 				formProgressResponse.setCheckSectionGroupNA(true);
@@ -706,7 +707,7 @@ public class FormProgressRules {
 								for (Field fieldFooterData : field
 										.getFieldList().get(count)
 										.getFieldList()) {
-									calculateAndAddTotalFields(fieldFooterData
+									calculateAndAddTotalFieldsDataTable(fieldFooterData
 											.getFieldList());
 								}
 
