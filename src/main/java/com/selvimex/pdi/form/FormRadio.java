@@ -39,11 +39,12 @@ public class FormRadio extends FormWidget
 	protected List<Field> _fieldData;
 	protected Activity _activity;
 	/**
-	 * Static, so every FormRadio shares it. The constructor and the handlers read
-	 * _fieldData.get(_index), so it must point at this widget's field before construction and
-	 * still do so when the listeners fire.
+	 * Static, so every FormRadio shares it. The constructor reads _fieldData.get(_index), so it
+	 * must point at this widget's field before construction; the handlers use _ownIndex.
 	 */
 	public static int _index;
+	/** The index of this widget's field in _fieldData, else the value of _index when built. */
+	private final int _ownIndex;
 	protected Form mForm; 
 	protected TextView checkText;
 	protected TextView checkTextCanSkipRule;
@@ -62,6 +63,7 @@ public class FormRadio extends FormWidget
 		super(context, property);
 		
 		mField = field;
+		_ownIndex = fieldData.indexOf(field) >= 0 ? fieldData.indexOf(field) : _index;
 		_activity = (Activity)context;
 		_fieldData = fieldData;
 		mForm = form;
@@ -161,7 +163,7 @@ public class FormRadio extends FormWidget
 					
 					if (mField.getValue() != null)
 					ValidationHelper.validateField(_activity, form1,
-							mField,_index,mField.getValue());
+							mField,_ownIndex,mField.getValue());
 					
 								
 				}
@@ -278,9 +280,9 @@ public class FormRadio extends FormWidget
 	
 	private void validateCheckBox( Form form)
 	{
-		// Visits every field whose id appears in the formula list of the field at _index. Fields
+		// Visits every field whose id appears in the formula list of this widget's field. Fields
 		// sharing an id are each validated.
-		List<String> list=ValidatorFactory.getFormValidator().getFormulaFields(_fieldData.get(_index),_fieldData );
+		List<String> list=ValidatorFactory.getFormValidator().getFormulaFields(_fieldData.get(_ownIndex),_fieldData );
 		
 		for(int i=0;i<list.size();++i)
 		{
@@ -315,7 +317,7 @@ public class FormRadio extends FormWidget
 		
 		// Re-runs each dependent field's "hidden" formula and shows or hides its result layouts to
 		// match.
-		List<String> list=ValidatorFactory.getFormValidator().getFormulaFields(_fieldData.get(_index),_fieldData );
+		List<String> list=ValidatorFactory.getFormValidator().getFormulaFields(_fieldData.get(_ownIndex),_fieldData );
 		
 		
 		for(int i=0;i<list.size();++i)
@@ -379,7 +381,7 @@ public class FormRadio extends FormWidget
 	public void showHideAttachment(boolean isHide, int j){}
 	
 	/**
-	 * Evaluates a "hidden" formula against the value of the field at _index. The field name
+	 * Evaluates a "hidden" formula against the value of this widget's field. The field name
 	 * written in the formula is discarded, so the result depends only on that field. Returns true
 	 * when the target should be hidden, and false for a formula with neither "!=" nor "==".
 	 */
@@ -402,7 +404,7 @@ public class FormRadio extends FormWidget
 			
 			// This may be null. Then the "!=" branch returns true and the "==" branch returns
 			// false.
-			String flag=_fieldData.get(_index).getValue();
+			String flag=_fieldData.get(_ownIndex).getValue();
 			
 			// Y and N in either quote style become bare letters. Any other operand is compared as
 			// written and case-sensitively.
@@ -433,15 +435,14 @@ public class FormRadio extends FormWidget
 			
 			String value=st.nextToken().trim();
 			
-			String flag=_fieldData.get(_index).getValue();
+			String flag=_fieldData.get(_ownIndex).getValue();
 			
-			// Only single-quoted literals are unquoted here. A double-quoted "Y" keeps its quotes
-			// and matches only a stored value that includes them.
-			if(value.equalsIgnoreCase("'Y'"))
+			// Y and N in either quote style become bare letters.
+			if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'"))
 			{
 				value="Y";
 			}
-			if(value.equalsIgnoreCase("'N'"))
+			if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'"))
 			{
 				value="N";
 			}
@@ -495,12 +496,12 @@ public class FormRadio extends FormWidget
 			if (AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT")) 
 			{
 				form = AgcoValidationHelper.getUpdatedForm(mForm,
-						_fieldData.get(_index));
+						_fieldData.get(_ownIndex));
 			} 
 			else 
 			{
 		     form = ValidationHelper.getUpdatedForm(mForm,
-							_fieldData.get(_index),FormFragment._tableType);
+							_fieldData.get(_ownIndex),FormFragment._tableType);
 			}
 		     
 			validateCheckBox( form);
