@@ -532,20 +532,24 @@ public class FormRadioGroup extends FormWidget {
                                     if ((formula != null) && formula.contains("{") && (FormFragment.getCountOf(formula, '{') > 0) && (FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}'))) {
 
                                         int formulaCount = FormFragment.getCountOf(formula, '{');
+                                        int searchFrom = 0;
                                         for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                             int indexOfBe = 0;
                                             int indexOfEnd = 1;
 
-                                            indexOfBe = formula.indexOf('{', indexOfBe);
-                                            indexOfEnd = formula.indexOf('}', indexOfEnd);
+                                            indexOfBe = formula.indexOf('{', searchFrom);
+                                            indexOfEnd = formula.indexOf('}', indexOfBe);
 
 
-                                            if (formula.contains("{")) {
+                                            if (indexOfBe != -1 && indexOfEnd != -1) {
                                                 String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                                searchFrom = indexOfEnd + 1;
                                                 if (aliasKey.indexOf(32) == -1) {
                                                     String strValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
                                                     if (strValue != null) {
+                                                        strValue = strValue.replace("\\", "\\\\").replace("'", "\\'");
                                                         formula = formula.replace("{" + aliasKey + "}", "'" + strValue + "'");
+                                                        searchFrom = indexOfBe + strValue.length() + 2;
                                                     }
                                                 }
                                             }
@@ -599,25 +603,29 @@ public class FormRadioGroup extends FormWidget {
                             // are evaluated. A formula without placeholders is left alone.
                             if ((formula != null) && formula.contains("{") && (FormFragment.getCountOf(formula, '{') > 0) && (FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}'))) {
                                 int formulaCount = FormFragment.getCountOf(formula, '{');
-                                // Each pass replaces the first remaining {alias} with its quoted
+                                // Each pass replaces the next remaining {alias} with its quoted
                                 // value from the alias map. For example, "{Color} == 'Red'" with
                                 // Color holding Blue becomes "'Blue' == 'Red'". Aliases that
                                 // contain a space (char 32), and aliases with no stored value, are
                                 // not replaced.
+                                int searchFrom = 0;
                                 for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                     int indexOfBe = 0;
                                     int indexOfEnd = 1;
 
-                                    indexOfBe = formula.indexOf('{', indexOfBe);
-                                    indexOfEnd = formula.indexOf('}', indexOfEnd);
+                                    indexOfBe = formula.indexOf('{', searchFrom);
+                                    indexOfEnd = formula.indexOf('}', indexOfBe);
 
 
-                                    if (formula.contains("{")) {
+                                    if (indexOfBe != -1 && indexOfEnd != -1) {
                                         String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                        searchFrom = indexOfEnd + 1;
                                         if (aliasKey.indexOf(32) == -1) {
                                             String strValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
                                             if (strValue != null) {
+                                                strValue = strValue.replace("\\", "\\\\").replace("'", "\\'");
                                                 formula = formula.replace("{" + aliasKey + "}", "'" + strValue + "'");
+                                                searchFrom = indexOfBe + strValue.length() + 2;
                                             }
                                         }
                                     }
@@ -717,8 +725,7 @@ public class FormRadioGroup extends FormWidget {
             String value = st.nextToken().trim();
             String flag = _fieldData.get(aliasIndex).getValue();
 
-            // "!=" accepts Y or N in single or double quotes, while "==" below unwraps only single
-            // quotes, so a double-quoted literal is compared with its quotes. Example with field
+            // "!=" and "==" below accept Y or N in single or double quotes. Example with field
             // value "Y": "A == 'Y'" gives true, and "A != \"Y\"" gives false.
             if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
@@ -738,10 +745,10 @@ public class FormRadioGroup extends FormWidget {
 
             String flag = _fieldData.get(aliasIndex).getValue();
 
-            if (value.equalsIgnoreCase("'Y'")) {
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (value.equals(flag)) {
@@ -810,10 +817,10 @@ public class FormRadioGroup extends FormWidget {
             String value = st.nextToken().trim();
             String flag = _fieldData.get(_index).getValue();
 
-            if (value.equalsIgnoreCase("'Y'")) {
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (value.equals(flag)) {
@@ -856,10 +863,10 @@ public class FormRadioGroup extends FormWidget {
             String value = st.nextToken().trim();
             String flag = _fieldData.get(_index).getValue();
 
-            if (value.equalsIgnoreCase("'Y'")) {
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (label.contains("&&")) {
@@ -967,7 +974,7 @@ public class FormRadioGroup extends FormWidget {
             // position.
             int idx = group.indexOfChild(checkedRadioButton);
 
-            boolean isRadioChecked = checkedRadioButton.isChecked();
+            boolean isRadioChecked = checkedRadioButton != null && checkedRadioButton.isChecked();
 
             // All options are reset to "N" before the chosen one is set to "Y", so afterwards at
             // most one option holds "Y".
@@ -977,8 +984,12 @@ public class FormRadioGroup extends FormWidget {
                 }
                 mField.setValue("Y");
                 mField.getFieldList().get(idx).setValue("Y");
-            } else {
+            } else if (idx >= 0) {
                 mField.getFieldList().get(idx).setValue("N");
+            } else {
+                for (int i = 0; i < mField.getFieldList().size(); i++) {
+                    mField.getFieldList().get(i).setValue("N");
+                }
             }
 
             // -1 means no option is checked. The group's _fieldData entry then becomes "N";
