@@ -176,8 +176,8 @@ public class FormRating extends FormWidget {
 							
 							for(int att=0;att<_fieldData.get(j).getAttrs().size();att++){
 
-								if(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("hidden")){
-									if(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getValue().equalsIgnoreCase("Y")){
+								if("hidden".equalsIgnoreCase(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getName())){
+									if("Y".equalsIgnoreCase(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getValue())){
 										// A formula of a single space counts as no formula.
 										if(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula()!=null && !((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" ")){
 											String results=null;
@@ -188,24 +188,28 @@ public class FormRating extends FormWidget {
 											if(formula!=null && formula.contains("{") && FormFragment.getCountOf(formula, '{')>0 && FormFragment.getCountOf(formula, '{')==FormFragment.getCountOf(formula, '}')){
 
 												int formulaCount=FormFragment.getCountOf(formula, '{');
+												int searchFrom = 0;
 												for(int cbIn=0;cbIn<formulaCount;cbIn++){
 													indexOfBe=0;
 													indexOfEnd =1;
-													// Each pass resolves the first {alias} in the
-													// current string, and the value is quoted. For
+													// Each pass resolves the next {alias} after the
+													// previous one, and the value is quoted. For
 													// example, {qty} with value 3 becomes '3'. replace()
 													// swaps every copy of that placeholder at once.
-													indexOfBe =formula.indexOf('{', indexOfBe);
-													indexOfEnd =formula.indexOf('}', indexOfEnd);
-													if(formula.contains("{")){
+													indexOfBe =formula.indexOf('{', searchFrom);
+													indexOfEnd =formula.indexOf('}', indexOfBe);
+													if(indexOfBe != -1 && indexOfEnd != -1){
 														String aliasKey=formula.substring(indexOfBe+1, indexOfEnd);
+														searchFrom = indexOfEnd + 1;
 
 														// Keys containing a space are not looked up, and
 														// keys with no value are left as they are.
 														if(aliasKey.indexOf(' ')==-1){
 															String aliasValue=FormFragment.getAliasKeyValueFromMap(aliasKey);
 															if(aliasValue!=null){
+																aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
 																formula=formula.replace("{"+aliasKey+"}", "'"+aliasValue+"'");
+																searchFrom = indexOfBe + aliasValue.length() + 2;
 															}
 														}
 													}
@@ -278,18 +282,22 @@ public class FormRating extends FormWidget {
 						if(formula!=null && formula.contains("{") && FormFragment.getCountOf(formula, '{')>0 && FormFragment.getCountOf(formula, '{')==FormFragment.getCountOf(formula, '}')){
 
 							int formulaCount=FormFragment.getCountOf(formula, '{');
+							int searchFrom = 0;
 							for(int cbIn=0;cbIn<formulaCount;cbIn++){
 								indexOfBe=0;
 								indexOfEnd =1;
-								indexOfBe =formula.indexOf('{', indexOfBe);
-								indexOfEnd =formula.indexOf('}', indexOfEnd);
-								if(formula.contains("{")){
+								indexOfBe =formula.indexOf('{', searchFrom);
+								indexOfEnd =formula.indexOf('}', indexOfBe);
+								if(indexOfBe != -1 && indexOfEnd != -1){
 
 									String aliasKey=formula.substring(indexOfBe+1, indexOfEnd);
+									searchFrom = indexOfEnd + 1;
 									if(aliasKey.indexOf(' ')==-1){
 										String aliasValue=FormFragment.getAliasKeyValueFromMap(aliasKey);
 										if(aliasValue!=null){
+											aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
 											formula=formula.replace("{"+aliasKey+"}", "'"+aliasValue+"'");
+											searchFrom = indexOfBe + aliasValue.length() + 2;
 										}
 									}
 								}
@@ -357,10 +365,10 @@ public class FormRating extends FormWidget {
 										// A true comparison disables the input, and a false one
 										// enables it. If no field has that alias, the enabled
 										// state is left unchanged.
-										view.setEnabled(false);
+										setEnabledAll(view, false);
 									}
 									else{
-										view.setEnabled(true);
+										setEnabledAll(view, true);
 									}
 									break;
 								}
@@ -370,7 +378,7 @@ public class FormRating extends FormWidget {
 					}
 					else{
 						// Display-only with no formula always disables the input.
-						view.setEnabled(false);
+						setEnabledAll(view, false);
 					}
 				}
 			}
@@ -414,11 +422,11 @@ public class FormRating extends FormWidget {
 			String value=st.nextToken().trim();
 			String flag=_fieldData.get(_index).getValue();
 
-			if(value.equalsIgnoreCase("'Y'")){
+			if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")){
 				value="Y";
 			}
 
-			if(value.equalsIgnoreCase("'N'")){
+			if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")){
 				value="N";			
 			}
 
@@ -472,13 +480,12 @@ public class FormRating extends FormWidget {
 			String value=st.nextToken().trim();
 			String flag=_fieldData.get(aliasIndex).getValue();
 
-			// For ==, only single-quoted Y/N is unquoted. "\"Y\"" stays quoted and never equals a
-			// plain Y.
-			if(value.equalsIgnoreCase("'Y'")){
+			// For ==, Y/N in either quote style is unquoted.
+			if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")){
 				value="Y";
 			}
 
-			if(value.equalsIgnoreCase("'N'")){
+			if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")){
 				value="N";			
 			}
 
@@ -518,8 +525,8 @@ public class FormRating extends FormWidget {
 	 */
 	@Override
 	public void setValue(String value) {
-		if (view instanceof RatingBar) {
-			((RatingBar) view).setRating(value == null || value.isEmpty() ? 0 : Float.parseFloat(value));
+		if (view != null && view.findViewById(R.id.ratingBar) instanceof RatingBar) {
+			((RatingBar) view.findViewById(R.id.ratingBar)).setRating(value == null || value.isEmpty() ? 0 : Float.parseFloat(value));
 		} else if (view instanceof EditText) {
 			((EditText) view).setText(value);
 		} else if (view instanceof ViewGroup) {
@@ -541,6 +548,15 @@ public class FormRating extends FormWidget {
 			}
 		}
 		return null;
+	}
+
+	private void setEnabledAll(View v, boolean enabled) {
+		v.setEnabled(enabled);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				setEnabledAll(((ViewGroup) v).getChildAt(i), enabled);
+			}
+		}
 	}
 
 	@Override
@@ -649,9 +665,9 @@ public class FormRating extends FormWidget {
 			radioButton.setTextSize(14);
 			_radioGroup.addView(radioButton);
 
-			// The stored value must be null or an integer string. parseInt throws on "" or on a
+			// The stored value must be null, empty or an integer string. parseInt throws on a
 			// bar-style value like "3.0".
-			if(_fieldData!=null && _fieldData.get(_index)!=null && _fieldData.get(_index).getValue()!=null  && i==Integer.parseInt(_fieldData.get(_index).getValue())){
+			if(_fieldData!=null && _fieldData.get(_index)!=null && _fieldData.get(_index).getValue()!=null && !_fieldData.get(_index).getValue().isEmpty() && i==Integer.parseInt(_fieldData.get(_index).getValue())){
 				radioButton.setChecked(true);
 			}
 		}
