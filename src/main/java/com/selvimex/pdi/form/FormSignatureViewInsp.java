@@ -297,6 +297,7 @@ public class FormSignatureViewInsp extends FormWidget {
 						if (_fieldData.get(i).getAttrs() != null && _fieldData.get(i).getAttrs().size() > 0) {
 							for (int j = 0; j < _fieldData.get(i).getAttrs().size(); j++) {
 								if (_fieldData.get(i).getAttrs().get(j).getName().equalsIgnoreCase("hidden")
+										&& _fieldData.get(i).getAttrs().get(j).getValue() != null
 										&& _fieldData.get(i).getAttrs().get(j).getValue().equalsIgnoreCase("Y")) {
 									if (_fieldData.get(i).getAttrs().get(j).getFormula() != null
 											&& !_fieldData.get(i).getAttrs().get(j).getFormula().equalsIgnoreCase(" ")) {
@@ -449,12 +450,12 @@ public class FormSignatureViewInsp extends FormWidget {
 			st.nextToken("==").trim();
 			String value = st.nextToken().trim();
 			String flag = _fieldData.get(_index).getValue();
-			// Only single-quoted Y or N is unwrapped here; a double-quoted value is compared with
-			// its quotes. A null field value never matches, so the result is then false.
-			if (value.equalsIgnoreCase("'Y'")) {
+			// Y or N in either quote style is unwrapped here. A null field value never matches, so
+			// the result is then false.
+			if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
 				value = "Y";
 			}
-			if (value.equalsIgnoreCase("'N'")) {
+			if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
 				value = "N";
 			}
 			if (value.equals(flag)) {
@@ -493,10 +494,10 @@ public class FormSignatureViewInsp extends FormWidget {
 			st.nextToken("==").trim();
 			String value = st.nextToken().trim();
 			String flag = _fieldData.get(aliasIndex).getValue();
-			if (value.equalsIgnoreCase("'Y'")) {
+			if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
 				value = "Y";
 			}
-			if (value.equalsIgnoreCase("'N'")) {
+			if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
 				value = "N";
 			}
 			if (value.equals(flag)) {
@@ -520,8 +521,10 @@ public class FormSignatureViewInsp extends FormWidget {
 			if (attachmentName == null)
 				attachmentName = "attch_sign.jpg";
 			// The upload name is the attachment name up to its first '.'; for example,
-			// "sign.v2.jpg" uploads as "sign". The type is always jpg.
-			bitmapManager.uploadBitmap(context, bytes, attachmentName.substring(0, attachmentName.indexOf(".")),
+			// "sign.v2.jpg" uploads as "sign". A name without '.' is used whole. The type is
+			// always jpg.
+			bitmapManager.uploadBitmap(context, bytes, attachmentName.indexOf(".") >= 0
+					? attachmentName.substring(0, attachmentName.indexOf(".")) : attachmentName,
 					"jpg", new BitmapUploadListener() {
 
 						@Override
@@ -558,6 +561,7 @@ public class FormSignatureViewInsp extends FormWidget {
 								_fieldData.get(_index).getAttachments().get(0).setName(respJsonObj.getString("fileName"));
 								_fieldData.get(_index).getAttachments().get(0)
 										.setUrl(respJsonObj.getString("generatedFileName"));
+								signUrl = respJsonObj.getString("generatedFileName");
 								ExpandableListFragment.isEdited=true;
 								// Refreshes the hosting fragment. A FormTableViewActivity host
 								// gets no refresh.
