@@ -60,6 +60,7 @@ import com.selvimex.web.MizeAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,7 +208,7 @@ public class FormSpinner extends FormWidget{
 									AgcoValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _spinner.getSelectedItem().toString());
 
 								}else{
-									ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _spinner.getSelectedItem().toString());
+									ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _spinner.getSelectedItem() != null ? _spinner.getSelectedItem().toString() : "");
 
 								}
 								validateSpinner(updatedForm);
@@ -295,7 +296,7 @@ public class FormSpinner extends FormWidget{
 		_propmap = new HashMap<String, String>();
 		_adapter = new ArrayAdapter<String>(context,
 				R.layout.form_custom_spinner_layout);
-		String[] items = null;
+		String[] items = new String[] {""};
 		String spinValue =_fieldData.get(_index).getValue();
 		nameValuePairs = new HashMap<String,String>();
 		int defectNamesCount = 0;
@@ -311,7 +312,7 @@ public class FormSpinner extends FormWidget{
 					items = new String[] {""};
 				}else {
 					items = new String[strSelectedDefectCodesArray.length + 1];
-					items[0] = "";
+					Arrays.fill(items, "");
 				}
 				if(_fieldData.get(_index).getDefectCodes() != null && !_fieldData.get(_index).getDefectCodes().isEmpty()) {
 					String[] defectCodesArray = _fieldData.get(_index).getDefectCodes().split(",");
@@ -611,7 +612,7 @@ public class FormSpinner extends FormWidget{
 			if(AccessControlManager.getInstance().isFeatureIncluded(MainActivity.getInstance(), "FEATURE_AGCO_CLIENT")){
 				AgcoValidationHelper.validateField(_activity, form, _fieldData.get(_index), _index, _spinner.getSelectedItem().toString());
 			}else{
-				ValidationHelper.validateField(_activity, form, _fieldData.get(_index), _index, _spinner.getSelectedItem().toString());
+				ValidationHelper.validateField(_activity, form, _fieldData.get(_index), _index, _spinner.getSelectedItem() != null ? _spinner.getSelectedItem().toString() : "");
 			}
 			validateSpinner(form);
 			validateCatalog(form);
@@ -722,27 +723,29 @@ public class FormSpinner extends FormWidget{
 									if(strToEval != null && strToEval.contains("{") && FormFragment.getCountOf(strToEval, '{') > 0 && FormFragment.getCountOf(strToEval, '{') == FormFragment.getCountOf(strToEval, '}')){
 										int formulaCount = FormFragment.getCountOf(strToEval, '{');
 										// Replace each {alias} placeholder with the quoted value of that field
+										int searchFrom = 0;
 										for(int cbIn = 0; cbIn < formulaCount; cbIn++){
 											int indexOfBe = 0;
 											int indexOfEnd = 1;
 
-											// Both searches restart from the front on every pass,
-											// so each pass handles the first remaining
-											// placeholder. A placeholder that contains a space or
-											// has no value stays first, so the placeholders after
-											// it are never reached.
-											indexOfBe = strToEval.indexOf('{', indexOfBe);
-											indexOfEnd = strToEval.indexOf('}', indexOfEnd);
+											// Each pass searches from just after the placeholder
+											// handled on the previous pass, so one that contains
+											// a space or has no value is stepped over.
+											indexOfBe = strToEval.indexOf('{', searchFrom);
+											indexOfEnd = strToEval.indexOf('}', indexOfBe);
 
-											if (strToEval.contains("{")) {
+											if (indexOfBe != -1 && indexOfEnd != -1) {
 												String aliasKey = strToEval.substring(indexOfBe + 1, indexOfEnd);
+												searchFrom = indexOfEnd + 1;
 
 
 												if (aliasKey.indexOf(' ') == -1) {
 
 													String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
 													if (aliasValue != null) {
+														aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
 														strToEval = strToEval.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+														searchFrom = indexOfBe + aliasValue.length() + 2;
 													}
 												}
 											}
@@ -800,21 +803,25 @@ public class FormSpinner extends FormWidget{
 
 						if(strToEval != null && strToEval.contains("{") && FormFragment.getCountOf(strToEval, '{') > 0 && FormFragment.getCountOf(strToEval, '{') == FormFragment.getCountOf(strToEval, '}')){
 							int formulaCount = FormFragment.getCountOf(strToEval, '{');
+							int searchFrom = 0;
 							for(int cbIn = 0; cbIn < formulaCount; cbIn++){
 								int indexOfBe = 0;
 								int indexOfEnd = 1;
 
-								indexOfBe = strToEval.indexOf('{', indexOfBe);
-								indexOfEnd = strToEval.indexOf('}', indexOfEnd);
+								indexOfBe = strToEval.indexOf('{', searchFrom);
+								indexOfEnd = strToEval.indexOf('}', indexOfBe);
 
-								if (strToEval.contains("{")) {
+								if (indexOfBe != -1 && indexOfEnd != -1) {
 									String aliasKey = strToEval.substring(indexOfBe + 1, indexOfEnd);
+									searchFrom = indexOfEnd + 1;
 
 									if (aliasKey.indexOf(' ') == -1) {
 
 										String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
 										if (aliasValue != null) {
+											aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
 											strToEval = strToEval.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+											searchFrom = indexOfBe + aliasValue.length() + 2;
 										}
 									}
 								}
@@ -959,21 +966,25 @@ public class FormSpinner extends FormWidget{
 
 						if(strToEval != null && strToEval.contains("{") && FormFragment.getCountOf(strToEval, '{') > 0 && FormFragment.getCountOf(strToEval, '{') == FormFragment.getCountOf(strToEval, '}')){
 							int formulaCount = FormFragment.getCountOf(strToEval, '{');
+							int searchFrom = 0;
 							for(int cbIn = 0; cbIn < formulaCount; cbIn++){
 								int indexOfBe = 0;
 								int indexOfEnd = 1;
 
-								indexOfBe = strToEval.indexOf('{', indexOfBe);
-								indexOfEnd = strToEval.indexOf('}', indexOfEnd);
+								indexOfBe = strToEval.indexOf('{', searchFrom);
+								indexOfEnd = strToEval.indexOf('}', indexOfBe);
 
-								if (strToEval.contains("{")) {
+								if (indexOfBe != -1 && indexOfEnd != -1) {
 									String aliasKey = strToEval.substring(indexOfBe + 1, indexOfEnd);
+									searchFrom = indexOfEnd + 1;
 
 									if (aliasKey.indexOf(' ') == -1) {
 
 										String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
 										if (aliasValue != null) {
+											aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
 											strToEval = strToEval.replace("{" + aliasKey + "}", "'" + aliasValue + "'");
+											searchFrom = indexOfBe + aliasValue.length() + 2;
 										}
 									}
 								}
@@ -1206,8 +1217,8 @@ public class FormSpinner extends FormWidget{
 				if(_spinner.getSelectedItem()!=null){
 					strValueToSet=_spinner.getSelectedItem().toString();
 					// Refresh handling runs only when a previous value existed and differs,
-					// ignoring case, from the newly selected text.
-					if(prevNumericValue != null && !prevNumericValue.equalsIgnoreCase(strValueToSet)) {
+					// ignoring case, from the newly stored value.
+					if(prevNumericValue != null && !prevNumericValue.equalsIgnoreCase(_fieldData.get(_index).getValue())) {
 						if(FormFragment._tableType != null && FormFragment._tableType.equalsIgnoreCase("dataTable")) {
 							ExpandableListFragment.isTableFieldsEdited = true;
 						}
@@ -1404,8 +1415,7 @@ public class FormSpinner extends FormWidget{
 	}
 	/**
 	 * Same parsing, but compared against the value of field i. Only the Y and N literals are
-	 * unquoted. With "!=", both single and double quotes are accepted; with "==", only single
-	 * quotes are.
+	 * unquoted. With "!=" and "==", both single and double quotes are accepted.
 	 */
 	public boolean processFormula(String actualExp,int i)
 	{
@@ -1439,11 +1449,11 @@ public class FormSpinner extends FormWidget{
 			String label = st.nextToken("==").trim();
 			String value = st.nextToken().trim();
 			String flag=_fieldData.get(i).getValue();
-			if(value.equalsIgnoreCase("'Y'"))
+			if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'"))
 			{
 				value="Y";
 			}
-			if(value.equalsIgnoreCase("'N'"))
+			if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'"))
 			{
 				value="N";
 			}
@@ -1538,7 +1548,7 @@ public class FormSpinner extends FormWidget{
 																		// A thermal attachment path starts an upload of that
 																		// image. Nothing is uploaded unless the bitmap
 																		// decodes, the device is online, and Wi‑Fi is in use
-																		// or cellular downloads are allowed.
+																		// or cellular downloads are allowed or need no prompt.
 																		if (fieldPath.equalsIgnoreCase("thermal_attachment")) {
 																				// The loop index is copied because the upload
 																				// callback runs later and must replace the field at
@@ -1596,13 +1606,16 @@ public class FormSpinner extends FormWidget{
 																							String fileName = FileUtils.getFileName(thermal_attachment_local_Path);
 																							File thermal_bitMapFile = new File(thermal_attachment_local_Path);
 																							if (thermal_Bitmap != null && (MainActivity.getMainActivityInstance().connectedToInternet() || NetworkDetector.isOnline)
-																									&& ((MainActivity.isDownloadOKWithCellular && NetworkDetector.isCellularNetworkNotificationRequired()) || NetworkDetector.isWifi)) {
+																									&& (MainActivity.isDownloadOKWithCellular || !NetworkDetector.isCellularNetworkNotificationRequired() || NetworkDetector.isWifi)) {
 																								new UploadAttachmentAsyncTaskPost(_activity, thermal_Bitmap, fileName,
 																										"-1", bitmapManager.convertFileToBytes(thermal_bitMapFile),
 																										objFileUtils.getExtension(thermal_attachment_local_Path), attachmentUploadListener).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
+																							} else if (thermal_Bitmap == null) {
+																								MizeUtil.showDialog(_activity, MainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed));
 																							}
 																						} catch (Exception e) {
 																							e.printStackTrace();
+																							MizeUtil.showDialog(_activity, MainActivity.getInstance().getResources().getString(R.string.upload_attachment_failed));
 																						}
 
 																				}
@@ -1616,8 +1629,8 @@ public class FormSpinner extends FormWidget{
 																		// For table fields, the second child must be of type
 																		// "row", and each of its fields is filled from the
 																		// extras by label. A table with a single child
-																		// throws here, and the outer catch logs it.
-																		if (deviceField.getFieldList() != null && deviceField.getFieldList().size() > 0 && deviceField.getFieldList().get(1) != null && deviceField.getFieldList().get(1).getType() != null && deviceField.getFieldList().get(1).getType().equalsIgnoreCase("row")) {
+																		// is mapped like a plain field.
+																		if (deviceField.getFieldList() != null && deviceField.getFieldList().size() > 1 && deviceField.getFieldList().get(1) != null && deviceField.getFieldList().get(1).getType() != null && deviceField.getFieldList().get(1).getType().equalsIgnoreCase("row")) {
 
 																			if (deviceField.getFieldList().get(1).getFieldList() != null && deviceField.getFieldList().get(1).getFieldList().size() > 0) {
 																				for (int countRow = 0; countRow < deviceField.getFieldList().get(1).getFieldList().size(); countRow++) {
@@ -1632,7 +1645,7 @@ public class FormSpinner extends FormWidget{
 																							deviceFieldRow.getLabel() != null && deviceFieldRow.getLabel().getIntl() != null && deviceFieldRow.getLabel().getIntl().size() > 0 && deviceFieldRow.getLabel().getIntl().get(0) != null && deviceFieldRow.getLabel().getIntl().get(0).getName() != null) {
 																						fieldPathRow = deviceFieldRow.getLabel().getIntl().get(0).getName();
 																					}
-																						String returnValue=getValueWithLabelName(fieldPathRow, data);
+																						String returnValue=fieldPathRow != null ? getValueWithLabelName(fieldPathRow, data) : "";
 						                                                                deviceFieldRow.setValue(returnValue);
 
 																					deviceField.getFieldList().get(1).getFieldList().set(countRow, deviceFieldRow);
@@ -1723,7 +1736,7 @@ public class FormSpinner extends FormWidget{
 			// The minimum is derived as twice the average minus the maximum. For example, AVG_DB
 			// 60 and MAX_DB 70 give "50.0". If either extra is absent, the value stays empty.
 			case "min":
-				if(data.getExtras().get("MAX_DB")!=null && data.getExtras().get("MAX_DB")!="" && data.getExtras().get("AVG_DB")!=null && data.getExtras().get("AVG_DB")!=""){
+				if(data.getExtras().get("MAX_DB")!=null && !"".equals(data.getExtras().get("MAX_DB")) && data.getExtras().get("AVG_DB")!=null && !"".equals(data.getExtras().get("AVG_DB"))){
 				float max=Float.parseFloat(""+data.getExtras().get("MAX_DB"));
 				float avg=Float.parseFloat(""+data.getExtras().get("AVG_DB"));
 				value=""+((2*avg)-max);}break;
@@ -1918,7 +1931,7 @@ public class FormSpinner extends FormWidget{
 					MainActivity.getMainActivityInstance().getInspectionForm().getFormInstance().getFormDefinition().setForm(updatedForm);
 					MainActivity.getMainActivityInstance().setInspectionForm(MainActivity.getMainActivityInstance().getInspectionForm());
 
-					ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _spinner.getSelectedItem().toString());
+					ValidationHelper.validateField(_activity, updatedForm, _fieldData.get(_index), _index, _spinner.getSelectedItem() != null ? _spinner.getSelectedItem().toString() : "");
 
 					validateCatalog(updatedForm);
 					validateResultCode(updatedForm);
