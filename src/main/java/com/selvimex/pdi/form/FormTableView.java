@@ -329,21 +329,24 @@ public class FormTableView extends FormWidget {
                             if(FormFragment.getCountOf(formula, '{') > 0 && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
                                 int formulaCount = FormFragment.getCountOf(formula, '{');
                                 // For "{" symbol
+                                int searchFrom = 0;
                                 for(int braceIdx = 0; braceIdx < formulaCount; braceIdx++) {
                                     int indexOfBe=0, indexOfEnd=1;
-                                    // indexOfBe is reset to 0 on every pass, so each pass finds
-                                    // the first placeholder still left. The replace below removes
-                                    // that placeholder, which moves the next one to the front. For
+                                    // Each pass searches from just after the placeholder handled
+                                    // on the previous pass, so one that contains a space is
+                                    // stepped over. For
                                     // example, "{engine}=='Y'" becomes "'ON'=='Y'" when the map
                                     // gives engine the value ON.
-                                    indexOfBe = formula.indexOf('{', indexOfBe);
-                                    indexOfEnd = formula.indexOf('}', indexOfEnd);
-                                    if(formula.contains("{")) {
+                                    indexOfBe = formula.indexOf('{', searchFrom);
+                                    indexOfEnd = formula.indexOf('}', indexOfBe);
+                                    if(indexOfBe != -1 && indexOfEnd != -1) {
                                         String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                        searchFrom = indexOfEnd + 1;
                                         // Make sure there are no spaces for aliasKey.
                                         if(aliasKey.indexOf(' ') == -1) {
                                             String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
-                                            formula = formula.replace("{"+aliasKey+"}", "'" + aliasValue + "'");
+                                            formula = formula.replace("{"+aliasKey+"}", "'" + String.valueOf(aliasValue).replace("\\", "\\\\").replace("'", "\\'") + "'");
+                                            searchFrom = indexOfBe + String.valueOf(aliasValue).replace("\\", "\\\\").replace("'", "\\'").length() + 2;
                                         }
                                     }
                                 }
@@ -458,12 +461,11 @@ public class FormTableView extends FormWidget {
             st.nextToken("==").trim();
             String value = st.nextToken().trim();
             String flag = _fieldData.get(_index).getValue();
-            // In this branch only single-quoted values are unwrapped, so "Y" in double quotes is
-            // compared with its quotes included.
-            if(value.equalsIgnoreCase("'Y'")) {
+            // In this branch single- and double-quoted Y and N are unwrapped.
+            if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if(value.equalsIgnoreCase("'N'")) {
+            if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             // A null field value makes "==" give false.
@@ -505,10 +507,10 @@ public class FormTableView extends FormWidget {
             st.nextToken("==").trim();
             String value = st.nextToken().trim();
             String flag = _fieldData.get(aliasIndex).getValue();
-            if(value.equalsIgnoreCase("'Y'")) {
+            if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if(value.equalsIgnoreCase("'N'")) {
+            if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if(value.equals(flag)) {
