@@ -198,11 +198,9 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                     bottomLayout.setVisibility(View.GONE);
                     newFabFrameLayout.setVisibility(View.VISIBLE);
                     ll_add_row.setVisibility(View.VISIBLE);
-                    // Delete is offered only when there is more than one row and the pager is not
-                    // on page 0, so the first row cannot be deleted from these controls. The check
-                    // reads the pager's current item at build time, not the index of the page
-                    // being built.
-                    if (fieldHeaderList != null && fieldHeaderList.size() > 1 && FormTableViewActivity.getInstance().tableViewPager.getCurrentItem() != 0) {
+                    // Delete is offered only when there is more than one row and the page being
+                    // built is not page 0, so the first row cannot be deleted from these controls.
+                    if (fieldHeaderList != null && fieldHeaderList.size() > 1 && index != 0) {
                         ll_row_delete.setVisibility(View.VISIBLE);
                     } else
                         ll_row_delete.setVisibility(View.GONE);
@@ -292,8 +290,10 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                                         currentRowFieldList = updateFieldAliasIds(currentRowFieldList, fieldsAddDeletRow.get(count), deletedCount);
                                         fieldsAddDeletRow.get(count).getInstance().set(deletedCount, currentRowFieldList);
                                     }
+                                    fieldsAddDeletRow.get(count).setValue(fieldsAddDeletRow.get(count).getInstance().size() + "");
                                     // Writes the changed row field back into mForm.
                                     ValidationHelper.getUpdatedForm(mForm, fieldsAddDeletRow.get(count), FormFragment._tableType);
+                                    MainActivity.getMainActivityInstance().addFieldsToMapWithAliasNames(fieldsAddDeletRow.get(count).getInstance());
                                     fieldHeaderList = fieldsAddDeletRow.get(count).getInstance();
                                     notifyDataSetChanged();
                                     // After the delete the pager moves one page back; from page 0
@@ -327,7 +327,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                 // The counter reads "n of total", counting from 1, e.g. "2 of 5". It stays a
                 // single space while the pager or row list is not ready.
                 if (FormTableViewActivity.getInstance().tableViewPager != null && FormTableViewActivity.getInstance().tableViewPager.getCurrentItem() != -1 && fieldHeaderList != null && fieldHeaderList.size() > 0)
-                    txt_pageCount.setText((FormTableViewActivity.getInstance().tableViewPager.getCurrentItem() + 1) + " of " + fieldHeaderList.size());
+                    txt_pageCount.setText((index + 1) + " of " + fieldHeaderList.size());
             } else {
                 txt_pageCount.setVisibility(View.GONE);
 
@@ -394,11 +394,6 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            try {
-                addTableRowDynamic();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             return null;
         }
 
@@ -420,6 +415,11 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            try {
+                addTableRowDynamic();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (progressBar != null && progressBar.isShowing()) {
                 progressBar.dismiss();
             }
@@ -684,7 +684,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                         } else if (isAddEnabled || (fieldList.get(count).getAttrs() == null || !isAddEnabled(fieldList.get(count).getAttrs()))) {
                             if (fieldList.get(count).getType() != null && fieldList.get(count).getType().equalsIgnoreCase("template"))
                                 return fieldList.get(count).getInstance();
-                            else if (fieldList.get(count).getType().equalsIgnoreCase("fieldGroup") && isFieldGroupAddEnabled(fieldList.get(count).getAttrs(), fieldList.get(count).getType())) {
+                            else if (fieldList.get(count).getType() != null && fieldList.get(count).getType().equalsIgnoreCase("fieldGroup") && isFieldGroupAddEnabled(fieldList.get(count).getAttrs(), fieldList.get(count).getType())) {
                                 if (fieldList.get(count).getInstance() != null && fieldList.get(count).getInstance().size() > 0)
                                     return fieldList.get(count).getInstance();
                                 else
@@ -945,9 +945,9 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                             if (aliasKey.indexOf(' ') == -1) {
                                 int aliasPosition = FormFragment.getPositionOfAliasKey(fieldList, aliasKey);
                                 if (aliasPosition != -1) {
-                                    // String.replace changes every occurrence of the text in the
-                                    // whole formula, including where it is part of a longer name.
-                                    formula = formula.replace(aliasKey, aliasKey + "_row" + rowPosition + "col" + (aliasPosition + 1));
+                                    // Only whole {alias} tokens are replaced, so a longer name
+                                    // starting with the same text is left as it is.
+                                    formula = formula.replace("{" + aliasKey + "}", "{" + aliasKey + "_row" + rowPosition + "col" + (aliasPosition + 1) + "}");
                                 }
                             }
                         }
@@ -973,7 +973,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                                     if (aliasKey.indexOf(' ') == -1) {
                                         int aliasPosition = FormFragment.getPositionOfAliasKey(fieldList, aliasKey);
                                         if (aliasPosition != -1)
-                                            formula = formula.replace(aliasKey, aliasKey + "_row" + rowPosition + "col" + (aliasPosition + 1));
+                                            formula = formula.replace("{" + aliasKey + "}", "{" + aliasKey + "_row" + rowPosition + "col" + (aliasPosition + 1) + "}");
                                     }
                                 }
                                 indexOfBe = indexOfEnd;
@@ -1011,7 +1011,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                                 int aliasPosition = FormFragment.getPositionOfAliasKey(fieldList, aliasKey);
                                 if (aliasPosition != -1) {
                                     String alisMain = aliasKey.substring(0, aliasKey.indexOf("_"));
-                                    formula = formula.replace(aliasKey, alisMain + "_row" + rowPosition + "col" + (aliasPosition + 1));
+                                    formula = formula.replace("{" + aliasKey + "}", "{" + alisMain + "_row" + rowPosition + "col" + (aliasPosition + 1) + "}");
                                 }
                             }
                         }
@@ -1038,7 +1038,7 @@ public class FormTableViewPagerAdapter extends PagerAdapter {
                                         int aliasPosition = FormFragment.getPositionOfAliasKey(fieldList, aliasKey);
                                         if (aliasPosition != -1) {
                                             String alisMain = aliasKey.substring(0, aliasKey.indexOf("_"));
-                                            formula = formula.replace(aliasKey, alisMain + "_row" + rowPosition + "col" + (aliasPosition + 1));
+                                            formula = formula.replace("{" + aliasKey + "}", "{" + alisMain + "_row" + rowPosition + "col" + (aliasPosition + 1) + "}");
                                         }
                                     }
                                 }
