@@ -259,6 +259,8 @@ public class FormTextArea extends FormWidget {
 								if (_fieldData.get(j).getAttrs().get(att)
 										.getName().equalsIgnoreCase("hidden")
 										&& _fieldData.get(j).getAttrs().get(att)
+										.getValue() != null
+										&& _fieldData.get(j).getAttrs().get(att)
 										.getValue()
 										.equalsIgnoreCase("Y")
 										&& _fieldData.get(j).getAttrs().get(att)
@@ -269,7 +271,7 @@ public class FormTextArea extends FormWidget {
 									jCount = j;
 									String Formula = _fieldData.get(j).getAttrs()
 											.get(att).getFormula();
-									final int cbBrace = 0;
+									int cbBrace = 0;
 									final int cbBraceEnd = 1;
 
 									// Substitution only runs when the formula has at least one '{'
@@ -291,17 +293,18 @@ public class FormTextArea extends FormWidget {
 											int openBraceIn = cbBrace;
 											int openClosingBraceIn = cbBraceEnd;
 
-											// Each pass looks for the first '{' from index 0 and
-											// the first '}' from index 1. Replacing a placeholder
-											// removes it, so the next pass finds the next one. For
+											// Each pass looks for the first '{' from cbBrace and
+											// the first '}' after it. Replacing a placeholder
+											// removes it, and one left in place is stepped over,
+											// so the next pass finds the next one. For
 											// example, "{a}=={b}" with a=X becomes "'X'=={b}".
 											openBraceIn = Formula.indexOf('{',
 													openBraceIn);
 											openClosingBraceIn = Formula
 													.indexOf('}',
-															openClosingBraceIn);
+															openBraceIn);
 
-											if (Formula.contains("{")) {
+											if (openBraceIn != -1) {
 												String id = Formula.substring(
 														openBraceIn + 1,
 														openClosingBraceIn);
@@ -313,9 +316,13 @@ public class FormTextArea extends FormWidget {
 													String value = FormFragment
 															.getAliasKeyValueFromMap(id);
 													if (value != null) {
+														value = value.replace("\\", "\\\\").replace("'", "\\'");
 														Formula = Formula.replace(
 																"{" + id + "}", "'" + value + "'");
 													}
+												}
+												if (Formula.startsWith("{" + id + "}", openBraceIn)) {
+													cbBrace = openClosingBraceIn + 1;
 												}
 											}
 										}
@@ -380,7 +387,7 @@ public class FormTextArea extends FormWidget {
 						jCount = j;
 						String Formula = _fieldData.get(j).getAttrs().get(att)
 								.getFormula();
-						final int cbBrace = 0;
+						int cbBrace = 0;
 						final int cbBraceEnd = 1;
 
 						if (Formula != null
@@ -399,9 +406,9 @@ public class FormTextArea extends FormWidget {
 
 								openBraceIn = Formula.indexOf('{', openBraceIn);
 								openClosingBraceIn = Formula.indexOf('}',
-										openClosingBraceIn);
+										openBraceIn);
 
-								if (Formula.contains("{")) {
+								if (openBraceIn != -1) {
 									String id = Formula.substring(openBraceIn + 1,
 											openClosingBraceIn);
 
@@ -410,10 +417,14 @@ public class FormTextArea extends FormWidget {
 										String value = FormFragment
 												.getAliasKeyValueFromMap(id);
 										if (value != null) {
+											value = value.replace("\\", "\\\\").replace("'", "\\'");
 											Formula = Formula.replace(
 													"{" + id + "}", "'" + value
 															+ "'");
 										}
+									}
+									if (Formula.startsWith("{" + id + "}", openBraceIn)) {
+										cbBrace = openClosingBraceIn + 1;
 									}
 								}
 							}
@@ -555,12 +566,12 @@ public class FormTextArea extends FormWidget {
 			//result is true when the formula value equals the current value
 			String currentVal = _fieldData.get(_index).getValue();
 
-			// In the "==" branch only single-quoted Y/N are unwrapped.
-			if(value.equalsIgnoreCase("'Y'")){
+			// In the "==" branch single- and double-quoted Y/N are unwrapped.
+			if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")){
 				value = "Y";
 			}
 
-			if(value.equalsIgnoreCase("'N'")){
+			if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")){
 				value = "N";
 			}
 
@@ -613,11 +624,11 @@ public class FormTextArea extends FormWidget {
 			//result is true when the formula value equals the current value
 			String currentVal = _fieldData.get(aliasIndex).getValue();
 
-			if(value.equalsIgnoreCase("'Y'")){
+			if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")){
 				value = "Y";
 			}
 
-			if(value.equalsIgnoreCase("'N'")){
+			if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")){
 				value = "N";
 			}
 
