@@ -269,9 +269,9 @@ public class FormUrlView extends FormWidget{
 			String  value =  st.nextToken().trim();
 			String fieldValue = _fieldData.get(_index).getValue();
 
-			if(value.equalsIgnoreCase("'Y'")) //for option box
+			if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) //for option box
 				value = "Y";
-			if(value.equalsIgnoreCase("'N'"))
+			if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'"))
 				value = "N";
 
 			if(value.equals(fieldValue))
@@ -327,10 +327,10 @@ public class FormUrlView extends FormWidget{
 			String  value =  st.nextToken().trim();
 			String fieldValue = _fieldData.get(aliasIndex).getValue();
 
-			// In this branch only single-quoted Y and N are unquoted.
-			if(value.equalsIgnoreCase("'Y'")) //for option box
+			// In this branch single- and double-quoted Y and N are unquoted.
+			if(value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) //for option box
 				value = "Y";
-			if(value.equalsIgnoreCase("'N'"))
+			if(value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'"))
 				value = "N";
 
 			if(value.equals(fieldValue))
