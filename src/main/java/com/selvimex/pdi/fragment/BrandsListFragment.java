@@ -32,7 +32,7 @@ public class BrandsListFragment extends Fragment implements AbsListView.OnScroll
 	private ListView list_pdi;
 	
 	/**
-	 * Each onCreateView appends the argument entries to this list and never clears it.
+	 * Each onCreateView clears this list and refills it with the argument entries.
 	 */
 	public ArrayList<HomeList> mPdiList = null;
 		
@@ -105,6 +105,8 @@ public class BrandsListFragment extends Fragment implements AbsListView.OnScroll
 			HomeList[] pdiList = gson.fromJson(brands, HomeList[].class);
 			if(mPdiList == null)
 				mPdiList= new ArrayList<HomeList>();
+			else
+				mPdiList.clear();
 			// Gson returns null for null input, so both null and an empty array add nothing.
 			if(pdiList != null && pdiList.length > 0){
 				for(int i=0;i<pdiList.length;i ++){
