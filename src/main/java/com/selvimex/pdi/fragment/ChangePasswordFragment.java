@@ -87,14 +87,19 @@ public class ChangePasswordFragment extends Fragment {
         }
         else
         {
+            boolean shown = false;
             try {
                 Gson mGsonDeviceBLocked = new Gson();
                 meta = mGsonDeviceBLocked.fromJson(resultString, Meta.class);
                 if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() != 0) {
                     handleDeviceBlock(resultString);
+                    shown = true;
                 }
             }catch (Exception e){
                 Log.e(loggerTag, e.getMessage());
+            }
+            if (!shown) {
+                MizeUtil.showDialog(MainActivity.getInstance() , "Password change failed");
             }
 
         }
@@ -284,8 +289,7 @@ public class ChangePasswordFragment extends Fragment {
             if (mResponse.getAppMessages().size() > 0
                     && mResponse.getAppMessages().get(0).getShortDesc() != null) {
 
-                if (mResponse.getAppMessages().get(0).getCode()
-                        .equalsIgnoreCase("DEVICE_BLOCKED")) {
+                if ("DEVICE_BLOCKED".equalsIgnoreCase(mResponse.getAppMessages().get(0).getCode())) {
 
                     if (mResponse.getAppMessages() != null
                             && mResponse.getAppMessages().size() > 0
