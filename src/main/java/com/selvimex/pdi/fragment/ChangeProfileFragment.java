@@ -695,7 +695,8 @@ public class ChangeProfileFragment extends Fragment {
 			if (user.getAddresses() != null && user.getAddresses().size() != 0
 					&& user.getAddresses().get(0).getEntityAddress() != null
 					&& user.getAddresses().get(0).getEntityAddress().getAddressPhones() != null
-					&& user.getAddresses().get(0).getEntityAddress().getAddressPhones().size() != 0) {
+					&& user.getAddresses().get(0).getEntityAddress().getAddressPhones().size() != 0
+					&& !phoneValue.getText().toString().equals("")) {
 				user.getAddresses().get(0).getEntityAddress().getAddressPhones().get(0)
 						.setPhoneValue(phoneValue.getText().toString());
 			}
@@ -712,10 +713,10 @@ public class ChangeProfileFragment extends Fragment {
 			}
 
 			// Setting Address related info
-			if (user.getAddresses() != null) {
+			{
 				// A user with no addresses gets one empty address so that slot 0 can be filled
 				// from the form.
-				if (user.getAddresses().size() == 0) {
+				if (user.getAddresses() == null || user.getAddresses().size() == 0) {
 					List<UserAddress> userAddresses = new ArrayList<UserAddress>();
 					UserAddress userAddress = new UserAddress();
 					userAddresses.add(userAddress);
@@ -822,9 +823,14 @@ public class ChangeProfileFragment extends Fragment {
  		String msg="";
  		Gson gson=new Gson();
  		// With no app messages nothing is shown.
- 		Meta mResponse=gson.fromJson(jsonString, Meta.class);
+ 		Meta mResponse=null;
+ 		try{
+ 			mResponse=gson.fromJson(jsonString, Meta.class);
+ 		}catch(JsonSyntaxException e){
+ 			Log.e(loggerTag, e.getMessage(), e);
+ 		}
  		// add check for device blocked app message code
-         if (mResponse.getAppMessages()!=null && mResponse.getAppMessages().size()>0) {
+         if (mResponse!=null && mResponse.getAppMessages()!=null && mResponse.getAppMessages().size()>0) {
  			// Only the first message's code decides the device-block path; the other messages are
  			// then not shown here.
  			if(mResponse.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
