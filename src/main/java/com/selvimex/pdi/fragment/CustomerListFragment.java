@@ -110,6 +110,7 @@ public class CustomerListFragment extends Fragment implements AbsListView.OnScro
                         getCustomerList(searchEntityDefn.getResultAttributes());
 
                     } catch (Exception e) {
+                        MizeUtil.displayNetworkError(MainActivity.getInstance());
                     }
 
                 } else {
