@@ -141,7 +141,8 @@ public class CustomerRefFragment extends Fragment implements AbsListView.OnScrol
                         // first page uses the server's column definition.
                         getCustomerRef(resultAttributes);
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        MizeUtil.displayNetworkError(MainActivity.getInstance());
                     }
                 } else {
                     Gson gson = new Gson();
