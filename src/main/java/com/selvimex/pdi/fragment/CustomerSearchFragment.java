@@ -166,6 +166,10 @@ public class CustomerSearchFragment extends Fragment implements AbsListView.OnSc
         List<SearchResponseAttribute> attribs = null;
         if (reultDef != null)
             attribs = reultDef.getAttributes();
+        if (reultDef == null)
+            reultDef = new SearchMeta();
+        if (attribs == null)
+            attribs = new ArrayList<SearchResponseAttribute>();
         SearchResponseAttribute attrib1 = new SearchResponseAttribute();
         attrib1.setName("master_Id");
         attrib1.setType("NUMBER");
