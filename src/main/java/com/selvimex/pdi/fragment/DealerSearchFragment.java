@@ -68,6 +68,11 @@ public class DealerSearchFragment extends Fragment implements AbsListView.OnScro
 		List<SearchResponseAttribute> searchResponseAttributes = null;
 		if (searchMeta != null) {
 			searchResponseAttributes = searchMeta.getAttributes();
+		} else {
+			searchMeta = new SearchMeta();
+		}
+		if (searchResponseAttributes == null) {
+			searchResponseAttributes = new ArrayList<SearchResponseAttribute>();
 		}
 
 		SearchResponseAttribute col_0 = new SearchResponseAttribute();
