@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -483,6 +484,8 @@ public class DownloadFragment extends Fragment {
 					}
 
 				}.executeOnExecutor(MizeAsyncTask.THREAD_POOL, new Void[0]);
+			} else {
+				gotoDetails(item_selected, "");
 			}
 		}
 		else{
@@ -661,7 +664,11 @@ public class DownloadFragment extends Fragment {
 			if (syncCompletedReceiver != null) {
 				MainActivity.getInstance().registerReceiver(syncCompletedReceiver,new IntentFilter("com.selvimex.pdi.sync_complete_intent"));
 				MainActivity.getInstance().registerReceiver(syncCompletedReceiver,new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent"));
-				MainActivity.getInstance().registerReceiver(syncCompletedReceiver, new IntentFilter("com.selvimex.pdi.get_form_type_return_intent"));
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					MainActivity.getInstance().registerReceiver(syncCompletedReceiver, new IntentFilter("com.selvimex.pdi.get_form_type_return_intent"), Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					MainActivity.getInstance().registerReceiver(syncCompletedReceiver, new IntentFilter("com.selvimex.pdi.get_form_type_return_intent"));
+				}
 				isRecieverRegistered = true;
 			}
 		} catch (Exception e) {
@@ -808,6 +815,8 @@ public class DownloadFragment extends Fragment {
 							e.printStackTrace();
 						}
 
+					} else {
+						progress.dismiss();
 					}
 				}
 
