@@ -345,7 +345,7 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
      * Returns an index into a field's sub-field list, or -1 when nothing is found. A top-level
      * field attachment that has a name but no URL returns 1 straight away, not a field position.
      * Otherwise the result is the index of the first sub-field under the current field that holds
-     * any attachment with a URL or a name.
+     * an attachment with a name but no URL.
      */
     public static int getNextAttachment(InspectionForm form)
     {
@@ -378,14 +378,14 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
 
                             }
                             for (int i = 0; i < _fieldData.get(_index).getFieldList().size(); i++) {
-                                for (int k = 0; k < _fieldData.get(_index).getFieldList().get(i).getAttachments().size(); k++) {
+                                for (int k = 0; _fieldData.get(_index).getFieldList().get(i).getAttachments() != null && k < _fieldData.get(_index).getFieldList().get(i).getAttachments().size(); k++) {
                                     genFileName = _fieldData.get(_index).getFieldList().get(i).getAttachments().get(k).getUrl();
                                     if (genFileName == null) {
                                         genFileName = _fieldData.get(_index).getFieldList().get(i).getAttachments().get(k).getName();
                                         System.out.println("Offline Image" + genFileName);
-                                    }
-                                    if (genFileName != null) {
-                                        return i;
+                                        if (genFileName != null) {
+                                            return i;
+                                        }
                                     }
                                 }
                             }
@@ -394,9 +394,8 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
                 }
                 catch(Exception e)
                 {
-                    // Any exception, for example a field with a null field list or a null
-                    // attachment list, ends the whole search with -1. Sections after this one are
-                    // then never checked.
+                    // Any exception, for example a field with a null field list, ends the whole
+                    // search with -1. Sections after this one are then never checked.
                     return -1;
                 }
             }
@@ -516,6 +515,12 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
 
             if (MainActivity.getMainActivityInstance().getInspectionForm() != null && inspectionForm == null) {
                 inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
+            }
+            if (inspectionForm == null) {
+                if (progressBar != null && progressBar.isShowing()) {
+                    progressBar.dismiss();
+                }
+                return;
             }
             MainActivity.getMainActivityInstance().setFormStatus(inspectionForm.getInspectionStatus());
             showOrHideSubmitButton();
@@ -649,7 +654,8 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
 
     /**
      * The first entry of "items" is the saved form. Every exception in this method, including a
-     * missing "items" or "meta", is swallowed with no message.
+     * missing "items" or "meta", is logged and reported in a dialog, and the form's status is set
+     * back to MainActivity's.
      */
     public void handleSaveFormDefinitionResult(boolean isSuccess, String jsonString) {
         try {
@@ -712,6 +718,11 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
                 showAppMsgError(mResponse, jsonString);
             }
         } catch(Exception ex){
+            ex.printStackTrace();
+            if (inspectionForm != null) {
+                inspectionForm.setInspectionStatus(MainActivity.getMainActivityInstance().getFormStatus());
+            }
+            MizeUtil.showDialog(MainActivity.getInstance(), "Failed in saving the form. Try again.");
         }
     }
 
@@ -721,7 +732,7 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
 
         String strYes = getResources().getString(R.string.Label_OK);
 
-        if (LocalizationHelper.getMessageDisplayValue(getResources().getString(R.string.Label_OK)) != null && !LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)).equals("")){
+        if (LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)) != null && !LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)).equals("")){
             strYes = LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK));
         }
         alertDialog.setTitle("Info");
@@ -947,8 +958,8 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK)
                 {
                     if(isEdited) {
-                        if(MainActivity.getMainActivityInstance().getFormStatus().equals(STATUS_SUBMITTED) && MainActivity.getMainActivityInstance().getFormStatus().equals(STATUS_PENDING) && MainActivity.getMainActivityInstance().getFormStatus().equals(STATUS_IN_REVIEW)){
-                            return true;
+                        if(MainActivity.getMainActivityInstance().getFormStatus().equals(STATUS_SUBMITTED) || MainActivity.getMainActivityInstance().getFormStatus().equals(STATUS_PENDING) || MainActivity.getMainActivityInstance().getFormStatus().equals(STATUS_IN_REVIEW)){
+                            return false;
                         }
 
                         showTwoButtonDialog();
@@ -1432,9 +1443,9 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
 
     /**
      * Follows the same source order as loadSections, for a bundle delivered by onActivityResult.
-     * The presence of the JSON is checked in jsonData, but its value is read from getArguments(),
-     * which onActivityResult updates only after this call. When internet is unavailable, or the
-     * download task fails, nothing is loaded here.
+     * The presence of the JSON is checked in jsonData, and its value is read from jsonData as
+     * well. When internet is unavailable nothing is loaded here; a failed download is handed to
+     * handlePDIDetailsResult as a failure.
      */
     public void loadData(Bundle jsonData) {
 
@@ -1449,7 +1460,7 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
                 if(getArguments().getBoolean("jsonStringDataFromSummary")){
                     handlePDIDetailsResultFromSummary(true, MZDataController.getInstance().getCompleteInspForm());
                 }else if(jsonData.containsKey("jsonStringData") && jsonData.getString("jsonStringData") != null && !jsonData.getString("jsonStringData").equals("")) {
-                    handlePDIDetailsResult(true, getArguments().getString("jsonStringData"));
+                    handlePDIDetailsResult(true, jsonData.getString("jsonStringData"));
                 }
                 else {
                        if(ConnectionManager.getInstance().isInternetAvailable(MainActivity.getInstance())) {
@@ -1459,14 +1470,16 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
 
                                @Override
                                public void onPostExecute(String result) {
+                                   progress.dismiss();
                                    if (checkForSuccess()) {
                                        Log.e("onPostExecute", "onPostExecute method");
                                        try {
-                                           progress.dismiss();
                                            handlePDIDetailsResult(mSuccess, mReturnString);
                                        } catch (Exception e1) {
                                            Log.e("onPostExecute", e1.getMessage());
                                        }
+                                   } else {
+                                       handlePDIDetailsResult(mSuccess, result);
                                    }
                                }
                            }.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
@@ -1917,8 +1930,8 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * The value left by the last field of section i decides the result, because the loop never
-     * breaks. An empty field list returns the allDone passed in.
+     * Returns true only when every field of section i is skipped: the first field not skipped
+     * stops the scan. An empty field list returns the allDone passed in.
      */
     private boolean checkForFieldGroupNA(boolean allDone, int j, int i)
     {
@@ -1929,6 +1942,7 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
             }
             else {
                 allDone = false;
+                break;
             }
         }
         return allDone;
@@ -2501,8 +2515,8 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
 
     /**
      * actionType 0 is a plain save and 1 is a status change from changeStatus. The server is used
-     * only when online over wifi or approved cellular. Otherwise only a success toast is shown,
-     * and the local DB is the sole store.
+     * only when online over wifi, or cellular that needs no prompt or is approved. Otherwise only
+     * a success toast is shown, and the local DB is the sole store.
      */
     public void saveForm(int actionType) {
 
@@ -2529,7 +2543,7 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
         String inspectionFormStr = new Gson().toJson(MainActivity.getMainActivityInstance().getInspectionForm());
 
         if (MainActivity.getMainActivityInstance().connectedToInternet() &&
-                ((NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular) ||
+                ((!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular) ||
                         NetworkDetector.isWifi)) {
             // getSupportedJson transforms the payload before it is sent. The local save below uses
             // the form object, not this string.
@@ -2786,7 +2800,7 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
         } else {
             status = false;
             if (MainActivity.getMainActivityInstance().connectedToInternet() &&
-                    ((NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular) ||
+                    ((!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular) ||
                             NetworkDetector.isWifi))
                 status = true;
 
@@ -3028,15 +3042,17 @@ public class ExpandableListFragment extends Fragment implements AdapterView.OnIt
 
     }
     /**
-     * The given mResponse is replaced by parsing jsoString as Meta; it is kept only if that parse
-     * fails. A first message with code DEVICE_BLOCKED shows the block alert, with the localized
+     * When the given mResponse is null or has no messages, it is replaced by parsing jsoString as
+     * Meta, unless that parse fails. A first message with code DEVICE_BLOCKED shows the block alert, with the localized
      * text followed by the server text. Any other first message is shown in a plain dialog.
      */
     public void handleDeviceBlockForSave(Meta mResponse, String jsoString) {
-        try {
-            mResponse = new Gson().fromJson(jsoString, Meta.class);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
+        if (mResponse == null || mResponse.getAppMessages() == null) {
+            try {
+                mResponse = new Gson().fromJson(jsoString, Meta.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
         }
 
         if (mResponse != null && mResponse.getAppMessages().size() > 0 && mResponse.getAppMessages().get(0).getShortDesc() != null) {
