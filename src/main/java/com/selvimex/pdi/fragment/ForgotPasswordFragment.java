@@ -79,12 +79,13 @@ public class ForgotPasswordFragment extends Fragment {
     /**
      * Always shows the result area. On failure the body is read as a Meta JSON and the first app
      * message's short description is shown. If the JSON is null, unparsable or has no messages,
-     * the text keeps whatever it held before.
+     * the text is left empty.
      */
     private void handleForgotPasswordResult(boolean isSuccess, String jsonString) {
         Log.d(loggerTag, "handleForgotPasswordResult method");
 
         resultLayout.setVisibility(View.VISIBLE);
+        forgotPasswordResultText.setText("");
         if (isSuccess) {
             forgotPasswordResultText
                     .setText("Your password has sent to your registered email ID");
