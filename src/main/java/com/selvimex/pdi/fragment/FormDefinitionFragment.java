@@ -255,6 +255,8 @@ public class FormDefinitionFragment extends Fragment {
     private AlertDialog exitConfirmationDialog;
     public Activity activityInstanceFroOTP;
     InspectionForm inspectionForm;
+    // Status most recently passed to changeStatus, repeated by the device-block try-again.
+    private String pendingActionStatus = STATUS_PENDING;
 
     // Reacts to the connectivity and save-result broadcasts
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -407,7 +409,7 @@ public class FormDefinitionFragment extends Fragment {
     }
 
     /**
-     * Parses the raw response again and looks only at its first message. If parsing fails or there
+     * Parses the reply's meta again and looks only at its first message. If parsing fails or there
      * is no short description, nothing is shown.
      */
     public void handleDeviceBlock(String jsonString) {
@@ -461,10 +463,10 @@ public class FormDefinitionFragment extends Fragment {
                     // The field is cleared so that a later block can build and show a new dialog.
                     device_block_alertDialog.dismiss();
                     device_block_alertDialog = null;
-                    // Repeats the interrupted action: a submit if one was in progress, otherwise
-                    // saveForm(0).
+                    // Repeats the interrupted action: the last status change if one was in
+                    // progress, otherwise saveForm(0).
                     if (isButtonSubmit) {
-                        handleSubmitButton();
+                        changeStatus(pendingActionStatus);
                     } else {
                         saveForm(0);
                     }
@@ -552,6 +554,7 @@ public class FormDefinitionFragment extends Fragment {
      *          - changeStatus changing inspectionForm Status
      */
     protected void changeStatus(String status) {
+        pendingActionStatus = status;
         // If the local form is null, neither copy gets the new status, but the save still runs.
         if (inspectionForm != null) {
             inspectionForm.setInspectionStatus(status);
@@ -724,9 +727,8 @@ public class FormDefinitionFragment extends Fragment {
         MainActivity.getMainActivityInstance().setInspectionForm(inspectionForm);
         String inspectionFormJsonStr = new Gson().toJson(MainActivity.getMainActivityInstance().getInspectionForm());
 
-        // && binds tighter than ||, so this reads: online and either (cellular notice required and
-        // cellular downloads allowed) or on Wi-Fi.
-        if (MainActivity.getMainActivityInstance().connectedToInternet() && (NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular || NetworkDetector.isWifi)) {
+        // Online and either cellular that needs no notice or that the user has allowed, or Wi-Fi.
+        if (MainActivity.getMainActivityInstance().connectedToInternet() && (!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular || NetworkDetector.isWifi)) {
             inspectionFormJsonStr = MainActivity.getMainActivityInstance().getSupportedJson(inspectionFormJsonStr);
             new SaveFormDefinitionAsyncTaskPost(MainActivity.getInstance(), inspectionFormJsonStr, actionType).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
 
@@ -779,7 +781,7 @@ public class FormDefinitionFragment extends Fragment {
 
             InspectionForm inspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
             if (inspectionForm.getInspectedBy() == null || (inspectionForm.getInspectedBy() != null && inspectionForm.getInspectedBy().isEmpty())) {
-                this.inspectionForm.setInspectedBy(CommonUtilities.getInstance().getUserSessionInfo(InspectionSpecs.getInstance().getActivityInstance()).getName());
+                inspectionForm.setInspectedBy(CommonUtilities.getInstance().getUserSessionInfo(InspectionSpecs.getInstance().getActivityInstance()).getName());
             }
             // A form stored locally as new is sent without an id.
             if (MainActivity.getMainActivityInstance().isCouchEnabled && inspectionForm.getId() != null) {
@@ -886,8 +888,8 @@ public class FormDefinitionFragment extends Fragment {
         } else {
 
             boolean isNetWorkConnected = false;
-            // Same rule as in saveForm1: (cellular notice required and cellular allowed) or Wi-Fi.
-            if (MainActivity.getMainActivityInstance().connectedToInternet() && (NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular || NetworkDetector.isWifi)) {
+            // Same rule as in saveForm1: cellular with no notice needed or allowed, or Wi-Fi.
+            if (MainActivity.getMainActivityInstance().connectedToInternet() && (!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular || NetworkDetector.isWifi)) {
                 isNetWorkConnected = true;
             }
             // Forms without an id, or with overwriting off, are not stored on this path.
@@ -1327,7 +1329,7 @@ public class FormDefinitionFragment extends Fragment {
 					}
 					inspectionForm.setInspectionStatus(MainActivity.getMainActivityInstance().getFormStatus());	
 					ExpandableListFragment.getInstance().mast_stat = inspectionForm.getInspectionStatusName();
-					showAppMsgError(mResponse, jsonString, false);					
+					showAppMsgError(mResponse, jsonObject.get("meta").toString(), false);					
 				}
 			}
 			
@@ -2984,7 +2986,7 @@ public class FormDefinitionFragment extends Fragment {
     private boolean determineIsViewOnly(String role, String inspectionStatus, boolean hasInspectionHandlingPrivilege) {
         boolean isViewOnly = false;
         boolean isUserMenuOptionEnabled = Utils.getInstance().isMenuOptionEnabled(
-                InspectionSpecs.getInstance().getActivityInstance(), role, "Inspection", "IS_USER", inspectionStatus);
+                InspectionSpecs.getInstance().getActivityInstance(), role, InspectionSpecs.getInstance().selectedSrc.equalsIgnoreCase("SB_FORMS") ? "PDI" : "Inspection", "IS_USER", inspectionStatus);
 
         if (inspectionStatus.equalsIgnoreCase("Approved") ||
                 inspectionStatus.equalsIgnoreCase("Deleted") ||
@@ -3829,6 +3831,7 @@ public class FormDefinitionFragment extends Fragment {
 
 	// Register Broadcast Reciever
 	private void registerBR() {
+		unregisterBR();
 		// The action listened for depends on the tenant: the save-return intent for kcma, the
 		// connectivity-return intent for all others.
 		if(CXBranding.getInstance().getCxCloudConfigSource()!=null
@@ -4549,7 +4552,7 @@ public class FormDefinitionFragment extends Fragment {
     /**
      * Returns 1 when a field attachment has a name but no URL, the typeIndex of the first nested
      * attachment with no URL and a non-null name, and -1 if none is found. Any exception, such as
-     * a null list on the way down, also gives -1.
+     * a null field list on the way down, also gives -1.
      */
     public static int getNextAttachment(InspectionForm formInstance) {
                         /* If we've gone through all fields, return -1 */
@@ -4570,7 +4573,7 @@ public class FormDefinitionFragment extends Fragment {
                                 }
                             }
                             for (int typeIndex = 0; typeIndex < fields.get(fieldIdx).getFieldList().size(); typeIndex++) {
-                                for (int urlIndex = 0; urlIndex < fields.get(fieldIdx).getFieldList().get(typeIndex).getAttachments().size(); urlIndex++) {
+                                for (int urlIndex = 0; fields.get(fieldIdx).getFieldList().get(typeIndex).getAttachments() != null && urlIndex < fields.get(fieldIdx).getFieldList().get(typeIndex).getAttachments().size(); urlIndex++) {
 
                                     if (fields.get(fieldIdx).getFieldList().get(typeIndex).getAttachments().get(urlIndex).getUrl() == null) {
 
