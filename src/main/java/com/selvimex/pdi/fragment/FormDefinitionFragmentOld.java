@@ -321,8 +321,9 @@ public class FormDefinitionFragmentOld extends Fragment {
 	/**
 	 * At most one device-block dialog exists at a time: a new one is built only while the field is
 	 * null, and the field is cleared when Try Again is pressed. The dialog cannot be cancelled or
-	 * dismissed by touching outside, so Try Again is its only exit. Try Again repeats the submit
-	 * if isButtonSubmit is still set, and otherwise does a plain save with action type 0.
+	 * dismissed by touching outside, so Try Again is its only exit. Try Again repeats the last
+	 * status change if isButtonSubmit is still set, and otherwise does a plain save with action
+	 * type 0.
 	 * Localized title, message and button text replace the resource strings when found.
 	 */
 	public void showTryAgainDialog(Activity activity) {
@@ -367,7 +368,7 @@ public class FormDefinitionFragmentOld extends Fragment {
 							device_block_alertDialog.dismiss();
 							device_block_alertDialog = null;
 							if (isButtonSubmit) {
-								handleSubmitButton();
+								changeStatus(pendingActionStatus);
 							} else {
 								saveForm(0);
 							}
@@ -400,6 +401,7 @@ public class FormDefinitionFragmentOld extends Fragment {
 	 * save still runs.
 	 */
 	protected void changeStatus(String status) {
+		pendingActionStatus = status;
 		if (inspectionForm != null) {
 			inspectionForm.setInspectionStatus(status);
 		}
@@ -424,7 +426,7 @@ public class FormDefinitionFragmentOld extends Fragment {
 		String inspectionFormStr = gson.toJson(MainActivity
 				.getMainActivityInstance().getInspectionForm());
 		if (MainActivity.getMainActivityInstance().connectedToInternet()
-				&& ((NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular) || (NetworkDetector.isWifi))) {
+				&& ((!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular) || (NetworkDetector.isWifi))) {
 			inspectionFormStr = MainActivity.getMainActivityInstance()
 					.getSupportedJson(inspectionFormStr);
 			SaveFormDefinitionAsyncTaskPost sfd = new SaveFormDefinitionAsyncTaskPost(
@@ -535,10 +537,10 @@ public class FormDefinitionFragmentOld extends Fragment {
 			}
 		}
 
-		// Sending needs a connection plus either Wi-Fi or cellular that the user has allowed.
-		// Otherwise only the local save and a toast happen.
+		// Sending needs a connection plus Wi-Fi, or cellular that needs no prompt or that the user
+		// has allowed. Otherwise only the local save and a toast happen.
 		if (MainActivity.getMainActivityInstance().connectedToInternet()
-				&& ((NetworkDetector.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular) || (NetworkDetector.isWifi))) {
+				&& ((!NetworkDetector.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular) || (NetworkDetector.isWifi))) {
 			InspectionForm form = MainActivity.getMainActivityInstance()
 					.getInspectionForm();
 			// A form stored locally with isNewForm true is sent with a null id. Its id is read for
@@ -631,8 +633,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 	 * When offline on the new-inspection or work-queue screen, the form goes to the offline
 	 * inspections store under master_id and keeps its existing sync state (0 means not synced, any
 	 * other value means synced). Otherwise it overwrites the stored copy only when one already
-	 * exists and mOverwrite is set; this method never inserts a new row. That path needs a
-	 * non-null form id.
+	 * exists and mOverwrite is set; this method never inserts a new row. A form without an id is
+	 * not stored on that path.
 	 */
 	private void saveFormData(InspectionForm inspectionForm) {
 		InspectionForm[] array = new InspectionForm[1];
@@ -654,11 +656,12 @@ public class FormDefinitionFragmentOld extends Fragment {
 			boolean synced = false;
 			// synced is true only when the same network policy that allows sending holds.
 			if (MainActivity.getMainActivityInstance().connectedToInternet()
-					&& ((NetworkDetector
-							.isCellularNetworkNotificationRequired() && MainActivity.isDownloadOKWithCellular) || NetworkDetector.isWifi)) {
+					&& ((!NetworkDetector
+							.isCellularNetworkNotificationRequired() || MainActivity.isDownloadOKWithCellular) || NetworkDetector.isWifi)) {
 				synced = true;
 			}
-			if (MainActivity.getMainActivityInstance().getForm(
+			if (inspectionForm.getId() != null
+					&& MainActivity.getMainActivityInstance().getForm(
 					inspectionForm.getId().toString()) != null && mOverwrite) {
 				MainActivity.getMainActivityInstance().saveFormToDB(array,
 						synced);
@@ -1034,6 +1037,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 				showHeader(displayActionBarTitle());
 				showOrHideSubmitButton();
 				MainActivity.getMainActivityInstance().setInspectionForm(formItem[0]);
+				inspectionForm = formItem[0];
+				mForm = formItem[0].getFormInstance().getFormDefinition().getForm();
 
 				if (formItem != null && formItem[0] != null && MainActivity.getMainActivityInstance().getForm(formItem[0].getId().toString()) != null) {
 					MainActivity.getMainActivityInstance().saveFormToDB(formItem, true);
@@ -1045,7 +1050,6 @@ public class FormDefinitionFragmentOld extends Fragment {
 					}
 				}				
 				if (isButtonSubmit) {
-					isButtonSubmit = false;
 					showHeader(displayActionBarTitle());
 					ExpandableListFragment.isEdited = false;
 					NewInspectionFormFragment.isNewFormCreated = true;
@@ -1056,16 +1060,17 @@ public class FormDefinitionFragmentOld extends Fragment {
 				}
 				showSuccessAlert();	
 				
-				// Any status other than Draft redraws the page so FormFragment receives the new
-				// inspFormStatus.
+				isButtonSubmit = false;
+				// The page is redrawn from the returned form; any status other than Draft also
+				// hands FormFragment the new inspFormStatus.
 				if(formItem != null && formItem[0] != null &&
 						formItem[0].getInspectionStatus() != null && !formItem[0].getInspectionStatus().equalsIgnoreCase(
 								"Draft"))
 				{	
 					inspFormStatus = formItem[0].getInspectionStatus();
-					setQuestions(groupIndex, childIndex);
-					setFields(groupIndex, childIndex);
 				}
+				setQuestions(groupIndex, childIndex);
+				setFields(groupIndex, childIndex);
 			} else {
 				// show service content
 				Meta mResponse = (new Gson()).fromJson(new JSONObject(jsonString).get("meta").toString(), Meta.class);
@@ -1073,9 +1078,17 @@ public class FormDefinitionFragmentOld extends Fragment {
 				inspectionForm.setInspectionStatus(MainActivity.getMainActivityInstance().getFormStatus());
 				ExpandableListFragment.getInstance().mast_stat = inspectionForm.getInspectionStatusName();
 				showAppMsgError(mResponse, jsonString, false);				
+				if (device_block_alertDialog == null) {
+					isButtonSubmit = false;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (inspectionForm != null) {
+				inspectionForm.setInspectionStatus(MainActivity.getMainActivityInstance().getFormStatus());
+			}
+			isButtonSubmit = false;
+			MizeUtil.showDialog(MainActivity.getInstance(), "SAVE NOT ALLOWED");
 		}
 	}
 
@@ -1313,6 +1326,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 	}
 
 	InspectionForm inspectionForm;
+	// Status most recently passed to changeStatus, repeated by the device-block try-again.
+	private String pendingActionStatus = STATUS_PENDING;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -2321,7 +2336,7 @@ public class FormDefinitionFragmentOld extends Fragment {
 	 */
 	private boolean determineIsViewOnly(String rolesJson, String currentFormStatus, boolean isAdmin) {
 		boolean isViewOnly = false;
-		boolean isUser = Utils.getInstance().isMenuOptionEnabled(InspectionSpecs.getInstance().getActivityInstance(), rolesJson, "Inspection", "IS_USER", currentFormStatus);					
+		boolean isUser = Utils.getInstance().isMenuOptionEnabled(InspectionSpecs.getInstance().getActivityInstance(), rolesJson, InspectionSpecs.getInstance().selectedSrc.equalsIgnoreCase("SB_FORMS") ? "PDI" : "Inspection", "IS_USER", currentFormStatus);
 		
 		if(currentFormStatus.equalsIgnoreCase(STATUS_APPROVED) || currentFormStatus.equalsIgnoreCase(STATUS_DELETED) || currentFormStatus.equalsIgnoreCase(STATUS_REJECTED)) {
 			isViewOnly = true;
@@ -3727,7 +3742,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 							for (int z = 0; z < fieldData.get(k).getFieldList()
 									.size(); z++) {
 
-								for (int w = 0; w < fieldData.get(k)
+								for (int w = 0; fieldData.get(k).getFieldList().get(z).getAttachments() != null
+										&& w < fieldData.get(k)
 										.getFieldList().get(z).getAttachments()
 										.size(); w++) {
 									if (fieldData.get(k).getFieldList().get(z)
