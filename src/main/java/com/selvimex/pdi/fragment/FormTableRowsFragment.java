@@ -565,9 +565,8 @@ public class FormTableRowsFragment extends Fragment {
 								.inflate(R.layout.table_footer_item_layout, null);
 
 						// These fields are reassigned for every footer item, so after the loop
-						// they refer to the last item's views. calculateFormula writes to these
-						// fields. CalculateFormulasAsyncTask writes its result to the view it was
-						// given.
+						// they refer to the last item's views. CalculateFormulasAsyncTask writes
+						// its result to the view it was given.
 						txt_footer_label = (TextView) table_footer_item_layout
 								.findViewById(R.id.txt_footer_label);
 						txt_footer_label_value = (TextView) table_footer_item_layout
@@ -1498,7 +1497,8 @@ public class FormTableRowsFragment extends Fragment {
 								isPrevDynamicEnabled = false;
 							}
 						}
-						if(!isPrevAddEnabled && !isAddEnabled && isAddEnabled(fieldList.get(count).getAttrs())){
+						if(!isPrevAddEnabled && !isAddEnabled && fieldList.get(count).getAttrs() != null
+								&& isAddEnabled(fieldList.get(count).getAttrs())){
 							isPrevAddEnabled = true;
 							field = getField(fieldList.get(count).getInstance(), true, selectedFieldAliasID, true);
 							if (field != null) {
@@ -1608,8 +1608,8 @@ public class FormTableRowsFragment extends Fragment {
 	}
 	/**
 	 * Evaluates a footer formula in one of two forms. Without "[", each {alias} is filled from the
-	 * global alias map, the result is evaluated by FormFragment, and it is written to
-	 * txt_footer_label_value. With "[", each ["{alias}"] is filled from this table's fields, the
+	 * global alias map, the result is evaluated by FormFragment, and it is converted and
+	 * returned. With "[", each ["{alias}"] is filled from this table's fields, the
 	 * formula is lower-cased and evaluated by Utils. Unbalanced braces, or no braces at all,
 	 * return an empty string.
 	 */
@@ -1682,22 +1682,17 @@ public class FormTableRowsFragment extends Fragment {
 							if (result !=  null){
 								try{
 									if(!result.isEmpty()){
-										txt_footer_label_value
-										.setText(
+										calculatedValue = (
 												FormFragment
 												.getFranceConvertedDecimalValue(
 														FormTableRowsActivity.getInstance(), 
 														result));
 									}else{
-										txt_footer_label_value
-										.setText(FormFragment
+										calculatedValue = (FormFragment
 												.getFranceConvertedDecimalValue(
 														FormTableRowsActivity.getInstance(), 
 														result));
 									}
-									// The returned value is read back from the text view, so it is
-									// the displayed, converted text.
-									calculatedValue = txt_footer_label_value.getText().toString();
 								}catch(Exception e){
 									e.printStackTrace();
 								}
@@ -1954,8 +1949,8 @@ public class FormTableRowsFragment extends Fragment {
 								if (aliasKey.indexOf(' ') == -1) {
 									int aliasPosition = FormFragment.getPositionOfAliasKey(fieldList, aliasKey);
 									if(aliasPosition != -1){
-										formula = formula.replace(aliasKey,
-														aliasKey+"_row" + rowPosition + "col" + (aliasPosition + 1));
+										formula = formula.replace("{" + aliasKey + "}",
+														"{" + aliasKey+"_row" + rowPosition + "col" + (aliasPosition + 1) + "}");
 									}
 								}
 							}
@@ -1993,8 +1988,8 @@ public class FormTableRowsFragment extends Fragment {
 										if (aliasKey.indexOf(' ') == -1) {
 											int aliasPosition = FormFragment.getPositionOfAliasKey(fieldList, aliasKey);
 											if(aliasPosition != -1){
-												formula = formula.replace(aliasKey,
-														aliasKey+"_row" + rowPosition + "col" + (aliasPosition + 1));
+												formula = formula.replace("{" + aliasKey + "}",
+														"{" + aliasKey+"_row" + rowPosition + "col" + (aliasPosition + 1) + "}");
 											}
 										}
 									}
@@ -2022,7 +2017,9 @@ public class FormTableRowsFragment extends Fragment {
 				&& currentRowFieldList.getInstance() != null
 				&& currentRowFieldList.getInstance().size() > 0){
 			int prevInstanceCount = currentRowFieldList.getInstance().size();
+			String rowFieldAlias = currentRowFieldList.getAlias();
 			field.setAlias(getUpdatedInstanceFieldAlias(currentRowFieldList).getAlias());
+			currentRowFieldList.setAlias(rowFieldAlias);
 			field.setMapKey(prevInstanceCount + "1");
 			if(field.getFieldList() != null
 					&& field.getFieldList().size() > 0){
@@ -2131,6 +2128,7 @@ public class FormTableRowsFragment extends Fragment {
 							currentRowFieldList = updateFieldAliasIds(currentRowFieldList, fieldsAddDeletRow.get(count), deletedCount);
 							fieldsAddDeletRow.get(count).getInstance().set(deletedCount, currentRowFieldList);
 						}
+						fieldsAddDeletRow.get(count).setValue("" + fieldsAddDeletRow.get(count).getInstance().size());
 						ValidationHelper.getUpdatedForm(mForm, fieldsAddDeletRow.get(count), tableType);
 					}
 					return;
@@ -2209,8 +2207,8 @@ public class FormTableRowsFragment extends Fragment {
 									int aliasPosition = FormFragment.getPositionOfAliasKey(fieldList, aliasKey);
 									if(aliasPosition != -1){
 										String alisMain = aliasKey.substring(0, aliasKey.indexOf("_"));
-										formula = formula.replace(aliasKey,
-												alisMain+""+"_row" + rowPosition+ "col" + (aliasPosition + 1));
+										formula = formula.replace("{" + aliasKey + "}",
+												"{" + alisMain+""+"_row" + rowPosition+ "col" + (aliasPosition + 1) + "}");
 									}
 								}
 							}
@@ -2250,8 +2248,8 @@ public class FormTableRowsFragment extends Fragment {
 											int aliasPosition = FormFragment.getPositionOfAliasKey(fieldList, aliasKey);
 											if(aliasPosition != -1){
 												String alisMain = aliasKey.substring(0, aliasKey.indexOf("_"));
-												formula = formula.replace(aliasKey,
-														alisMain+""+ "_row" + rowPosition + "col" + (aliasPosition + 1));
+												formula = formula.replace("{" + aliasKey + "}",
+														"{" + alisMain+""+ "_row" + rowPosition + "col" + (aliasPosition + 1) + "}");
 											}
 										}
 									}
