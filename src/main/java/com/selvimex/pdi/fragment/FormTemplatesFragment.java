@@ -158,7 +158,8 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 							}
 							displayPDIList();
 						} catch (Exception e) {
-						
+							MizeUtil.showDialog(MainActivity.getInstance(), MainActivity.getInstance()
+									.getString(R.string.networkError));
 						}
 					} else {
 						Gson gson = new Gson();
@@ -252,13 +253,13 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 		 
 			// Only the first definition is used. An empty array throws, and the caller logs it.
 			List<SectionGroup> sectionGroups = formDefDataObject[0].getForm().getSectionGroups();
+			if(sectionGroups==null){
+				Toast.makeText(MainActivity.getInstance(),"Form elements not integrated", Toast.LENGTH_LONG).show();
+				return;
+			}
 			for (int groupPosition = 0; groupPosition < sectionGroups.size(); groupPosition++) {
 				List<Section> sectionList = (sectionGroups.get(groupPosition)).getSections();
 				for (int childPosition = 0; childPosition < sectionList.size(); childPosition++) {
-					if(sectionGroups==null){
-						Toast.makeText(MainActivity.getInstance(),"Form elements not integrated", Toast.LENGTH_LONG).show();
-						return;
-					}
 					setFields(groupPosition,childPosition,sectionGroups);
 				}
 			}
@@ -306,12 +307,11 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 	}
 	/**Bindind the ListView data**/
 	public void gotoAdapter(){
-		// Adds a "false" status from index (page-1)*10 up to the list size. For example, page 2
-		// with 20 rows adds indices 10..19. add(i, ...) needs mTempStatus to already hold
-		// (page-1)*10 entries, or it throws.
+		// Appends a "false" status for each row of mPdiList that has none yet. For example, with
+		// 10 statuses and 20 rows, indices 10..19 are added.
 		formStatusMap = MainActivity.getMainActivityInstance().getFormTemplates();
-		for(int i=((mPdiPageIndex*10)-10);i<mPdiList.size();i++)
-			mTempStatus.add(i,"false");
+		for(int i=mTempStatus.size();i<mPdiList.size();i++)
+			mTempStatus.add("false");
 		adapter = new FormTemplatesListAdapter(MainActivity.getInstance(), mPdiList, mLabels, this,mzHomeListBrandProperties);
 		list_formTemplates.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -540,8 +540,9 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 	 */
 	private void downloadFormTemplates(){
 		if(MainActivity.getMainActivityInstance().connectedToInternet()){
-			if(selectedTemplatesList != null && selectedTemplatesList.size() >0 ){
+			if(selectedTemplatesList != null && selectedTemplatesList.containsValue(Boolean.TRUE) ){
 				for(String key: selectedTemplatesList.keySet()){
+					if(Boolean.TRUE.equals(selectedTemplatesList.get(key)))
 					new FormDefinitionAsyncTaskPost(MainActivity.getInstance(), 
 							key).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 				}
