@@ -184,7 +184,7 @@ public class InspItemInformationDetailedFragment extends Fragment {
             // Existing rows are loaded only when not creating a new item and the position is
             // non-negative. The position must also be below the list size, or get throws.
             if (inspectionForm.getInspectionEquipments().get(selectedPosition) != null) {
-                tempInspectionFormEquipment = inspectionForm.getInspectionEquipments().get(selectedPosition);
+                tempInspectionFormEquipment = new Gson().fromJson(new Gson().toJson(inspectionForm.getInspectionEquipments().get(selectedPosition)), InspectionFormEquipment.class);
 
                 // For server side validations.
                 validateMap.put("inspectionEquipments_" + selectedPosition + "_equipmentCode", equipmentCode_value_validation);
