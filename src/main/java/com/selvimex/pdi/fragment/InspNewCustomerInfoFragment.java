@@ -843,7 +843,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
                 String customerType = cusTypeCatalogEntryCaches.get(inspCustomerTypeSpinner.getSelectedItemPosition()).getEntryCode();
                 if (customerType.equalsIgnoreCase("")) {
                     String customerTypeCodes = "";
-                    if (cusTypeCatalogEntryCaches.size() > 0) {
+                    if (cusTypeCatalogEntryCaches.size() > 1) {
                         // An empty type code on the selected entry means "any type". The filter
                         // then lists every code from position 1 on, joined by commas, and the
                         // substring drops the trailing comma. For entries ["", "A", "B"] the loop
@@ -1157,7 +1157,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
             String customerType = cusTypeCatalogEntryCaches.get(inspCustomerTypeSpinner.getSelectedItemPosition()).getEntryCode();
             if (customerType.equalsIgnoreCase("")) {
                 String customerTypeCodes = "";
-                if (cusTypeCatalogEntryCaches.size() > 0) {
+                if (cusTypeCatalogEntryCaches.size() > 1) {
                     for (int i = 1; i < cusTypeCatalogEntryCaches.size(); i++) {
                         customerTypeCodes = customerTypeCodes + cusTypeCatalogEntryCaches.get(i).getEntryCode() + ",";
                     }
@@ -1345,7 +1345,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
 
                 for (int i = 0; i < cusTypeCatalogEntryCaches.size(); i++) {
                     if (cusTypeCatalogEntryCaches.get(i) != null && cusTypeCatalogEntryCaches.get(i).getEntryName() != null) {
-                        if (cusTypeCatalogEntryCaches.get(inspCustomerTypeSpinner.getSelectedItemPosition()).getEntryCode().equalsIgnoreCase(cusTypeCatalogEntryCaches.get(i).getEntryName())) {
+                        if (cusTypeCatalogEntryCaches.get(inspCustomerTypeSpinner.getSelectedItemPosition()).getEntryCode().equalsIgnoreCase(cusTypeCatalogEntryCaches.get(i).getEntryCode())) {
                             mBE_businessEntity.setTypeCode(cusTypeCatalogEntryCaches.get(i).getEntryCode());
                             break;
                         }
@@ -1460,7 +1460,7 @@ public class InspNewCustomerInfoFragment extends Fragment {
             if (inspCustomerTypeSpinner.getSelectedItemPosition() >= 0) {
                 for (int i = 0; i < cusTypeCatalogEntryCaches.size(); i++) {
                     if (cusTypeCatalogEntryCaches.get(i) != null && cusTypeCatalogEntryCaches.get(i).getEntryName() != null) {
-                        if (cusTypeCatalogEntryCaches.get(inspCustomerTypeSpinner.getSelectedItemPosition()).getEntryCode().equalsIgnoreCase(cusTypeCatalogEntryCaches.get(i).getEntryName())) {
+                        if (cusTypeCatalogEntryCaches.get(inspCustomerTypeSpinner.getSelectedItemPosition()).getEntryCode().equalsIgnoreCase(cusTypeCatalogEntryCaches.get(i).getEntryCode())) {
                             mBusinessEntity.setTypeCode(cusTypeCatalogEntryCaches.get(i).getEntryCode());
                             break;
                         }
