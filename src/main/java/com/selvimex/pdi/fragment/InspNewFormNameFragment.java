@@ -96,7 +96,9 @@ public class InspNewFormNameFragment extends Fragment {
         previousPositionVersion = -1;
         displayLocaleLabels();
 
-        determineIsViewOnly(inspectionForm.getInspectionStatus());
+        if (inspectionForm != null && inspectionForm.getInspectionStatus() != null) {
+            determineIsViewOnly(inspectionForm.getInspectionStatus());
+        }
 
         // && binds tighter than ||, so an outside entity lock alone forces the read-only display,
         // whatever the status.
@@ -796,10 +798,10 @@ public class InspNewFormNameFragment extends Fragment {
 
                         }
 
-                        // The temporary version is set only when both the form name and version
-                        // positions are past the first entry. The form index is shifted by one for
-                        // the blank form name entry.
-                        if (formsList != null && formsList.length > 0 && formsList.length >= 0 && formNameSpinner.getSelectedItemPosition() > 0 && versionSpinner.getSelectedItemPosition() > 0) {
+                        // The temporary version is set only when the form name position is past
+                        // the blank first entry and a version is selected. The form index is
+                        // shifted by one for the blank form name entry.
+                        if (formsList != null && formsList.length > 0 && formsList.length >= 0 && formNameSpinner.getSelectedItemPosition() > 0 && versionSpinner.getSelectedItemPosition() >= 0) {
                             InspectionActionHandler.getInstance().setTempFormVersion(formsList[formNameSpinner.getSelectedItemPosition() - 1].getVersionNumbers().get(versionSpinner.getSelectedItemPosition()));
                             InspectionNewActivity.getInstance().handleInspectMenuItem();
                             handlePreFormNameAndVersionField();
@@ -886,7 +888,7 @@ public class InspNewFormNameFragment extends Fragment {
                 }
             }
         }
-        if (InspectionActionHandler.getInstance().mainFormInstance != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition() != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls() != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0) != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0).getName() != null) {
+        if (InspectionActionHandler.getInstance().mainFormInstance != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition() != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls() != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().size() > 0 && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0) != null && InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0).getName() != null) {
             return InspectionActionHandler.getInstance().mainFormInstance.getFormDefinition().getIntls().get(0).getName();
         } else {
             return null;
