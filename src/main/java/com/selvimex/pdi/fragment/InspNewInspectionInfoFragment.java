@@ -46,6 +46,7 @@ import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.servicemanager.ServiceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -110,9 +111,9 @@ public class InspNewInspectionInfoFragment extends Fragment {
         if((CXBranding.getInstance().getCxCloudConfigSource() != null)
                 && (CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null)
                 && (CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("csmd"))) {
-            // The xref path fills the spinner only when the lookup reports back. If that happens
-            // after setData has run, the saved type is not reselected, and only the "End of Line"
-            // default from setAdapterForFormTypeSpinnerValues applies.
+            // The xref path fills the spinner only when the lookup reports back. The listener then
+            // reselects the saved type, falling back to the "End of Line" default from
+            // setAdapterForFormTypeSpinnerValues.
             getFormTypeValuesByXRef();
         } else {
             setInspectionTypeSpinnerValues();
@@ -352,6 +353,7 @@ public class InspNewInspectionInfoFragment extends Fragment {
         } else if (item.getItemId() == R.id.approve) {
             if (inspectionForm != null && inspectionForm.getId() != null) {
                 inspectionForm.setInspectionStatus("Approved");
+                statusValue.setText("Approved");
                 saveInspectionData();
             }
         } else if (item.getItemId() == R.id.createSO) {
@@ -461,7 +463,7 @@ public class InspNewInspectionInfoFragment extends Fragment {
                 if(inspectionForm.getUpdatedDate() != null) {
                     // The submitted date is shown only when the status is "Pending"
                     // (case-insensitive) and an updated date exists.
-                    if(inspectionForm.getInspectionStatus().equalsIgnoreCase("Pending")) {
+                    if("Pending".equalsIgnoreCase(inspectionForm.getInspectionStatus())) {
                         submittedDateValue.setText(inspectionForm.getUpdatedDate());
                     }
                 }
@@ -772,6 +774,15 @@ public class InspNewInspectionInfoFragment extends Fragment {
             public void onEntityXrefCompleted( List<EntityXRefResult> results) {
                 entityXRefResultsList = results;
                 setAdapterForFormTypeSpinnerValues();
+                if (inspectionForm != null && inspectionForm.getInspectionType() != null && entityXRefResultsList != null) {
+                    for (int i = 0; i < entityXRefResultsList.size(); i++) {
+                        if (entityXRefResultsList.get(i) != null && entityXRefResultsList.get(i).getCode() != null
+                                && inspectionForm.getInspectionType().equalsIgnoreCase(entityXRefResultsList.get(i).getCode())) {
+                            inspTypeSpinner.setSelection(i);
+                            break;
+                        }
+                    }
+                }
             }
 
         } ;
@@ -784,19 +795,29 @@ public class InspNewInspectionInfoFragment extends Fragment {
                 // The request is sent as JSON under "entityXRef".
                 postDataBundle.putString("entityXRef", postJson);
                 Properties properties = new Properties();
+                InputStream propertiesStream = null;
                 try {
                     // The service URL comes from "RETRIEVE_XREF" in the "android_utils_services"
                     // properties. If loading fails or the key is missing, the request is still
                     // sent without a "service_url".
-                    properties
-                            .load(ServiceManager
+                    propertiesStream = ServiceManager
                                     .getInstance()
-                                    .loadPropertiesFile(InspectionSpecs.getActivityInstance(), "android_utils_services"));
+                                    .loadPropertiesFile(InspectionSpecs.getActivityInstance(), "android_utils_services");
+                    properties
+                            .load(propertiesStream);
                     if (properties.get("RETRIEVE_XREF") != null) {
                         postDataBundle.putString("service_url", properties.get("RETRIEVE_XREF").toString());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (propertiesStream != null) {
+                        try {
+                            propertiesStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 EntityXrefAsynchTask entityXrefAsynchTask = new EntityXrefAsynchTask(entityXrefListener);
