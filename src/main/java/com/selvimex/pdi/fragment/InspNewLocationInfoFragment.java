@@ -473,7 +473,11 @@ public class InspNewLocationInfoFragment extends Fragment {
 								BusinessEntity businessEntity = new Gson().fromJson(attributeItem.toString(), BusinessEntity.class);
 								if(businessEntity != null){
 									if(locationTypeCatalogEntryCaches !=  null && locationTypeCatalogEntryCaches.size() > 0 && businessEntity.getTypeCode() != null ){
-										CatalogUtils.getInstance().getSlectdPositionFromCatalog(locationTypeCatalogEntryCaches,  businessEntity.getTypeCode());
+										int typePosition = CatalogUtils.getInstance().getSlectdPositionFromCatalog(locationTypeCatalogEntryCaches,  businessEntity.getTypeCode());
+										// Set only for a listed type that differs: the type listener looks the code up again.
+										if (typePosition > 0 && locTypeSpinner.getSelectedItemPosition() != typePosition) {
+											locTypeSpinner.setSelection(typePosition);
+										}
 									}
 									if(businessEntity.getCode() != null){
 										locRefEditTxt.setText(businessEntity.getCode());
@@ -567,7 +571,7 @@ public class InspNewLocationInfoFragment extends Fragment {
 				// entries "", "dealer" and "customer" give "dealer,customer".
 				if (locationType.equalsIgnoreCase("")) {
 					String codes = "";
-					if (locationTypeCatalogEntryCaches.size() > 0) {
+					if (locationTypeCatalogEntryCaches.size() > 1) {
 						for (int i = 1; i < locationTypeCatalogEntryCaches.size(); i++) {
 							codes += locationTypeCatalogEntryCaches.get(i).getEntryCode() + ",";
 						}
@@ -1570,7 +1574,7 @@ public class InspNewLocationInfoFragment extends Fragment {
 				// removed.
 				if(locType.equalsIgnoreCase("")){
 					String codes = "";
-					if(locationTypeCatalogEntryCaches.size()>0) {
+					if(locationTypeCatalogEntryCaches.size()>1) {
 						for (int i = 1; i < locationTypeCatalogEntryCaches.size(); i++) {
 							codes += (locationTypeCatalogEntryCaches.get(i).getEntryCode() + ",");
 						}
