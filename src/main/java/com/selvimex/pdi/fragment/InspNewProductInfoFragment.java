@@ -918,9 +918,9 @@ public class InspNewProductInfoFragment extends Fragment {
             inspProductNameValue.setText(productName);
             if (brandNames != null && brandNames.length > 0) {
                 for (int i = 1; i < brandNames.length; i++) {
-                    // The brand attribute value is compared with the brand codes, not the display
+                    // The brand attribute value is compared with the brand codes and the display
                     // names. If nothing matches, the spinner keeps its current selection.
-                    if (brand.equals(brandCodes[i])) {
+                    if (brand.equals(brandCodes[i]) || brand.equals(brandNames[i])) {
                         inspBrandSpinner.setSelection(i);
                         break;
                     }
@@ -1078,7 +1078,7 @@ public class InspNewProductInfoFragment extends Fragment {
         inspProductNameValue.setText(productName);
         if (brandCodes != null && brandCodes.length > 0) {
             for (int i = 1; i < brandCodes.length; i++) {
-                if (brand.equals(brandCodes[i])) {
+                if (brand.equals(brandCodes[i]) || brand.equals(brandNames[i])) {
                     inspBrandSpinner.setSelection(i);
                     break;
                 }
