@@ -226,7 +226,7 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
 						masterInspectionUpdatedDate = value;
 						break;
 					case "master_InspectionCode":
-						masterInspectionCode = value;
+						master_InspectionCode = value;
 						break;
 					}
 				}
@@ -867,7 +867,7 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
 		finalList = list;
 		boolean isSameInspExist = false;
 		int i;
-		String inspectionTypeKey = "";
+		String inspectionTypeKey = inspectionForm.getInspectionType() != null ? inspectionForm.getInspectionType() : "";
 		for (i = 0; i < list.size(); i++) {
 			HomeList hmAttrObjects = list.get(i);
 			Attributes[] attr = hmAttrObjects.getAttributes();
@@ -886,9 +886,10 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
 					break;
 				}
 			}
-			// inspectionForm.getInspectionType() must not be null here. Any exception thrown from
-			// this method is caught by the caller's try block.
-			if (!inspectionForm.getInspectionType().equalsIgnoreCase(
+			// A null inspectionForm.getInspectionType() counts as a different type. Any exception
+			// thrown from this method is caught by the caller's try block.
+			if (inspectionForm.getInspectionType() == null
+					|| !inspectionForm.getInspectionType().equalsIgnoreCase(
 					masterInspTypeKey)) {
 				isSameInspExist = true;
 				break;
@@ -927,8 +928,8 @@ public class InspNewRelatedInspectionsFragment extends Fragment {
 
 				for (i = 0; i < inspTypeCatalogEntryCrashes.size(); i++) {
 					// Picks the first catalog entry whose trimmed code differs, ignoring case,
-					// from the last row's type. If every entry matches, the appended row keeps
-					// unset values.
+					// from the last row's type, or from the form's type when there are no rows.
+					// If every entry matches, the appended row keeps unset values.
 					if (!inspTypeCatalogEntryCrashes.get(i).getEntryCode()
 							.trim().equalsIgnoreCase(inspectionTypeKey.trim())) {
 						attrObj.setValue(inspTypeCatalogEntryCrashes.get(i)
