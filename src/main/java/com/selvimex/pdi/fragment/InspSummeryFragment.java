@@ -405,6 +405,7 @@ public class InspSummeryFragment extends Fragment{
 				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
 				{
 					deleteData();
+					InspConstants.IS_IT_NEW_INSPECTION = false;
 					if(InspectionFormActivity.getInstance()==null && (MainActivity.getMainActivityInstance().entityLockedToken != null) 
 							&& !(MainActivity.getMainActivityInstance().entityLockedToken.isEmpty())){
 						InspectionActionHandler.getInstance().performEntityLockOperation(InspectionSpecs.activityInstance, false, true, MainActivity.getMainActivityInstance().getInspectionForm(), 
