@@ -1,7 +1,7 @@
 package com.selvimex.pdi.fragment;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
+import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -91,6 +91,7 @@ import com.selvimex.web.MizeAsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,7 +137,7 @@ public class InspectionInfoFragment extends Fragment implements OnTouchListener,
 		final android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(
 				MainActivity.getInstance()).create();
 		String strYes;
-		if (LocalizationHelper.getMessageDisplayValue(getResources()
+		if (LocalizationHelper.getLabelDisplayValue(getResources()
 				.getString(R.string.Label_OK)) != null
 				&& !LocalizationHelper.getLabelDisplayValue(
 						getResources().getString(R.string.Label_OK))
@@ -740,6 +741,9 @@ public class InspectionInfoFragment extends Fragment implements OnTouchListener,
 				if (countryCode != null) {
 					for (int i = 0; i < countryCodes.length; i++) {
 						if (countryCode.equals(countryCodes[i])) {
+							if (countrySpinner.getSelectedItemPosition() == i) {
+								getStates();
+							}
 							countrySpinner.setSelection(i);
 							break;
 						}
@@ -1583,28 +1587,20 @@ public class InspectionInfoFragment extends Fragment implements OnTouchListener,
 
 			@Override
 			public void onClick(View arg0) {
-				DialogFragment newFragment = new NewInspectionFormFragment.DatePickerFragment() {
-
-					public void onClick(View v) {
-
-						DialogFragment newFragment = new NewInspectionFormFragment.DatePickerFragment() {
-							@Override
-							public void onDateSet(DatePicker view, int year,
-									int month, int day) {
-								// DatePicker months are zero-based, hence the + 1. Month 2, day 5
-								// gives "3-5-<year>". Setting code 2 lets the following text
-								// change clear the inspection date error.
-								inspectionDateTextView.setText((month + 1) + "-"
-										+ day + "-" + year);
-								isFieldEdited = 2;
-							}
-						};
-						newFragment.show(MainActivity.getInstance()
-								.getFragmentManager(), "datePicker");
+				// A dialog, not an anonymous DialogFragment, which the fragment manager refuses.
+				Calendar c = Calendar.getInstance();
+				new DatePickerDialog(MainActivity.getInstance(), new DatePickerDialog.OnDateSetListener() {
+					@Override
+					public void onDateSet(DatePicker view, int year,
+							int month, int day) {
+						// DatePicker months are zero-based, hence the + 1. Month 2, day 5
+						// gives "3-5-<year>". Setting code 2 lets the following text
+						// change clear the inspection date error.
+						inspectionDateTextView.setText((month + 1) + "-"
+								+ day + "-" + year);
+						isFieldEdited = 2;
 					}
-				};
-				newFragment.show(MainActivity.getInstance()
-						.getFragmentManager(), "datePicker");
+				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 			}
 		});
 	}
