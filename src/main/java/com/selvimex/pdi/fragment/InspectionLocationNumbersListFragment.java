@@ -224,7 +224,7 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
             // example, 40 rows select row 20. With fewer rows the previous index is kept.
             if (mPdiList.size() >= 20)
             {
-                mFocusedIndex = mPdiList.size() - 20;
+                mFocusedIndex = ((mPdiList.size() - 1) / 20) * 20;
             }
             list_pdi.setSelection(mFocusedIndex);
             list_pdi.setDivider(null);
@@ -304,7 +304,8 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
     };
 
     /**
-     * Only the first app message is read. Unparseable JSON or an empty message list shows nothing.
+     * Only the first app message is read. Unparseable JSON shows a network error and returns to
+     * the form with -1; an empty message list shows nothing.
      * A DEVICE_BLOCKED code shows the block alert. Any other code shows its short description and
      * returns to the form with -1.
      */
@@ -319,11 +320,18 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
         {
             e.printStackTrace();
         }
+        if (mResponse == null)
+        {
+            MizeUtil.displayNetworkError(MainActivity.getInstance());
+            goToInspectionForm(-1);
+            return;
+        }
 
-        if (mResponse != null && mResponse.getAppMessages().size() > 0
+        if (mResponse != null && mResponse.getAppMessages() != null
+                && mResponse.getAppMessages().size() > 0
                 && ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc() != null)
         {
-            if (((AppMessage) mResponse.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
+            if ("DEVICE_BLOCKED".equalsIgnoreCase(((AppMessage) mResponse.getAppMessages().get(0)).getCode()))
             {
                 if (mResponse.getAppMessages() != null
                         && mResponse.getAppMessages().size() > 0
