@@ -261,6 +261,7 @@ public class LanguageSelectionFragment extends Fragment {
 		// The new action is hidden and the menu rebuilt so that only this fragment's save item
 		// shows.
 		MainActivity.getMainActivityInstance().fields.mShowNewAction = false;
+		setHasOptionsMenu(true);
 		MainActivity.getInstance().invalidateOptionsMenu();
 		super.onResume();
 		MainActivity.getInstance().getActionBar()
