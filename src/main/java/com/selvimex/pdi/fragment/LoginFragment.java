@@ -261,11 +261,11 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 0) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 
             imageFileUri = getOutputMediaFileUri();
             perform_crop(imageFileUri);
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
             if (mCropImagedUri != null) {
                 imageFilePath = mCropImagedUri.getPath();
@@ -764,8 +764,8 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                             MainActivity.getMainActivityInstance().saveDatePreference("DATE_FORMATS", datesArray);
                             CommonUtilities.getInstance().saveDatePreference(getActivity(), "DATE_FORMATS", datesArray);
                         }
-                        navigateHome();
                     }
+                    navigateHome();
                 } else {
                     txtErrorMessage.setText(MainActivity.getInstance().getString(R.string.Login_error));
                     txtErrorMessage.setVisibility(View.VISIBLE);
