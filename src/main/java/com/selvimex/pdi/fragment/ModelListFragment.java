@@ -204,7 +204,7 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
 			list_pdi.setAdapter(adapter);
 			if(mModelList.size()>=20)
 			{
-				mFocusedIndex = mModelList.size()-20;
+				mFocusedIndex = ((mModelList.size()-1)/20)*20;
 			}
 			list_pdi.setSelection(mFocusedIndex);
 			list_pdi.setDivider(null);
@@ -255,8 +255,11 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
 					if(CXBranding.getInstance().getCxCloudConfigSource() != null 
 							&& CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma"))
 					{
-						MizeUtil.showDialog(getActivity(), getString(R.string.NO_RESULTS_FOUND));
-						goToInspectionForm(-1);
+						if(mModelList.isEmpty())
+						{
+							MizeUtil.showDialog(getActivity(), getString(R.string.NO_RESULTS_FOUND));
+							goToInspectionForm(-1);
+						}
 					}
 				}
 			
@@ -275,7 +278,15 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
 			if(CXBranding.getInstance().getCxCloudConfigSource() != null 
 					&& CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma"))
 			{
-				Meta mResponse =new Gson().fromJson(jsonString, Meta.class);
+				Meta mResponse =null;
+				try
+				{
+					mResponse =new Gson().fromJson(jsonString, Meta.class);
+				}
+				catch(JsonSyntaxException e)
+				{
+					e.printStackTrace();
+				}
 				if(mResponse != null && mResponse.getAppMessages()!=null
 						&& mResponse.getAppMessages().size()>0)
 				MizeUtil.showDialog(getActivity(), ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc());
@@ -309,6 +320,12 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
 		catch(JsonSyntaxException e)
 		{
 			e.printStackTrace();
+		}
+		if(mResponse==null)
+		{
+			MizeUtil.displayNetworkError(MainActivity.getInstance());
+			goToInspectionForm(-1);
+			return;
 		}
 		
 		 if(mResponse!=null && mResponse.getAppMessages()!=null && mResponse.getAppMessages().size()>0
