@@ -299,7 +299,7 @@ public class NestedFieldGroupFragment extends Fragment {
                 String jsonField = new Gson().toJson(fieldAddDeletSection);
                 Field currentRowFieldList = new Gson().fromJson(jsonField, Field.class);
                 if (currentRowFieldList.getInstance() != null) {
-                    int instanceCount = getUpdatedCount(fieldAddDeletSection);
+                    int instanceCount = Math.max(getUpdatedCount(fieldAddDeletSection), 0);
                     // updateFieldFormula builds the same prefix from sectionGroupIndex, so it has
                     // to run after getUpdatedCount has refreshed that index from the last alias.
                     currentRowFieldList = updateFieldFormula(currentRowFieldList, currentRowFieldList.getId(), (instanceCount + 1));
@@ -507,8 +507,8 @@ public class NestedFieldGroupFragment extends Fragment {
     /**
      * Section version: the prefix is always built here as DYN_<id>_<n>_ or DYN_<sg>_<id>_<n>_,
      * matching the alias prefix set in addSectionField. An instanceSize of 0 or less leaves the
-     * field untouched, with no new id and no formula changes. That happens when getUpdatedCount
-     * found no instances and returned -1.
+     * field untouched, with no new id and no formula changes. addSectionField raises a -1 from
+     * getUpdatedCount to 0 first, so it always passes 1 or more.
      */
     private Field updateFieldFormula(Field field, int currentFieldId, int instanceSize) {
         if (field != null && instanceSize > 0) {
@@ -697,18 +697,18 @@ public class NestedFieldGroupFragment extends Fragment {
                     String aliasKey = "", prevAliasKey = "";
                     int indexOfBe = 0;
                     int indexOfEnd = 0;
+                    String formulaOriginal = new String(formula);
                     for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
-                        indexOfBe = formula.indexOf('{', indexOfBe);
-                        indexOfEnd = formula.indexOf('}', indexOfBe + 1);
-                        aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                        indexOfBe = formulaOriginal.indexOf('{', indexOfBe);
+                        indexOfEnd = formulaOriginal.indexOf('}', indexOfBe + 1);
+                        aliasKey = formulaOriginal.substring(indexOfBe + 1, indexOfEnd);
                         if (!prevAliasKey.equalsIgnoreCase(aliasKey)) {
                             prevAliasKey = aliasKey;
                             //To check, spaces exist in formula. if yes doesn't do anything
                             if (aliasKey.indexOf(' ') == -1) {
-                                // String.replace swaps every occurrence of the key in the whole
-                                // formula, so text outside the braces that equals or contains the
-                                // key gets the prefix too.
-                                formula = formula.replace(aliasKey, preFix + aliasKey);
+                                // String.replace swaps every braced occurrence of the key in the
+                                // whole formula, so a repeated key is prefixed only once.
+                                formula = formula.replace("{" + aliasKey + "}", "{" + preFix + aliasKey + "}");
                             }
                         }
                         indexOfBe = indexOfEnd;
@@ -740,7 +740,7 @@ public class NestedFieldGroupFragment extends Fragment {
                                     prevAliasKey = aliasKey;
                                     //To check, spaces exist in formula. if yes doesn't do anything
                                     if (aliasKey.indexOf(' ') == -1) {
-                                        formula = formula.replace(aliasKey, preFix + aliasKey);
+                                        formula = formula.replace("{" + aliasKey + "}", "{" + preFix + aliasKey + "}");
                                     }
                                 }
                                 indexOfBe = indexOfEnd;
@@ -1477,11 +1477,15 @@ public class NestedFieldGroupFragment extends Fragment {
     private String readFileToString(String filePath) throws IOException {
         InputStream is = new FileInputStream(filePath);
         BufferedReader buf = new BufferedReader(new InputStreamReader(is));
-        String line = buf.readLine();
         StringBuilder sb = new StringBuilder();
-        while(line != null) {
-            sb.append(line).append("\n");
-            line = buf.readLine();
+        try {
+            String line = buf.readLine();
+            while(line != null) {
+                sb.append(line).append("\n");
+                line = buf.readLine();
+            }
+        } finally {
+            buf.close();
         }
         String fileAsString = sb.toString();
         System.out.println("Contents : " + fileAsString);
@@ -1744,7 +1748,9 @@ public class NestedFieldGroupFragment extends Fragment {
                                 // already rounded strings. Main 21.53 with cutouts 2.15 and 1.08
                                 // gives 18.30sqft, and cutout reads "Cutout 1:2.15sqft\nCutout
                                 // 2:1.08sqft\n".
-                                bundle.putString("main_cutouts", String.format(Locale.US,"%.2f", Float.parseFloat(area) - cutoutSum) + "sqft");
+                                if (!area.isEmpty()) {
+                                    bundle.putString("main_cutouts", String.format(Locale.US,"%.2f", Float.parseFloat(area) - cutoutSum) + "sqft");
+                                }
                             }
                             if(lineList.size()>0){
                                 String lineValues="";
