@@ -566,7 +566,10 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                             }
 
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            if (mPdiList == null || mPdiList.size() <= 0) {
+                                handleDeviceBlockForPdiList(jsonString);
+                            }
                         }
 
                     } else {
@@ -673,8 +676,10 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                         if (msearchlist == null) {
                             msearchlist = new ArrayList<UserTemplate>();
                         }
-                        msearchlist = (ArrayList<UserTemplate>) savedSearchItem[0]
-                                .getUserTemplates();
+                        if (savedSearchItem != null && savedSearchItem.length > 0) {
+                            msearchlist = (ArrayList<UserTemplate>) savedSearchItem[0]
+                                    .getUserTemplates();
+                        }
 
                         displaySavedSearchList();
 
@@ -1029,6 +1034,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                     }
                 }
             } catch (NullPointerException npe) {
+                npe.printStackTrace();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -1394,7 +1400,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
             String strYes;
             // A localized label is used only when it is present and non-empty; otherwise the
             // string resource is used.
-            if (LocalizationHelper.getMessageDisplayValue(getResources().getString(R.string.Label_OK)) != null
+            if (LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)) != null
                     && !LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)).equals("")) {
                 strYes = LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK));
             } else {
@@ -1929,18 +1935,18 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
     }
 
     /**
-     * The layout ends up visible on every call; only isSearchEnabled alternates.
+     * The layout is shown or hidden in step with isSearchEnabled.
      */
     private void showAndHideSearch() {
         if (!isSearchEnabled) {
             isSearchEnabled = true;
             hideSearchItems();
+            searchLayout.setVisibility(View.VISIBLE);
 
         } else {
             isSearchEnabled = false;
             searchLayout.setVisibility(View.GONE);
         }
-        searchLayout.setVisibility(View.VISIBLE);
     }
 
     /**
