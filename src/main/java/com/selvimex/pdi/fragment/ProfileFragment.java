@@ -60,6 +60,7 @@ public class ProfileFragment extends Fragment {
 
 	private AlertDialog device_block_alertDialog;
 	private MizeUtil.NavigateToTabFragmentListener mCallback;
+	private boolean reloadUser = false;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -296,6 +297,10 @@ public class ProfileFragment extends Fragment {
 		MainActivity.getInstance().getActionBar().setNavigationMode(
 				ActionBar.NAVIGATION_MODE_STANDARD);
 		registerBR();	
+		if (reloadUser) {
+			reloadUser = false;
+			getUser();
+		}
 		//To hide or show the actionbar items with dynamic creation of the actionbar items
 		MainActivity.getInstance().invalidateOptionsMenu();
 
@@ -305,6 +310,7 @@ public class ProfileFragment extends Fragment {
 	@Override
 	public void onPause() {
 		unregisterBR();
+		reloadUser = (user == null);
 		super.onPause();
 		//Restore tab navigation on the action bar when leaving this page.
 		MainActivity.getInstance().getActionBar().setNavigationMode(
