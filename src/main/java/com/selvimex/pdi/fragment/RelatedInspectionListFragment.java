@@ -43,8 +43,8 @@ public class RelatedInspectionListFragment extends Fragment {
     private List<HomeList> homeLists;
     private HomeList[] homeListArray;
     /**
-     * These fields are not reset between taps, so an entry lacking one of the attributes keeps the
-     * value from the previously tapped entry.
+     * These fields are reset at the start of each tap, so an entry lacking one of the attributes
+     * leaves that field empty.
      */
     String masterInspectionTypeCode = "";
     String masterInspectionTypeName = "";
@@ -89,6 +89,13 @@ public class RelatedInspectionListFragment extends Fragment {
                 // The position indexes homeLists directly because the adapter was built from this
                 // same list.
                 Attributes[] attributes = homeLists.get(position).getAttributes();
+                masterInspectionTypeCode = "";
+                masterInspectionTypeName = "";
+                master_Id = "";
+                master_InspectionStatus = "";
+                master_InspectionStatusName = "";
+                masterInspectionUpdatedDate = "";
+                masterInspectionCode = "";
                 for (int i = 0; i < attributes.length; i++) {
                     String key = attributes[i].getName();
                     String value = attributes[i].getValue();
