@@ -87,13 +87,14 @@ public class SavedSearchFragment extends Fragment implements AbsListView.OnScrol
         super.onResume();
         
         registerBR();
+        isPdiListCalled = false;
     }
     
     @Override
     public void onPause() {
         super.onPause();
-        // Blocks onScroll from requesting more pages while paused. It stays set until the next
-        // successful list response clears it.
+        // Blocks onScroll from requesting more pages while paused. It is cleared again in
+        // onResume or by the next successful list response.
         isPdiListCalled = true;
         unregisterBR();
         MainActivity.getMainActivityInstance().hideSoftKeyboard(R.id.et_searchview);
@@ -234,8 +235,11 @@ public class SavedSearchFragment extends Fragment implements AbsListView.OnScrol
                         
                         list_savedsearch.setAdapter(adapter);
                         
-                        // Clears the guard so onScroll can request the next page.
-                        isPdiListCalled = false;
+                        // Clears the guard so onScroll can request the next page, unless this page
+                        // was empty and there is nothing more to load.
+                        if (HomeListresponse.length > 0) {
+                            isPdiListCalled = false;
+                        }
                         // With the page size of 10, this points just before the newly added page.
                         // For example, 30 rows gives 30 - 10 - 1 = 19. With fewer than 10 rows,
                         // the previous index (initially 0) is kept.
@@ -246,6 +250,8 @@ public class SavedSearchFragment extends Fragment implements AbsListView.OnScrol
                         list_savedsearch.setSelection(mFocusedIndex);
                         
                     } catch (Exception e) {
+                        Log.e("response", "Could not show list page", e);
+                        isPdiListCalled = false;
                         
                     }
                     
@@ -295,15 +301,20 @@ public class SavedSearchFragment extends Fragment implements AbsListView.OnScrol
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Both branches send a request. Only a non-empty search marks the action as
                     // handled; an empty one sends "" and returns false.
+                    mPdiPageIndex = 1;
+                    mPdiList = null;
+                    mFocusedIndex = 0;
+                    isPdiListCalled = true;
                     if ((v.getText().toString() != null)
                         && (v.getText().toString().length() > 0)) {
                         saved_search_value = v.getText().toString();
                         System.out.println("saved_search_value " + saved_search_value);
-                        // Uses the current page index, which scrolling may already have advanced.
+                        // Starts again from the first page of the new search.
                         get_data(saved_search_value, mPdiPageIndex);
                         handled = true;
                         hide_keyboard();
                     } else {
+                        saved_search_value = "";
                         get_data("", mPdiPageIndex);
                         
                         hide_keyboard();
