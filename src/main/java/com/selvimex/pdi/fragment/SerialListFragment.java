@@ -228,7 +228,7 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
 			// Puts the first row of the newest page at the top, so 60 rows select position 40.
 			// Below 20 rows the previous index is kept, which starts at 0.
 			if (mSerialList.size() >= 20) {
-				mFocusedIndex = mSerialList.size() - 20;
+				mFocusedIndex = ((mSerialList.size() - 1) / 20) * 20;
 			}
 			
 			list_pdi.setSelection(mFocusedIndex);
@@ -268,7 +268,8 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
 
 	/**
 	 * Handles one page reply. Rows are appended, never replaced. An empty page leaves the list as
-	 * it is, except for the kcma tenant, which reports no results and leaves the screen.
+	 * it is, except for the kcma tenant with no rows loaded yet, which reports no results and
+	 * leaves the screen.
 	 */
 	protected void handleList(boolean success, String jsonString) {
 		Meta mResponse = null;
@@ -286,7 +287,7 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
 					for (int i = 0; i < pdiList.length; i++) {
 						mSerialList.add(pdiList[i]);
 					}
-				}else{
+				}else if(mSerialList.isEmpty()){
 					if(CXBranding.getInstance().getCxCloudConfigSource()!=null && 
 							CXBranding.getInstance().getCxCloudConfigSource().getTenantCode()!=null &&
 							CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")){
@@ -310,7 +311,11 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
 
 				// For kcma, the first app message is shown if there is one, then the screen
 				// closes. Other tenants treat any non-null body as a possible device block.
-				mResponse = (Meta)new Gson().fromJson(jsonString, Meta.class);
+				try {
+					mResponse = (Meta)new Gson().fromJson(jsonString, Meta.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 
 				if(mResponse!=null && mResponse.getAppMessages()!=null && mResponse.getAppMessages().size()>0){
 					String message = ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc();
@@ -343,6 +348,11 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
 			mResponse = gson.fromJson(jsonString, Meta.class);
 		}catch(JsonSyntaxException exception){
 			exception.printStackTrace();
+		}
+		if(mResponse == null){
+			MizeUtil.displayNetworkError(MainActivity.getInstance());
+			goToInspectionForm(-1);
+			return;
 		}
 
 		if(mResponse != null && 
