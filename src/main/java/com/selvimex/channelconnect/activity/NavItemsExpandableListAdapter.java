@@ -133,9 +133,9 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 
 	@Override
 	public int getChildrenCount(final int groupPosition) {
-		// Falls back to 1 when any link in the chain throws, for example when the sub-menu is
-		// null. Such a group reports one child, for which getChild returns null.
-		int count=1;
+		// Falls back to 0 when any link in the chain throws, for example when the sub-menu is
+		// null. Such a group reports no children.
+		int count=0;
 		try{
 			count= mNavItems.getNavItems().getLeftMenu().get(groupPosition).getSubMenu().size();
 		}
@@ -513,8 +513,8 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter imp
 			FrameLayout iconFrame = (FrameLayout)convertView.findViewById(R.id.nav_icon_frame);
 			nav_list_item = (LinearLayout)convertView.findViewById(R.id.nav_list_item);
 			
-			// When the sub-menu is null or empty (the count-of-1 fallback), the row keeps only the
-			// layout defaults: no label, no tag and no ACL check.
+			// When the sub-menu is null or empty, the row keeps only the layout defaults: no label,
+			// no tag and no ACL check.
 			if(mNavItems.getNavItems().getLeftMenu().get(groupPosition).getSubMenu()!=null && mNavItems.getNavItems().getLeftMenu().get(groupPosition).getSubMenu().size()>0)
 			{
 				displayLocaleLabelsForSubmenu(mNavItems.getNavItems().getLeftMenu().get(groupPosition).getSubMenu().get(childPosition).getItemName(), navSubMenuItemName);
