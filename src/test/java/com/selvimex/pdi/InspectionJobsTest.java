@@ -580,6 +580,7 @@ public class InspectionJobsTest {
         screen = LaunchTest.run();
         ListView items = screen.findViewById(R.id.itemList);
         assertEquals("[Part, P-100, OF70-0101, Miles]", LaunchTest.texts(items.getAdapter().getView(1, null, items)).toString());
+        assertEquals("[M7060, SN-7060-01]", LaunchTest.texts(items.getAdapter().getView(0, items.getAdapter().getView(1, null, items), items)).toString()); // the product on the part's row view, as the list reuses it: no type or unit left from the part
         screen.findViewById(R.id.btnSave).performClick();
         LaunchTest.run();
         String stored = get("/inspectionForm?id=1000");
