@@ -76,7 +76,10 @@ public class InspectionSyncJobsTest {
         ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
         assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).containsAll(java.util.List.of("M7060", "12/02/2026 10:00:00")));
         NetworkInfo online = network(null);
+        downloads.getOnItemLongClickListener().onItemLongClick(downloads, downloads.getAdapter().getView(0, null, downloads), 0, 0); // the row marked for deletion, left by the tap below
+        android.view.View reused = downloads.getAdapter().getView(0, null, downloads);
         Activity form = row(downloads, "1000");
+        assertTrue(((android.graphics.drawable.ColorDrawable) downloads.getAdapter().getView(0, reused, downloads).getBackground()).getColor() != android.graphics.Color.RED); // its view bound again, as the list reuses it: no longer red
         InspectionJobsTest.attachPicture(form, "plate.png");
         InspectionJobsTest.input(form.getWindow().getDecorView(), "Engine Hours").setText("250");
         Thread.sleep(1200); // the form takes typed text once typing pauses for a second
