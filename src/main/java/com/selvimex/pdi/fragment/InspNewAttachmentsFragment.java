@@ -434,6 +434,7 @@ public class InspNewAttachmentsFragment extends Fragment {
                             // 25-tile check over the limit too soon.
                             countAttachment = 0;
                             isLimitReached = false;
+                            final int tilesAtSelection = imagesLayout != null ? imagesLayout.getChildCount() : 0;
                             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                                 String temp_extension = FileUtils.getFileExtension(MainActivity.getInstance(), data
                                         .getClipData().getItemAt(0).getUri());
@@ -473,12 +474,12 @@ public class InspNewAttachmentsFragment extends Fragment {
                                                         AttachmentDetails detailsOfProjectedAttachment) {
                                                     countAttachment++;
                                                     // The limit check adds the completed-fetch count to
-                                                    // the tiles already on screen. For example, 23 tiles
+                                                    // the tiles on screen at selection. For example, 23 tiles
                                                     // plus a third completed item gives 26 and is
                                                     // refused, while the first two items still pass at
                                                     // 24 and 25.
                                                     if (imagesLayout != null
-                                                            && (imagesLayout.getChildCount() + countAttachment) <= 25) {
+                                                            && (tilesAtSelection + countAttachment) <= 25) {
                                                         // Files whose reported size is 50 or more are
                                                         // refused with a warning and are never uploaded.
                                                         if (detailsOfProjectedAttachment.getFileSize() < 50) {
@@ -810,10 +811,14 @@ public class InspNewAttachmentsFragment extends Fragment {
                     || fileExtension.equalsIgnoreCase("jpeg") || fileExtension.equalsIgnoreCase("gif")) {
                 // The image is decoded at about 240 x 240 and then scaled to exactly 200 x 200
                 // before display, which keeps memory use low for large photos.
-                Bitmap bitmap = BitmapManager.bytesToBitMap(file, 240, 240);
-                Bitmap bitResizeImage = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-                temp.setImageBitmap(bitResizeImage);
-                temp.setImageBitmap(bitResizeImage);
+                Bitmap bitmap = file != null ? BitmapManager.bytesToBitMap(file, 240, 240) : null;
+                if (bitmap != null) {
+                    Bitmap bitResizeImage = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                    temp.setImageBitmap(bitResizeImage);
+                    temp.setImageBitmap(bitResizeImage);
+                } else {
+                    temp.setImageResource(R.drawable.default_img);
+                }
             } else if (fileExtension.equalsIgnoreCase("txt")) {
                 temp.setImageResource(R.drawable.registration_txt2);
             } else if (fileExtension.equalsIgnoreCase("docx") || fileExtension.equalsIgnoreCase("doc")) {
@@ -1062,11 +1067,14 @@ public class InspNewAttachmentsFragment extends Fragment {
                             || fileExtension.equalsIgnoreCase("jpeg") || fileExtension.equalsIgnoreCase("gif")) {
                         Bitmap bitmap = bitmapManager.getAttachment(InspectionSpecs.getActivityInstance(),
                                 inspectionForm.getAttachments().get(index).getUrl());
-                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        // Cached images are re-encoded as JPEG at quality 100 so addBitMap
-                        // receives bytes in a format it can decode.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        byte[] bytes = bos.toByteArray();
+                        byte[] bytes = null;
+                        if (bitmap != null) {
+                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                            // Cached images are re-encoded as JPEG at quality 100 so addBitMap
+                            // receives bytes in a format it can decode.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bytes = bos.toByteArray();
+                        }
                         addBitMap(bytes, inspectionForm.getAttachments().get(index).getName(), inspectionForm
                                 .getAttachments().get(index).getUrl(),"");
                     } else {
@@ -1204,7 +1212,9 @@ public class InspNewAttachmentsFragment extends Fragment {
 
             @Override
             public void OnTaskCompleted(MizeResponse responseValue) {
-                if (responseValue != null && responseValue.getMeta().getStatus().equalsIgnoreCase
+                if (responseValue != null && responseValue.getMeta() != null
+                        && responseValue.getMeta().getStatus() != null
+                        && responseValue.getMeta().getStatus().equalsIgnoreCase
                         ("SUCCESS")) {
                     // On success the entity activity list is refreshed, so the new attachment
                     // appears where that list is shown.
