@@ -581,6 +581,16 @@ public class InspectionJobsTest {
         ListView items = screen.findViewById(R.id.itemList);
         assertEquals("[Part, P-100, OF70-0101, Miles]", LaunchTest.texts(items.getAdapter().getView(1, null, items)).toString());
         assertEquals("[M7060, SN-7060-01]", LaunchTest.texts(items.getAdapter().getView(0, items.getAdapter().getView(1, null, items), items)).toString()); // the product on the part's row view, as the list reuses it: no type or unit left from the part
+        // the item opened again, another part's serial picked in its lookup, and closed without Add: the item is unchanged
+        screen = row(items, "OF70-0101");
+        ((android.widget.TextView) screen.findViewById(R.id.equipmentCode_value_et)).setText("");
+        ((android.widget.TextView) screen.findViewById(R.id.equipmentSerial_value_et)).setText("70");
+        screen.findViewById(R.id.equipmentSerial_value_SearchIcon).performClick();
+        screen = row(find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "HP70-0031");
+        InspectionNewActivity.getInstance().backArrowIcon.performClick();
+        screen = LaunchTest.run();
+        items = screen.findViewById(R.id.itemList);
+        assertEquals("[Part, P-100, OF70-0101, Miles]", LaunchTest.texts(items.getAdapter().getView(1, null, items)).toString());
         screen.findViewById(R.id.btnSave).performClick();
         LaunchTest.run();
         String stored = get("/inspectionForm?id=1000");
