@@ -1902,7 +1902,9 @@ public class NewInspectionFormFragment extends Fragment implements
 			createdDateValue.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DialogFragment newFragment = new DatePickerFragment() {
+					// A dialog, not an anonymous DialogFragment, which the fragment manager refuses.
+					Calendar c = Calendar.getInstance();
+					new DatePickerDialog(MainActivity.getInstance(), new DatePickerDialog.OnDateSetListener() {
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int month, int day) {
@@ -1912,9 +1914,7 @@ public class NewInspectionFormFragment extends Fragment implements
 							createdDateValue.setText(month + 1 + "-" + day
 									+ "-" + year);
 						}
-					};
-					newFragment.show(MainActivity.getInstance()
-							.getFragmentManager(), "datePicker");
+					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 				}
 			});
 			// When editing an existing inspection, the saved values are filled in first. The touch
