@@ -210,15 +210,15 @@ public class FormSEVibrationStaticView extends FormWidget {
 	}
 
 	/**
-	 * Returns "" when the shared field map is missing, empty or lacks the alias. Otherwise it
-	 * returns that field's first localized name.
+	 * Returns "" when the shared field map is missing, empty or lacks the alias, or when the
+	 * name is null. Otherwise it returns that field's first localized name.
 	 */
 	private String getParentLabel(String strInstanceAlias) {
 		String strParentLabel = "";
 		if(MainActivity.getMainActivityInstance().allFieldsMap != null && MainActivity.getMainActivityInstance().allFieldsMap.size() > 0) {
 			if(MainActivity.getMainActivityInstance().allFieldsMap.containsKey(strInstanceAlias)) {
 				Field parentField = MainActivity.getMainActivityInstance().allFieldsMap.get(strInstanceAlias);
-				if(parentField != null && parentField.getLabel() != null && parentField.getLabel().getIntl() != null && parentField.getLabel().getIntl().size() > 0 && parentField.getLabel().getIntl().get(0) != null) {
+				if(parentField != null && parentField.getLabel() != null && parentField.getLabel().getIntl() != null && parentField.getLabel().getIntl().size() > 0 && parentField.getLabel().getIntl().get(0) != null && parentField.getLabel().getIntl().get(0).getName() != null) {
 					strParentLabel = parentField.getLabel().getIntl().get(0).getName();
 				}
 			}
