@@ -18,8 +18,7 @@ public class FormProgressRules {
     protected int totalFields = 0;
     protected int completedFields = 0;
     /**
-     * Never reset, so getSectionGroupCount reports the last skipped group's count until another
-     * skipped group overrides it.
+     * Reset by getSectionGroupCount for each group.
      */
     protected int sectionGroupsCount = 0;
 
@@ -33,6 +32,7 @@ public class FormProgressRules {
         FormProgressResponse formProgressResponse = new FormProgressResponse();
 
         // A skipped group ("Y") counts as fully completed with its total count.
+        this.sectionGroupsCount = 0;
         if (sg.getSkiprules() != null && sg.getSkiprules().equals("Y")) {
             this.sectionGroupsCount = sg.getTotalCount();
             formProgressResponse.setCheckSectionGroupNA(true);
