@@ -2478,18 +2478,22 @@ public class MZDomainUtils {
 			if((this.getCountOf(formula, '{') > 0) && (this.getCountOf(formula, '{') == this.getCountOf(formula, '}'))) {
 				int formulaCount = this.getCountOf(formula, '{');
 				int cbIn = 0;
+				int searchFrom = 0;
 				for(; cbIn<formulaCount; cbIn++) {
 					int indexOfBe = 0;
-					// Each pass restarts at the first '{' in the current text. String.replace
+					// Each pass starts at the first '{' not stepped over. String.replace
 					// removes every copy of the same placeholder at once.
 					int indexOfEnd = 1;
-					if(formula.contains("{")) {
-						indexOfBe = formula.indexOf('{',indexOfBe);
-						indexOfEnd = formula.indexOf('}',indexOfEnd);
+					if(formula.indexOf('{', searchFrom) != -1) {
+						indexOfBe = formula.indexOf('{',searchFrom);
+						indexOfEnd = formula.indexOf('}',indexOfBe);
 						String domKey = formula.substring(indexOfBe+1, indexOfEnd);
 
-						// A placeholder containing a space is left in place. Because each pass
-						// restarts at the first '{', placeholders after it are not reached.
+						// A placeholder containing a space is left in place and stepped over, so
+						// the placeholders after it are still reached.
+						if(domKey.indexOf(' ') != -1) {
+							searchFrom = indexOfEnd + 1;
+						}
 						if(domKey.indexOf(' ') == -1) {
 							if(this.getValue(domKey)  != null && !this.getValue(domKey).isEmpty()) {
 								formula = formula.replace("{"+domKey+"}", "'"+this.getValue(domKey).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")+"'");
