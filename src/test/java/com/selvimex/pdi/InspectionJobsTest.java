@@ -126,6 +126,9 @@ public class InspectionJobsTest {
         String stored = get("/inspectionForm?id=1000");
         assertTrue(stored, stored.contains("\"value\":\"120\""));
         assertTrue(stored, stored.contains("\"value\":\"Good\""));
+        android.widget.RadioButton yes = (android.widget.RadioButton) find(form.getWindow().getDecorView(), "Yes");
+        yes.setChecked(true);
+        ((android.widget.RadioGroup) yes.getParent()).clearCheck(); // the selection cleared, as the radio group's setValue does for a value no option has
         ((android.widget.RadioButton) find(form.getWindow().getDecorView(), "Yes")).setChecked(true); // ticked after the first save: the second keeps it
         menu(form, R.id.saveItem);
         answer(AlertDialog.BUTTON_POSITIVE);
