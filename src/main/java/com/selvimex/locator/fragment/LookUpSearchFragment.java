@@ -798,7 +798,7 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 			else if (serialList.size() >= 20) {
 				// Keeps the view near where the new page joins the old rows. For example, 40 rows
 				// give mFocusedIndex 20 and a selection of row 18.
-				mFocusedIndex = serialList.size() - 20;
+				mFocusedIndex = ((serialList.size() - 1) / 20) * 20;
 				listViewProductSerial.setSelection(mFocusedIndex - 2);
 			} else
 				listViewProductSerial.setSelection(mFocusedIndex);
