@@ -175,7 +175,7 @@ public class RegistrationProductSerialFragment extends Fragment implements AbsLi
             if(RegistrationNewProductInfoFragment.serialList.size() >= 20){
                 // Selects the first row of the newest 20-row page, so 60 rows select row 40. Under
                 // 20 rows the index keeps its previous value.
-                mFocusedIndex = RegistrationNewProductInfoFragment.serialList.size() - 20;
+                mFocusedIndex = ((RegistrationNewProductInfoFragment.serialList.size() - 1) / 20) * 20;
             }
             listView.setSelection(mFocusedIndex);
             listView.setDivider(null);
