@@ -538,7 +538,7 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
             if (serialList.size() > 20 && serialList.size() < MAX_PAGE_SIZE) {
                 listViewProductSerial.setSelection(serialList.size());
             } else if (serialList.size() >= 20) {
-                mFocusedIndex = serialList.size() - 20;
+                mFocusedIndex = ((serialList.size() - 1) / 20) * 20;
                 listViewProductSerial.setSelection(mFocusedIndex - 2);
             } else {
                 listViewProductSerial.setSelection(mFocusedIndex);
