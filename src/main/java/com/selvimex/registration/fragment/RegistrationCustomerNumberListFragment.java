@@ -215,7 +215,7 @@ public class RegistrationCustomerNumberListFragment extends Fragment implements 
             // Example: 60 entries set mFocusedIndex to 40, the first row of the last page of 20.
             // Below 20, the previous value (0 at first) is kept.
             if(RegistrationNewCustomerInfoFragment.mCustomerNoList.size() >=20){
-                mFocusedIndex = RegistrationNewCustomerInfoFragment.mCustomerNoList.size() - 20;
+                mFocusedIndex = ((RegistrationNewCustomerInfoFragment.mCustomerNoList.size() - 1) / 20) * 20;
             }
             list_customerNo.setSelection(mFocusedIndex);
             list_customerNo.setDivider(null);
