@@ -214,7 +214,7 @@ public class RegistrationCustomerReferenceFragment extends Fragment implements A
             // Example: 40 references set mFocusedIndex to 20, the start of the newest page. With
             // fewer than 20 the old value stays.
             if(RegistrationNewCustomerInfoFragment.mCustomerRefList.size() >=20){
-                mFocusedIndex = RegistrationNewCustomerInfoFragment.mCustomerRefList.size() - 20;
+                mFocusedIndex = ((RegistrationNewCustomerInfoFragment.mCustomerRefList.size() - 1) / 20) * 20;
             }
             list_customerRef.setSelection(mFocusedIndex);
             list_customerRef.setDivider(null);
