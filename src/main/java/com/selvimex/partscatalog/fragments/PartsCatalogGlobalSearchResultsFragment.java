@@ -192,7 +192,7 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment implements
 						if (partsCatalogList.size() > 20 && partsCatalogList.size() < 40) {
 							listViewPartsCatalog.setSelection(partsCatalogList.size());
 						} else if (partsCatalogList.size() > 20) {
-							mFocusedIndex = partsCatalogList.size() - 20;
+							mFocusedIndex = ((partsCatalogList.size() - 1) / 20) * 20;
 							listViewPartsCatalog.setSelection(mFocusedIndex - 2);
 						} else {
 							listViewPartsCatalog.setSelection(mFocusedIndex);
