@@ -579,7 +579,7 @@ public class LookUpSearchKeysFragment extends Fragment implements AbsListView.On
             else if(serialList.size()>=20 ){
                 // With 40 rows, the focus index becomes 20 and the selection 18. That is two rows
                 // above the first row of the newest page.
-                mFocusedIndex=serialList.size()-20;
+                mFocusedIndex=((serialList.size()-1)/20)*20;
                 listViewProductSerial.setSelection(mFocusedIndex - 2);
             }
             else listViewProductSerial.setSelection(mFocusedIndex);
