@@ -441,7 +441,7 @@ public class MasterDataDownloadListFragment extends Fragment implements
                                     if (formDefList.size() > 20 && formDefList.size() < 40) {
                                         formDefListView.setSelection(formDefList.size());
                                     } else if (formDefList.size() >= 20) {
-                                        mFocusedIndex = formDefList.size() - 20;
+                                        mFocusedIndex = ((formDefList.size() - 1) / 20) * 20;
                                         formDefListView.setSelection(mFocusedIndex - 2);
                                     } else {
                                         formDefListView.setSelection(mFocusedIndex);
