@@ -280,7 +280,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                             if (kcResultList.size() > 20 && kcResultList.size() < 40) {
                                 listViewResults.setSelection(kcResultList.size());
                             } else if (kcResultList.size() >= 20) {
-                                mFocusedIndex = kcResultList.size() - 20;
+                                mFocusedIndex = ((kcResultList.size() - 1) / 20) * 20;
                                 listViewResults.setSelection(mFocusedIndex - 2);
                             } else {
                                 listViewResults.setSelection(mFocusedIndex);
