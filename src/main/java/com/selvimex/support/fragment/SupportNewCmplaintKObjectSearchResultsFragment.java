@@ -257,7 +257,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 						if (supportList.size() > 20 && supportList.size() < 40) {
 							listViewSupport.setSelection(supportList.size());
 						} else if (supportList.size() >= 20) {
-							mFocusedIndex = supportList.size() - 20;
+							mFocusedIndex = ((supportList.size() - 1) / 20) * 20;
 							listViewSupport.setSelection(mFocusedIndex - 2);
 						} else {
 							listViewSupport.setSelection(mFocusedIndex);
