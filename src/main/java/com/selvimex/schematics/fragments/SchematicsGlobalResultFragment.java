@@ -835,7 +835,7 @@ public class SchematicsGlobalResultFragment extends Fragment implements AbsListV
                         if (partsCatalogList.size() > 20 && partsCatalogList.size() < 40)
                             listViewSchematics.setSelection(partsCatalogList.size());
                         else if (partsCatalogList.size() >= 20) {
-                            mFocusedIndex = partsCatalogList.size() - 20;
+                            mFocusedIndex = ((partsCatalogList.size() - 1) / 20) * 20;
                             listViewSchematics.setSelection(mFocusedIndex - 2);
                         } else {
                             listViewSchematics.setSelection(mFocusedIndex);
