@@ -1222,6 +1222,7 @@ public class MZAttachmentsView extends MZDynamicView {
                             // one.
                             countAttachment = 0;
                             isLimitReached = false;
+                            final int tilesAtSelection = imagesLayout != null ? imagesLayout.getChildCount() : 0;
                             for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
 
                                 // The extension is always read from item 0, not item i. That is
@@ -1277,12 +1278,12 @@ public class MZAttachmentsView extends MZDynamicView {
                                                     isLimitReached = true;
                                                 }
                                             } else {
-                                                // This path counts the thumbnails already shown plus
+                                                // This path counts the thumbnails shown at the pick plus
                                                 // the items fetched so far in this pick. For
                                                 // example, with 20 thumbnails the 6th fetched item
                                                 // gives 20 + 6 = 26, which is over 25, so the limit
                                                 // dialog is shown instead of an upload.
-                                                if ((imagesLayout != null) && (imagesLayout.getChildCount() + countAttachment <= 25)) {
+                                                if ((imagesLayout != null) && (tilesAtSelection + countAttachment <= 25)) {
                                                     if (attachmentDetails.getFileSize() < 50) {
                                                         uploadAttachment(attachmentDetails.getFile_path(), attachmentDetails.getBytes(), attachmentDetails.getFileName(), attachmentDetails.getFileExtension());
                                                     } else {
