@@ -825,6 +825,7 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
                             // during an earlier pick does not block this one.
                             countAttachment = 0;
                             isLimitReached = false;
+                            final int tilesAtSelection = imagesLayout != null ? imagesLayout.getChildCount() : 0;
                             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                                 String temp_extension = FileUtils.getFileExtension(SupportSpecs.getInstance().getActivityInstance(), data.getClipData()
                                         .getItemAt(0).getUri());
@@ -864,12 +865,12 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
                                         public void onAttachmentFetchingCompleted(AttachmentDetails attachmentDetails) {
                                             countAttachment++;
                                             // Each finished fetch is counted against the
-                                            // thumbnails on screen at that moment, so the cap of
+                                            // thumbnails on screen at the pick, so the cap of
                                             // 25 covers the whole multi-select. For example, with
                                             // 23 thumbnails shown, the first two completed fetches
                                             // pass (24 and 25) and the third (26) gets the limit
                                             // dialog instead of being uploaded.
-                                            if ((imagesLayout != null && (imagesLayout.getChildCount() + countAttachment) <= 25)) {
+                                            if ((imagesLayout != null && (tilesAtSelection + countAttachment) <= 25)) {
                                                 // Only files whose reported size is under 50 are
                                                 // uploaded. Anything larger shows the size warning
                                                 // and is dropped, and in a multi-select it also
