@@ -883,11 +883,12 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 						if (data.getClipData() != null
 								&& data.getClipData().getItemCount() > 0) {
 							// Both counters are reset for each multi-select batch. countAttachment
-							// counts fetches completed in this batch. Uploaded tiles join
-							// imagesLayout only after their upload finishes, so it covers items
-							// not yet shown.
+							// counts fetches completed in this batch, and tilesAtSelection the
+							// tiles shown before it, so a tile added by this batch's upload is not
+							// counted twice.
 							countAttachment = 0;
 							isLimitReached = false;
+							final int tilesAtSelection = imagesLayout != null ? imagesLayout.getChildCount() : 0;
 							for (int i = 0; i < data.getClipData().getItemCount(); i++) {
 								// The extension is read from item 0. It is only used when the
 								// batch holds exactly one item, and item 0 is then that item.
@@ -1009,8 +1010,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 																AttachmentDetails attachmentDetails) {
 															countAttachment += 1;
 															if (imagesLayout != null
-																	&& imagesLayout
-																	.getChildCount()
+																	&& tilesAtSelection
 																	+ countAttachment <= 25) {
 																if (attachmentDetails
 																		.getFileSize() < 50) {
