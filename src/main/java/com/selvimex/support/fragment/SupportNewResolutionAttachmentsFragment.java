@@ -633,6 +633,7 @@ private void handleFieldsForDealer(){
 							// cannot cut this one short.
 							countAttachment = 0;
 							isLimitReached = false;
+							final int tilesAtSelection = imagesLayout != null ? imagesLayout.getChildCount() : 0;
 							for(int i=0; i<data.getClipData().getItemCount(); i++){
 								String temp_extension = FileUtils.getFileExtension(SupportSpecs.getInstance().getActivityInstance(),data.getClipData().getItemAt(0).getUri());
 
@@ -662,15 +663,14 @@ private void handleFieldsForDealer(){
 											@Override
 											public void onAttachmentFetchingCompleted(AttachmentDetails attachmentDetails) {
 												countAttachment++;
-												// The cap counts tiles already in the strip plus the
-												// callbacks completed so far in this batch. For
+												// The cap counts tiles in the strip at the pick plus
+												// the callbacks completed so far in this batch. For
 												// example, with 23 tiles shown, the third completed
 												// file gives 23 + 3 = 26, which is over 25, so it is
-												// refused. A tile is only added after its upload
-												// succeeds, so the two terms do not overlap within
-												// one batch.
+												// refused. Tiles added by this batch's uploads are
+												// counted only once, as callbacks.
 												if ((imagesLayout != null
-														&& (imagesLayout.getChildCount() + countAttachment) <= 25)) {
+														&& (tilesAtSelection + countAttachment) <= 25)) {
 													// Files at or above the size limit of 50 are not
 													// uploaded. A warning is shown instead, and further
 													// items in the batch are not started.
@@ -996,11 +996,15 @@ private void handleFieldsForDealer(){
 				
 					// Image bytes are decoded at 240 x 240, then scaled to 200 x 200. The view
 					// then stretches or shrinks the result to the tile size.
-					Bitmap tempBitmap = BitmapManager.bytesToBitMap(bytes, 240, 240);
+					Bitmap tempBitmap = bytes != null ? BitmapManager.bytesToBitMap(bytes, 240, 240) : null;
+					if (tempBitmap != null) {
 					Bitmap tempBitmap1 =  Bitmap.createScaledBitmap(tempBitmap, 200, 200, true);
 					
 					temp.setImageBitmap(tempBitmap1);
 					temp.setImageBitmap(tempBitmap1);
+					} else {
+						temp.setImageResource(R.drawable.default_img);
+					}
 			} else {
 				if (fileExtension.equalsIgnoreCase("txt")) {
 					temp.setImageResource(R.drawable.registration_txt2);
@@ -1203,7 +1207,8 @@ private void handleFieldsForDealer(){
 	/**
 	 * Draws a tile for every SRResolution attachment on the entity. Image URLs have spaces
 	 * replaced with %20 before loading, and the bitmap is re-encoded as JPEG at quality 100 to get
-	 * bytes. Any exception, such as a null type or a null bitmap, stops the remaining tiles.
+	 * bytes. An image that cannot be loaded gets the default tile. Any exception, such as a null
+	 * type, stops the remaining tiles.
 	 */
 	private void setData() {
 		try {
@@ -1220,9 +1225,12 @@ private void handleFieldsForDealer(){
 						}
 						if (extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("gif")) {
 							Bitmap bitmap = bitmapManager.getAttachment( SupportSpecs.getInstance().getActivityInstance(), serviceEntity.getAttachments().get(index).getUrl().replaceAll(" ", "%20"));
-							ByteArrayOutputStream bos = new ByteArrayOutputStream();
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-							bytes  = bos.toByteArray();
+							bytes = null;
+							if (bitmap != null) {
+								ByteArrayOutputStream bos = new ByteArrayOutputStream();
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+								bytes  = bos.toByteArray();
+							}
 						} else {
 							// Non-image tiles never decode their bytes in addBitMap, so a small
 							// placeholder array is enough.
