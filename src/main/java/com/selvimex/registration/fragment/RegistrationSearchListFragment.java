@@ -355,7 +355,7 @@ public class RegistrationSearchListFragment extends Fragment implements AbsListV
 			adapter = new RegistrationWorkQueueAdapter(RegistrationSpecs.getInstance().getActivityInstance(),productList);
 			listViewRegistration.setAdapter(adapter);
 			if (productList.size() >= 10) {
-				mFocusedIndex = productList.size() - 10;
+				mFocusedIndex = ((productList.size() - 1) / 10) * 10;
 				listViewRegistration.setSelection(mFocusedIndex - 2);
 			} else {
 				listViewRegistration.setSelection(mFocusedIndex);
