@@ -585,14 +585,14 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                                 handleSwipeToRefresh();
 
                                 // For 11 to 19 rows the list jumps to the end. From 10 rows on it
-                                // jumps to 12 rows before the end, for example 30 rows give
+                                // jumps two rows above the newest page's start, so 30 rows give
                                 // mFocusedIndex 20 and selection 18. Below 10 rows the last
                                 // mFocusedIndex is reused, which is 0 after a reset.
                                 if (productList.size() > 10 && productList.size() < 20) {
                                     listViewRegistration.setSelection(productList.size());
 
                                 } else if (productList.size() >= 10) {
-                                    mFocusedIndex = productList.size() - 10;
+                                    mFocusedIndex = ((productList.size() - 1) / 10) * 10;
                                     listViewRegistration.setSelection(mFocusedIndex - 2);
                                 } else {
                                     listViewRegistration.setSelection(mFocusedIndex);
