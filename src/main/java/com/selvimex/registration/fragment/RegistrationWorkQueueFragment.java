@@ -842,7 +842,7 @@ public class RegistrationWorkQueueFragment extends Fragment implements AbsListVi
 
                 listViewRegistration.setSelection(productList.size());
             } else if (productList.size() >= 10) {
-                mFocusedIndex = productList.size() - 10;
+                mFocusedIndex = ((productList.size() - 1) / 10) * 10;
                 listViewRegistration.setSelection(mFocusedIndex - 2);
 
             } else {
