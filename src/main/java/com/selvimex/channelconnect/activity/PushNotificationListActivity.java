@@ -729,7 +729,7 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
 				} else {
 					// This shows the start of the newest page of 10, two rows back. For example,
 					// 30 rows give mFocusedIndex 20 and selection 18.
-					mFocusedIndex = this.notificationsList.size() - 10;
+					mFocusedIndex = ((this.notificationsList.size() - 1) / 10) * 10;
 					this.list_view_notifications.setSelection(mFocusedIndex - 2);
 				}
 			} else {
