@@ -566,7 +566,7 @@ public class ServicePlanGlobalSearchResultsFragment extends Fragment implements 
                                     listViewRegistration.setSelection(servicePlanList.size());
                                 } else {
                                     if (servicePlanList.size() >= 10) {
-                                        mFocusedIndex = servicePlanList.size() - 10;
+                                        mFocusedIndex = ((servicePlanList.size() - 1) / 10) * 10;
                                         listViewRegistration.setSelection(mFocusedIndex - 2);
                                     } else {
 
