@@ -487,7 +487,7 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 			if (servicePlanList.size() > 10 && servicePlanList.size() < 20) {
 				listViewRegistration.setSelection(servicePlanList.size());
 			} else if (servicePlanList.size() >= 10) {
-				mFocusedIndex = servicePlanList.size() - 10;
+				mFocusedIndex = ((servicePlanList.size() - 1) / 10) * 10;
 				listViewRegistration.setSelection(mFocusedIndex - 2);
 			} else {
 				listViewRegistration.setSelection(mFocusedIndex);
