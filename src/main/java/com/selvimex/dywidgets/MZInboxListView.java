@@ -590,7 +590,7 @@ public class MZInboxListView implements AbsListView.OnScrollListener {
             listView.setAdapter(adapter);
 
             // The selection keeps the user near the rows just loaded. Example: 15 rows selects row
-            // 15. 20 rows sets mFocusedIndex to 10 and selects row 8. 25 rows selects row 13.
+            // 15. 20 rows sets mFocusedIndex to 10 and selects row 8. 25 rows selects row 18.
             // Under 10 rows selects the stored mFocusedIndex.
             if (mPdiPageIndex == 0) {
                 listView.setSelection(0);
@@ -599,7 +599,7 @@ public class MZInboxListView implements AbsListView.OnScrollListener {
 
                 listView.setSelection(inboxHomeList.size());
             } else if (inboxHomeList.size() >= 10) {
-                mFocusedIndex = (inboxHomeList.size() - 10);
+                mFocusedIndex = ((inboxHomeList.size() - 1) / 10) * 10;
 
                 listView.setSelection(mFocusedIndex - 2);
             } else {
