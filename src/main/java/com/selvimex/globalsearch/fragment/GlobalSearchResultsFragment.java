@@ -816,14 +816,14 @@ public class GlobalSearchResultsFragment extends Fragment implements AbsListView
                                 handleSwipeToRefresh();
 
                                 // Keeps the user near the rows just added. With 11 to 19 rows the
-                                // selection goes to the end. With 20 or more, the focus goes ten
-                                // rows from the end and the selection two rows above that, e.g. 30
+                                // selection goes to the end. With 20 or more, the focus goes to the
+                                // newest page's start and the selection two rows above it, e.g. 30
                                 // rows gives mFocusedIndex 20 and selection 18. Below 10 rows, the
                                 // last mFocusedIndex is reused.
                                 if(productList.size()>10 && productList.size()<20){
                                     listViewRegistration.setSelection(productList.size());
                                 } else if(productList.size()>=10) {
-                                    mFocusedIndex = productList.size() - 10;
+                                    mFocusedIndex = ((productList.size() - 1) / 10) * 10;
                                     listViewRegistration.setSelection(mFocusedIndex - 2);
                                 } else {
                                     listViewRegistration.setSelection(mFocusedIndex);
