@@ -866,7 +866,7 @@ public class KCLookUpSearchFragment extends Fragment implements OnScrollListener
 					&& serialList.size() < MAX_PAGE_SIZE) {
 				listViewProductSerial.setSelection(serialList.size());
 			} else if (serialList.size() >= MAX_PAGE_SIZE) {
-				mFocusedIndex = serialList.size() - MAX_PAGE_SIZE;
+				mFocusedIndex = ((serialList.size() - 1) / MAX_PAGE_SIZE) * MAX_PAGE_SIZE;
 				listViewProductSerial.setSelection((mFocusedIndex - 2));
 			} else {
 				listViewProductSerial.setSelection(mFocusedIndex);
