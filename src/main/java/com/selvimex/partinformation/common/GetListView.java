@@ -351,8 +351,7 @@ private String total_Count_Restricted="";
 								
 							} else if ((homeLists != null && homeLists
 									.size() >= MAX_PAGE_SIZE)) {
-								mFocusedIndex = homeLists.size()
-										- MAX_PAGE_SIZE;
+								mFocusedIndex = ((homeLists.size() - 1) / MAX_PAGE_SIZE) * MAX_PAGE_SIZE;
 								;
 								partList.setSelection(mFocusedIndex - 2);
 								
