@@ -334,7 +334,7 @@ public class GlobalFilterSearchListActivity extends Activity implements AbsListV
             if(resultsList.size() > MAX_PAGE_SIZE && resultsList.size() < MAX_PAGE_SIZE) {
                 listViewResults.setSelection(resultsList.size());
             } else if(resultsList.size()>=MAX_PAGE_SIZE) {
-                mFocusedIndex = resultsList.size() - MAX_PAGE_SIZE;
+                mFocusedIndex = ((resultsList.size() - 1) / MAX_PAGE_SIZE) * MAX_PAGE_SIZE;
                 listViewResults.setSelection(mFocusedIndex-2);
             } else {
                 listViewResults.setSelection(mFocusedIndex);
