@@ -728,7 +728,7 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 				// Focuses near the start of the page just added. With 40 items, mFocusedIndex is
 				// 20 and row 18 is selected.
 				if (serialList.size() >= MAX_PAGE_SIZE) {
-					mFocusedIndex = serialList.size() - MAX_PAGE_SIZE;
+					mFocusedIndex = ((serialList.size() - 1) / MAX_PAGE_SIZE) * MAX_PAGE_SIZE;
 					listViewProductSerial.setSelection(mFocusedIndex - 2);
 
 				} else {
