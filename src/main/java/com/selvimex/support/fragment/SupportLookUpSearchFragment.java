@@ -752,7 +752,7 @@ public class SupportLookUpSearchFragment extends Fragment implements
             if (serialList.size() > MAX_PAGE_SIZE && serialList.size() < MAX_PAGE_SIZE) {
                 listViewProductSerial.setSelection(serialList.size());
             } else if (serialList.size() >= MAX_PAGE_SIZE) {
-                mFocusedIndex = serialList.size() - MAX_PAGE_SIZE;
+                mFocusedIndex = ((serialList.size() - 1) / MAX_PAGE_SIZE) * MAX_PAGE_SIZE;
                 listViewProductSerial.setSelection(mFocusedIndex - 2);
             } else {
                 listViewProductSerial.setSelection(mFocusedIndex);
