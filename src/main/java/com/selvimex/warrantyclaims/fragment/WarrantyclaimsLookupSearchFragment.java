@@ -585,7 +585,7 @@ public class WarrantyclaimsLookupSearchFragment extends Fragment implements AbsL
             } else if (serialList.size() >= MAX_PAGE_SIZE) {
                 // Offset of the last full page. With 40 rows this is 20, and the list selects row
                 // 18, just above the newest page.
-                mFocusedIndex = serialList.size() - MAX_PAGE_SIZE;
+                mFocusedIndex = ((serialList.size() - 1) / MAX_PAGE_SIZE) * MAX_PAGE_SIZE;
                 listViewProductSerial.setSelection(mFocusedIndex - 2);
             } else {
                 // With fewer than 20 rows the previous focus index is reused.
