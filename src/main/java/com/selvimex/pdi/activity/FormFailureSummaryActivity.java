@@ -352,10 +352,10 @@ public class FormFailureSummaryActivity extends Activity {
 		String jsonResString = Utils.getInstance().getMenuOptionsRolesJson(this);
 		boolean isViewOnly = false;
 		boolean isEdit = false;
-		// inspectionForm and its status are dereferenced here before the null check below, so both
-		// must be non-null when this method is called.
+		// inspectionForm is dereferenced here before the null check below, so it must be non-null
+		// when this method is called.
 		boolean isAdmin = Utils.getInstance().isMenuOptionEnabled(this, jsonResString, "PDI", "IS_ADMIN", inspectionForm.getInspectionStatus());
-		isViewOnly = determineIsViewOnly(jsonResString, inspectionForm.getInspectionStatus(), isAdmin);
+		isViewOnly = inspectionForm.getInspectionStatus() != null && determineIsViewOnly(jsonResString, inspectionForm.getInspectionStatus(), isAdmin);
 		isEdit = Utils.getInstance().isMenuOptionEnabled(this, jsonResString, "PDI", "SAVE", inspectionForm.getInspectionStatus());
 		
 		MenuItem item_save = menu.findItem(R.id.saveItem);
@@ -541,9 +541,8 @@ public class FormFailureSummaryActivity extends Activity {
 	private boolean determineIsViewOnly(String jsonResString, String status, boolean isAdmin){
 		boolean isViewOnly = false;
 		boolean isUser = false;
-		// The user flag is always read from the "Inspection" module, including when the caller is
-		// the PDI path.
-		isUser = Utils.getInstance().isMenuOptionEnabled(this, jsonResString, "Inspection", "IS_USER",status);
+		// The user flag is read from the "PDI" module for SB_FORMS, else from "Inspection".
+		isUser = Utils.getInstance().isMenuOptionEnabled(this, jsonResString, InspectionSpecs.getInstance().selectedSrc.equalsIgnoreCase("SB_FORMS") ? "PDI" : "Inspection", "IS_USER",status);
 		
 		if(status.equalsIgnoreCase("Approved") || status.equalsIgnoreCase("Deleted") || status.equalsIgnoreCase("Rejected")){
 			isViewOnly = true;
@@ -649,7 +648,7 @@ public class FormFailureSummaryActivity extends Activity {
 		boolean isViewOnly = false;
 		boolean isEdit = false;
 		boolean isAdmin = Utils.getInstance().isMenuOptionEnabled(this, jsonResString, "Inspection", "IS_ADMIN", inspectionForm.getInspectionStatus());
-		isViewOnly = determineIsViewOnly(jsonResString, inspectionForm.getInspectionStatus(), isAdmin);
+		isViewOnly = inspectionForm.getInspectionStatus() != null && determineIsViewOnly(jsonResString, inspectionForm.getInspectionStatus(), isAdmin);
 		isEdit = Utils.getInstance().isMenuOptionEnabled(this, jsonResString, "Inspection", "SAVE", inspectionForm.getInspectionStatus());
 		
 		MenuItem item_save = menu.findItem(R.id.saveItem);
