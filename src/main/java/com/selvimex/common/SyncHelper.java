@@ -1734,7 +1734,7 @@ public class SyncHelper {
 			e1.printStackTrace();
 		}
 		if(mResponse != null && mResponse.getAppMessages().size() > 0 && ((AppMessage)mResponse.getAppMessages().get(0)).getShortDesc() != null ){
-			if(((AppMessage)mResponse.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
+			if("DEVICE_BLOCKED".equalsIgnoreCase(((AppMessage)mResponse.getAppMessages().get(0)).getCode()))
 			{
 				if(mResponse.getAppMessages() != null && mResponse.getAppMessages().size() > 0 && mResponse.getAppMessages().get(0).getShortDesc() != null){
 					String title = mActivity.getResources().getString(R.string.deactivation_title);
