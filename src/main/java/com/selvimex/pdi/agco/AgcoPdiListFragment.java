@@ -522,7 +522,8 @@ public class AgcoPdiListFragment extends PdiListFragment implements AbsListView.
 										new SaveFormDefinitionAsyncTaskPost(MainActivity.getInstance(),inspectionFormStr,0).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
 				
 									}catch(Exception e1){
-										Log.e("onPostExecute", e1.getMessage());
+										Log.e("onPostExecute", String.valueOf(e1.getMessage()), e1);
+										MizeUtil.showDialog(MainActivity.getInstance(), e1.toString());
 									}                    				
 								}
 
@@ -676,7 +677,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements AbsListView.
 			
 			String strYes = getResources().getString(R.string.Label_OK);
 			
-			if (LocalizationHelper.getMessageDisplayValue(getResources().getString(R.string.Label_OK))!=null && 
+			if (LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK))!=null && 
 					!LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK)).equals(""))
 			{
 				strYes = LocalizationHelper.getLabelDisplayValue(getResources().getString(R.string.Label_OK));
