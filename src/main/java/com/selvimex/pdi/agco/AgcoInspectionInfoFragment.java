@@ -308,7 +308,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 
 	/**
 	 * A success payload holds a "meta" object and an "items" array, and only the first item is
-	 * used. A failure payload is parsed as a Meta as a whole. Any exception is swallowed.
+	 * used. A failure payload's "meta" object is parsed as a Meta. Any exception is swallowed.
 	 */
 	public void handleSaveFormDefinitionResult(boolean isSuccess,
 			String jsonString) {  
@@ -440,7 +440,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 			}else {
 
 				Gson gson = new Gson();
-				Meta mResponse = gson.fromJson(new JSONObject(jsonString).toString(), Meta.class);
+				Meta mResponse = gson.fromJson(new JSONObject(jsonString).get("meta").toString(), Meta.class);
 				/* Change the status back to original status */
 
 				isButtonSubmit = false;
@@ -458,7 +458,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 								MainActivity.getMainActivityInstance().saveFormToDB(dbFormsList.get(i),true);
 							}
 					}}
-				showAppMsgError(mResponse,jsonString);
+				showAppMsgError(mResponse,new JSONObject(jsonString).get("meta").toString());
 			}
 
 		} catch (Exception e) {
@@ -3700,9 +3700,9 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
                 String manufacturingLocationCode = null;
                 String manufacturingLocationName = null;
 
-                // getEquipmentAttributes() must not be null. Any failure while building the
-                // request is caught and leaves jsonobj null, which is still passed on below.
-                for (int i = 0; i < inspectionFormEquipment.getEquipmentAttributes().size(); i++) {
+                // Any failure while building the request is caught and leaves jsonobj null, which
+                // is still passed on below.
+                for (int i = 0; inspectionFormEquipment.getEquipmentAttributes() != null && i < inspectionFormEquipment.getEquipmentAttributes().size(); i++) {
                     if (inspectionFormEquipment.getEquipmentAttributes().get(i).getAttributeCode().equals("mfgLocationCode")) { // Manufacturing Location
                         manufacturingLocationCode = inspectionFormEquipment.getEquipmentAttributes().get(i).getAttributeValue();
                         break;
@@ -3812,7 +3812,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
                     ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).setEquipmentSerial(modelDomain[0].getInspectionEquipments()[0].getEquipmentSerial());
                     ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).setEquipmentModel(modelDomain[0].getInspectionEquipments()[0].getEquipmentModel());
 
-                    for (int i = 0; i < ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().size(); i++) {
+                    for (int i = 0; ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes() != null && i < ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().size(); i++) {
                         if (((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().get(i).getAttributeCode().equals("mfgLocationCode")) {
                             ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().get(i).setAttributeValue(manufactureLocationCode);
                             break;
