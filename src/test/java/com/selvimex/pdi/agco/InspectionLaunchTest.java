@@ -71,6 +71,16 @@ public class InspectionLaunchTest {
         screen.findViewById(R.id.signIn).performClick();
         screen = LaunchTest.run();
         assertEquals(HomeFragment.class, screen.getFragmentManager().findFragmentById(R.id.activity_main).getClass());
+
+        // the splash left and resumed within its delay (a quick return from the background) opens the main screen once
+        while (shadowOf(screen).getNextStartedActivity() != null) { // the starts of the sign-in before it
+        }
+        org.robolectric.android.controller.ActivityController<AgcoSplashScreenActivity> splash = org.robolectric.Robolectric.buildActivity(AgcoSplashScreenActivity.class).setup();
+        splash.pause().stop().restart().start().resume();
+        Thread.sleep(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(AgcoCustomActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** The signed-in home's Inspection tile opens the overview. */
