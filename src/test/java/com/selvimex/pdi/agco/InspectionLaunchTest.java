@@ -72,6 +72,20 @@ public class InspectionLaunchTest {
         screen = LaunchTest.run();
         assertEquals(HomeFragment.class, screen.getFragmentManager().findFragmentById(R.id.activity_main).getClass());
 
+        // a stored catalog refreshed with one entry more (its server copy grew): the stored copy lists it too
+        java.util.List<com.selvimex.domain.catalog.CatalogItem> catalogs = com.selvimex.common.LocalizationHelper.retrieveCatalogsFromDB(screen);
+        assertTrue(catalogs.toString(), !catalogs.isEmpty());
+        com.selvimex.domain.catalog.CatalogItem catalog = catalogs.get(0);
+        java.util.List<com.selvimex.domain.catalog.CatalogEntryCaches> entries = new java.util.ArrayList<>(catalog.getCatalogEntryCaches());
+        com.selvimex.domain.catalog.CatalogEntryCaches added = new com.selvimex.domain.catalog.CatalogEntryCaches();
+        added.setEntryCode("NEW");
+        added.setEntryName("New entry");
+        entries.add(added);
+        catalog.setCatalogEntryCaches(entries);
+        com.selvimex.common.LocalizationHelper.saveLocaleCatalogsToDB(screen, new com.selvimex.domain.catalog.CatalogItem[] {catalog});
+        assertEquals(entries.size(), com.selvimex.common.LocalizationHelper.retrieveCatalogsFromDB(screen).stream()
+                .filter(stored -> stored.getCatalogId().equals(catalog.getCatalogId())).findFirst().get().getCatalogEntryCaches().size());
+
         // the splash left and resumed within its delay (a quick return from the background) opens the main screen once
         while (shadowOf(screen).getNextStartedActivity() != null) { // the starts of the sign-in before it
         }
