@@ -86,6 +86,27 @@ public class InspectionLaunchTest {
         assertEquals(entries.size(), com.selvimex.common.LocalizationHelper.retrieveCatalogsFromDB(screen).stream()
                 .filter(stored -> stored.getCatalogId().equals(catalog.getCatalogId())).findFirst().get().getCatalogEntryCaches().size());
 
+        // labels refreshed with a new label before a stored one whose text changed: each keeps its own code and text
+        String type = com.selvimex.common.LocalizationHelper.LABEL;
+        com.selvimex.domain.localization.Label stored = com.selvimex.common.LocalizationHelper.retrieveLocaleLabelsFromDB(screen, type).get(0);
+        com.selvimex.domain.localization.Label fresh = new com.selvimex.domain.localization.Label();
+        fresh.setCode(stored.getCode() + "_New");
+        fresh.setName("New label");
+        fresh.setLastAccessedTime("2026-12-20");
+        com.selvimex.domain.localization.Label changed = new com.selvimex.domain.localization.Label();
+        changed.setCode(stored.getCode());
+        changed.setName(stored.getName() + " changed");
+        changed.setLastAccessedTime("2026-12-20");
+        com.selvimex.common.LocalizationHelper.saveLocaleLabelsToDB(screen, new com.selvimex.domain.localization.Label[] {fresh, changed}, type);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (com.selvimex.domain.localization.Label label : com.selvimex.common.LocalizationHelper.retrieveLocaleLabelsFromDB(screen, type)) {
+            if (label.getCode().equals(stored.getCode()) || label.getCode().equals(fresh.getCode())) {
+                texts.add(label.getCode() + "=" + label.getName());
+            }
+        }
+        java.util.Collections.sort(texts);
+        assertEquals(java.util.List.of(changed.getCode() + "=" + changed.getName(), fresh.getCode() + "=New label"), texts);
+
         // the splash left and resumed within its delay (a quick return from the background) opens the main screen once
         while (shadowOf(screen).getNextStartedActivity() != null) { // the starts of the sign-in before it
         }
