@@ -494,7 +494,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                             for (int att = 0; att < _fieldData.get(j).getAttrs().size(); att++) {
 
                                 if (_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden")) {
-                                    if (_fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
+                                    if (_fieldData.get(j).getAttrs().get(att).getValue() != null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
                                         if (_fieldData.get(j).getAttrs().get(att).getFormula() != null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")) {
                                             final int jCount = j;
                                             String formula = _fieldData.get(j).getAttrs().get(att).getFormula();
@@ -504,25 +504,27 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                             // leave visibility as it is.
                                             if (formula != null && formula.contains("{") && FormFragment.getCountOf(formula, '{') > 0 && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
                                                 int formulaCount = FormFragment.getCountOf(formula, '{');
+                                                int searchFrom = 0;
                                                 for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                                     int indexOfBe = 0;
                                                     int indexOfEnd = 1;
-                                                    // Both searches restart at the front, so each pass
-                                                    // reads the first {alias} still present, and after a
-                                                    // replacement the next pass reaches the following
-                                                    // one. For example, "{A} == {B}" with A="Y" and
-                                                    // B="N" becomes "'Y' == 'N'".
-                                                    indexOfBe = formula.indexOf('{', indexOfBe);
-                                                    indexOfEnd = formula.indexOf('}', indexOfEnd);
-                                                    if (formula.contains("{")) {
+                                                    // Each pass searches on after the {alias} the previous
+                                                    // one handled. For example, "{A} == {B}" with A="Y"
+                                                    // and B="N" becomes "'Y' == 'N'".
+                                                    indexOfBe = formula.indexOf('{', searchFrom);
+                                                    indexOfEnd = formula.indexOf('}', indexOfBe + 1);
+                                                    if (indexOfBe != -1 && indexOfEnd != -1) {
                                                         String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                                        searchFrom = indexOfEnd + 1;
                                                         // Keys that contain a space, and aliases with no
                                                         // value, are left as written.
                                                         if(aliasKey.indexOf(' ')==-1)
                                                         {
                                                         String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
                                                         if (aliasValue != null) {
+                                                            aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
                                                             formula=formula.replace("{"+aliasKey+"}", "'" + aliasValue + "'");
+                                                            searchFrom = indexOfBe + aliasValue.length() + 2;
                                                         }
                                                         }
                                                     }
@@ -573,18 +575,22 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                             String results = null;
                             if (formula != null && formula.contains("{") && FormFragment.getCountOf(formula, '{') > 0 && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}')) {
                                 int formulaCount = FormFragment.getCountOf(formula, '{');
+                                int searchFrom = 0;
                                 for (int cbIn = 0; cbIn < formulaCount; cbIn++) {
                                     int indexOfBe = 0;
                                     int indexOfEnd = 1;
-                                    indexOfBe = formula.indexOf('{', indexOfBe);
-                                    indexOfEnd = formula.indexOf('}', indexOfEnd);
-                                    if (formula.contains("{")) {
+                                    indexOfBe = formula.indexOf('{', searchFrom);
+                                    indexOfEnd = formula.indexOf('}', indexOfBe + 1);
+                                    if (indexOfBe != -1 && indexOfEnd != -1) {
                                         String aliasKey = formula.substring(indexOfBe + 1, indexOfEnd);
+                                        searchFrom = indexOfEnd + 1;
                                         if(aliasKey.indexOf(' ')==-1)
                                         {
                                         String aliasValue = FormFragment.getAliasKeyValueFromMap(aliasKey);
                                         if (aliasValue != null) {
+                                            aliasValue = aliasValue.replace("\\", "\\\\").replace("'", "\\'");
                                             formula=formula.replace("{"+aliasKey+"}", "'" + aliasValue + "'");
+                                            searchFrom = indexOfBe + aliasValue.length() + 2;
                                         }
                                         }
                                     }
@@ -727,10 +733,10 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             st.nextToken("==").trim();
             String value = st.nextToken().trim();
             String flag = _fieldData.get(aliasIndex).getValue();
-            if (value.equalsIgnoreCase("'Y'")) {
+            if (value.equalsIgnoreCase("\"Y\"") || value.equalsIgnoreCase("'Y'")) {
                 value = "Y";
             }
-            if (value.equalsIgnoreCase("'N'")) {
+            if (value.equalsIgnoreCase("\"N\"") || value.equalsIgnoreCase("'N'")) {
                 value = "N";
             }
             if (value.equals(flag)) {
@@ -998,10 +1004,10 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
             b.putInt("groupIndex", _groupIndex);
             b.putInt("childIndex", _childIndex);
             b.putString("currIndex", _groupIndex + "_" + _childIndex);
-            // Downloads only on Wi-Fi, or on cellular when cellular downloads were accepted and
-            // the notification check applies.
+            // Downloads on Wi-Fi, or on cellular when cellular downloads were accepted or no
+            // notification is required.
             if ((NetworkDetector.isWifi ||
-                    (MainActivity.isDownloadOKWithCellular && NetworkDetector.isCellularNetworkNotificationRequired())))
+                    (MainActivity.isDownloadOKWithCellular || !NetworkDetector.isCellularNetworkNotificationRequired())))
                 BitmapUtils.downloadBitmap(b, view);
 
         }
@@ -1219,11 +1225,11 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                         @Override
                                         public void onAttachmentFetchingCompleted(final AttachmentDetails attachmentDetails) {
                                             if (FormFragment.imagesLayout.get(FormFragment.imgIndex) != null) {
-                                                // Thumbnails already in the row plus attachments
-                                                // counted so far in this batch must stay under 25.
+                                                // Thumbnails in the row, including those added so far
+                                                // in this batch, must stay under 25.
                                                 // At exactly 25 the limit dialog appears once.
                                                 if (FormFragment.imagesLayout.get(FormFragment.imgIndex) != null &&
-                                                        FormFragment.imagesLayout.get(FormFragment.imgIndex).getChildCount() + countAttachment < 25) {
+                                                        FormFragment.imagesLayout.get(FormFragment.imgIndex).getChildCount() < 25) {
                                                     // Files of 50 or more, in getFileSize's units, are
                                                     // refused with a warning.
                                                     if (attachmentDetails.getFileSize() < 50.00f) {
@@ -1237,7 +1243,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
                                                     }
 
                                                 } else if (!isMaxCountErrorShown && FormFragment.imagesLayout.get(FormFragment.imgIndex) != null &&
-                                                        FormFragment.imagesLayout.get(FormFragment.imgIndex).getChildCount() + countAttachment == 25) {
+                                                        FormFragment.imagesLayout.get(FormFragment.imgIndex).getChildCount() == 25) {
                                                     isMaxCountErrorShown = true;
 
                                                     CommonUtilities.getInstance().showDialog(_activity, null, _activity.getString(R.string.REGISTRATION_INFO), _activity.getResources().getString(R.string.MAX_ATTACH_LIMIT_MSG)
@@ -1395,7 +1401,7 @@ public class FormAttachmentsView extends FormWidget implements AttachmentUploadL
         new BitmapManager(MainActivity.getInstance()).copyInputStreamToFile(MainActivity.getInstance(), attachmentDetails.getBytes(),
                 imageFileName);
 
-        addBitmap(attachmentDetails, _index, imageFileName, true);
+        addBitmap(attachmentDetails, FormFragment.imgIndex, imageFileName, true);
 
         if (ConnectionManager.getInstance().isInternetAvailable(_activity)) {
             // The result arrives in onUploadCompleted, which adds the attachment entry.
