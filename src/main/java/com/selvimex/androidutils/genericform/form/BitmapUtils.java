@@ -39,8 +39,7 @@ public class BitmapUtils {
 	/**
 	 * Reads the local copy in the app files directory when it exists. Otherwise it downloads the
 	 * attachment, caches its bytes and writes them to that file, so the next call for the same
-	 * generatedFileName reads locally. Any exception is only printed, and attachment keeps
-	 * whatever it held before.
+	 * generatedFileName reads locally. Any exception is only printed, and attachment is cleared.
 	 */
 	public static void downloadBitmap(Bundle bundle, FormAttachmentsView attachmentsView) {
 
@@ -83,6 +82,7 @@ public class BitmapUtils {
 			}
 		}
 		catch (Exception e) {
+			attachment = null;
 			System.out.println("Exception in downloading the images");
 		}
 	}
@@ -131,7 +131,7 @@ public class BitmapUtils {
 	
 	/**
 	 * Always downloads, with no local-file check, no file write and no mMapImages entry. When the
-	 * response has no items, attachment keeps its previous value.
+	 * response has no items, attachment is cleared.
 	 */
 	public static void downloadBitmap(Bundle bundle, String baseURL) {
 		
@@ -148,5 +148,7 @@ public class BitmapUtils {
         
         if (mRes.getItems() != null)        
             attachment = (FileAttachment) mRes.getItems().get(0);
+        else
+            attachment = null;
 	}	
 }
