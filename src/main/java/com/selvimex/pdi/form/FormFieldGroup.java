@@ -397,7 +397,7 @@ public class FormFieldGroup extends FormWidget {
 
                             // Only "hidden" attributes with value "Y" and a formula other than a
                             // single space take part.
-                            if (_fieldList.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && _fieldList.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y") && _fieldList.get(j).getAttrs().get(att).getFormula() != null &&!_fieldList.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")) {
+                            if (_fieldList.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && _fieldList.get(j).getAttrs().get(att).getValue() != null && _fieldList.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y") && _fieldList.get(j).getAttrs().get(att).getFormula() != null &&!_fieldList.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")) {
                                 String actualExp = FormValidatorImpl.stripFormula(_fieldList.get(j).getAttrs().get(att).getFormula());
 
                                 // The static flags are reset before each evaluation, so they
@@ -488,11 +488,11 @@ public class FormFieldGroup extends FormWidget {
 
             String flag=_fieldList.get(FormCheckBox._index_static).getValue();
 
-            if(value.equalsIgnoreCase("'Y'"))
+            if(value.equalsIgnoreCase("\"Y\"")||value.equalsIgnoreCase("'Y'"))
                 value="Y";
-            if(value.equalsIgnoreCase("'N'"))
+            if(value.equalsIgnoreCase("\"N\"")||value.equalsIgnoreCase("'N'"))
                 value="N";
-            // Unlike the "!=" branch, only single-quoted Y/N are unquoted here and the comparison
+            // Quoted Y/N are unquoted as in the "!=" branch; unlike there, the comparison
             // ignores case.
             if(value.equalsIgnoreCase(flag))
                 result=true;
