@@ -88,9 +88,9 @@ import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.offlinedataapi.OfflineDataModel;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.productfilter.activity.FilterResultsActivity;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1916,9 +1916,9 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                         downloadFailed = true;
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(fileOutputStream);
-                        closeQuietly(bufferedInputStream);
-                        closeQuietly(inputStream);
+                        IOUtils.closeQuietly(fileOutputStream);
+                        IOUtils.closeQuietly(bufferedInputStream);
+                        IOUtils.closeQuietly(inputStream);
                         conn.disconnect();
                     }
                 }
@@ -1931,16 +1931,6 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
             }
 
             return contentAsString;
-        }
-
-        private void closeQuietly(Closeable closeable) {
-            if (closeable != null) {
-                try {
-                    closeable.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         @Override
