@@ -147,6 +147,8 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
                         }
                         displayWorkQueue();
                     } catch (Exception e) {
+                        MizeUtil.showDialog(MainActivity.getInstance(),
+                                MainActivity.getInstance().getString(R.string.networkError));
                     }
                 } else {
                     handleDeviceBlockForWorkQueueList(jsonString);
@@ -587,7 +589,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
             // false.
             private void goToDetails(String item_id, String item_status,
                                      String master_UpdatedDate, boolean isCompletedRequired, HomeList item_selected) {
-
+                String item_status_name = null;
 
                 for (int i = 0; i < item_selected.getAttributes().length; i++) {
 
@@ -595,7 +597,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
                         item_id = item_selected.getAttributes()[i].getValue();
                     }
                     if (item_selected.getAttributes()[i].getName().equals("master_InspectionStatusName")) {
-                        item_selected.getAttributes()[i].getValue();
+                        item_status_name = item_selected.getAttributes()[i].getValue();
                     }
                     if (item_selected.getAttributes()[i].getName().equals("master_InspectionStatus")) {
                         item_status = item_selected.getAttributes()[i].getValue();
@@ -614,7 +616,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
                 bundle.putBoolean("isCompleted_required", false);
 
                 MainActivity.getMainActivityInstance().setFormStatus(item_status);
-                MainActivity.getMainActivityInstance().setFormStatusName(item_status);
+                MainActivity.getMainActivityInstance().setFormStatusName(item_status_name != null ? item_status_name : item_status);
                 FormDefinitionFragment.master_status = item_status;
                 launchFormActivity(bundle);
             }
@@ -738,8 +740,9 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
         NewInspectionFormFragment.flag_ocr = false;
         LoginFragment.flag_ocr_sso = false;
         // Clearing the list forces the next resume to fetch again rather than redisplay the old
-        // rows.
+        // rows, starting again from page 1.
         mPdiList = null;
+        mPdiPageIndex = 1;
         MainActivity.getMainActivityInstance().fields.mShowNewAction = false;
         MainActivity.getInstance().invalidateOptionsMenu();
         // Unregistering here keeps the receiver from reaching this fragment while it is not
@@ -975,7 +978,7 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
         if (loadMore && totalItemCount > 0) {
             if (prevVisibleItem != firstVisibleItem) {
                 if (prevVisibleItem < firstVisibleItem) {
-                    if (mPdiPageIndex <= totalPages) {
+                    if (mPdiPageIndex <= totalPages && resultDefinition != null) {
                         System.out.println("Loading..." + mPdiPageIndex);
                         // The index is raised before the response arrives. This is what stops
                         // repeated scroll events from requesting the same page again.
