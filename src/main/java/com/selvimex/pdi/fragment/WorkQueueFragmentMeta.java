@@ -320,6 +320,7 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
      */
     private void goToDetails(String item_id, String item_status,String master_UpdatedDate,boolean isCompletedRequired,HomeList item_selected ) {
         String master_InspectionCode = "";
+        String item_status_name = null;
         for (int i = 0; i < item_selected.getAttributes().length; i++) {
             if (item_selected.getAttributes()[i].getName().equals("master_InspectionCode")) {
                 master_InspectionCode = item_selected.getAttributes()[i].getValue();
@@ -328,7 +329,7 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
                 item_id = item_selected.getAttributes()[i].getValue();
             }
             if (item_selected.getAttributes()[i].getName().equals("master_InspectionStatusName")) {
-                String item_status_name = item_selected.getAttributes()[i].getValue();
+                item_status_name = item_selected.getAttributes()[i].getValue();
             }
             if (item_selected.getAttributes()[i].getName().equals("master_InspectionStatus")) {
                 item_status = item_selected.getAttributes()[i].getValue();
@@ -341,13 +342,13 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
         Bundle bundle = new Bundle();
         bundle.putString("product_id", item_id);
         bundle.putString("master_InspectionCode", master_InspectionCode);
-        bundle.putString("item_status_name", item_status);
+        bundle.putString("item_status_name", item_status_name);
         bundle.putString("screenName", mScreenName);
         bundle.putString("master_UpdatedDate", master_UpdatedDate);
         bundle.putBoolean("isCompleted_required", false);
 
         MainActivity.getMainActivityInstance().setFormStatus(item_status);
-        MainActivity.getMainActivityInstance().setFormStatusName(item_status);
+        MainActivity.getMainActivityInstance().setFormStatusName(item_status_name);
         FormDefinitionFragment.master_status = item_status;
 
         launchFormActivity(bundle);
@@ -445,6 +446,12 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
             }catch(Exception e){
                 e.printStackTrace();
             }
+            if ((formDefDataObject == null) || (formDefDataObject.length == 0)) {
+                if( (progress != null) && progress.isShowing()){
+                    progress.dismiss();
+                }
+                return;
+            }
             // From here on the response must have held at least one item in "items". This form
             // becomes the one held by MainActivity and drives the lock and the edit screen.
             inspectionForm = formDefDataObject[0];
@@ -522,7 +529,8 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
                 // Stored meta is keyed by the source's storage name plus a suffix: "_META_JSON"
                 // for the summary and "_COMP_STYLE" for branding.
                 String tempMeta = offlineHelper.getEntityFromDB(InspectionSpecs.getActivityInstance(),
-                        Utils.getInstance().getMetaStorageName(InspectionSpecs.getActivityInstance(), "SB_INSPECTION") + "_META_JSON");
+                        Utils.getInstance().getMetaStorageName(InspectionSpecs.getActivityInstance(),
+                                InspectionSpecs.getInstance().selectedSrc.toUpperCase()) + "_META_JSON");
 
                 MZMetaSummary mzMetaSummary = new Gson().fromJson(tempMeta, MZMetaSummary.class);
                 inspectionMetaUtils.updateMetaTemplate(new Gson().toJson(tempInsp), mzMetaSummary);
@@ -623,6 +631,8 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
         if (inspectionForm != null) {
             MainActivity.is3GAlreadyAccepted = true;
             SyncHelper.syncAll(InspectionSpecs.getActivityInstance(), inspectionForm, "inbox_screen");
+            downloadProgrss.setVisibility(View.GONE);
+            downloadIcon.setVisibility(View.VISIBLE);
         } else {
             // saveForOffline returns true whenever storage allows, even when it skipped the
             // request because there was no connection. That combination is reported with the
@@ -726,6 +736,8 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                downloadProgrss.setVisibility(View.GONE);
+                                downloadIcon.setVisibility(View.VISIBLE);
                             }
 
 
@@ -733,12 +745,17 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
                             e.printStackTrace();
                         }
                     }else{
+                        downloadProgrss.setVisibility(View.GONE);
+                        downloadIcon.setVisibility(View.VISIBLE);
                         CommonUtilities.getInstance().showFailureDialog(mizeResponse,getActivity());
                     }
 
                 }
             },false);
             genericAsyncTask.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
+        } else {
+            downloadProgrss.setVisibility(View.GONE);
+            downloadIcon.setVisibility(View.VISIBLE);
         }
         return roomLeft;
     }
