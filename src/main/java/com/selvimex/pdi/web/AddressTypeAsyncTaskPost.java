@@ -70,8 +70,9 @@ public class AddressTypeAsyncTaskPost extends MizeAsyncTask implements PdiConsta
                 mSuccess = false;
 
         } catch (Exception e) {
-            // An exception leaves mSuccess and mReturnString as they were before the call.
-            Log.e(loggerTag,e.getMessage());
+            // An exception marks the call as failed.
+            mSuccess = false;
+            Log.e(loggerTag,"doGetAddressTypes failed",e);
         }
     }
 }
