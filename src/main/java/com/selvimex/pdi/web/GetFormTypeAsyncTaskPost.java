@@ -77,6 +77,11 @@ AsyncTask<Void, Void, String> implements PdiConstants {
 		}
 	}
 
+	@Override
+	protected void onPostExecute(String result) {
+		onPostExecute();
+	}
+
 	public void onPostExecute() {
 
 		Log.d(loggerTag, "onPostExecute method");
