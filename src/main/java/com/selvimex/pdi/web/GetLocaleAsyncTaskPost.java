@@ -77,7 +77,7 @@ public class GetLocaleAsyncTaskPost extends MizeAsyncTask implements PdiConstant
 		    }
 
 		} catch (Exception ex) {
-			Log.e(loggerTag,ex.getMessage());
+			Log.e(loggerTag, String.valueOf(ex.getMessage()), ex);
 		}
 
 	}
