@@ -89,7 +89,7 @@ public class GetStatesAsyncTaskPost extends MizeAsyncTask implements PdiConstant
 		} catch (Exception ex) {
 			// Exceptions are only logged. onPostExecute still builds the intent with whatever flag
 			// and string were set by then.
-			Log.e(loggerTag,ex.getMessage());
+			Log.e(loggerTag,String.valueOf(ex.getMessage()));
 		}
 
 	}
