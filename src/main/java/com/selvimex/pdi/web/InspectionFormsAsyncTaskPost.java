@@ -90,7 +90,7 @@ public class InspectionFormsAsyncTaskPost extends MizeAsyncTask implements PdiCo
 	    	}
 
 		} catch (Exception ex) {
-			Log.e(loggerTag,ex.getMessage());
+			Log.e(loggerTag,String.valueOf(ex.getMessage()), ex);
 		}
 
 	}
