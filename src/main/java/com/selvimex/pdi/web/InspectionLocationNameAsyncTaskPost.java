@@ -110,7 +110,7 @@ public class InspectionLocationNameAsyncTaskPost extends AsyncTask<Void, Void, S
 			}
 
 		} catch (Exception oe) {
-			Log.e(loggerTag, oe.getMessage());
+			Log.e(loggerTag, String.valueOf(oe.getMessage()), oe);
 		}
 		// Always null. A failed call leaves mReturnString unchanged.
 		return null;
