@@ -193,7 +193,11 @@ public class NewSaveFormDefinitionAsyncTaskPost extends
 		// This is the callback AsyncTask runs on the UI thread. Both listeners get the same
 		// mizeDomain.
 		if (progress != null) {
-			progress.dismiss();
+			try {
+				progress.dismiss();
+			} catch (IllegalArgumentException e) {
+				Log.w(loggerTag, "progress dialog window no longer attached");
+			}
 		}
 		
 		if (this.offlineListner != null) {
