@@ -61,6 +61,11 @@ public class PdiSerialNumberAsyncTaskPost extends AsyncTask<Void, Void, String> 
 		progress.show();
 	}
 		
+	@Override
+	protected void onPostExecute(String result) {
+		onPostExecute();
+	}
+
 	public void onPostExecute() {
 		Log.d(loggerTag, "onPostExecute method");
 			try {
