@@ -116,7 +116,7 @@ public class UploadAttachmentAsyncTaskPost extends MizeAsyncTask
 		// This branch uses the offline intent names and also carries mParamInt. Both branches hand
 		// the listener the same arguments.
 		if ((mParamInt > 0)
-				|| (null != mId && mId.isEmpty() && !mId
+				|| (null != mId && !mId.isEmpty() && !mId
 						.equalsIgnoreCase("-1"))) {
 			if (attachmentUploadListener == null) {
 				// Create the Completed Intent to return back to the job
