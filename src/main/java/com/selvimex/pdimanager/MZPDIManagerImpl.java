@@ -425,6 +425,8 @@ public class MZPDIManagerImpl implements MZPDIManager {
 
 		request.setServiceURL(serviceURL);
 
+		request.setQueryParameters(queryParameters);
+
 		request.setRequestType("GET");
 
 		MZNetworkResponse mzNetworkResponse = NetworkFactory.getNetworkManager().processRequest(request);
