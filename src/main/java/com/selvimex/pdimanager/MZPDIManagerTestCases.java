@@ -61,7 +61,11 @@ public class MZPDIManagerTestCases {
 		try {
 			InputStream in = new FileInputStream(
 					"src/test/resources/services.properties");
-			properties.load(in);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -107,8 +111,7 @@ public class MZPDIManagerTestCases {
 
 		mzPDIManager = new MZPDIManagerImpl();
 
-		// An IOException while reading or encoding the image is only printed, so the test still
-		// passes.
+		// An IOException while reading or encoding the image is printed and fails the test.
 		try {
 			BufferedImage originalImage = ImageIO.read(sourceimage);
 
@@ -152,6 +155,7 @@ public class MZPDIManagerTestCases {
 			Assert.assertNotNull(mzuploadfile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Assert.fail("Could not read or encode the image: " + e);
 		}
 	}
 
