@@ -37,6 +37,7 @@ public class AccessControlManager implements Access_Control_Key_Constants {
 		SharedPreferences.Editor editor = user_preferences.edit();
 		editor.putStringSet(privilegesKey, privilegesList);
 		editor.commit();
+		rolePreferences = null;
 	}
 
 	@SuppressWarnings({ "unused", "static-access" })
@@ -100,13 +101,21 @@ public class AccessControlManager implements Access_Control_Key_Constants {
 		if (propertiesHashMap != null && propertiesHashMap.get(fileName) != null) {
 			properties = propertiesHashMap.get(fileName);
 		} else {
-			InputStream aclStream;
+			InputStream aclStream = null;
 			try {
 				aclStream = activity.getAssets().open(fileName);
 				properties.load(aclStream);
 				propertiesHashMap.put(fileName, properties);
 			} catch (Exception exception) {
 				exception.printStackTrace();
+			} finally {
+				if (aclStream != null) {
+					try {
+						aclStream.close();
+					} catch (Exception closeException) {
+						closeException.printStackTrace();
+					}
+				}
 			}
 		}
 		return properties;
