@@ -350,8 +350,7 @@ public class FilterResultsActivity extends Activity {
 									}
 
 									if(AccessControlManager.getInstance().isFeatureIncluded(FilterResultsActivity.this.getBaseContext(), "FEATURE_REFINE_SEARCH_REMOVE_SEARCHANDAPPLY")){
-										seletedFacetKey = facetRespArray[selectedFacetIndex]
-												.getName().trim();
+										seletedFacetKey = selectedFacetName;
 										// Each facet name maps to one value, so picking a new
 										// value replaces the earlier one for that facet.
 										selectedFacetsList.put(selectedFacetName,seletedFacetRes);
@@ -1091,8 +1090,8 @@ public class FilterResultsActivity extends Activity {
 				try {
 					String string1 = startDateTxt.getText().toString().trim();
 					Date date = format.parse(string1);
-					dialog.getDatePicker().updateDate(date.getYear(),
-							date.getMonth(), date.getDay());
+					dialog.getDatePicker().updateDate(date.getYear() + 1900,
+							date.getMonth(), date.getDate());
 					dialog.getDatePicker().setMinDate(date.getTime());
 				} catch (Exception e) {
 					dialog.getDatePicker().setMinDate(new Date().getTime());
@@ -1704,7 +1703,8 @@ public class FilterResultsActivity extends Activity {
 														FilterResultsActivity.this
 																.getResources()
 																.getString(
-																		R.string.LOCALE_LABEL_RECORDS)));
+																		R.string.LOCALE_LABEL_RECORDS))
+												+ " - " + String.valueOf(resCount));
 							}else{
 								resTotalTxt.setText(getResources().getString(R.string.records_str)
 								+ " - " + String.valueOf(resCount));
