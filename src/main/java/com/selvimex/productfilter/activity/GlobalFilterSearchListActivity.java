@@ -218,6 +218,9 @@ public class GlobalFilterSearchListActivity extends Activity implements AbsListV
             bundle.putString("postString", postObj);
             getResults(bundle);
         } else {
+            if (mPageIndex > 1) {
+                mPageIndex--;
+            }
             showNoInternetConnectionDialog();
         }
     }
@@ -259,7 +262,7 @@ public class GlobalFilterSearchListActivity extends Activity implements AbsListV
                     if (String.valueOf(mizeResponse.getMeta().getTotalRecords()) != null && !String.valueOf(mizeResponse.getMeta().getTotalRecords()).toString().equalsIgnoreCase("null")) {
                         txt_no_of_records.setText(recordsString + " " + mizeResponse.getMeta().getTotalRecords());
                     } else {
-                        txt_no_of_records.setText(GlobalFilterSearchListActivity.getInstance().getResources().getString(R.string.records_str)+ " " + 0);
+                        txt_no_of_records.setText(recordsString + " " + 0);
                     }
                 } else {
                     if (String.valueOf(mizeResponse.getMeta().getTotalRecords()) != null && !String.valueOf(mizeResponse.getMeta().getTotalRecords()).toString().equalsIgnoreCase("null")) {
@@ -276,10 +279,16 @@ public class GlobalFilterSearchListActivity extends Activity implements AbsListV
                     if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         handleResultsList(serializedString);
                     } else {
+                        if (mPageIndex > 1) {
+                            mPageIndex--;
+                        }
                         serializedString = gson.toJson(mizeResponse.getMeta());
                         handleFailureData(serializedString);
                     }
                 } else {
+                    if (!"SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getStatus()) && mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                     serializedString = gson.toJson(mizeResponse.getMeta());
                     serializedString = gson.toJson(mizeResponse.getMeta());
                     handleFailureData(serializedString);
@@ -372,14 +381,14 @@ public class GlobalFilterSearchListActivity extends Activity implements AbsListV
                 String jsonString = new Gson().toJson(mizeResponse.getItems());
                 if(mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     SavedSearchDetailItem[] mSavedSearcDetailItems = new Gson().fromJson(jsonString, SavedSearchDetailItem[].class);
-                    SearchEntityDefn searchEntityDefn = mSavedSearcDetailItems[0].getSearchEntityDefn();
+                    SearchEntityDefn searchEntityDefn = mSavedSearcDetailItems.length > 0 && mSavedSearcDetailItems[0] != null ? mSavedSearcDetailItems[0].getSearchEntityDefn() : null;
                     if(searchEntityDefn!=null && searchEntityDefn.getResultAttributes()!=null) {
                         resultAttr = searchEntityDefn.getResultAttributes();
                         if(resultAttr!= null) {
                             dbHelper.saveEntityDefAttributes(entityName, resultAttr);
                         }
                         getSearchedResults();
-                    } else if(mSavedSearcDetailItems[0] != null) {
+                    } else if(mSavedSearcDetailItems.length > 0 && mSavedSearcDetailItems[0] != null) {
                         if(mSavedSearcDetailItems[0].getResultAttributes()!=null && mSavedSearcDetailItems[0].getResultAttributes().length>0) {
                             resultAttr = mSavedSearcDetailItems[0].getResultAttributes();
                             if(resultAttr!= null) {
