@@ -291,6 +291,8 @@ public class FacetResultsListAdapter extends BaseAdapter
 			notifyDataSetChanged();	
 		}else{
 			this.facetArr = null;
+			keyArr = new ArrayList<String>();
+			facetValues = new HashMap<String, Long>();
 			notifyDataSetChanged();	
 		}
 	}
