@@ -135,8 +135,8 @@ public class FacetsListAdapter extends BaseAdapter
 					return resAttrArray[i].getLabel();
 				}
 			}
-			// The fallback receives the stripped code.
-			return getDefaultLable(inCode);
+			// The fallback receives the original code.
+			return getDefaultLable(outStr);
 		}
 		else 
 		{
