@@ -41,7 +41,7 @@ public class Product360ViewActivity extends Activity {
 
 	/**
 	 * Only onCreate assigns this, so getInstance returns the most recently created instance, or
-	 * null before the first onCreate.
+	 * null before the first onCreate and after that instance is destroyed.
 	 */
 	private static Product360ViewActivity activityinstance;
 	public static LinearLayout layout_up_spinner;
@@ -281,6 +281,24 @@ public class Product360ViewActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activityinstance == this) {
+			activityinstance = null;
+			layout_up_spinner = null;
+			text_back_arrow_img = null;
+			text_actionbar_Record_id = null;
+			actionBar = null;
+			text_up_spinner_img = null;
+			text_down_spinner_img = null;
+			layout_spinner = null;
+			titleLayout = null;
+			spinnerDropdownActionbar = null;
+			text_actionbar_title = null;
+		}
 	}
 
 	/**
