@@ -46,7 +46,8 @@ public class ProductInformationRelatedActivity extends Activity {
 	public static TextView text_actionbar_Record_id;
 
 	/**
-	 * Returns the most recently created instance, or null before the first onCreate.
+	 * Returns the most recently created instance, or null before the first onCreate and after that
+	 * instance is destroyed.
 	 */
 	public static ProductInformationRelatedActivity getInstance(){
 		return activityinstance;
@@ -213,6 +214,19 @@ public class ProductInformationRelatedActivity extends Activity {
 		ProductInfoConstatns.IS_RELATED_EDIT_NEW_MODE = false;
 		ProductInfoConstatns.IS_RELATED_EDIT_EDIT_MODE = false;
 		ProductInfoConstatns.IS_IT_NEW_FORM_RELATED_NEW_FORM = false;
+		if (activityinstance == this) {
+			activityinstance = null;
+			layout_spinner = null;
+			layout_up_spinner = null;
+			titleLayout = null;
+			actionBar = null;
+			text_back_arrow_img = null;
+			text_down_spinner_img = null;
+			text_up_spinner_img = null;
+			text_actionbar_title = null;
+			text_actionbar_Record_id = null;
+			spinnerDropdownActionbar = null;
+		}
 
 	}
 	
