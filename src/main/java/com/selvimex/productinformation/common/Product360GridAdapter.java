@@ -203,6 +203,9 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
 
 					SavedSearchDetailItem[] searchAttributes = new Gson()
 							.fromJson(object, SavedSearchDetailItem[].class);
+					if (searchAttributes == null || searchAttributes.length == 0) {
+						return;
+					}
 					SearchEntityDefn definition = searchAttributes[0]
 							.getSearchEntityDefn();
 
@@ -216,6 +219,8 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
 									.fromJson(definition.getResultDefn(),
 											ResultDefinition.class);
 							resultAttr = resultDefinition.getAttributes();
+							getSBOptionCount(itemSrcWQName, attributeName,
+									prodSerialNum, valueTxt, mProgressBar);
 						} else {
 							resultAttr = definition.getResultAttributes();
 
@@ -248,6 +253,8 @@ public class Product360GridAdapter extends ArrayAdapter<ProductPanelGridItem> {
 										.fromJson(searchAttributes[0].getResultDefn(),
 												ResultDefinition.class);
 								resultAttr = resultDefinition.getAttributes();
+								getSBOptionCount(itemSrcWQName, attributeName,
+										prodSerialNum, valueTxt, mProgressBar);
 							}
 
 						}
