@@ -179,8 +179,8 @@ public class ProductInformationActionBarParentSpinnerAdapter extends BaseAdapter
 			}
 			break;
 		case PARENT_POSITION_CUSTOMER:
-			if(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_WARANTY))!=null){
-				textSpinnerItem.setText(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_WARANTY)));
+			if(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_CUSTOMER))!=null){
+				textSpinnerItem.setText(LocalizationHelper.getInstance().getLabelDisplayValue(mContext.getResources().getString(R.string.REGISTRATION_LABEL_CUSTOMER)));
 			}
 			else{
 				textSpinnerItem.setText(R.string.REGISTRATION_NEW_CUSTOMER);
