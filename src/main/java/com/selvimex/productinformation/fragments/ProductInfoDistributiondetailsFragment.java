@@ -168,6 +168,8 @@ public class ProductInfoDistributiondetailsFragment extends Fragment {
             purhaseLocationType.setVisibility(View.GONE);
             purhaseLocationName.setVisibility(View.GONE);
             purhaseLocationNo.setVisibility(View.GONE);
+        } else {
+            checkPrivilegeForDistributionInfo(view);
         }
     }
 
