@@ -286,7 +286,7 @@ public class ProductInformationAttachmentDetails extends Fragment {
         tv_spinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                goToChildFragments(position);
+                goToChildFragments(ProductInfoConstatns.IS_RELATED_VIEW_MODE && position >= CHILD_POSITION_ADDITIONALINFORMATION ? position + 2 : position);
             }
 
             @Override
