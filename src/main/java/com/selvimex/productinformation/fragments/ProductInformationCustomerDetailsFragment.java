@@ -62,7 +62,7 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
     public static String fragmentName = "customerDetailsScreen";
     /**
      * Set on every onCreateView, so it always points to the fragment whose view was created last.
-     * It is never cleared here.
+     * It is cleared when that fragment is destroyed.
      */
     public static ProductInformationCustomerDetailsFragment instance;
 
@@ -333,9 +333,8 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
                             // The first address flagged "Y" (any case) that also has an entity
                             // address wins. If no address qualifies, the address field is not set.
                             for (int i = 0; i < productRegistration.getProductSerial().getCustomer().getAddresses().size(); i++) {
-                                // A null preferred flag throws here, and the catch at the end of
-                                // the method ends the fill.
-                                if (productRegistration.getProductSerial().getCustomer().getAddresses().get(i) != null && productRegistration.getProductSerial().getCustomer().getAddresses().get(i).getIsPreferred().equalsIgnoreCase("Y")) {
+                                // An address with a null preferred flag is skipped.
+                                if (productRegistration.getProductSerial().getCustomer().getAddresses().get(i) != null && "Y".equalsIgnoreCase(productRegistration.getProductSerial().getCustomer().getAddresses().get(i).getIsPreferred())) {
                                     if (productRegistration.getProductSerial().getCustomer().getAddresses().get(i).getEntityAddress() != null) {
                                         customerAddressValue.setText(getFullAddress(productRegistration.getProductSerial().getCustomer().getAddresses().get(i).getEntityAddress()));
                                         break;
@@ -426,9 +425,8 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
                 if (productSerial != null) {
                     if (productSerial.getCustomer() != null && productSerial.getCustomer().getAddresses() != null && productSerial.getCustomer().getAddresses().size() > 0) {
                         for (int i = 0; i < productSerial.getCustomer().getAddresses().size(); i++) {
-                            // A null preferred flag throws here, and the fill stops at the catch
-                            // below.
-                            if (productSerial.getCustomer().getAddresses().get(i) != null && productSerial.getCustomer().getAddresses().get(i).getIsPreferred().equalsIgnoreCase("Y")) {
+                            // An address with a null preferred flag is skipped.
+                            if (productSerial.getCustomer().getAddresses().get(i) != null && "Y".equalsIgnoreCase(productSerial.getCustomer().getAddresses().get(i).getIsPreferred())) {
                                 if (productSerial.getCustomer().getAddresses().get(i).getEntityAddress() != null) {
                                     customerAddressValue.setText(getFullAddress(productSerial.getCustomer().getAddresses().get(i).getEntityAddress()));
                                     break;
@@ -791,6 +789,14 @@ public class ProductInformationCustomerDetailsFragment extends Fragment {
         // Registers this fragment as current on every resume, including a return from another
         // screen.
         NavigationHandler.getInstance().setCurrentFragment(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
