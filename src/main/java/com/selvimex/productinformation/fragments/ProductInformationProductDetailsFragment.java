@@ -499,6 +499,7 @@ public class ProductInformationProductDetailsFragment extends Fragment implement
 										.setVisibility(View.GONE);
 								invoiceValue.setVisibility(View.GONE);
 								invoiceDate.setVisibility(View.GONE);
+								invoiceDateValue.setVisibility(View.GONE);
 								shipDateTxt.setVisibility(View.GONE);
 								shipDateValue.setVisibility(View.GONE);
 
@@ -856,7 +857,7 @@ public class ProductInformationProductDetailsFragment extends Fragment implement
 
 			if (LocalizationHelper
 					.getInstance()
-					.getCatalogDisplayValue(
+					.getLabelDisplayValue(
 							getResources().getString(
 									R.string.REGISTRATION_LABEL_PRD_NAME)) != null) {
 				productNameTxt
