@@ -390,7 +390,7 @@ public class ProductInformationSearchFragment extends Fragment {
                     }
                     // Position 0 is the blank placeholder added in updateBrandsList, so it means
                     // no brand was chosen.
-                    if (brand.getSelectedItemPosition() == 0) {
+                    if (brand.getSelectedItemPosition() <= 0) {
                         brandValidation.setVisibility(View.VISIBLE);
                         isclienSideValidationSuccess = true;
                     }
@@ -550,7 +550,7 @@ public class ProductInformationSearchFragment extends Fragment {
         if (AccessControlManager.getInstance().
                 isFeatureIncluded(ProductInformationSearchActivity.getInstance(), "PRDCT_360_DISABLE_BRAND_SPINNER"))
             scanBarcodeSearchRequestAttribute.setValue("");
-        else
+        else if (brandCodes != null && brandCodes.length > 0)
             scanBarcodeSearchRequestAttribute.setValue(brandCodes[brand.getSelectedItemPosition()]);
         scanBarcodeSearchRequestAttribute.setCondition("IN");
         searchRequestAttributes.add(scanBarcodeSearchRequestAttribute);
@@ -1663,10 +1663,12 @@ public class ProductInformationSearchFragment extends Fragment {
             brandCodes[0] = "";
             int i = 0;
             for (i = 0; i < brandsList.length; i++) {
-                // A brand with no localized names leaves its name slot null, but its code is still
+                // A brand with no localized names gets an empty name, but its code is still
                 // stored at the same index so the two arrays stay aligned.
                 if (brandsList[i].getIntls() != null && brandsList[i].getIntls().length != 0) {
                     brandNames[i + 1] = brandsList[i].getIntls()[0].getName();
+                } else {
+                    brandNames[i + 1] = "";
                 }
                 brandCodes[i + 1] = brandsList[i].getCode();
             }
