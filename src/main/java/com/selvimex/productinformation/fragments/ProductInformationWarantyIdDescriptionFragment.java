@@ -334,9 +334,8 @@ public class ProductInformationWarantyIdDescriptionFragment extends Fragment imp
 			Map<String, byte[]> mMapImages = null;
 			mMapImages = DownloadImageHelper.getInstance().getmMapImages();
 			if (mMapImages != null) {
-				// Every entry in the shared map is written to a file and opened, not just the
-				// named file, so entries kept from earlier downloads of this fragment are opened
-				// again.
+				// Every entry in the shared map is written to a file and opened; the map holds
+				// only the latest download, since downloadAttachment clears it first.
 				Iterator<Map.Entry<String, byte[]>> mapsIterator = mMapImages.entrySet().iterator();
 				while (mapsIterator.hasNext()) {
 					Map.Entry<String, byte[]> map = (Map.Entry<String, byte[]>) mapsIterator.next();
@@ -358,6 +357,8 @@ public class ProductInformationWarantyIdDescriptionFragment extends Fragment imp
 	public void downloadAttachment(String url, String fileName) {
 		try {
 
+			mMapImages.clear();
+			DownloadImageHelper.getInstance().setmMapImages(mMapImages);
 			String filePath = ProductInformationViewActivity.getInstance().getFilesDir().getPath()
 					.toString() + "/" + url;
 			File file = new File(filePath);
@@ -368,7 +369,7 @@ public class ProductInformationWarantyIdDescriptionFragment extends Fragment imp
 				FileAttachment attachment = bitmapManager.downloadBitmap(
 						url, fileName);
 				if (attachment != null) {
-					// The fragment's own map grows with each download and is handed whole to
+					// The fragment's own map holds only this download and is handed to
 					// DownloadImageHelper, which copyAttachments reads back.
 					mMapImages.put(attachment.getFileName(), attachment.getInputStream());
 					DownloadImageHelper.getInstance().setmMapImages(mMapImages);
@@ -560,10 +561,9 @@ public class ProductInformationWarantyIdDescriptionFragment extends Fragment imp
 				if (bundle.getString("status") != null) {
 					txtStatusValue.setText(bundle.getString("status"));
 				}
-				// Shown when either part is present; a missing part is joined as the text null, so
-				// duration 12 with no unit shows 12 null.
+				// Shown when either part is present; a missing part is left out.
 				if (bundle.getString("duration") != null  || bundle.getString("durationUOM") != null) {
-					durationValue.setText(bundle.getString("duration")+" "+bundle.getString("durationUOM"));
+					durationValue.setText(((bundle.getString("duration") != null ? bundle.getString("duration") : "")+" "+(bundle.getString("durationUOM") != null ? bundle.getString("durationUOM") : "")).trim());
 				}
 				if (getNameFromCatalog("EntityType",bundle.getString("entityType")) != null ) {
 					txt_entitytypeValue.setText(getNameFromCatalog("EntityType",bundle.getString("entityType")));
