@@ -352,7 +352,7 @@ public class ProductInformationWarrantyDetailFragment extends Fragment {
 
 
         if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.ENTITLEMENTS)) != null){
-        	warrantyInfoHeaderTxt.setText(getResources().getString(R.string.ENTITLEMENTS));
+        	warrantyInfoHeaderTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.ENTITLEMENTS)));
         }else{
 			warrantyInfoHeaderTxt.setText(getResources().getString(R.string.ENTITLEMENTS));
         }
