@@ -73,6 +73,7 @@ public class PushNotificationDBManager extends SQLiteOpenHelper implements PushN
             db.insert(TABLE_UN_READ_NOTIFICATIONS, null, contentValues);
         }
 
+        cursor.close();
         db.close(); // Closing database connection
 
     }
