@@ -54,6 +54,9 @@ public class NotificationsDeleteTaskManager extends AsyncTaskManager implements 
 
 			String idsnumbers="";
 			for(int i=0; i<notificationsDeleteList.getWqNotificationIds().length; i++) {
+				if (i > 0) {
+					idsnumbers+=",";
+				}
 				idsnumbers+=notificationsDeleteList.getWqNotificationIds()[i];
 			}
 			// When the ids give no text, for example an empty array, no request is sent and the
