@@ -860,7 +860,7 @@ public class BulkRegistrationActivity extends MZActivity_Edit_SO {
 					for (EntityAttachment attch : bulkProductRegistration.getAttachments()) {
 						// A signature counts only as an attachment whose type is
 						// "CustomerSignature". Other attachments do not satisfy this check.
-						if (attch != null && attch.getType().equalsIgnoreCase("CustomerSignature")) {
+						if (attch != null && "CustomerSignature".equalsIgnoreCase(attch.getType())) {
 							isFound = true;
 							break;
 						}
@@ -919,7 +919,7 @@ public class BulkRegistrationActivity extends MZActivity_Edit_SO {
 				// of other types are still put into the error map, but the flow continues to OTP.
 				if(mizeResponse != null
 						&& mizeResponse.getMeta() != null){
-					if(mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")){
+					if("SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getStatus())){
 						if(mizeResponse.getMeta().getAppMessages()!=null
 							&& mizeResponse.getMeta().getAppMessages().size()>0){
 							List<AppMessage> appMsgList = mizeResponse.getMeta().getAppMessages();
@@ -927,7 +927,7 @@ public class BulkRegistrationActivity extends MZActivity_Edit_SO {
 							boolean hasSev4Err = false;
 							setErrorMsgMap(createErrorMsgMap(appMsgList));
 							for(AppMessage cuMsg : appMsgList){
-								if( cuMsg!=null && cuMsg.getMsgType().equalsIgnoreCase("Validation") && cuMsg.getSeverity()!=null && cuMsg.getSeverity().intValue()>=3){
+								if( cuMsg!=null && "Validation".equalsIgnoreCase(cuMsg.getMsgType()) && cuMsg.getSeverity()!=null && cuMsg.getSeverity().intValue()>=3){
 									hasSev4Err = true;
 									msg = msg+cuMsg.getShortDesc()+"\n";
 								}
