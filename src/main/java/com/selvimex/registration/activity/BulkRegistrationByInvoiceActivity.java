@@ -209,7 +209,7 @@ public class BulkRegistrationByInvoiceActivity extends MZActivity_Edit_SO {
 			@Override
 			public void OnTaskCompleted(MizeResponse response) {
 				if (response != null && response.getMeta() != null
-						&& response.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+						&& "SUCCESS".equalsIgnoreCase(response.getMeta().getStatus())) {
 					// Even on SUCCESS, any app message at all stops the OTP step and shows an
 					// error dialog instead. Only messages with severity 3 or more go into the
 					// text, so low-severity messages alone give a dialog with an empty body.
@@ -339,7 +339,7 @@ public class BulkRegistrationByInvoiceActivity extends MZActivity_Edit_SO {
 									if (response.getMeta() != null) {
 
 										String metaStr = "";
-										List<AppMessage> appMsgList = response.getMeta().getAppMessages();
+										List<AppMessage> appMsgList = response.getMeta().getAppMessages() != null ? response.getMeta().getAppMessages() : new ArrayList<AppMessage>();
 
 										for (AppMessage cuMsg : appMsgList) {
 											if ((cuMsg != null)
@@ -420,6 +420,7 @@ public class BulkRegistrationByInvoiceActivity extends MZActivity_Edit_SO {
 
 								String metaStr = "";
 								// Every app message is shown on failure, whatever its severity.
+								if (response.getMeta().getAppMessages() != null)
 								for (int i = 0; i < response.getMeta().getAppMessages().size(); i++) {
 									metaStr = metaStr + response.getMeta().getAppMessages().get(i).getShortDesc() +
 											"\n";
@@ -1131,6 +1132,7 @@ public class BulkRegistrationByInvoiceActivity extends MZActivity_Edit_SO {
 									if (response.getItems() != null) {
 	
 										String metaStr = "";
+										if (response.getMeta().getAppMessages() != null)
 										for (int i = 0; i < response.getMeta().getAppMessages().size(); i++) {
 											metaStr = metaStr + response.getMeta().getAppMessages().get(i).getShortDesc() +
 													"\n";
@@ -1156,6 +1158,7 @@ public class BulkRegistrationByInvoiceActivity extends MZActivity_Edit_SO {
 	
 	
 									String metaStr = "";
+									if (response.getMeta().getAppMessages() != null)
 									for (int i = 0; i < response.getMeta().getAppMessages().size(); i++) {
 										metaStr = metaStr + response.getMeta().getAppMessages().get(i).getShortDesc() +
 												"\n";
