@@ -22,8 +22,8 @@ public class GlobalSearchResultDisplayActivity extends Activity {
 
     private MyDataBaseHelper mydbhelper;
     /**
-     * Holds the most recently created instance. It is null until the first onCreate and is never
-     * cleared here.
+     * Holds the most recently created instance. It is null until the first onCreate and is
+     * cleared when that instance is destroyed.
      */
     public static GlobalSearchResultDisplayActivity globalSearchResultDisplayActivity;
     Bundle extras;
@@ -116,6 +116,17 @@ public class GlobalSearchResultDisplayActivity extends Activity {
         }
         // Reclaims the container on every resume, because onPause may have moved it elsewhere.
         RegistrationSpecs.getInstance().setContainerID(this, R.id.display_result);
+    }
+
+    /* (non-Javadoc)
+     * @see android.app.Activity#onDestroy()
+     */
+    @Override
+    protected void onDestroy() {
+        if (globalSearchResultDisplayActivity == this) {
+            globalSearchResultDisplayActivity = null;
+        }
+        super.onDestroy();
     }
 
 }
