@@ -172,9 +172,10 @@ public class RegistrationCopyActivity extends Activity implements
 	public void onBackPressed() {
 
 		// With one or zero back-stack entries the activity finishes instead of leaving an empty
-		// container. super.onBackPressed still runs afterwards.
+		// container. super.onBackPressed is then skipped.
 		if (getFragmentManager().getBackStackEntryCount() <= 1){
 			finish();
+			return;
 		}
 		super.onBackPressed();
 	}
@@ -652,6 +653,18 @@ public class RegistrationCopyActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (activityinstance == this) {
+			activityinstance = null;
+			spinnerDropdownActionbar = null;
+			text_actionbar_title = null;
+			text_actionbar_Record_id = null;
+			text_back_arrow_img = null;
+			layout_spinner = null;
+			layout_up_spinner = null;
+			text_up_spinner_img = null;
+			text_down_spinner_img = null;
+			titleLayout = null;
+		}
 		// Leaving this screen ends copy mode. In both branches the shared registration is reset to
 		// RegistrationConstants.tempProductRegistration. Edit mode is forced on only when not in
 		// view mode.
