@@ -170,6 +170,7 @@ public class RegistrationNewActivity extends Activity implements Constants, Acce
         // an empty container.
         if(getFragmentManager().getBackStackEntryCount() <= 1) {
             finish() ;
+            return;
         }
         super.onBackPressed();
     }
@@ -676,6 +677,18 @@ public class RegistrationNewActivity extends Activity implements Constants, Acce
         // Resets the shared static state, so the next launch starts in non-edit mode with no stale
         // errors, comments or lock flags.
         super.onDestroy();
+        if (activityinstance == this) {
+            activityinstance = null;
+            titleLayout = null;
+            text_down_spinner_img = null;
+            text_up_spinner_img = null;
+            text_actionbar_Record_id = null;
+            text_actionbar_title = null;
+            layout_spinner = null;
+            layout_up_spinner = null;
+            text_back_arrow_img = null;
+            spinnerDropdownActionbar = null;
+        }
         RegistrationActionHandler.tempProductRegistrationComment = null;
         RegistrationConstants.IS_IN_EDIT_MODE = false ;
         RegistrationConstants.IS_IT_NEW_FORM = false;
@@ -857,10 +870,10 @@ public class RegistrationNewActivity extends Activity implements Constants, Acce
                         item_transfer.setVisible(true);
                     }
                     if (Utils.getInstance().isMenuOptionEnabled(this, rolesJson, "ProductRegistration", "STLN", productReg.getStatusCode())){
-                        item_stolen.setVisible(false);
+                        item_stolen.setVisible(true);
                     }
                     if (Utils.getInstance().isMenuOptionEnabled(this, rolesJson, "ProductRegistration", "RPLC", productReg.getStatusCode())){
-                        item_replace.setVisible(false);
+                        item_replace.setVisible(true);
                     }
                     if (Utils.getInstance().isMenuOptionEnabled(this, rolesJson, "ProductRegistration", "DELETE", productReg.getStatusCode())){
                         register_delete.setVisible(true);
