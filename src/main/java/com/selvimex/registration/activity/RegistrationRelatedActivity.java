@@ -433,8 +433,12 @@ public class RegistrationRelatedActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Reapplies the branded title colour and size to the shared title view.
+		// Reapplies the branded title colour and size to the shared title view; in new mode the
+		// title keeps the fixed 20sp size that checkModeandDisplay gives it.
 		applyBranding();
+		if(!(RegistrationConstants.IS_RELATED_VIEW_MODE || RegistrationConstants.IS_RELATED_EDIT_EDIT_MODE)){
+			text_actionbar_title.setTextSize(20f);
+		}
 	} 
 	
 	@Override
@@ -458,6 +462,19 @@ public class RegistrationRelatedActivity extends Activity {
 		RegistrationConstants.IS_RELATED_EDIT_EDIT_MODE				= false;
 		RegistrationConstants.IS_IT_NEW_FORM_RELATED_NEW_FORM       = false;
 		RegistrationNewRelatedHomeFragment.relatedItemPosition		= -1;
+		if(activityinstance == this){
+			activityinstance			= null;
+			text_actionbar_title		= null;
+			text_actionbar_Record_id	= null;
+			text_back_arrow_img			= null;
+			actionBar					= null;
+			text_down_spinner_img		= null;
+			text_up_spinner_img			= null;
+			layout_spinner				= null;
+			titleLayout					= null;
+			layout_up_spinner			= null;
+			spinnerDropdownActionbar	= null;
+		}
 		// Restores the main registration held by RegistrationNewRelatedHomeFragment as the current
 		// one. When it is null, the current registration stays.
 		if(RegistrationNewRelatedHomeFragment.mainProductRegistrationObj != null){
