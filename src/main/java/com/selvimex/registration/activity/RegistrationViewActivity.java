@@ -538,12 +538,13 @@ public class RegistrationViewActivity extends Activity {
 				intent2B.setPackage(RegistrationViewActivity.getInstance().getPackageName());
 
 				intent2B.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				intent2B.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+				intent2B.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent2B.putExtra("SELECTED_INBOX_SRC", data.getStringExtra("SELECTED_INBOX_SRC").trim());
 				// The inbox name is always sent as INBOX, whatever name came back.
 				intent2B.putExtra("SELECTED_INBOX_NAME", "INBOX");
-				intent2B.putExtra("SELECTED_SERIAL_NUM", data.getStringExtra("SELECTED_SERIAL_NUM").trim());
+				String serialNum = data.getStringExtra("SELECTED_SERIAL_NUM");
+				intent2B.putExtra("SELECTED_SERIAL_NUM", serialNum != null ? serialNum.trim() : "");
 				intent2B.putExtra("SELECTED_SB_OPT", data.getStringExtra("SELECTED_SB_OPT").trim());
 				startActivity(intent2B);
 			}
@@ -588,6 +589,7 @@ public class RegistrationViewActivity extends Activity {
 	{
 		text_lock_icon.setVisibility(View.VISIBLE);
 		RegistrationActionHandler.getInstance().isOutsideEntityLock=true;
+		isOutsideEntityLock = true;
 		// Rebuilds the options menu so it reflects the lock state.
 		this.invalidateOptionsMenu();
 		
