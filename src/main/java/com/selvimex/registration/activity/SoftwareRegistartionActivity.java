@@ -152,7 +152,7 @@ public class SoftwareRegistartionActivity extends Activity implements RegConstan
                 // when it has a display value; otherwise fixed English text is shown.
                 if(productSerialEditText.getText().toString() == null || productSerialEditText.getText().toString().isEmpty() ){
                     if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_FIELD_PROD_SERIAL))!=null){
-                        txt_serial_error.setText(getResources().getString(R.string.REGISTRATION_FIELD_PROD_SERIAL));
+                        txt_serial_error.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_FIELD_PROD_SERIAL)));
                     }
                     else
                         txt_serial_error.setText("Valid product serial required");
@@ -304,12 +304,13 @@ public class SoftwareRegistartionActivity extends Activity implements RegConstan
                         if (mizeResponse.getItems() != null) {
                             String jsonString = gson.toJson(mizeResponse.getItems());
                             setProductRegistrationObj(jsonString);
-                            getServicePolicyRegistrationObj();
+                            if (productRegistration != null)
+                                getServicePolicyRegistrationObj();
                         }
 
                     } else {
                         String metaStr = "";
-                        for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
+                        for (int i = 0; mizeResponse.getMeta().getAppMessages() != null && i < mizeResponse.getMeta().getAppMessages().size(); i++) {
                             metaStr = metaStr + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
 
                         }
@@ -370,12 +371,12 @@ public class SoftwareRegistartionActivity extends Activity implements RegConstan
                             setResult(RESULT_OK, i);
                             finish();
                         }
-                        // App messages are handed to the action handler even after finish() has
-                        // been requested on success.
-                        if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null) {
-                            RegistrationActionHandler.getInstance().setAppMessages(mizeResponse.getMeta().getAppMessages());
-                            RegistrationActionHandler.getInstance().displayServerSideValidations_legacy();
-                        }
+                    }
+                    // App messages are handed to the action handler even after finish() has
+                    // been requested on success.
+                    if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null) {
+                        RegistrationActionHandler.getInstance().setAppMessages(mizeResponse.getMeta().getAppMessages());
+                        RegistrationActionHandler.getInstance().displayServerSideValidations_legacy();
                     }
                 }
             }
@@ -422,8 +423,10 @@ public class SoftwareRegistartionActivity extends Activity implements RegConstan
             }
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
+            productRegistration = null;
         } catch (Exception e) {
             e.printStackTrace();
+            productRegistration = null;
         }
     }
 
