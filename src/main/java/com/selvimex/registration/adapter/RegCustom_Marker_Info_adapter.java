@@ -107,6 +107,8 @@ public class RegCustom_Marker_Info_adapter implements GoogleMap.InfoWindowAdapte
 
                 }
             });
+        } else {
+            mMap.setOnInfoWindowClickListener(null);
         }
 
         return v;
