@@ -343,7 +343,9 @@ public class RegistrationWorkQueueAdapter extends ArrayAdapter<HomeList> {
 														getString(R.string.REGISTRATION_LABEL_MODEL)));
 			
 			if (LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().
-					getString(R.string.REGISTRATION_LABEL_SERIAL)) != null) {}
+					getString(R.string.REGISTRATION_LABEL_SERIAL)) != null)
+				productSerialTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().
+														getString(R.string.REGISTRATION_LABEL_SERIAL)));
 			
 			if (LocalizationHelper.getInstance().getLabelDisplayValue(activity.getResources().
 					getString(R.string.REGISTRATION_LABEL_CUSTOMER)) != null)
