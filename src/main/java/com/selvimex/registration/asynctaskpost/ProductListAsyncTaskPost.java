@@ -107,7 +107,11 @@ public class ProductListAsyncTaskPost extends AsyncTask<Void, Void, String> {
 		// propagate.
 		try{
 			if(!hideProgressBar && progress != null) {
-				progress.dismiss();
+				try{
+					progress.dismiss();
+				}catch(IllegalArgumentException e){
+					logger.error(e.getMessage());
+				}
 			}
 			// Only tab 1 (work queue) and tab 3 (search) receive results. Any other index drops
 			// the result.
