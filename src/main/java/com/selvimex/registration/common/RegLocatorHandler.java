@@ -10,6 +10,7 @@ import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.locator.LocationItem;
 import com.selvimex.registration.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class RegLocatorHandler
 	private static RegLocatorHandler ourInstance = new RegLocatorHandler();
 	private List<LocationItem> resultLocationItem;
 
-	private Activity activity;
+	private WeakReference<Activity> activityRef;
 
 	public static RegLocatorHandler getInstance() {
 		return ourInstance;
@@ -38,12 +39,12 @@ public class RegLocatorHandler
 
 	/**
 	 * The stored activity is what getLocatorCatalogs uses for the database lookup. Until this is
-	 * called, that activity is null.
+	 * called, or once that activity has been collected, it is null.
 	 */
 	public void setResultLocationItem(
 			List<LocationItem> resultLocationItem, Activity activity) {
 		this.resultLocationItem = resultLocationItem;
-		this.activity = activity;
+		this.activityRef = new WeakReference<Activity>(activity);
 	}
 
 	/**
@@ -58,6 +59,7 @@ public class RegLocatorHandler
 		{
 			List<CatalogEntryCaches> catalogEntryCaches = null;
 
+			Activity activity = activityRef == null ? null : activityRef.get();
 			List<CatalogItem> catalogListFromDB= LocalizationHelper.getInstance().datasource.getCatalogs(activity, catalogName);
 			if (catalogListFromDB!=null &&
 					catalogListFromDB.size()!= 0)
