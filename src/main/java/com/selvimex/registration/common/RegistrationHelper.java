@@ -475,13 +475,14 @@ public class RegistrationHelper {
             // With no session, the request goes out with neither business entity nor contact set.
             if (userSessionInfo != null) {
 
-                // A session without a business entity throws here, and the catch ends the method
-                // without making the server call.
-                businessEntity.setCode(userSessionInfo.getBusinessEntity().getCode());
-                businessEntity.setTypeCode(userSessionInfo.getBusinessEntity().getTypeCode());
-                businessEntity.setName(userSessionInfo.getBusinessEntity().getName());
+                // A session without a business entity sends the request with no business entity set.
+                if (userSessionInfo.getBusinessEntity() != null) {
+                    businessEntity.setCode(userSessionInfo.getBusinessEntity().getCode());
+                    businessEntity.setTypeCode(userSessionInfo.getBusinessEntity().getTypeCode());
+                    businessEntity.setName(userSessionInfo.getBusinessEntity().getName());
 
-                reqBusinessEntityContact.setBusinessEntity(businessEntity);
+                    reqBusinessEntityContact.setBusinessEntity(businessEntity);
+                }
 
                 entityContact.setEmail(userSessionInfo.getEmail() != null ? userSessionInfo.getEmail() : "");
                 // The contact is typed "Primary" but flagged as not primary.
