@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
  */
 public class ViewProjector {
     private static ViewProjector ourInstance = new ViewProjector();
-    private final String GOOGLE_SUPPORT_URL = "http://docs.google.com/gview?embedded=true&url=";
+    private final String GOOGLE_SUPPORT_URL = "https://docs.google.com/gview?embedded=true&url=";
 
     private ViewProjector() {
     }
@@ -46,7 +46,7 @@ public class ViewProjector {
         } else {
             // generatedFileName picks the stored attachment, and fileName is passed alongside it.
             filePath = "https://files.example/attachment/file?generatedFileName="+ generatedFileName+"&fileName="+fileName;
-            supportURL = GOOGLE_SUPPORT_URL + filePath;
+            supportURL = GOOGLE_SUPPORT_URL + Uri.encode(filePath);
             Intent intent = new Intent(RegistrationSpecs.getInstance().getActivityInstance(), WebviewActivity.class);
             intent.putExtra("url", supportURL);
             RegistrationSpecs.getInstance().getActivityInstance().startActivity(intent);
@@ -72,12 +72,12 @@ public class ViewProjector {
             e.printStackTrace();
         }
         // The extension is read from the file URI, so a name with no dot yields "" and falls back
-        // to the generic "text" type.
+        // to the generic "text/*" type.
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         if (extension.equalsIgnoreCase("") || mimetype == null) {
             // if there is no extension or there is no definite mimetype, still try to open the file
-            intent.setDataAndType(Uri.fromFile(file), "text");
+            intent.setDataAndType(Uri.fromFile(file), "text/*");
         } else {
             intent.setDataAndType(Uri.fromFile(file), mimetype);
         }
