@@ -88,8 +88,8 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
 
     public LookUpSearchFragment(){}
     /**
-     * onCreateView reads searchRequest, and asset loading reads jsonFileName. Only this
-     * constructor sets them.
+     * onCreateView reads searchRequest, and asset loading reads jsonFileName. This constructor
+     * sets them; after a recreation onCreateView restores them from the saved state.
      */
     public LookUpSearchFragment(SearchRequest csearchRequest, String filename){
         this.searchRequest = csearchRequest;
@@ -139,6 +139,10 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
         final LinearLayout mainLayout = (LinearLayout) actionBar.getCustomView().findViewById(R.id.layout_dynamic_keywords_display);
         mainLayout.setGravity(Gravity.CENTER_VERTICAL);
 
+        if (searchRequest == null && savedInstanceState != null) {
+            searchRequest = new Gson().fromJson(savedInstanceState.getString("search_request"), SearchRequest.class);
+            jsonFileName = savedInstanceState.getString("json_file_name");
+        }
         searchRequest.getAttributes();
         entityName = searchRequest.getEntityName();
 
@@ -356,6 +360,13 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("search_request", new Gson().toJson(searchRequest));
+        outState.putString("json_file_name", jsonFileName);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // The activity title is reset whenever this fragment pauses.
@@ -393,8 +404,9 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     // Only the first item's entity definition is used. Its result attributes are
                     // cached for this entity, so later opens skip the fetch.
-                    SearchEntityDefn definition = gson.fromJson(jsonString, SavedSearchDetailItem[].class)[0].getSearchEntityDefn();
-                    if (definition.getResultAttributes() != null) {
+                    SavedSearchDetailItem[] detailItems = gson.fromJson(jsonString, SavedSearchDetailItem[].class);
+                    SearchEntityDefn definition = detailItems.length > 0 ? detailItems[0].getSearchEntityDefn() : null;
+                    if (definition != null && definition.getResultAttributes() != null) {
                         resultAttr = definition.getResultAttributes();
                         if (resultAttr != null) {
                             mydbhelper.saveEntityDefAttributes(entityName, resultAttr, null);
@@ -417,6 +429,9 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
     }
 
     private void getProductSerials() {
+        if (resultAttr == null) {
+            return;
+        }
         if (ConnectionManager.getInstance().isInternetAvailable(RegistrationSpecs.getInstance().getActivityInstance())) {
             List<SearchRequestAttribute> attributes = searchRequest.getAttributes();
             // The current key goes into the first attribute named "search_text", ignoring case.
