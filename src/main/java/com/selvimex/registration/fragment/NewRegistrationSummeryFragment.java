@@ -458,10 +458,9 @@ public class NewRegistrationSummeryFragment extends Fragment
      if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_DELETED)) != null)
      {
       statusTextView.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_DELETED)));
-      // The save button is hidden for Deleted only when a localized Deleted label exists; with no
-      // label the button keeps its earlier visibility.
-      saveForm.setVisibility(View.GONE);
      }
+     // The save button is always hidden for Deleted, whether or not a localized label exists.
+     saveForm.setVisibility(View.GONE);
      textIconBesideStatus.setTextColor(getResources().getColor(R.color.status_deleted));
     } else if(recordStatus.equalsIgnoreCase("Stolen"))
     {
