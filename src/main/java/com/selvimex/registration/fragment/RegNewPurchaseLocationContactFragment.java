@@ -627,6 +627,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements
         // The request needs both the type code and the code of the session's business entity.
         // Without them nothing is fetched and no dialog is shown.
         if (usSessionInfo != null
+                && usSessionInfo.getBusinessEntity() != null
                 && usSessionInfo.getBusinessEntity().getTypeCode() != null
                 && usSessionInfo.getBusinessEntity().getCode() != null) {
             Bundle params = new Bundle();
@@ -1094,11 +1095,13 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements
     }
 
     private void saveRegistrationForm() {
+        saveRegistrationData();
         RegistrationActionHandler.getInstance().saveData(productRegistration);
 
     }
 
     private void submitRegistrationForm() {
+        saveRegistrationData();
         RegistrationActionHandler.getInstance().submitData(productRegistration);
 
     }
@@ -1187,6 +1190,7 @@ public class RegNewPurchaseLocationContactFragment extends Fragment implements
                 EntityContact invoiceContact;
                 if (productRegistration.getInvoiceBEContact() == null) {
                     invoiceContact = new EntityContact();
+                    productRegistration.setInvoiceBEContact(invoiceContact);
                 } else {
                     invoiceContact = productRegistration.getInvoiceBEContact();
                 }
