@@ -169,7 +169,7 @@ public class RegPurLocationsMapViewFragment extends Fragment implements OnMapRea
 
 
     public void setUpMapFragment() {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction childFragmentTransaction = fragmentManager.beginTransaction();
         mMapFragment = MapFragment.newInstance();
         // The map is added through this fragment's own FragmentManager into R.id.map. getMapAsync
