@@ -271,8 +271,11 @@ public class RegistrationAttachmentDetailFragment extends Fragment {
 			// swallowed, and the thumbnail is still added afterwards.
 			FileOutputStream fos = mcoActivity.openFileOutput(name,
 					Activity.MODE_PRIVATE);
-			fos.write(inputStream, 0, inputStream.length);
-			fos.close();
+			try {
+				fos.write(inputStream, 0, inputStream.length);
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception o_exception) {
 
