@@ -100,7 +100,7 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
 	}
 
 	/**
-	 * Builds a ProductCategory search (search_text CONTAINS, page index 0, page size 20) with the
+	 * Builds a ProductCategory search (search_text CONTAINS, current page, page size 20) with the
 	 * master_Id, master_Code and intl_Name columns. It is sent as JSON under "postString", and the
 	 * result comes back through OnTaskCompleted.
 	 */
@@ -117,7 +117,7 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
 
 			search.setAttributes(reqAttributes);
 			search.setEntityName("ProductCategory");
-			search.setPageIndex(0L);
+			search.setPageIndex((long) mPdiPageIndex);
 			search.setPageSize(20);
 
 			SearchMeta searchMeta = new SearchMeta();
