@@ -870,6 +870,7 @@ public class RegistrationCommentFragment extends Fragment implements RegConstant
 			if (productRegistration != null) {
 				RegistrationActionHandler.getInstance().changeStatusToReOpen(
 						productRegistration);
+				return true;
 			}
 			return false;
 		}
@@ -949,6 +950,7 @@ public class RegistrationCommentFragment extends Fragment implements RegConstant
 					&& userSessionInfo.getTypeCode() != null
 					&& userSessionInfo.getTypeCode().equalsIgnoreCase("company")) 
 					|| (userSessionInfo != null 
+					&& userSessionInfo.getBusinessEntity() != null
 					&& userSessionInfo.getBusinessEntity().getTypeCode() != null
 					&& userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("company"))) {
 				commentValue.setEnabled(true);
@@ -957,6 +959,7 @@ public class RegistrationCommentFragment extends Fragment implements RegConstant
 					&& userSessionInfo.getTypeCode() != null
 					&& userSessionInfo.getTypeCode().equalsIgnoreCase("dealer")) 
 					|| (userSessionInfo != null 
+					&& userSessionInfo.getBusinessEntity() != null
 					&& userSessionInfo.getBusinessEntity().getTypeCode() != null
 					&& userSessionInfo.getBusinessEntity().getTypeCode().equalsIgnoreCase("dealer"))) 
 					&& (productRegistration != null && productRegistration.getProductSerial() != null 
