@@ -210,7 +210,7 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
 			if(productRegistration.getCustomer().getAddresses()!=null && productRegistration.getCustomer().getAddresses().size()!=0){
 				for(int i=0; i<productRegistration.getCustomer().getAddresses().size(); i++){
 					if(productRegistration.getCustomer().getAddresses().get(i)!=null){
-						if(((BusinessEntityAddress) productRegistration.getCustomer().getAddresses().get(i)).getIsPreferred().equalsIgnoreCase("Y")){
+						if("Y".equalsIgnoreCase(((BusinessEntityAddress) productRegistration.getCustomer().getAddresses().get(i)).getIsPreferred())){
 							if(((BusinessEntityAddress) productRegistration.getCustomer().getAddresses().get(i)).getEntityAddress()!=null){
 								customerFullAddressValue.setText(RegistrationActionHandler.getInstance().
 										getFullAddressAsTxt(((BusinessEntityAddress) productRegistration.getCustomer().getAddresses().get(i)).getEntityAddress()));
