@@ -640,11 +640,11 @@ public class RegistrationDetailsFragment extends Fragment implements RegConstant
         {
             customerDeliveryDateTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_CUSTOMER_DELIVERY_DATE)));
         }
-        if (LocalizationHelper.getInstance().getCatalogDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_USAGE)) != null)
+        if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_USAGE)) != null)
         {
             reg_productdetails_usageTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_USAGE)));
         }
-        if (LocalizationHelper.getInstance().getCatalogDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_UOM)) != null)
+        if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_UOM)) != null)
         {
             reg_productdetails_UOMTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.REGISTRATION_LABEL_UOM)));
         }
