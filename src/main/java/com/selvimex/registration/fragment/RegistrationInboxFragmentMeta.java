@@ -136,8 +136,8 @@ public class RegistrationInboxFragmentMeta extends MZInboxFragment {
 
 	/**
 	 * Reads master_Id and master_StatusCode from the entry's attributes. If an attribute repeats,
-	 * the last value wins; if one is missing, its value stays null. productNumber is kept in a
-	 * field so the meta callback can read it later.
+	 * the last value wins; if one is missing, its value stays null. The meta callback uses the
+	 * productNumber captured by this call.
 	 */
 	@Override
 	public void getDetails(final HomeList entityInfo) {
@@ -158,6 +158,7 @@ public class RegistrationInboxFragmentMeta extends MZInboxFragment {
 				break;
 			}
 		}
+		final String selectedProductNumber = productNumber;
 		
 		
 		if (AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "REGISTARTION_WITH_META")) {
@@ -175,10 +176,9 @@ public class RegistrationInboxFragmentMeta extends MZInboxFragment {
 				@Override
 				public boolean onDownloadCompleted(boolean status, Object object) {
 					
-					// Reads the productNumber field when the callback fires, not when getDetails
-					// was called. A second getDetails call before completion changes which record
-					// is fetched.
-					retrievieRespectedRegistrationTicket(productNumber);
+					// Uses the product number captured when getDetails was called, so a later
+					// getDetails call does not change which record is fetched.
+					retrievieRespectedRegistrationTicket(selectedProductNumber);
 					return false;
 				}
 			};
