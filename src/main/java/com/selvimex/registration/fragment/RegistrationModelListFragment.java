@@ -67,7 +67,11 @@ public class RegistrationModelListFragment extends Fragment implements AbsListVi
         bundle = getArguments();
         String json = bundle.getString("postString");
         searchRequest = new Gson().fromJson(json, SearchRequest.class);
+        mPdiPageIndex = 1;
+        prevVisibleItem = 0;
+        mFocusedIndex = 0;
         getModels(bundle);
+        bundle = new Bundle(bundle);
         return view;
     }
 
@@ -99,7 +103,7 @@ public class RegistrationModelListFragment extends Fragment implements AbsListVi
                     System.out.println("Loading..." + mPdiPageIndex);
                     mPdiPageIndex++;
                     // Later pages are forced to size 10, whatever size the first request used. The
-                    // updated body is written into the arguments bundle itself.
+                    // updated body is written into a copy of the arguments bundle.
                     searchRequest.setPageIndex((long) mPdiPageIndex);
                     searchRequest.setPageSize(10);
                     String updatedBody = new Gson().toJson(searchRequest);
