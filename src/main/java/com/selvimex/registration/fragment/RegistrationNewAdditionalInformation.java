@@ -1653,6 +1653,7 @@ public class RegistrationNewAdditionalInformation extends Fragment implements Re
 					&& userSessionInfo.getTypeCode() != null && userSessionInfo
 					.getTypeCode().equalsIgnoreCase("company"))
 					|| (userSessionInfo != null
+					&& userSessionInfo.getBusinessEntity() != null
 					&& userSessionInfo.getBusinessEntity()
 					.getTypeCode() != null && userSessionInfo
 					.getBusinessEntity().getTypeCode()
@@ -1667,6 +1668,7 @@ public class RegistrationNewAdditionalInformation extends Fragment implements Re
 			} else if (((userSessionInfo != null
 					&& userSessionInfo.getTypeCode() != null && userSessionInfo
 					.getTypeCode().equalsIgnoreCase("dealer")) || (userSessionInfo != null
+					&& userSessionInfo.getBusinessEntity() != null
 					&& userSessionInfo.getBusinessEntity()
 					.getTypeCode() != null && userSessionInfo
 					.getBusinessEntity().getTypeCode()
