@@ -42,6 +42,7 @@ public class RegistrationNewAddressInfoFragment extends Fragment {
 	private String[] mAddressTypeEntryCodes, mAddressTypeEntryNames;
 	protected String[] countryNames, countryCodes, stateNames,
 			stateCodes, AdressTypeName;
+	private int mStateRequestId;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -189,7 +190,7 @@ public class RegistrationNewAddressInfoFragment extends Fragment {
 			}
 			setAdapterForAddressTypeSpinner();
 
-			if (catalogItem.length != 0)
+			if (catalogEntryCaches.size() != 1)
 				addressTypeSpinner.setSelection(0);
 			else
 				addressTypeSpinner.setSelection(1);
@@ -310,6 +311,7 @@ public class RegistrationNewAddressInfoFragment extends Fragment {
 	}
 
 	private void getStates() {
+		final int requestId = ++mStateRequestId;
 		AsyncTaskListener stateListener = new AsyncTaskListener() {
 
 			@Override
@@ -332,7 +334,8 @@ public class RegistrationNewAddressInfoFragment extends Fragment {
 					if (mizeResponse.getMeta().getStatus()
 							.equalsIgnoreCase("SUCCESS")) {
 						System.out.println("Kim.." + jsonString.toString());
-						updateState(jsonString);
+						if (requestId == mStateRequestId)
+							updateState(jsonString);
 					}
 				}
 
