@@ -731,7 +731,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 			pickIntent.setType("image/*");
 			pickIntent.setAction(Intent.ACTION_PICK);
 			Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
-			fileIntent.setType("file/*");
+			fileIntent.setType("*/*");
 			Intent takePhotoIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			// The name is kept in a field because onActivityResult rebuilds the same path from it.
@@ -850,7 +850,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 								byte[] byetes = bitmapManager
 										.convertFileToBytes(file);
 
-								uploadAttachment(byetes, null, FileUtils.getExtension(filePath));
+								uploadAttachment(byetes, FileUtils.getAttachmentName(filePath), FileUtils.getExtension(filePath));
 							}
 						}
 					}
@@ -1624,6 +1624,13 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 							String jsonString = gson.toJson(mizeResponse
 									.getItems());
 							JSONArray jsonArr = new JSONArray(jsonString);
+							if (jsonArr.length() == 0 || mizeResponse.getMeta() == null) {
+								Toast.makeText(
+										RegistrationSpecs.getInstance().getActivityInstance(),
+										R.string.REGISTRATION_UPLOAD_FAILURE_MSG,
+										Toast.LENGTH_LONG).show();
+								return;
+							}
 							jsonString = jsonArr.getJSONObject(0).toString();
 							if (mizeResponse.getMeta().getStatus()
 									.equalsIgnoreCase("SUCCESS")) {
@@ -1637,9 +1644,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 								// button's tag holds the same value, and deletion matches on it.
 								entityAttachment.setUrl(uploadFile
 										.getGeneratedFileName());
-								// The display name is the base name plus the extension. A null
-								// fileName, as passed for non-image files from the basic picker,
-								// yields a name such as "null.pdf".
+								// The display name is the base name plus the extension.
 								entityAttachment.setName(
 										fileName + "." + fileExtension);
 
