@@ -688,6 +688,8 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
             registration_edt_phoneNumer.setBackground(null);
             viewphonetrimble.setVisibility(View.VISIBLE);
 
+        } else {
+            setPhoneTypeSpinnerValues();
         }
         // Runs after every feature-flag visibility change above, so it sees the final layout
         // state.
@@ -755,9 +757,9 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 												switch (strLabelCode) {
 													case "CUST_TYP":
 														layout_cust_type.setVisibility(View.VISIBLE);
-														// Both branches leave the customer type spinner and
-														// its icon enabled and visible. The editability
-														// result does not change this section.
+														// When editable, the customer type spinner and its
+														// icon are enabled. When read-only, the spinner stays
+														// visible but disabled and its icon is hidden.
 														if (RegistrationSpecs.getInstance().isFieldEditable(RegistrationSpecs.getInstance().getActivityInstance(), jsonObjectCodeAndStatus, productRegistration)) {
 															//enabling fields
 															customerTypeSpinner.setEnabled(true);
@@ -766,9 +768,9 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 															customerTypeSpinner.setVisibility(View.VISIBLE);
 
 														} else {
-															customerTypeSpinner.setEnabled(true);
-															customerTypeSinnerIcon.setEnabled(true);
-															customerTypeSinnerIcon.setVisibility(View.VISIBLE);
+															customerTypeSpinner.setEnabled(false);
+															customerTypeSinnerIcon.setEnabled(false);
+															customerTypeSinnerIcon.setVisibility(View.GONE);
 															customerTypeSpinner.setVisibility(View.VISIBLE);
 														}
 														break;
@@ -1514,7 +1516,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
             if (category.equalsIgnoreCase("")) {
                 // No type selected: search across all customer types
                 String categories = "";
-                if (mCustomerTypeEntryCodes.length > 0) {
+                if (mCustomerTypeEntryCodes.length > 1) {
                     // Starts at 1 so the empty entry at index 0 is left out of the list.
                     for (int i = 1; i < mCustomerTypeEntryCodes.length; i++) {
                         categories += mCustomerTypeEntryCodes[i] + ",";
@@ -1928,8 +1930,8 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                     EntityAddress entityAddress = null;
                     // Take the first preferred address that carries an entity address
                     for (int index = 0; index < mBusinessEntity.getAddresses().size(); index++) {
-                        if (mBusinessEntity.getAddresses().get(index) != null && mBusinessEntity.getAddresses().get(index)
-                                .getIsPreferred().equalsIgnoreCase("Y")) {
+                        if (mBusinessEntity.getAddresses().get(index) != null && "Y".equalsIgnoreCase(mBusinessEntity.getAddresses().get(index)
+                                .getIsPreferred())) {
                             if (mBusinessEntity.getAddresses().get(index).getEntityAddress() != null) {
                                 entityAddress = mBusinessEntity.getAddresses().get(index).getEntityAddress();
                                 txtCustomerAddress.setText(getFullAddressAsTxt(entityAddress));
@@ -2096,9 +2098,14 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
             Gson gson = new Gson();
             BusinessEntity[] details = gson.fromJson(response, BusinessEntity[].class);
             if(details !=null && details.length > 0){
-				// This runs before any of the null checks below. Every later step reads the first
-				// address of the first entity.
-				productRegistration.setCustomerAddress(details[0].getAddresses().get(0).getEntityAddress());
+				// An empty address list is cleared first, so the null checks below skip it. Every
+				// later step reads the first address of the first entity.
+				if (details[0].getAddresses() != null && details[0].getAddresses().isEmpty()) {
+					details[0].setAddresses(null);
+				}
+				if (details[0].getAddresses() != null) {
+					productRegistration.setCustomerAddress(details[0].getAddresses().get(0).getEntityAddress());
+				}
 				if(details[0].getBusinessEntityReference() !=null) {
 					customerRef.setText(details[0].getBusinessEntityReference());
 				}
@@ -2869,7 +2876,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 			if(selectedValue.equalsIgnoreCase("")){
 				// No type selected: search in all known customer types
 				String selectedTypeCode = "";
-				if(mCustomerTypeEntryCodes.length > 0){
+				if(mCustomerTypeEntryCodes.length > 1){
 					// The loop starts at 1 to skip the blank placeholder code.
 					for(int i=1;i<mCustomerTypeEntryCodes.length;i++){
 						selectedTypeCode = selectedTypeCode + mCustomerTypeEntryCodes[i] + ",";
@@ -3273,11 +3280,11 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 
 	protected void setAdapterForAddressTypeSpinner() {
 		try {
-			if (mAddressTypeEntryCodes == null || mAddressTypeEntryCodes.length == 0) {
-				mAddressTypeEntryCodes = new String[1];
-				mAddressTypeEntryCodes[0] = "";
+			if (mAddressTypeEntryNames == null || mAddressTypeEntryNames.length == 0) {
+				mAddressTypeEntryNames = new String[1];
+				mAddressTypeEntryNames[0] = "";
 			}
-			ArrayAdapter<String> commodity  = new ArrayAdapter<String>(getActivity(), com.selvimex.registration.R.layout.registration_simple_spinner_item_medium, mAddressTypeEntryCodes);
+			ArrayAdapter<String> commodity  = new ArrayAdapter<String>(getActivity(), com.selvimex.registration.R.layout.registration_simple_spinner_item_medium, mAddressTypeEntryNames);
 			addressTypeSpinner.setAdapter(commodity);
 		} catch (Exception e) {
 		}
@@ -3594,7 +3601,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 					// Spinner positions index the entry-code arrays directly, so each array must
 					// match its adapter item for item.
 					String typeCode = mCustomerTypeEntryCodes[customerTypeSpinner.getSelectedItemPosition()];
-					String subTypeCode = mCustomerSubTypeEntryCodes[customerSubTypeSpinner.getSelectedItemPosition()];
+					String subTypeCode = mCustomerSubTypeEntryCodes == null ? null : mCustomerSubTypeEntryCodes[customerSubTypeSpinner.getSelectedItemPosition()];
 					if (typeCode != null) {
 						productRegistration.setCustomerBETypeCode(typeCode);
 					}
@@ -3609,10 +3616,6 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 					}
 					if(customerEmail.getText() != null && productRegistration.getCustomerAddress() != null){
 						productRegistration.getCustomerAddress().setEmail(customerEmail.getText().toString());
-					}
-					if (localeSpinner.getSelectedItem() != null && localeSpinner.getSelectedItemPosition() < (localeList.length-1)) {
-						productRegistration
-								.setCustomerBELocale(localeList[localeSpinner.getSelectedItemPosition()]);
 					}
 					if (addressTypeSpinner.getSelectedItem() != null && addressTypeSpinner.getSelectedItem().toString() != null) {
 						productRegistration.getCustomerAddress().setType(mAddressTypeEntryCodes[addressTypeSpinner.getSelectedItemPosition()]);
@@ -3652,7 +3655,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 	
 					productRegistration.setCustomerAddress(productRegistration.getCustomerAddress());
 					
-					if (localeSpinner.getSelectedItem() != null) {
+					if (localeSpinner.getSelectedItemPosition() > 0) {
 						productRegistration
 								.setCustomerBELocale(localeList[localeSpinner.getSelectedItemPosition()-1]);
 					}
@@ -3773,6 +3776,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 		setCustomerTypeSpinnerSelection();
 		getCustomerDetailsUsingCustCode();
 		clearFieldErrorMessages();
+		saveRegistrationData();
 		if (RegistrationActionHandler.getInstance().isClientSideValidationSuccess()) {
 			RegistrationActionHandler.getInstance().saveData(productRegistration);
 		}
@@ -4263,6 +4267,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                     .getTypeCode()
                     .equalsIgnoreCase("dealer"))
                     || (userSessionInfo != null
+                    && userSessionInfo.getBusinessEntity() != null
                     && userSessionInfo.getBusinessEntity()
                     .getTypeCode() != null && userSessionInfo
                     .getBusinessEntity().getTypeCode()
@@ -4298,6 +4303,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                         .getTypeCode()
                         .equalsIgnoreCase("company"))
                         || (userSessionInfo != null
+                        && userSessionInfo.getBusinessEntity() != null
                         && userSessionInfo.getBusinessEntity()
                         .getTypeCode() != null && userSessionInfo
                         .getBusinessEntity().getTypeCode()
