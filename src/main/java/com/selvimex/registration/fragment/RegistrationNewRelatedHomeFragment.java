@@ -545,6 +545,7 @@ public class RegistrationNewRelatedHomeFragment extends Fragment implements RegC
                         json = obj.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     ProductRegistration productRegistration = new Gson().fromJson(json, ProductRegistration.class);
                     ProductRegistrationRelation relation = new ProductRegistrationRelation();
