@@ -104,7 +104,7 @@ public class RegistrationNewWarrantyHomeFragment extends Fragment implements Reg
 								.getString("autoDetermineRegistrationPolicy") != null) {
 					if (clientPropertiesobj.getString(
 							"autoDetermineRegistrationPolicy").equalsIgnoreCase(
-							"false")) {
+							"true")) {
 						isAutoDetremine = true;
 					}
 				}
@@ -639,7 +639,7 @@ public class RegistrationNewWarrantyHomeFragment extends Fragment implements Reg
 			if (productRegistration != null) {
 				RegistrationActionHandler.getInstance().changeStatusToReOpen(
 						productRegistration);
-
+				return isActionSelected;
 			}
 			isActionSelected = false;
 		} else if (menuItem.getItemId() == R.id.register_copy) {
