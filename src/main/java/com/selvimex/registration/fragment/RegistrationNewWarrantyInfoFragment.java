@@ -658,7 +658,7 @@ implements RegConstants {
 		// Pending and Deleted records hide Apply here. The access check below decides the final
 		// visibility whenever a status is known.
 		if(productRegistration != null && 
-				(productRegistration.getStatusCode().equalsIgnoreCase("Pending") || productRegistration.getStatusCode().equalsIgnoreCase("Deleted"))){
+				("Pending".equalsIgnoreCase(productRegistration.getStatusCode()) || "Deleted".equalsIgnoreCase(productRegistration.getStatusCode()))){
 			apply.setVisibility(View.GONE);
 		}
 
@@ -956,6 +956,7 @@ implements RegConstants {
 		// type, coverage type and start date are the mandatory fields, and nothing is written
 		// while any of them is empty.
 		if (policyTypeSpinner.getSelectedItem().toString().isEmpty() ||
+				coverageTypesSpinner.getSelectedItem() == null ||
 				coverageTypesSpinner.getSelectedItem().toString().isEmpty() ||
 				startDateValue.getText().toString().isEmpty()) {
 			Toast.makeText(RegistrationSpecs.getInstance().getActivityInstance(), R.string.REGISTRATION_MANDATORY_FIELDS, Toast.LENGTH_SHORT).show();
@@ -1063,11 +1064,11 @@ implements RegConstants {
 
 			attribute = new SearchRequestAttribute();
 			attribute.setName("term_SubType");
-			String coverageType = coverageTypesSpinner.getSelectedItem().toString();
+			String coverageType = coverageTypesSpinner.getSelectedItem() != null ? coverageTypesSpinner.getSelectedItem().toString() : "";
 			// no coverage type selected: search in all coverage types
 			if(coverageType.equalsIgnoreCase("")){
 				coverageType = "";
-				if(coverageTypeNames.length > 0){
+				if(coverageTypeNames != null && coverageTypeNames.length > 1){
 					for(int i=1 ; i<coverageTypeNames.length; i++){
 						coverageType = coverageType + coverageTypeNames[i]+",";
 					}
@@ -1409,6 +1410,8 @@ implements RegConstants {
 
 			if (catalogListFromDB==null || catalogListFromDB.size()==0) {
 				//No catalog data available
+				catalogEntryCaches = new ArrayList<CatalogEntryCaches>();
+				getWarrantyCatalogs();
 			} else {
 				// Only the entries of the first returned catalog are used.
 				catalogEntryCaches = catalogListFromDB.get(0).getCatalogEntryCaches();
@@ -1907,10 +1910,10 @@ implements RegConstants {
 			attributes.add(attribute);
 			attribute = new SearchRequestAttribute();
 			attribute.setName("term_SubType");
-			String coverageType = coverageTypesSpinner.getSelectedItem().toString();
+			String coverageType = coverageTypesSpinner.getSelectedItem() != null ? coverageTypesSpinner.getSelectedItem().toString() : "";
 			if(coverageType.equalsIgnoreCase("")){
 				coverageType = "";
-				if(coverageTypeNames.length > 0){
+				if(coverageTypeNames != null && coverageTypeNames.length > 1){
 					for(int i=1 ; i<coverageTypeNames.length; i++){
 						coverageType = coverageType + coverageTypeNames[i]+",";
 					}
