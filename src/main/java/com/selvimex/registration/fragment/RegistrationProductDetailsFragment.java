@@ -89,7 +89,8 @@ public class RegistrationProductDetailsFragment extends Fragment implements Cons
 	public static RegistrationProductDetailsFragment instance;
 
 	/**
-	 * Returns the fragment whose onCreateView ran most recently, or null before any has run.
+	 * Returns the fragment whose onCreateView ran most recently, or null before any has run or
+	 * once that fragment is destroyed.
 	 */
 	public static RegistrationProductDetailsFragment getInstance() {
 		return instance;
@@ -98,8 +99,8 @@ public class RegistrationProductDetailsFragment extends Fragment implements Cons
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Each onCreateView makes this the instance returned by getInstance. Nothing in this class
-		// clears it.
+		// Each onCreateView makes this the instance returned by getInstance. onDestroy clears it
+		// when this fragment is the one held.
 		instance = this;
 		
 		View v = inflater.inflate(R.layout.registration_product_details,
@@ -137,6 +138,8 @@ public class RegistrationProductDetailsFragment extends Fragment implements Cons
 
 				Bundle bundle=new Bundle();
 
+				if (productRegistration == null || productRegistration.getProductSerial() == null)
+					return;
 				// With a null id this puts the text "null", since string concatenation turns null
 				// into "null".
 				bundle.putString("productNumber", ""+productRegistration.getId());
@@ -983,6 +986,13 @@ public class RegistrationProductDetailsFragment extends Fragment implements Cons
 
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode,resultCode,data);
