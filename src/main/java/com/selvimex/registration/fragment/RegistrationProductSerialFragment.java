@@ -44,9 +44,12 @@ public class RegistrationProductSerialFragment extends Fragment implements AbsLi
         View view = inflater.inflate(R.layout.registration_search_list,
                 container, false);
         listView = (ListView)view.findViewById(R.id.listViewRegistration);
-        // Each new view starts from an empty shared list with no selection (-1), so results of an
-        // earlier search do not linger.
-        RegistrationNewProductInfoFragment.serialList = new ArrayList<>();
+        // The first view starts from an empty shared list, and every view starts with no selection
+        // (-1), so results of an earlier search do not linger.
+        boolean recreated = searchRequest != null;
+        if (!recreated) {
+            RegistrationNewProductInfoFragment.serialList = new ArrayList<>();
+        }
         RegistrationNewProductInfoFragment.mSelectedSerialIndex = -1;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -59,6 +62,10 @@ public class RegistrationProductSerialFragment extends Fragment implements AbsLi
         });
         listView.setOnScrollListener(this);
         bundle = getArguments();
+        if (recreated) {
+            displaySerialList();
+            return view;
+        }
         if (bundle != null) {
             // Kept so paging can rewrite its page index. Without arguments it stays null and
             // getSerials sends nothing.
