@@ -154,33 +154,33 @@ public class RegistrationSearchListFragment extends Fragment implements AbsListV
 
 		super.onOptionsItemSelected(item);
 		
-		// Each sort restarts at page 1 with an empty search value, so the result replaces the
+		// Each sort restarts at page 1 with the current search value, so the result replaces the
 		// list.
 		if (item.getItemId() == R.id.sort_by_date) {
 			sortingParameter = "master_RegistrationDate";			
 			isAscendingSortByRegistrationDate = alterSortingOrder(isAscendingSortByRegistrationDate);
 			mPageIndex = 1; // Initially set to page 1
-			getProductList("",mPageIndex);
+			getProductList(mSearckKey,mPageIndex);
 		} else if (item.getItemId() == R.id.sort_by_status) {			
 			
 			sortingParameter = "master_StatusCode";			
 			isAscendingSortByStatus = alterSortingOrder(isAscendingSortByStatus);
 			mPageIndex = 1; // Initially set to page 1
-			getProductList("",mPageIndex);
+			getProductList(mSearckKey,mPageIndex);
 			
 		} else if (item.getItemId() == R.id.sort_by_customer) {
 
 			sortingParameter = "master_CustomerName";			
 			isAscendingSortByCustomer = alterSortingOrder(isAscendingSortByCustomer);
 			mPageIndex = 1; // Initially set to page 1
-			getProductList("",mPageIndex);
+			getProductList(mSearckKey,mPageIndex);
 		} else if (item.getItemId() == R.id.sort_by_serial) {
 			
 			productList = null;
 			sortingParameter = "master_ProductSerialNumber";			
 			isAscendingSortBySerial = alterSortingOrder(isAscendingSortBySerial);
 			mPageIndex = 1; // Initially set to page 1
-			getProductList("",mPageIndex);
+			getProductList(mSearckKey,mPageIndex);
 		}		
 		
 		return false;
@@ -301,6 +301,10 @@ public class RegistrationSearchListFragment extends Fragment implements AbsListV
 			}
 			displayProductList();
 		} else {
+			// The failed page is requested again on the next downward scroll.
+			if (mPageIndex > 1) {
+				mPageIndex = mPageIndex - 1;
+			}
 			// If meta is not valid
 			if(jsonString != null){
 				Meta meta = new Gson().fromJson(jsonString, Meta.class);
@@ -309,6 +313,7 @@ public class RegistrationSearchListFragment extends Fragment implements AbsListV
 			// non-null code shows every message's short description, joined with newlines, in one
 			// dialog.
 			if (meta != null && meta.getAppMessages().size() > 0) {					
+					boolean infoShown = false;
 					for (int msgIndex = 0; msgIndex < meta.getAppMessages() .size(); msgIndex++) {
 						if(meta.getAppMessages().get(msgIndex).getCode() != null){
 							if (meta.getAppMessages().get(msgIndex).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
@@ -317,7 +322,8 @@ public class RegistrationSearchListFragment extends Fragment implements AbsListV
 				+ meta.getAppMessages().get(msgIndex).getShortDesc();
 	                             CommonUtilities.getInstance().showDeviceBlockAlert(RegistrationSpecs.getInstance().getActivityInstance(),blockMsg, "Device Deactivated!",blockMsg, "OK");
 								}
-							} else {
+							} else if (!infoShown) {
+							infoShown = true;
 							String metaStr = "";
 							for (int i = 0; i < meta.getAppMessages().size(); i++) {
 								metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
