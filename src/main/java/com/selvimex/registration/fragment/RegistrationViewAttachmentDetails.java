@@ -77,6 +77,7 @@ public class RegistrationViewAttachmentDetails extends Fragment implements RegCo
      */
     private Map<String, byte[]> mMapImages = new HashMap<String, byte[]>();
     private ProductRegistration productRegistration;
+    private DownloadAttachment downloadTask;
     LinearLayout llmainLayout;
     private LinearLayout mainLayout;
     private LinearLayout ll_header_reg_view_attachment_details;
@@ -282,7 +283,20 @@ public class RegistrationViewAttachmentDetails extends Fragment implements RegCo
 
     private void downloadAttachments() {
         // Runs on MizeAsyncTask.THREAD_POOL instead of the default serial executor.
-        new DownloadAttachment().executeOnExecutor(MizeAsyncTask.THREAD_POOL);
+        downloadTask = new DownloadAttachment();
+        downloadTask.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+            if (downloadTask.progress != null && downloadTask.progress.isShowing()) {
+                downloadTask.progress.dismiss();
+            }
+            downloadTask = null;
+        }
+        super.onDestroyView();
     }
 
     public void downloadAttachment(String attachmentUrl, String attachmentName) {
