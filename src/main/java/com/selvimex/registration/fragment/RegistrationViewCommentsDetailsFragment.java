@@ -213,13 +213,11 @@ public class RegistrationViewCommentsDetailsFragment extends Fragment implements
 				System.out.println("Comments:::"+productRegistration.getComments());
 				for(int i =0 ;i<productRegistration.getComments().size();i++){
 					// Type matching ignores case, so "external" and "EXTERNAL" both count. A
-					// comment whose type is neither goes into no list, and a null type throws,
-					// which the outer catch swallows, leaving the lists partly filled and no
-					// adapters set.
-					if(productRegistration.getComments().get(i).getCommentType().equalsIgnoreCase("External")){
+					// comment whose type is neither, or is missing, goes into no list.
+					if("External".equalsIgnoreCase(productRegistration.getComments().get(i).getCommentType())){
 						externalList.add(productRegistration.getComments().get(i));
 					}
-					if(productRegistration.getComments().get(i).getCommentType().equalsIgnoreCase("Internal")){
+					if("Internal".equalsIgnoreCase(productRegistration.getComments().get(i).getCommentType())){
 						internalList.add(productRegistration.getComments().get(i));
 					}
 				}
