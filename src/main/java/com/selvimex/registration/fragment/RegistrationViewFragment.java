@@ -57,13 +57,13 @@ public class RegistrationViewFragment extends Fragment implements RegConstants {
 
 	/**
 	 * Set in onCreateView and holds the most recently created fragment. It is null until the first
-	 * view is created.
+	 * view is created and again after that fragment is destroyed.
 	 */
 	public static RegistrationViewFragment instance;
 	ProductRegistration productRegistration;
 
 	/**
-	 * Returns null until onCreateView has run once.
+	 * Returns null until onCreateView has run, and after the fragment is destroyed.
 	 */
 	public static RegistrationViewFragment getInstance() {
 		return instance;
@@ -567,6 +567,14 @@ public class RegistrationViewFragment extends Fragment implements RegConstants {
 
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
