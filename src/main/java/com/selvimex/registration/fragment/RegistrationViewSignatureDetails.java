@@ -3,6 +3,7 @@ package com.selvimex.registration.fragment;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -100,7 +101,7 @@ ProductRegistration registrationFormObj=new ProductRegistration();
                         // The URL is built from the base URL plus name and url as query values.
                         // For example, name "sig.png" and url "abc123" give
                         // <base>/attachment/file?fileName=sig.png&generatedFileName=abc123.
-                        String loadURL = CommonUtilities.getInstance().getBaseURL(RegistrationSpecs.getInstance().getActivityInstance()) + "/attachment/file?fileName=" + fileName + "&generatedFileName=" + generatedFileName;
+                        String loadURL = CommonUtilities.getInstance().getBaseURL(RegistrationSpecs.getInstance().getActivityInstance()) + "/attachment/file?fileName=" + Uri.encode(fileName) + "&generatedFileName=" + Uri.encode(generatedFileName);
                         Glide.with(RegistrationSpecs.getInstance().getActivityInstance()).load(loadURL).into(imgSignature);
                         break;}
                     }
