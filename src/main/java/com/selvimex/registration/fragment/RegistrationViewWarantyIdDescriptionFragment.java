@@ -55,8 +55,8 @@ public class RegistrationViewWarantyIdDescriptionFragment extends Fragment imple
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Static handle to the most recently created view; getInstance returns null until
-		// onCreateView has run once and afterwards points at the last instance even after it
-		// leaves the screen.
+		// onCreateView has run once and afterwards points at the last instance until that
+		// instance is destroyed.
 		instance = this;
 		// The steps below read fields filled by initializeViews, so it must run first;
 		// initBrandPropertiesObject must also run before applyBranding.
@@ -82,6 +82,13 @@ public class RegistrationViewWarantyIdDescriptionFragment extends Fragment imple
 		super.onResume();
 		// Collapses any options menu left open when the screen returns to the foreground.
 		RegistrationSpecs.getInstance().getActivityInstance().closeOptionsMenu();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(instance == this){
+			instance = null;
+		}
 	}
 
     /**
@@ -196,7 +203,9 @@ public class RegistrationViewWarantyIdDescriptionFragment extends Fragment imple
 			// Either key is enough to fill the row; the two values are joined by one space, e.g.
 			// "12" and "M" give "12 M".
 			if(bundle.getString("duration") != null || bundle.getString("durationUOM") != null){
-				durationValue.setText(bundle.getString("duration")+" "+bundle.getString("durationUOM"));
+				String duration = bundle.getString("duration");
+				String durationUOM = bundle.getString("durationUOM");
+				durationValue.setText(duration == null ? durationUOM : durationUOM == null ? duration : duration+" "+durationUOM);
 			}
 		}
 		}catch(Exception e){
