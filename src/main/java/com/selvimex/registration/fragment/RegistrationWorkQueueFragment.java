@@ -146,8 +146,8 @@ public class RegistrationWorkQueueFragment extends Fragment implements AbsListVi
 
         @Override
         public void onAttributesTaskCompleted(MizeResponse mizeResponse) {
-            // A null response, or one without items, changes nothing; the list and the refresh
-            // indicator stay as they are.
+            // A null response, or one without items, leaves the list as it is and only ends any
+            // refresh.
             if (mizeResponse != null && mizeResponse.getItems() != null) {
                 Gson gson = new Gson();
                 String jsonString = gson.toJson(mizeResponse.getItems());
@@ -172,8 +172,10 @@ public class RegistrationWorkQueueFragment extends Fragment implements AbsListVi
                         if (definition.getResultAttributes() == null) {
                             ResultDefinition rd = gson.fromJson(definition.getResultDefn(),
                                     ResultDefinition.class);
-                            resultAttr = rd.getAttributes();
-                            getProductList("", mPdiPageIndex);
+                            if (rd != null) {
+                                resultAttr = rd.getAttributes();
+                                getProductList("", mPdiPageIndex);
+                            }
                         } else {
                             resultAttr = definition.getResultAttributes();
                             getProductList("", mPdiPageIndex);
@@ -210,7 +212,10 @@ public class RegistrationWorkQueueFragment extends Fragment implements AbsListVi
                     // A non-SUCCESS response clears both attribute sets and loads no list.
                     resultAttr = null;
                     criteriaAttr = null;
+                    checkRefreshLayout();
                 }
+            } else {
+                checkRefreshLayout();
             }
         }
     };
@@ -263,6 +268,7 @@ public class RegistrationWorkQueueFragment extends Fragment implements AbsListVi
                 swipeRefreshLayout.setRefreshing(true);
                 com.selvimex.CommonUtilities.getInstance().hideProgressBar = true;
                 listViewRegistration.setEnabled(false);
+                mPdiPageIndex = 1;
 
 
                 updateRecordsList();
@@ -718,6 +724,10 @@ public class RegistrationWorkQueueFragment extends Fragment implements AbsListVi
 
 
         } else {
+            // The failed page is requested again on the next downward scroll.
+            if (mPdiPageIndex > 1) {
+                mPdiPageIndex = mPdiPageIndex - 1;
+            }
 
             try {
 
@@ -752,6 +762,7 @@ public class RegistrationWorkQueueFragment extends Fragment implements AbsListVi
      * without a code are ignored.
      */
     private void showErrorDialog(Meta meta) {
+        boolean infoShown = false;
         for (int msgIndex = 0; msgIndex < meta.getAppMessages().size(); msgIndex++) {
             if (meta.getAppMessages().get(msgIndex).getCode() != null) {
                 if (meta.getAppMessages().get(msgIndex).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
@@ -764,7 +775,8 @@ public class RegistrationWorkQueueFragment extends Fragment implements AbsListVi
                                 "Device Deactivated!",
                                 blockMsg, "OK");
                     }
-                } else {
+                } else if (!infoShown) {
+                    infoShown = true;
                     String metaStr = "";
                     for (int i = 0; i < meta.getAppMessages().size(); i++) {
                         metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
@@ -1008,6 +1020,7 @@ public class RegistrationWorkQueueFragment extends Fragment implements AbsListVi
         // taps and edit actions launch from the main activity instance. The reload below follows
         // the same routing as updateRecordsList.
         super.onResume();
+        mPdiPageIndex = 1;
         RegistrationSpecs.getInstance().mainActivityInstance = MZDataController.getInstance().getCallingActivity();
         RegistrationSpecs.getInstance().setContainerID(RegistrationSpecs.getInstance().getMainActivityInstance(), RegistrationSpecs.getInstance().getMainContainer());
 
