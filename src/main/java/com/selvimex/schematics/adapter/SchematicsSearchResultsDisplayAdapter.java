@@ -150,7 +150,7 @@ public class SchematicsSearchResultsDisplayAdapter extends ArrayAdapter<HomeList
                 // "pump.diagram"; a value with no dot is kept whole.
                 if (attributes[attrLen].getName().equalsIgnoreCase("title")) {
                     String str = attributes[attrLen].getValue();
-                    if (str.contains(".")) {
+                    if (str != null && str.contains(".")) {
                         bodyData.put(bodyList.get(index).getKey(), str.substring(0, str.lastIndexOf(".")));
                     } else {
                         bodyData.put(bodyList.get(index).getKey(), str);
