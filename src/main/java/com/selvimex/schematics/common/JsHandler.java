@@ -42,8 +42,8 @@ public class JsHandler {
 		bundle.putBoolean("IS_SEARCH_TEXT_PROVIDED", true);
 		// Only text that is not yet stored and is non-empty is saved as a keyword. Navigation to
 		// the results happens either way.
-		boolean isSave=mydbhelper.isExist(jsString);
-		if(isSave==false&&jsString!=null&&!jsString.isEmpty()){
+		boolean isSave=mydbhelper.isExist(jsString.trim());
+		if(isSave==false&&jsString!=null&&!jsString.trim().isEmpty()){
 			mydbhelper.saveKeyWord(jsString.trim(),0);
 		}
 		NavigationHandler navHandler = NavigationHandler.getInstance();
