@@ -196,8 +196,7 @@ public class SchematicsDisplayFragment extends Fragment  implements SchematicsDe
 					new RenderSVGTask().execute();
 					    
 				}else{
-					TextNode textChildNode =  (TextNode)EnhancedSchematics.getInstance().searchedTextContentHashMap.get(position).getCurrentElement().childNodes().get(0); 
-					String text= 	textChildNode.getWholeText();
+					String text = (String) parent.getItemAtPosition(position);
 					if(text != null && !text.isEmpty()){
 						if(isAlreadyZoomed){
 							tempSearchedText = text;
@@ -287,8 +286,7 @@ public class SchematicsDisplayFragment extends Fragment  implements SchematicsDe
 					isZoomOutClicked  =  false;
 					
 					if(spinner_searched_text.getSelectedItemPosition()>=0){
-						TextNode textChildNode =  (TextNode)(TextNode)EnhancedSchematics.getInstance().searchedTextContentHashMap.get(spinner_searched_text.getSelectedItemPosition()).getCurrentElement().childNodes().get(0); 
-						String text= 	textChildNode.getWholeText();
+						String text = (String) spinner_searched_text.getSelectedItem();
 						if(text != null && !text.isEmpty()){
 							isAlreadyZoomed = true;
 							webViewDisplaySchematic.findNext(true);
@@ -462,6 +460,10 @@ public class SchematicsDisplayFragment extends Fragment  implements SchematicsDe
 
 			super.onPostExecute(param);
 			progress.dismiss();
+			if(mMapImages.isEmpty()){
+				CommonUtilities.getInstance().showDialog(SchematicsSpecs.getInstance().activityInstance, null, "Info", "Unable to load the schematic.", "Ok");
+				return;
+			}
 			new RenderSVGTask().execute();
 		}
 		@Override
