@@ -190,7 +190,7 @@ public class SchematicsGlobalResultFragment extends Fragment implements AbsListV
 
 
         // The favourite button only applies to a keyword, so it is hidden when there is none.
-        if (mSearckKey.isEmpty()) {
+        if (mSearckKey == null || mSearckKey.isEmpty()) {
             buttonFavourite.setVisibility(View.GONE);
         } else {
             buttonFavourite.setVisibility(View.VISIBLE);
@@ -627,18 +627,19 @@ public class SchematicsGlobalResultFragment extends Fragment implements AbsListV
                     SavedSearchDetailItem[] attributes = gson.fromJson(
                             jsonString, SavedSearchDetailItem[].class);
 
-                    SearchEntityDefn definition = attributes[0].getSearchEntityDefn();
+                    SearchEntityDefn definition = attributes != null && attributes.length > 0 && attributes[0] != null
+                            ? attributes[0].getSearchEntityDefn() : null;
 
                     if (definition != null) {
                         if (definition.getResultAttributes() == null) {
                             ResultDefinition resultDefinition
                                     = gson.fromJson(definition.getResultDefn(), ResultDefinition.class);
-                            resultAttr = resultDefinition.getAttributes();
+                            resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                             if (resultAttr != null) {
                                 mydbhelper.saveEntityDefAttributes(
                                         SchematicsConstants.PARTS_CATALOG_ENTITY_NAME_GLOBAL_SEARCH, resultAttr);
+                                getSearchData();
                             }
-                            getSearchData();
                         } else {
                             resultAttr = definition.getResultAttributes();
                             if (resultAttr != null) {
@@ -649,7 +650,7 @@ public class SchematicsGlobalResultFragment extends Fragment implements AbsListV
 
 
                         }
-                    } else if (attributes != null && attributes[0] != null) {
+                    } else if (attributes != null && attributes.length > 0 && attributes[0] != null) {
                         if (attributes[0].getResultDefn() != null) {
                             ResultDefinition resultDefinition
                                     = gson.fromJson(attributes[0].getResultDefn(), ResultDefinition.class);
@@ -735,7 +736,7 @@ public class SchematicsGlobalResultFragment extends Fragment implements AbsListV
      */
     public void handleFailureCase(ResponseMeta meta) {
 
-        if (meta != null && meta.getAppMessages().size() > 0) {
+        if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
             CommonUtilities.getInstance().showDialog(SchematicsSpecs.getInstance().activityInstance, null,
                     SchematicsSpecs.getInstance().activityInstance.getString(R.string.info),
                     "No Results Found",
