@@ -110,4 +110,16 @@ public class SchematicsRecentsFragment  extends Fragment {
 		return view;
 		
 }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cursor != null) {
+			cursor.close();
+			cursor = null;
+		}
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
+	}
 }
