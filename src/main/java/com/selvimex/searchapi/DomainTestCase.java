@@ -40,12 +40,12 @@ public class DomainTestCase {
 			
 			
 			// This relative path depends on the working directory, so the test must run from the
-			// module root. An IOException is only printed, and setup carries on.
+			// module root. An IOException stops the setup.
 			InputStream inputStream = new FileInputStream("src/test/resources/services.properties");
 			mzNetworkManager.init(inputStream,null);
 			
 		} catch (IOException  e) { 
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 
 		// Runs before every test, because init is annotated with @Before.
@@ -104,11 +104,10 @@ public class DomainTestCase {
 			}
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
-				// The reader is closed even when reading fails; a missing file leaves an empty
-				// string for the request.
+				// The reader is closed even when reading fails.
 				if (br != null)br.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
