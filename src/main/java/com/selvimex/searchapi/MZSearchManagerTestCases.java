@@ -48,7 +48,11 @@ public class MZSearchManagerTestCases {
         	// trace is printed and the properties stay empty, so base.url and login.url come back
         	// null.
         	InputStream is = new FileInputStream("src/test/resources/services.properties");
-        	properties.load(is);
+        	try {
+        		properties.load(is);
+        	} finally {
+        		is.close();
+        	}
 		} 
         catch (IOException e) 
         {
@@ -103,6 +107,7 @@ public class MZSearchManagerTestCases {
 					System.out.println(jsonString.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
+				Assert.fail("Could not read request file: " + e.getMessage());
 			} finally {
 				try {
 					// br is still null when opening the file failed.
@@ -114,7 +119,7 @@ public class MZSearchManagerTestCases {
 			}
 		
     	
-		// If the file could not be read, the request is sent with an empty or partial body.
+		// The request body is the JSON text read from the file.
 		MizeResponse<HomeList> mizeResponse = searchManager.getPdiList(jsonString.toString(), map);
 
 		// Only checks that some response object came back, not its contents.
