@@ -29,7 +29,7 @@ public class ServiceOverviewActivity extends Activity{
     public LinearLayout ll_dots;
 
     /**
-     * Holds the most recently created instance. The click listeners below navigate from
+     * Holds the most recently created instance until it is destroyed. The click listeners below navigate from
      * getInstance(), not from the enclosing activity.
      */
     static ServiceOverviewActivity instance;
@@ -181,6 +181,14 @@ public class ServiceOverviewActivity extends Activity{
     private void setIconForBottomBar(TextView tv) {
         tv.setTypeface(typeFace);
         tv.setTextSize(20);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
