@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
@@ -406,8 +407,8 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
 
-                // Any exception in the callback is swallowed, so a failure here simply leaves the
-                // user on the overview.
+                // Any exception in the callback is logged and reported to the user, who stays on
+                // the overview.
                 try {
 
 
@@ -642,7 +643,10 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("ServiceOverviewFragment", "Unable to open the new record", e);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Unable to open the new record.", Toast.LENGTH_LONG).show();
+                    }
                 }
 
             }
@@ -793,8 +797,7 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
 
     /**
      * Returns the first address flagged "Y" as preferred; otherwise the first address; null when
-     * the list is missing or empty. Each address must have a non-null preferred flag, or the
-     * comparison throws.
+     * the list is missing or empty.
      */
     private EntityAddress getPreferredAddr(BusinessEntity businessEntity) {
 
@@ -804,7 +807,7 @@ public class ServiceOverviewFragment extends SBOverviewFragment {
 
             for (BusinessEntityAddress beAddr : businessEntity.getAddresses()) {
 
-                if (beAddr.getIsPreferred().equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(beAddr.getIsPreferred())) {
 
                     return beAddr.getEntityAddress();
                 }
