@@ -86,6 +86,12 @@ public class PaymentListAdapter extends ArrayAdapter<HomeList> {
      */
     private void populateRow(ViewHolder viewHolder, int pos) {
 
+        viewHolder.paymentMethodValue.setText("");
+        viewHolder.paymentRefValue.setText("");
+        viewHolder.totalValue.setText("");
+        viewHolder.paidDateValue.setText("");
+        viewHolder.paymentCategory.setText("");
+        viewHolder.paymentStatus.setText("");
         if (paymentList.get(pos) != null) {
             Attributes[] attributesArray = paymentList.get(pos).getAttributes();
             if (attributesArray != null && attributesArray.length > 0) {
