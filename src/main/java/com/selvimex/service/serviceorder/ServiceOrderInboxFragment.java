@@ -83,26 +83,26 @@ public class ServiceOrderInboxFragment extends MZInboxFragment {
 
         // These flags are read only when their keys are present; otherwise they keep their
         // defaults.
-        if(getArguments().containsKey("IS_FROM_CALENDER"))
+        if(getArguments() != null && getArguments().containsKey("IS_FROM_CALENDER"))
             isFromCalender = getArguments().getBoolean("IS_FROM_CALENDER", false);
 
-        if(getArguments().containsKey("isFromOtherSB"))
+        if(getArguments() != null && getArguments().containsKey("isFromOtherSB"))
             isFromOtherSB = getArguments().getBoolean("isFromOtherSB", false);
 
         // An entity id opens its detail screen directly. The calendar overload is chosen when the
         // calendar key is present.
-        if(getArguments().getString("SELECTED_ENTITY_ID") != null
+        if(getArguments() != null && getArguments().getString("SELECTED_ENTITY_ID") != null
                 && getArguments().containsKey("IS_FROM_CALENDER")){
             getDetails(getArguments().getString("SELECTED_ENTITY_ID"), getArguments().getBoolean("IS_FROM_CALENDER", false));
 
-        }else if(getArguments().getString("SELECTED_ENTITY_ID") != null
+        }else if(getArguments() != null && getArguments().getString("SELECTED_ENTITY_ID") != null
                 && !getArguments().containsKey("IS_FROM_CALENDER")){
             getDetails(getArguments().getString("SELECTED_ENTITY_ID"));
 
         }else if(getArguments() != null && getArguments().containsKey("SELECTED_SB_OPT")
                 && getArguments().getString("SELECTED_SB_OPT") != null
                 && getArguments().getString("SELECTED_SB_OPT").equalsIgnoreCase("NEW")
-                || getArguments().containsKey("OVERVIEW_NEW")){
+                || getArguments() != null && getArguments().containsKey("OVERVIEW_NEW")){
             launchNew();
         }
         // For this client the inbox is always refreshed, and paging restarts at page 1.
@@ -487,7 +487,7 @@ public class ServiceOrderInboxFragment extends MZInboxFragment {
     /**
      * Fetches the session user's business entity first. The new Draft is built only after a
      * SUCCESS response with items, and it uses the entity's preferred address, name and id. Any
-     * exception in the callback is swallowed, and no screen opens.
+     * exception in the callback is printed, and no screen opens.
      */
     private void launchNewForDealer() {
         AsyncTaskListener businessEntityTaskListener = new AsyncTaskListener() {
@@ -621,7 +621,7 @@ public class ServiceOrderInboxFragment extends MZInboxFragment {
                                     entitySchedule.setHours("2");
                                     entitySchedule.setMinutes("0");
                                     // The session user id must be numeric. A NumberFormatException
-                                    // here is swallowed by the outer catch, and then no new-order
+                                    // here is printed by the outer catch, and then no new-order
                                     // screen opens.
                                     entitySchedule.setUserId(Long.parseLong(CommonUtilities.getInstance().getUserSessionInfo(getActivity()).getId()));
                                     entitySchedule.setResourceUserId(Long.parseLong(CommonUtilities.getInstance().getUserSessionInfo(getActivity()).getId()));
@@ -668,6 +668,7 @@ public class ServiceOrderInboxFragment extends MZInboxFragment {
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -701,7 +702,7 @@ public class ServiceOrderInboxFragment extends MZInboxFragment {
         if (businessEntity != null) {
             if (businessEntity.getAddresses() != null && businessEntity.getAddresses().size() > 0) {
                 for (BusinessEntityAddress beAddr : businessEntity.getAddresses()) {
-                    if (beAddr.getIsPreferred().equalsIgnoreCase("Y"))
+                    if ("Y".equalsIgnoreCase(beAddr.getIsPreferred()))
                         return beAddr.getEntityAddress();
                 }
                 return businessEntity.getAddresses().get(0).getEntityAddress();
