@@ -22,7 +22,7 @@ public class PaymentActivity extends Activity {
 
     /**
      * Holds the most recently created instance, assigned in onCreate. It is null until the first
-     * onCreate, and nothing in this class clears it.
+     * onCreate, and is cleared again when that instance is destroyed.
      */
     public static PaymentActivity instance;
     public TextView text_actionbar_title, text_actionbar_Record_id, text_back_arrow_img;
@@ -48,6 +48,14 @@ public class PaymentActivity extends Activity {
 
     public static PaymentActivity getInstance(){
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
     /**
      * Requires a theme that provides an action bar, because getActionBar returns null without one.
