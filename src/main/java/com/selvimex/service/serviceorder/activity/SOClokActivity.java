@@ -105,7 +105,7 @@ public class SOClokActivity extends MZActivity_Edit_SO {
 
             // Clock Out and Clock In set the type; any other action keeps the type already in the
             // JSON.
-            if(typeStr.equalsIgnoreCase("Clock Out") || typeStr.equalsIgnoreCase("Clock In"))
+            if("Clock Out".equalsIgnoreCase(typeStr) || "Clock In".equalsIgnoreCase(typeStr))
                 techResActivity.setType(typeStr);
 
             String reqJsonStr = new Gson().toJson(techResActivity);
