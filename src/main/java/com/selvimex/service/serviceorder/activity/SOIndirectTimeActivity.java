@@ -36,6 +36,7 @@ public class SOIndirectTimeActivity extends MZActivity_Edit_SO {
 	public void onCreate(Bundle savedInstanceState) {
 		SB_NAME = "IndirectTime";
 		domObjJSonString = MZDataController.getInstance().getDomObjJSonString();
+		resourceTimeOff = new Gson().fromJson(domObjJSonString, ResourceTimeOff.class);
 		MZStyleUtils.componentStyle = new Gson().fromJson(getIntent().getStringExtra("BRANDING_JSON"), ComponentStyle.class);
 		MODE = getIntent().getExtras().getInt("MODE");
 		// A MODE of -1 means the caller gave no explicit mode. Here the IS_NEW extra selects mode
@@ -537,13 +538,17 @@ public class SOIndirectTimeActivity extends MZActivity_Edit_SO {
 									resourceTimeOff = new Gson().fromJson(new Gson().toJson(mizeResponse.getItems().get(0)), ResourceTimeOff.class);
 									domObjJSonString = new Gson().toJson(resourceTimeOff);
 									domUtils = MZDomainUtils.getInstance(domObjJSonString);
+								} else {
+									resourceTimeOff = gson.fromJson(reqJsonStr, ResourceTimeOff.class);
+									domObjJSonString = reqJsonStr;
+									domUtils = MZDomainUtils.getInstance(domObjJSonString);
 								}
 								invalidateOptionsMenu();
 
 								// Deleted, Cancelled and Rejected are end states, so the screen
 								// becomes read-only (mode 3). Approved keeps the current mode.
-								if(resourceTimeOff.getStatus().equalsIgnoreCase("Deleted") ||  resourceTimeOff.getStatus().equalsIgnoreCase("Cancelled")
-										||  resourceTimeOff.getStatus().equalsIgnoreCase("Rejected")
+								if("Deleted".equalsIgnoreCase(resourceTimeOff.getStatus()) ||  "Cancelled".equalsIgnoreCase(resourceTimeOff.getStatus())
+										||  "Rejected".equalsIgnoreCase(resourceTimeOff.getStatus())
 										){
 									MODE = 3;
 								}
