@@ -20,6 +20,8 @@ import com.selvimex.dywidgets.MZDataController;
 import com.selvimex.service.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class SOTotalAmountSummary extends AppCompatActivity {
 
@@ -277,7 +279,7 @@ public class SOTotalAmountSummary extends AppCompatActivity {
     private String getFormattedDoubleValue(double value) {
         String strNumber = null;
         try {
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             strNumber = df.format(value);
         } catch (Exception ex) {
             ex.printStackTrace();
