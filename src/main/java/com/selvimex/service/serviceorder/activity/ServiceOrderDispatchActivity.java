@@ -193,7 +193,7 @@ public class ServiceOrderDispatchActivity extends MZActivity_Edit_SO {
                     (soStatus.equalsIgnoreCase("InWork") || soStatus.equalsIgnoreCase("MaterialPending")))) {
                 // Reached unless the client check holds, MODE is 4 and the status is InWork or
                 // MaterialPending (any case). In that case both time checks are skipped.
-                if (entityActivity.getEntitySchedule().getScheduleEvents() != null && entityActivity.getEntitySchedule().getScheduleEvents().get(0).getScheduledStartDate() != null) {
+                if (entityActivity.getEntitySchedule().getScheduleEvents() != null && !entityActivity.getEntitySchedule().getScheduleEvents().isEmpty() && entityActivity.getEntitySchedule().getScheduleEvents().get(0).getScheduledStartDate() != null) {
                     try {
                         String startTime = entityActivity.getEntitySchedule().getScheduleEvents().get(0).getScheduledStartDate();
                         Date startDate = dateFormat.parse(startTime);
@@ -219,7 +219,7 @@ public class ServiceOrderDispatchActivity extends MZActivity_Edit_SO {
                     (soStatus.equalsIgnoreCase("InWork") || soStatus.equalsIgnoreCase("MaterialPending")))) {
                 // Needs both start and end; equal times pass because only an end before the start
                 // fails.
-                if (entityActivity.getEntitySchedule().getScheduleEvents() != null && entityActivity.getEntitySchedule().getScheduleEvents().get(0).getScheduledStartDate() != null && entityActivity.getEntitySchedule().getScheduleEvents().get(0).getScheduledEndDate() != null) {
+                if (entityActivity.getEntitySchedule().getScheduleEvents() != null && !entityActivity.getEntitySchedule().getScheduleEvents().isEmpty() && entityActivity.getEntitySchedule().getScheduleEvents().get(0).getScheduledStartDate() != null && entityActivity.getEntitySchedule().getScheduleEvents().get(0).getScheduledEndDate() != null) {
                     try {
                         String startTime = entityActivity.getEntitySchedule().getScheduleEvents().get(0).getScheduledStartDate();
                         String endTime = entityActivity.getEntitySchedule().getScheduleEvents().get(0).getScheduledEndDate();
