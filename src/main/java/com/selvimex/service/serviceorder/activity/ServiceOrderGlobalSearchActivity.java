@@ -38,10 +38,10 @@ public class ServiceOrderGlobalSearchActivity extends MZGlobalSearchResultDispla
     @Override
     public void showDetails(HomeList homeList) {
         com.couchbase.lite.util.Log.e("MZGL","ServiceOrderGlobalSearchActivity ");
-        // getServiceOrderId returns "" when no master_Id attribute exists, and that empty id still
-        // passes this check.
+        // getServiceOrderId returns "" when no master_Id attribute exists, and that empty id is
+        // rejected by this check.
         String id = getServiceOrderId(homeList);
-        if (id != null) {
+        if (id != null && !id.isEmpty()) {
             // Runs on the thread pool, so it does not wait behind other tasks on the default
             // serial executor.
             new ServiceOrderDetailsAsyncPost(this, id, new Bundle(), ServiceOrderDetailsTaskListener, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -134,6 +134,8 @@ public class ServiceOrderGlobalSearchActivity extends MZGlobalSearchResultDispla
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonUtilities.getInstance().showDialog(ServiceOrderGlobalSearchActivity.this, null,
+                            getString(R.string.MSG_INFO), e.toString(), getString(R.string.MSG_OK));
                 }
             }
         }
@@ -145,10 +147,10 @@ public class ServiceOrderGlobalSearchActivity extends MZGlobalSearchResultDispla
             String metaStr = "";
             // Every short description is followed by a newline, and all of them go into one
             // dialog.
-            for (int i = 0; i < meta.getAppMessages().size(); i++) {
+            for (int i = 0; meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++) {
                 metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
-            if (meta != null && meta.getAppMessages().size() > 0) {
+            if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(ServiceOrderGlobalSearchActivity.this, null, getString(R.string.MSG_INFO), metaStr, getString(R.string.MSG_OK));
             }
         } catch (JsonSyntaxException ex) {
