@@ -59,6 +59,7 @@ public class ServiceEntity implements Serializable {
 	private String messages;
 	private EntitySchedule schedule;
 	private List<Relation> importRelations;
+	private List<ServiceEntityTech> serviceEntityTechs;
 
 	public List<EntitySchedule> getSchedules() {
 		return schedules;
@@ -362,6 +363,10 @@ public class ServiceEntity implements Serializable {
 
 	public void setImportRelations(List<Relation> importRelations) {
 		this.importRelations = importRelations;
+	}
+
+	public List<ServiceEntityTech> getServiceEntityTechs() {
+		return serviceEntityTechs;
 	}
 
 }

@@ -489,7 +489,7 @@ public class ServiceOrderViewActivity extends MZActivity {
                                             } else {
                                                 intent.putExtra("ACTION_TITLE", "Clock-in for " + respJsonObj.getString("entityId"));
                                             }
-                                            if (typeStr.equalsIgnoreCase("Clock-In")) {
+                                            if (typeStr.equalsIgnoreCase("Clock In")) {
                                                 intent.putExtra("ACTION_TYPE", "Clock-In");
                                             }
                                             intent.putExtra("MODE", 4);
@@ -675,7 +675,7 @@ public class ServiceOrderViewActivity extends MZActivity {
     private void updateClockInAndClockOutTxt() {
         ServiceEntity entity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
 
-        List<ServiceEntityTech> techEntityList = null;
+        List<ServiceEntityTech> techEntityList = entity.getServiceEntityTechs();
         if (techEntityList != null && techEntityList.size() > 0) {
             for (ServiceEntityTech techEntity : techEntityList) {
                 if (techEntity.getLoginId().trim().equalsIgnoreCase(CommonUtilities.getInstance().getUserSessionInfo(ServiceOrderViewActivity.this).getLoginId().trim())) {
@@ -690,6 +690,7 @@ public class ServiceOrderViewActivity extends MZActivity {
                     }
                     if (techEntity.getStatus() != null) {
                         techStatusTxtExp.setText(techEntity.getStatus());
+                        techStatusTxtExp.setBackgroundColor(getResources().getColor(R.color.btn_break));
                         // Disabled actions by status: Travelling disables Travel, Clocked-In
                         // disables Clock In, and Break and Clocked-Out disable Break and Clock
                         // Out. The FAB menu in showFabLayout applies the same rules.
@@ -723,7 +724,6 @@ public class ServiceOrderViewActivity extends MZActivity {
                             enableButton(travelButtonExp, travelButtonExp.getText().toString().trim());
 
                         }
-                        techStatusTxtExp.setBackgroundColor(getResources().getColor(R.color.btn_break));
                     } else {
                         techStatusTxtExp.setText(" ");
                         techStatusTxtExp.setBackgroundColor(getResources().getColor(R.color.btn_break));
@@ -762,7 +762,6 @@ public class ServiceOrderViewActivity extends MZActivity {
                             enableButton(travelButton, travelButton.getText().toString().trim());
 
                         }
-                        techStatusTxt.setBackgroundColor(getResources().getColor(R.color.btn_break));
                     } else {
                         techStatusTxt.setText(" ");
                         techStatusTxt.setBackgroundColor(getResources().getColor(R.color.btn_break));
@@ -849,7 +848,7 @@ public class ServiceOrderViewActivity extends MZActivity {
     private void setClockOutAndSave() {
         String dateAndTimeString = DateFormatManager.getDateTimeFormatForLocale(ServiceOrderViewActivity.this).format(new Date());
         ServiceEntity updServiceOrder = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-        List<ServiceEntityTech> techEntityList = null;
+        List<ServiceEntityTech> techEntityList = updServiceOrder.getServiceEntityTechs();
         if (techEntityList != null && techEntityList.size() > 0) {
             for (ServiceEntityTech techEntity : techEntityList) {
                 if (techEntity.getLoginId().trim().equalsIgnoreCase(CommonUtilities.getInstance().getUserSessionInfo(ServiceOrderViewActivity.this).getLoginId().trim())) {
@@ -867,7 +866,7 @@ public class ServiceOrderViewActivity extends MZActivity {
     private void setClockInAndSave() {
         String dateAndTimeString = DateFormatManager.getDateTimeFormatForLocale(ServiceOrderViewActivity.this).format(new Date());
         ServiceEntity updServiceOrder = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-        List<ServiceEntityTech> techEntityList = null;
+        List<ServiceEntityTech> techEntityList = updServiceOrder.getServiceEntityTechs();
         if (techEntityList != null && techEntityList.size() > 0) {
             for (ServiceEntityTech techEntity : techEntityList) {
                 if (techEntity.getLoginId().trim().equalsIgnoreCase(CommonUtilities.getInstance().getUserSessionInfo(ServiceOrderViewActivity.this).getLoginId().trim())) {
@@ -1054,7 +1053,7 @@ public class ServiceOrderViewActivity extends MZActivity {
         boolean retBool = false;
         if (editModeConstatnt == 4 || editModeConstatnt == 3) {
             ServiceEntity updServiceOrder = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-            List<ServiceEntityTech> techEntityList = null;
+            List<ServiceEntityTech> techEntityList = updServiceOrder.getServiceEntityTechs();
             if (techEntityList != null && techEntityList.size() > 0) {
                 for (ServiceEntityTech techEntity : techEntityList) {
                     if (techEntity.getLoginId().trim().equalsIgnoreCase(CommonUtilities.getInstance().getUserSessionInfo(ServiceOrderViewActivity.this).getLoginId().trim())) {
@@ -1080,7 +1079,7 @@ public class ServiceOrderViewActivity extends MZActivity {
         if (editModeConstatnt != 3) {
             if (editModeConstatnt == 4) {
                 ServiceEntity updServiceOrder = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-                List<ServiceEntityTech> techEntityList = null;
+                List<ServiceEntityTech> techEntityList = updServiceOrder.getServiceEntityTechs();
                 if (techEntityList != null && techEntityList.size() > 0) {
                     for (ServiceEntityTech techEntity : techEntityList) {
                         if (techEntity.getLoginId().trim().equalsIgnoreCase(CommonUtilities.getInstance().getUserSessionInfo(ServiceOrderViewActivity.this).getLoginId().trim())) {
@@ -1104,7 +1103,7 @@ public class ServiceOrderViewActivity extends MZActivity {
     private void updateRespTech() {
         ServiceEntity entity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
 
-        List<ServiceEntityTech> techEntityList = null;
+        List<ServiceEntityTech> techEntityList = entity.getServiceEntityTechs();
         if (techEntityList != null && techEntityList.size() > 0) {
             for (ServiceEntityTech techEntity : techEntityList) {
                 if (techEntity.getLoginId().trim().equalsIgnoreCase(CommonUtilities.getInstance().getUserSessionInfo(ServiceOrderViewActivity.this).getLoginId().trim())) {
@@ -1123,7 +1122,7 @@ public class ServiceOrderViewActivity extends MZActivity {
         if (editModeConstatnt != 3) {
             if (editModeConstatnt == 4) {
                 ServiceEntity updServiceOrder = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-                List<ServiceEntityTech> techEntityList = null;
+                List<ServiceEntityTech> techEntityList = updServiceOrder.getServiceEntityTechs();
                 if (updServiceOrder.getEntityStatus() != null && (updServiceOrder.getEntityStatus().equalsIgnoreCase("Allocated")
                         || updServiceOrder.getEntityStatus().equalsIgnoreCase("InWork")
                         || updServiceOrder.getEntityStatus().equalsIgnoreCase("In Work"))) {
@@ -1247,7 +1246,7 @@ public class ServiceOrderViewActivity extends MZActivity {
     private void updateTechStatus(String status, String curDomObjJSonString) {
 
         ServiceEntity updServiceOrder = new Gson().fromJson(curDomObjJSonString, ServiceEntity.class);
-        List<ServiceEntityTech> techEntityList = null;
+        List<ServiceEntityTech> techEntityList = updServiceOrder.getServiceEntityTechs();
         if (techEntityList != null && techEntityList.size() > 0) {
             for (ServiceEntityTech techEntity : techEntityList) {
                 if (techEntity.getLoginId().trim().equalsIgnoreCase(CommonUtilities.getInstance().getUserSessionInfo(ServiceOrderViewActivity.this).getLoginId().trim())) {
@@ -1736,7 +1735,7 @@ public class ServiceOrderViewActivity extends MZActivity {
         View txtStatusColor = statusCard.findViewById(R.id.serviceStatusColor);
         boolean isUserAllocatdTech = false;
         ServiceEntity updServiceOrder = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-        List<ServiceEntityTech> techEntityList = null;
+        List<ServiceEntityTech> techEntityList = updServiceOrder.getServiceEntityTechs();
         if (techEntityList != null && techEntityList.size() > 0) {
             for (ServiceEntityTech techEntity : techEntityList) {
                 if (techEntity.getLoginId().trim().equalsIgnoreCase(CommonUtilities.getInstance().getUserSessionInfo(ServiceOrderViewActivity.this).getLoginId().trim())) {
@@ -2348,7 +2347,8 @@ public class ServiceOrderViewActivity extends MZActivity {
                                 finish();
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            CommonUtilities.getInstance().showDialog(ServiceOrderViewActivity.this, "Failed to Checkout : - ", "Info", e.toString(), "Ok");
                         }
                     } else {
                         try {
@@ -2488,13 +2488,13 @@ public class ServiceOrderViewActivity extends MZActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // setUpUIforSO runs here, on the main thread. It binds fab, the status labels and the
+            // clock buttons before onPostExecute reads them.
+            setUpUIforSO();
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            // setUpUIforSO runs here, on the task's background thread. It must finish binding fab,
-            // the status labels and the clock buttons before onPostExecute reads them.
-            setUpUIforSO();
             return null;
         }
 
@@ -2543,7 +2543,7 @@ public class ServiceOrderViewActivity extends MZActivity {
 
             boolean isUserAllocatdTech = false;
             ServiceEntity entity = new Gson().fromJson(domObjJSonString, ServiceEntity.class);
-            List<ServiceEntityTech> techEntityList = null;
+            List<ServiceEntityTech> techEntityList = entity.getServiceEntityTechs();
             if (techEntityList != null && techEntityList.size() > 0) {
                 for (ServiceEntityTech techEntity : techEntityList) {
                     if (techEntity.getLoginId().trim().equalsIgnoreCase(CommonUtilities.getInstance().getUserSessionInfo(ServiceOrderViewActivity.this).getLoginId().trim())) {
