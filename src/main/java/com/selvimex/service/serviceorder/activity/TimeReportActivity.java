@@ -250,11 +250,11 @@ public class TimeReportActivity extends MZActivity_Edit_SO
 								// message's short description goes on its own line in the dialog.
 								Meta meta = new Gson().fromJson(gson.toJson(mizeResponse.getMeta()), Meta.class);
 								String metaStr = "";
-								for (int i = 0; i < meta.getAppMessages().size(); i++)
+								for (int i = 0; meta != null && meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++)
 								{
 									metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
 								}
-								if (meta != null && meta.getAppMessages().size() > 0)
+								if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0)
 								{
 									CommonUtilities.getInstance().showDialog(TimeReportActivity.this, null, getString(com.selvimex.service.R.string.MSG_INFO), metaStr, getString(com.selvimex.service.R.string.MSG_OK));
 								}
