@@ -168,8 +168,11 @@ public class ServiceOrderDetailsAsyncPost extends AsyncTask<Void, Integer, MizeR
                                     + "\n" + ((AppMessage) result.getMeta().getAppMessages().get(i)).getShortDesc();
 
                                 CommonUtilities.getInstance().showDeviceBlockAlert(context, deviceBlockedMsg, "Device Deactivated!", deviceBlockedMsg, "OK");
-                                // Returning here skips the listener callbacks and the dialog close
-                                // after the try block.
+                                // Returning here skips the listener callbacks, so an owned dialog
+                                // is closed first.
+                                if (!hideProgress && pListener== null) {
+                                    closeProgressDialog();
+                                }
                                 return;
                             }
                         }
