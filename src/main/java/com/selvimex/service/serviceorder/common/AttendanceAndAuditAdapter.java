@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each row shows only the record's updated date, and the row's master_Id is recorded every time
- * the row is drawn.
+ * Each row shows only the record's updated date, and the master_Id of a position is read from the
+ * record at that position.
  */
 public class AttendanceAndAuditAdapter extends ArrayAdapter<HomeList> {
 	Activity activity;
@@ -75,10 +75,6 @@ public class AttendanceAndAuditAdapter extends ArrayAdapter<HomeList> {
         startDtStringLabel.setText("Updated Date");
 		startDtString.setText((getValueForAttr(cutHomeList,
                 "master_UpdatedDate")));
-        // One entry is appended per bind, including rebinds while scrolling, so the indexes follow
-        // draw order rather than list positions.
-        master_ids.add(getValueForAttr(cutHomeList,
-                "master_Id"));
 	}
 
 	/**
@@ -100,10 +96,10 @@ public class AttendanceAndAuditAdapter extends ArrayAdapter<HomeList> {
 	}
 
     /**
-     * Throws IndexOutOfBoundsException when fewer rows than position + 1 have been bound.
+     * Returns the master_Id of the record at position, or null when it has none.
      */
     public String getSelectedMasterId(int position){
-        return master_ids.get(position);
+        return getValueForAttr(timeDetailsList.get(position), "master_Id");
     }
 
 }
