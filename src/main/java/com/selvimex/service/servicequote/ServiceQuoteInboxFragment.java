@@ -89,10 +89,10 @@ public class ServiceQuoteInboxFragment extends MZInboxFragment {
         // An entity id takes priority and opens that record. Otherwise a new quote starts when
         // SELECTED_SB_OPT equals "NEW" in any case, or when OVERVIEW_NEW is present at all.
         // Because && binds tighter than ||, OVERVIEW_NEW alone is enough.
-        if (getArguments().getString("SELECTED_ENTITY_ID") != null) {
+        if (getArguments() != null && getArguments().getString("SELECTED_ENTITY_ID") != null) {
             getDetails(getArguments().getString("SELECTED_ENTITY_ID"));
         } else if (getArguments() != null && getArguments().containsKey("SELECTED_SB_OPT") && getArguments().getString("SELECTED_SB_OPT") != null && getArguments().getString("SELECTED_SB_OPT").equalsIgnoreCase("NEW") ||
-                getArguments().containsKey("OVERVIEW_NEW")) {
+                getArguments() != null && getArguments().containsKey("OVERVIEW_NEW")) {
             // isFromOtherSB is read only on the new-record path. When it is true, the title is
             // left alone and the host activity finishes after the editor starts.
             if (getArguments().containsKey("isFromOtherSB"))
@@ -273,6 +273,8 @@ public class ServiceQuoteInboxFragment extends MZInboxFragment {
         itent.putExtra("STATUS_CODE", serviceEntity.getEntityStatus());
         itent.putExtra("IS_NEW", true);
         getActivity().startActivity(itent);
+        if (isFromOtherSB)
+            getActivity().finish();
     }
 
     private void launchNewForDealer() {
@@ -362,7 +364,7 @@ public class ServiceQuoteInboxFragment extends MZInboxFragment {
                         }
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         };
@@ -633,7 +635,7 @@ public class ServiceQuoteInboxFragment extends MZInboxFragment {
             if (businessEntity.getAddresses() != null && businessEntity.getAddresses().size() > 0) {
                 for (BusinessEntityAddress beAddr : businessEntity.getAddresses()) {
 
-                    if (beAddr.getIsPreferred().equalsIgnoreCase("Y")) {
+                    if ("Y".equalsIgnoreCase(beAddr.getIsPreferred())) {
                         return beAddr.getEntityAddress();
                     }
                 }
