@@ -45,7 +45,7 @@ public class ServiceQuoteGlobalSearchActivity extends MZGlobalSearchResultDispla
         }
 
         // A null response or a null meta does nothing. Any exception thrown here, including those
-        // from handleFailureData, is printed and swallowed.
+        // from handleFailureData, is printed and shown to the user in a dialog.
         @Override
         public void OnTaskCompleted(MizeResponse mizeResponse) {
             Log.e("DONE", String.valueOf(mizeResponse));
@@ -67,6 +67,8 @@ public class ServiceQuoteGlobalSearchActivity extends MZGlobalSearchResultDispla
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtilities.getInstance().showDialog(ServiceQuoteGlobalSearchActivity.this, null,
+                        getString(R.string.MSG_INFO), e.toString(), getString(R.string.MSG_OK));
             }
         }
     };
@@ -75,9 +77,9 @@ public class ServiceQuoteGlobalSearchActivity extends MZGlobalSearchResultDispla
     public void showDetails(HomeList homeList) {
         com.couchbase.lite.util.Log.e("MZGL", "ServiceOrderGlobalSearchActivity ");
         // getServiceOrderId returns an empty string, not null, when no master_Id attribute exists,
-        // so that case still sends a request. Only a master_Id whose value is null is skipped.
+        // so that case is skipped, as is a master_Id whose value is null or empty.
         String id = getServiceOrderId(homeList);
-        if (id != null) {
+        if (id != null && !id.isEmpty()) {
             new ServiceQuoteDetailsAsyncPost(this, id, new Bundle(),
                     ServiceOrderDetailsTaskListener).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
         }
