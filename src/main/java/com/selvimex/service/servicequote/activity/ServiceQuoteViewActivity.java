@@ -84,10 +84,11 @@ public class ServiceQuoteViewActivity extends MZActivity {
         @Override
         protected void onPostExecute(final Void result) {
             super.onPostExecute(result);
-            // saveAttachments processes the whole map. The map is never cleared, so files
-            // downloaded earlier in this activity are written and opened again.
+            // saveAttachments processes the whole map. The map is cleared afterwards, so only
+            // the files from this download are written and opened.
             this.progress.dismiss();
             saveAttachments();
+            mMapImages.clear();
         }
 
         @Override
@@ -462,11 +463,13 @@ public class ServiceQuoteViewActivity extends MZActivity {
         if (ConnectionManager.getInstance().isInternetAvailable(this)) {
             Document doc =
                     CouchbaseHandler.getInstance().getDocumentIfExist(recordId, "SB_SERVICE_QUOTE");
+            String postJSonString = domObjJSonString;
             if (doc != null && doc.getProperty("isNewForm") != null && (boolean)doc.getProperty("isNewForm")) {
                 serviceEntity.setEntityCode(null);
+                postJSonString = new Gson().toJson(serviceEntity);
             }
 
-            new ServiceQuoteSaveAsyncTaskPost(this, domObjJSonString, new Bundle(),
+            new ServiceQuoteSaveAsyncTaskPost(this, postJSonString, new Bundle(),
                     saveTaskListener)
                     .executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR,
