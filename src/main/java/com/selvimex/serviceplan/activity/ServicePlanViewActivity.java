@@ -188,6 +188,20 @@ public class ServicePlanViewActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activityinstance == this) {
+			activityinstance = null;
+			spinnerDropdownActionbar = null;
+			text_back_arrow_img = null;
+			text_actionbar_title = null;
+			text_actionbar_Record_id = null;
+			titleLayout = null;
+			layout_spinner = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Places the fragment in the registered container with an empty argument bundle. Any exception
 	 * is printed and the current screen stays as it is.
