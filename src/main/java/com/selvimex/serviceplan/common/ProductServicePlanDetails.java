@@ -72,9 +72,10 @@ public class ProductServicePlanDetails
                     }
                     catch (Exception e)
                     {
-                        // On an empty array or bad JSON, spdetails stays null, Gson returns null,
-                        // and a null plan is stored before the listener is still called.
+                        // On an empty array or bad JSON, nothing is stored and the listener is
+                        // not called, as for a null response.
                         e.printStackTrace();
+                        return;
                     }
 
                     spSavedDetails = new Gson().fromJson(spdetails,
