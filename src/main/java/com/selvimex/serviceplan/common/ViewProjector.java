@@ -75,11 +75,11 @@ public class ViewProjector {
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         // "report.pdf" gives extension "pdf" and type "application/pdf". An unknown extension
-        // falls back to "text".
+        // falls back to "*/*".
         if (extension.equalsIgnoreCase("") || mimetype == null) {
             // if there is no extension or there is no definite mimetype, still try to open
             // the file
-            intent.setDataAndType(Uri.fromFile(file), "text");
+            intent.setDataAndType(Uri.fromFile(file), "*/*");
         } else {
             intent.setDataAndType(Uri.fromFile(file), mimetype);
         }
