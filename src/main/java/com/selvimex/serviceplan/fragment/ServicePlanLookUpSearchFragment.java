@@ -133,6 +133,10 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 				"fonts/" + "ccmize.ttf");
 		/* obtain reference to local parsistance layer */
 		mydbhelper=ServicePlanGlobalSearchResultDisplayActivity.getSPGlobalSearchResultDisplayActivityInstance().getMydbhelper();
+		if (searchRequest == null && savedInstanceState != null) {
+			searchRequest = new Gson().fromJson(savedInstanceState.getString("search_request"), SearchRequest.class);
+			jsonFileName = savedInstanceState.getString("json_file_name");
+		}
 		bundle = getArguments();
 		if (bundle != null) {
 
@@ -512,6 +516,13 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("search_request", new Gson().toJson(searchRequest));
+		outState.putString("json_file_name", jsonFileName);
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// Restores the activity title when this fragment leaves the foreground.
@@ -549,7 +560,7 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 		@Override
 		public void onAttributesTaskCompleted(MizeResponse mizeResponse) {
 			SearchEntityDefn searchEntityDefn;
-			if (mizeResponse != null && mizeResponse.getItems() != null) {
+			if (mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
 				String items = new Gson().toJson(mizeResponse.getItems());
 				if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 
@@ -587,6 +598,9 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 	}
 
 	private void getProductSerials() {
+		if (resultAttr == null) {
+			return;
+		}
 		if (ConnectionManager.getInstance().isInternetAvailable(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance())) {
 
 			// The shared request is reused for every page. Only the first attribute named
@@ -623,6 +637,7 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 				searchSerialsData.putString("postString", jsonobj);
 			getSerials(searchSerialsData);
 		} else {
+			if (mPdiPageIndex > 1) mPdiPageIndex--;
 			showNoInternetConnectionDialog();
 		}
 	}
@@ -677,6 +692,8 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 					String items = gson.toJson(mizeResponse.getMeta());
 					handleFailureData(items);
 				}
+			} else if (mPdiPageIndex > 1) {
+				mPdiPageIndex--;
 			}
 		}
 
@@ -689,6 +706,7 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 			// what is already held.
 			if (serialList == null || mPdiPageIndex == 1) {
 				serialList = new ArrayList<HomeList>();
+				prevVisibleItem = 0;
 			}
 			HashMap<String,String> attributesMap=new HashMap<>();
 			for(int i=0;i<resultAttr.length;i++){
@@ -745,6 +763,7 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 	}
 
 	private void handleFailureData(String items){
+		if (mPdiPageIndex > 1) mPdiPageIndex--;
 		try {
 			Meta meta = new Gson().fromJson(items, Meta.class);
 			// Only the first app message is shown. An empty message list shows no dialog.
