@@ -21,6 +21,7 @@ import com.selvimex.serviceplan.activity.ServicePlanNewActivity;
 import com.selvimex.serviceplan.common.ServicePlanSpecs;
 import com.selvimex.serviceplan.domainhandler.ServicePlanDetails;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -52,6 +53,14 @@ public class ServicePlanNewCoverageDescFragment extends Fragment{
 	
 	public static ServicePlanNewCoverageDescFragment getInstance() {
 	    return instance;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -121,8 +130,10 @@ public class ServicePlanNewCoverageDescFragment extends Fragment{
 		
 		// This size is used as the numbering suffix and as the insert index, so the add below
 		// appends at the end. For example, with 2 existing entries the new one is "coverage list
-		// 2", "code 2", adjusted amount "002", at index 2. It needs at least one product, and that
-		// product's entitlement list must support add.
+		// 2", "code 2", adjusted amount "002", at index 2. It needs at least one product; a product
+		// without an entitlement list gets an empty one.
+		if (servicePlan.getServicePlanProducts().get(0).getEntitlements() == null)
+			servicePlan.getServicePlanProducts().get(0).setEntitlements(new ArrayList<ServicePlanEntitlement>());
 		int newCoverageListSize = servicePlan.getServicePlanProducts().get(0)
 				.getEntitlements().size();
 		
@@ -137,7 +148,7 @@ public class ServicePlanNewCoverageDescFragment extends Fragment{
 		ee.setStartDate("8/02/2016");
 		ee.setEndDate("9/02/2016");
 		
-		ee.getUsageFromValue1();
+		ee.setUsageFromValue1("usesfromvalue1");
 		ee.setUsageToValue1("usestovalue1");
 		ee.setUsageUOM1("UOM1");
 		ee.setDuration(30);
