@@ -170,14 +170,21 @@ public class ServicePlanNewCoverageInfoFragment extends Fragment {
 		return view;
 	}
 	/**
-	 * This needs a non-null servicePlan with at least one product and a non-null entitlement list.
-	 * Nothing here checks for them.
+	 * When there is no plan, no product or no entitlement list, the count passed on is 0.
 	 */
 	private void addNewCoverage()
 	{
-		int listsize = ((ServicePlanProduct) servicePlan
-		.getServicePlanProducts().get(0))
-		.getEntitlements().size();
+		int listsize = 0;
+		if (servicePlan != null
+				&& servicePlan.getServicePlanProducts() != null
+				&& servicePlan.getServicePlanProducts().size() > 0
+				&& ((ServicePlanProduct) servicePlan
+						.getServicePlanProducts().get(0))
+						.getEntitlements() != null) {
+			listsize = ((ServicePlanProduct) servicePlan
+			.getServicePlanProducts().get(0))
+			.getEntitlements().size();
+		}
 		
 		Bundle mBundle = new Bundle();
 		
