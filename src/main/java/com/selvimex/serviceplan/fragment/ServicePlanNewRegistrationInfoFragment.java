@@ -418,7 +418,7 @@ public class ServicePlanNewRegistrationInfoFragment extends Fragment{
 				EditText registrationDate=(EditText)getActivity().findViewById(R.id.registrationDateEditText);						
 				registrationDate.setText(dateString);	
 			}else if(DATE_FLAG==CUSTOMER_DELIVERY_DATE_FLAG){
-				EditText cusDeliveryDate=(EditText)getActivity().findViewById(R.id.cust_deliveryEditText);						
+				EditText cusDeliveryDate=(EditText)getActivity().findViewById(R.id.customerDeliveryDateValue);						
 				cusDeliveryDate.setText(dateString);
 			}else if(DATE_FLAG==PURCHASE_DATE_FLAG){
 				EditText purchaseDate=(EditText)getActivity().findViewById(R.id.purchaseDateEditText);						
