@@ -37,8 +37,8 @@ import java.util.Map;
 public class ServicePlanViewAttachmentFragment extends Fragment {
 
   /**
-   * Set on each onCreateView, so getInstance returns the most recently created view's fragment,
-   * and null before the first one.
+   * Set on each onCreateView and cleared in onDestroyView, so getInstance returns the fragment
+   * whose view is current, and null when there is none.
    */
   public static ServicePlanViewAttachmentFragment instance;
   private ActionBarSpinner tv_spinner;
@@ -70,6 +70,14 @@ public class ServicePlanViewAttachmentFragment extends Fragment {
   public static ServicePlanViewAttachmentFragment getInstance() {
     return instance;
 
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (instance == this) {
+      instance = null;
+    }
   }
 
   @Override
