@@ -76,6 +76,14 @@ public class ServicePlanViewCommentsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
@@ -304,11 +312,11 @@ public class ServicePlanViewCommentsFragment extends Fragment {
                         && servicePlan.getComments().size() > 0) {
 
                     for (int i = 0; i < servicePlan.getComments().size(); i++) {
-                        if (servicePlan.getComments().get(i)
-                                .getCommentType().equalsIgnoreCase("External"))
+                        if ("External".equalsIgnoreCase(servicePlan.getComments().get(i)
+                                .getCommentType()))
                             externalList.add(servicePlan.getComments().get(i));
-                        if (servicePlan.getComments().get(i)
-                                .getCommentType().equalsIgnoreCase("Internal"))
+                        if ("Internal".equalsIgnoreCase(servicePlan.getComments().get(i)
+                                .getCommentType()))
                             internalList.add(servicePlan.getComments().get(i));
                     }
                 }
