@@ -44,13 +44,21 @@ public class ServicePlanViewCustomerInfoFragment extends Fragment{
 	private TextView phoneValue;
 	/**
 	 * Holds the most recently created fragment. It is null before the first onCreateView, and
-	 * nothing here clears it afterwards.
+	 * it is cleared again when that fragment is destroyed.
 	 */
 	public static ServicePlanViewCustomerInfoFragment instance;
 	
 	public static ServicePlanViewCustomerInfoFragment getInstance()
 	{
 		return instance;
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
