@@ -30,7 +30,7 @@ public class ServicePlanViewSummaryFragment extends Fragment{
 	ServicePlanExpandableListAdapter listAdapter;
 	/**
 	 * Set in onCreateView, so getInstance returns null until a view has been created and
-	 * afterwards returns the most recently created fragment.
+	 * afterwards returns the most recently created fragment, until its view is destroyed.
 	 */
 	public static ServicePlanViewSummaryFragment instance;
 	ExpandableListView expListView;
@@ -178,6 +178,14 @@ public class ServicePlanViewSummaryFragment extends Fragment{
 		// detail screen.
 		ServicePlanViewActivity.text_actionbar_title.setVisibility(View.GONE);
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroyView();
 	}
 
 
