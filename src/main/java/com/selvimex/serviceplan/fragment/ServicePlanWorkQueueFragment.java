@@ -151,7 +151,9 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 								.getAttributes();
 
 						// Only master_Id and master_Status are taken from the tapped row. If a row
-						// lacks one of them, the value from an earlier tap stays in place.
+						// lacks one of them, that value stays null.
+						planNumber = null;
+						recStatus = null;
 						for (int i = 0; i < attributes.length; i++) {
 							String name = attributes[i].getName();
 							String value = attributes[i].getValue();
@@ -174,16 +176,18 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 
 						}
 						
-						// planNumber and recStatus are read from the fields when the details
-						// arrive, not when the row is tapped.
+						// planNumber and recStatus are copied when the row is tapped, so the
+						// details callback opens the tapped plan.
+						final String selectedPlanNumber = planNumber;
+						final String selectedRecStatus = recStatus;
 						ServicePlanDetailsListener listener = new ServicePlanDetailsListener() {
 							
 							@Override
 							public void onServicePlanDetailsReceived() {
 							
 								Bundle bundle = new Bundle();
-								bundle.putString("planNumber", planNumber);
-								bundle.putString("recordStatus", recStatus);
+								bundle.putString("planNumber", selectedPlanNumber);
+								bundle.putString("recordStatus", selectedRecStatus);
 								Intent spViewInt = new Intent(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), ServicePlanViewActivity.class);
 								spViewInt.putExtra("spViewBundle", bundle);
 								startActivity(spViewInt);
@@ -191,7 +195,7 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 							}
 						};
 					
-						ProductServicePlanDetails.getServicePlanDetails(planNumber,
+						ProductServicePlanDetails.getServicePlanDetails(selectedPlanNumber,
 								ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(),  listener);
 					}
 				});
@@ -280,9 +284,11 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 							&& mizeResponse.getMeta().getStatus()
 									.equalsIgnoreCase("SUCCESS")) {
 
-						textViewNoOfRecords.setText("Records "
-								+ mizeResponse.getMeta().getTotalRecords()
-										.toString());
+						if (mizeResponse.getMeta().getTotalRecords() != null) {
+							textViewNoOfRecords.setText("Records "
+									+ mizeResponse.getMeta().getTotalRecords()
+											.toString());
+						}
 
 						if (mizeResponse.getItems() != null) {
 							String jsonString = new Gson().toJson(mizeResponse
@@ -292,15 +298,26 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 
 						{
 
+							revertPageIndex(pageIndex);
 							handleServicePlanListOnFailure(mizeResponse
 									.getMeta());
 						}
 
-					} else if (mizeResponse.getMeta() != null)
+					} else if (mizeResponse != null && mizeResponse.getMeta() != null)
 
 					{
 
+						revertPageIndex(pageIndex);
 						handleServicePlanListOnFailure(mizeResponse.getMeta());
+					} else {
+						revertPageIndex(pageIndex);
+						CommonUtilities.getInstance()
+								.showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(),
+										null,
+										ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_INFO),
+										ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(
+												R.string.SERVICE_PLAN_NETWORK_MSG),
+										ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_OK));
 					}
 
 				} catch (Exception e) {
@@ -396,6 +413,7 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 					.executeOnExecutor(AsyncTaskManager.THREAD_POOL);
 		} else {
 
+			revertPageIndex(pageIndex);
 			CommonUtilities.getInstance()
 					.showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(),
 							null,
@@ -405,6 +423,12 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 							 ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_OK));
 		}
 
+	}
+
+	private void revertPageIndex(int pageIndex) {
+		if (pageIndex > 1 && mPdiPageIndex == pageIndex) {
+			mPdiPageIndex = pageIndex - 1;
+		}
 	}
 
 	public void handleServicePlanListOnSuccess(String jsonString) {
@@ -509,7 +533,7 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 		@Override
 		public void onAttributesTaskCompleted(MizeResponse mizeResponse) {
 		
-			if(mizeResponse!=null&&mizeResponse.getItems()!=null){
+			if(mizeResponse!=null&&mizeResponse.getItems()!=null&&mizeResponse.getItems().size()>0){
 			String jsonString = new Gson().toJson(mizeResponse.getItems());
 		if(mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS"))
 		{
@@ -524,8 +548,11 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 				{
 					ResultDefinition resultDefinition=new Gson().fromJson(definition.getResultDefn(), ResultDefinition.class);
 					
+					if(resultDefinition!=null&&resultDefinition.getAttributes()!=null)
+					{
 					resultAttr=resultDefinition.getAttributes();
 					getServicePlanList("", mPdiPageIndex);
+					}
 				}
 				else
 				{
@@ -548,7 +575,7 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 				
 				ResultDefinition resultDefinition=new Gson().fromJson(searchAttributes[0].getResultDefn(), ResultDefinition.class);
 				
-				if(resultDefinition!=null){
+				if(resultDefinition!=null&&resultDefinition.getAttributes()!=null){
 				resultAttr=resultDefinition.getAttributes();
 				getServicePlanList("", mPdiPageIndex);
 				}
@@ -591,8 +618,8 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 
 				if (mPdiPageIndex <= total_pages) {
 
-					// The index is raised before the request is sent, so the next page number is
-					// already taken even if the device is offline and no request goes out.
+					// The index is raised before the request is sent, and is lowered again if the
+					// request cannot be sent or does not return the page.
 					mPdiPageIndex++;
 					
 					getServicePlanList(mSearckKey,
