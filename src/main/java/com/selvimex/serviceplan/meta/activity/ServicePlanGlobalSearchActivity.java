@@ -31,8 +31,7 @@ public class ServicePlanGlobalSearchActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Kept in a static so the background task in loadMetaJSON can use it as the context for
-		// reading assets.
+		// Kept in a static while this activity is alive; cleared again in onDestroy.
 		mzGlobalSearchResultDisplayActivity = this;
 
 	}
@@ -42,7 +41,7 @@ public class ServicePlanGlobalSearchActivity extends
 		com.couchbase.lite.util.Log.e("MZGL",
 				"ServiceOrderGlobalSearchActivity ");
 		String id = getServicePlanId(hlObj);
-		if (id != null) {
+		if (id != null && id.length() > 0) {
 
 			Bundle b = new Bundle();
 			b.putString("id", id);
@@ -172,7 +171,7 @@ public class ServicePlanGlobalSearchActivity extends
 				String metaJSSONStr = CommonUtilities
 						.getInstance()
 						.getJsonFromLoaddedAssets(
-								MZGlobalSearchResultDisplayActivity.mzGlobalSearchResultDisplayActivity,
+								ServicePlanGlobalSearchActivity.this.getApplicationContext(),
 								"service_plan_local.json");
 				Gson gson = new Gson();
 				serviceOrderSummaryMetaObj = gson.fromJson(metaJSSONStr,
