@@ -368,8 +368,8 @@ public class SchematicsSearchFragment extends Fragment {
             }
         });
 
-        // This replaces the item listener set above. The position is applied to a fresh
-        // getEntireHistory cursor, so it picks a row in the unfiltered history order.
+        // This replaces the item listener set above. The position is applied to the adapter's
+        // current cursor, so it picks the row shown in the list.
         listViewSearchHistory
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -579,8 +579,8 @@ public class SchematicsSearchFragment extends Fragment {
      * isFavourite.
      */
     public void goToResultsPage(int position) {
-        // The cursor is queried again here, so the row comes from the current stored history.
-        Cursor cursor = mydbhelper.getEntireHistory();
+        // The adapter's current cursor is used, so the row matches the filtered and sorted list.
+        Cursor cursor = adapter.getCursor();
         cursor.moveToPosition(position);
         String keyword = cursor.getString(cursor.getColumnIndex("keyword"));
         search.setText(keyword);
@@ -819,6 +819,14 @@ public class SchematicsSearchFragment extends Fragment {
                                     .getResources()
                                     .getString(
                                     R.string.LOCAL_LABEL_CLEAR)));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dbHelper != null) {
+            dbHelper.close();
         }
     }
 
