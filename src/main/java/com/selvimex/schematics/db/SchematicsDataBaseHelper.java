@@ -109,6 +109,8 @@ public class SchematicsDataBaseHelper {
     public long editKeyword(int position, String keyword) {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
+        if (cursor == null)
+            return 0;
         cursor.moveToPosition(position);
 
         ContentValues contentValues = new ContentValues();
@@ -127,6 +129,8 @@ public class SchematicsDataBaseHelper {
     public int deleteKeyword(int position) {
         database = dbHelper.getWritableDatabase();
         Cursor cursor = getEntireHistory();
+        if (cursor == null)
+            return 0;
         cursor.moveToPosition(position);
         String id = cursor.getString(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_ID));
         cursor.close();
