@@ -87,6 +87,9 @@ public class SamlLoginAsync extends AsyncTask<Void, Void, Bundle> {
              */
             if (samlResponse != null) {
                 samlUri = Uri.parse(samlResponse);
+            } else {
+                bundle.putString("error", "No SAML response found");
+                return bundle;
             }
             nameValuePair.add(new BasicNameValuePair("code", samlUri.getQueryParameter("code")));
             nameValuePair.add(new BasicNameValuePair("state", samlUri.getQueryParameter("state")));
@@ -180,10 +183,10 @@ public class SamlLoginAsync extends AsyncTask<Void, Void, Bundle> {
 
     /**
      * Reads line by line and appends "\n" after every line, so CRLF becomes LF and the result ends
-     * with a newline. An IOException mid-read returns the text read so far. Decoding uses the
+     * with a newline. An IOException mid-read is thrown to the caller. Decoding uses the
      * platform default charset.
      */
-    public String convertToString(InputStream in) {
+    public String convertToString(InputStream in) throws IOException {
 
         StringBuffer sb = new StringBuffer();
 
@@ -194,7 +197,8 @@ public class SamlLoginAsync extends AsyncTask<Void, Void, Bundle> {
             while ((inputLine = br.readLine()) != null) {
                 sb.append(inputLine + "\n");
             }
-        } catch (IOException e) {
+        } finally {
+            br.close();
         }
         String result = sb.toString();
         return result;
