@@ -136,6 +136,13 @@ public class InspectionSyncJobsTest {
         screen = InspectionJobsTest.again(screen, "Downloads");
         ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
         assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).contains("SN-7060-09"));
+        screen = InspectionJobsTest.again(screen, "Inbox"); // the saved form's download tapped again: once synced, its spinner gone and its icon back
+        ListView inbox = screen.findViewById(R.id.listviewInbox);
+        android.view.View card = java.util.stream.IntStream.range(0, inbox.getAdapter().getCount()).mapToObj(i -> inbox.getAdapter().getView(i, null, inbox)).filter(v -> LaunchTest.texts(v).contains("1000")).findFirst().get().findViewById(R.id.mainHomeListLayout);
+        card.findViewById(R.id.inbx_download).performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        assertTrue(card.findViewById(R.id.inbx_dwld_progress).getVisibility() == android.view.View.GONE && card.findViewById(R.id.inbx_download).getVisibility() == android.view.View.VISIBLE);
     }
 
     /** A photo's bytes as a JPEG whose comment segment (FF FE) carries the text on it, or none. */
