@@ -54,8 +54,8 @@ public class GlobalFilterActivity extends Activity {
     Button btnClose;
     private final String GLOBAL_FILTER_UI_JSON = "global_filter.json";
     /**
-     * Points to the most recently created instance. Code that runs before onCreate sees null or an
-     * older screen.
+     * Points to the most recently created instance until it is destroyed. Code that runs before
+     * onCreate sees null or an older screen.
      */
     public static GlobalFilterActivity globalFilterActivity;
     GlobalFilterModel globalFilterModelObj;
@@ -67,9 +67,8 @@ public class GlobalFilterActivity extends Activity {
      */
     int ind = 0;
     /**
-     * Holds only active entries, in JSON order. getSearchResults maps an entry to its text field
-     * by position here, so this list lines up with searchTextList only while every active entry
-     * produces a row, that is, while every active entry is a Lookup.
+     * Holds only active entries, in JSON order. getSearchResults finds an entry's text field by
+     * its tag, so this list need not line up with searchTextList.
      */
     ArrayList<GlobalFilterDisplayFormat> globalFilterDisplayFormatList = new ArrayList<>();
     private Button saveFilterButton;
@@ -224,6 +223,14 @@ public class GlobalFilterActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (globalFilterActivity == this) {
+            globalFilterActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setAppTheme() {
 
         CXBranding.getInstance().setAppTheme(GlobalFilterActivity.this, R.style.ActionBarTheme);
@@ -290,8 +297,8 @@ public class GlobalFilterActivity extends Activity {
                                 }
                                 // The tag is the same GlobalFilterDisplayFormat object held in
                                 // globalFilterDisplayFormatList. Writing setLabelValueCode on the
-                                // tag therefore also changes the list entry, and indexOf in
-                                // getSearchResults finds it.
+                                // tag therefore also changes the list entry, and getSearchResults
+                                // finds this row by it.
                                 etSearchText.setTag(globalFilterDisplayFormatList.get(ind));
                                 searchText = etSearchText.getText().toString();
 
@@ -419,10 +426,11 @@ public class GlobalFilterActivity extends Activity {
     // Opens the search list for the selected field, filtered by the fields it depends on
     public void getSearchResults(GlobalFilterDisplayFormat selGlobalFilterDisplayFormat) {
 
-        // The position in globalFilterDisplayFormatList is also used as the searchTextList index.
-        // The tag must be the same instance that sits in that list, and the two lists must stay
-        // aligned row for row.
-        int curSearchTxtIndex = globalFilterDisplayFormatList.indexOf(selGlobalFilterDisplayFormat);
+        // The searchTextList index is that of the row whose tag is this instance.
+        int curSearchTxtIndex = 0;
+        while (searchTextList.get(curSearchTxtIndex).getTag() != selGlobalFilterDisplayFormat) {
+            curSearchTxtIndex++;
+        }
         searchTextList.get(curSearchTxtIndex).getText().toString().trim();
         SearchRequest searchRequest = new SearchRequest();
         SearchRequestAttribute attribute;
@@ -476,7 +484,7 @@ public class GlobalFilterActivity extends Activity {
         searchRequest.setAttributes(attributes);
 
         if (globalFilterDisplayFormatList != null && globalFilterDisplayFormatList.size() > 0) {
-            searchRequest.setEntityName(globalFilterDisplayFormatList.get(curSearchTxtIndex).getEntityName());
+            searchRequest.setEntityName(selGlobalFilterDisplayFormat.getEntityName());
         }
 
         Log.e("REQJSON ", new Gson().toJson(searchRequest));
@@ -552,11 +560,15 @@ public class GlobalFilterActivity extends Activity {
             filterList = new ArrayList<>();
         }
 
-        // A new brand restarts the chain, so filters from earlier lower-level picks are dropped.
+        // A new brand restarts the chain, so filters and model items from earlier lower-level picks
+        // are dropped.
         if (selGlobalFilterDisplayFormat.getLabelCode().equalsIgnoreCase("brand_string")) {
 
 
             filterList = new ArrayList<>();
+            globalFilterModel.setCategoryItem(null);
+            globalFilterModel.setModelItem(null);
+            globalFilterModel.setSeriesItem(null);
 
         }
 
@@ -564,7 +576,7 @@ public class GlobalFilterActivity extends Activity {
         // its own dependsOn, so clearing afterwards would wipe the value just picked.
         clearEdittexts(selGlobalFilterDisplayFormat);
 
-        if (etName != null) {
+        if (etName != null && etName.trim().length() != 0) {
             searchTextList.get(selectedSearchTxtIndFrmIntent).setText(etName.trim());
         } else {
             searchTextList.get(selectedSearchTxtIndFrmIntent).setText(etCode.trim());
@@ -636,9 +648,10 @@ public class GlobalFilterActivity extends Activity {
 
     /**
      * Clears the text of every field not listed in the selection's dependsOn, or of all fields
-     * when dependsOn is null or empty. Only the text is cleared; each tag keeps its
-     * labelValueCode. All fields are then disabled, and enabled again only for the selected field,
-     * its dependentFieldLabelCode field, the brand field and the fields it depends on.
+     * when dependsOn is null or empty. Only the text is cleared, except with no dependsOn, where
+     * each tag's labelValueCode is cleared too. All fields are then disabled, and enabled again
+     * only for the selected field, its dependentFieldLabelCode field, the brand field and the
+     * fields it depends on.
      */
     private void clearEdittexts(GlobalFilterDisplayFormat selGlobalFilterDisplayFormat) {
 
@@ -661,6 +674,7 @@ public class GlobalFilterActivity extends Activity {
         } else {
             for (int index = 0; index < searchTextList.size(); index++) {
                 searchTextList.get(index).setText("");
+                ((GlobalFilterDisplayFormat) searchTextList.get(index).getTag()).setLabelValueCode(null);
             }
         }
 
