@@ -262,7 +262,7 @@ public class Product360AttachmentDetails extends Fragment {
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				goToChildFragments(position);
+				goToChildFragments(ProductInfoConstatns.IS_RELATED_VIEW_MODE && position >= CHILD_POSITION_ADDITIONALINFORMATION ? position + 2 : position);
 
 
 			}
