@@ -439,6 +439,7 @@ public class PartsMoreJobsTest {
         assertTrue(customer.getGlobalVisibleRect(new android.graphics.Rect()));
         texts = PartsJobsTest.texts(Screens.row((android.widget.ExpandableListView) screen.findViewById(R.id.prod_info_lv_exp), "Customer information"));
         assertEquals(List.of("3 of 6", "C201", "Hillside Dairy"), List.of(texts.get(texts.indexOf("Customer information") - 2), texts.get(texts.indexOf("Purchase customer number") + 1), texts.get(texts.indexOf("Customer name") + 1))); // the customer that its lookup row names
+        assertEquals("9 Dairy Lane", texts.get(texts.indexOf("Address") + 1).trim()); // its preferred address, after one without the flag
     }
 
     @Test
