@@ -486,6 +486,18 @@ public class PartsMoreJobsTest {
             counts.addAll(LaunchTest.texts(values.getAdapter().getView(i, null, values)));
         }
         assertTrue(counts.toString(), counts.containsAll(List.of("M7040 - 1", "M5091 - 2")));
+        screen.onBackPressed(); // a category picked, then the brand again, and applied: the brand's whole catalog
+        LaunchTest.run().onBackPressed();
+        assertEquals(start, LaunchTest.run());
+        start.findViewById(R.id.txt_product_filter_icon).performClick();
+        levels = LaunchTest.run().findViewById(R.id.main_layout);
+        levels.getChildAt(1).findViewById(R.id.search_icon).performClick();
+        Screens.row(PartsJobsTest.list(LaunchTest.run()), "Tractors");
+        levels.getChildAt(0).findViewById(R.id.search_icon).performClick();
+        Screens.row(PartsJobsTest.list(LaunchTest.run()), "Demo Brand").findViewById(R.id.btn_save_filter).performClick();
+        assertEquals(start, LaunchTest.run());
+        start.findViewById(R.id.btn_get_started).performClick();
+        assertEquals(4, PartsJobsTest.list(LaunchTest.run()).getAdapter().getCount());
     }
 
     @Test
