@@ -538,14 +538,17 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
     }
 
     /**
-     * The working activity is replaced by the data controller's calling activity, which may be
-     * null. The specs container is pointed back at the main activity and main container.
+     * The working activity is replaced by the data controller's calling activity when that is
+     * non-null. The specs container is pointed back at the main activity and main container.
      */
     @Override
     public void onResume() {
         super.onResume();
 
-        _activityInsatnce = MZDataController.getInstance().getCallingActivity();
+        Activity callingActivity = MZDataController.getInstance().getCallingActivity();
+        if (callingActivity != null) {
+            _activityInsatnce = callingActivity;
+        }
 
         if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "REGISTARTION_WITH_META")){
             RegistrationSpecsMeta.getInstance().setContainerID(_mainActivityInsatnce, _mainContainerId);
@@ -561,7 +564,8 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
         if(recentsAdapter!= null && recentsListView != null && _activityInsatnce != null){
             // Get recents list
             OfflineDataHelper odHlpr = new OfflineDataHelper();
-            recentsAdapter.updateRecentsList(odHlpr.getRecentsForSB(_activityInsatnce, "ProductRegistrationWQ",MAX_NO_OF_RESULTS));
+            offlineDataModelList = odHlpr.getRecentsForSB(_activityInsatnce, "ProductRegistrationWQ",MAX_NO_OF_RESULTS);
+            recentsAdapter.updateRecentsList(offlineDataModelList);
         }
 
 
@@ -1084,6 +1088,9 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
         {
             ex.printStackTrace();
         }
+        if (newShipmentMetaObj == null) {
+            return;
+        }
         // Expansion must run before the meta is serialized below, so that both MZDataController
         // and the intent carry the repeated sections.
         updateMetaForGivenEntity(stringObj,newShipmentMetaObj);
@@ -1247,6 +1254,9 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
         }catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        if (newShipmentMetaObj == null) {
+            return;
         }
         updateMetaForGivenEntity(stringObj,newShipmentMetaObj);
         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(newShipmentMetaObj.getSectionGroups()));
