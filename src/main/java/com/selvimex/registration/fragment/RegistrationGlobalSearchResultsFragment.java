@@ -547,10 +547,9 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                             if (productList != null) {
 
                                 HashMap<String, String> labelsMap = new HashMap<>();
-                                // resultAttr must be set before any result arrives. A null here
-                                // throws inside the outer try, and the whole response is dropped
-                                // without updating the list.
-                                for(int i=0; i<resultAttr.length; i++) {
+                                // resultAttr may still be null when a result arrives before the
+                                // attributes are loaded. The labels map then stays empty.
+                                for(int i=0; resultAttr != null && i<resultAttr.length; i++) {
                                     labelsMap.put(resultAttr[i].getName(), resultAttr[i].getLabel());
                                 }
 
@@ -662,7 +661,7 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
 
                         if (definition.getResultAttributes() == null) {
                             ResultDefinition resultDefinition = new Gson().fromJson(definition.getResultDefn(), ResultDefinition.class);
-                            resultAttr = resultDefinition.getAttributes();
+                            resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                             if (resultAttr != null) {
                                 // Attributes are saved so the next screen can skip the network
                                 // fetch. The branch where the definition is null does not save
@@ -1067,6 +1066,13 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                             GloabalSearch gloabalSearch = new GloabalSearch(mSearckKey,resultAttr,globalSearchListener1);
                             Bundle bundle = new Bundle();
                             bundle.putString("entityName", "ProductRegistration");
+                            if (AccessControlManager.getInstance().isFeatureIncluded(RegistrationSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")) {
+                                if (AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_CUST_PROD_SERIAL_LOOKUP", null, null)) {
+                                    bundle.putString("entityName", "ProductRegistrationCustomer");
+                                } else if (!AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_GLOBAL_SEARCH_ENTITY_PRODUCT_REGISTRATION", null, null)) {
+                                    bundle.putString("entityName", "ProductRegistrationUser");
+                                }
+                            }
                             bundle.putInt("pageIndex", mPdiPageIndex);
                             gloabalSearch.getSearchResult(RegistrationSpecs.getInstance().getActivityInstance(), bundle);
 
