@@ -93,8 +93,8 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 	String jsonFileName;
 
 	/**
-	 * The system recreates fragments through the empty constructor, which leaves these fields
-	 * unset. onCreateView needs searchRequest.
+	 * The system recreates fragments through the empty constructor; onCreateView then restores
+	 * these fields from the saved state.
 	 */
 	public LookUpSearchFragment(SearchRequest searchRequest, String jsonFileName) {
 		this.searchRequest = searchRequest;
@@ -117,10 +117,11 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 				String jsonString = new Gson().toJson(resultObj.getItems());
 				if (resultObj.getMeta().getStatus()
 						.equalsIgnoreCase("SUCCESS")) {
-					SearchEntityDefn searchEntityDefn = new Gson().fromJson(
-							jsonString, SavedSearchDetailItem[].class)[0]
-							.getSearchEntityDefn();
-					if (searchEntityDefn.getResultAttributes() != null) {
+					SavedSearchDetailItem[] detailItems = new Gson().fromJson(
+							jsonString, SavedSearchDetailItem[].class);
+					SearchEntityDefn searchEntityDefn = detailItems.length > 0 ? detailItems[0]
+							.getSearchEntityDefn() : null;
+					if (searchEntityDefn != null && searchEntityDefn.getResultAttributes() != null) {
 						resultAttr = searchEntityDefn.getResultAttributes();
 						if (resultAttr != null)
 							mydbhelper.saveEntityDefAttributes(entityName,
@@ -200,6 +201,10 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 				.findViewById(R.id.layout_dynamic_keywords_display);
 		mainLayout.setGravity(Gravity.CENTER_VERTICAL);
 
+		if (searchRequest == null && savedInstanceState != null) {
+			searchRequest = new Gson().fromJson(savedInstanceState.getString("search_request"), SearchRequest.class);
+			jsonFileName = savedInstanceState.getString("json_file_name");
+		}
 		searchRequest.getAttributes();
 		entityName = searchRequest.getEntityName();
 
@@ -570,6 +575,13 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("search_request", new Gson().toJson(searchRequest));
+		outState.putString("json_file_name", jsonFileName);
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// Restores the module title when this screen leaves the foreground.
@@ -619,6 +631,9 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 
 	// Fetch total serials.
 	private void getProductSerials() {
+		if (resultAttr == null) {
+			return;
+		}
 
 		if (ConnectionManager.getInstance().isInternetAvailable(getActivity())) {
 
