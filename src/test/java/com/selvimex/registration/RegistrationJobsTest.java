@@ -310,7 +310,7 @@ public class RegistrationJobsTest {
             related = LaunchTest.run();
             page = Math.min(9, page + (move == '-' ? -1 : 1));
             texts = LaunchTest.texts(related.getWindow().getDecorView());
-            assertTrue(page + " " + texts, texts.contains(page + "/9") && texts.contains("5002") && (page != 7 || texts.contains("Hill Top Ranch")));
+            assertTrue(page + " " + texts, texts.contains(page + "/9") && texts.contains("5002") && (page != 7 || texts.contains("Hill Top Ranch") && texts.stream().anyMatch(t -> t.startsWith("9 Ridge Road\nAmes, Iowa"))));
         }
         related.onBackPressed();
         LaunchTest.run();
