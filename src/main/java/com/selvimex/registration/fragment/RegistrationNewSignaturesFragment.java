@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -617,8 +618,8 @@ public class RegistrationNewSignaturesFragment extends Fragment implements RegCo
                     // fileName and its url as generatedFileName, the same pair the upload
                     // callbacks store.
                     String loadURL = CommonUtilities.getInstance().getBaseURL(RegistrationSpecs.getInstance().getActivityInstance())
-                            + "/attachment/file?fileName=" + attachments.get(i).getName() +
-                            "&generatedFileName=" + attachments.get(i).getUrl();
+                            + "/attachment/file?fileName=" + Uri.encode(attachments.get(i).getName()) +
+                            "&generatedFileName=" + Uri.encode(attachments.get(i).getUrl());
                     // Glide loads asynchronously, so the image fills in after this method returns.
                     Glide.with(RegistrationSpecs.getInstance().getActivityInstance()).load(loadURL).into(imgSignature);
                     break;
