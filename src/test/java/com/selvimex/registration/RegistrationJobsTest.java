@@ -112,10 +112,12 @@ public class RegistrationJobsTest {
         LaunchTest.run();
         assertEquals("Hillside Dairy", ((TextView) screen.findViewById(R.id.customerName)).getText().toString());
         assertTrue(screen.findViewById(R.id.customerName).isShown());
+        ((TextView) screen.findViewById(R.id.customerEmail)).setText("milk@hillside.example"); // typed, stored with the registration
         screen.findViewById(R.id.button_new_reg_customer_info_save).performClick();
         LaunchTest.run();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().contains("Saved successfully"));
         String code = ProductRegistrationDetails.getInstance().getProductRegistration().getCode();
+        assertTrue(Screens.get("/product/registration?id=" + ProductRegistrationDetails.getInstance().getProductRegistration().getId()).contains("milk@hillside.example"));
         // opened again from the inbox: its customer section
         screen.onBackPressed();
         screen = LaunchTest.run();
