@@ -62,9 +62,10 @@ public class ServicePlanDataBaseHelper {
         cursor = database.query(ServicePlanSQLiteHelper.TABLE_HISTORY, null,
                 null, null, null, null, ServicePlanSQLiteHelper.COLUMN_FAVOURITE + " COLLATE " +
                         "NOCASE DESC" + ", " + ServicePlanSQLiteHelper.COLUMN_KEYWORD + " ASC");
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
-        else
+        } else
             return cursor;
     }
 
