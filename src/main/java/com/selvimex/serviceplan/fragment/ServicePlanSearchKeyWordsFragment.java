@@ -64,10 +64,14 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
 	private ServicePlanCustomCursorAdapter adapter;
 	Button buttonScan;
 	Button buttonFavourite;
+	private TextWatcher clearButtonWatcher;
+	private TextWatcher historyFilterWatcher;
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		search.removeTextChangedListener(clearButtonWatcher);
+		search.removeTextChangedListener(historyFilterWatcher);
 		if (database != null) {
 			database.close();
 		}
@@ -160,7 +164,7 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
 		});
 		// This watcher only toggles the clear button. A second watcher further down filters the
 		// history list.
-		search.addTextChangedListener(new TextWatcher() {
+		search.addTextChangedListener(clearButtonWatcher = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 			}
@@ -240,7 +244,7 @@ public class ServicePlanSearchKeyWordsFragment extends Fragment {
 
 		// Every text change, including the re-set in onResume, refilters the history through
 		// getSearchList.
-		search.addTextChangedListener(new TextWatcher() {
+		search.addTextChangedListener(historyFilterWatcher = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 			}
