@@ -231,7 +231,7 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 		intent1.setType("image/*");
 		intent1.setAction(Intent.ACTION_PICK);
 		Intent fileIntent = new Intent(Intent.	ACTION_GET_CONTENT);
-		fileIntent.setType("file/*");
+		fileIntent.setType("*/*");
 		final Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera target name is "Picture_", twelve random lowercase letters and ".jpeg", for
 		// example "Picture_qwertyuiopas.jpeg". That gives 26^12 names, which makes a clash with an
@@ -293,7 +293,7 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 					// A gallery or file pick returns the content Uri in data. A camera capture may
 					// return no data, so the path falls back to the output file chosen before the
 					// launch.
-					if(data!=null)
+					if(data!=null && data.getData()!=null)
 						filePath = FileUtils.getPath(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance (), data.getData());
 
 					else if(mPhotoURL!=null)
@@ -340,6 +340,7 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 				Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
 			}catch(OutOfMemoryError e){
 				e.printStackTrace();
+				Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), "Unable to add the attachment, please try again", Toast.LENGTH_LONG).show();
 			}
 		}  
 
@@ -414,8 +415,12 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), R.string.SP_UPLOAD_FAILURE_MSG,
+							Toast.LENGTH_LONG).show();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					Toast.makeText(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(), R.string.SP_UPLOAD_FAILURE_MSG,
+							Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -551,7 +556,7 @@ public class ServicePlanNewAttachmentsInfoFragment extends Fragment implements S
 							// thumbnail is removed whether or not a match was found.
 							if(attachments!=null&&attachments.size()>0){
 								for(int i=0;i<attachments.size();i++){
-									if (attachmentView.equals(attachments.get(i).getUrl())) {
+									if (attachmentView.equals(CommonUtilities.getInstance().getEncodedFileName(attachments.get(i).getUrl()))) {
 										attachments.remove(i);
 										break;
 									}
