@@ -149,7 +149,7 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
         // lists each app message's short description on its own line. It still shows, with empty
         // text, when the map has no entries.
         if(getIntent().getExtras().getBoolean("isFrmSaveFailure", false)){
-            getIntent().getExtras().putBoolean("isFrmSaveFailure", false);
+            getIntent().putExtra("isFrmSaveFailure", false);
             String errMetaStr = "";
             for(String curKey : getErrorMsgMap().keySet()){
                 errMetaStr += getErrorMsgMap().get(curKey).getShortDesc()+"\n";
