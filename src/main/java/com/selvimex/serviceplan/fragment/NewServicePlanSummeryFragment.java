@@ -67,6 +67,14 @@ public class NewServicePlanSummeryFragment extends Fragment {
 	 * stays null until the first one is created.
 	 */
 	static public NewServicePlanSummeryFragment instance = null;
+	@Override
+	public void onDestroyView() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroyView();
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
