@@ -54,6 +54,14 @@ public class ServicePlanViewAdditionalInfoFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Set on every view creation, so getInstance follows the latest fragment, not the first.
