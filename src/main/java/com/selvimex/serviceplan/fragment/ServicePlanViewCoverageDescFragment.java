@@ -39,6 +39,14 @@ public class ServicePlanViewCoverageDescFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Reassigned on every onCreateView, so it refers to the latest view's fragment and is null
