@@ -35,7 +35,7 @@ public class ServicePlanViewCoverageInfoFragment extends Fragment{
 	private TextView rightArrow;
 	/**
 	 * Holds the most recently created fragment. It is null before the first onCreateView, and
-	 * nothing here clears it afterwards.
+	 * it is cleared again when that fragment's view is destroyed.
 	 */
 	public static ServicePlanViewCoverageInfoFragment instance;
 	
@@ -44,6 +44,14 @@ public class ServicePlanViewCoverageInfoFragment extends Fragment{
 		return instance;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
