@@ -56,9 +56,9 @@ public class ServicePlanViewPlanInfoFragment extends Fragment {
     String[] dropDownItems;
     public MZServicePlanBrandProperties mzServicePlanBrandProperties = new MZServicePlanBrandProperties();
     /**
-     * Points at the most recently created view of this fragment. It is assigned only in
-     * onCreateView and never cleared, so it is null until the first view is built and can outlive
-     * that view.
+     * Points at the most recently created view of this fragment. It is assigned in
+     * onCreateView and cleared in onDestroyView, so it is null until the first view is built and
+     * once that view is destroyed.
      */
     public static ServicePlanViewPlanInfoFragment instance;
 
@@ -82,6 +82,14 @@ public class ServicePlanViewPlanInfoFragment extends Fragment {
     public static ServicePlanViewPlanInfoFragment getInstance() {
 
         return instance;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
