@@ -78,6 +78,14 @@ public class ServicePlanViewProductInfoFragment extends Fragment {
 	public MZServicePlanBrandProperties mzServicePlanBrandProperties = new MZServicePlanBrandProperties();
 
 
+	@Override
+	public void onDestroyView() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Inflates the View for ProductInformation Fragment, sets up the action
 	 * bar, navigation arrows and child dropdown, and shows the product details
