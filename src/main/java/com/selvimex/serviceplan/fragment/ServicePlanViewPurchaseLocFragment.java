@@ -47,6 +47,14 @@ public class ServicePlanViewPurchaseLocFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Set on every view creation, so getInstance returns null until the first onCreateView and
