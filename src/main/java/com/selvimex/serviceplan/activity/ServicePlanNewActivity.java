@@ -39,8 +39,8 @@ import java.util.ArrayList;
 public class ServicePlanNewActivity extends Activity implements Constants,
         Access_Control_Key_Constants {
     /**
-     * These statics point at the most recently created instance's action bar views and stay set
-     * after that activity finishes.
+     * These statics point at the most recently created instance's action bar views until that
+     * activity is destroyed.
      */
     public static LinearLayout layout_spinner;
     public static TextView text_actionbar_title, text_back_arrow_img;
@@ -60,8 +60,8 @@ public class ServicePlanNewActivity extends Activity implements Constants,
     ArrayList<String> filteredData = new ArrayList<String>();
     private TextView text_spinner_img;
     /**
-     * Never cleared, so getInstance returns the most recently created activity, which may already
-     * be finished.
+     * Cleared in onDestroy, so getInstance returns the most recently created activity while it
+     * lives.
      */
     private static ServicePlanNewActivity activityinstance;
 
@@ -295,6 +295,14 @@ public class ServicePlanNewActivity extends Activity implements Constants,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityinstance == this) {
+            activityinstance = null;
+            layout_spinner = null;
+            text_actionbar_title = null;
+            text_back_arrow_img = null;
+            actionBar = null;
+            spinnerDropdownActionbar = null;
+        }
         ServicePlanConstants.IS_IN_EDIT_MODE = false;
         ServicePlanConstants.IS_IT_NEW_FORM = false;
     }
