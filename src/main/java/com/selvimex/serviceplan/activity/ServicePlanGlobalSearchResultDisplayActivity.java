@@ -21,8 +21,8 @@ public class ServicePlanGlobalSearchResultDisplayActivity extends Activity
 	private ServicePlanDataBaseHelper mydbhelper;
 	Bundle extras;
 	/**
-	 * Set in onCreate and never cleared, so it points to the most recently created instance, even
-	 * after that one is destroyed.
+	 * Set in onCreate and cleared in onDestroy, so it points to the most recently created instance
+	 * while that one lives.
 	 */
 	public static ServicePlanGlobalSearchResultDisplayActivity spGlobalSearchResultDisplayActivity;
 	
@@ -68,6 +68,14 @@ public class ServicePlanGlobalSearchResultDisplayActivity extends Activity
 	public ServicePlanDataBaseHelper getMydbhelper() 
 	{
 		return mydbhelper;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (spGlobalSearchResultDisplayActivity == this) {
+			spGlobalSearchResultDisplayActivity = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onPause() 
