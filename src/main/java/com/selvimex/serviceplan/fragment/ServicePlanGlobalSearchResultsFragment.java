@@ -592,6 +592,8 @@ public class ServicePlanGlobalSearchResultsFragment extends Fragment implements 
                     }
 
                 }
+            } else if (mPdiPageIndex > 1) {
+                mPdiPageIndex--;
             }
         }
     };
@@ -607,7 +609,7 @@ public class ServicePlanGlobalSearchResultsFragment extends Fragment implements 
 
 
             if (mizeResponse != null) {
-                if (mizeResponse.getItems() != null) {
+                if (mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0) {
 
                     Gson gson = new Gson();
                     String jsonString = gson.toJson(mizeResponse.getItems());
@@ -625,11 +627,11 @@ public class ServicePlanGlobalSearchResultsFragment extends Fragment implements 
                         if(searchEntityDefn.getResultAttributes()==null){
                             ResultDefinition resultDefinition =  gson.
                                     fromJson(searchEntityDefn.getResultDefn(),ResultDefinition.class);
-                            resultAttr =  resultDefinition.getAttributes();
+                            resultAttr = resultDefinition == null ? null : resultDefinition.getAttributes();
                             if (resultAttr != null) {
                                 mydbhelper.saveEntityDefAttributes("ServicePlan", resultAttr);
+                                getSearchData();
                             }
-                            getSearchData();
 
                         }else{
                             resultAttr = searchEntityDefn.getResultAttributes();
@@ -688,6 +690,7 @@ public class ServicePlanGlobalSearchResultsFragment extends Fragment implements 
     }
 
     public void handleFailureCase(ResponseMeta meta) {
+        if (mPdiPageIndex > 1) mPdiPageIndex--;
         if (meta != null) {
             // The dialog appears only when the failure carries application messages. Its text is
             // always "No Results Found", whatever the messages say.
