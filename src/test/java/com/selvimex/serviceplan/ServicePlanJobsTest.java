@@ -42,6 +42,11 @@ public class ServicePlanJobsTest {
         shadowOf(plan).clickMenuItem(R.id.meta_sp_submit);
         plan = LaunchTest.run();
         assertTrue(Screens.search("ServicePlan", "reference", "PLAN-9").contains("Pending"));
+        // turned, the submitted plan does not show the submit's message again
+        String shown = Screens.dialogs().toString();
+        plan.recreate();
+        LaunchTest.run();
+        assertEquals(shown, Screens.dialogs().toString());
         // the overview's Search finds it by its reference, and its row opens it
         String number = Screens.number("ServicePlan", "reference", "PLAN-9", "SP-");
         plan.finish();
