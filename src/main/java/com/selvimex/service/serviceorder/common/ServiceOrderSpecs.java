@@ -594,10 +594,10 @@ public class ServiceOrderSpecs implements Constants {
 					addTabs(activityInstance, mDrawerLayout, mLeftDrawerList, b,clientMetaSO);
 					// getInt returns 0 for a missing key, so without SELECTED_INBOX the first tab
 					// is selected. A value of -1 asks for the second tab, or the first when
-					// getTabAt(1) is null.
+					// there is only one tab.
 					if (inBundle.getInt("SELECTED_INBOX") != -1)
 					{
-						if (actionBar.getTabAt(inBundle.getInt("SELECTED_INBOX")) != null)
+						if (inBundle.getInt("SELECTED_INBOX") < actionBar.getTabCount())
 						{
 							actionBar.getTabAt(inBundle.getInt("SELECTED_INBOX")).select();
 						} else 
@@ -606,7 +606,7 @@ public class ServiceOrderSpecs implements Constants {
 
 						}
 					} else {
-						if (actionBar.getTabAt(1) != null) 
+						if (actionBar.getTabCount() > 1) 
 						{
 							actionBar.getTabAt(1).select();
 
@@ -627,14 +627,18 @@ public class ServiceOrderSpecs implements Constants {
 		}
 		
 		// With a selected entity, the details are fetched in the background and open in the view
-		// activity if the call succeeds. SELECTED_SB_OPT is forwarded only when no entity is
-		// selected.
+		// activity if the call succeeds; from the calendar, goToDetails has already fetched them.
+		// SELECTED_SB_OPT is forwarded only when no entity is selected, and the inbox is not built
+		// again when the calendar branch above has built it.
 		if (inBundle != null && inBundle.containsKey("SELECTED_ENTITY_ID")) 
 		{
+			if (!inBundle.getBoolean("IS_FROM_CALENDER", false))
+			{
 			ServiceOrderDetailsAsyncPost serviceOrderDetailsAsync = new ServiceOrderDetailsAsyncPost(activityInstance, selID, new Bundle(), ServiceOrderDetailsTaskListener, false);
 			serviceOrderDetailsAsync.executeOnExecutor(MizeAsyncTask.THREAD_POOL, new Void[] {});
+			}
 		}
-		else
+		else if (inBundle == null || !inBundle.containsKey("IS_FROM_CALENDER") || inBundle.getBoolean("IS_FROM_CALENDER", false))
 		{
 			if(inBundle!=null && inBundle.getString("SELECTED_SB_OPT")!=null)
 			{
@@ -645,7 +649,7 @@ public class ServiceOrderSpecs implements Constants {
 					addTabs(activityInstance, mDrawerLayout, mLeftDrawerList, b,clientMetaSO);
 					if (inBundle != null && inBundle.getInt("SELECTED_INBOX") != -1)
 					{
-						if (actionBar.getTabAt(inBundle.getInt("SELECTED_INBOX")) != null)
+						if (inBundle.getInt("SELECTED_INBOX") < actionBar.getTabCount())
 						{
 							actionBar.getTabAt(inBundle.getInt("SELECTED_INBOX")).select();
 						} else 
@@ -654,7 +658,7 @@ public class ServiceOrderSpecs implements Constants {
 
 						}
 					} else {
-						if (actionBar.getTabAt(1) != null) 
+						if (actionBar.getTabCount() > 1) 
 						{
 							actionBar.getTabAt(1).select();
 
