@@ -126,7 +126,7 @@ public class ServiceQuoteSpecs implements Constants {
 		}
 
 		public void OnTaskCompleted(MizeResponse mizeResponse) {
-			Log.e("DONE",mizeResponse.toString());
+			Log.e("DONE",String.valueOf(mizeResponse));
 			if (mizeResponse != null) {
 				try {
 					if (mizeResponse.getMeta() != null) {
@@ -510,14 +510,14 @@ public class ServiceQuoteSpecs implements Constants {
 				// A missing "SELECTED_INBOX" reads as 0, so the first tab is chosen; only an
 				// explicit -1 falls through to the default below.
 				if(inBundle != null && inBundle.getInt("SELECTED_INBOX") != -1){
-					if (actionBar.getTabAt(inBundle.getInt("SELECTED_INBOX")) != null)
+					if (inBundle.getInt("SELECTED_INBOX") < actionBar.getTabCount())
 						actionBar.getTabAt(inBundle.getInt("SELECTED_INBOX")).select();
 					else
 						actionBar.getTabAt(0).select();
 				}else{
 					// Without a requested tab the second tab is preferred, falling back to the
 					// first when only one child tab exists.
-					if (actionBar.getTabAt(1) != null)
+					if (actionBar.getTabCount() > 1)
 						actionBar.getTabAt(1).select();
 					else
 						actionBar.getTabAt(0).select();
