@@ -433,7 +433,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                 if (intent.resolveActivity(getPackageManager()) != null) {
                                     startActivity(intent);
                                 }
-                            }else if((serviceOrder.getRequester().getContact() != null && serviceOrder.getRequester().getContact().getPhone()!=null)){
+                            }else if((serviceOrder.getRequester()!=null && serviceOrder.getRequester().getContact() != null && serviceOrder.getRequester().getContact().getPhone()!=null)){
                                 intent.setData(Uri.parse("tel:"+serviceOrder.getRequester().getContact().getPhone()));
                                 if (intent.resolveActivity(getPackageManager()) != null) {
                                     startActivity(intent);
@@ -1445,6 +1445,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                 if (doc != null && doc.getProperty("isNewForm") != null && (Boolean) doc.getProperty("isNewForm")) {
                     tempOfflineNewFormID = recordId;
                     updatedSE.setEntityCode(null);
+                    inDomObjJSonString = new Gson().toJson(updatedSE);
                 }
             }
             Bundle bundle = new Bundle();
@@ -1597,6 +1598,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                         totalBD = totalBD.add(partsTotalBD);
                     }
 
+                    if (sReq.getLabors() != null)
                     for (ServiceEntityRequestLabor labor : sReq.getLabors()) {
                         BigDecimal laborAmt = new BigDecimal("0.00");
                         if (labor.getLaborAmount() != null && labor.getLaborAmount().getAdjustedTotalAmount() != null && labor.getLaborAmount().getAdjustedTotalAmount().trim().length() > 0) {
@@ -1606,6 +1608,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                     }
                     totalBD = totalBD.add(laborTotalBD);
 
+                    if (sReq.getOtherCharges() != null)
                     for (ServiceEntityRequestOther other : sReq.getOtherCharges()) {
                         BigDecimal otherAmt = new BigDecimal("0.00");
                         if (other.getChargeAmount() != null && other.getChargeAmount().getAdjustedTotalAmount() != null && other.getChargeAmount().getAdjustedTotalAmount().trim().length() > 0) {
