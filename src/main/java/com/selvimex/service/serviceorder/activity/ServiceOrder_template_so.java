@@ -6502,6 +6502,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                             totalBD = totalBD.add(partsTotalBD);
                         }
 
+                        if (sReq.getLabors() != null)
                         for (ServiceEntityRequestLabor labor : sReq.getLabors()) {
                             BigDecimal laborAmt = new BigDecimal("0.00");
                             if (labor.getLaborAmount() != null && labor.getLaborAmount().getAdjustedTotalAmount() != null && labor.getLaborAmount().getAdjustedTotalAmount().trim().length() > 0) {
@@ -6511,6 +6512,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                         }
                         totalBD = totalBD.add(laborTotalBD);
 
+                        if (sReq.getOtherCharges() != null)
                         for (ServiceEntityRequestOther other : sReq.getOtherCharges()) {
                             BigDecimal otherAmt = new BigDecimal("0.00");
                             if (other.getChargeAmount() != null && other.getChargeAmount().getAdjustedTotalAmount() != null && other.getChargeAmount().getAdjustedTotalAmount().trim().length() > 0) {
