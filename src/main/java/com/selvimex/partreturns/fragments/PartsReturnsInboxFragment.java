@@ -633,7 +633,7 @@ public class PartsReturnsInboxFragment extends MZInboxFragment {
 			return null;
 
 		for(BusinessEntityAddress bea : be.getAddresses()) {
-			if(bea.getIsPreferred().equalsIgnoreCase("Y"))
+			if("Y".equalsIgnoreCase(bea.getIsPreferred()))
 				return bea.getEntityAddress();
 		}
 
