@@ -1031,7 +1031,7 @@ public class PartsReturnsDashboardFragment extends SBOverviewFragment {
     private EntityAddress getPreferredAddr(BusinessEntity businessEntity) {
         if (businessEntity != null && businessEntity.getAddresses() != null && businessEntity.getAddresses().size() > 0) {
             for (BusinessEntityAddress beAddr : businessEntity.getAddresses()) {
-                if (beAddr.getIsPreferred().equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(beAddr.getIsPreferred())) {
                     return beAddr.getEntityAddress();
                 }
             }
