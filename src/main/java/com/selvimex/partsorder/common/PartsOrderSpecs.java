@@ -1462,7 +1462,7 @@ public class PartsOrderSpecs implements Constants {
 
             for (BusinessEntityAddress beAddr : businessEntity.getAddresses()) {
 
-                if (beAddr.getIsPreferred().equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(beAddr.getIsPreferred())) {
                     return beAddr.getEntityAddress();
                 }
 
