@@ -618,7 +618,7 @@ public class PartsOrderInboxFragment extends MZInboxFragment {
 
 			for( BusinessEntityAddress beAddr : businessEntity.getAddresses()){
 
-				if(beAddr.getIsPreferred().equalsIgnoreCase("Y")){
+				if("Y".equalsIgnoreCase(beAddr.getIsPreferred())){
 
 					address = beAddr.getEntityAddress();
 					return address;
