@@ -1356,7 +1356,7 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
                 && businessEntity.getAddresses().size() > 0) {
             for (BusinessEntityAddress beAddr : businessEntity
                     .getAddresses()) {
-                if (beAddr.getIsPreferred().equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(beAddr.getIsPreferred())) {
                     return beAddr.getEntityAddress();
                 }
             }
