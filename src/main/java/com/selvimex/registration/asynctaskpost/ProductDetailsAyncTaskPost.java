@@ -87,7 +87,11 @@ public class ProductDetailsAyncTaskPost extends AsyncTask<Void, Void, String> {
 	public void onPostExecute(String result){
 		logger.debug("onPostExecute", "onPostExecute method");
 		try{
-			progress.dismiss();
+			try{
+				progress.dismiss();
+			}catch(IllegalArgumentException e){
+				logger.error(e.getMessage());
+			}
 			// A screen closed before its answer came gets none: the answer would land on the
 			// screen under it (RegistrationRelatedActivity.onDestroy has put its registration back).
 			if(((Activity) sListener).isFinishing()) return;
