@@ -317,7 +317,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
             }
         }
         if (getIntent().getExtras().getBoolean("isFrmSaveFailure", false)) {
-            getIntent().getExtras().putBoolean("isFrmSaveFailure", false);
+            getIntent().putExtra("isFrmSaveFailure", false);
             String errMetaStr = "";
             for (String curKey : getErrorMsgMap().keySet()) {
                 errMetaStr = errMetaStr + getErrorMsgMap().get(curKey).getShortDesc() + "\n";
@@ -1088,11 +1088,6 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                 } catch (Exception e) {
 
                     e.printStackTrace();
-                } finally {
-
-                    Intent intent_goto_NewRegSummery = new Intent(RegistrationTemplateActivity.this, RegistrationTemplateActivity.class);
-
-                    RegistrationSpecs.getInstance().getActivityInstance().startActivity(intent_goto_NewRegSummery);
                 }
             }
         };
@@ -1283,7 +1278,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                 if (mizeResponse != null) {
                     Gson gson = new Gson();
                     if (mizeResponse != null && mizeResponse.getMeta() != null
-                            && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                            && "SUCCESS".equalsIgnoreCase(mizeResponse.getMeta().getStatus())) {
 
                         if (mizeResponse.getMeta().getAppMessages() != null
                                 && mizeResponse.getMeta().getAppMessages().size() > 0) {
@@ -1314,7 +1309,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                         }
 
                     } else {
-                        if (mizeResponse.getMeta().getAppMessages() != null
+                        if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null
                                 && mizeResponse.getMeta().getAppMessages().size() > 0) {
                             List<AppMessage> appMsgList = mizeResponse.getMeta().getAppMessages();
                             String msg = "";
@@ -1337,7 +1332,9 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                     }
                     // Runs for success and failure alike: the screen is reloaded from the first
                     // returned item using the cached registration meta.
-                    updateAndReloadUI(gson.toJson(mizeResponse.getItems().get(0)), gson.fromJson(new OfflineDataHelper().getEntityFromDB(RegistrationTemplateActivity.this, Utils.getInstance().getMetaStorageName(RegistrationTemplateActivity.this, SB_NAME) + "_META_JSON"), MZMetaSummary.class), 0);
+                    if (mizeResponse.getItems() != null && !mizeResponse.getItems().isEmpty()) {
+                        updateAndReloadUI(gson.toJson(mizeResponse.getItems().get(0)), gson.fromJson(new OfflineDataHelper().getEntityFromDB(RegistrationTemplateActivity.this, Utils.getInstance().getMetaStorageName(RegistrationTemplateActivity.this, SB_NAME) + "_META_JSON"), MZMetaSummary.class), 0);
+                    }
 
                 } else {
 
@@ -1653,8 +1650,6 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                                                 if (cuMsg != null && cuMsg.getSeverity() != null
                                                         && cuMsg.getSeverity() >= 3) {
                                                     msg = msg + cuMsg.getShortDesc() + "\n";
-                                                } else {
-                                                    showSaveDialog(productRegistration_temp.getCode(),saveType,mizeResponse,jsonString);
                                                 }
                                             }
                                             if (!msg.isEmpty()) {
@@ -1665,6 +1660,8 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                                                     }
 
                                                 });
+                                            } else {
+                                                showSaveDialog(productRegistration_temp.getCode(),saveType,mizeResponse,jsonString);
                                             }
                                         } else {
                                            showSaveDialog(productRegistration_temp.getCode(),saveType,mizeResponse,jsonString);
@@ -1720,7 +1717,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
             if(ConnectionManager.getInstance().isInternetAvailable(RegistrationTemplateActivity.this) ){
                 Bundle bundle = new Bundle();
                 bundle.putString("URL", "/product/registration");
-                bundle.putString("postString", inDomObjJSonString);
+                bundle.putString("postString", new Gson().toJson(productRegistration));
                 Log.d("CC#" + String.valueOf(RegistrationTemplateActivity.class), "req : " + inDomObjJSonString);
                 new GenericPostDataAsyncTaskPost(this, bundle, saveTaskListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -2028,7 +2025,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                         // Any attachment whose type does not contain "signature"
                         // (case-insensitive) counts, e.g. "Invoice" counts and "CustomerSignature"
                         // does not.
-                        if (attch != null && attch.getType().toLowerCase().indexOf("signature") == -1) {
+                        if (attch != null && (attch.getType() == null || attch.getType().toLowerCase().indexOf("signature") == -1)) {
 
                             hasNonSignAttach = true;
                             break;
@@ -2036,7 +2033,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                     }
 
                     for (EntityAttachment attch : prAttList) {
-                        if (attch != null && attch.getType().equalsIgnoreCase("CustomerSignature")) {
+                        if (attch != null && "CustomerSignature".equalsIgnoreCase(attch.getType())) {
                             break;
                         }
                     }
