@@ -87,7 +87,7 @@ public class RegistrationNavigationHelper {
 			// Copies the user's own business entity onto the invoice only for non-KEA clients with
 			// a session, when the role is not company or SDE. Null fields on the session entity
 			// leave the invoice fields unset.
-			if(!Utils.getInstance().isAClient("KEA") && (userSessionInfo!=null)  && ((getRoleOfUser(_activityInsatnce) == null ) || 
+			if(!Utils.getInstance().isAClient("KEA") && (userSessionInfo!=null) && (userSessionInfo.getBusinessEntity()!=null) && ((getRoleOfUser(_activityInsatnce) == null ) || 
 					(!(getRoleOfUser(_activityInsatnce).equalsIgnoreCase("company") || getRoleOfUser(_activityInsatnce).equalsIgnoreCase("SDE"))))){
 				//copy the user's business entity details into the invoice object
 				if(userSessionInfo.getBusinessEntity().getTypeCode()!=null){
@@ -285,6 +285,7 @@ public class RegistrationNavigationHelper {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				startBulkRegistrationActivity(_activityInsatnce, server_response, bulkProductRegistration);
 			}
 
 
@@ -342,6 +343,7 @@ public class RegistrationNavigationHelper {
 			new GenericPostDataAsyncTaskPost(_activityInsatnce, bundle, transferPolicyListener).execute();
 		}catch (Exception e){
 			e.printStackTrace();
+			startBulkRegistrationActivity(_activityInsatnce, server_response, bulkProductRegistration);
 		}
 	}
 
@@ -591,6 +593,9 @@ public class RegistrationNavigationHelper {
 
 		// Must run before the section groups are handed over, so the controller and the intent
 		// receive the expanded sections.
+		if (NewShipmentMetaObj == null) {
+			return;
+		}
 		updateMetaForGivenEntity(stringObj, NewShipmentMetaObj);
 		MZDataController.getInstance().setSectionGroupArr(getGson().toJson(NewShipmentMetaObj.getSectionGroups()));
 
