@@ -415,7 +415,9 @@ public class RegistrationSpecsMeta {
 		} else {
 			initRegistrationSpecs(context, container_ID, mDrawerLayout,
 					mLeftDrawerList);
-			actionBar.selectTab(inboxTab);
+			if (actionBar != null) {
+				actionBar.selectTab(inboxTab);
+			}
 		}		
 	}
 
