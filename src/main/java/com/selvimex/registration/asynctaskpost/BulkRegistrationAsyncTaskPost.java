@@ -34,6 +34,7 @@ public class BulkRegistrationAsyncTaskPost extends AsyncTaskManager {
 	 */
 	public BulkRegistrationAsyncTaskPost(Activity context,Bundle bundle,AsyncTaskListener listener) {
 		super(context,bundle,listener);
+		this.context = context;
 		this.bundle = bundle;
 	}
 	@Override
