@@ -1,6 +1,7 @@
 package com.selvimex.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class RegistrationCopyTest {
         shadowOf(screen).clickMenuItem(R.id.register_copy);
         screen = LaunchTest.run();
         assertEquals(RegistrationCopyActivity.class, screen.getClass());
+        Activity copying = screen;
         shadowOf(screen).clickMenuItem(R.id.registration_save);
         screen = LaunchTest.run();
         ProductRegistration copy = ProductRegistrationDetails.getInstance().getProductRegistration();
@@ -43,5 +45,9 @@ public class RegistrationCopyTest {
         assertTrue(copy.getId() > 5003);
         assertEquals("SN-1002", copy.getProductSerial().getSerialNumber());
         assertTrue(Screens.search("ProductRegistration", "master_Code", copy.getCode()).contains("SN-1002"));
+        copying.onBackPressed(); // Back: the screen closes, and once destroyed it is let go
+        assertTrue(copying.isFinishing());
+        RegistrationJobsTest.closed(copying, LaunchTest.run());
+        assertNull(RegistrationCopyActivity.getInstance());
     }
 }
