@@ -269,6 +269,7 @@ public class RegistrationJobsTest {
         related.onBackPressed();
         LaunchTest.run();
         closed(related, screen);
+        assertNull(com.selvimex.registration.activity.RegistrationRelatedActivity.getInstance()); // the closed screen is let go
         List<String> texts = LaunchTest.texts(screen.getActionBar().getCustomView()); // the form's bar on its Related page: its own title and number
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Related", id)) && !texts.contains("5002"));
         screen.getActionBar().getCustomView().findViewById(R.id.text_registration_cross2_Image).performClick();
