@@ -86,8 +86,8 @@ public class SupportLookUpSearchFragment extends Fragment implements
 	ResultAttribute[] resultAttr;
 
     /**
-     * Leaves searchRequest null. onCreateView reads it, so only the two-argument constructor
-     * yields a usable instance.
+     * Leaves searchRequest null. onCreateView restores it from the saved state after a
+     * recreation; otherwise only the two-argument constructor yields a usable instance.
      */
     public SupportLookUpSearchFragment() {
 
@@ -170,6 +170,10 @@ public class SupportLookUpSearchFragment extends Fragment implements
 
         mainLayout.setGravity(Gravity.CENTER_VERTICAL);
 
+        if (searchRequest == null && savedInstanceState != null) {
+            searchRequest = new Gson().fromJson(savedInstanceState.getString("search_request"), SearchRequest.class);
+            jsonFileName = savedInstanceState.getString("json_file_name");
+        }
         searchRequest.getAttributes();
 
         entityName = searchRequest.getEntityName();
@@ -472,6 +476,12 @@ public class SupportLookUpSearchFragment extends Fragment implements
 
     }
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("search_request", new Gson().toJson(searchRequest));
+        outState.putString("json_file_name", jsonFileName);
+    }
+    @Override
 	public void onPause() {
         super.onPause();
         SupportSpecs.getInstance().getActivityInstance().setTitle(R.string.support);
@@ -532,10 +542,10 @@ public class SupportLookUpSearchFragment extends Fragment implements
                     SavedSearchDetailItem[] savedDetailSearchItems = gsonDetailSearch
                             .fromJson(s, SavedSearchDetailItem[].class);
 
-                    SearchEntityDefn savedSearchEnitiyDefn = savedDetailSearchItems[0]
-                            .getSearchEntityDefn();
+                    SearchEntityDefn savedSearchEnitiyDefn = savedDetailSearchItems.length > 0 ? savedDetailSearchItems[0]
+                            .getSearchEntityDefn() : null;
 
-                    if (savedSearchEnitiyDefn.getResultAttributes() != null) {
+                    if (savedSearchEnitiyDefn != null && savedSearchEnitiyDefn.getResultAttributes() != null) {
                         resultAttr = savedSearchEnitiyDefn
                                 .getResultAttributes();
 
@@ -562,6 +572,9 @@ public class SupportLookUpSearchFragment extends Fragment implements
      * Get Product Serials for the keyword
      */
     private void getProductSerials() {
+        if (resultAttr == null) {
+            return;
+        }
         if (ConnectionManager.getInstance().isInternetAvailable(
                 SupportSpecs.getInstance().getActivityInstance())) {
 
