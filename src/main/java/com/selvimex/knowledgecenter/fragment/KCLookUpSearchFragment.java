@@ -608,6 +608,9 @@ public class KCLookUpSearchFragment extends Fragment implements OnScrollListener
 						.equalsIgnoreCase("SUCCESS")) {
 					SavedSearchDetailItem[] searchList = new Gson().fromJson(
 							jsonString, SavedSearchDetailItem[].class);
+					if (searchList.length == 0) {
+						return;
+					}
 
 					SearchEntityDefn searchDefn = searchList[0]
 							.getSearchEntityDefn();
@@ -651,6 +654,9 @@ public class KCLookUpSearchFragment extends Fragment implements OnScrollListener
 	 * shared searchRequest on every call.
 	 */
 	private void getProductSerials() {
+		if (resultAttr == null) {
+			return;
+		}
 		if (ConnectionManager.getInstance().isInternetAvailable(getActivity())) {
 
 			String jsonobj = null;
