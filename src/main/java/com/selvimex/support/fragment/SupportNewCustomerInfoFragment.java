@@ -2480,7 +2480,7 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 								// Only the first address flagged "Y" as preferred is shown and
 								// stored. If none is preferred, the address field stays empty.
 								if (businessEntity.getAddresses().get(i) != null
-										&& ((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getIsPreferred().equalsIgnoreCase("Y")
+										&& "Y".equalsIgnoreCase(((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getIsPreferred())
 										&& ((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getEntityAddress() != null) {
 									EntityAddress tempEntityAddress = ((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getEntityAddress();
 									String entityAddress = getEntityAddressAsString(tempEntityAddress);
