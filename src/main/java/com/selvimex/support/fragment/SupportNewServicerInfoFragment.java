@@ -1457,7 +1457,7 @@ public class SupportNewServicerInfoFragment extends Fragment {
             for (int l = 0; l < businessEntity.getAddresses().size(); l++) {
                 // Every preferred ("Y", ignoring case) address overwrites the previous one, so the
                 // last preferred entry wins. For addresses marked Y, N, Y, the third is used.
-                if (businessEntity.getAddresses().get(l).getIsPreferred().equalsIgnoreCase("Y") && businessEntity.getAddresses().get(l) != null && businessEntity.getAddresses().get(l).getEntityAddress() != null) {
+                if ("Y".equalsIgnoreCase(businessEntity.getAddresses().get(l).getIsPreferred()) && businessEntity.getAddresses().get(l) != null && businessEntity.getAddresses().get(l).getEntityAddress() != null) {
                     EntityAddress entityAddressIntl = businessEntity.getAddresses().get(l).getEntityAddress();
 
                     if (provider != null) {
