@@ -706,26 +706,14 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
 
 
     /**
-     * The entity searched depends on the client feature flag and the user's access. Customer
-     * serial lookup wins over registration search, and the user entity is the fallback. Without
-     * the feature, "ProductRegistration" is always used.
+     * Searches the entity that getSearchEntityName picks.
      */
     private void getSearchData() {
         if (ConnectionManager.getInstance().isInternetAvailable(RegistrationSpecs.getInstance().getActivityInstance())) {
             GloabalSearch gloabalSearch = new GloabalSearch(mSearckKey, resultAttr, globalSearchListener1);
             Bundle bundle = new Bundle();
 
-            if (AccessControlManager.getInstance().isFeatureIncluded(RegistrationSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")) {
-                if (AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_CUST_PROD_SERIAL_LOOKUP", null, null)) {
-                    bundle.putString("entityName", "ProductRegistrationCustomer");
-                } else if (AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_GLOBAL_SEARCH_ENTITY_PRODUCT_REGISTRATION", null, null)) {
-                    bundle.putString("entityName", "ProductRegistration");
-                } else {
-                    bundle.putString("entityName", "ProductRegistrationUser");
-                }
-            } else {
-                bundle.putString("entityName", "ProductRegistration");
-            }
+            bundle.putString("entityName", getSearchEntityName());
             bundle.putInt("pageIndex", mPdiPageIndex);
             gloabalSearch.getSearchResult(GlobalSearchResultDisplayActivity.getInstance(), bundle);
 
@@ -735,6 +723,23 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
             handleSwipeToRefresh();
             showNoInternetConnectionDialog();
         }
+    }
+
+    /**
+     * The entity searched depends on the client feature flag and the user's access. Customer
+     * serial lookup wins over registration search, and the user entity is the fallback. Without
+     * the feature, "ProductRegistration" is always used.
+     */
+    private String getSearchEntityName() {
+        if (AccessControlManager.getInstance().isFeatureIncluded(RegistrationSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")) {
+            if (AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_CUST_PROD_SERIAL_LOOKUP", null, null)) {
+                return "ProductRegistrationCustomer";
+            } else if (AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_GLOBAL_SEARCH_ENTITY_PRODUCT_REGISTRATION", null, null)) {
+                return "ProductRegistration";
+            }
+            return "ProductRegistrationUser";
+        }
+        return "ProductRegistration";
     }
 
     private void showNoInternetConnectionDialog() {
@@ -982,15 +987,8 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                     mPdiPageIndex = mPdiPageIndex + 1;
                     GloabalSearch gloabalSearch = new GloabalSearch(mSearckKey, resultAttr, globalSearchListener1);
                     Bundle bundle = new Bundle();
-                    bundle.putString("entityName","ProductRegistration");
                     // Trimble clients search the product registration entity allowed for the user
-                    if (AccessControlManager.getInstance().isFeatureIncluded(RegistrationSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")) {
-                        if (AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_CUST_PROD_SERIAL_LOOKUP", null, null)) {
-                            bundle.putString("entityName", "ProductRegistrationCustomer");
-                        } else if (!AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_GLOBAL_SEARCH_ENTITY_PRODUCT_REGISTRATION", null, null)) {
-                            bundle.putString("entityName", "ProductRegistrationUser");
-                        }
-                    }
+                    bundle.putString("entityName", getSearchEntityName());
                     bundle.putInt("pageIndex", mPdiPageIndex);
                     gloabalSearch.getSearchResult(RegistrationSpecs.getInstance().getActivityInstance(), bundle);
                 }
@@ -1065,14 +1063,7 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
                             mPdiPageIndex = 1;
                             GloabalSearch gloabalSearch = new GloabalSearch(mSearckKey,resultAttr,globalSearchListener1);
                             Bundle bundle = new Bundle();
-                            bundle.putString("entityName", "ProductRegistration");
-                            if (AccessControlManager.getInstance().isFeatureIncluded(RegistrationSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")) {
-                                if (AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_CUST_PROD_SERIAL_LOOKUP", null, null)) {
-                                    bundle.putString("entityName", "ProductRegistrationCustomer");
-                                } else if (!AccessControlManager.getInstance().isAccessAllowed(RegistrationSpecs.getInstance().getActivityInstance(), "REGISTRATION_GLOBAL_SEARCH_ENTITY_PRODUCT_REGISTRATION", null, null)) {
-                                    bundle.putString("entityName", "ProductRegistrationUser");
-                                }
-                            }
+                            bundle.putString("entityName", getSearchEntityName());
                             bundle.putInt("pageIndex", mPdiPageIndex);
                             gloabalSearch.getSearchResult(RegistrationSpecs.getInstance().getActivityInstance(), bundle);
 

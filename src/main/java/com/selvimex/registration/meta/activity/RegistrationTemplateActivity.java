@@ -1718,7 +1718,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                 Bundle bundle = new Bundle();
                 bundle.putString("URL", "/product/registration");
                 bundle.putString("postString", new Gson().toJson(productRegistration));
-                Log.d("CC#" + String.valueOf(RegistrationTemplateActivity.class), "req : " + inDomObjJSonString);
+                Log.d("CC#" + String.valueOf(RegistrationTemplateActivity.class), "req : " + bundle.getString("postString"));
                 new GenericPostDataAsyncTaskPost(this, bundle, saveTaskListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 

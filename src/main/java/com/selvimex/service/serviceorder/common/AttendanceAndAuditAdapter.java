@@ -11,7 +11,6 @@ import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.service.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +21,6 @@ public class AttendanceAndAuditAdapter extends ArrayAdapter<HomeList> {
 	Activity activity;
 	private int rowLayout;
     List<HomeList> timeDetailsList;
-    List<String> master_ids;
 
 
 	public AttendanceAndAuditAdapter(Activity activity, int resource,
@@ -31,7 +29,6 @@ public class AttendanceAndAuditAdapter extends ArrayAdapter<HomeList> {
 		this.activity = activity;
 		this.rowLayout = R.layout.time_details_item;
 		this.timeDetailsList = timeDetailsList;
-        master_ids = new ArrayList<String>();
 	}
 
 	@Override
