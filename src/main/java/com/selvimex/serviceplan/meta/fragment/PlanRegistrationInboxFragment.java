@@ -144,7 +144,7 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
     public void getDetails(HomeList homeList) {
         String id = getServicePlanId(homeList);
 
-        if (id != null) {
+        if (id != null && id.length() > 0) {
             AsyncTaskListener retrieveServiceplanListener = new AsyncTaskListener() {
                 @Override
                 public void OnTaskStarted() {
@@ -172,6 +172,9 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
                         // The section groups are read after the template has been updated with
                         // this record.
                         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(planRegistrationMetaUtils.getUpdSGArr()));
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         // Moves to Edit Screen
                         Intent intent = new Intent(getActivity(), PlanRegistrationEditActivity.class);
@@ -227,11 +230,11 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
             String metaStr = "";
             // Each message's short description ends with a newline. The dialog appears only when
             // there is at least one message.
-            for (int i = 0; i < meta.getAppMessages().size(); i++) {
+            for (int i = 0; meta != null && meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++) {
                 metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
             }
 
-            if (meta != null && meta.getAppMessages().size() > 0)
+            if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0)
                 CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO),
                         metaStr, getString(R.string.MSG_OK));
 
@@ -357,7 +360,7 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
                     JSONObject secJSObj = primArr.getJSONObject(prIn);
                     String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                     android.util.Log.e("secKey", secKey);
-                    sum = sum + secJSObj.getJSONArray(secKey).length();
+                    sum = sum + getRepeatableCountFromDomain(secKey, secJSObj.toString());
                 }
                 if (sum == 0)
                     sum = 0;
