@@ -135,9 +135,9 @@ public class ServicePlanInboxFragment extends MZInboxFragment
     public void getDetails(HomeList homeList)
     {
         // getServicePlanId returns an empty string, not null, when no "master_Id" attribute is
-        // found, so the request is still sent in that case.
+        // found, so no request is sent in that case.
         String id = getServicePlanId(homeList);
-        if (id != null)
+        if (id != null && id.length() > 0)
         {
             AsyncTaskListener retrieveServiceplanListener = new AsyncTaskListener()
             {
@@ -170,6 +170,10 @@ public class ServicePlanInboxFragment extends MZInboxFragment
                         // screen can read the record and section groups.
                         MZDataController.getInstance().setDomObjJSonString(jsonString);
                         MZDataController.getInstance().setSectionGroupArr(new Gson().toJson(servicePlanMetaUtils.getUpdSGArr()));
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), ServicePlanTemplateActivity.class);
                         intent.putExtra("BRANDING_JSON", new Gson().toJson(ServicePlanSpecsMeta.getServicePlanSpecsInstance().compStyle));
                         intent.putExtra("IS_NEW", false);
@@ -218,11 +222,11 @@ public class ServicePlanInboxFragment extends MZInboxFragment
             Meta meta = (Meta) new Gson().fromJson(responseString, Meta.class);
             String metaStr = "";
             // Joins every short description, each followed by a newline, into one dialog message.
-            for (int i = 0 ; i < meta.getAppMessages().size(); i++)
+            for (int i = 0 ; meta != null && meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++)
             {
                 metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
-            if (meta != null && meta.getAppMessages().size() > 0)
+            if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0)
             {
                 CommonUtilities.getInstance().showDialog(getActivity(), null, getString(R.string.MSG_INFO), metaStr, getString(R.string.MSG_OK));
             }
@@ -363,8 +367,8 @@ public class ServicePlanInboxFragment extends MZInboxFragment
                         int secLenSum = 0;
 
                         // Worked example: "parts[index].serials" over parts whose "serials" arrays
-                        // hold 3 and 1 entries gives 4. Any element without a "serials" array
-                        // throws, and the method then returns 0.
+                        // hold 3 and 1 entries gives 4. An element without a "serials" array
+                        // adds 0.
                         String primKey = mapModelKey.substring(0, mapModelKey.indexOf("[index]"));
                         Log.e("primKey", primKey);
 
@@ -377,7 +381,7 @@ public class ServicePlanInboxFragment extends MZInboxFragment
 
                             String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                             Log.e("secKey", secKey);
-                            secLenSum = secLenSum + secJSObj.getJSONArray(secKey).length();
+                            secLenSum = secLenSum + getRepeatableCountFromDomain(secKey, secJSObj.toString());
 
                         }
                         ret = secLenSum;
