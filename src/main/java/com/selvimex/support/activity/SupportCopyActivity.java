@@ -67,7 +67,7 @@ import java.util.List;
 
 /**
  * This activity hosts the copy flow for a support record. Its action bar views are static so that
- * setActionBarTitle and other classes can update them between onCreate and the next creation.
+ * setActionBarTitle and other classes can update them between onCreate and onDestroy.
  */
 @SuppressWarnings("deprecation")
 public class SupportCopyActivity extends Activity {
@@ -100,6 +100,7 @@ public class SupportCopyActivity extends Activity {
 	private String productfilter_category = "";
 	private String productfilter_model = "";
 	private String productfilter_sub_category = "";
+	private boolean isBuildingOptionsMenu = false;
 	
 	/**
 	 * Get SupportCopyActivity object
@@ -108,7 +109,7 @@ public class SupportCopyActivity extends Activity {
 	 */
 	public static SupportCopyActivity getInstance() {
 		// This returns null until onCreate has run at least once. After that it returns the most
-		// recently created instance.
+		// recently created instance, until that instance is destroyed.
 		return activityinstance;
 	}
 	/**
@@ -429,7 +430,9 @@ public class SupportCopyActivity extends Activity {
 		checkPrivileges(menu1);
 		MenuItem item_overflow_menu_icon = menu1.findItem(R.id.item_overflow_menu_icon);
 		CXBranding.getInstance().setOverFlowMenuIcon(this, item_overflow_menu_icon);
+		isBuildingOptionsMenu = true;
 		checkCompleteNDisplay();
+		isBuildingOptionsMenu = false;
 		return super.onCreateOptionsMenu(menu1);
 	}
 	
@@ -473,8 +476,11 @@ public class SupportCopyActivity extends Activity {
 			item_offline_notComplete.setVisible(false);
 			item_offline_complete.setVisible(false);
 		}
-		// This asks the framework to rebuild the menu so the new toggle visibility is shown.
-		invalidateOptionsMenu();
+		// Outside menu creation, this asks the framework to rebuild the menu so the new toggle
+		// visibility is shown.
+		if (!isBuildingOptionsMenu) {
+			invalidateOptionsMenu();
+		}
 	}
 	
 	@Override
@@ -563,10 +569,32 @@ public class SupportCopyActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Destroying this activity ends edit mode and drops the pending support comment held by
-		// SupportActionHandler.
+		// SupportActionHandler. Finishing the current copy screen also ends copy mode, however it
+		// is left, as the views that copy mode reads are released here.
 		SupportConstants.IS_IN_EDIT_MODE = false;
 		SupportActionHandler.getInstance();
 		SupportActionHandler.tempSupportRequestComment = null;
+		if (activityinstance == this) {
+			if (isFinishing()) {
+				SupportConstants.IS_IN_COPY_MODE = false;
+			}
+			activityinstance = null;
+			actionBarSpinner = null;
+			actionBarSpinnerIcon = null;
+			backArrowIcon = null;
+			text_actionbar_title = null;
+			knowledgeObject = null;
+			icon_delete = null;
+			newoperation = null;
+			actionBarTitleLayout = null;
+			actionBarSpinnerLayout = null;
+			layout_knowledgeObject = null;
+			custom_action_bar = null;
+			knowle_obj_badge_progress = null;
+			text_Record_id = null;
+			text_support_cross_Image = null;
+			knowle_obj_badge_number = null;
+		}
 	}
 
 	/**
@@ -1011,6 +1039,10 @@ public class SupportCopyActivity extends Activity {
 	
 	//Update Support Count
 	private void updateSupportCount(String mKeyWord) {
+		// The badge views are released in onDestroy, so a late lookup result has nothing to update.
+		if (knowle_obj_badge_number == null) {
+			return;
+		}
 		if (ConnectionManager.getInstance().isInternetAvailable(SupportSpecs.getInstance().getActivityInstance())) {
 				String complaint_value = "";
 				if(SmartpanelHandler.getInstance().getSelectedComplaint()!=null){
