@@ -249,7 +249,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 					entityLockedToken = serviceEntity.getEntityLockInfo().getLockToken();
 					entityLockInfo = serviceEntity.getEntityLockInfo();
 				}
-				else
+				else if (serviceEntity != null)
 				{
 					//----Acquire Lock for the Entity as it was passed in MODE_update
 					PerformEntityLock.getInstance().acquireLock(this, serviceEntity.getId()+"", serviceEntity.getEntityCategory(), serviceEntity.getEntityCode(), serviceEntity.getEntityStatus(), new EntityLockListener()
