@@ -125,6 +125,7 @@ public class SupportNewActivity extends Activity {
 			reasonforrepair_value_editmode = "", searchdescription_editmode = "";
 	public static ArrayList<EntityAttachment> attchments;
 	private boolean isAAGCO_Client = false;
+	private boolean isBuildingOptionsMenu = false;
 	private String productfilter_brand = "", productfilter_category = "",
 			productfilter_model = "", productfilter_sub_category = "";
 	private String sectionName = null;
@@ -255,7 +256,8 @@ public class SupportNewActivity extends Activity {
 				.containsKey("OFFLINE_FORM_OBJECT"))
 				|| ConnectionManager.getInstance().isInternetAvailable(
 						getInstance())) {
-			if (SupportProductDetails.getInstance().getServiceEntity()
+			if (SupportProductDetails.getInstance().getServiceEntity() != null
+					&& SupportProductDetails.getInstance().getServiceEntity()
 					.getEntityCode() != null) {
 				text_Record_id.setText(SupportProductDetails.getInstance()
 						.getServiceEntity().getEntityCode().toString());
@@ -332,8 +334,12 @@ public class SupportNewActivity extends Activity {
 					// underscore. For example, tab "parts" and section "details" give
 					// "parts_details". When no section is given, the tab name is used on its own.
 					sectionName = bundle.getString("tab");
-					sectionName += bundle.getString("section") != null ? "_"
-							+ bundle.getString("section") : "";
+					if (sectionName == null) {
+						sectionName = bundle.getString("section");
+					} else {
+						sectionName += bundle.getString("section") != null ? "_"
+								+ bundle.getString("section") : "";
+					}
 				}
 
 				AsyncTaskListener supportDetailsListener = new AsyncTaskListener() {
@@ -347,7 +353,8 @@ public class SupportNewActivity extends Activity {
 
 					@Override
 					public void OnTaskCompleted(MizeResponse mizeResponse) {
-						if (mizeResponse.getMeta().getStatus()
+						if (mizeResponse.getMeta() != null
+								&& mizeResponse.getMeta().getStatus()
 								.equalsIgnoreCase("SUCCESS")) {
 							if (mizeResponse.getItems() != null) {
 
@@ -1397,7 +1404,9 @@ public class SupportNewActivity extends Activity {
 		// This must run after displayLocaleLabelsForOptionsMenu, because that method fills
 		// item_offline_complete and item_offline_notComplete, which checkCompleteNDisplay then
 		// shows or hides.
+		isBuildingOptionsMenu = true;
 		checkCompleteNDisplay();
+		isBuildingOptionsMenu = false;
 		if (AccessControlManager
 				.getInstance()
 				.isFeatureIncluded(
@@ -1725,7 +1734,10 @@ public class SupportNewActivity extends Activity {
 			item_offline_notComplete.setVisible(false);
 			item_offline_complete.setVisible(false);
 		}
-		invalidateOptionsMenu();
+		// Outside menu creation, this rebuilds the menu so the new visibility is shown.
+		if (!isBuildingOptionsMenu) {
+			invalidateOptionsMenu();
+		}
 	}
 
 	@Override
@@ -1734,7 +1746,7 @@ public class SupportNewActivity extends Activity {
 		
 		ServiceEntity serviceEntity = SupportProductDetails.getInstance()
 				.getServiceEntity();
-		String recordId = serviceEntity.getEntityCode();
+		String recordId = serviceEntity != null ? serviceEntity.getEntityCode() : null;
 		// These items toggle the sync-ready mark on the locally stored record, then refresh which
 		// of the two items is shown.
 		if (item.getItemId() == R.id.support_Completed && recordId != null) {
@@ -2486,7 +2498,7 @@ public class SupportNewActivity extends Activity {
 			if (SupportConstants.IS_IN_COPY_MODE) {
 				gloabalSearch.getSearchResult(SupportSpecs.getInstance()
 						.getActivityInstance(), bundle, false,
-						knowle_obj_badge_progress, knowle_obj_badge_number);
+						SupportCopyActivity.knowle_obj_badge_progress, SupportCopyActivity.knowle_obj_badge_number);
 			} else {
 				gloabalSearch.getSearchResult(SupportSpecs.getInstance()
 						.getActivityInstance(), bundle, false,
