@@ -23,7 +23,7 @@ import com.selvimex.support.meta.common.SupportSpecsMeta;
 
 /**
  * Hosts the smart panel support-type fragments. The views are static so fragments can change the
- * title, and they always point at the most recently created instance.
+ * title, and they point at the most recently created instance until it is destroyed.
  */
 public class SupportSmartPanelActivity extends Activity {
     
@@ -224,6 +224,14 @@ public class SupportSmartPanelActivity extends Activity {
         // This class only ever sets the flag to true.
         SupportSmartPanelActivity.isActivityFinished = true;
         clearFields();
+        if (text_actionbar_title != null && text_actionbar_title.getContext() == this) {
+            text_actionbar_title = null;
+            actionBarTitleLayout_smartpanel = null;
+            backArrowIcon_smartpanel = null;
+            apply = null;
+            text_support_cross_Image = null;
+            newoperation = null;
+        }
     }
 
 
