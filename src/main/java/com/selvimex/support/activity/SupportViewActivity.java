@@ -688,7 +688,7 @@ public class SupportViewActivity extends Activity {
         MenuItem item_edit = menu.findItem(R.id.support_edit);
         MenuItem item_copy = menu.findItem(R.id.support_copy);
         MenuItem item_print_pdf = menu.findItem(R.id.support_print_pdf);
-        MenuItem item_create_inspection = menu.findItem(R.id.support_print_pdf);
+        MenuItem item_create_inspection = menu.findItem(R.id.support_create_inspection);
 
         if (SupportProductDetails.getInstance().getServiceEntity() != null && SupportProductDetails.getInstance().getServiceEntity().getEntityStatus() != null) {
 
@@ -754,7 +754,9 @@ public class SupportViewActivity extends Activity {
                 item_print_pdf.setVisible(false);
             }
 
-            if (AccessControlManager.getInstance().isAccessAllowed(
+            if (item_create_inspection == null) {
+                // support_view_menu has no create inspection item to show or hide.
+            } else if (AccessControlManager.getInstance().isAccessAllowed(
                     SupportSpecs.getInstance().getActivityInstance(), "SUPPORT_CREATE_INSPECTION",
                     "SUPPORT_CREATE_INSPECTION_STATUS", SupportProductDetails.getInstance().getServiceEntity().getEntityStatus())) {
 
@@ -999,7 +1001,7 @@ public class SupportViewActivity extends Activity {
             bundle.putInt("pageIndex", 0);
 
             if (SupportConstants.IS_IN_COPY_MODE) {
-                gloabalSearch.getSearchResult(SupportSpecs.getInstance().getActivityInstance(), bundle, false, knowle_obj_badge_progress, knowle_obj_badge_number);
+                gloabalSearch.getSearchResult(SupportSpecs.getInstance().getActivityInstance(), bundle, false, SupportCopyActivity.knowle_obj_badge_progress, SupportCopyActivity.knowle_obj_badge_number);
             } else {
                 gloabalSearch.getSearchResult(SupportSpecs.getInstance().getActivityInstance(), bundle, false, knowle_obj_badge_progress, knowle_obj_badge_number);
             }
@@ -1107,7 +1109,7 @@ public class SupportViewActivity extends Activity {
                     intent.setPackage(activityinstance.getPackageName());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
