@@ -1,6 +1,7 @@
 package com.selvimex.support.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -62,6 +63,10 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
      */
     private TreeMap<String, ArrayList<Integer>> childListSeveirityMap = null;
     
+    // Text colours of the child and group error icons as inflated from the layout.
+    private ColorStateList childErrorDefaultColors = null;
+    private ColorStateList groupErrorDefaultColors = null;
+    
     private ArrayList<SupportSummaryDomain> groupItemsList =null;
     private HashMap<String, ArrayList<SupportSummaryDomain>> childItemsMap = null;
     
@@ -98,6 +103,9 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosititon) {
        // Throws NullPointerException if the header at groupPosition has no entry in
        // _listDataChild.
+       if (this._listDataChild == null) {
+           return childItemsMap.get(groupItemsList.get(groupPosition).getCode()).get(childPosititon);
+       }
        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosititon);
     }
 
@@ -122,6 +130,9 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.support_listview_child_names,null);
+            if (childErrorDefaultColors == null) {
+                childErrorDefaultColors = ((TextView) convertView.findViewById(R.id.img_circle_status_child_error)).getTextColors();
+            }
         }
         
        
@@ -140,6 +151,9 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
         // row.
         tv_ch_img_Circle_Status_ok.setVisibility(View.GONE);
         
+        if (childErrorDefaultColors != null) {
+            tv_ch_img_Circle_Status_error.setTextColor(childErrorDefaultColors);
+        }
         tv_ch_img_Circle_Status_error.setTypeface(typeFace);
         tv_ch_img_Circle_Status_error.setVisibility(View.GONE);
         
@@ -441,6 +455,9 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
+        if (this._listDataHeader == null) {
+            return groupItemsList.get(groupPosition);
+        }
         return this._listDataHeader.get(groupPosition);
     }
 
@@ -468,6 +485,9 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
             // Inflating with the parent but without attaching lets the parent's layout params
             // apply.
             convertView = infalInflater.inflate(R.layout.support_listview_group_headers, parent, false);
+            if (groupErrorDefaultColors == null) {
+                groupErrorDefaultColors = ((TextView) convertView.findViewById(R.id.img_circle_status_error)).getTextColors();
+            }
         
             // The group is expanded only when a fresh row is inflated, not when a recycled one is
             // rebound. The cast requires the parent to be an ExpandableListView.
@@ -496,6 +516,9 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
         tv_grp_img_Circle_Status.setTypeface(typeFace);  
         tv_grp_img_Circle_Status.setVisibility(View.GONE);
         
+        if (groupErrorDefaultColors != null) {
+            tv_grp_img_Circle_Status_error.setTextColor(groupErrorDefaultColors);
+        }
         tv_grp_img_Circle_Status_error.setTypeface(typeFace);
         tv_grp_img_Circle_Status_error.setVisibility(View.GONE);
         
