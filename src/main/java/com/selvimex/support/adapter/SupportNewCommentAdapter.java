@@ -84,14 +84,18 @@ public class SupportNewCommentAdapter extends ArrayAdapter {
 			{
 				viewHolder.comment.setText(commentsList.get(position).getComments() != null ? commentsList.get(position).getComments() : "");
 				viewHolder.commentId.setText(commentsList.get(position).getUpdatedByUser() != null ? commentsList.get(position).getUpdatedByUser() : "");
-				// A null date or type leaves the view's previous text in place. With a recycled
-				// row, that text can belong to another comment.
+				// A null date or type clears the view's previous text, so a recycled row
+				// shows nothing left over from another comment.
 				if(commentsList.get(position).getCreatedDate() != null)
 				{
 					viewHolder.commentDateTime.setText(commentsList.get(position).getCreatedDate() != null ? commentsList.get(position).getCreatedDate() : "");
+				} else {
+					viewHolder.commentDateTime.setText("");
 				}
 				if(commentsList.get(position).getCommentType() != null){
 					viewHolder.tv_comment_type.setText(commentsList.get(position).getCommentType() != null ? commentsList.get(position).getCommentType() : "");
+				} else {
+					viewHolder.tv_comment_type.setText("");
 				}
 				// Only under this feature flag is the additional-info line shown or hidden.
 				if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().activityInstance,
