@@ -112,20 +112,20 @@ public class SupportNewOthersAdapter extends BaseAdapter {
 			 String savedtype = CatalogUtils.getInstance().getNameFromCatalog(SupportSpecs.getInstance().getActivityInstance(), "OtherChargeType",otherCharges.get(position).getChargeType());
 			 if(savedtype != null && savedtype != ""){
 				 viewHolder.tv_type.setText(savedtype);
-			 }
+			 } else { viewHolder.tv_type.setText(""); }
 			 // getChargeAmount() must be non-null for every charge.
 			 String savedprice = otherCharges.get(position).getChargeAmount().getRequestedAmount();
 			 if(savedprice != null && savedprice != ""){
 				 viewHolder.tv_price.setText(savedprice);
-			 }
+			 } else { viewHolder.tv_price.setText(""); }
 			 String savedqty = otherCharges.get(position).getChargeAmount().getRequestedQty();
 			 if(savedqty != null && savedqty != ""){
 				 viewHolder.tv_qty.setText(savedqty);
-			 }
+			 } else { viewHolder.tv_qty.setText(""); }
 			 String savedtotal = otherCharges.get(position).getChargeAmount().getRequestedTotalAmount();
 			 if(savedtotal != null && savedtotal != ""){
 				 viewHolder.tv_total.setText(savedtotal);
-			 }
+			 } else { viewHolder.tv_total.setText(""); }
 		 }
 	
 	}
