@@ -104,7 +104,7 @@ public class SupportNewPartListAdapter extends ArrayAdapter<ServiceEntityRequest
                     // Under this feature the part number shows code and name joined by "/", for
                     // example "A100/Filter".
                     if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT"))
-                        viewHolder.partNo.setText(partList.get(position).getPartCode().toString() + "/" + partList.get(position).getPartName().toString());
+                        viewHolder.partNo.setText(partList.get(position).getPartCode().toString() + (partList.get(position).getPartName() != null ? "/" + partList.get(position).getPartName().toString() : ""));
                     else
                         viewHolder.partNo.setText(partList.get(position).getPartCode().toString());
                 }
@@ -116,9 +116,10 @@ public class SupportNewPartListAdapter extends ArrayAdapter<ServiceEntityRequest
                         SupportSpecs.getInstance().getActivityInstance(), R.string.SUPPORT_LOCAL_LABEL_QTY,R.string.support_quantity) + " : ";
 
 
-                // With no amount or no requested quantity, the quantity text is not updated.
+                // With no amount or no requested quantity, the default quantity is shown.
                 if (partList.get(position).getPartAmount() != null && partList.get(position).getPartAmount().getRequestedQty() != null)
                     viewHolder.quantity.setText(_temp_quantity + partList.get(position).getPartAmount().getRequestedQty());
+                else viewHolder.quantity.setText(_temp_quantity + default_quanity);
 
 
                 _temp_unit_rice = LocalizationHelper.getInstance().getLocaleString(
@@ -156,7 +157,7 @@ public class SupportNewPartListAdapter extends ArrayAdapter<ServiceEntityRequest
                         else viewHolder.extPrice.setText(_temp_extPrice + default_unit_price);
                     }
                     else{
-                        if (partList.get(position).getPartAmount() != null && partList.get(position).getPartAmount().getRequestedTotalAmount() != null)
+                        if (partList.get(position).getPartAmount() != null && partList.get(position).getPartAmount().getAdjustedTotalAmount() != null)
                             viewHolder.extPrice.setText(_temp_extPrice + partList.get(position).getPartAmount().getAdjustedTotalAmount());
                         else viewHolder.extPrice.setText(_temp_extPrice + default_unit_price);
 
@@ -199,7 +200,7 @@ public class SupportNewPartListAdapter extends ArrayAdapter<ServiceEntityRequest
      */
     private void checkForEditMode(ViewHolder viewHolder) {
         if (SupportConstants.IS_IN_EDIT_MODE) {
-            if(SupportProductDetails.getInstance().getServiceEntity() !=null && SupportProductDetails.getInstance().getServiceEntity() !=null &&  SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved")){
+            if(SupportProductDetails.getInstance().getServiceEntity() !=null && SupportProductDetails.getInstance().getServiceEntity() !=null &&  "Resolved".equalsIgnoreCase(SupportProductDetails.getInstance().getServiceEntity().getEntityStatus())){
                 handleFieldsBasedOnStatus(viewHolder);
             }
         }
@@ -244,5 +245,15 @@ public class SupportNewPartListAdapter extends ArrayAdapter<ServiceEntityRequest
     public void updateListAndRefrsh(List<ServiceEntityRequestPart> updPartList) {
         partList = updPartList;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return partList == null ? 0 : partList.size();
+    }
+
+    @Override
+    public ServiceEntityRequestPart getItem(int position) {
+        return partList.get(position);
     }
 }
