@@ -259,13 +259,13 @@ public class SupportSearchKOResultsDisplayAdapter extends ArrayAdapter<HomeList>
             }
         }
 
-        // Values are joined with " | ". Only a value that is exactly one space is skipped.
+        // Values are joined with " | ". Empty or whitespace-only values are skipped.
         String footerText = "";
         for (int i = 0; i < footerValues.size(); i++) {
             for (int j = 0; j < attributes.length; j++) {
                 if (footerValues.get(i).getKey().equalsIgnoreCase(attributes[j].getName())) {
                     if (attributes[j].getValue() != null) {
-                        if (!attributes[j].getValue().equalsIgnoreCase(" ")) {
+                        if (!attributes[j].getValue().trim().isEmpty()) {
                             footerText = footerText + attributes[j].getValue() + " | ";
                         }
                     }
