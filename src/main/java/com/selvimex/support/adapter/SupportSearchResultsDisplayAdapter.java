@@ -124,6 +124,7 @@ public class SupportSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
 
         String status = null;
         String offlineId = null;
+        viewHolder.mainLayout.setTag(null);
 
         Attributes[] attributes = supportList.get(position).getAttributes();
 
