@@ -41,9 +41,17 @@ public class SupportListAsyncTaskPost extends AsyncTaskManager {
         HashMap<String, String> searchableElements = new HashMap<String, String>();
         if(searchableQueryParams!= null){
             Gson gson = new Gson();
-            // refineQueryParams must be a JSON object of string pairs. This parse is outside the
-            // try block, so its exceptions are not caught in this method.
-            searchableElements = gson.fromJson(searchableQueryParams, searchableElements.getClass());
+            // refineQueryParams must be a JSON object of string pairs. If it cannot be parsed into
+            // a map, no request is made and null is returned.
+            try {
+                searchableElements = gson.fromJson(searchableQueryParams, searchableElements.getClass());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+            if (searchableElements == null) {
+                return null;
+            }
         }
 
         // Paging is set after the refine parameters, so these values replace any pageIndex or
