@@ -44,8 +44,8 @@ public class SupportProductSerialOnTextCallAsyncTaskPost extends AsyncTaskManage
 				
 				serviceURL = SupportSpecs.getInstance().support_service_properties.getProperty("SUPPORT_REQUEST_PRODUCT_INFO");
 				}
-				// A missing bundle URL stays null, so no request is sent.
-				if (serviceURL != null)
+				// A missing or blank bundle URL sends no request.
+				if (serviceURL != null && !serviceURL.trim().isEmpty())
 				{
 					if (serviceURL != null)
 					{
