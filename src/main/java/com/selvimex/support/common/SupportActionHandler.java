@@ -1834,7 +1834,7 @@ public class SupportActionHandler {
                 if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),"SUPPORT_EXTN_08_VALIDATION") ) {
 
                     if (serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 && serviceEntity.getServiceRequests().get(0) != null
-                            && serviceEntity.getServiceRequests().get(0).getProduct() != null && serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null
+                            && serviceEntity.getServiceRequests().get(0).getProduct() != null && serviceEntity.getServiceRequests().get(0).getProduct().size() > 0 && serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null
                             && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension() != null &&
                             serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn08Code() != null &&
                             !serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn08Code().trim().isEmpty())
@@ -1877,7 +1877,7 @@ public class SupportActionHandler {
                 if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SUPPORT_PRODUCT_EXTENSION_EXTN11VALUE") ){
 
                     if (serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 && serviceEntity.getServiceRequests().get(0) != null
-                            && serviceEntity.getServiceRequests().get(0).getProduct() != null && serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null
+                            && serviceEntity.getServiceRequests().get(0).getProduct() != null && serviceEntity.getServiceRequests().get(0).getProduct().size() > 0 && serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null
                             && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension() != null  &&
                             serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn11Value()!= null &&
                             !serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn11Value().trim().isEmpty() && serviceEntity.getServiceRequests
@@ -1886,7 +1886,7 @@ public class SupportActionHandler {
                         isExtension11ValueSeleded=true;
                     }
                     else if (serviceEntity.getEntityCategory() != null && serviceEntity.getEntityCategory().equalsIgnoreCase("RMA")
-                            &&  serviceEntity.getEntityCategory()!=null && (serviceEntity.getEntityCategory().equalsIgnoreCase("ServiceWorkOrder") || serviceEntity.getEntityCategory()
+                            &&  serviceEntity.getEntitySubCategory()!=null && (serviceEntity.getEntitySubCategory().equalsIgnoreCase("ServiceWorkOrder") || serviceEntity.getEntitySubCategory()
                             .equalsIgnoreCase("Service Work Order")))
                     {
                         isExtension11ValueSeleded=false;
@@ -2003,7 +2003,7 @@ public class SupportActionHandler {
                         CommonUtilities.getInstance().removeAndUpdateSelectedFeildKeyFromServerSideValidation(getInstance().getServerSideAppMessagesList(),"serviceRequests_0_extension_extn07Code");
                     }
                     else if (serviceEntity.getEntityCategory() != null && serviceEntity.getEntityCategory().equalsIgnoreCase("RMA")
-                            && (serviceEntity.getEntitySubCategory().equalsIgnoreCase("DefectiveProductReturn") ||
+                            && serviceEntity.getEntitySubCategory() != null && (serviceEntity.getEntitySubCategory().equalsIgnoreCase("DefectiveProductReturn") ||
                             serviceEntity.getEntitySubCategory().equalsIgnoreCase("Defective Product Return") ||
                             serviceEntity.getEntitySubCategory().equalsIgnoreCase("SupportRequestDefectiveProduct") ||
                             serviceEntity.getEntitySubCategory().equalsIgnoreCase("Support Request - Defective Product")))
@@ -2561,7 +2561,7 @@ public class SupportActionHandler {
                         break;
                     case "RMA":
                         if (serviceEntityForCall.getEntitySubCategory() != null) {
-                            switch (SupportProductDetails.getInstance().getServiceEntity().getEntityCategory()) {
+                            switch (serviceEntityForCall.getEntitySubCategory()) {
                                 case "Support Request - Defective Product":
                                 case "SupportRequestDefectiveProduct":
                                     isCallFunctionElgible = true;
@@ -3379,7 +3379,7 @@ public class SupportActionHandler {
                             ServiceEntityRequestPart part = SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(partIndex);
 
                             // Detach part order / part return relations from the copied part
-                            for (int i = 0; i < part.getEntityRelations().size(); i++) {
+                            for (int i = 0; part.getEntityRelations() != null && i < part.getEntityRelations().size(); i++) {
                                 if (part.getEntityRelations().get(i) != null && part.getEntityRelations().get(i).getRelationType() != null) {
                                     if (part.getEntityRelations().get(i).getRelationType().equalsIgnoreCase("SRTOPO") || part.getEntityRelations().get(i).getRelationType().equalsIgnoreCase("SRTOPR")) {
                                         SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getParts().get(partIndex).getEntityRelations().get(i).setRelatedId(-1L);
