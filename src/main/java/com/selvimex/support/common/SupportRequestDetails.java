@@ -40,12 +40,12 @@ public class SupportRequestDetails implements Constants {
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
 
-                // Success needs non-null items and a status of SUCCESS in any case; anything else
-                // is passed with its meta to the shared failure handler.
+                // Success needs non-null items and a status of SUCCESS in any case; any other
+                // non-null response is passed with its meta to the shared failure handler.
                 if (mizeResponse!=null && mizeResponse.getItems()!=null && mizeResponse.getMeta().getStatus()!=null
                         && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     handleRequestedIdSuccessData(mizeResponse);
-                } else {
+                } else if (mizeResponse!=null) {
                     SupportActionHandler.getInstance().handleFailureData(mizeResponse.getMeta());
                 }
             }
