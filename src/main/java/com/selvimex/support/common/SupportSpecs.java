@@ -74,6 +74,7 @@ public class SupportSpecs {
     List<String> labelCodes;
     List<String> msgCodes;
     private boolean loadMetaInbox;
+    private boolean inboxTabAdded;
     private String ELASTIC_INBOX_SERVICE_URL;
     private String ELASTIC_META_SERVICE_URL;
     private String ELASTIC_BRANDING_URL;
@@ -231,7 +232,8 @@ public class SupportSpecs {
             }
 
             actionBarSettings.addTabsToActionBar(actionBar, overView);
-            if (ActionsHelper.getInstance().isInboxEnabled(context, "INBOX-PRD_SPRT") && AccessControlManager.getInstance().isAccessAllowed(context, "SUPPORT_WORK_QUEUE", null, null)) {
+            inboxTabAdded = ActionsHelper.getInstance().isInboxEnabled(context, "INBOX-PRD_SPRT") && AccessControlManager.getInstance().isAccessAllowed(context, "SUPPORT_WORK_QUEUE", null, null);
+            if (inboxTabAdded) {
                 actionBarSettings.addTabsToActionBar(actionBar, inbox);
             }
             if (AccessControlManager.getInstance().isAccessAllowed(context, "SUPPORT_NEW", null, null)) {
@@ -273,6 +275,18 @@ public class SupportSpecs {
     }
 
     /**
+     * Selects the inbox tab. In tab mode the overview is selected instead when the inbox tab was
+     * not added, since a tab that is not in the bar has no usable listener.
+     */
+    private void selectInboxTab() {
+        if (actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS && !inboxTabAdded) {
+            actionBar.selectTab(overView);
+        } else {
+            actionBar.selectTab(inbox);
+        }
+    }
+
+    /**
      * Delegates with a null tab name, so in meta mode the first screen follows the feature checks.
      */
     public void initSupportSpecs(String tabSrc, Activity context, int container_ID, DrawerLayout mDrawerLayout, ExpandableListView mLeftDrawerList,
@@ -295,13 +309,13 @@ public class SupportSpecs {
             // already sees the new values.
             SupportConstants.isInboxTabSelected = false;
             SupportConstants.isMyIncidentsSlected = true;
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("MY_BRANCH_INCIDENTS")) {
             SupportConstants.isInboxTabSelected = false;
             SupportConstants.isMyIncidentsSlected = false;
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("INBOX")) {
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("NEW")) {
             actionBar.selectTab(newTab);
         } else {
@@ -321,19 +335,21 @@ public class SupportSpecs {
         if (tabSrc.equalsIgnoreCase("MY_INCIDENTS")) {
             SupportConstants.isInboxTabSelected = false;
             SupportConstants.isMyIncidentsSlected = true;
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("MY_BRANCH_INCIDENTS")) {
             SupportConstants.isInboxTabSelected = false;
             SupportConstants.isMyIncidentsSlected = false;
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("INBOX")) {
 
             Bundle bundle = new Bundle();
             bundle.putString("serialNum", serialNum);
             // The arguments are attached before the tab is selected, while the fragment just
             // created by the init call has not been shown yet.
-            inboxFragment.setArguments(bundle);
-            actionBar.selectTab(inbox);
+            if (inboxFragment != null) {
+                inboxFragment.setArguments(bundle);
+            }
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("NEW")) {
             // When newFragment is not a SupportNewFragment, NEW selects no tab at all. In the
             // classic branch it always is one, since the init call has just created it.
@@ -361,18 +377,20 @@ public class SupportSpecs {
         if (tabSrc.equalsIgnoreCase("MY_INCIDENTS")) {
             SupportConstants.isInboxTabSelected = false;
             SupportConstants.isMyIncidentsSlected = true;
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("MY_BRANCH_INCIDENTS")) {
             SupportConstants.isInboxTabSelected = false;
             SupportConstants.isMyIncidentsSlected = false;
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("INBOX")) {
 
             Bundle bundle = new Bundle();
             bundle.putString("serialNum", serialNum);
             bundle.putString("SELECTED_CUST_REF", serialNum);
-            inboxFragment.setArguments(bundle);
-            actionBar.selectTab(inbox);
+            if (inboxFragment != null) {
+                inboxFragment.setArguments(bundle);
+            }
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("NEW")) {
             if (newFragment != null && newFragment instanceof SupportNewFragment) {
                 Bundle bundle = new Bundle();
@@ -399,11 +417,11 @@ public class SupportSpecs {
         if (tabSrc.equalsIgnoreCase("MY_INCIDENTS")) {
             SupportConstants.isInboxTabSelected = false;
             SupportConstants.isMyIncidentsSlected = true;
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("MY_BRANCH_INCIDENTS")) {
             SupportConstants.isInboxTabSelected = false;
             SupportConstants.isMyIncidentsSlected = false;
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("INBOX")) {
 
             Bundle bundle = new Bundle();
@@ -411,9 +429,11 @@ public class SupportSpecs {
             bundle.putString("SELECTED_ATTR_NAME", attrName);
             bundle.putString("SELECTED_ATTR_TYPE", attrType);
             bundle.putString("SELECTED_ATTR_TYPE_VAL", attrTypeVal);
-            inboxFragment.setArguments(bundle);
+            if (inboxFragment != null) {
+                inboxFragment.setArguments(bundle);
+            }
 
-            actionBar.selectTab(inbox);
+            selectInboxTab();
         } else if (tabSrc.equalsIgnoreCase("NEW")) {
             if (newFragment != null && newFragment instanceof SupportNewFragment) {
                 Bundle bundle = new Bundle();
