@@ -255,7 +255,7 @@ public class OverViewFragment extends SBOverviewFragment{
 						@Override
 						public void onClick(View view) {
 
-							if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "SUPPORT_WITH_META")){
+							if(!AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "SUPPORT_WITH_META")){
 								_mainActivityInsatnce.getActionBar().selectTab(SupportSpecs.getInstance().inbox);
 							}
 						}
@@ -271,7 +271,7 @@ public class OverViewFragment extends SBOverviewFragment{
 						@Override
 						public void onClick(View view) {
 
-							if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "SUPPORT_WITH_META")){
+							if(!AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "SUPPORT_WITH_META")){
 								_mainActivityInsatnce.getActionBar().selectTab(SupportSpecs.getInstance().newTab);
 							} 
 						}
