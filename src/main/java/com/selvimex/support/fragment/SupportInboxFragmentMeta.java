@@ -291,12 +291,14 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
         // Without the meta feature and with FEATURE_SUPPORT_REMOVE_VIEW_MODE, the record opens
         // directly in edit mode. This branch does not return, so the tenant check below still runs
         // afterwards.
+        boolean openedInEditMode = false;
         if (!AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "SUPPORT_WITH_META")) {
 
             if (AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "FEATURE_SUPPORT_REMOVE_VIEW_MODE")) {
                 SupportConstants.IS_IN_EDIT_MODE = true;
                 // supportNumber comes from master_Id and has to parse as a long here.
                 SupportActionHandler.getInstance().openInRequiredMode(Long.valueOf(supportNumber), "Edit");
+                openedInEditMode = true;
             }
         }
         // The tenant code is compared case-insensitively; a match opens edit mode and skips the
@@ -304,7 +306,7 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
         if (CXBranding.getInstance().getCxCloudConfigSource() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("edax")) {
             SupportConstants.IS_IN_EDIT_MODE = true;
             SupportActionHandler.getInstance().openInRequiredMode(Long.valueOf(supportNumber), "Edit");
-        } else {
+        } else if (!openedInEditMode) {
             doProcessForSelectedIdServiceEntity(supportNumber, bundle);
         }
 
@@ -475,6 +477,7 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
                             serviceEntityRequestList = serrviceEntityObj.getServiceRequests();
                         } else {
                             serviceEntityRequestList = new ArrayList<>();
+                            serviceEntityRequestList.add(new ServiceEntityRequest());
                         }
                         // The first request's product list is kept only if it is non-empty and its
                         // first element is non-null; otherwise an empty list is used and filled
@@ -524,6 +527,10 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CommonUtilities.getInstance().showDialog(_activityInsatnce, null,
+                    _activityInsatnce.getString(R.string.SUPPORT_INFO),
+                    _activityInsatnce.getString(R.string.SUPPORT_TECHNICAL_ERROR_OCCURED),
+                    _activityInsatnce.getString(R.string.SUPPORT_OK));
         }
 
     }
@@ -582,6 +589,10 @@ public class SupportInboxFragmentMeta extends MZInboxFragment {
                 startActivity(supViewInt);
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtilities.getInstance().showDialog(_activityInsatnce, null,
+                        _activityInsatnce.getString(R.string.SUPPORT_INFO),
+                        _activityInsatnce.getString(R.string.SUPPORT_TECHNICAL_ERROR_OCCURED),
+                        _activityInsatnce.getString(R.string.SUPPORT_OK));
             }
         }
     }
