@@ -141,6 +141,7 @@ public class SupportLookUpSearchFragment extends Fragment implements
 
 			// search_text must be present whenever there are arguments, since its value is
 			// dereferenced here.
+			mSearckKey = mSearckKey.trim();
 			if(!mSearckKey.isEmpty()) {
 
 				if (!mydbhelper.isExist(mSearckKey))
@@ -328,6 +329,7 @@ public class SupportLookUpSearchFragment extends Fragment implements
                             // Resetting to page 1 makes handleSerialList replace the list instead
                             // of appending to it.
                             mPdiPageIndex = 1;
+                            prevVisibleItem = 0;
                             getProductSerials();
                         }
                     }
@@ -440,6 +442,7 @@ public class SupportLookUpSearchFragment extends Fragment implements
                         .getActivityInstance(), R.id.et_searchview);
 
                 mPdiPageIndex = 1;
+                prevVisibleItem = 0;
                 getProductSerials();
                 // Returning false leaves the editor action to its default handling as well.
                 return false;
