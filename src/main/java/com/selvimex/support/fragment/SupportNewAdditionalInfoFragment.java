@@ -165,10 +165,10 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
 	
 	private ServiceEntity serviceEntity;	
 	/**
-	 * The flag fields start as not set. isAccessoriesIncluded starts as "NO" while the others
-	 * start as "N", so a check against the NO constant does not match its initial value.
+	 * The flag fields start as not set, each as "N", so a check against the NO constant
+	 * matches their initial value.
 	 */
-	private String isCleaning = "N", isLabourOnlyClaim = "N", isProofAttached = "N", isAccessoriesIncluded = "NO",
+	private String isCleaning = "N", isLabourOnlyClaim = "N", isProofAttached = "N", isAccessoriesIncluded = "N",
 			isInvoiceAttached= "N", isAllowanceClaim = "N";		
 	/**
 	 * Holds 0 until assigned, so read it only after it has been set.
@@ -1138,7 +1138,7 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
 					// Uses the localized text when the helper has a message for this key,
 					// otherwise the resource string bundled with the app.
 					if(LocalizationHelper.getInstance().getMessageDisplayValue(SupportSpecs.getInstance().getActivityInstance().getResources().getString(R.string.SUPPORT_LOCAL_MSG_PRODUCT_EXTN_11VALUE)) != null)
-						accessories_includedValidation.setText(LocalizationHelper.getInstance().getLabelDisplayValue(SupportSpecs.getInstance().getActivityInstance().getResources().getString(R.string.SUPPORT_LOCAL_MSG_PRODUCT_EXTN_11VALUE)));
+						accessories_includedValidation.setText(LocalizationHelper.getInstance().getMessageDisplayValue(SupportSpecs.getInstance().getActivityInstance().getResources().getString(R.string.SUPPORT_LOCAL_MSG_PRODUCT_EXTN_11VALUE)));
 					else
 						accessories_includedValidation.setText(SupportSpecs.getInstance().getActivityInstance().getResources().getString(R.string.SUPPORT_LOCAL_PRODUCT_EXTN_11VALUE));
 				}
@@ -1151,7 +1151,7 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
 				{
 					proofAttachedValidation.setVisibility(View.VISIBLE);
 					if(LocalizationHelper.getInstance().getMessageDisplayValue(SupportSpecs.getInstance().getActivityInstance().getResources().getString(R.string.SUPPORT_LOCAL_MSG_PRODUCT_EXTN_10VALUE)) != null)
-						proofAttachedValidation.setText(LocalizationHelper.getInstance().getLabelDisplayValue(SupportSpecs.getInstance().getActivityInstance().getResources().getString(R.string.SUPPORT_LOCAL_MSG_PRODUCT_EXTN_10VALUE)));
+						proofAttachedValidation.setText(LocalizationHelper.getInstance().getMessageDisplayValue(SupportSpecs.getInstance().getActivityInstance().getResources().getString(R.string.SUPPORT_LOCAL_MSG_PRODUCT_EXTN_10VALUE)));
 					else
 						proofAttachedValidation.setText(SupportSpecs.getInstance().getActivityInstance().getResources().getString(R.string.SUPPORT_LOCAL_PRODUCT_EXTN_10VALUE));
 				}
@@ -2371,7 +2371,8 @@ private void setData(){
                         if((((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn01Decimal()!=null){
                         tempSearchString = tempSearchString + "(" +(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn01Decimal()+ ")";}
                         if((((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn03Code()!=null){
-                        tempSearchString = tempSearchString + "-" +(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn03Code()+", ";}
+                        tempSearchString = tempSearchString + "-" +(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn03Code();}
+                        tempSearchString = tempSearchString + ", ";
                     }
                 }
                 // Reached only when the first product has a non-empty extension list. Otherwise
@@ -2430,12 +2431,12 @@ private void setData(){
                                 // The spinner position is used directly as an index into the
                                 // catalog list. The list order must match the spinner's items.
                                 if(productOriginCatalogEntryCaches!=null && productOriginCatalogEntryCaches.size()>-1){
-                                    ((((ServiceEntityRequest) ((serviceEntity.getServiceRequests()!=null) ?
-                                            serviceEntity.getServiceRequests() : new ArrayList()).get(0)).getProduct()!=null ?
-                                            ((ServiceEntityRequest) (serviceEntity.getServiceRequests()!=null ? serviceEntity.getServiceRequests() : new ArrayList()).get(0)).getProduct() : new ArrayList<ServiceEntityRequestProduct>()).get(0).getExtension()!=null ?
-                                            (((ServiceEntityRequest) (serviceEntity.getServiceRequests()!=null ? serviceEntity.getServiceRequests() : new ArrayList()).get(0)).getProduct()!=null ?
-                                                    ((ServiceEntityRequest) ((serviceEntity.getServiceRequests()!=null) ? serviceEntity.getServiceRequests() : new ArrayList()).get(0)).getProduct() : new ArrayList<ServiceEntityRequestProduct>()).get(0).getExtension()
-                                            : new EntityExtension()).setExtn08Code(productOriginCatalogEntryCaches.get(productOriginSpinner.getSelectedItemPosition()).getEntryCode());
+                                    if(serviceEntity.getServiceRequests().get(0).getProduct()!=null && serviceEntity.getServiceRequests().get(0).getProduct().size()>0){
+                                        if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension()==null){
+                                            serviceEntity.getServiceRequests().get(0).getProduct().get(0).setExtension(new EntityExtension());
+                                        }
+                                        serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().setExtn08Code(productOriginCatalogEntryCaches.get(productOriginSpinner.getSelectedItemPosition()).getEntryCode());
+                                    }
                                 }
                                 // The selected claim type becomes the request type, not an
                                 // extension field.
@@ -2523,6 +2524,8 @@ private void setData(){
                                                 EntityExtension serviceEntityEntityExtension = new EntityExtension();
                                                 if(serviceEntity.getExtension()!=null) {
                                                    serviceEntityEntityExtension = serviceEntity.getExtension();
+                                                } else {
+                                                   serviceEntity.setExtension(serviceEntityEntityExtension);
                                                 }
                                             if(et_extension_extn04Code_value!=null){
                                               serviceEntityEntityExtension.setExtn04Code(et_extension_extn04Code_value.getText().toString());
@@ -3265,7 +3268,7 @@ private void setData(){
     public boolean isDateEditTextClearable() {
         String STATUS_NEW = "Draft";
         String STATUS_ADDITIONALINFO = "Additional Info Required";
-        return (serviceEntity != null && (serviceEntity.getEntityStatus().equalsIgnoreCase(STATUS_NEW) || serviceEntity.getEntityStatus().equalsIgnoreCase(STATUS_ADDITIONALINFO)));
+        return (serviceEntity != null && (STATUS_NEW.equalsIgnoreCase(serviceEntity.getEntityStatus()) || STATUS_ADDITIONALINFO.equalsIgnoreCase(serviceEntity.getEntityStatus())));
     }
 
     /**
