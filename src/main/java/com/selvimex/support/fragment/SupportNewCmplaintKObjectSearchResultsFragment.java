@@ -437,12 +437,14 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 
 				// Facet data travels on the first result only, so this expects at least one loaded
 				// result.
-				if (supportList.get(0).getFacets() != null
+				if (supportList != null && !supportList.isEmpty()
+						&& supportList.get(0).getFacets() != null
 						&& supportList.get(0).getFacets().length > 0) {
 					facetJsonisAvailable = true;
 				}
-				if ((facetAttrs != null && facetAttrs.size() > 0)
-						|| facetJsonisAvailable) {
+				if (supportList != null && !supportList.isEmpty()
+						&& ((facetAttrs != null && facetAttrs.size() > 0)
+						|| facetJsonisAvailable)) {
 
 					Intent filterSearchIntent = new Intent(
 							_activityInsatnce,
@@ -507,8 +509,10 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 							boolean isChecked) {
 						CommonUtilities.getInstance().savePreference(
 								_activityInsatnce, "IS_HIDE_SUMMARY", isChecked);
-						globalSearchResultsDisplayAdapter
-								.updateShowSummary(isChecked);
+						if (globalSearchResultsDisplayAdapter != null) {
+							globalSearchResultsDisplayAdapter
+									.updateShowSummary(isChecked);
+						}
 						listViewSupport.invalidate();
 					}
 				});
@@ -697,7 +701,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 						// DocuShare items are downloaded and opened in an external app. The
 						// exception is application/octet-stream, which gets the unsupported-file
 						// dialog. Every other source opens in the web view.
-						if (sourceType.equalsIgnoreCase("docushare")) {
+						if ("docushare".equalsIgnoreCase(sourceType)) {
 							if (selected_contentType != null
 									&& !selected_contentType
 											.equalsIgnoreCase("application/octet-stream")) {
@@ -809,7 +813,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 			// Skip button in the result screen (SmartPanel)
 			TextView resultSkipButton = (TextView) actionBar.getCustomView()
 					.findViewById(R.id.btnResultSkip);
-			if (bool_supportsmartpanel_result) {
+			if (Boolean.TRUE.equals(bool_supportsmartpanel_result)) {
 				resultSkipButton.setVisibility(View.VISIBLE);
 
 				resultSkipButton.setOnClickListener(new View.OnClickListener() {
@@ -869,6 +873,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 								R.color.favorite_icon_selected_color));
 
 					}
+					setFavourite(!isFavourite);
 				}
 			});
 
@@ -1481,6 +1486,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 	private class AsynkTaskClass extends AsyncTask<String, Void, String> {
 		private ProgressDialog dialog;
 		String contentAsString;
+		boolean downloadFailed;
 
 		public AsynkTaskClass(Activity activityInstance) {
 			dialog = new ProgressDialog(activityInstance);
@@ -1496,7 +1502,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 		protected String doInBackground(String... params) {
 
 			try {
-				FileOutputStream fileOutputStream;
+				FileOutputStream fileOutputStream = null;
 				String fName = "docusharefile";
 				String baseurl;
 				if (AccessControlManager
@@ -1569,6 +1575,15 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 						conn.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
+						downloadFailed = true;
+					} finally {
+						if (fileOutputStream != null) {
+							try {
+								fileOutputStream.close();
+							} catch (IOException e) {
+							}
+						}
+						conn.disconnect();
 					}
 				}
 
@@ -1579,6 +1594,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				downloadFailed = true;
 			}
 
 			return contentAsString;
@@ -1588,6 +1604,10 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 		protected void onPostExecute(String result) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (downloadFailed) {
+				showServerConnectionFailedDialog();
+				return;
 			}
 			// This path must match the folder and name written in doInBackground.
 			String outPutPath = _activityInsatnce
@@ -1709,6 +1729,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 							 bundle.putString("entityName", "Knowledge"); }
 						bundle.putString("LABEL_TYPE_COMPLAINT_VALUE", complaint_value);
 						bundle.putString("LABEL_TYPE_CAUSE_VALUE", cause_value);
+						bundle.putString("LABEL_TYPE_SUB_CATGORY_VALUE", sub_category_value);
 						bundle.putInt("pageIndex", mPdiPageIndex);
 						gloabalSearch.getSearchResult(_activityInsatnce, bundle,
 								false);
