@@ -202,17 +202,17 @@ public class SupportNewCommentsDescription extends Fragment {
 					SupportCopyActivity.getInstance().backArrowIcon.setText(R.string.SUPPORT_ICON_CLOSE);
 					// Shows the comment type from the arguments, or the localized "Comments" label
 					// when none is passed.
-					SupportCopyActivity.getInstance().text_Record_id.setText(bundle.getString("comment_type",LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().activityInstance, R.string.SUPPORT_LABEL_COMMENTS, R.string.COMMENTS)));
+					SupportCopyActivity.getInstance().text_Record_id.setText((bundle != null ? bundle : new Bundle()).getString("comment_type",LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().activityInstance, R.string.SUPPORT_LABEL_COMMENTS, R.string.COMMENTS)));
 					ll_comment_header.setVisibility(View.GONE);
 				}
 				else{
 					String actionBarTitStr = "";
 					// The action bar info title is used only when it has summary items; otherwise
 					// the section header's title is used.
-					if (actionBarInfo.getSummeryItems() != null
+					if (actionBarInfo != null && actionBarInfo.getSummeryItems() != null
 							&& actionBarInfo.getSummeryItems().size() > 0) {
 						actionBarTitStr = LocalizationHelper.getInstance().getLocaleString(actionBarInfo.getLocaleCodeForTitle(), actionBarInfo.getTitle());
-					} else {
+					} else if (sectionHeader != null) {
 						actionBarTitStr = LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(), sectionHeader.getTitle());					
 					}
 					SupportCopyActivity.getInstance().setActionBarTitle(actionBarTitStr);
@@ -299,15 +299,15 @@ public class SupportNewCommentsDescription extends Fragment {
 					SupportNewActivity.getInstance().text_Record_id.setVisibility(View.VISIBLE);
 					SupportNewActivity.getInstance().backArrowIcon.setText(R.string.SUPPORT_ICON_CLOSE);
 					SupportNewActivity.getInstance().actionBarSpinnerIcon.setVisibility(View.GONE);
-					SupportNewActivity.getInstance().text_Record_id.setText(bundle.getString("comment_type",LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().activityInstance, R.string.SUPPORT_LABEL_COMMENTS, R.string.COMMENTS)));
+					SupportNewActivity.getInstance().text_Record_id.setText((bundle != null ? bundle : new Bundle()).getString("comment_type",LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().activityInstance, R.string.SUPPORT_LABEL_COMMENTS, R.string.COMMENTS)));
 					ll_comment_header.setVisibility(View.GONE);
 				}
 				else{
 				String actionBarTitStr = "";
-				if (actionBarInfo.getSummeryItems() != null
+				if (actionBarInfo != null && actionBarInfo.getSummeryItems() != null
 						&& actionBarInfo.getSummeryItems().size() > 0) {
 					actionBarTitStr = LocalizationHelper.getInstance().getLocaleString(actionBarInfo.getLocaleCodeForTitle(), actionBarInfo.getTitle());
-				} else {
+				} else if (sectionHeader != null) {
 					actionBarTitStr = LocalizationHelper.getInstance().getLocaleString(
 							sectionHeader.getLocaleCodeForTitle(),sectionHeader.getTitle());
 				}
@@ -616,8 +616,8 @@ public class SupportNewCommentsDescription extends Fragment {
 				// NumberFormatException from the reply click.
 				entAct.setEntityId(Long.valueOf(entity[0].getEntityCode()));
 				entAct.setType("Comment");
-				// The sub type is also taken from the first existing comment's type.
-				entAct.setSubType(entity[0].getComments().get(0).getCommentType());
+				// The sub type is the same as the new comment's type.
+				entAct.setSubType(comment.getCommentType());
 				entAct.setEntityStatus(entity[0].getEntityStatus());
 				
 				entAct.setComments(commentsList);
