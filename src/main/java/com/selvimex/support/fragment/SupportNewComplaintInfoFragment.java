@@ -264,8 +264,8 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 			if(serviceEntity.getEntityCode() != null){
 				String entityCategory = serviceEntity.getEntityCategory();
 				// entityCategory must be non-null here, since a switch on a null String throws
-				// NullPointerException. A category not listed below leaves sectionHeader and
-				// actionBarInfo unset.
+				// NullPointerException. A category not listed below gets the same problem header
+				// as an entity with no code, through the fallback after this switch.
 				switch (entityCategory) {
 					case "ServiceSupportRequest":
 					case "SupportRequest":
@@ -287,7 +287,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 							// both forms map to the same header group. For example, "Defective
 							// Product Return" gives 3 and "DefectiveProductReturn" gives 2, and
 							// both get the complaint_information header. An unknown subcategory
-							// keeps -1, which matches no case, so the headers stay unset.
+							// keeps -1, which matches no case, so the fallback below sets the headers.
 							int entitySubCategoryCode = -1;
 							String entitySubCategory = serviceEntity.getEntitySubCategory();
 							switch (entitySubCategory) {
@@ -325,6 +325,10 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 									break;
 							}
 						}
+				}
+				if (sectionHeader == null) {
+					sectionHeader = supportHelper.getSectionHeaderObject("problem", "complaint_information");
+					actionBarInfo = supportHelper.getSectionHeaderObject("problem", null);
 				}
 			} else {
 				// A Trimble entity with no entity code uses the problem header with
@@ -549,7 +553,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (!hasFocus) {
-						if (complaintDescEditTxt.getText().toString() != null) {
+						if (!complaintDescEditTxt.getText().toString().trim().isEmpty()) {
 							complaintDescFocus = true;
 						} else {
 							complaintDescFocus = false;
