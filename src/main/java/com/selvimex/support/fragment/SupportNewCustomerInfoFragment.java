@@ -609,7 +609,7 @@ public class SupportNewCustomerInfoFragment extends Fragment {
                                             {
                                                 et_customer_id_criteria.setEnabled(true);
                                             }else{
-                                                et_customer_id_criteria.setEnabled(true);
+                                                et_customer_id_criteria.setEnabled(false);
                                                 txt_custmerid_search.setVisibility(View.GONE);
                                                 txt_add_custmerid_icon.setVisibility(View.GONE);
                                                 txt_edit_custmerid_address_icon.setVisibility(View.GONE);
@@ -1741,8 +1741,8 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 
     /**
      * The address goes onto the first product of the first request. When the request, the product
-     * list or the product is missing, a new local object takes its place, and the address is set
-     * on that.
+     * list or the product is missing, a new object is created and attached to the entity, and the
+     * address is set on that.
      */
     private void assignEntityAddressToGlobalReference(EntityAddress entityAddress) {
         if (serviceEntity != null) {
@@ -1751,18 +1751,27 @@ public class SupportNewCustomerInfoFragment extends Fragment {
             // falls back to a new request.
             if (serviceEntity.getServiceRequests().size() > 0 && serviceEntity.getServiceRequests().get(0) != null)
                 serviceEntityRequest = serviceEntity.getServiceRequests().get(0);
-            else
+            else {
                 serviceEntityRequest = new ServiceEntityRequest();
+                if (serviceEntity.getServiceRequests().size() > 0)
+                    serviceEntity.getServiceRequests().set(0, serviceEntityRequest);
+                else
+                    serviceEntity.getServiceRequests().add(serviceEntityRequest);
+            }
             List<ServiceEntityRequestProduct> productList = null;
             if (serviceEntityRequest.getProduct() != null)
                 productList = serviceEntityRequest.getProduct();
-            else
+            else {
                 productList = new ArrayList<ServiceEntityRequestProduct>();
+                serviceEntityRequest.setProduct(productList);
+            }
             ServiceEntityRequestProduct product = null;
             if (productList != null && productList.size() > 0)
                 product = productList.get(0);
-            else
+            else {
                 product = new ServiceEntityRequestProduct();
+                productList.add(product);
+            }
             product.setCustomerAddress(entityAddress);
 
         }
@@ -1786,21 +1795,29 @@ public class SupportNewCustomerInfoFragment extends Fragment {
                 serviceRequestsList = serviceEntity.getServiceRequests();
             } else {
                 serviceRequestsList = new ArrayList<ServiceEntityRequest>();
+                serviceEntity.setServiceRequests(serviceRequestsList);
             }
             if (serviceRequestsList.size() > 0 && serviceRequestsList.get(0) != null) {
                 serviceRequest = serviceRequestsList.get(0);
             } else {
                 serviceRequest = new ServiceEntityRequest();
+                if (serviceRequestsList.size() > 0) {
+                    serviceRequestsList.set(0, serviceRequest);
+                } else {
+                    serviceRequestsList.add(serviceRequest);
+                }
             }
             if (serviceRequest.getProduct() != null) {
                 productList = serviceRequest.getProduct();
             } else {
                 productList = new ArrayList<ServiceEntityRequestProduct>();
+                serviceRequest.setProduct(productList);
             }
             if (productList != null && productList.size() > 0) {
                 serviceRequestProduct = productList.get(0);
             } else {
                 serviceRequestProduct = new ServiceEntityRequestProduct();
+                productList.add(serviceRequestProduct);
             }
             if (cusRefEditTxt.getText() != null) {
                 serviceRequestProduct.setCustomerBEReference(cusRefEditTxt.getText().toString());
@@ -2377,7 +2394,7 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 				if(customerType.equalsIgnoreCase("")){
 					String customerTypeCodes = "";
 
-					if(cusTypeCatalogEntryCacheses.size()>0){
+					if(cusTypeCatalogEntryCacheses.size()>1){
 						for( int i =1 ;i<cusTypeCatalogEntryCacheses.size();i++){
 							customerTypeCodes = customerTypeCodes+ cusTypeCatalogEntryCacheses.get(i).getEntryCode()+",";
 						}
@@ -3482,7 +3499,7 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 			{
 				// No type selected: search across all listed types, skipping the first entry
 				customerType_code = "";
-				if(cusTypeCatalogEntryCacheses.size() > 0 )
+				if(cusTypeCatalogEntryCacheses.size() > 1 )
 				{
 					for (int i = 1; i < cusTypeCatalogEntryCacheses.size(); i++) {
 						customerType_code = customerType_code
@@ -3604,6 +3621,11 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 							so = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
 						} else {
 							so = new ServiceEntityRequest();
+							if (serviceEntity.getServiceRequests().size() > 0) {
+								serviceEntity.getServiceRequests().set(0, so);
+							} else {
+								serviceEntity.getServiceRequests().add(so);
+							}
 						}
 
 						List<ServiceEntityRequestProduct> se_products = null;
@@ -3611,6 +3633,7 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 							se_products = so.getProduct();
 						} else {
 							se_products = new ArrayList<ServiceEntityRequestProduct>();
+							so.setProduct(se_products);
 						}
 
 						ServiceEntityRequestProduct se_product = null;
@@ -3618,6 +3641,7 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 							se_product = se_products.get(0);
 						} else {
 							se_product = new ServiceEntityRequestProduct();
+							se_products.add(se_product);
 						}
 						se_product.setCustomerBETypeCode(master_TypeCode);
 						selecteCustomerTypeSpinnerByUsingExistingValues();
