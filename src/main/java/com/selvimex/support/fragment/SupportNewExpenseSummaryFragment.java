@@ -216,7 +216,7 @@ public class SupportNewExpenseSummaryFragment extends Fragment {
                             setData();
                         }
                     } else {
-                        SupportActionHandler.getInstance().handleFailureData(response.getMeta());
+                        SupportActionHandler.getInstance().handleFailureData(response != null ? response.getMeta() : null);
                     }
 
                 } catch (Exception e) {
