@@ -151,7 +151,7 @@ public class SupportNewFeedBackFragment extends Fragment {
             resolutionInfoHeader.setCompoundDrawables(null, null, null, null);
             tv_spinner.setVisibility(View.GONE);
             if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_SUPPORT_RESOLUTION_FEED_BACK")) {
-                if (SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Closed") || SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved") || SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved-WDF")) {
+                if (serviceEntity != null && serviceEntity.getEntityStatus() != null && (SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Closed") || SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved") || SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved-WDF"))) {
                     ll_radio_feedback.setVisibility(View.VISIBLE);
                     ll_feedback_comment.setVisibility(View.VISIBLE);
                 }
