@@ -374,11 +374,11 @@ public class SupportNewFragment extends Fragment {
 				btn_apply.performClick();
 				// consume the serial so it is not applied again
 				bundle.putString("serialNum", null);
-			} else {
+			} else if (bundle.getString("SELECTED_CUST_REF") == null) {
 				btn_apply.performClick();
 			}
 		}
-		// This click runs in addition to the one above whenever a customer reference is present.
+		// This click runs in place of the plain click above whenever a customer reference is present.
 		if (bundle != null && bundle.containsKey("SELECTED_CUST_REF") && bundle.getString("SELECTED_CUST_REF") != null) {
 			btn_apply.performClick();
 			// The arguments bundle outlives the view. Clearing these keys stops a recreated view
@@ -575,7 +575,7 @@ public class SupportNewFragment extends Fragment {
                             // Trim the product list down to its first entry
                             if (requestProducts.size() > 1) {
                                 for (int k = 1; requestProducts.size() > 1; k++) {
-                                    requestProducts.remove(k);
+                                    requestProducts.remove(1);
                                 }
                             }
 
@@ -844,7 +844,11 @@ public class SupportNewFragment extends Fragment {
                                         if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0
                                                 && serviceEntity.getServiceRequests().get(0) != null)
                                             serviceEntity.getServiceRequests().get(0).setRequestDate(dateString);
-                                    } else {
+                                    } else if (AccessControlManager.getInstance().isFeatureIncluded(_activityInsatnce, "SPRT_REMOVE_DEFAULT_ENTITY_CONTACT_TO_REQUESTER")
+                                            || (isAAGCO_Client && AccessControlManager.getInstance().isAccessAllowed(_activityInsatnce, "SUPPORT_REQUESTOR_DEFAULT_VALUES", null, null))
+                                            || !ConnectionManager.getInstance().isInternetAvailable(_activityInsatnce)) {
+                                        // In every other case the requester step above opens the next screen itself,
+                                        // except offline, where its calls never run.
                                         startSupportNewActivityForResult();
                                     }
                                 }
@@ -1286,11 +1290,10 @@ public class SupportNewFragment extends Fragment {
                                                     requester.setAddress(beAddr.getEntityAddress());
                                                     provider.setAddress(beAddr.getEntityAddress());
                                                     if(businessEntity.getId()!=null) {
-                                                        // The ids always come from the first entity in the
-                                                        // response, whichever entity held the preferred
-                                                        // address.
-                                                        requester.setRequesterId(businessEntityArray[0].getId());
-                                                        provider.setProviderId(businessEntityArray[0].getId());
+                                                        // The ids come from the same entity that held the
+                                                        // preferred address.
+                                                        requester.setRequesterId(businessEntity.getId());
+                                                        provider.setProviderId(businessEntity.getId());
                                                     }
                                                     // only the first preferred address of each entity is used
                                                     break;
@@ -1936,9 +1939,11 @@ public class SupportNewFragment extends Fragment {
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         // This runs after the framework has put back saved view state, so clearing here discards
-        // any restored serial and model text. productSerialEditText must already be bound by
-        // initializeViews when this runs.
-        productSerialEditText.setText("");
+        // any restored serial and model text, except a serial passed in from product 360.
+        // productSerialEditText must already be bound by initializeViews when this runs.
+        if (!isFromPROD_360) {
+            productSerialEditText.setText("");
+        }
         if (modelEditTxt != null) {
             modelEditTxt.setText("");
         }
@@ -2758,9 +2763,9 @@ public class SupportNewFragment extends Fragment {
 
                     RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT);
 
-                    // Inserting at the catalog index keeps the button order the same as the
+                    // Appending in catalog order keeps the button order the same as the
                     // catalog order.
-                    radio_incident_type_group.addView(radioButton, i, params);
+                    radio_incident_type_group.addView(radioButton, params);
                 }
             }
         }
@@ -3262,14 +3267,17 @@ public class SupportNewFragment extends Fragment {
     }
 
     /**
-     * Two fixed entries are added only when isAAGCO_Client is set. incidentTypeCatalog must be
-     * non-null first, and the entries are appended, so calling this twice duplicates them before
+     * Two fixed entries are added only when isAAGCO_Client is set. A missing incidentTypeCatalog is
+     * created first, and the entries are appended, so calling this twice duplicates them before
      * setRadioButtons runs.
      */
     private void creatDummyIncidentCatalog() {
 
         /** FOR DUMMY DATA PURPOSE ONLY FOR AAGCO CLIENT**/
         if (isAAGCO_Client) {
+            if (incidentTypeCatalog == null) {
+                incidentTypeCatalog = new LinkedList<EntityXRefResult>();
+            }
             EntityXRefResult tempEntityXRefResult = new EntityXRefResult();
             tempEntityXRefResult.setCode("DWC");
             tempEntityXRefResult.setName("Support Request");
