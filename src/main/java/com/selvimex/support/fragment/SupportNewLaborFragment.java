@@ -676,7 +676,7 @@ public class SupportNewLaborFragment extends Fragment {
                         }
                     } else {
 
-                        SupportActionHandler.getInstance().handleFailureData(objMizeResponse.getMeta());
+                        SupportActionHandler.getInstance().handleFailureData(objMizeResponse != null ? objMizeResponse.getMeta() : null);
 
                     }
                 } catch(Exception e){
@@ -741,7 +741,7 @@ public class SupportNewLaborFragment extends Fragment {
     private void checkForEditMode(View view) {
         // Fields stay editable only in "Draft" and "Additional Info Required" (case-insensitive).
         // Every other status locks them.
-        if (!serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") && !serviceEntity.getEntityStatus().equalsIgnoreCase("Additional Info Required")) {
+        if (serviceEntity != null && serviceEntity.getEntityStatus() != null && !serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") && !serviceEntity.getEntityStatus().equalsIgnoreCase("Additional Info Required")) {
             handleFieldsBasedOnStatus(view);
         }
     }
