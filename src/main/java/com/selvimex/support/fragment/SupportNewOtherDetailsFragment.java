@@ -135,13 +135,16 @@ public class SupportNewOtherDetailsFragment extends Fragment {
 
         // Keys follow the server's flattened field path with the charge index. For example,
         // position 2 gives "serviceRequests_0_otherCharges_2_chargeType". A new entry registers
-        // under index 0.
+        // under the index it takes when appended.
         if (selectedposition > -1) {
             validateMap.put("serviceRequests_0_otherCharges_" + selectedposition + "_chargeType", typeValidation);
             validateMap.put("serviceRequests_0_otherCharges_" + selectedposition + "_chargeAmount_requestedAmount", priceValidation);
         } else {
-            validateMap.put("serviceRequests_0_otherCharges_0_chargeType", typeValidation);
-            validateMap.put("serviceRequests_0_otherCharges_0_chargeAmount_requestedAmount", priceValidation);
+            int newIndex = (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0
+                    && serviceEntity.getServiceRequests().get(0) != null && serviceEntity.getServiceRequests().get(0).getOtherCharges() != null)
+                    ? serviceEntity.getServiceRequests().get(0).getOtherCharges().size() : 0;
+            validateMap.put("serviceRequests_0_otherCharges_" + newIndex + "_chargeType", typeValidation);
+            validateMap.put("serviceRequests_0_otherCharges_" + newIndex + "_chargeAmount_requestedAmount", priceValidation);
         }
 
         // Registered here so that the call in onResume can route server messages to these views.
@@ -171,9 +174,9 @@ public class SupportNewOtherDetailsFragment extends Fragment {
         });
         // Some charge types force the other fields. FreightCharges and DutyCharges fix the
         // quantity at 1 and lock UOM at position 0. TravelCharges picks UOM position 1 and fixes
-        // the price at "0.00". Fields are re-enabled here only with the client flag and a Draft or
-        // Additional Info Required status, the same statuses that checkForEditMode leaves
-        // editable.
+        // the price at "0.00". For these types, fields are re-enabled here only with the client
+        // flag and a Draft or Additional Info Required status. Other types, except the three that
+        // lock the whole form, re-enable the fields whenever checkForEditMode leaves them editable.
         otherDetailTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -201,6 +204,13 @@ public class SupportNewOtherDetailsFragment extends Fragment {
                             otherDetailUomSpinner.setSelection(1);
                             disablePriceFields();
                             et_price.setText("0.00");
+                        } else if (!otherTypeCatalogEntryCacheses.get(position).getEntryCode().equalsIgnoreCase("Clean & Cal")
+                                && !otherTypeCatalogEntryCacheses.get(position).getEntryCode().equalsIgnoreCase("Tax")
+                                && !otherTypeCatalogEntryCacheses.get(position).getEntryCode().equalsIgnoreCase("PackingCost")
+                                && isFormEditable()) {
+                            enableQTYFields();
+                            enableUOMFields();
+                            enablePriceFields();
                         }
                     }
                 }
@@ -262,6 +272,17 @@ public class SupportNewOtherDetailsFragment extends Fragment {
                 }
             }
         }
+    }
+
+    private boolean isFormEditable() {
+        if ((SupportConstants.IS_IN_EDIT_MODE || SupportConstants.IS_IT_SUBMIT_ACTION) && serviceEntity != null && serviceEntity.getEntityStatus() != null) {
+            String status = serviceEntity.getEntityStatus();
+            if (isTRIMBLE_Client) {
+                return status.equalsIgnoreCase("Draft") || status.equalsIgnoreCase("Additional Info Required");
+            }
+            return !status.equalsIgnoreCase("Pending");
+        }
+        return true;
     }
 
     /**
@@ -434,7 +455,7 @@ public class SupportNewOtherDetailsFragment extends Fragment {
                     } else {
                         // Failure metadata goes to the shared failure handler, and the form still
                         // navigates back.
-                        SupportActionHandler.getInstance().handleFailureData(responseObject.getMeta());
+                        SupportActionHandler.getInstance().handleFailureData(responseObject != null ? responseObject.getMeta() : null);
                     }
                     // Reached on both success and failure.
                     NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(), getFragmentManager(),
