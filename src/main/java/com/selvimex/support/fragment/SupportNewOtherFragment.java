@@ -808,7 +808,7 @@ public class SupportNewOtherFragment extends Fragment {
 							setFooterData();
 						}
 					}else{
-						SupportActionHandler.getInstance().handleFailureData(mizeResponse.getMeta());
+						SupportActionHandler.getInstance().handleFailureData(mizeResponse != null ? mizeResponse.getMeta() : null);
 						
 					}
 				} catch (Exception e) {
