@@ -423,10 +423,11 @@ public class SupportNewPartsInfoFragment extends Fragment {
         if (SupportNewPartsFragment.partPosition >= 0)
             setData(SupportNewPartsFragment.partPosition);
 
-        // Server errors for requested quantity are keyed by part index. A new part uses index 0.
+        // Server errors for requested quantity are keyed by part index. A new part uses the index
+        // after the existing parts, where Add appends it.
         // Editing part 2 registers "serviceRequests_0_parts_2_partAmount_requestedQty".
         if (SupportNewPartsFragment.partPosition == -1)
-            this.validateMap.put("serviceRequests_0_parts_0_partAmount_requestedQty", qtyValueValidation);
+            this.validateMap.put("serviceRequests_0_parts_" + mainPartsList.size() + "_partAmount_requestedQty", qtyValueValidation);
         else
             this.validateMap.put("serviceRequests_0_parts_" + SupportNewPartsFragment.partPosition + "_partAmount_requestedQty", qtyValueValidation);
 
@@ -1044,7 +1045,7 @@ public class SupportNewPartsInfoFragment extends Fragment {
                 // the value sent is "A,B".
                 if (sendEntityCode.equalsIgnoreCase("")) {
                     sendEntityCode = "";
-                    if (partTypeCatalogEntryCacheses.size() > 0) {
+                    if (partTypeCatalogEntryCacheses.size() > 1) {
                         for (int i = 1; i < partTypeCatalogEntryCacheses.size(); i++) {
                             sendEntityCode += partTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
                         }
@@ -1229,6 +1230,8 @@ public class SupportNewPartsInfoFragment extends Fragment {
                         }
                     } else {
 
+                        tempMainPartsList.clear();
+                        tempMainPartsList.addAll(mainPartsList);
                         tempMainPartsList.add(sEntityRequestPart);
                     }
 
@@ -2094,7 +2097,7 @@ public class SupportNewPartsInfoFragment extends Fragment {
 
                 mainPartsList.set(SupportNewPartsFragment.partPosition, addedServiceEntityRequestPart);
             }
-        } else {
+        } else if (mainPartsList.isEmpty() || mainPartsList.get(mainPartsList.size() - 1) != addedServiceEntityRequestPart) {
 
             mainPartsList.add(addedServiceEntityRequestPart);
         }
