@@ -2106,6 +2106,7 @@ public class SupportNewProductInfoFragment extends Fragment {
 		EditTextClearWatcher.getInstance().clearEditTextWithButton(et_product_casualPart,product_causepart_et_close_btn,typeface);
 		EditTextClearWatcher.getInstance().clearEditTextWithButton(brandEditTxt,brand_et_close_btn,typeface);
 		EditTextClearWatcher.getInstance().clearEditTextWithButton(et_quantityValue,quantity_et_close_btn,typeface);
+		et_sales_orderValue = (EditText) view.findViewById(R.id.et_sales_orderValue);
 		EditTextClearWatcher.getInstance().clearEditTextWithButton(et_sales_orderValue,sales_order_et_close_btn,typeface);
 		EditTextClearWatcher.getInstance().clearEditTextWithButton(versionEditTxt,version_et_close_btn,typeface);
 		// With this flag, only the product serial scan icon is hidden. parentSerialScan keeps its
@@ -2669,6 +2670,9 @@ public class SupportNewProductInfoFragment extends Fragment {
 				// present, Extn03 is "N" and the reason code and version value are cleared.
 				// Otherwise the reason, version, ship and return inputs are copied.
 				if (isAAGCO_Client) {
+					if (product.getExtension() == null) {
+						product.setExtension(new EntityExtension());
+					}
 					if(product.getModel()!=null && !product.getModel().isEmpty()) {
 						product.getExtension().setExtn03Value("N");
 						if (serialNoSwitch.isChecked()) {
@@ -2808,6 +2812,7 @@ public class SupportNewProductInfoFragment extends Fragment {
 							? serviceEntityRequester.getExtension() : new EntityExtension();
 					entityExtension.setExtn05Code(tempExtn05Code);
 					entityExtension.setExtn02Code(tempExtn02Code);
+					serviceEntityRequester.setExtension(entityExtension);
 					serviceEntity.setRequester(serviceEntityRequester);
 				}
 			}
@@ -3767,8 +3772,8 @@ public class SupportNewProductInfoFragment extends Fragment {
 				if (DEFAULT_BRAND_REQUIRED_IN_SUPPORT) {
 					if (brandsList.get(i).getIsDefault() != null && brandsList.get(i).getIsDefault().equalsIgnoreCase("Y")) {
 						defaultBrandPosition = i+1;
-						defaultBrandCode = brandsList.get(i).getIntls()[0].getName();
-						defaultBrandName = brandsList.get(i).getCode();
+						defaultBrandCode = brandsList.get(i).getCode();
+						defaultBrandName = brandsList.get(i).getIntls()[0].getName();
 					}	
 				}
 					
@@ -5885,11 +5890,11 @@ public class SupportNewProductInfoFragment extends Fragment {
         return false;
     }
     /**
-     * Rebuilds the fixed six-entry list on every call and replaces the field. Each entry's code
+     * Rebuilds the fixed six-entry list on every call and returns it. Each entry's code
      * equals its name, and "EDIT" is always first.
      */
     private ArrayList<CatalogEntryCaches> getDefaultReasonSpinnerValues() {
-            reasonCatalogEntryCaches = new ArrayList<CatalogEntryCaches>();
+            ArrayList<CatalogEntryCaches> reasonCatalogEntryCaches = new ArrayList<CatalogEntryCaches>();
             CatalogEntryCaches catalogEntryCaches = new CatalogEntryCaches();
             catalogEntryCaches.setEntryCode("EDIT");
             catalogEntryCaches.setEntryName("EDIT");
