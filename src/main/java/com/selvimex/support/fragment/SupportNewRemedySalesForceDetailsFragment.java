@@ -68,8 +68,10 @@ public class SupportNewRemedySalesForceDetailsFragment extends Fragment {
 
 		}
 		// SET UP ACTION BAR
-		setUpActionBar();
-		setUpSectionHeader(rootView);
+		if (sectionHeader != null && actionBarInfo != null) {
+			setUpActionBar();
+			setUpSectionHeader(rootView);
+		}
 		leftArrowIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,7 +83,8 @@ public class SupportNewRemedySalesForceDetailsFragment extends Fragment {
 						.isFeatureIncluded(
 								SupportSpecs.getInstance()
 										.getActivityInstance(),
-								"SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE"))
+								"SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")
+						&& sectionHeader != null)
 					SupportActionHandler.getInstance().goToFragment(
 							sectionHeader.getLeftScreenCode(), false);
 			}
@@ -96,7 +99,8 @@ public class SupportNewRemedySalesForceDetailsFragment extends Fragment {
 						.isFeatureIncluded(
 								SupportSpecs.getInstance()
 										.getActivityInstance(),
-								"SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE"))
+								"SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")
+						&& sectionHeader != null)
 					SupportActionHandler.getInstance().goToFragment(
 							sectionHeader.getRightScreenCode(), false);
 			}
