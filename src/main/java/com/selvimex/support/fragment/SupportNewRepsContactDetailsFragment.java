@@ -811,7 +811,7 @@ txtAdtnlRepLastNameValue,txtAdtnlRepPhnField,txtAdtnlRepPhnValue,txtTechAssistEm
                     }
                     else
                     {
-                        entityParties = new ArrayList<>();
+                        entityParties = partiesWithSlot(1);
                         serviceEntityParty = new ServiceEntityParty();
                     }
                     // Category and type are overwritten every time, so a party reused from the
@@ -834,7 +834,7 @@ txtAdtnlRepLastNameValue,txtAdtnlRepPhnField,txtAdtnlRepPhnValue,txtTechAssistEm
                     }
                     else
                     {
-                        entityParties = new ArrayList<>();
+                        entityParties = partiesWithSlot(2);
                         serviceEntityParty = new ServiceEntityParty();
                     }
                     serviceEntityParty.setPartyCategory("SREdaxRepsContact");
@@ -852,7 +852,7 @@ txtAdtnlRepLastNameValue,txtAdtnlRepPhnField,txtAdtnlRepPhnValue,txtTechAssistEm
                     }
                     else
                     {
-                        entityParties = new ArrayList<>();
+                        entityParties = partiesWithSlot(3);
                         serviceEntityParty = new ServiceEntityParty();
                     }
                     serviceEntityParty.setPartyCategory("SREdaxRepsContact");
@@ -867,6 +867,23 @@ txtAdtnlRepLastNameValue,txtAdtnlRepPhnField,txtAdtnlRepPhnValue,txtTechAssistEm
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    /**
+     * Returns the entity's party list, or a new one, grown until index exists with the Edax
+     * layout's parties: the alternate contact at 0, then the CARE, additional and technical
+     * assistant reps, each without a contact.
+     */
+    private List<ServiceEntityParty> partiesWithSlot(int index)
+    {
+        List<ServiceEntityParty> parties = serviceEntity.getParties() != null ? serviceEntity.getParties() : new ArrayList<ServiceEntityParty>();
+        String[] partyTypes = {null, "SREdaxCARERep", "SREdaxAdditionalRep", "SREdaxTechnicalAssistantRep"};
+        while (parties.size() <= index) {
+            ServiceEntityParty party = new ServiceEntityParty();
+            party.setPartyCategory(parties.isEmpty() ? "SREdaxRequestorAlternateContact" : "SREdaxRepsContact");
+            party.setPartyType(partyTypes[parties.size()]);
+            parties.add(party);
+        }
+        return parties;
     }
     /**
      * Shows the care rep stored at party index 1, whichever party matched in setData. Email and
