@@ -392,7 +392,8 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
 
     /**
      * Runs after onCreateView, so attachments is still null while the view is being built. It is
-     * rebuilt on every resume, including the return from the chooser.
+     * rebuilt on every resume, including the return from the chooser, except in entity-activity
+     * edit mode, where it is created once and kept.
      */
     @Override
     public void onResume() {
@@ -401,11 +402,13 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
         // Restores the container ID from the sub-activity values that goToPickPhoto saved before
         // leaving this screen.
         SupportSpecs.getInstance().setContainer_ID(SupportSpecs.getInstance().getSubActivityInstance(), SupportSpecs.getInstance().getSubContainer_ID());
-        // In entity-activity edit mode the list starts empty, so saveAttachments posts only files
-        // uploaded during this visit. Otherwise it starts from the entity's own attachments. This
+        // In entity-activity edit mode the list starts empty and is kept across the chooser, so
+        // saveAttachments posts every file uploaded during this visit. Otherwise it starts from the entity's own attachments. This
         // branch reads serviceEntity without a null check.
         if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().activityInstance, "ENTITY_ACTIVITY") && SupportConstants.IS_IN_EDIT_MODE) {
-            attachments = new ArrayList<EntityAttachment>();
+            if (attachments == null) {
+                attachments = new ArrayList<EntityAttachment>();
+            }
         } else {
             if (serviceEntity.getAttachments() != null && serviceEntity.getAttachments().size() > 0) {
                 attachments = serviceEntity.getAttachments();
@@ -1058,16 +1061,19 @@ public class SupportNewRequestAttachmentsFragment extends Fragment implements Co
 
                 @Override
                 public void OnTaskCompleted(MizeResponse mizeResponse) {
-                    if (mizeResponse != null && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
+                    if (mizeResponse != null && mizeResponse.getMeta() != null && mizeResponse.getMeta().getStatus() != null
+                            && mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                         // On success the saved screen is flagged for refresh and the activity
                         // entity is reloaded before the confirmation is shown.
                         SupportActionHandler.getInstance().setRefreshSavedFragment(true);
                         SupportActionHandler.getInstance().refreshActivityEntity();
                         CommonUtilities.getInstance().showDialog(getActivity(), null, "Info", "Attachment Saved", "ok");
-                    } else {
+                    } else if (mizeResponse != null && mizeResponse.getMeta() != null) {
                         SupportActionHandler.getInstance().handleFailureData(mizeResponse.getMeta());
+                    } else {
+                        Toast.makeText(SupportSpecs.getInstance().getActivityInstance(), R.string.SUPPORT_UPLOAD_FAILURE_MSG, Toast.LENGTH_LONG).show();
                     }
-                    System.out.println("alex----attachmentsave---" + mizeResponse.toString());
+                    System.out.println("alex----attachmentsave---" + String.valueOf(mizeResponse));
                 }
             };
             Bundle bundle = new Bundle();
