@@ -964,7 +964,7 @@ public class SupportNewRequestCasualPartInfoFragment extends Fragment {
 
 			} else  if (item.getItemId() == R.id.support_copy) {
 				// Copy, delete and print act on the entity held by SupportProductDetails rather
-				// than on serviceEntity. After getServicePartInfo the two are different objects.
+				// than on serviceEntity. After getServicePartInfo both refer to the same object.
 				SupportActionHandler.getInstance().setTempServiceEntity(SupportProductDetails.getInstance().getServiceEntity());
 				SupportActionHandler.getInstance().openInCopyMode();
 
@@ -1999,6 +1999,7 @@ public class SupportNewRequestCasualPartInfoFragment extends Fragment {
 											// The stored value is the JSON of the whole items
 											// array, not just the first item.
 											SupportActionHandler.getInstance().setServiceEntityObj(serviceEntityObj);
+											SupportProductDetails.getInstance().setServiceEntity(serviceEntity);
 											setData();
 										}
 									}
