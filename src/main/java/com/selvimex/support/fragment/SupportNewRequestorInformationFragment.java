@@ -441,6 +441,7 @@ public class SupportNewRequestorInformationFragment extends Fragment {
                         && reqTypeCatalogEntryCacheses.get(position).getEntryCode() != null
                         && requestorNoEditTxt != null && (requestorNoEditTxt.getVisibility() == View.GONE || (requestorNoEditTxt.getVisibility() == View.VISIBLE &&
                         requestorNoEditTxt.getText() != null && !requestorNoEditTxt.getText().toString().trim().isEmpty()))
+                        && serviceEntity != null && serviceEntity.getRequester() != null
                         && ContactHandler.getInstance().isBusinessEntityContactCanAdd(
                             SupportSpecs.getInstance().getActivityInstance(), reqTypeCatalogEntryCacheses.get(position).getEntryCode(), ""+serviceEntity.getRequester().getId())) {
 
@@ -3146,9 +3147,9 @@ public class SupportNewRequestorInformationFragment extends Fragment {
 						{
 							codes = codes + reqTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
 						}
-						// With only one entry, codes is still empty here and substring(0, -1)
-						// throws. The outer catch takes it, and no lookup is started.
-						codes = codes.substring(0, codes.length() - 1);
+						// With only one entry, codes is still empty here and is left empty.
+						if (!codes.isEmpty())
+							codes = codes.substring(0, codes.length() - 1);
 					}
 					// Trimble clients send the joined codes even when the list is empty. Other
 					// clients send "NONE" in place of an empty value.
@@ -3273,7 +3274,7 @@ public class SupportNewRequestorInformationFragment extends Fragment {
 			if (reqTypeCatalogEntryCacheses != null) 
 			{
 				// The same type-code rules as the requestor lookup apply here: index 0 is skipped,
-				// and a one-entry list throws at the substring.
+				// and a one-entry list leaves codes empty.
 				String locationType = reqTypeCatalogEntryCacheses.get(requestorTypeSpinner.getSelectedItemPosition()).getEntryCode();
 				if (locationType.equalsIgnoreCase("")) 
 				{
@@ -3284,7 +3285,8 @@ public class SupportNewRequestorInformationFragment extends Fragment {
 						{
 							codes = codes + reqTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
 						}
-						codes = codes.substring(0, codes.length() - 1);
+						if (!codes.isEmpty())
+							codes = codes.substring(0, codes.length() - 1);
 					}
 					// Unlike the requestor lookup, the alternate lookup always sends "NONE" for an
 					// empty code list, whatever the client.
@@ -3391,7 +3393,8 @@ public class SupportNewRequestorInformationFragment extends Fragment {
 						{
 							codes = codes + reqTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
 						}
-						codes = codes.substring(0, codes.length() - 1);
+						if (!codes.isEmpty())
+							codes = codes.substring(0, codes.length() - 1);
 					}
 					// The shipping lookup sends the joined codes as they are, with no "NONE"
 					// substitute for an empty list.
@@ -3401,7 +3404,7 @@ public class SupportNewRequestorInformationFragment extends Fragment {
 					searchparm1.setValue(locationType);
 				}
 			}
-			searchparm1.setCondition("EQ");
+			searchparm1.setCondition("IN");
 			searchparamlist.add(searchparm1);
 
 			searchparm1 = new SearchRequestAttribute();
