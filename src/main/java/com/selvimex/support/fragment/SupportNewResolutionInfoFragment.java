@@ -494,6 +494,7 @@ public class SupportNewResolutionInfoFragment extends Fragment {
 
 			if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),
 					"FEATURE_SUPPORT_RESOLUTION_FEED_BACK")
+					&& SupportProductDetails.getInstance().getServiceEntity() != null && SupportProductDetails.getInstance().getServiceEntity().getEntityStatus() != null
 					&& !SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Closed")
 					&& !SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved")
 					&& SupportProductDetails.getInstance().getServiceEntity().getEntityStatus().equalsIgnoreCase("Resolved-WDF")){
@@ -1638,9 +1639,9 @@ public class SupportNewResolutionInfoFragment extends Fragment {
 
 					if(serviceEntity.getServiceRequests().get(0).getExtension() != null){
 						et_serviceRequests_0_extension_extn02Code_value.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn02Code() != null ? serviceEntity.getServiceRequests().get(0).getExtension().getExtn02Code() : "");
-						et_serviceRequests_0_extension_extn03Code_value.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn02Code() != null ? serviceEntity.getServiceRequests().get(0).getExtension().getExtn02Code() : "");
-						et_serviceRequests_0_extension_extn04Code_value.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn02Code() != null ? serviceEntity.getServiceRequests().get(0).getExtension().getExtn02Code() : "");
-						et_serviceRequests_0_extension_extn05Code_value.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn02Code() != null ? serviceEntity.getServiceRequests().get(0).getExtension().getExtn02Code() : "");
+						et_serviceRequests_0_extension_extn03Code_value.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn03Code() != null ? serviceEntity.getServiceRequests().get(0).getExtension().getExtn03Code() : "");
+						et_serviceRequests_0_extension_extn04Code_value.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn04Code() != null ? serviceEntity.getServiceRequests().get(0).getExtension().getExtn04Code() : "");
+						et_serviceRequests_0_extension_extn05Code_value.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn05Code() != null ? serviceEntity.getServiceRequests().get(0).getExtension().getExtn05Code() : "");
 						et_serviceRequests_0_extension_extn06Code_value.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn06Code() != null ? serviceEntity.getServiceRequests().get(0).getExtension().getExtn06Code() : "");
 						et_serviceRequests_0_extension_extn05Value_value.setText(serviceEntity.getServiceRequests().get(0).getExtension().getExtn05Value() != null ? serviceEntity.getServiceRequests().get(0).getExtension().getExtn05Value() : "");
 					}
@@ -1690,7 +1691,8 @@ public class SupportNewResolutionInfoFragment extends Fragment {
 				} 
 
 				if(isTRIMBLE_Client){
-					if(causeEntityXRefs != null && causeEntityXRefs.getResultList() != null && causeEntityXRefs.getResultList().size() > -1)
+					if(causeEntityXRefs != null && causeEntityXRefs.getResultList() != null && causeEntityXRefs.getResultList().size() > -1
+							&& causeSpinner_resolution.getVisibility() == View.VISIBLE)
 					{
 						// The spinner position indexes causeEntityXRefs directly. This works
 						// because setCauseXrefCatalogs puts the same blank entry at index 0 of
@@ -1700,7 +1702,8 @@ public class SupportNewResolutionInfoFragment extends Fragment {
 					}
 
 					//Corrective Action Code
-					if(mCorrectiveActionCodes != null && mCorrectiveActionCodes.length > 0){
+					if(mCorrectiveActionCodes != null && mCorrectiveActionCodes.length > 0
+							&& correctiveActionSpinner_resolution.getVisibility() == View.VISIBLE){
 						// The spinner position indexes mCorrectiveActionCodes, whose slot 0 is the
 						// blank entry. With three server results the array has four slots, and
 						// position 2 writes the code of the second result. The selected
