@@ -156,7 +156,9 @@ public class SupportNewSummeryFragment extends Fragment {
                     if (definition != null) {
                         if (definition.getResultAttributes() == null) {
                             ResultDefinition resultDefinition = new Gson().fromJson(definition.getResultDefn(), ResultDefinition.class);
-                            resultAttr = resultDefinition.getAttributes();
+                            if (resultDefinition != null) {
+                                resultAttr = resultDefinition.getAttributes();
+                            }
                         } else {
                             resultAttr = definition.getResultAttributes();
                         }
