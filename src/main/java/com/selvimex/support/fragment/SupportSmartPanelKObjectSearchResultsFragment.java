@@ -285,7 +285,7 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
 							_activityInsatnce,
 							"FEATURE_KC_SUPPORT_DOCSHARE_WITHOUT_WEBVIEW")) {
 
-						if (sourceType
+						if (sourceType != null && sourceType
 								.equalsIgnoreCase("docushare")) {
 
 							// Only a known, non-generic content type is downloaded, because the
@@ -564,8 +564,8 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
 													// attributes in db
 							mydbhelper.saveEntityDefAttributes(
 									"Knowledge", resultAttr);
+							getSearchData();
 						}
-						getSearchData();
 
 					} else {
 						resultAttr = attribute.getResultAttributes();
@@ -629,6 +629,7 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
 
 		private ProgressDialog dialog;
 		String contentAsString;
+		boolean downloadSucceeded;
 
 		public AsynkTaskClass(Activity activityInstance) {
 			dialog = new ProgressDialog(activityInstance);
@@ -693,13 +694,14 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
 				// case.
 				if (folderDir.mkdirs() || folderDir.isDirectory()) {
 
+					FileOutputStream outputStream = null;
 					try {
 						InputStream inputStream = conn.getInputStream();
 						// opens an output stream to save into file
 						BufferedInputStream bufferedInputStream = new BufferedInputStream(
 								inputStream, 1024 * 5);
 
-						FileOutputStream outputStream = new FileOutputStream(
+						outputStream = new FileOutputStream(
 								folderDir + "/" + fName);
 
 						int bytesRead = -1;
@@ -713,9 +715,19 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
 						outputStream.close();
 						inputStream.close();
 						conn.disconnect();
+						downloadSucceeded = true;
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (outputStream != null) {
+							try {
+								outputStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						conn.disconnect();
 					}
 				}
 
@@ -733,6 +745,9 @@ public class SupportSmartPanelKObjectSearchResultsFragment extends Fragment impl
 		protected void onPostExecute(String result) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (!downloadSucceeded) {
+				return;
 			}
 
 			// This path must match the folder and file name built in doInBackground.
