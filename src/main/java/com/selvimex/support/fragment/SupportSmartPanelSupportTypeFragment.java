@@ -495,6 +495,7 @@ public class SupportSmartPanelSupportTypeFragment extends Fragment {
 									serviceEntityRequestList = serviceEntity.getServiceRequests();
 								}else{
 									serviceEntityRequestList = new ArrayList<ServiceEntityRequest>();
+									serviceEntityRequestList.add(new ServiceEntityRequest());
 								}
 
 								List<ServiceEntityRequestProduct> serviceEntityRequestProductList;
