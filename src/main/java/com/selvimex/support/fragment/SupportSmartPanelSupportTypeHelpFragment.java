@@ -207,11 +207,12 @@ public class SupportSmartPanelSupportTypeHelpFragment extends Fragment {
 								}
 
 								List<ServiceEntityRequest> serviceEntityRequestList;
-								// An empty or null request list is replaced with a new empty list.
+								// An empty or null request list is replaced with a list holding one new request.
 								if(serviceEntity.getServiceRequests()!=null && serviceEntity.getServiceRequests().size()>0){
 									serviceEntityRequestList=serviceEntity.getServiceRequests();
 								}else{
 									serviceEntityRequestList =new ArrayList<>();
+									serviceEntityRequestList.add(new ServiceEntityRequest());
 								}
 
 								List<ServiceEntityRequestProduct> serviceEntityRequestProductList;
@@ -344,6 +345,7 @@ public class SupportSmartPanelSupportTypeHelpFragment extends Fragment {
 			// Cause entries come from the first catalog named "Cause".
 			List<CatalogItem> catalogListFromDB = LocalizationHelper.getInstance().datasource.getCatalogs(_activityInsatnce, "Cause");
 			if (catalogListFromDB == null || catalogListFromDB.size() == 0) {
+				catalogEntryCaches = new ArrayList<>();
 			} else {
 				catalogEntryCaches = catalogListFromDB.get(0).getCatalogEntryCaches();
 			}
@@ -389,6 +391,7 @@ public class SupportSmartPanelSupportTypeHelpFragment extends Fragment {
 			// Reason entries come from the first catalog named "ReasonForRepair".
 			List<CatalogItem> catalogListFromDB = LocalizationHelper.getInstance().datasource.getCatalogs(_activityInsatnce, "ReasonForRepair");
 			if (catalogListFromDB == null || catalogListFromDB.size() == 0) {
+				catalogEntryCaches = new ArrayList<>();
 			} else {
 				catalogEntryCaches = catalogListFromDB.get(0).getCatalogEntryCaches();
 			}
@@ -433,6 +436,7 @@ public class SupportSmartPanelSupportTypeHelpFragment extends Fragment {
 			// Complaint entries come from the first catalog named "Complaint".
 			List<CatalogItem> catalogListFromDB = LocalizationHelper.getInstance().datasource.getCatalogs(_activityInsatnce, "Complaint");
 			if (catalogListFromDB == null || catalogListFromDB.size() == 0) {
+				catalogEntryCaches = new ArrayList<>();
 			} else {
 				catalogEntryCaches = catalogListFromDB.get(0).getCatalogEntryCaches();
 			}
