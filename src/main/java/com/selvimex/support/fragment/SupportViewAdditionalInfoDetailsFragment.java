@@ -943,7 +943,7 @@ public class SupportViewAdditionalInfoDetailsFragment extends Fragment implement
 	/**
 	 * Joins the first product's accessory extensions into one string. Each entry is extn02Code,
 	 * then extn01Decimal in brackets, then "-" and extn03Code. On every entry but the last, ", "
-	 * is appended together with extn03Code. Null entries and null parts are skipped, and a missing
+	 * is appended after its parts. Null entries and null parts are skipped, and a missing
 	 * or empty list gives "". For example, ("Cable", 2, "Black") and ("Case", 1, "Red") give
 	 * "Cable(2)-Black, Case(1)-Red".
 	 */
@@ -976,8 +976,9 @@ public class SupportViewAdditionalInfoDetailsFragment extends Fragment implement
 							tempSearchString += "(" +accessariesEntityExtensionList.get(i).getExtn01Decimal()+")";
 							}
 						if(accessariesEntityExtensionList.get(i).getExtn03Code() != null) {
-						tempSearchString += "-" +accessariesEntityExtensionList.get(i).getExtn03Code() + ", ";
+						tempSearchString += "-" +accessariesEntityExtensionList.get(i).getExtn03Code();
 							}
+						tempSearchString += ", ";
 					}
 				}
 			}
