@@ -534,9 +534,9 @@ public class SupportViewCustomerInfoFragment extends Fragment implements Constan
 						}
 					}
 				}
-				if(isTRIMBLE_Client){
+				if(isTRIMBLE_Client && serviceEntity.getServiceRequests()!=null && serviceEntity.getServiceRequests().size()>0){
 					ServiceEntityRequest serviceEntityRequest=serviceEntity.getServiceRequests().get(0);
-					if(serviceEntityRequest !=null && serviceEntityRequest.getProduct().size()>0){
+					if(serviceEntityRequest !=null && serviceEntityRequest.getProduct()!=null && serviceEntityRequest.getProduct().size()>0){
 						ServiceEntityRequestProduct serviceEntityRequestProduct=serviceEntityRequest.getProduct().get(0);
 						if(serviceEntityRequestProduct !=null){
 							// Company name and reference labels are made visible only when their
