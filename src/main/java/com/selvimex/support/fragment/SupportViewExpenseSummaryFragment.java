@@ -93,6 +93,9 @@ public class SupportViewExpenseSummaryFragment extends Fragment {
         setHasOptionsMenu(true);
        initializeActionBar();
         setUpSectionHeader(view);
+        if (isTRIMBLE_Client && serviceEntity != null && serviceEntity.getEntityCategory() != null) {
+            setUpTrimbleHeader();
+        }
         displayFieldsBasedOnFeturesAndConditions();
         setData();
         // The arrows navigate only when section header navigation is enabled. Otherwise a tap does
