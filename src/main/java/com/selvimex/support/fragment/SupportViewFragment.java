@@ -95,7 +95,7 @@ public class SupportViewFragment extends Fragment{
 					SupportCopyActivity.knowle_obj_badge_number
 							.setText(String.valueOf(response
 									.getMeta().getTotalRecords()));
-				}else if(response.getMeta() != null){
+				}else if(response != null && response.getMeta() != null){
 					SupportCopyActivity.knowle_obj_badge_number
 							.setText("0");
 				}
@@ -105,7 +105,7 @@ public class SupportViewFragment extends Fragment{
 					SupportViewActivity.knowle_obj_badge_number
 							.setText(String.valueOf(response
 									.getMeta().getTotalRecords()));
-				} else if(response.getMeta() != null){
+				} else if(response != null && response.getMeta() != null){
 					SupportViewActivity.knowle_obj_badge_number
 							.setText("0");
 				}
@@ -259,7 +259,7 @@ public class SupportViewFragment extends Fragment{
 				if((serviceEntity != null && serviceEntity.getEntityStatus() != null && serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved")) || (status != null && status.equalsIgnoreCase("Resolved"))) {
 
 					if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),"FEATURE_TRIMBLE_CLIENT")) {
-						if (serviceEntity.getEntityCategory() != null) {
+						if (serviceEntity != null && serviceEntity.getEntityCategory() != null) {
 							switch (serviceEntity.getEntityCategory()) {
 								case "SupportRequest":
 									editBtn.setVisibility(View.VISIBLE);
@@ -623,7 +623,8 @@ public class SupportViewFragment extends Fragment{
 				if(searchEntityDefn!=null ){
 					if(searchEntityDefn.getResultAttributes()==null){
 						ResultDefinition resultDefinition = new Gson().fromJson(searchEntityDefn.getResultDefn(), ResultDefinition.class);
-						resultAttr = resultDefinition.getAttributes();
+						if(resultDefinition != null)
+							resultAttr = resultDefinition.getAttributes();
 						if(resultAttr != null){
 							if (isAAGCO_Client) {
 								// Attributes are saved under the same entity name that
