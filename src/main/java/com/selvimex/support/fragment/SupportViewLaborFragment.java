@@ -220,8 +220,10 @@ public class SupportViewLaborFragment extends Fragment implements Constants {
 
 					}
 					// Set total labor amount
+					// The total is the entity-level labor amount, as on the new request's Labor
+					// page and the Expenses Summary.
 					if (serviceEntity.getServiceRequests().get(0).getLabors()
-							.get(0).getLaborAmount().getTotalAmount() != null) {
+							.get(0).getLaborAmount().getTotalAmount() != null && serviceEntity.getLaborAmount() != null) {
 						totalLaborAmountValue.setText(serviceEntity
 								.getLaborAmount().getTotalAmount());
 		
