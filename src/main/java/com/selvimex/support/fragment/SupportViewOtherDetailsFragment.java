@@ -173,7 +173,7 @@ public class SupportViewOtherDetailsFragment extends Fragment{
             for (int i = 1; i < catalogEntryCacheses.size(); i++) {
                 if (serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 &&
                         serviceEntity.getServiceRequests().get(0) != null &&
-                        serviceEntity.getServiceRequests().get(0).getOtherCharges() != null &&
+                        serviceEntity.getServiceRequests().get(0).getOtherCharges() != null && selectedposition != -1 &&
                         serviceEntity.getServiceRequests().get(0).getOtherCharges().get(selectedposition) != null && serviceEntity.getServiceRequests().get(0).getOtherCharges().get(selectedposition).getChargeUOM()!= null
                         && serviceEntity.getServiceRequests().get(0).getOtherCharges().get(selectedposition).getChargeUOM().equalsIgnoreCase(catalogEntryCacheses.get(i).getEntryCode())) {
                     otherDetailUomSpinner_text.setText(catalogEntryCacheses.get(i).getEntryName());
@@ -208,7 +208,7 @@ public class SupportViewOtherDetailsFragment extends Fragment{
 
                 if (serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 &&
                         serviceEntity.getServiceRequests().get(0) != null &&
-                        serviceEntity.getServiceRequests().get(0).getOtherCharges() != null &&
+                        serviceEntity.getServiceRequests().get(0).getOtherCharges() != null && selectedposition != -1 &&
                         serviceEntity.getServiceRequests().get(0).getOtherCharges().get(selectedposition) != null && serviceEntity.getServiceRequests().get(0).getOtherCharges().get(selectedposition).getChargeType()!= null
                         && serviceEntity.getServiceRequests().get(0).getOtherCharges().get(selectedposition).getChargeType().equalsIgnoreCase(catalogEntryCacheses.get(i).getEntryCode())) {
                     otherDetailTypeSpinner_text.setText(catalogEntryCacheses.get(i).getEntryName());
@@ -278,11 +278,12 @@ public class SupportViewOtherDetailsFragment extends Fragment{
     }
 
     private void addServerSideValidationFieldsToMap() {
-        // The keys always name other charge 0 of request 0, whatever position is selected. Each
-        // key's path must match the field path used in the server's messages for the message to
-        // land in that view.
-        validateMap.put("serviceRequests_0_otherCharges_0_chargeType",typeValidation);
-        validateMap.put("serviceRequests_0_otherCharges_0_chargeAmount_requestedAmount",priceValidation);
+        // The keys name the selected other charge of request 0, or charge 0 when no position was
+        // given. Each key's path must match the field path used in the server's messages for the
+        // message to land in that view.
+        int chargeIndex = selectedposition == -1 ? 0 : selectedposition;
+        validateMap.put("serviceRequests_0_otherCharges_" + chargeIndex + "_chargeType",typeValidation);
+        validateMap.put("serviceRequests_0_otherCharges_" + chargeIndex + "_chargeAmount_requestedAmount",priceValidation);
 
         // This replaces the map held by the shared handler, so only this screen's fields are
         // targeted while it is shown.
