@@ -388,6 +388,9 @@ public class SupportViewProductInfoDetailsFragment extends Fragment
 	 * subcategory spellings. Any other combination leaves visibility as the layout set it.
 	 */
 	private void checkFeatureAndLoadValues(){
+			if (serviceEntity == null || serviceEntity.getEntityCategory() == null) {
+				return;
+			}
 			switch (serviceEntity.getEntityCategory()){
 					case "RMA":
 						if (serviceEntity.getEntitySubCategory() != null) {
