@@ -238,6 +238,14 @@ public class SupportViewRequestAttachmentsFragment extends Fragment
     	resultSize=0;
     	final ArrayList<String> attachmentsList=EntityActivityHandler.getInstance().getEntityAttachmentsIdList(SupportActionHandler.getInstance().entityActivityItemsList);
     	attchments = new ArrayList<List<EntityAttachment>>();
+    	int requestedIds=0;
+    	if(attachmentsList!=null){
+    		for(String id:attachmentsList){
+    			if(id!=null)
+    				requestedIds++;
+    		}
+    	}
+    	final int expectedSize=requestedIds;
     	final AsyncTaskListener listener= new AsyncTaskListener() {
 			
 			@Override
@@ -252,8 +260,8 @@ public class SupportViewRequestAttachmentsFragment extends Fragment
 			
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				if(mizeResponse!=null&&mizeResponse.getItems()!=null){
 			   resultSize++;
+				if(mizeResponse!=null&&mizeResponse.getItems()!=null){
 			      // The items are turned back into JSON to read them as EntityActivity[]; only the
 			      // first activity's attachments are kept.
 			      String json= new Gson().toJson(mizeResponse.getItems());
@@ -263,14 +271,14 @@ public class SupportViewRequestAttachmentsFragment extends Fragment
 				// counted without adding a list, so attchments can be shorter than resultSize.
 				attchments.add(entity[0].getAttachments());
 				 }
+			}
 			    // Start downloading once every requested activity has answered
-			    if(resultSize==attachmentsList.size())
+			    if(resultSize==expectedSize)
 				{
 			    	SupportActionHandler.getInstance().setEntityAttachments(attchments);
 			    	letsDownloadAttachments();
 					
 				}
-			}
 			}
 		};
 		if(attachmentsList!=null&&attachmentsList.size()>0){
@@ -304,10 +312,9 @@ public class SupportViewRequestAttachmentsFragment extends Fragment
 				makeAttachmentsDisplay();
 			}
 		};
-		 // Each call creates a new pool of 10 threads, whereas the service request path uses
-		 // AsyncTaskManager.THREAD_POOL.
+		 // Uses the shared AsyncTaskManager.THREAD_POOL, as the service request path does.
 		 new SupportDownloadAttachmentsAsyncTaskPost(
-					SupportSpecs.getInstance().activityInstance, bund, downloadAttachmentListner).executeOnExecutor(Executors.newFixedThreadPool(10));	
+					SupportSpecs.getInstance().activityInstance, bund, downloadAttachmentListner).executeOnExecutor(AsyncTaskManager.THREAD_POOL);	
 
     	
     }
@@ -316,7 +323,7 @@ public class SupportViewRequestAttachmentsFragment extends Fragment
 		// isTRIMBLE_Client is tested first, so serviceEntity is only read for those clients. A
 		// Resolved request keeps the button only when its category is SupportRequest; any other
 		// status shows it.
-		if(isTRIMBLE_Client && AccessControlManager.getInstance().isAccessAllowed(SupportSpecs.getInstance().getActivityInstance(), "SUPPORT_EDIT", "SUPPORT_EDIT_STATUS", serviceEntity.getEntityStatus())){
+		if(isTRIMBLE_Client && serviceEntity!=null && AccessControlManager.getInstance().isAccessAllowed(SupportSpecs.getInstance().getActivityInstance(), "SUPPORT_EDIT", "SUPPORT_EDIT_STATUS", serviceEntity.getEntityStatus())){
 				if(serviceEntity.getEntityStatus()!=null&&serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved")){
 					if(AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")){
 						if(serviceEntity.getEntityCategory()!=null){
