@@ -216,9 +216,9 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
             @Override
             public void onClick(View view) {
 
-                // The section-header feature takes priority over the client flags. Without it,
-                // both AGCO and other clients go back to product info details.
-                if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")) {
+                // The section-header feature takes priority over the client flags. Without it or
+                // a section header, both AGCO and other clients go back to product info details.
+                if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE") && sectionHeader != null) {
                     SupportActionHandler.getInstance().goToFragment(sectionHeader.getLeftScreenCode(), true);
                 } else if (isAAGCO_Client) {
                     NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
@@ -238,7 +238,7 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
             @Override
             public void onClick(View view) {
 
-                if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")) {
+                if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE") && sectionHeader != null) {
                     SupportActionHandler.getInstance().goToFragment(sectionHeader.getRightScreenCode(), true);
                 } else if (isAAGCO_Client) {
                     NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
@@ -281,7 +281,7 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
      * visibility from the layout and from onCreateView.
      */
     private void displayFieldsBasedOnFeaturesAndConditions() {
-        if(isTRIMBLE_Client){
+        if(isTRIMBLE_Client && serviceEntity.getEntityCategory() != null){
             // Switching on a String needs a non-null entity category for Trimble clients.
             switch(serviceEntity.getEntityCategory()){
                 case "SupportRequest":
@@ -395,11 +395,10 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
         } else if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_USE_SECTION_HEADER_OBJECT_TO_NAVIGATE")) {
             String workOrderMessage = null;
             // The action bar title comes from actionBarInfo only when it has summary items.
-            // Otherwise sectionHeader supplies it, so sectionHeader must be set when this feature
-            // is on.
+            // Otherwise sectionHeader supplies it, when sectionHeader is set.
             if (actionBarInfo != null && actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size() > 0) {
                 workOrderMessage = LocalizationHelper.getInstance().getLocaleString(actionBarInfo.getLocaleCodeForTitle(), actionBarInfo.getTitle());
-            } else {
+            } else if (sectionHeader != null) {
                 workOrderMessage = LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(), sectionHeader.getTitle());
             }
             SupportViewActivity.getInstance().setActionBarTitleAndSubTitle(workOrderMessage);
@@ -580,9 +579,12 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
             }else {
                 prodInfoHeaderTxt.setText(LocalizationHelper.getInstance().getLocaleString(sectionHeader.getLocaleCodeForTitle(), sectionHeader.getTitle()));
             }
-            // The section number is shown whenever the section-header feature is on.
-            tv_cc_home_section_name.setText(sectionHeader.getScreenNumber());
-            if (actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size() > 0) {
+            // The section number is shown whenever the section-header feature is on and a section
+            // header is set.
+            if (sectionHeader != null) {
+                tv_cc_home_section_name.setText(sectionHeader.getScreenNumber());
+            }
+            if (actionBarInfo != null && actionBarInfo.getSummeryItems() != null && actionBarInfo.getSummeryItems().size() > 0) {
                 tv_spinner.setVisibility(View.VISIBLE);
                 final SupportActionBarChildSpinnerAdapter adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), actionBarInfo.getSummeryItems());
                 tv_spinner.setAdapter(adapterSpinner);
@@ -926,8 +928,8 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
         if (symptomXRef != null) {
             if (symptomXRef != null && symptomXRef.getResultList() != null && symptomXRef.getResultList().size() > 0) {
                 if (symptomXRef != null && symptomXRef.getResultList() != null) {
-                    // Scans every result, unlike the Reason lookup, and stops at the first code
-                    // equal to the complaint code, ignoring case.
+                    // Scans every result and stops at the first code equal to the complaint code,
+                    // ignoring case.
                     for (int j = 0; j < symptomXRef.getResultList().size(); j++) {
                         String xrefcode = symptomXRef.getResultList().get(j).getCode();
                         // Reads the first service request without a size check. The caller only
@@ -965,28 +967,30 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
     }
 
     /**
-     * Names the reason repair code from the first reason xref result, with catalog and raw-code
-     * fallbacks for Trimble.
+     * Names the reason repair code from the first matching reason xref result, with catalog and
+     * raw-code fallbacks for Trimble.
      */
     private void setXRefReasonFieldsValue(EntityXRef reasonXRef) {
         boolean isAvailableInXref = false;
 
         if (reasonXRef != null) {
             if (reasonXRef != null && reasonXRef.getResultList() != null && reasonXRef.getResultList().size() > 0) {
-                // only the first xref result is compared with the request's reason code
-                String xrefcode = reasonXRef.getResultList().get(0).getCode();
+                // each xref result is compared with the request's reason code until one matches
+                for (int j = 0; j < reasonXRef.getResultList().size() && !isAvailableInXref; j++) {
+                String xrefcode = reasonXRef.getResultList().get(j).getCode();
                 if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().get(0) != null) {
                     ServiceEntityRequest req = serviceEntity.getServiceRequests().get(0);
                     if (req.getReasonRepairCode() != null) {
                         if (req.getReasonRepairCode().equalsIgnoreCase(xrefcode)) {
-                            text_suppport_request_ci_reason_value.setText(reasonXRef.getResultList().get(0).getName());
+                            text_suppport_request_ci_reason_value.setText(reasonXRef.getResultList().get(j).getName());
                             isAvailableInXref = true;
                         }
                     }
                 }
+                }
             }
         }
-        // Fallback order when the first xref result did not match: first the Reason catalog name,
+        // Fallback order when no xref result matched: first the Reason catalog name,
         // then the raw reason repair code.
         if(isTRIMBLE_Client) {
             if(serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 ){
@@ -1079,7 +1083,7 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
                 if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")) {
                     // Matches the entity category, not a field of the service request, against the
                     // SupportRequestCategory entry codes.
-                    if(serviceEntity.getEntityCategory().equalsIgnoreCase(mCatalogEntryCacheses.get(j).getEntryCode())){
+                    if(serviceEntity.getEntityCategory() != null && serviceEntity.getEntityCategory().equalsIgnoreCase(mCatalogEntryCacheses.get(j).getEntryCode())){
                         text_suppport_request_ci_request_value.setText(mCatalogEntryCacheses.get(j).getEntryName());
                         break;
                     }
