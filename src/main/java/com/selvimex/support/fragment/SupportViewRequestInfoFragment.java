@@ -292,7 +292,7 @@ public class SupportViewRequestInfoFragment extends Fragment implements Constant
 	private void displayInitializedViewValues() {
 		// Priority and failure date come from the first service request only. Source comes from
 		// the entity itself.
-		if (serviceEntity != null && serviceEntity.getServiceRequests() != null) {
+		if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
 			getRequestTypeCatalogValues();
 			text_suppport_request_priority_value.setText(serviceEntity.getServiceRequests().get(0).getPriority());
 			text_suppport_request_source_value.setText(serviceEntity.getSource());
