@@ -248,7 +248,7 @@ public class SupportViewResolutionInfoFragment extends Fragment implements
             if( AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_SUPPORT_RESOLUTION_FEED_BACK")) {
                 // Compares the raw entity status, whereas the arrow handlers compare the name
                 // returned by getStatusName.
-                if (serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved") || serviceEntity.getEntityStatus().equalsIgnoreCase("Closed")) {
+                if (serviceEntity != null && serviceEntity.getEntityStatus() != null && (serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved") || serviceEntity.getEntityStatus().equalsIgnoreCase("Closed"))) {
                     ll_radio_feedback.setVisibility(View.VISIBLE);
                     ll_feedback_comment.setVisibility(View.VISIBLE);
                     // Feedback is shown read-only: the group and all three buttons are disabled,
@@ -785,7 +785,7 @@ public class SupportViewResolutionInfoFragment extends Fragment implements
         if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_SLV_PRB))!= null)
             button_view_3.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_SLV_PRB)));
 
-     LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().getActivityInstance(), R.string.SUPPORT_RESOLVED_BY,R.string.SUPPORT_RESOLVED_BY);
+     text_resolvedBy.setText(LocalizationHelper.getInstance().getLocaleString(SupportSpecs.getInstance().getActivityInstance(), R.string.SUPPORT_RESOLVED_BY,R.string.SUPPORT_RESOLVED_BY));
 
     }
 
