@@ -274,10 +274,10 @@ public class SupportViewServicerInfoFragment extends Fragment{
 			if (serviceEntity.getProvider().getAddress() != null) {
 				text_address_value.setText(getFullAddressAsTxt(serviceEntity.getProvider().getAddress()));
 			}
-			// The contact line is built from the requester's contact. Type, reference, name and
-			// address come from the provider.
-			if (serviceEntity.getRequester() != null && serviceEntity.getRequester().getContact()!= null) {
-				text_servicer_contact_value.setText(getFullContactAsTxt(serviceEntity.getRequester().getContact()));
+			// The contact line is built from the provider's contact, like type, reference, name and
+			// address.
+			if (serviceEntity.getProvider().getContact()!= null) {
+				text_servicer_contact_value.setText(getFullContactAsTxt(serviceEntity.getProvider().getContact()));
 			}
 			text_servicer_ref_value.setText(serviceEntity.getProvider().getCode());
 			text_servicer_name_value.setText(serviceEntity.getProvider().getName());
