@@ -150,6 +150,8 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                 // During a swipe refresh the shared progress bar is suppressed and the list is
                 // disabled against taps. checkRefreshLayout restores both on success or failure.
                 swipeRefreshLayout.setRefreshing(true);
+                mPdiPageIndex = 1;
+                tempPageIndex = 1;
                 CommonUtilities.getInstance().hideProgressBar = true;
                 supportListView.setEnabled(false);
                 refreshInboxRecords();
@@ -212,7 +214,7 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                 }
                 // For the tenant whose config code matches the string below, a tap always opens
                 // edit mode. Other tenants fetch the record and open SupportViewActivity.
-                if(CXBranding.getInstance().getCxCloudConfigSource() != null
+                else if(CXBranding.getInstance().getCxCloudConfigSource() != null
                         && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null &&
                         CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("edax")){
 
@@ -243,16 +245,15 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                 @Override
                 public void onClick(View v) {
                     boolean facetJsonisAvailable = true;
-                    // Reads facets from the first row, so the list must hold at least one row when
-                    // the icon is tapped.
-                    if (supportList.get(0).getFacets() != null && supportList.get(0).getFacets().length > 0){
+                    // Reads facets from the first row, when the list holds at least one row.
+                    if (supportList != null && !supportList.isEmpty() && supportList.get(0).getFacets() != null && supportList.get(0).getFacets().length > 0){
                         facetJsonisAvailable = true;
                     }else {
                         facetJsonisAvailable = false;
                     }
                     // The filter screen opens if facet attributes came from the search definition
                     // or the first row carries facets. Otherwise a toast is shown.
-                    if ((facetAttrs != null && facetAttrs.size() > 0)|| facetJsonisAvailable){
+                    if (supportList != null && !supportList.isEmpty() && ((facetAttrs != null && facetAttrs.size() > 0)|| facetJsonisAvailable)){
                         Intent filterSearchIntent = new Intent(SupportSpecs.getInstance().getActivityInstance(), FilterResultsActivity.class);
                         String facetJson = new Gson().toJson(supportList.get(0).getFacets()).toString();
                         filterSearchIntent.putExtra("FACET_RES_JSON",facetJson);
@@ -832,16 +833,16 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                             if (entityLockAcquiredBy != null && !entityLockAcquiredBy.isEmpty())
                                 menu.removeItem(i);
                         }
-                        if (i == 2) { // For COPY
-                            copyMenuTitle = menuItems[i];
-                            if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_COPY))!=null){
-                                copyMenuTitle = LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_COPY));
-                            }
-
-                            if (AccessControlManager.getInstance().isAccessAllowed(SupportSpecs.getInstance().getActivityInstance(), "SUPPORT_COPY", "SUPPORT_COPY_STATUS", statusCode))
-                                menu.add(Menu.NONE, i, i, copyMenuTitle);
-
+                    }
+                    if (i == 2) { // For COPY
+                        String copyMenuTitle = menuItems[i];
+                        if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_COPY))!=null){
+                            copyMenuTitle = LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_COPY));
                         }
+
+                        if (AccessControlManager.getInstance().isAccessAllowed(SupportSpecs.getInstance().getActivityInstance(), "SUPPORT_COPY", "SUPPORT_COPY_STATUS", statusCode))
+                            menu.add(Menu.NONE, i, i, copyMenuTitle);
+
                     }
                 }
             }
@@ -1368,10 +1369,10 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
                             } else {
                                 updSearkKeyVal = updSearkKeyVal + ", " + selQueryAttrList.get(selIndex);
                             }
-                            JSONObject selQueryJson = new JSONObject();
-                            selQueryJson.put("value", updSearkKeyVal);
-                            attributes.put(selQueryJson);
                         }
+                        JSONObject selQueryJson = new JSONObject();
+                        selQueryJson.put("value", updSearkKeyVal);
+                        attributes.put(selQueryJson);
                     }
 
                     if (selFacetMap != null && selFacetMap.size() > 0){
@@ -1436,6 +1437,7 @@ public class SupportWorkQueueFragment extends Fragment implements AbsListView.On
             new SupportListAsyncTaskPost(SupportSpecs.getInstance().getActivityInstance(), bundle, supportListAsyncTaskListner).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
         } else {
             CommonUtilities.getInstance().showDialog(SupportSpecs.getInstance().getActivityInstance(), null, SupportSpecs.getInstance().getActivityInstance().getString(R.string.SUPPORT_INFO), SupportSpecs.getInstance().getActivityInstance().getString(R.string.SUPPORT_NETWORK_MSG), SupportSpecs.getInstance().getActivityInstance().getString(R.string.SUPPORT_OK));
+            checkRefreshLayout();
         }
 
     }
