@@ -93,24 +93,29 @@ public class RealmHandler {
 	
 	private void copyOrUpdateData(Realm realm, DataObject object)
 	{
-		// Joins a caller's open transaction but always commits it, so the caller's pending writes
-		// are committed here too.
-		if(!realm.isInTransaction()) {
+		// Joins a caller's open transaction and leaves committing it to the caller.
+		boolean ownsTransaction = !realm.isInTransaction();
+		if(ownsTransaction) {
 			realm.beginTransaction();
 		}
 
 		realm.copyToRealmOrUpdate(object);
-		realm.commitTransaction();
+		if(ownsTransaction) {
+			realm.commitTransaction();
+		}
 	}
 
 	private void deleteObject(Realm realm, DataObject object)
 	{
-		if(!realm.isInTransaction()) {
+		boolean ownsTransaction = !realm.isInTransaction();
+		if(ownsTransaction) {
 			realm.beginTransaction();
 		}
 
 		object.deleteFromRealm();
-		realm.commitTransaction();
+		if(ownsTransaction) {
+			realm.commitTransaction();
+		}
 	}
 
 	private void saveData(Realm realm, DataObject dataObject)
@@ -258,7 +263,7 @@ public class RealmHandler {
 		}
 		catch (Exception ex)
 		{
-			syncResult.setError(ex.getMessage().toString());
+			syncResult.setError(ex.getMessage());
 			syncResult.setSuccess(false);
 			syncResult.setResults(null);
 
