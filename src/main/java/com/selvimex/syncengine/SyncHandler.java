@@ -473,14 +473,23 @@ public class SyncHandler {
     public byte[] getFile(Context context, String fileName) {
         byte[] fileByteArry = null;
         File file;
+        InputStream fl = null;
         try {
             file = new File(context.getFilesDir().getPath().toString() + "/" + CommonUtilities.getInstance().getEncodedFileName(fileName));
             if (!file.exists())
                 file.createNewFile();
-            InputStream fl = new FileInputStream(file);
+            fl = new FileInputStream(file);
             fileByteArry = getBytesFromInputStream(fl);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fl != null) {
+                try {
+                    fl.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return fileByteArry;
     }
