@@ -94,7 +94,7 @@ public class UploadAttachmentService extends IntentService {
                         fileByteArry = getBytesFromInputStream(fl);
                         // Gson turns a null upload result into the string "null", so mizeResponse
                         // is only Java null when nothing was attempted.
-                        mizeResponse = new Gson().toJson(uploadAttachment(fileByteArry, fileName, fileExtension, isUploadingFile));
+                        mizeResponse = new Gson().toJson(uploadAttachment(fileByteArry, fileName, fileExtension, isUploadingFile, isLogedInUser));
                     } catch (Exception e) {
                         // path could not be read as a file; retry it as a content URI
                         try {
@@ -191,8 +191,12 @@ public class UploadAttachmentService extends IntentService {
         byte[] buffer = new byte[bufferSize];
 
         int len = 0;
-        while ((len = is.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                byteBuffer.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
         }
         return byteBuffer.toByteArray();
     }
