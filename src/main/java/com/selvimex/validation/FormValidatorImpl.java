@@ -11,10 +11,13 @@ import com.selvimex.domain.form.SectionGroup;
 import com.selvimex.domain.util.Formatter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.StringTokenizer;
 
 public class FormValidatorImpl implements FormValidator{
@@ -258,7 +261,7 @@ public class FormValidatorImpl implements FormValidator{
 												continue;
 											}
 											List<String> validatemessages=null;
-											if(fieldobj.getId()==field.getId() && fieldobj.getAttrs()!=null && fieldobj.getAlias()==field.getAlias()){
+											if(fieldobj.getId()==field.getId() && fieldobj.getAttrs()!=null && Objects.equals(fieldobj.getAlias(), field.getAlias())){
 												List<FieldProperties> fieldProperties = fieldobj.getAttrs();
 												validatemessages = evaluateRules(getValidationMessage(response,fieldobj), key, fieldProperties,fieldobj.getType(),form, localeLabelsMap);	
 												hashMap.put(String.valueOf(fieldobj.getId()),validatemessages);
@@ -270,11 +273,11 @@ public class FormValidatorImpl implements FormValidator{
 												for(Field fieldlist:fieldGroup) {
 													// Table children are rows, so aliases are compared
 													// on each row's own fields.
-													if(fieldobj.getType().equalsIgnoreCase("table")){
+													if("table".equalsIgnoreCase(fieldobj.getType())){
 														if(fieldlist.getFieldList()!=null){
 															List<Field> rowFieldList=fieldlist.getFieldList();
 															for(Field rowField:rowFieldList){
-																if(rowField.getAlias()==field.getAlias()){
+																if(Objects.equals(rowField.getAlias(), field.getAlias())){
 																	if(rowField.getAttrs()!=null){
 																		List<FieldProperties> fieldProperties = rowField.getAttrs();
 																		validatemessages = evaluateRules(getValidationMessage(response,rowField), key, fieldProperties,rowField.getType(),form, localeLabelsMap);		
@@ -285,7 +288,7 @@ public class FormValidatorImpl implements FormValidator{
 															}
 														}
 													}
-													else if(fieldlist.getAlias()==field.getAlias()){
+													else if(Objects.equals(fieldlist.getAlias(), field.getAlias())){
 														if(fieldlist.getAttrs()!=null){
 
 															List<FieldProperties> fieldProperties = fieldlist.getAttrs();
@@ -400,7 +403,7 @@ public class FormValidatorImpl implements FormValidator{
 												continue;
 											}
 											List<String> validatemessages=null;
-											if(fieldobj.getId()==field.getId() && fieldobj.getAttrs()!=null && fieldobj.getAlias()==field.getAlias()){
+											if(fieldobj.getId()==field.getId() && fieldobj.getAttrs()!=null && Objects.equals(fieldobj.getAlias(), field.getAlias())){
 												List<FieldProperties> fieldProperties = fieldobj.getAttrs();
 												validatemessages = evaluateRules(getValidationMessage(response,fieldobj), key, fieldProperties,fieldobj.getType(),form, localeLabelsMap);	
 												hashMap.put(String.valueOf(fieldobj.getId()),validatemessages);
@@ -410,11 +413,11 @@ public class FormValidatorImpl implements FormValidator{
 
 												List<Field> fieldGroup = fieldobj.getFieldList();
 												for(Field fieldlist:fieldGroup) {
-													if(fieldobj.getType().equalsIgnoreCase("table")){
+													if("table".equalsIgnoreCase(fieldobj.getType())){
 														if(fieldlist.getFieldList()!=null){
 															List<Field> rowFieldList=fieldlist.getFieldList();
 															for(Field rowField:rowFieldList){
-																if(rowField.getAlias()==field.getAlias()){
+																if(Objects.equals(rowField.getAlias(), field.getAlias())){
 																	if(rowField.getAttrs()!=null){
 																		List<FieldProperties> fieldProperties = rowField.getAttrs();
 																		validatemessages = evaluateRules(getValidationMessage(response,rowField), key, fieldProperties,rowField.getType(),form, localeLabelsMap);		
@@ -425,7 +428,7 @@ public class FormValidatorImpl implements FormValidator{
 															}
 														}
 													}
-													else if(fieldlist.getAlias()==field.getAlias()){
+													else if(Objects.equals(fieldlist.getAlias(), field.getAlias())){
 														if(fieldlist.getAttrs()!=null){
 
 															List<FieldProperties> fieldProperties = fieldlist.getAttrs();
@@ -782,7 +785,7 @@ public class FormValidatorImpl implements FormValidator{
 		if(flag==null || flag.equals(null))
 			flag = "";
 		if(targetFormula.contains("?")){
-			int pos = formula.indexOf("?");
+			int pos = targetFormula.indexOf("?");
 			String expr = targetFormula.substring(0, pos);
 			valueA = targetFormula.substring(targetFormula.indexOf("?") + 1, targetFormula.indexOf(":")); 
 			valueB = targetFormula.substring(targetFormula.indexOf(":") + 1, targetFormula.length());
@@ -802,7 +805,7 @@ public class FormValidatorImpl implements FormValidator{
 		double val = EvaluateArithmeticExpression.evaluate(valueB);
 		// "##.##" keeps at most two decimals, so 7.456 becomes "7.46". Passing that through
 		// Double.valueOf then always adds a decimal part, so 6 comes back as "6.0".
-		DecimalFormat newFormat = new DecimalFormat("##.##");
+		DecimalFormat newFormat = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.ROOT));
 		value = String.valueOf(Double.valueOf(newFormat.format(val)));
 		if(!condition){
 			valueA = value;
@@ -865,9 +868,10 @@ public class FormValidatorImpl implements FormValidator{
 															}else{
 																if (fieldlist.getType().trim().equalsIgnoreCase("fieldGroup")) {
 																	if (fieldobj.getFieldList() != null && fieldobj.getFieldList().size() > 0) {
+																		validatemessages = new ArrayList<String>();
 																		for (int i = 0; i < fieldobj.getFieldList().size(); i++) {
 																			fieldProperties = fieldobj.getFieldList().get(i).getAttrs();
-																			validatemessages = evaluateRules(getValidationMessage(response, fieldobj), fieldobj.getFieldList().get(i).getValue(), fieldProperties, fieldobj.getFieldList().get(i).getType(), form, valMap);
+																			validatemessages.addAll(evaluateRules(getValidationMessage(response, fieldobj), fieldobj.getFieldList().get(i).getValue(), fieldProperties, fieldobj.getFieldList().get(i).getType(), form, valMap));
 																		}
 																	}
 																} else {
@@ -968,6 +972,7 @@ public class FormValidatorImpl implements FormValidator{
 			// purpose 
 			String fieldValue = ""; 
 			for(int index=0; index<keysList.size(); index++) { 
+				fieldValue = "";
 				List<SectionGroup> sectionGroup = form.getSectionGroups();
 				for (SectionGroup group : sectionGroup) {
 					for (Section section : group.getSections()) {
@@ -1196,7 +1201,7 @@ public class FormValidatorImpl implements FormValidator{
 			{
 				for (int index = 0; index < _fieldData.size(); index++)
 				{              		
-					if(_fieldData.get(index).getAttrs().size()>0){
+					if(_fieldData.get(index).getAttrs()!=null && _fieldData.get(index).getAttrs().size()>0){
 						for(int i=0;i<_fieldData.get(index).getAttrs().size();i++){
 
 							if(_fieldData.get(index).getAttrs().get(i).getFormula()!=null && !(_fieldData.get(index).getAttrs().get(i).getFormula().equalsIgnoreCase(""))) {
