@@ -566,7 +566,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
             }
 
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
 
                 if (mizeResponse != null) {
                     String jsonString;
@@ -862,7 +862,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
             }
 
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
 
                 if (mizeResponse != null) {
                     String jsonString;
@@ -1011,7 +1011,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
             }
 
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
 
                 if (mizeResponse != null) {
                     String jsonString;
@@ -1052,6 +1052,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        CommonUtilities.getInstance().showDialog(WarrantyClaimsEditActivity.this, "", "Failed to Save", "Please try again.", "OK");
                     }
                 }
             }
@@ -1077,7 +1078,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
             }
 
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
 
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null) {
@@ -1160,6 +1161,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    CommonUtilities.getInstance().showDialog(WarrantyClaimsEditActivity.this, "", "Failed to Save", "Please try again.", "OK");
                 }
             }
         };
@@ -1171,13 +1173,15 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
             // kept in tempOfflineNewFormID so the success handler can store the server result
             // under it.
             Document doc = CouchbaseHandler.getInstance().getDocumentIfExist(recordId, "SB_WARRANTY");
+            String postJson = inDomObjJSonString;
 
             if (doc != null && doc.getProperty("isNewForm") != null && (Boolean) doc.getProperty("isNewForm")) {
                 tempOfflineNewFormID = recordId;
                 serviceEntity.setEntityCode(null);
+                postJson = (new Gson()).toJson(serviceEntity);
             }
 
-            WarrantySaveAsyncTaskPost saveTask = new WarrantySaveAsyncTaskPost(this, inDomObjJSonString, new Bundle(), WarrantySaveTaskListener);
+            WarrantySaveAsyncTaskPost saveTask = new WarrantySaveAsyncTaskPost(this, postJson, new Bundle(), WarrantySaveTaskListener);
             saveTask.executeOnExecutor(MizeAsyncTask.THREAD_POOL, new Void[0]);
         } else {
             // The offline save writes only the local record; nothing is posted here.
@@ -1233,7 +1237,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
             }
 
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("DONE", mizeResponse.toString());
+                Log.e("DONE", String.valueOf(mizeResponse));
 
                 if (mizeResponse != null) {
                     String jsonString;
@@ -1421,6 +1425,8 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                                 updateAndReloadUI(domObjJSonString, (new Gson()).fromJson(new OfflineDataHelper().getEntityFromDB(WarrantyClaimsEditActivity.this, Utils.getInstance().getMetaStorageName(WarrantyClaimsEditActivity.this, SB_NAME) + "_META_JSON_UPDATED"), MZMetaSummary.class), 0);
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            CommonUtilities.getInstance().showDialog(WarrantyClaimsEditActivity.this, "Failed to Checkout : - ", "Info", "Unable to add the cart parts", "Ok");
                         }
                     } else {
                         try {
@@ -2039,9 +2045,9 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                         String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].")
                                 + "[index].".length());
                         Log.e("secKey", secKey);
-                        // Every element of the primary array must hold the secondary array. One
-                        // element without it throws, and the whole count becomes 0.
-                        i += secJSObj.getJSONArray(secKey).length();
+                        // An element without the secondary array adds 0, and a secondary key that
+                        // is itself a path is counted inside the element.
+                        i += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                     }
 
                     if (i == 0) return 0;
