@@ -184,7 +184,7 @@ public class WarrantyClaimsViewActivity extends MZActivity {
 
                             String metaStr = "";
                             // A null status, or an empty item list at get(0), throws inside the
-                            // try and is only logged.
+                            // try and ends in the failure dialog.
                             if (mrp.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                                 if (mrp.getItems() != null) {
                                     // Only the first returned item is used.
@@ -224,6 +224,7 @@ public class WarrantyClaimsViewActivity extends MZActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtilities.getInstance().showDialog(WarrantyClaimsViewActivity.this, "", "Failed to Save", "Please try again.", "OK");
                     }
                 }
             }
@@ -294,6 +295,7 @@ public class WarrantyClaimsViewActivity extends MZActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtilities.getInstance().showDialog(WarrantyClaimsViewActivity.this, "", "Failed to Save", "Please try again.", "OK");
                     }
                 }
             }
