@@ -341,7 +341,7 @@ public class InspectionMetaUtils {
 			for (int groupCount = 0; groupCount < getUpdSGArr().length; groupCount++) {
 				ArrayList<MZMetaSection> metaSections = getUpdSGArr()[groupCount]
 						.getSections();
-				for (int sectionCount = 0; sectionCount < metaSections.size(); sectionCount++) {
+				for (int sectionCount = 0; metaSections != null && sectionCount < metaSections.size(); sectionCount++) {
 					metaFields = metaSections.get(sectionCount).getFields();
 					if (metaFields != null) {
 						for (int fieldCount = 0; fieldCount < metaFields.length; fieldCount++) {
