@@ -1024,8 +1024,8 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
                     }
                 } else {
                     // "[index]" means every element, so the counts of all primary elements are
-                    // summed, not taken from one. Each element must contain the secondary key as
-                    // an array, otherwise the JSONException ends the whole count with 0.
+                    // summed, not taken from one. An element without the secondary key as an
+                    // array adds 0.
                     if (mapModelKey.contains("[index]")) {
                         String primKey = mapModelKey.substring(0, mapModelKey.indexOf("[index]"));
                         Log.e("primKey", primKey);
@@ -1041,7 +1041,7 @@ public class MZActivity_Edit_SO extends MZBaseDyActivity {
                             JSONObject secJSObj = primArr.getJSONObject(prIn);
                             String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                             Log.e("secKey", secKey);
-                            count += secJSObj.getJSONArray(secKey).length();
+                            count += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                         }
                         return count;
                     }
