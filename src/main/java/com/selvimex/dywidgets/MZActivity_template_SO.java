@@ -437,7 +437,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
 
                 ArrayList<MZMetaSection> sections = sectionGroupArr[gIndex].getSections();
                 // loop through all the sections
-                for (int sIndex = 0; sIndex < sections.size(); sIndex++) {
+                for (int sIndex = 0; sections != null && sIndex < sections.size(); sIndex++) {
                     MZMetaField[] metaFields = sections.get(sIndex).getFields();
 
                     //loop throught all the the metaFields
@@ -1165,7 +1165,7 @@ public abstract class MZActivity_template_SO extends MZBaseDyActivity {
                             JSONObject secJSObj = primArr.getJSONObject(prIn);
                             secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                             Log.e("secKey", secKey);
-                            i += secJSObj.getJSONArray(secKey).length();
+                            i += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                         }
 
                         i = (i == 0) ? 0 : i;
