@@ -1349,8 +1349,8 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
             }
 
             // "[index]" means "across every element". For example, "orders[index].parts" with
-            // orders holding parts arrays of sizes 2 and 3 gives 5. If any element lacks the
-            // array, getJSONArray throws and the whole result is 0, not a partial sum.
+            // orders holding parts arrays of sizes 2 and 3 gives 5. An element without the
+            // array adds 0.
             if (mapModelKey.contains("[index]")) {
 
                 String primKey = mapModelKey.substring(0, mapModelKey.indexOf("[index]"));
@@ -1367,7 +1367,7 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                     // "parts".
                     String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + ("[index].").length());
                     Log.e("secKey", secKey);
-                    i += secJSObj.getJSONArray(secKey).length();
+                    i += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                 }
 
                 if (i == 0) return 0;
