@@ -1618,7 +1618,7 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
                         String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                         Log.e("secKey", secKey);
                         if (secJSObj != null && secJSObj.optJSONArray(secKey) != null) {
-                            i = i + secJSObj.getJSONArray(secKey).length();
+                            i = i + getRepeatableCountFromDomain(secKey, secJSObj.toString());
                         }
                     }
                     rCount = i;
