@@ -757,8 +757,8 @@ public class MZRepeatableFieldGroupWithSelection extends MZRepeatableFieldGroup 
                             Log.e("secKey", secKey);
                             // Elements that have no array under secKey are skipped, so they add
                             // nothing to the total instead of failing the whole count.
-                            if(secJSObj != null && secJSObj.optJSONArray(secKey) != null)
-                                i += secJSObj.getJSONArray(secKey).length();
+                            if(secJSObj != null)
+                                i += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                         }
                         if(i == 0)
                             i = 0;
