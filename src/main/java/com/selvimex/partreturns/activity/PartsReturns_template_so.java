@@ -1085,7 +1085,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 						secJSObj = primArr.getJSONObject(prIn);
 						secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
 						Log.e("secKey",secKey);
-						repeatcntsv = repeatcntsv + secJSObj.getJSONArray(secKey).length();
+						repeatcntsv = repeatcntsv + getRepeatableCountFromDomain(secKey, secJSObj.toString());
 					}
 					if(repeatcntsv == 0){
 						return repeatCount;
