@@ -2301,9 +2301,8 @@ protected void onActivityResult ( int requestCode, int resultCode, Intent data){
                     // Check for nested keys division.teams
                     if (mapModelKey.contains("[index]")) {
                         // The "[index]" form sums across every element of the outer array. For
-                        // "a[index].b" over a = [{b:[x,y]},{b:[z]}] the count is 2 + 1 = 3. Every
-                        // element must hold an array under the inner key, otherwise the whole
-                        // count becomes 0.
+                        // "a[index].b" over a = [{b:[x,y]},{b:[z]}] the count is 2 + 1 = 3. An
+                        // element without an array under the inner key adds 0.
                         String primKey = mapModelKey.substring(0, mapModelKey
                                 .indexOf("[index]"));
                         Log.e("primKey", primKey);
@@ -2313,13 +2312,12 @@ protected void onActivityResult ( int requestCode, int resultCode, Intent data){
                         for (int prIn = 0; prIn < priArrCount; prIn++) {
                             JSONObject secJSObj = primArr.getJSONObject(prIn);
                             // The inner key is everything after the first "[index].", so
-                            // "a[index].b.c" looks up the literal key "b.c" in each element and
-                            // does not descend further.
+                            // "a[index].b.c" counts the path "b.c" inside each element.
                             String secKey = mapModelKey.substring(mapModelKey
                                             .indexOf("[index].")
                                     + "[index].".length());
                             Log.e("secKey", secKey);
-                            i += secJSObj.getJSONArray(secKey).length();
+                            i += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                         }
                         if (i == 0) {
                             i = 0;
