@@ -2725,13 +2725,12 @@ public class PartsOrder_template_so extends MZActivity_template_SO {
                     int i = 0;
                     JSONArray primArr = jsObj.getJSONArray(primKey);
                     int priArrCount = primArr.length();
-                    // Every element of the primary array must hold an array under secKey. One
-                    // element without it throws JSONException, and the whole count becomes 0.
+                    // An element of the primary array without an array under secKey adds 0.
                     for (int prIn = 0; prIn < priArrCount; prIn++) {
                         JSONObject secJSObj = primArr.getJSONObject(prIn);
                         String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                         Log.e("secKey", secKey);
-                        i += secJSObj.getJSONArray(secKey).length();
+                        i += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                     }
 
                     if (i == 0) {
