@@ -1819,12 +1819,11 @@ public class InspectionEditActivity extends MZActivity_Edit_SO {
                 for (int prIn = 0; prIn < priArrCount; prIn++) {
                     JSONObject secJSObj = primArr.getJSONObject(prIn);
                     // secKey is everything after "[index].", so "lines[index].parts" gives
-                    // "parts". Every element of primKey must contain that array. If one lacks it,
-                    // the outer catch makes the whole result 0, not the partial sum.
+                    // "parts". An element of primKey without that array adds 0.
                     String secKey = mapModelKey.substring(mapModelKey
                             .indexOf("[index].") + "[index].".length());
                     Log.e("secKey", secKey);
-                    i += secJSObj.getJSONArray(secKey).length();
+                    i += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                 }
                 return (i == 0) ? 0 : i;
             } else if (mapModelKey.contains("[") && mapModelKey.contains("]")
