@@ -250,7 +250,7 @@ public class InspectionMetaUtils {
 		if (getUpdSGArr() != null) {
 			for (int groupCount = 0; groupCount < getUpdSGArr().length; groupCount++) {
 				ArrayList<MZMetaSection> metaSections = getUpdSGArr()[groupCount].getSections();
-				for (int sectionCount = 0; sectionCount < metaSections.size(); sectionCount++) {
+				for (int sectionCount = 0; metaSections != null && sectionCount < metaSections.size(); sectionCount++) {
 					MZMetaField[] metaFields = metaSections.get(sectionCount).getFields();
 					if (metaFields != null) {
 						for (int fieldCount = 0; fieldCount < metaFields.length; fieldCount++) {
