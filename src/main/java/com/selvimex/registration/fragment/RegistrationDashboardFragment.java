@@ -1396,10 +1396,9 @@ public class RegistrationDashboardFragment extends SBOverviewFragment implements
                             JSONObject secJSObj = primArr.getJSONObject(prIn);
                             String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                             Log.e("secKey", secKey);
-                            // Every element of the primary array must hold an array under secKey.
-                            // A missing one throws JSONException, and the outer catch turns the
-                            // whole count into 0.
-                            i = i + secJSObj.getJSONArray(secKey).length();
+                            // An element without an array under secKey adds 0, and a secKey that
+                            // is itself a path is counted inside the element.
+                            i = i + getRepeatableCountFromDomain(secKey, secJSObj.toString());
                         }
 
                         if (i == 0) {
