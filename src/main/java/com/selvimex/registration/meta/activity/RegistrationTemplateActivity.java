@@ -2246,7 +2246,7 @@ public class RegistrationTemplateActivity extends MZActivity_Edit_SO {
                             // yields "b". It is recomputed on each pass but does not change.
                             String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                             Log.e("secKey", secKey);
-                            i += secJSObj.getJSONArray(secKey).length();
+                            i += getRepeatableCountFromDomain(secKey, secJSObj.toString());
 
                         }
                         if (i == 0)
