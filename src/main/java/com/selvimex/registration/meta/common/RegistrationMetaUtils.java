@@ -233,11 +233,11 @@ public class RegistrationMetaUtils {
                             secJSObj = primArr.getJSONObject(prIn);
                             // The part after "[index]." names the inner array. For "a[index].b",
                             // where the elements of a hold b arrays of 3 and 1 entries, the count
-                            // is 4. An element without an array under b throws, and the outer
-                            // catch turns the whole result into 0.
+                            // is 4. An element without an array under b adds 0, and a b that is
+                            // itself a path is counted inside the element.
                             String secKey = mapModelKey.substring(mapModelKey.indexOf("[index]." + "") + "[index].".length());
                             Log.e("secKey", secKey);
-                            repeatCtr = repeatCtr + secJSObj.getJSONArray(secKey).length();
+                            repeatCtr = repeatCtr + getRepeatableCountFromDomain(secKey, secJSObj.toString());
                         }
 
                         if (repeatCtr == 0) { // That means its a optional ... ie no record in domain obj ...
