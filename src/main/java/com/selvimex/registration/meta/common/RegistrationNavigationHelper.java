@@ -452,7 +452,7 @@ public class RegistrationNavigationHelper {
 								JSONObject secJSObj = primArr.getJSONObject(prIn);
 								String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].")+"[index].".length());
 								Log.e("secKey", secKey);
-								i+=secJSObj.getJSONArray(secKey).length(); 
+								i+=getRepeatableCountFromDomain(secKey,secJSObj.toString());
 							}
 							if(i==0){
 								i = 0;
