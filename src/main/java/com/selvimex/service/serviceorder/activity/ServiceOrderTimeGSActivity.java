@@ -1389,11 +1389,11 @@ public class ServiceOrderTimeGSActivity extends Activity implements
 						String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].")
 								+ "[index].".length());
 						Log.e("secKey", secKey);
-						numOfRepForPrimKey += secJSObj.getJSONArray(secKey).length();
+						numOfRepForPrimKey += getRepeatableCountFromDomain(secKey, secJSObj.toString());
 					}
 					
-					// This yields numOfRepForPrimKey either way. A missing primKey or secKey
-					// throws a JSONException and ends in the outer catch with 0.
+					// This yields numOfRepForPrimKey either way. A missing primKey throws a
+					// JSONException and ends in the outer catch with 0; a missing secKey adds 0.
 					return (numOfRepForPrimKey == 0) ? 0 : numOfRepForPrimKey;
 				}else if(mapModelKey.contains("[") && mapModelKey.contains("]")
 						 && mapModelKey.contains(".")
