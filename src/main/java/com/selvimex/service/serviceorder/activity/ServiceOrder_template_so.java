@@ -7459,9 +7459,9 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                         Log.e("secKey", secKey);
 
                         // Sums the secKey array lengths over every element of primKey. For two
-                        // elements whose arrays hold 3 and 1 entries, the count is 4. A missing
-                        // key anywhere throws JSONException, which turns the whole result into 0.
-                        totalCount += secJSObj.getJSONArray(secKey).length();
+                        // elements whose arrays hold 3 and 1 entries, the count is 4. An element
+                        // without the key adds 0.
+                        totalCount += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                     }
 
                     return (totalCount == 0) ? 0 : totalCount;
