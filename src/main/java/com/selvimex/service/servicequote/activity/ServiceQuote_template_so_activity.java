@@ -1046,9 +1046,8 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                 } else {
                     // "[index]" stands for every element of the outer array, and their inner
                     // arrays are summed. For example, "parts[index].serials" over
-                    // parts=[{serials:[x,y]},{serials:[z]}] gives 2 + 1 = 3. Every element must
-                    // hold the inner key as an array; otherwise the whole count falls to 0 through
-                    // the outer catch.
+                    // parts=[{serials:[x,y]},{serials:[z]}] gives 2 + 1 = 3. An element without
+                    // the inner key as an array adds 0.
                     if (mapModelKey.contains("[index]")) {
                         String primKey = mapModelKey.substring(0, mapModelKey.indexOf("[index]"));
                         Log.e("primKey", primKey);
@@ -1058,10 +1057,10 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                         for (int prIn = 0; prIn < priArrCount; prIn++) {
                             JSONObject secJSObj = primArr.getJSONObject(prIn);
                             // The inner key is everything after "[index].", so "a[index].b.c"
-                            // looks for a literal key "b.c" in each element.
+                            // counts the path "b.c" inside each element.
                             String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                             Log.e("secKey", secKey);
-                            i += secJSObj.getJSONArray(secKey).length();
+                            i += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                         }
                         if (i == 0) {
                             return 0;
