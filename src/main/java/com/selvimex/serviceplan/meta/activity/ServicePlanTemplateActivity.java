@@ -717,7 +717,7 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
                         JSONObject secJSObj = primArr.getJSONObject(prIn);
                         String secKey = mapModelKey.substring(mapModelKey.indexOf("[index]." ) + "[index].".length());
                         Log.e("secKey", secKey);
-                        repeatableCount += secJSObj.getJSONArray(secKey).length();
+                        repeatableCount += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                     }
                     if (repeatableCount == 0) {
                         repeatableCount = 0;
