@@ -163,7 +163,7 @@ public class PlanRegistrationMetaUtils {
 					Log.e("secKey",secKey);
 					
 					/*checking the secondary level's array length*/
-					int secArrCount=secJSObj.getJSONArray(secKey).length();
+					int secArrCount=getRepeatableCountFromDomain(secKey,secJSObj.toString());
 					// Sums over all outer elements, e.g. lines holding 3 and 1 parts gives 4.
 					repCnt+=secArrCount;
 				}
@@ -273,7 +273,7 @@ public class PlanRegistrationMetaUtils {
 			for (int groupCount = 0; groupCount < updSGArr.length; groupCount++) {
 				ArrayList<MZMetaSection> metaSections = updSGArr[groupCount].getSections();
 
-				for (int sectionCount = 0; sectionCount < metaSections.size(); sectionCount++) {
+				for (int sectionCount = 0; metaSections != null && sectionCount < metaSections.size(); sectionCount++) {
 					final MZMetaField[] metaFields = metaSections.get(sectionCount).getFields();
 					for (int fieldCount = 0; fieldCount < metaFields.length; fieldCount++) {
 
