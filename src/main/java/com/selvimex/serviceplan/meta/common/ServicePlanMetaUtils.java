@@ -187,7 +187,7 @@ public class ServicePlanMetaUtils {
 							// 1 phones give 4.
 							secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
 							Log.e("secKey", secKey);
-							retCount += secJSObj.getJSONArray(secKey).length();
+							retCount += getRepeatableCountFromDomain(secKey, secJSObj.toString());
 						}
 						if (retCount == 0) {
 							retCount = 0;
@@ -283,7 +283,7 @@ public class ServicePlanMetaUtils {
 			ArrayList<MZMetaSection> metaSections = null;
 			for (int in = 0; in < updSGArr.length; in++) {
 				metaSections = updSGArr[in].getSections();
-				for (int i = 0; i < metaSections.size(); i++) {
+				for (int i = 0; metaSections != null && i < metaSections.size(); i++) {
 					metaFields = metaSections.get(i).getFields();
 					for (int n = 0; n < metaFields.length; n++) {
 						if (!metaFields[n].getType().equals("fieldGroup")) {
