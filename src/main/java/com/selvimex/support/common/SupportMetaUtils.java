@@ -39,7 +39,6 @@ public class SupportMetaUtils {
     public void updateMetaTemplate(String domObjJSonString, MZMetaSummary supportSummaryMetaObj) {
         // The returned instance is not kept here.
         MZDomainUtils.getInstance(domObjJSonString);
-        setUpdSGArr(supportSummaryMetaObj.getSectionGroups());
 
         try {
             updateMetaObject(supportSummaryMetaObj, domObjJSonString);
@@ -157,7 +156,7 @@ public class SupportMetaUtils {
                         JSONObject secJSObj = primArr.getJSONObject(prIn);
                         String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                         Log.e("secKey", secKey);
-                        primArrCount = primArrCount + secJSObj.getJSONArray(secKey).length();
+                        primArrCount = primArrCount + getRepeatableCountFromDomain(secKey, secJSObj.toString());
                     }
                     if(primArrCount == 0) {
                         primArrCount = 0;
@@ -246,7 +245,7 @@ public class SupportMetaUtils {
         if(getUpdSGArr() != null) {
             for (groupCount = 0;  groupCount < getUpdSGArr().length; groupCount++) {
                 metaSections = getUpdSGArr()[groupCount].getSections();
-                for (sectionCount = 0; sectionCount < metaSections.size(); sectionCount++) {
+                for (sectionCount = 0; metaSections != null && sectionCount < metaSections.size(); sectionCount++) {
                     metaFields = metaSections.get(sectionCount).getFields();
                     for (fieldCount = 0; fieldCount < metaFields.length; fieldCount++) {
                         if(metaFields[fieldCount].getType().equals("fieldGroup")) {
