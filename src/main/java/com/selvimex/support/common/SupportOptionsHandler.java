@@ -679,7 +679,7 @@ public class SupportOptionsHandler {
         else if (item.getItemId() == R.id.support_submit) {
             handled = true;
             resetNotRequiredValuesInDomain();
-            submitServiceEntity(context, inDomObjJSonString, inSGArr, isCustomerRole, mzActivity_edit_so, currentSelectedItemPos);
+            submitServiceEntity(context, domObjJSonString, inSGArr, isCustomerRole, mzActivity_edit_so, currentSelectedItemPos);
         }
         /** SUBMIT ACTION PROCESS END **/
 
@@ -688,21 +688,21 @@ public class SupportOptionsHandler {
             // No handled flag is set here, so the caller sees false even though the create request
             // starts.
             resetNotRequiredValuesInDomain();
-            createServiceOrder(context, inDomObjJSonString, gsonObj, inSGArr,mzActivity_edit_so,currentSelectedItemPos);
+            createServiceOrder(context, domObjJSonString, gsonObj, inSGArr,mzActivity_edit_so,currentSelectedItemPos);
         }
         /** Create SO ACTION PROCESS END **/
 
         /** Create CLAIM ACTION PROCESS START **/
         else if (item.getItemId() == R.id.support_create_claim) {
             resetNotRequiredValuesInDomain();
-            createClaim(context, inDomObjJSonString, gsonObj, inSGArr,mzActivity_edit_so,currentSelectedItemPos);
+            createClaim(context, domObjJSonString, gsonObj, inSGArr,mzActivity_edit_so,currentSelectedItemPos);
         }
         /** Create CLAIM ACTION PROCESS END **/
 
         /** Create Service Quote ACTION PROCESS START **/
         else if (item.getItemId() == R.id.support_create_sq) {
             resetNotRequiredValuesInDomain();
-            createServiceQuote(context, inDomObjJSonString, gsonObj, inSGArr,mzActivity_edit_so,currentSelectedItemPos);
+            createServiceQuote(context, domObjJSonString, gsonObj, inSGArr,mzActivity_edit_so,currentSelectedItemPos);
         }
         /** Create Service Quote ACTION PROCESS END **/
 
@@ -857,7 +857,7 @@ public class SupportOptionsHandler {
                             mzActivity_edit_so.setErrorMsgMap(createErrorMsgMap(mz.getMeta().getAppMessages()));
                             // Every message's short text is joined with a newline, leaving a
                             // trailing newline.
-                            for (int i = 0; i < mz.getMeta().getAppMessages().size(); i++) {
+                            for (int i = 0; mz.getMeta().getAppMessages() != null && i < mz.getMeta().getAppMessages().size(); i++) {
 
                                 metaStr += mz.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                             }
@@ -1013,7 +1013,7 @@ public class SupportOptionsHandler {
                         } else {
                             String metaStr = "";
                             mzActivity_edit_so.setErrorMsgMap(createErrorMsgMap(mz.getMeta().getAppMessages()));
-                            for (int i = 0; i < mz.getMeta().getAppMessages().size(); i++) {
+                            for (int i = 0; mz.getMeta().getAppMessages() != null && i < mz.getMeta().getAppMessages().size(); i++) {
 
                                 metaStr += mz.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                             }
@@ -1141,7 +1141,7 @@ public class SupportOptionsHandler {
                                     for (AppMessage cuMsg : appMsgList) {
                                         // Messages whose code matches the literal here feed the
                                         // toast. The last match wins.
-                                        if (cuMsg.getCode().equalsIgnoreCase("SysproError")) {
+                                        if ("SysproError".equalsIgnoreCase(cuMsg.getCode())) {
                                             msg = cuMsg.getShortDesc();
                                         }
                                     }
@@ -1192,7 +1192,7 @@ public class SupportOptionsHandler {
                         } else {
                             String metaStr = "";
                             mzActivity_edit_so.setErrorMsgMap(createErrorMsgMap(mz.getMeta().getAppMessages()));
-                            for (int i = 0; i < mz.getMeta().getAppMessages().size(); i++) {
+                            for (int i = 0; mz.getMeta().getAppMessages() != null && i < mz.getMeta().getAppMessages().size(); i++) {
 
                                 metaStr += mz.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                             }
@@ -1361,8 +1361,6 @@ public class SupportOptionsHandler {
     public void updateMetaTemplate(String domObjJSonString, MZMetaSummary supportSummaryMetaObj, MZMetaSectionGroup[] inSGArr) {
         MZDomainUtils.getInstance(domObjJSonString);
 
-        supportSummaryMetaObj.getSectionGroups();
-
         try {
             // Any exception while expanding sections is printed and swallowed. The meta may then
             // be left with only the groups processed before the failure expanded.
@@ -1498,10 +1496,9 @@ public class SupportOptionsHandler {
                             JSONObject secJSObj = primArr.getJSONObject(prIn);
                             String secKey = mapModelKey.substring(mapModelKey.indexOf("[index].") + "[index].".length());
                             Log.e("secKey", secKey);
-                            // Every outer element must contain the inner key as an array. One
-                            // element without it throws, and the whole count becomes 0 rather than
-                            // a partial sum.
-                            repeatCount += secJSObj.getJSONArray(secKey).length();
+                            // An outer element without the inner array adds 0, and an inner
+                            // key that is itself a path is counted inside the element.
+                            repeatCount += getRepeatableCountFromDomain(secKey, secJSObj.toString());
                         }
 
                         if (repeatCount == 0)
@@ -1710,7 +1707,7 @@ public class SupportOptionsHandler {
                         } else {
                             String metaStr = "";
                             mzActivity_edit_so.setErrorMsgMap(createErrorMsgMap(mz.getMeta().getAppMessages()));
-                            for (int i = 0; i < mz.getMeta().getAppMessages().size(); i++) {
+                            for (int i = 0; mz.getMeta().getAppMessages() != null && i < mz.getMeta().getAppMessages().size(); i++) {
 
                                 metaStr += mz.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                             }
