@@ -169,6 +169,8 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 						// Hides the global progress bar so only the swipe spinner shows. The list
 						// stays disabled until handleSwipeToRefresh re-enables it.
 						CommonUtilities.getInstance().hideProgressBar = true;
+						mPdiPageIndex = 1;
+						tempPageIndex = 1;
 						getSearchData();// calling method to get proper data
 						listViewSupport.setEnabled(false);
 					}
@@ -495,6 +497,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 							}
 							// A changed key restarts paging from page 1.
 							mPdiPageIndex = 1;
+							tempPageIndex = 1;
 							getSearchData();
 						}
 					}
@@ -574,6 +577,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 				// Each editor action searches with the typed text from page 1.
 				mSearckKey = searchEditText.getText().toString();
 				mPdiPageIndex = 1;
+				tempPageIndex = 1;
 				getSearchData();
 
 				// Returning false lets the default editor action handling run as well.
@@ -641,6 +645,9 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> adapterView, View itemView,
 					int position, long rowId) {
 				SupportActionHandler.getInstance().isSaveOrSubmitAction = false;
+				if (supportList == null) {
+					return;
+				}
 				HomeList itemSelected = supportList.get(position);
 				String productNumber = null;
 				String recStatus = null;
@@ -734,7 +741,7 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 		txt_refine_search_icon = (TextView) view
 				.findViewById(R.id.txt_refine_search_icon);
 
-		// Decided once, when the view is built, from whatever rows are held at that moment.
+		// Decided from the rows held when the view is built, and again on each search response.
 		if (supportList != null && supportList.size() > 0) {
 			txt_refine_search_icon.setVisibility(View.VISIBLE);
 			txt_refine_search_icon.setTypeface(typeFace);
@@ -1190,6 +1197,12 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 									.setAdapter(globalSearchResultsDisplayAdapter);
 
 							searchResultContainer.setVisibility(View.VISIBLE);
+							if (supportList.size() > 0) {
+								txt_refine_search_icon.setVisibility(View.VISIBLE);
+								txt_refine_search_icon.setTypeface(typeFace);
+							} else {
+								txt_refine_search_icon.setVisibility(View.GONE);
+							}
 							handleSwipeToRefresh();
 							// With 21 to 39 rows the list jumps to the end. With exactly 20, or 40
 							// and more, it returns to the position saved in getSearchData. With
@@ -1409,6 +1422,9 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
 		String statusCode = null;
+		if (supportList == null) {
+			return;
+		}
 		HomeList itemSelected = supportList.get(info.position);
 		String complaintdesc = null;
 		com.selvimex.domain.home.Attributes[] attributes = itemSelected
