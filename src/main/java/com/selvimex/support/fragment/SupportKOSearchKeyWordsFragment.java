@@ -614,10 +614,9 @@ public class SupportKOSearchKeyWordsFragment extends Fragment {
 			// Result Code is -1 send from Scanner Activity
 			if (resultCode == Activity.RESULT_OK) {
 				String barcodeString = data.getStringExtra("barcodeString");
-				// The barcode is placed in the field so that performSearch reads it whenever no
-				// saved search text overrides it.
+				// The barcode is placed in the field so that performSearch reads it.
 				search_knowledgeobject.setText(barcodeString);
-				performSearch(search_text_onfocuslost);
+				performSearch(null);
 			} // Result Code is 0 send from Results Activity
 			else if (resultCode == Activity.RESULT_CANCELED) {
 				String msg = data.getStringExtra("failure");
@@ -663,7 +662,7 @@ public class SupportKOSearchKeyWordsFragment extends Fragment {
 	/**
 	 * The position is looked up in the adapter's current cursor, so a filtered list gives the
 	 * clicked row.
-	 * "isFavourite" is not set here, so the Bundle keeps whatever value it already holds.
+	 * "isFavourite" is set from the keyword's stored value.
 	 */
 	public void goToResultsPage(int position) {
 
@@ -682,6 +681,8 @@ public class SupportKOSearchKeyWordsFragment extends Fragment {
 			.getActivityInstance(), R.id.searchfield);
 		SupportNewCmplaintKObjectSearchResultsFragment spKOGlobalSearchResultsFragment = new SupportNewCmplaintKObjectSearchResultsFragment();
 		extras_knowledgeobject.putString("search_text", searchText);
+		extras_knowledgeobject.putInt("isFavourite",
+				mydbhelper_knowledgeobject.isFavourite(searchText));
 		spKOGlobalSearchResultsFragment.setArguments(extras_knowledgeobject);
 		FragmentManager fragMana_net = getFragmentManager();
 		FragmentTransaction tran_net = fragMana_net
