@@ -123,6 +123,9 @@ public class SupportNewCommentFragment extends Fragment
 			if(serviceEntity.getEntityCode() != null){
 				this.sectionHeader = supportHelper.getSectionHeaderObject("case_activity", "cas_actvt_product_comments");
 				this.actionBarInfo = supportHelper.getSectionHeaderObject("case_activity", null);
+			}else{
+				this.sectionHeader = supportHelper.getSectionHeaderObject("request", "product_comments");
+				this.actionBarInfo = supportHelper.getSectionHeaderObject("request", null);
 			}
 		}else{		
 			this.sectionHeader = supportHelper.getSectionHeaderObject("request", "product_comments");
@@ -135,7 +138,7 @@ public class SupportNewCommentFragment extends Fragment
 		setUpActionBar();
 		if (isAAGCO_Client)
 		{
-			if (serviceEntity.getEntityStatus().equalsIgnoreCase("Resolved") || serviceEntity.getEntityStatus().equalsIgnoreCase("Closed"))
+			if ("Resolved".equalsIgnoreCase(serviceEntity.getEntityStatus()) || "Closed".equalsIgnoreCase(serviceEntity.getEntityStatus()))
 			{
 				tv_cc_home_section_name.setText(getResources().getString(R.string.SUPPORT_PAGE_LABEL_NO_3_OF_7));
 			}
@@ -854,9 +857,9 @@ public class SupportNewCommentFragment extends Fragment
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					// For isAAGCO_Client, the selection reads its codes from the "incident" list.
+					// For isAAGCO_Client, the selection reads its codes from the "product_comments" list.
 					if(isAAGCO_Client ){
-						SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get("incident").get(position).getCode(), false);
+						SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get("product_comments").get(position).getCode(), false);
 					}else{
 						SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get
 								(groupCodeOfScreen).get(position).getCode(), false);
