@@ -312,16 +312,18 @@ public class SupportNewPartsFragment extends Fragment {
                         }
                     }
                 } else {
-                    // The list position is shifted by one to a part index before checking whether
-                    // a part order or part return already exists for that part.
-                    if (SupportActionHandler.getInstance().isPartOrderOrPartReturnCreated(position - 1)) {
+                    // The list position is shifted by one to a part index when the total header is
+                    // present, before checking whether a part order or part return already exists
+                    // for that part.
+                    int partIndex = AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_REMOVE_PARTS_HEADER") ? position : position - 1;
+                    if (SupportActionHandler.getInstance().isPartOrderOrPartReturnCreated(partIndex)) {
                         unregisterForContextMenu(partsListView);
                         Toast.makeText(SupportSpecs.getInstance().getActivityInstance(), "Can not delete, Part Submitted", Toast.LENGTH_SHORT).show();
                         return true;
                     } else if (serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") || serviceEntity.getEntityStatus().equalsIgnoreCase("NeedInfo")) {
                         // pos is -1 for the header row. The check below treats that like a part
                         // with no related entity.
-                        int pos = position - 1;
+                        int pos = partIndex;
                         // Deletion is offered only for parts without a related entity
                         if (pos <= -1 || serviceEntity == null || serviceEntity.getServiceRequests() == null || serviceEntity.getServiceRequests().size() <= 0 || serviceEntity.getServiceRequests().get(0) == null || serviceEntity.getServiceRequests().get(0).getParts() == null || serviceEntity.getServiceRequests().get(0).getParts().size() <= 0 || serviceEntity.getServiceRequests().get(0).getParts().get(pos) == null || serviceEntity.getServiceRequests().get(0).getParts().get(pos).getEntityRelationList() == null || serviceEntity.getServiceRequests().get(0).getParts().get(pos).getEntityRelationList().size() <= 0 || serviceEntity.getServiceRequests().get(0).getParts().get(pos).getEntityRelationList().get(0) == null || serviceEntity.getServiceRequests().get(0).getParts().get(pos).getEntityRelationList().get(0).getEntityId() == null) {
                             registerForContextMenu(partsListView);
