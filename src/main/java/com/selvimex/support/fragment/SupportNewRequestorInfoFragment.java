@@ -1547,7 +1547,7 @@ public class SupportNewRequestorInfoFragment extends Fragment {
 				// cut, so codes A, B, C give "A,B,C" under condition IN.
 				if (entryCode.equalsIgnoreCase("")) {
 					String allIds = "";
-					if (locTypeCatalogEntryCacheses.size() > 0) {
+					if (locTypeCatalogEntryCacheses.size() > 1) {
 						for (int i = 1; i < locTypeCatalogEntryCacheses.size(); i++) {
 							allIds = allIds + locTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
 						}
@@ -2077,7 +2077,7 @@ public class SupportNewRequestorInfoFragment extends Fragment {
 					.getEntryCode();
 			if (entryCode.equalsIgnoreCase("")) {
 				String allIds = "";
-				if (locTypeCatalogEntryCacheses.size() > 0) {
+				if (locTypeCatalogEntryCacheses.size() > 1) {
 					for (int i = 1; i < locTypeCatalogEntryCacheses.size(); i++) {
 						allIds = allIds + locTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
 					}
@@ -2185,7 +2185,7 @@ public class SupportNewRequestorInfoFragment extends Fragment {
 				String contecntTypeCode = contactTypeCatalogEntryCacheses.get(contactTypeSpinner.getSelectedItemPosition()).getEntryCode();
 				if (contecntTypeCode.equalsIgnoreCase("")) {
 					String allIds = "";
-					if (contactTypeCatalogEntryCacheses.size() > 0) {
+					if (contactTypeCatalogEntryCacheses.size() > 1) {
 						for (int i = 1; i < contactTypeCatalogEntryCacheses.size(); i++) {
 							allIds = allIds + contactTypeCatalogEntryCacheses.get(i).getEntryCode() + ",";
 						}
