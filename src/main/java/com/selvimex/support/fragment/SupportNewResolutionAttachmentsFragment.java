@@ -885,8 +885,8 @@ private void handleFieldsForDealer(){
 					
 					if(mizeResponse!= null)
 					{
-						// A null response, or a response whose status is not SUCCESS, shows
-						// nothing. Only a response with no items shows the failure toast.
+						// A null response shows nothing. A response with no items, an unreadable
+						// first item or meta, or a status other than SUCCESS shows the failure toast.
 						if(mizeResponse.getItems() != null){
 							String str = gson.toJson(mizeResponse.getItems());
 							JSONArray jsonArray = new JSONArray(str);
@@ -919,7 +919,9 @@ private void handleFieldsForDealer(){
 								// the same getEncodedFileName call, so the two must stay in step.
 								bitmapManager.copyInputStreamToFile( SupportSpecs.getInstance().getActivityInstance(), bytes , uploadGenFile);
 								addBitMap(bytes ,productAttachment.getName(),uploadFile.getGeneratedFileName());
-							}	
+							} else {
+								Toast.makeText(SupportSpecs.getInstance().getActivityInstance(), R.string.SUPPORT_UPLOAD_FAILURE_MSG, Toast.LENGTH_LONG).show();
+							}
 						
 						}else{
 							Toast tnfoastdialog = Toast.makeText( SupportSpecs.getInstance().getActivityInstance() ,R.string.SUPPORT_UPLOAD_FAILURE_MSG,  Toast.LENGTH_LONG);
@@ -932,8 +934,10 @@ private void handleFieldsForDealer(){
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(SupportSpecs.getInstance().getActivityInstance(), R.string.SUPPORT_UPLOAD_FAILURE_MSG, Toast.LENGTH_LONG).show();
 				} catch(Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SupportSpecs.getInstance().getActivityInstance(), R.string.SUPPORT_UPLOAD_FAILURE_MSG, Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -1207,14 +1211,14 @@ private void handleFieldsForDealer(){
 	/**
 	 * Draws a tile for every SRResolution attachment on the entity. Image URLs have spaces
 	 * replaced with %20 before loading, and the bitmap is re-encoded as JPEG at quality 100 to get
-	 * bytes. An image that cannot be loaded gets the default tile. Any exception, such as a null
-	 * type, stops the remaining tiles.
+	 * bytes. An image that cannot be loaded gets the default tile, and an attachment with no type
+	 * gets no tile.
 	 */
 	private void setData() {
 		try {
 			if(serviceEntity.getAttachments()!= null && serviceEntity.getAttachments().size() >0){
 				for(int index=0; index<serviceEntity.getAttachments().size(); index++){
-					if(serviceEntity.getAttachments().get(index).getType().equalsIgnoreCase("SRResolution")){
+					if("SRResolution".equalsIgnoreCase(serviceEntity.getAttachments().get(index).getType())){
 						String extension = FileUtils.getExtension(serviceEntity.getAttachments().get(index).getUrl());
 						byte[] bytes ;
 						// The name line is shown only when the first attachment on the entity is
