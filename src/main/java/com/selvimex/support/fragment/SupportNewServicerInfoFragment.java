@@ -1298,7 +1298,7 @@ public class SupportNewServicerInfoFragment extends Fragment {
                 if (servicerType.equalsIgnoreCase("")) {
                     // No type selected: search across all provider types
                     String codes = "";
-                    if (serTypeCatalogEntryCacheses.size() > 0) {
+                    if (serTypeCatalogEntryCacheses.size() > 1) {
                         // Starts at 1, skipping the blank first entry. For entries "", "A", "B"
                         // this builds "A,B,", and the substring below trims it to "A,B". That
                         // value is sent with the IN condition, so a search without a selected type
@@ -1592,7 +1592,7 @@ public class SupportNewServicerInfoFragment extends Fragment {
                         // matching a later entry, ignoring case, moves the selection and sets
                         // isFromSetData.
                         for (int id = 1; id < serTypeCatalogEntryCacheses.size(); id++) {
-                            if (serTypeCatalogEntryCacheses.get(id) != null && serTypeCatalogEntryCacheses.get(id).getEntryCode() != null && provider.getTypeCode().equalsIgnoreCase(serTypeCatalogEntryCacheses.get(id).getEntryCode())) {
+                            if (serTypeCatalogEntryCacheses.get(id) != null && serTypeCatalogEntryCacheses.get(id).getEntryCode() != null && serTypeCatalogEntryCacheses.get(id).getEntryCode().equalsIgnoreCase(provider.getTypeCode())) {
                                 servicerTypeSpinner.setSelection(id);
                                 isFromSetData = true;
                                 break;
@@ -1921,11 +1921,13 @@ public class SupportNewServicerInfoFragment extends Fragment {
     }
 
     /**
-     * Only the displayed rows are cleared. The contact stored on the provider stays until
-     * something else replaces it.
+     * Clears the displayed rows and the contact stored on the provider.
      */
     public void removeContact() {
 
+        if (serviceEntity != null && serviceEntity.getProvider() != null) {
+            serviceEntity.getProvider().setContact(new EntityContact());
+        }
         removeProviderContactValues();
         if (isProviderContactCanAdd) {
             enableAddSearchOpertaionIcons();
@@ -1972,8 +1974,8 @@ public class SupportNewServicerInfoFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "edit");
                 bundle.putString("contact", new Gson().toJson(businessEntityContact));
-                bundle.putString("typeCode", serviceEntity.getRequester().getTypeCode());
-                bundle.putString("code", serviceEntity.getRequester().getCode());
+                bundle.putString("typeCode", serTypeCatalogEntryCacheses != null && servicerTypeSpinner.getSelectedItemPosition() >= 0 ? serTypeCatalogEntryCacheses.get(servicerTypeSpinner.getSelectedItemPosition()).getEntryCode() : null);
+                bundle.putString("code", et_provider_code.getText().toString());
                 Intent request_new_intent = new Intent(SupportSpecs.getInstance().getActivityInstance(), ContactNeworEditActivity.class);
                 request_new_intent.putExtras(bundle);
                 startActivityForResult(request_new_intent, 31013);
