@@ -340,8 +340,7 @@ System.out
 
 		
 		// ListView keeps a single item-click listener, so this one replaces the one set inside the
-		// cursor check above. The position is resolved against a new getEntireHistory cursor, not
-		// against the adapter's current cursor.
+		// cursor check above. The position is resolved against the adapter's current cursor.
 		listViewSearchHistory.setOnItemClickListener(new OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
