@@ -1,6 +1,7 @@
 package com.selvimex.support.fragment;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -680,7 +681,11 @@ public class SupportViewRequestorInfoFragment extends Fragment implements
                         Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("geo:0,0" + "?q="
                                         + Uri.encode(text_address_value.getText().toString())));
-                        startActivity(geoIntent);
+                        try {
+                            startActivity(geoIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed app can show a map location.
+                        }
 
                     }
                 });
