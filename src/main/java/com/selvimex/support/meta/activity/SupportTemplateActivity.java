@@ -291,7 +291,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 entityLockedToken = serviceEntity.getEntityLockInfo().getLockToken();
 
                 entityLockInfo = serviceEntity.getEntityLockInfo();
-            }else {
+            }else if (serviceEntity != null) {
 
                 PerformEntityLock.getInstance().acquireLock(SupportTemplateActivity.this, serviceEntity.getId() + "", serviceEntity.getEntityCategory(), serviceEntity.getEntityCode(), serviceEntity.getEntityStatus(), new EntityLockListener() {
                     @Override
@@ -618,8 +618,6 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
             item_offline_notComplete.setVisible(false);
             item_offline_complete.setVisible(false);
         }
-        // Asks the framework to rebuild the menu, which runs onCreateOptionsMenu again.
-        invalidateOptionsMenu();
     }
 
 
@@ -1578,7 +1576,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("ServiceQuote Created : ", mizeResponse.toString());
+                Log.e("ServiceQuote Created : ", String.valueOf(mizeResponse));
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null) {
 
@@ -1762,7 +1760,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("SprtTmpltActvtcrinsp:", mizeResponse.toString());
+                Log.e("SprtTmpltActvtcrinsp:", String.valueOf(mizeResponse));
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null) {
 
@@ -1909,7 +1907,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
             @Override
             public void OnTaskCompleted(MizeResponse mizeResponse) {
-                Log.e("ServiceQuote Created : ", mizeResponse.toString());
+                Log.e("ServiceQuote Created : ", String.valueOf(mizeResponse));
                 try {
                     if (mizeResponse != null && mizeResponse.getMeta() != null) {
 
@@ -2062,7 +2060,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				Log.e("ServiceOrder Created : ", mizeResponse.toString());
+				Log.e("ServiceOrder Created : ", String.valueOf(mizeResponse));
 				try {
 					if (mizeResponse != null && mizeResponse.getMeta() != null) {
 						Gson gson = new Gson();
@@ -2312,7 +2310,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				Log.e("ServiceQuote Created : ", mizeResponse.toString());
+				Log.e("ServiceQuote Created : ", String.valueOf(mizeResponse));
 				try {
 					if (mizeResponse != null && mizeResponse.getMeta() != null) {
 						Gson gson = new Gson();
@@ -2528,7 +2526,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				Log.e("ServiceOrder Created : ", mizeResponse.toString());
+				Log.e("ServiceOrder Created : ", String.valueOf(mizeResponse));
 				try {
 					if (mizeResponse != null && mizeResponse.getMeta() != null) {
 						Gson gson = new Gson();
