@@ -54,6 +54,8 @@ public class OfflineSyncIntentService extends IntentService {
         String urlString=null;
         String requestMethodType=null;
         String postString="";
+        recordID=null;
+        sbName=null;
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
