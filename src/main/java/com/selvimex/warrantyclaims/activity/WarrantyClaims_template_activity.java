@@ -1277,7 +1277,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				Log.e("DONE", mizeResponse.toString());
+				Log.e("DONE", String.valueOf(mizeResponse));
 				if (mizeResponse != null) {
 					try {
 						if (mizeResponse.getMeta() != null) {
@@ -1391,7 +1391,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 			
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				Log.e("DONE",mizeResponse.toString());
+				Log.e("DONE",String.valueOf(mizeResponse));
 				if(mizeResponse!=null){
 					try {
 						if (mizeResponse.getMeta()!=null) {
@@ -1805,7 +1805,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				Log.e("DONE", mizeResponse.toString());
+				Log.e("DONE", String.valueOf(mizeResponse));
 				if (mizeResponse != null) {
 					try {
 						if (mizeResponse.getMeta() != null) {
@@ -2017,7 +2017,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				Log.e("DONE", mizeResponse.toString());
+				Log.e("DONE", String.valueOf(mizeResponse));
 				if (mizeResponse != null) {
 					try {
 						if (mizeResponse.getMeta() != null) {
@@ -2160,7 +2160,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 			
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				Log.e("DONE", mizeResponse.toString());
+				Log.e("DONE", String.valueOf(mizeResponse));
 				if (mizeResponse != null) {
 					try {
 						if (mizeResponse.getMeta() != null) {
@@ -2457,7 +2457,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 							String secKey = mapModelKey
 									.substring(mapModelKey.indexOf("[index]" + ".") + ("[index]" + ".").length());
 							Log.e("secKey", secKey);
-							getTotal = getTotal + secJSObj.getJSONArray(secKey).length();
+							getTotal = getTotal + getRepeatableCountFromDomain(secKey, secJSObj.toString());
 						}
 						if (getTotal != 0) { // checks if it only has primary and primary fields are empty
 							return getTotal;
