@@ -159,6 +159,7 @@ public class SupportJobsTest {
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("12/03/2026", "Repaired", "Replaced the boom hose and bled the circuit", "John Smith")));
         assertEquals("John Smith", texts.get(texts.indexOf("Resolved by") + 1)); // each value beside its label
+        assertTrue(offered(screen, R.id.support_print_pdf)); // a resolved request still offers its PDF
     }
 
     @Test
@@ -202,6 +203,20 @@ public class SupportJobsTest {
     @Test
     public void serialLookupNamesTheSupportModuleAndHintsAtAProduct() throws Exception {
         Activity screen = support("SB_SUPPORT", "New");
+        screen.findViewById(R.id.btn_apply).performClick(); // Apply without a serial: the request's screen opens once
+        Activity opened = LaunchTest.run();
+        assertEquals(SupportNewActivity.class, opened.getClass());
+        opened.finish();
+        assertEquals(screen, LaunchTest.run()); // closed, New is back, not a second request screen
+        android.net.ConnectivityManager connectivity = screen.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null); // offline too, Apply without a serial opens the request's screen once
+        screen.findViewById(R.id.btn_apply).performClick();
+        opened = LaunchTest.run();
+        assertEquals(SupportNewActivity.class, opened.getClass());
+        opened.finish();
+        assertEquals(screen, LaunchTest.run());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         ((TextView) screen.findViewById(R.id.productSerialEditText)).setText("L3901");
         screen.findViewById(R.id.productSerialSearch).performClick();
         screen = LaunchTest.run();
@@ -435,6 +450,10 @@ public class SupportJobsTest {
         screen = tap(lookup, "KX040-50001");
         assertEquals("KX040-4", model.getText().toString());
         assertEquals("Compact Excavator", ((TextView) screen.findViewById(R.id.productNameValue)).getText().toString());
+        TextView salesOrder = screen.findViewById(R.id.et_sales_orderValue);
+        salesOrder.setText("SO-4711"); // its clear mark shown and emptying it
+        assertTrue(screen.findViewById(R.id.sales_order_et_close_btn).isShown() && screen.findViewById(R.id.sales_order_et_close_btn).performClick());
+        assertEquals("", salesOrder.getText().toString());
     }
 
     @Test
