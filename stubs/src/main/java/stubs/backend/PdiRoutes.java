@@ -83,6 +83,7 @@ final class PdiRoutes {
             return Backend.success(items);
         };
         backend.route("POST /portal/attachment/file", upload);
+        backend.route("POST /attachment/file", upload); // a signed-in user's upload
         backend.route("POST /import/file", upload); // an import's file (a claim's parts from a CSV)
         backend.route("POST /get/inspectionform/equipments", call -> { // the inspections of the equipment with the body's serial
             String serial = Backend.text(call.json().getAsJsonArray("inspectionEquipments").get(0).getAsJsonObject(), "equipmentSerial");
