@@ -100,7 +100,6 @@ public class SupportCopyActivity extends Activity {
 	private String productfilter_category = "";
 	private String productfilter_model = "";
 	private String productfilter_sub_category = "";
-	private boolean isBuildingOptionsMenu = false;
 	
 	/**
 	 * Get SupportCopyActivity object
@@ -430,9 +429,7 @@ public class SupportCopyActivity extends Activity {
 		checkPrivileges(menu1);
 		MenuItem item_overflow_menu_icon = menu1.findItem(R.id.item_overflow_menu_icon);
 		CXBranding.getInstance().setOverFlowMenuIcon(this, item_overflow_menu_icon);
-		isBuildingOptionsMenu = true;
 		checkCompleteNDisplay();
-		isBuildingOptionsMenu = false;
 		return super.onCreateOptionsMenu(menu1);
 	}
 	
@@ -476,11 +473,7 @@ public class SupportCopyActivity extends Activity {
 			item_offline_notComplete.setVisible(false);
 			item_offline_complete.setVisible(false);
 		}
-		// Outside menu creation, this asks the framework to rebuild the menu so the new toggle
-		// visibility is shown.
-		if (!isBuildingOptionsMenu) {
-			invalidateOptionsMenu();
-		}
+		// setVisible updates the shown menu itself, so the menu is not rebuilt here.
 	}
 	
 	@Override

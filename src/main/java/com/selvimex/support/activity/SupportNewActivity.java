@@ -125,7 +125,6 @@ public class SupportNewActivity extends Activity {
 			reasonforrepair_value_editmode = "", searchdescription_editmode = "";
 	public static ArrayList<EntityAttachment> attchments;
 	private boolean isAAGCO_Client = false;
-	private boolean isBuildingOptionsMenu = false;
 	private String productfilter_brand = "", productfilter_category = "",
 			productfilter_model = "", productfilter_sub_category = "";
 	private String sectionName = null;
@@ -1404,9 +1403,7 @@ public class SupportNewActivity extends Activity {
 		// This must run after displayLocaleLabelsForOptionsMenu, because that method fills
 		// item_offline_complete and item_offline_notComplete, which checkCompleteNDisplay then
 		// shows or hides.
-		isBuildingOptionsMenu = true;
 		checkCompleteNDisplay();
-		isBuildingOptionsMenu = false;
 		if (AccessControlManager
 				.getInstance()
 				.isFeatureIncluded(
@@ -1734,10 +1731,7 @@ public class SupportNewActivity extends Activity {
 			item_offline_notComplete.setVisible(false);
 			item_offline_complete.setVisible(false);
 		}
-		// Outside menu creation, this rebuilds the menu so the new visibility is shown.
-		if (!isBuildingOptionsMenu) {
-			invalidateOptionsMenu();
-		}
+		// setVisible updates the shown menu itself, so the menu is not rebuilt here.
 	}
 
 	@Override

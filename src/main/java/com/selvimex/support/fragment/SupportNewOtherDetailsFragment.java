@@ -261,16 +261,8 @@ public class SupportNewOtherDetailsFragment extends Fragment {
      * or Additional Info Required is read-only. Without it, only Pending is read-only.
      */
     private void checkForEditMode() {
-        if ((SupportConstants.IS_IN_EDIT_MODE || SupportConstants.IS_IT_SUBMIT_ACTION) && serviceEntity != null && serviceEntity.getEntityStatus() != null) {
-            if (isTRIMBLE_Client) {
-                if (!serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") && !serviceEntity.getEntityStatus().equalsIgnoreCase("Additional Info Required")) {
-                    handleFieldsBasedOnStatus();
-                }
-            } else {
-                if (serviceEntity.getEntityStatus().equalsIgnoreCase("Pending")) {
-                    handleFieldsBasedOnStatus();
-                }
-            }
+        if (!isFormEditable()) {
+            handleFieldsBasedOnStatus();
         }
     }
 
