@@ -113,6 +113,11 @@ public class WarrantyclaimsGlobalSearchResultsActivity extends MZGlobalSearchRes
 	                    }
 	                } catch (Exception e) {
 	                    e.printStackTrace();
+	                    CommonUtilities.getInstance().showDialog(WarrantyclaimsGlobalSearchResultsActivity.this,
+	                            null,
+	                            getString(R.string.MSG_INFO),
+	                            "No Results Found",
+	                            getString(R.string.MSG_OK));
 	                }
 			}
 		}
