@@ -102,15 +102,16 @@ public class WarrantyClaimsInboxFragment extends MZInboxFragment {
 			serviceEntity.setCreatedDate(pDate);
 			serviceEntity.setEntityCategory("Payment");
 			ServiceEntityRequester se = serviceEntity.getRequester();
-			// The requester is the logged-in user's business entity, using its first address. Any
-			// exception here, such as an entity with no addresses, aborts the launch and is only
-			// printed.
-			se.setCode(CommonUtilities.getInstance()
-					.getUserSessionInfo(getActivity()).getBusinessEntity().getCode());
-			se.setTypeCode(CommonUtilities.getInstance()
-					.getUserSessionInfo(getActivity()).getBusinessEntity().getTypeCode());
-			se.setAddress(CommonUtilities.getInstance()
-					.getUserSessionInfo(getActivity()).getBusinessEntity().getAddresses().get(0).getEntityAddress());
+			// The requester is the logged-in user's business entity, using its first address when
+			// it has one. Without a business entity the template's requester stays.
+			BusinessEntity sessionEntity = CommonUtilities.getInstance()
+					.getUserSessionInfo(getActivity()).getBusinessEntity();
+			if (sessionEntity != null) {
+				se.setCode(sessionEntity.getCode());
+				se.setTypeCode(sessionEntity.getTypeCode());
+				if (sessionEntity.getAddresses() != null && !sessionEntity.getAddresses().isEmpty())
+					se.setAddress(sessionEntity.getAddresses().get(0).getEntityAddress());
+			}
 			serviceEntity.setRequester(se);
 
 			// Precedence: a Customer 360 origin wins over a serial number, and a plain new claim
@@ -131,7 +132,7 @@ public class WarrantyClaimsInboxFragment extends MZInboxFragment {
 	@Override
 	public void getDetails(HomeList homelst) {
 		final String myID = getWarrantyId(homelst);
-		if (myID != null) {
+		if (myID != null && !myID.isEmpty()) {
 			new WarrantyDetailsAsyncPost(getActivity(), myID, new Bundle(),
 					WarrantyDetailsTaskListener)
 					.executeOnExecutor(MizeAsyncTask.THREAD_POOL);
@@ -187,8 +188,8 @@ public class WarrantyClaimsInboxFragment extends MZInboxFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// && binds tighter than ||, so an OVERVIEW_NEW argument alone starts a new claim, whatever
 		// SELECTED_SB_OPT holds.
-		if (getArguments() != null && getArguments().containsKey("SELECTED_SB_OPT") && getArguments().getString("SELECTED_SB_OPT") != null
-				&& getArguments().getString("SELECTED_SB_OPT").equalsIgnoreCase("NEW") || getArguments().containsKey("OVERVIEW_NEW")) {
+		if (getArguments() != null && (getArguments().containsKey("SELECTED_SB_OPT") && getArguments().getString("SELECTED_SB_OPT") != null
+				&& getArguments().getString("SELECTED_SB_OPT").equalsIgnoreCase("NEW") || getArguments().containsKey("OVERVIEW_NEW"))) {
 			if (getArguments().containsKey("isFromOtherSB")) {
 				isFromOtherSB = getArguments().getBoolean("isFromOtherSB", false);
 			}
