@@ -201,19 +201,24 @@ public class WarrantyOverviewFragment extends SBOverviewFragment {
 					}
 				}
 			}else if(userSessionInfo != null && userSessionInfo.getTypeCode() != null &&
-					!userSessionInfo.getTypeCode().equalsIgnoreCase("company")){
+					!userSessionInfo.getTypeCode().equalsIgnoreCase("company") &&
+					userSessionInfo.getBusinessEntity() != null){
 
 				// setting requester and provider code,typecode,address from user session
 				requester.setCode(userSessionInfo.getBusinessEntity().getCode());
 				requester.setTypeCode(userSessionInfo.getBusinessEntity().getTypeCode());
-				// This path expects the session to have a business entity with at least one
-				// address. The first address is always the one used.
-				requester.setAddress(userSessionInfo.getBusinessEntity().getAddresses().get(0).getEntityAddress());
+				// This path expects the session to have a business entity. When it has
+				// addresses, the first address is always the one used.
+				boolean hasAddress = userSessionInfo.getBusinessEntity().getAddresses() != null &&
+						!userSessionInfo.getBusinessEntity().getAddresses().isEmpty();
+				if(hasAddress)
+					requester.setAddress(userSessionInfo.getBusinessEntity().getAddresses().get(0).getEntityAddress());
 
 				if(!Utils.getInstance().isAClient("KEA")) {
 					provider.setCode(userSessionInfo.getBusinessEntity().getCode());
 					provider.setTypeCode(userSessionInfo.getBusinessEntity().getTypeCode());
-					provider.setAddress(userSessionInfo.getBusinessEntity().getAddresses().get(0).getEntityAddress());
+					if(hasAddress)
+						provider.setAddress(userSessionInfo.getBusinessEntity().getAddresses().get(0).getEntityAddress());
 				}
 			}
 
