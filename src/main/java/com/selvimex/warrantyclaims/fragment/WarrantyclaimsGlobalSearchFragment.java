@@ -186,7 +186,8 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements
                                 .setAdapter(globalSearchResultsDisplayAdapter);
                         searchResultContainer.setVisibility(View.VISIBLE);
                         // Repositions the list after the adapter swap. Example: 50 rows fall
-                        // through to the else branch, giving mFocusedIndex 30 and selection 28.
+                        // through to the else branch, which restores the first visible row
+                        // recorded while scrolling.
                         // With 21 to 39 rows, the selection is the row count itself.
                         if ((warrantyClaimsList.size() > 20)
                                 && (warrantyClaimsList.size() < 40)) {
@@ -196,14 +197,12 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements
                         } else {
 
                             if (warrantyClaimsList.size() >= 20) {
-                                mFocusedIndex = warrantyClaimsList.size() - 20;
                                 lictView_Warrantyclaims
-                                        .setSelection(mFocusedIndex - 2);
+                                        .setSelection(prevVisibleItem);
 
                             } else if (warrantyClaimsList.size() < 20) {
 
-                                // Below 20 rows, mFocusedIndex keeps whatever an earlier response
-                                // left in it, which is 0 at start.
+                                // Below 20 rows, mFocusedIndex stays 0, the list's top.
                                 lictView_Warrantyclaims
                                         .setSelection(mFocusedIndex);
                             }
@@ -451,7 +450,7 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements
         }
 
         inboxCardObject = new Gson().fromJson(inboxJsonStr, InboxCardObject.class);
-        entityNameFromMeta = inboxCardObject.getCardDisplayFormat()[0].getInboxEntityName() != null ? inboxCardObject.getCardDisplayFormat()[0].getSearchEntityName().trim() : "Claim";
+        entityNameFromMeta = inboxCardObject.getCardDisplayFormat()[0].getSearchEntityName() != null ? inboxCardObject.getCardDisplayFormat()[0].getSearchEntityName().trim() : "Claim";
 
 
         searchResultContainer = (LinearLayout) rootView
@@ -845,6 +844,9 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements
                 Intent openFacetListIntent = new Intent(WarrantyClaimsSpecs.getInstance().activityInstance, FilterResultsActivity.class);
 
                 // Facets are taken from the first result, so this needs at least one loaded row.
+                if (warrantyClaimsList == null || warrantyClaimsList.isEmpty()) {
+                    return;
+                }
                 String facetResJSON = new Gson().toJson(warrantyClaimsList.get(0).getFacets()).toString();
                 openFacetListIntent.putExtra("FACET_RES_JSON", facetResJSON);
                 openFacetListIntent.putExtra("SEARCH_KEY", mSearckKey);
