@@ -119,8 +119,9 @@ public class WarrantyclaimsLookupSearchFragment extends Fragment implements AbsL
                 isFavourite = false;
             }
             // A non-empty key is stored once, trimmed, with its favourite flag.
+            mSearckKey = mSearckKey.trim();
             if (!mSearckKey.isEmpty() && !mydbhelper.isExist(mSearckKey)) {
-                mydbhelper.saveKeyWord(mSearckKey.trim(), iFav);
+                mydbhelper.saveKeyWord(mSearckKey, iFav);
             }
         }
         actionBar = WarrantyclaimsGlobalSearchResultsActivity.getWarrantyclaimsGlobalSearchResultsActivityInstance().getActionBar();
