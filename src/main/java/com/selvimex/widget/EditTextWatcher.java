@@ -16,6 +16,7 @@ public class EditTextWatcher
 	private String    text;
 	
 	private long last_text_edit = 0;
+	private int check_delay = 1500;
 	Handler handler = new Handler();
 	
 	boolean already_queried = false;
@@ -47,6 +48,7 @@ public class EditTextWatcher
 	
 	private void setListener(EditText editText,final int delay)
 	{
+		check_delay = delay>500 && delay<1500 ? delay : 1500;
 		if(editText !=null)
 		{
 			editText.addTextChangedListener
@@ -63,9 +65,10 @@ public class EditTextWatcher
 						public void afterTextChanged(Editable editable)
 						{
 							text = editable.toString();
-							// Every edit posts its own check; only a check that sees no newer edit
+							// Every edit replaces the pending check; only a check that sees no newer edit
 							// than this timestamp can notify.
 							last_text_edit = System.currentTimeMillis();
+							handler.removeCallbacks(input_finish_checker);
 											
 							// A delay of 500 or less, including the -1 from the short constructor,
 							// becomes 1500 ms.
@@ -89,9 +92,9 @@ public class EditTextWatcher
         @Override
         public void run() 
         {
-            // Passes only when more than 1000 ms have gone by since the last edit, whatever the
-            // delay; an edit at t=0 checked at t=1500 passes, checked at t=600 does not.
-            if (System.currentTimeMillis() > (last_text_edit + 1500 - 500))
+            // Passes only when more than the delay less 500 ms, at most 1000 ms, has gone by since the
+            // last edit.
+            if (System.currentTimeMillis() > (last_text_edit + check_delay - 500))
             {
             	if(!removeListenerForOnce)
             	{
