@@ -143,7 +143,7 @@ public class MZSelector {
      */
     public StateListDrawable getBackgroundDrawable(GradientDrawable normal, GradientDrawable pressed) {
         StateListDrawable states = new StateListDrawable();
-        if (normal != null && pressed != null) {
+        if (pressed != null) {
             states.addState(new int[]{android.R.attr.state_pressed}, pressed);
         }
         states.addState(new int[]{android.R.attr.state_focused}, pressed);
@@ -158,7 +158,7 @@ public class MZSelector {
         // The bottom_line layer list must hold a GradientDrawable layer with id
         // MZEditTextUnderLine, or the cast fails. color must not be null because it is unboxed
         // below.
-        LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bottom_line);
+        LayerDrawable layerDrawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.bottom_line).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.MZEditTextUnderLine);
         gradientDrawable.setStroke(3, color.intValue());
         return layerDrawable;
