@@ -55,7 +55,7 @@ public class MZTextView {
 
             if(fontFamily == null){
 
-                if( mzWidgetsBrandProperties.getTxt_label_fontfamily() != null && (!mzWidgetsBrandProperties.getTxt_label_fontfamily().equals("")))
+                if( mzWidgetsBrandProperties != null && mzWidgetsBrandProperties.getTxt_label_fontfamily() != null && (!mzWidgetsBrandProperties.getTxt_label_fontfamily().equals("")))
                     textView.setTypeface(Typeface.create(mzWidgetsBrandProperties.getTxt_label_fontfamily(), Typeface.NORMAL));
             }else{
 
@@ -218,6 +218,7 @@ public class MZTextView {
                                 context.getString(R.string.STAR),
                                 WidgetSpecs.getInstance().getSizeInFloat(txt_size),
                                 WidgetSpecs.getInstance().getColorInInt(txt_color));
+                if (txtView_star == null) return linearLayout;
 
                 // Weight 1 lets the star take the leftover width. Right gravity then places it
                 // directly beside the "required" label, which wraps its content.
