@@ -540,7 +540,7 @@ public class R5Stream {
     }
 
     public boolean getNetworkIsReady() {
-        return _networkIsSending;
+        return _networkIsReady;
     }
 
     public native double getBufferedTime();
@@ -837,7 +837,7 @@ public class R5Stream {
 
                     float uf = u - 128.0f;
                     float vf = v - 128.0f;
-                    float yf = y * 1.164f - 16.0f;
+                    float yf = (y - 16.0f) * 1.164f;
 
                     int r = (int) (1.596f * vf + yf);
                     int g = (int) (yf - vf * 0.813f - 0.391f * uf);
