@@ -2,6 +2,8 @@ package com.veldano.streaming.media;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Pulls decoded stream audio into the controller's playback buffer and drives writeToTrack.
  * outputBuffer is passed through as the echo reference.
@@ -40,15 +42,16 @@ class PlaybackFeeder implements Runnable {
 						int count = controller.playbackStream.getAudioSamples( samples, samples.length);
 
 						if( count > 0) {
+							short[] block = count < samples.length ? Arrays.copyOf(samples, count) : samples;
 							if( controller.playbackAudioHandler != null ) {
 
 								// The handler sees each block before it is queued for playback.
-								controller.playbackAudioHandler.processAudioPlayback(samples, samples.length, controller.getStreamtimeMill());
+								controller.playbackAudioHandler.processAudioPlayback(block, block.length, controller.getStreamtimeMill());
 
-								controller.playbackBuffer.write(samples);
+								controller.playbackBuffer.write(block);
 
 							} else {
-								controller.playbackBuffer.write(samples);
+								controller.playbackBuffer.write(block);
 							}
 							received = true;
 
