@@ -527,7 +527,7 @@ public class R5AudioController implements IDataSource, Runnable
 				streamTime = sampleCount/sampRate;
 				
 				if( shortsRead > 0 ) {
-					sb.write(recData, recData.length);
+					sb.write(recData, shortsRead);
 					
 					while( sb.available() > frameSize ) {
 						sb.read(inRead, frameSize);
@@ -535,8 +535,7 @@ public class R5AudioController implements IDataSource, Runnable
 						
 						if( playing && mode == PlaybackMode.AEC) {
 							// At frameSize 160 the threshold is 1.6 shorts.
-							if( playbackBuffer.available() >= frameSize*fillRatio) {
-								playbackBuffer.read(outRead);
+							if( playbackBuffer.available() >= frameSize*fillRatio && playbackBuffer.read(outRead) == frameSize) {
 								
 								try {
 									echoCanceller.farendBuffer(outRead, frameSize);
@@ -731,7 +730,7 @@ public class R5AudioController implements IDataSource, Runnable
 					int written = audioTrack.write(data, 0, data.length);
 					if( written < frameSize ) {
 						retVal = false;
-						playbackBuffer.rewind(frameSize-written);
+						playbackBuffer.rewind(frameSize-Math.max(written, 0));
 						Log.d(TAG, "FAILED TO WRITE THEM ALL: " + written);
 					}
 					if( recording && mode == PlaybackMode.AEC ) {
@@ -788,7 +787,7 @@ public class R5AudioController implements IDataSource, Runnable
 		int rewind(int len) {
 			synchronized(this) {
 				Log.d("SampleBuffer", "Rewinding shorts: " + len + " " + remaining());
-				if( count+len > remaining() ) {
+				if( len > remaining() ) {
 					Log.d("SampleBuffer", "not enough size to rewind! " + (count+len) + " " +  remaining());
 					return -1;
 				}
