@@ -1,5 +1,6 @@
 package com.veldano.streaming.media;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 /**
@@ -30,7 +31,7 @@ class SubControllerStarter implements Runnable {
 		format.setInteger(MediaFormat.KEY_BIT_RATE, localBitrate * 1000);
 		format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 1);
 		format.setInteger(MediaFormat.KEY_SAMPLE_RATE, owner.sampRate);
-		format.setInteger(MediaFormat.KEY_AAC_PROFILE, 3);
+		format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 		try {
 			sub.configureAudioCodec(format);
 		} catch (Exception e) {
