@@ -29,7 +29,7 @@ class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
             // request repeats until the session stops or is replaced.
             camera.captureSession.setRepeatingRequest(camera.captureRequest, null, null);
         } catch (Exception e) {
-
+            Log.e("Camera", "Failed to start camera preview", e);
         }
     }
 
