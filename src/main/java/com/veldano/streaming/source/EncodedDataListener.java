@@ -15,14 +15,15 @@ class EncodedDataListener implements BufferListener {
     @Override
     public void onEncodedBuffer(ByteBuffer mBuffer, MediaCodec.BufferInfo info) {
         byte[] tmp;
-        // A heap buffer passes its whole backing array. A direct buffer is copied, info.size bytes
-        // from index 0.
+        // A heap buffer copies info.size bytes of its backing array from info.offset. A direct buffer
+        // is copied, info.size bytes from info.offset.
         if (mBuffer.hasArray()) {
-            tmp = mBuffer.array();
+            tmp = new byte[info.size];
+            System.arraycopy(mBuffer.array(), mBuffer.arrayOffset() + info.offset, tmp, 0, info.size);
         } else {
             tmp = new byte[info.size];
             ByteBuffer dup = mBuffer.duplicate();
-            dup.position(0);
+            dup.position(info.offset);
             dup.get(tmp, 0, info.size);
         }
         //Inject video frame directly
