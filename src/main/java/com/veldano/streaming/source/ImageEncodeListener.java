@@ -85,7 +85,7 @@ class ImageEncodeListener implements ImageReader.OnImageAvailableListener {
             } else {
                 // A zero frameTimestamp means it is unset, so the first frame gets ts 0.
                 if (camera.frameTimestamp == 0) camera.frameTimestamp = cts;
-                ts = (cts - camera.frameTimestamp);
+                ts = (cts - camera.frameTimestamp) / 1000000L;
             }
             camera.encode(camera.frameData, (ts * 1000L), false);
         }
