@@ -89,9 +89,12 @@ class PublishLoop implements Runnable {
                         /* Send audio if we should (either video is not running or audio BEFORE the current video time) */
                         while ((publisher.videoMuted == true || publisher.videosource == null) || (publisher.audioQueue.peek() != null && ((IDataSink.PacketDataGroup) publisher.audioQueue.peek()).timeUS < nextVBaseTime)) {
                             IDataSink.PacketDataGroup nextGroup = (IDataSink.PacketDataGroup) publisher.audioQueue.poll();
-                            // An empty audio queue restarts the outer pass, which re-reads network
-                            // readiness.
-                            if (nextGroup == null) continue publishLoop;
+                            // With no video source, an empty audio queue restarts the outer pass,
+                            // which re-reads network readiness. Otherwise the video step follows.
+                            if (nextGroup == null) {
+                                if (publisher.videosource == null) continue publishLoop;
+                                break;
+                            }
 
                             Double sampleRate = publisher.getAudioTrack().settings.sampleRate;
 
