@@ -203,6 +203,7 @@ public class R5AdaptiveBitrateController {
     public void resume() {
         if (!closed && handler != null && updateTask != null) {
             running = true;
+            handler.removeCallbacks(updateTask);
             handler.postDelayed(updateTask, updateDelayMillis);
         }
     }
