@@ -67,9 +67,12 @@ public class R5Camera2 extends R5VideoSource {
         characteristics = cameraCharacteristics;
         // 获取可获得的用于预览的尺寸
         StreamConfigurationMap info = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-        // Picks the largest supported size that fits inside the target. With no size list, the
-        // target size itself is used.
+        // Picks the largest supported size that fits inside the target. With no size list, or
+        // none that fits, the target size itself is used.
         Size bestSize = R5Camera2.getBestPreviewSize(info.getOutputSizes(ImageFormat.YUV_420_888), targetWidth, targetHeight);
+        if (bestSize == null) {
+            bestSize = new Size(targetWidth, targetHeight);
+        }
         // Set and capture
         setFrameType(ImageFormat.YV12);
 
@@ -87,6 +90,9 @@ public class R5Camera2 extends R5VideoSource {
      * @param incoming 预览Surface，可为空
      */
     final void applySurface(Surface incoming) {
+        if (requestBuilder != null && previewSurface != null) {
+            requestBuilder.removeTarget(previewSurface);
+        }
         previewSurface = incoming;
         // Reruns initSource so a new capture session is built with or without the preview.
         initSource();
