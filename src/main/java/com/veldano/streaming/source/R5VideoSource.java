@@ -83,11 +83,13 @@ public abstract class R5VideoSource implements IDataSource {
 
     /** Sets the bitrate (kbps); a running encoder takes it at once. */
     public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
-        if (encoder != null) {
-            Bundle params = new Bundle();
-            params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitrate * 1000);
-            encoder.setParameters(params);
+        synchronized (this) {
+            this.bitrate = bitrate;
+            if (encoder != null) {
+                Bundle params = new Bundle();
+                params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitrate * 1000);
+                encoder.setParameters(params);
+            }
         }
     }
 
@@ -140,8 +142,8 @@ public abstract class R5VideoSource implements IDataSource {
     }
 
     /**
-     * Turns a captured frame into the encoder's input (semi-planar YUV 4:2:0): a YV12 frame is
-     * converted, any other is copied. The frame listener sees the captured frame first.
+     * Turns a captured frame into the encoder's input (semi-planar YUV 4:2:0): a YV12 or NV21
+     * frame is converted, any other is copied. The frame listener sees the captured frame first.
      */
     protected void prepareFrame(byte[] frame, byte[] out) {
         if (frameListener != null) {
@@ -149,8 +151,21 @@ public abstract class R5VideoSource implements IDataSource {
         }
         if (frameType == ImageFormat.YV12) {
             YV12toYUV420PackedSemiPlanar(frame, out, width, height);
+        } else if (frameType == ImageFormat.NV21) {
+            nv21ToSemiPlanar(frame, out, width, height);
         } else {
             System.arraycopy(frame, 0, out, 0, Math.min(frame.length, out.length));
+        }
+    }
+
+    /** NV21 (Y plane, then V/U pairs) to semi-planar 4:2:0 (Y plane, then U/V pairs). */
+    private static void nv21ToSemiPlanar(byte[] input, byte[] output, int width, int height) {
+        int frameSize = width * height;
+        int end = Math.min(input.length, output.length);
+        System.arraycopy(input, 0, output, 0, Math.min(frameSize, end));
+        for (int i = frameSize; i + 1 < end; i += 2) {
+            output[i] = input[i + 1];
+            output[i + 1] = input[i];
         }
     }
 
@@ -220,8 +235,13 @@ public abstract class R5VideoSource implements IDataSource {
         format.setInteger(MediaFormat.KEY_FRAME_RATE, framerate);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyFramerate);
         MediaCodec codec = MediaCodec.createEncoderByType(MIME);
-        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        codec.start();
+        try {
+            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            codec.start();
+        } catch (Exception e) {
+            codec.release();
+            throw e;
+        }
         return codec;
     }
 
