@@ -153,9 +153,9 @@ class VideoFileWriter {
         }
 
         if (audioStream == null) {
-            // Both tracks share fileCounter, so the first file opened fixes the prefix as long as
-            // the other extension is free at that counter.
-            while (fileExists(AAC_EXT)) {
+            // Both tracks share fileCounter, so the first file opened fixes the prefix for the
+            // other.
+            while (videoStream == null && fileExists(AAC_EXT)) {
                 fileCounter++;
             }
             try {
@@ -189,11 +189,13 @@ class VideoFileWriter {
         if(keyframe) {
             // Disk space is checked only at keyframes, so each interval covers both tracks between
             // two keyframes.
-            hasDiskSpace();
+            if (!hasDiskSpace()) {
+                return;
+            }
         }
 
         if(videoStream == null) {
-            while(fileExists(H264_EXT)) {
+            while(audioStream == null && fileExists(H264_EXT)) {
                 fileCounter ++;
             }
             try {
@@ -235,7 +237,7 @@ class VideoFileWriter {
 
 
     /**
-     * Returns false and finishes the files when free space on the root directory is below
+     * Returns false and finishes the files when free space on the files directory is below
      * bytesWritten + maxBurstBytes. For example, 100 MB written with a 5 MB burst needs at least
      * 105 MB free.
      */
@@ -246,7 +248,7 @@ class VideoFileWriter {
                 maxBurstBytes = bytesSinceCheck;
             }
             bytesSinceCheck = 0;
-            String root = Environment.getRootDirectory().getAbsolutePath();
+            String root = filesDir.getAbsolutePath();
             StatFs s = new StatFs(root);
             int avBlocks = s.getAvailableBlocks();
             // Casting to long before multiplying keeps large sizes intact. For example, 1,000,000
