@@ -48,6 +48,8 @@ public class R5VideoView extends FrameLayout {
         this.attachStream(r5);
     }
     private void initSurfaceView() {
+        if( surfaceView != null )
+            removeView(surfaceView);
         surfaceView = new ScaledSurfaceView(this, getContext(), this);
         surfaceView.setZOrderOnTop(zOrderOnTop);
         addView(surfaceView, -1);
@@ -67,7 +69,7 @@ public class R5VideoView extends FrameLayout {
             glSurfaceView.setZOrderOnTop(zOrderOnTop);
             addView(glSurfaceView, -1);
             
-        }else{
+        }else if( renderer != null ){
         	glSurfaceView.onResume();
         }
 
