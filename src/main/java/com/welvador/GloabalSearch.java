@@ -573,7 +573,7 @@ public class GloabalSearch implements AsyncTaskListener {
 				if(bundle.getString("LABEL_TYPE_SUB_CATGORY_VALUE") != null){
 					subCategoryValue = bundle.getString("LABEL_TYPE_SUB_CATGORY_VALUE");
 				}else{
-					subCategoryValue = "";
+					subCategoryValue = null;
 				}
 				String concat_complaint = "" ;
 				if(bundle.getString("LABEL_TYPE_COMPLAINT_VALUE") != null){
@@ -985,7 +985,7 @@ public class GloabalSearch implements AsyncTaskListener {
 				if(bundle.getString("LABEL_TYPE_SUB_CATGORY_VALUE") != null){
 					subCategoryValue = bundle.getString("LABEL_TYPE_SUB_CATGORY_VALUE");
 				}else{
-					subCategoryValue="";
+					subCategoryValue=null;
 				}
 				
 				String final_concat_string = concat_problemdesc + " " + concat_complaint + " "+ concat_cause;
@@ -1057,9 +1057,8 @@ public class GloabalSearch implements AsyncTaskListener {
 				if(selectedQueryList.containsKey("START_DATE") || selectedQueryList.containsKey("END_DATE"))
 				{
 					JSONObject dateRangeJSON = new JSONObject();
-					// This sends the literal text "LAST_MODIFIED_DATE", not the value of the
-					// LAST_MODIFIED_DATE constant.
-					dateRangeJSON.put(NAME, "LAST_MODIFIED_DATE");
+					// This sends the value of the LAST_MODIFIED_DATE constant.
+					dateRangeJSON.put(NAME, LAST_MODIFIED_DATE);
 					dateRangeJSON.put(TYPE, "DATETIME");
 					dateRangeJSON.put(CONDITION, "RANGE");
 					dateRangeJSON.put(CRITERIACONDITION, "and");
