@@ -1881,8 +1881,9 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 			}
 		};
 
-	        ServiceEntity serviceEntity =  new Gson().fromJson(domObjJSonString, ServiceEntity.class);
+	        ServiceEntity serviceEntity =  new Gson().fromJson(inDomObjJSonString, ServiceEntity.class);
 	        String recordId = serviceEntity.getEntityCode();
+	        String postString = inDomObjJSonString;
 	        
 	        // Online: post to the server. Offline: store the claim in the local document store
 	        // under its entity code and refresh the offline menu items.
@@ -1895,8 +1896,9 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 					if(doc!=null && doc.getProperty("isNewForm")!=null && ((Boolean)doc.getProperty("isNewForm"))){
 						tempOfflineNewFormID=recordId;
 						serviceEntity.setEntityCode(null);
+						postString = new Gson().toJson(serviceEntity);
 					}
-	        	new WarrantySaveAsyncTaskPost(WarrantyClaims_template_activity.this, domObjJSonString,new Bundle(), WarrantySaveTaskListener).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
+	        	new WarrantySaveAsyncTaskPost(WarrantyClaims_template_activity.this, postString,new Bundle(), WarrantySaveTaskListener).executeOnExecutor(MizeAsyncTask.THREAD_POOL);
 	        }else{
 	        	MasterDataDownloadHandler.getInstance().saveRecordToCouch(WarrantyClaims_template_activity.this,"SB_WARRANTY",recordId,serviceEntity);
 	        	checkNDisplayOptions(serviceEntity,"SB_WARRANTY");
@@ -1988,7 +1990,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 		// Warranty details need a positive product serial id on the first product of the first
 		// service request; a null or zero id does nothing. The three lists act as a cache: they
 		// are fetched only while all three are still null.
-		if(serviceOrder!=null && serviceOrder.getServiceRequests()!=null && serviceOrder.getServiceRequests().get(0)!=null && serviceOrder.getServiceRequests().get(0).getProduct()!=null && serviceOrder.getServiceRequests().get(0).getProduct().get(0)!=null && serviceOrder.getServiceRequests().get(0).getProduct().get(0).getProductSerialId()!=null && serviceOrder.getServiceRequests().get(0).getProduct().get(0).getProductSerialId()!=0){
+		if(serviceOrder!=null && serviceOrder.getServiceRequests()!=null && !serviceOrder.getServiceRequests().isEmpty() && serviceOrder.getServiceRequests().get(0)!=null && serviceOrder.getServiceRequests().get(0).getProduct()!=null && serviceOrder.getServiceRequests().get(0).getProduct().get(0)!=null && serviceOrder.getServiceRequests().get(0).getProduct().get(0).getProductSerialId()!=null && serviceOrder.getServiceRequests().get(0).getProduct().get(0).getProductSerialId()!=0){
 			if(campaignList==null && claimDetailsList==null && claimHistoryList==null){
 				//calling services to display warranty details
 				getWarrantyDetails();
