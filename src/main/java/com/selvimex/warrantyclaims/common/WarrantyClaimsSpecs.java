@@ -227,8 +227,9 @@ public class WarrantyClaimsSpecs {
 	 * the file must be present, because each value is trimmed.
 	 */
 	private void initElasticURLS(Activity context) {
+		InputStream is = null;
 		try{
-			InputStream is = context.getAssets().open("service_order.properties");
+			is = context.getAssets().open("service_order.properties");
 			WARRANTY_PROPERTIES.load(is);
 			ELASTIC_BASE_URL = WARRANTY_PROPERTIES.getProperty("ELASTIC_BASE_URL");
 			ELASTIC_INBOX_SERVICE_URL = WARRANTY_PROPERTIES.getProperty("ELASTIC_INBOX_SERVICE_URL");
@@ -246,6 +247,13 @@ public class WarrantyClaimsSpecs {
 			elasticInboxURL =  ELASTIC_BASE_URL.trim() + updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL).trim();
 			elasticMetaURL =  ELASTIC_BASE_URL.trim() + updateElasticMetaUrl(ELASTIC_META_SERVICE_URL).trim();
 			elasticBrandingURL = ELASTIC_BASE_URL.trim() + updateElasticBrandingUrl(ELASTIC_BRANDING_URL).trim();
+		}finally{
+			if(is!=null){
+				try{
+					is.close();
+				}catch(IOException ignored){
+				}
+			}
 		}
 	}
 
@@ -495,7 +503,7 @@ public class WarrantyClaimsSpecs {
 					// the first.
 					addTabs(activityInstance,mDrawerLayout,mLeftDrawerList,bundle,clientMetaWarranty,0);
 					// settings to select inbox by default
-					if(actionBar.getTabAt(1)!=null){
+					if(actionBar.getTabCount()>1 && actionBar.getTabAt(1)!=null){
 						actionBar.getTabAt(1).select();
 					}else{
 						actionBar.getTabAt(0).select();
