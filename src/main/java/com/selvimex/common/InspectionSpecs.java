@@ -1706,7 +1706,7 @@ public class InspectionSpecs {
 						actionBar.getTabAt(0).select();
 
 				} else {
-					if (actionBar.getTabAt(1) != null) {
+					if (actionBar.getTabCount() > 1 && actionBar.getTabAt(1) != null) {
 						actionBar.getTabAt(1).select();
 					} else {
 						actionBar.getTabAt(0).select();
@@ -1795,7 +1795,7 @@ public class InspectionSpecs {
 										actionBar.getTabAt(0).select();
 
 								} else {
-									if (actionBar.getTabAt(1) != null) {
+									if (actionBar.getTabCount() > 1 && actionBar.getTabAt(1) != null) {
 										actionBar.getTabAt(1).select();
 									} else {
 										actionBar.getTabAt(0).select();
