@@ -766,7 +766,7 @@ public class PartsOrderSpecs implements Constants {
                                 } else {
                                     // The default selection prefers the second tab and falls back
                                     // to the first when there is only one.
-                                    if (actionBar.getTabAt(1) != null) {
+                                    if (actionBar.getTabCount() > 1 && actionBar.getTabAt(1) != null) {
                                         actionBar.getTabAt(1).select();
                                     } else {
                                         actionBar.getTabAt(0).select();
@@ -1273,7 +1273,7 @@ public class PartsOrderSpecs implements Constants {
 
             if (clientMetaSO != null && clientMetaSO.getChildrens() != null && clientMetaSO.getChildrens().size() > 0) {
                 addTabs(activityInstance, mDrawerLayout, mLeftDrawerList, bundle, clientMetaSO);
-                if (actionBar.getTabAt(1) != null) {
+                if (actionBar.getTabCount() > 1 && actionBar.getTabAt(1) != null) {
                     actionBar.getTabAt(1).select();
                 } else {
                     actionBar.getTabAt(0).select();
@@ -1299,7 +1299,7 @@ public class PartsOrderSpecs implements Constants {
 
             if (clientMetaSO != null && clientMetaSO.getChildrens() != null && clientMetaSO.getChildrens().size() > 0) {
                 addTabs(activityInstance, mDrawerLayout, mLeftDrawerList, bundle, clientMetaSO);
-                if (actionBar.getTabAt(1) != null) {
+                if (actionBar.getTabCount() > 1 && actionBar.getTabAt(1) != null) {
                     actionBar.getTabAt(1).select();
                 } else {
                     actionBar.getTabAt(0).select();
