@@ -80,6 +80,9 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 		if (database != null) {
 			database.close();
 		}
@@ -545,6 +548,7 @@ public class WarrantyclaimsSearchKeyWordFragment extends Fragment{
 		CommonUtilities.hideSoftKeyboard(WarrantyClaimsSpecs.getInstance().activityInstance,R.id.searchfield);
 	    WarrantyclaimsGlobalSearchFragment spGlobalSearchResultsFragment = new WarrantyclaimsGlobalSearchFragment();
 		extras.putString("search_text", searchText);
+		extras.putInt("isFavourite", warrantyclaimsDbHelper.isFavourite(searchText));
 		spGlobalSearchResultsFragment.setArguments(extras);
 	    getFragmentManager().beginTransaction().replace(R.id.display_result, spGlobalSearchResultsFragment).commit();
 	}
