@@ -71,6 +71,21 @@ public class WarrantyClaimJobsTest {
         assertEquals(new java.text.SimpleDateFormat("MM/dd/yy").format(new java.util.Date()), ((android.widget.TextView) claim.findViewById(R.id.totalAmountValueText)).getText().toString());
     }
 
+    /** A dealer whose business has no address on file taps New: the new claim's form opens. */
+    @Test
+    public void newClaimOpensForADealerWithoutAnAddress() throws Exception {
+        Activity home = ServiceJobsTest.home("jsmith", "service123");
+        com.selvimex.domain.businessentity.BusinessEntity dealer = com.selvimex.CommonUtilities.getInstance().getUserSessionInfo(home).getBusinessEntity();
+        java.util.List<com.selvimex.domain.businessentity.BusinessEntityAddress> addresses = dealer.getAddresses();
+        dealer.setAddresses(new java.util.ArrayList<>());
+        try {
+            Activity form = Screens.overview(LaunchTest.tile(home, "SB_WARRANTY"), null, "New");
+            assertEquals(com.selvimex.warrantyclaims.activity.WarrantyClaimsEditActivity.class, form.getClass());
+        } finally {
+            dealer.setAddresses(addresses);
+        }
+    }
+
     @Test
     public void claimAmountsAreRecalculatedThenMoreInfoIsAskedWithAReason() throws Exception {
         Activity inbox = overview("Inbox");
