@@ -82,14 +82,12 @@ public abstract class R5VideoSource implements IDataSource {
     }
 
     /** Sets the bitrate (kbps); a running encoder takes it at once. */
-    public void setBitrate(int bitrate) {
-        synchronized (this) {
-            this.bitrate = bitrate;
-            if (encoder != null) {
-                Bundle params = new Bundle();
-                params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitrate * 1000);
-                encoder.setParameters(params);
-            }
+    public synchronized void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+        if (encoder != null) {
+            Bundle params = new Bundle();
+            params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitrate * 1000);
+            encoder.setParameters(params);
         }
     }
 
@@ -239,7 +237,7 @@ public abstract class R5VideoSource implements IDataSource {
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
         } catch (Exception e) {
-            codec.release();
+            releaseEncoder(codec);
             throw e;
         }
         return codec;
