@@ -167,7 +167,7 @@ public class CommonUtilities implements Constants {
 					// instead.
 					if(!context.isFinishing()) {
 						try {
-							((AlertDialog)dialog).show();
+							dialog.show();
 						} catch (Exception ex) {
 							System.out.println("com.selvimex.CommonUtilities.java exception: "+ex.toString());
 							ex.printStackTrace();
@@ -188,7 +188,7 @@ public class CommonUtilities implements Constants {
 				if(!dialog.isShowing()) {
 					if(!context.isFinishing()) {
 						try {
-							((AlertDialog)dialog).show();
+							dialog.show();
 						} catch (Exception ex) {
 							System.out.println("com.selvimex.CommonUtilities.java exception: "+ex.toString());
 							ex.printStackTrace();
@@ -296,7 +296,7 @@ public class CommonUtilities implements Constants {
 				if(!dialog.isShowing()) {
 					if(!context.isFinishing()) {
 						try {
-							((AlertDialog)dialog).show();
+							dialog.show();
 						} catch (Exception ex) {
 							System.out.println("com.selvimex.CommonUtilities.java exception: "+ex.toString());
 							ex.printStackTrace();
@@ -348,7 +348,7 @@ public class CommonUtilities implements Constants {
 			if(!dialog.isShowing()) {
 				if(!context.isFinishing()) {
 					try {
-						((AlertDialog)dialog).show();
+						dialog.show();
 					} catch (Exception ex) {
 						System.out.println("com.selvimex.CommonUtilities.java exception: "+ex.toString());
 						ex.printStackTrace();

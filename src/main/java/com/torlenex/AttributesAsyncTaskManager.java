@@ -44,16 +44,16 @@ public class AttributesAsyncTaskManager extends AsyncTaskManager {
             // The without-login URL is used only when the flag is set and the URL is non-empty.
             // Otherwise the entity name and useEntityDefination pick the call.
             if(entityDefUrlforWithOutLoginUser != null && !entityDefUrlforWithOutLoginUser.equals("") && isWithOutLoginUser){
-            	mizeResponse = (MizeResponse<SavedSearchDetailItem>) 
+            	mizeResponse = 
                         manager.getSearchAttributesforWithOutLoginUsers(entityDefUrlforWithOutLoginUser, queryParameters);
             }else if(bundle.getString("entityName").equalsIgnoreCase("NotificationWQ")){
-            	mizeResponse = (MizeResponse<SavedSearchDetailItem>) 
+            	mizeResponse = 
                         manager.getNotificationsAttributes(queryParameters);
             }else if(bundle.getBoolean("useEntityDefination")){
-				mizeResponse = (MizeResponse<SavedSearchDetailItem>) 
+				mizeResponse = 
                 manager.getSearchAttributes(queryParameters, true);
 			}else{
-			mizeResponse = (MizeResponse<SavedSearchDetailItem>) 
+			mizeResponse = 
                     manager.getSearchAttributes(queryParameters);
 			}
 

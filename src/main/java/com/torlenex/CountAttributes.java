@@ -40,7 +40,7 @@ public class CountAttributes extends AsyncTaskManager {
 			MZSearchManager manager = SearchFactory.getMZSearchManager();
 			Map<String, String> queryParameters = new HashMap<String, String>();
 			queryParameters.put("entityType", bundle.getString("entityName"));
-			mizeResponse = (MizeResponse<SavedSearchDetailItem>) 
+			mizeResponse = 
                     manager.getSearchAttributes(queryParameters);
 			
 

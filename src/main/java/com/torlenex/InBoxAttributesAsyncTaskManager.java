@@ -45,7 +45,7 @@ public class InBoxAttributesAsyncTaskManager extends InBoxAsyncTaskManager {
 			MZSearchManager manager = SearchFactory.getMZSearchManager();
 			Map<String, String> queryParameters = new HashMap<String, String>();
 			queryParameters.put("entityType", bundle.getString("entityName"));
-			mizeResponse = (MizeResponse<SavedSearchDetailItem>) 
+			mizeResponse = 
                     manager.getSearchAttributes(queryParameters);
 
 		} catch(Exception e){

@@ -78,15 +78,15 @@ public class GlobalSearchAsyncTaskManager extends AsyncTaskManager {
 					selQueryParamsList =  new Gson().fromJson(bundle.getString("selQueryParamsList"), selQueryParamsList.getClass());
 					queryParameters.putAll(selQueryParamsList);
 				}
-				mizeDomain = (MizeResponse<HomeList>) 
+				mizeDomain = 
                         manager.getOfflinePdiList(serviceURL,requestJson,queryParameters);
 			}else{
 				// Reads false when the key is absent.
 				if(bundle.getBoolean("isSearchEntityResults")){
-					mizeDomain = (MizeResponse<HomeList>) 
+					mizeDomain = 
                             manager.getPdiList(requestJson,queryParameters,true);
 				}else{
-				mizeDomain = (MizeResponse<HomeList>) 
+				mizeDomain = 
                         manager.getPdiList(requestJson,queryParameters);
 				}
 			}

@@ -79,9 +79,9 @@ public class GlobalSearchTextProgAysncTaskManager extends AsyncTaskManager {
 				}
 				// Unlike GlobalSearchAsyncTaskManager, postString is sent as-is without
 				// getEncodedJson, and no search_text parameter is added.
-				mizeDomain = (MizeResponse<HomeList>) manager.getOfflinePdiList(serviceURL,mParam,queryParameters);
+				mizeDomain = manager.getOfflinePdiList(serviceURL,mParam,queryParameters);
 			}else{
-				mizeDomain = (MizeResponse<HomeList>) manager.getPdiList(
+				mizeDomain = manager.getPdiList(
 						mParam,queryParameters);
 			}
 

@@ -346,7 +346,7 @@ public class CouchDBManager
 		{
 			try
 			{
-				value = (Object)object.getProperty(key);
+				value = object.getProperty(key);
 			}
 			catch(Exception ex)
 			{

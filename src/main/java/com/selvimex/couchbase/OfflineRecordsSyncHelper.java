@@ -534,8 +534,8 @@ public class OfflineRecordsSyncHelper {
 			StringBuffer errorMsg = new StringBuffer();
 			for (int msgIndex = 0; msgIndex < mizeResponse.getMeta().getAppMessages()
 					.size(); msgIndex++) {
-				errorMsg.append(((AppMessage) mizeResponse.getMeta().getAppMessages()
-						.get(msgIndex)).getShortDesc()
+				errorMsg.append(mizeResponse.getMeta().getAppMessages()
+						.get(msgIndex).getShortDesc()
 						+ "\n");
 			}
 			// A toast is shown only when some short description contains this exact text. All

@@ -82,7 +82,7 @@ public class DomainTestCase {
 
 			request.setBaseURL(properties.getProperty("base.url"));
 			request.setServiceURL(properties.getProperty("login.url"));
-			request.setContent((String) userlogin.toString());
+			request.setContent(userlogin.toString());
 			request.setRequestType("POST");
 	   }
 	   

@@ -555,7 +555,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 				attachment.setInputStream(response.getStream());
 				// The file name is the caller's "generatedFileName" query parameter, read back
 				// from the request the map was put on.
-				attachment.setFileName((String) request.getQueryParameters().get("generatedFileName"));
+				attachment.setFileName(request.getQueryParameters().get("generatedFileName"));
 				List<FileAttachment> listAttachments = new ArrayList<FileAttachment>();
 				listAttachments.add(attachment);
 				mizeResponse.setItems(listAttachments);
@@ -591,7 +591,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 				attachment.setInputStream(response.getStream());
 				// This overload names the file from the "id" query parameter plus ".pdf", e.g. id
 				// "4711" gives "4711.pdf".
-				attachment.setFileName((String) request.getQueryParameters().get("id") + ".pdf");
+				attachment.setFileName(request.getQueryParameters().get("id") + ".pdf");
 				List<FileAttachment> listAttachments = new ArrayList<FileAttachment>();
 				listAttachments.add(attachment);
 				mizeResponse.setItems(listAttachments);
@@ -621,7 +621,7 @@ public class MZPDIManagerImpl implements MZPDIManager {
 
 			try {
 				attachment.setInputStream(response.getStream());
-				attachment.setFileName((String) request.getQueryParameters().get("generatedFileName"));
+				attachment.setFileName(request.getQueryParameters().get("generatedFileName"));
 				List<FileAttachment> listAttachments = new ArrayList<FileAttachment>();
 				listAttachments.add(attachment);
 				mizeResponse.setItems(listAttachments);

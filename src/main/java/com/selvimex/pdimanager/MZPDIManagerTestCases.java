@@ -97,7 +97,7 @@ public class MZPDIManagerTestCases {
 
 		request.setBaseURL(properties.getProperty("base.url"));
 		request.setServiceURL(properties.getProperty("login.url"));
-		request.setContent((String) userlogin.toString());
+		request.setContent(userlogin.toString());
 		request.setRequestType("POST");
 
 	}
@@ -137,7 +137,7 @@ public class MZPDIManagerTestCases {
 
 			// Only bab reaches the upload. The request built above is not passed to it.
 			@SuppressWarnings("unchecked")
-			MizeResponse<MZUploadFile> mzuploadfile = (MizeResponse<MZUploadFile>) mzPDIManager
+			MizeResponse<MZUploadFile> mzuploadfile = mzPDIManager
 					.uploadAttachment(bab);
 
 			System.out.println("the mizeresponse" + mzuploadfile);

@@ -168,7 +168,7 @@ public class AccessControlManager implements Access_Control_Key_Constants {
 			List<String> listOfAcl = tempAvailablePrivileges.get(aclKey);
 			if (listOfAcl != null && listOfAcl.size() > 0) {
 				for (int i = 0; i < listOfAcl.size(); i++) {
-					String listOfRole = (String) listOfAcl.get(i).trim();
+					String listOfRole = listOfAcl.get(i).trim();
 					if (rolesSet.contains(listOfRole)) {
 						if (aclStatus != null && aclValue != null) {
 							List<String> listOfStatusAcl = tempAvailableStatusPrivileges.get(aclStatus);
@@ -201,7 +201,7 @@ public class AccessControlManager implements Access_Control_Key_Constants {
 		if (selectedRoles != null && selectedRoles.size() > 0 && rolesSet != null && rolesSet.size() > 0) {
 			if (selectedRoles != null && selectedRoles.size() > 0) {
 				for (int i = 0; i < selectedRoles.size(); i++) {
-					String listOfRole = (String) selectedRoles.get(i).trim();
+					String listOfRole = selectedRoles.get(i).trim();
 					if (rolesSet.contains(listOfRole)) {
 						rolesExist = true;
 						break;
@@ -219,7 +219,7 @@ public class AccessControlManager implements Access_Control_Key_Constants {
 		Set<String> rolesSet = getRolePreference(activity, "ROLESET");
 		// Unlike the list variant, the role is matched exactly without trimming.
 		if (selectedRole != null && !selectedRole.isEmpty() && rolesSet != null && rolesSet.size() > 0) {
-			String listOfRole = (String) selectedRole;
+			String listOfRole = selectedRole;
 			if(rolesSet.contains(listOfRole)) {
 				rolesExist = true;
 			} else {
