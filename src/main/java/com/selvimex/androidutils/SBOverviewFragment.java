@@ -157,7 +157,7 @@ public abstract class SBOverviewFragment extends Fragment {
 
                 final LinearLayout childLayout = (LinearLayout) view.findViewById(R.id.ov_ll_child);
                 final LinearLayout parentLayout = (LinearLayout) view.findViewById(R.id.ov_ll_parent);
-                final View line = (View) view.findViewById(R.id.ov_line_view);
+                final View line = view.findViewById(R.id.ov_line_view);
                 TextView parentTitle = (TextView) view.findViewById(R.id.ov_parent_txt);
                 final TextView arrow = (TextView) view.findViewById(R.id.ov_parent_arrow);
 

@@ -149,7 +149,7 @@ public class AccessContoller {
 	 */
 	private boolean CheckSBAccess(Context mContext, String sBAccessName) {
 
-		return (boolean) AccessControlManager.getInstance().isAccessAllowed(
+		return AccessControlManager.getInstance().isAccessAllowed(
 				mContext, sBAccessName.toUpperCase(), null, null) ? true
 				: false;
 	}

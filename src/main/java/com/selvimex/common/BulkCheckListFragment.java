@@ -642,7 +642,7 @@ public class BulkCheckListFragment extends MZInboxFragment {
         if (requestCode == 2017 && resultCode == -1) {
             // -1 is Activity.RESULT_OK. A cancelled signature or OTP screen is ignored.
             if (data != null) {
-                final byte[] byteArray = (byte[]) data.getByteArrayExtra("imageBytes");
+                final byte[] byteArray = data.getByteArrayExtra("imageBytes");
                 // The preview is shown from the local bytes at once. After the upload, it is
                 // replaced by the server copy loaded with Glide.
                 updateSignature(byteArray);

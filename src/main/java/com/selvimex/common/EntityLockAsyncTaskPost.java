@@ -53,7 +53,7 @@ public class EntityLockAsyncTaskPost extends AsyncTaskManager{
 			MZNetworkResponse  nwResponse = ServiceManager.getInstance().getNetworkResponse(serviceUrl,"POST", null, null, new StringEntity(domainJsonStr, HTTP.UTF_8));
 			JSONParser<ServiceEntity> jsonParser = new JSONParser<ServiceEntity>();
 			
-			mizeResponse = (MizeResponse<ServiceEntity>)jsonParser.covertJsonToDomain(nwResponse.getData());
+			mizeResponse = jsonParser.covertJsonToDomain(nwResponse.getData());
 			
 		}	
 		catch(Exception e){

@@ -125,7 +125,7 @@ public class FloatingMenuHelper
 				setLeftNavSelctedItem(groupPosition);
 				mFloatingMenuAdapter.notifyDataSetChanged();
 				// A group whose sub menu is null counts as having zero children.
-				int size = ((NavMenu)navObj.getNavItems().getLeftMenu().get(groupPosition)).getSubMenu()!=null ? ((NavMenu)navObj.getNavItems().getLeftMenu().get(groupPosition)).getSubMenu().size() : 0;
+				int size = navObj.getNavItems().getLeftMenu().get(groupPosition).getSubMenu()!=null ? navObj.getNavItems().getLeftMenu().get(groupPosition).getSubMenu().size() : 0;
 				String option="";
 				boolean b=false;
 				// groups without a sub menu navigate directly

@@ -505,7 +505,7 @@ public class MZDomainUtils {
 						}
 
 						if (mDomainJSON.has(tempInKeyStr)) {
-							Object outArr = (Object) mDomainJSON.get(tempInKeyStr);
+							Object outArr = mDomainJSON.get(tempInKeyStr);
 							if (getJSType(outArr) == JSON_ARRAY) {
 								JSONArray tempArray = mDomainJSON.optJSONArray(tempInKeyStr);
 								// An index past the end returns null. A negative index or a
@@ -519,7 +519,7 @@ public class MZDomainUtils {
 					} else {
 						// Only value with out Dots []
 						if (mDomainJSON.has(inKeyStr)) {
-							Object outArr = (Object) mDomainJSON.get(inKeyStr);
+							Object outArr = mDomainJSON.get(inKeyStr);
 							if (getJSType(outArr) == JSON_OBJECT) {
 								outJSObj = mDomainJSON.getJSONObject(inKeyStr);
 								return outJSObj;
@@ -598,7 +598,7 @@ public class MZDomainUtils {
 	public static String getValueForKey(String mapModelKey,String jsStrDom) {
 		String outVal = "";
 		try {
-			outVal = (String) getValue(null, mapModelKey, new HashMap<String, Object>(), new JSONObject(jsStrDom));
+			outVal = getValue(null, mapModelKey, new HashMap<String, Object>(), new JSONObject(jsStrDom));
 		} catch (Exception ex) {
 			Log.e("ERROR", "domutils : " + ex.getMessage());
 		}
@@ -611,7 +611,7 @@ public class MZDomainUtils {
 	public static JSONObject getJSONObjValueForKey(String mapModelKey, String jsonString) {
 		JSONObject object = null;
 		try {
-			object = (JSONObject) getJSONObject(null, mapModelKey, new HashMap<String, Object>(), new JSONObject(jsonString));
+			object = getJSONObject(null, mapModelKey, new HashMap<String, Object>(), new JSONObject(jsonString));
 		} catch (Exception ex) {
 			Log.e("ERROR", "domutils : " + ex.getMessage());
 		}
@@ -624,7 +624,7 @@ public class MZDomainUtils {
 	public static JSONArray getJSONArrValueForKey(String mapModelKey, String jsonString) {
 		JSONArray array = null;
 		try {
-			array = (JSONArray) getJSONArrValue(null, mapModelKey, new HashMap<String, Object>(), new JSONObject(jsonString));
+			array = getJSONArrValue(null, mapModelKey, new HashMap<String, Object>(), new JSONObject(jsonString));
 		} catch (Exception ex) {
 			Log.e("ERROR", "domutils : " + ex.getMessage());
 		}
@@ -935,7 +935,7 @@ public class MZDomainUtils {
 	public String getValue(String mapModelKey) {
 		String outVal = "";
 		try {
-			outVal = (String) getValue(null, mapModelKey, mMap, new JSONObject(domainObject));
+			outVal = getValue(null, mapModelKey, mMap, new JSONObject(domainObject));
 		} catch (Exception ex) {
 			Log.e("ERROR", "domutils : " + ex.getMessage());
 		}
@@ -1454,7 +1454,7 @@ public class MZDomainUtils {
 						}
 
 						if (inJsonObj.has(tempInKeyStr)) {
-							Object outArr = (Object) inJsonObj.get(tempInKeyStr);
+							Object outArr = inJsonObj.get(tempInKeyStr);
 							if (getJSType(outArr) == JSON_ARRAY) {
 								JSONArray tempArray = inJsonObj.optJSONArray(tempInKeyStr);
 								if (tempArrayPos < tempArray.length()) {
@@ -1814,7 +1814,7 @@ public class MZDomainUtils {
 	public JSONArray getJSArrayValueForKey(String mapModelKey, String jsonString) {
 		JSONArray array = null;
 		try {
-			array = (JSONArray) getJSONArrValue(null, mapModelKey, new HashMap<String, Object>(), new JSONObject(jsonString));
+			array = getJSONArrValue(null, mapModelKey, new HashMap<String, Object>(), new JSONObject(jsonString));
 		} catch (Exception ex) {
 			Log.e("ERROR", "domutils : " + ex.getMessage());
 		}

@@ -59,11 +59,11 @@ public class MZStyleUtils {
                 if (required != null) {
                     // The map entry is cast to StyleItem, so an entry of any other type fails here
                     // with ClassCastException.
-                    required.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
-                    required.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
+                    required.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
+                    required.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
                     // The icon is shown as text, not as an image. It is drawn in the passed
                     // typeface, which must contain that glyph for the icon to appear.
-                    required.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
+                    required.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
                     required.setTypeface(customfont);
                 }
             }
@@ -90,9 +90,9 @@ public class MZStyleUtils {
             }
             if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
                 if (requiredIcon != null) {
-                    requiredIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
-                    requiredIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
-                    requiredIcon.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
+                    requiredIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
+                    requiredIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
+                    requiredIcon.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
                     requiredIcon.setTypeface(customfont);
                 }
             }
@@ -122,9 +122,9 @@ public class MZStyleUtils {
                 textView.setTextSize(Float.parseFloat(componentStyle.getValue().getFontSize()));
             }
             if (componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null && requiredIcon != null) {
-                requiredIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
-                requiredIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
-                requiredIcon.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
+                requiredIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
+                requiredIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
+                requiredIcon.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
                 requiredIcon.setTypeface(customfont);
             }
         }
@@ -148,9 +148,9 @@ public class MZStyleUtils {
             }
 
             if (componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null && requiredIcon != null) {
-                requiredIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
-                requiredIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
-                requiredIcon.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
+                requiredIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
+                requiredIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
+                requiredIcon.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
                 requiredIcon.setTypeface(customfont);
             }
         }
@@ -170,9 +170,9 @@ public class MZStyleUtils {
         // null anyway, so the block is skipped either way.
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().size() > 0 && componentStyle.getIcons().get("requiredIcon") != null) {
             if (required != null) {
-                required.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
-                required.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
-                required.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
+                required.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
+                required.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
+                required.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
                 required.setTypeface(typeface);
             }
         }
@@ -180,12 +180,12 @@ public class MZStyleUtils {
         // iconImageTextView keeps its current text and look.
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().size() > 0 && componentStyle.getIcons().get("catalogIcon") != null) {
             if (iconImageTextView != null) {
-                iconImageTextView.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("catalogIcon")).getIconColor()));
-                iconImageTextView.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("catalogIcon")).getFontSize()));
+                iconImageTextView.setTextColor(Color.parseColor(componentStyle.getIcons().get("catalogIcon").getIconColor()));
+                iconImageTextView.setTextSize(Float.parseFloat(componentStyle.getIcons().get("catalogIcon").getFontSize()));
                 // The typeface is set before the glyph text here, while the required icon sets
                 // text first. Both orders end with the same result.
                 iconImageTextView.setTypeface(typeface);
-                iconImageTextView.setText(((StyleItem) componentStyle.getIcons().get("catalogIcon")).getIcon());
+                iconImageTextView.setText(componentStyle.getIcons().get("catalogIcon").getIcon());
             }
         }
         // The title is styled last, but it depends on no earlier step, so the order does not
@@ -211,9 +211,9 @@ public class MZStyleUtils {
         // Unlike the loadTitleValueStyle overloads, this method never null-checks the views. Each
         // view must be non-null whenever the matching style part or icon exists.
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
-            required.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
-            required.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
-            required.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
+            required.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
+            required.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
+            required.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
             required.setTypeface(customfont);
         }
 
@@ -229,10 +229,10 @@ public class MZStyleUtils {
         // The lookup icon uses the same typeface as the required icon, so both glyphs must come
         // from one font.
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("lookUpIcon") != null) {
-            imageText.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("lookUpIcon")).getIconColor()));
-            imageText.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("lookUpIcon")).getFontSize()));
+            imageText.setTextColor(Color.parseColor(componentStyle.getIcons().get("lookUpIcon").getIconColor()));
+            imageText.setTextSize(Float.parseFloat(componentStyle.getIcons().get("lookUpIcon").getFontSize()));
             imageText.setTypeface(customfont);
-            imageText.setText(((StyleItem) componentStyle.getIcons().get("lookUpIcon")).getIcon());
+            imageText.setText(componentStyle.getIcons().get("lookUpIcon").getIcon());
         }
     }
 
@@ -251,17 +251,17 @@ public class MZStyleUtils {
         // whenever their icon entries exist, and the title views whenever title or value styles
         // exist.
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
-            required.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
-            required.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
-            required.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
+            required.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
+            required.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
+            required.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
             required.setTypeface(customfont);
         }
         // The date icon lives under the key "dateIcon", separate from "requiredIcon", so either
         // can be configured without the other.
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("dateIcon") != null) {
-            calendar.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("dateIcon")).getIconColor()));
-            calendar.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("dateIcon")).getFontSize()));
-            calendar.setText(((StyleItem) componentStyle.getIcons().get("dateIcon")).getIcon());
+            calendar.setTextColor(Color.parseColor(componentStyle.getIcons().get("dateIcon").getIconColor()));
+            calendar.setTextSize(Float.parseFloat(componentStyle.getIcons().get("dateIcon").getFontSize()));
+            calendar.setText(componentStyle.getIcons().get("dateIcon").getIcon());
             calendar.setTypeface(customfont);
         }
         // title1 gets the title style and title2 the value style.
@@ -308,16 +308,16 @@ public class MZStyleUtils {
                 title.setTextSize(Float.parseFloat(componentStyle.getTitle().getFontSize()));
             }
             if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("phoneIcon") != null) {
-                phoneReqTxt.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getIconColor()));
-                phoneReqTxt.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getFontSize()));
+                phoneReqTxt.setTextColor(Color.parseColor(componentStyle.getIcons().get("phoneIcon").getIconColor()));
+                phoneReqTxt.setTextSize(Float.parseFloat(componentStyle.getIcons().get("phoneIcon").getFontSize()));
                 phoneReqTxt.setTypeface(customfont);
-                phoneReqTxt.setText(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getIcon());
+                phoneReqTxt.setText(componentStyle.getIcons().get("phoneIcon").getIcon());
             }
             if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("emailIcon") != null) {
-                emailReqTxt.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("emailIcon")).getIconColor()));
-                emailReqTxt.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("emailIcon")).getFontSize()));
+                emailReqTxt.setTextColor(Color.parseColor(componentStyle.getIcons().get("emailIcon").getIconColor()));
+                emailReqTxt.setTextSize(Float.parseFloat(componentStyle.getIcons().get("emailIcon").getFontSize()));
                 emailReqTxt.setTypeface(customfont);
-                emailReqTxt.setText(((StyleItem) componentStyle.getIcons().get("emailIcon")).getIcon());
+                emailReqTxt.setText(componentStyle.getIcons().get("emailIcon").getIcon());
             }
             // The email and phone values share one value style. They get the same color and size
             // and differ only in content.
@@ -350,9 +350,9 @@ public class MZStyleUtils {
         // No view is null-checked. All nine views must be non-null whenever their style parts or
         // icon keys exist.
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("requiredIcon") != null) {
-            required.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIconColor()));
-            required.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getFontSize()));
-            required.setText(((StyleItem) componentStyle.getIcons().get("requiredIcon")).getIcon());
+            required.setTextColor(Color.parseColor(componentStyle.getIcons().get("requiredIcon").getIconColor()));
+            required.setTextSize(Float.parseFloat(componentStyle.getIcons().get("requiredIcon").getFontSize()));
+            required.setText(componentStyle.getIcons().get("requiredIcon").getIcon());
             required.setTypeface(customfont);
         }
 
@@ -366,22 +366,22 @@ public class MZStyleUtils {
             contactName.setTextSize(Float.parseFloat(componentStyle.getValue().getFontSize()));
         }
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("lookUpIcon") != null) {
-            searchIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("lookUpIcon")).getIconColor()));
-            searchIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("lookUpIcon")).getFontSize()));
+            searchIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("lookUpIcon").getIconColor()));
+            searchIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("lookUpIcon").getFontSize()));
             searchIcon.setTypeface(customfont);
-            searchIcon.setText(((StyleItem) componentStyle.getIcons().get("lookUpIcon")).getIcon());
+            searchIcon.setText(componentStyle.getIcons().get("lookUpIcon").getIcon());
         }
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("phoneIcon") != null) {
-            phoneIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getIconColor()));
-            phoneIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getFontSize()));
+            phoneIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("phoneIcon").getIconColor()));
+            phoneIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("phoneIcon").getFontSize()));
             phoneIcon.setTypeface(customfont);
-            phoneIcon.setText(((StyleItem) componentStyle.getIcons().get("phoneIcon")).getIcon());
+            phoneIcon.setText(componentStyle.getIcons().get("phoneIcon").getIcon());
         }
         if (componentStyle != null && componentStyle.getIcons() != null && componentStyle.getIcons().get("emailIcon") != null) {
-            emailIcon.setTextColor(Color.parseColor(((StyleItem) componentStyle.getIcons().get("emailIcon")).getIconColor()));
-            emailIcon.setTextSize(Float.parseFloat(((StyleItem) componentStyle.getIcons().get("emailIcon")).getFontSize()));
+            emailIcon.setTextColor(Color.parseColor(componentStyle.getIcons().get("emailIcon").getIconColor()));
+            emailIcon.setTextSize(Float.parseFloat(componentStyle.getIcons().get("emailIcon").getFontSize()));
             emailIcon.setTypeface(customfont);
-            emailIcon.setText(((StyleItem) componentStyle.getIcons().get("emailIcon")).getIcon());
+            emailIcon.setText(componentStyle.getIcons().get("emailIcon").getIcon());
         }
         // The email and phone values reuse the value style that was already applied to
         // contactName.

@@ -107,7 +107,7 @@ public class NetworkDetector {
             String errString="";
 
             for(int i=0;i<mResponse.getAppMessages().size();i++){
-                errString=errString+((AppMessage) mResponse.getAppMessages().get(i)).getShortDesc()+"\n";
+                errString=errString+mResponse.getAppMessages().get(i).getShortDesc()+"\n";
             }
 
             MizeUtil.showDialog(MainActivity.getInstance(), errString);

@@ -179,7 +179,7 @@ public class PdfDownloadAsyncTask extends AsyncTask<Void, Integer, MizeResponse>
                     // Joins every message's short description, each followed by a newline. For
                     // example, "A" and "B" become "A\nB\n".
                     for(int i=0;i<mizeResponse.getMeta().getAppMessages().size();i++){
-                        msg+=((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc()+"\n";
+                        msg+=mizeResponse.getMeta().getAppMessages().get(i).getShortDesc()+"\n";
                     }
                     CommonUtilities.getInstance().showDialog(context, "", "Failed to Save", msg, "OK");
                 }

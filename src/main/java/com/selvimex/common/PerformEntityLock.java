@@ -55,7 +55,7 @@ public class PerformEntityLock {
                             }else {
                                 String msg = "";
                                 for(int i=0;i<mizeResponse.getMeta().getAppMessages().size();i++){
-                                    msg+=((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc()+"\n";
+                                    msg+=mizeResponse.getMeta().getAppMessages().get(i).getShortDesc()+"\n";
                                 }
                                 // Only failures whose messages contain "locked" reach the
                                 // listener. Any other failure is not reported.
@@ -137,7 +137,7 @@ public class PerformEntityLock {
                         }else {
                             String msg = "";
                             for(int i=0;i<mizeResponse.getMeta().getAppMessages().size();i++){
-                                msg+=((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc()+"\n";
+                                msg+=mizeResponse.getMeta().getAppMessages().get(i).getShortDesc()+"\n";
                             }
                             // Unlike acquire, every failure message is passed on, whatever its
                             // text.

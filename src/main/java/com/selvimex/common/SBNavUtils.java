@@ -1894,7 +1894,7 @@ public class SBNavUtils {
 		ServiceEntityRequestPart partsList = new ServiceEntityRequestPart();
 		partsList.setPartCode(pickListItem.getPart().getCode());
 		// Takes the name from the first PartIntl entry only, so that list must not be empty.
-		partsList.setPartName(((PartIntl) pickListItem.getPart().getPartIntl().get(0)).getName());
+		partsList.setPartName(pickListItem.getPart().getPartIntl().get(0).getName());
 		partsList.setPartCode(pickListItem.getPart().getCode());
 
 		ServiceEntityAmount partAmount = new ServiceEntityAmount();
@@ -1933,7 +1933,7 @@ public class SBNavUtils {
 	    	}else if(orderpickItem.getItemType().equalsIgnoreCase("Plan"))
 	    	{
 	    		orderItem.setNumber(orderpickItem.getPlan().getServicePolicyTerm().getCode());
-	    		orderItem.setName(((ServicePolicyTermIntl) orderpickItem.getPlan().getServicePolicyTerm().getIntls().get(0)).getTermName());
+	    		orderItem.setName(orderpickItem.getPlan().getServicePolicyTerm().getIntls().get(0).getTermName());
 	    		
 	    		PurchaseOrderItemSerial purchaseOrderItemSerial=new PurchaseOrderItemSerial();
 	    		List<PurchaseOrderItemSerial> serialList =new ArrayList<PurchaseOrderItemSerial>();

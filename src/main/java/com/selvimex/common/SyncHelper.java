@@ -679,7 +679,7 @@ public class SyncHelper {
 											// The reply replaces the static entityResponse, which
 											// processForm and handleFormDefinationSync walk with
 											// mFormIndex.
-											entityResponse =  (EntityResponse[]) gson.fromJson(jsonString, EntityResponse[].class);
+											entityResponse =  gson.fromJson(jsonString, EntityResponse[].class);
 											if( entityResponse != null && processEntityResponse( entityResponse ) ) {
 												logger.info("SyncAll Call is done ....");
 											}
@@ -772,7 +772,7 @@ public class SyncHelper {
 			try {
 		   InspectionForm[] formItem = null;
 		   
-		   formItem = objString == null ? null : (InspectionForm[]) getGson().fromJson(new JSONObject(objString).get("items").toString(), InspectionForm[].class);
+		   formItem = objString == null ? null : getGson().fromJson(new JSONObject(objString).get("items").toString(), InspectionForm[].class);
 		   if( objString != null && Utils.getInstance().isAClient("lp") && formItem != null && formItem[0] != null)
 				if( delayToast )
 				{
@@ -1037,7 +1037,7 @@ public class SyncHelper {
 		try {
 			//reset the flag after sync Success button is pressed.
 			MainActivity.isTryAgainPressed = false;
-			formItem = (InspectionForm[]) getGson().fromJson(new JSONObject(jsonString).get("items").toString(), InspectionForm[].class);
+			formItem = getGson().fromJson(new JSONObject(jsonString).get("items").toString(), InspectionForm[].class);
 			ArrayList<InspectionForm[]> mPdiList = MainActivity.getMainActivityInstance().getForms();
 			if( mPdiList != null ) 
 			{
@@ -1361,7 +1361,7 @@ public class SyncHelper {
 					String jsonString = intent.getStringExtra("com.selvimex.pdi.form_sync_return_values");
 					// Replaces the shared entityResponse before processing continues from
 					// mFormIndex.
-					entityResponse =  (EntityResponse[]) getGson().fromJson(jsonString, EntityResponse[].class);
+					entityResponse =  getGson().fromJson(jsonString, EntityResponse[].class);
 					if( processEntityResponse( entityResponse ) ) {
 						logger.info("SyncAll Call is done ....");
 					}
@@ -1733,8 +1733,8 @@ public class SyncHelper {
 		} catch (JsonSyntaxException e1) {
 			e1.printStackTrace();
 		}
-		if(mResponse != null && mResponse.getAppMessages().size() > 0 && ((AppMessage)mResponse.getAppMessages().get(0)).getShortDesc() != null ){
-			if("DEVICE_BLOCKED".equalsIgnoreCase(((AppMessage)mResponse.getAppMessages().get(0)).getCode()))
+		if(mResponse != null && mResponse.getAppMessages().size() > 0 && mResponse.getAppMessages().get(0).getShortDesc() != null ){
+			if("DEVICE_BLOCKED".equalsIgnoreCase(mResponse.getAppMessages().get(0).getCode()))
 			{
 				if(mResponse.getAppMessages() != null && mResponse.getAppMessages().size() > 0 && mResponse.getAppMessages().get(0).getShortDesc() != null){
 					String title = mActivity.getResources().getString(R.string.deactivation_title);
@@ -1758,7 +1758,7 @@ public class SyncHelper {
 				}
 			}else{
 				//show error dialog here
-				MizeUtil.showDialog(mActivity, ((AppMessage)mResponse.getAppMessages().get(0)).getShortDesc());
+				MizeUtil.showDialog(mActivity, mResponse.getAppMessages().get(0).getShortDesc());
 				//reset the flag after sync Success button
 				MainActivity.isTryAgainPressed = false;
 			}

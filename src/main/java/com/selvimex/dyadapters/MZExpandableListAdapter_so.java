@@ -229,7 +229,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 inErrorIconsView.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.expandable_list_border_grey));
             } else {
-                GradientDrawable background = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(0, mContext.getResources().getColor(R.color.expandable_list_border_grey), "rectangle", 0, mContext.getResources().getColor(R.color.expandable_list_border_grey));
+                GradientDrawable background = MZSelector.getInstance().getBackgroundToView(0, mContext.getResources().getColor(R.color.expandable_list_border_grey), "rectangle", 0, mContext.getResources().getColor(R.color.expandable_list_border_grey));
                 inErrorIconsView.setBackground(background);
             }
         }
@@ -245,7 +245,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 inErrorIconsView.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.expandable_list_border_grey));
             } else {
-                GradientDrawable background = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(0, mContext.getResources().getColor(R.color.expandable_list_border_grey), "rectangle", 0, mContext.getResources().getColor(R.color.expandable_list_border_grey));
+                GradientDrawable background = MZSelector.getInstance().getBackgroundToView(0, mContext.getResources().getColor(R.color.expandable_list_border_grey), "rectangle", 0, mContext.getResources().getColor(R.color.expandable_list_border_grey));
                 inErrorIconsView.setBackground(background);
             }
             expListChildErrCountTxt.setText("");
@@ -362,7 +362,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 inErrorIconsView.setBackgroundTintList(csl);
                             } else {
-                                GradientDrawable background = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(0, Color.parseColor(colorStr), "rectangle", 0, Color.parseColor(colorStr));
+                                GradientDrawable background = MZSelector.getInstance().getBackgroundToView(0, Color.parseColor(colorStr), "rectangle", 0, Color.parseColor(colorStr));
                                 inErrorIconsView.setBackground(background);
                             }
                         }
@@ -378,7 +378,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         inErrorIconsView.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.expandable_list_border_grey));
                     } else {
-                        GradientDrawable background = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(0, mContext.getResources().getColor(R.color.expandable_list_border_grey), "rectangle", 0, mContext.getResources().getColor(R.color.expandable_list_border_grey));
+                        GradientDrawable background = MZSelector.getInstance().getBackgroundToView(0, mContext.getResources().getColor(R.color.expandable_list_border_grey), "rectangle", 0, mContext.getResources().getColor(R.color.expandable_list_border_grey));
                         inErrorIconsView.setBackground(background);
                     }
                 }
@@ -544,13 +544,13 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 inErrorIconsView.setBackgroundTintList(csl);
                             } else {
-                                GradientDrawable background = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(0, Color.parseColor(colorStr), "rectangle", 0, Color.parseColor(colorStr));
+                                GradientDrawable background = MZSelector.getInstance().getBackgroundToView(0, Color.parseColor(colorStr), "rectangle", 0, Color.parseColor(colorStr));
                                 inErrorIconsView.setBackground(background);
                             }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 expListChildErrCountBkg.setBackgroundTintList(csl);
                             } else {
-                                GradientDrawable background = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(0, Color.parseColor(colorStr), "rectangle", 0, Color.parseColor(colorStr));
+                                GradientDrawable background = MZSelector.getInstance().getBackgroundToView(0, Color.parseColor(colorStr), "rectangle", 0, Color.parseColor(colorStr));
                                 expListChildErrCountBkg.setBackground(background);
                             }
                             expListChildErrCountBkg.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         inErrorIconsView.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.expandable_list_border_grey));
                     } else {
-                        GradientDrawable background = (GradientDrawable) MZSelector.getInstance().getBackgroundToView(0, mContext.getResources().getColor(R.color.expandable_list_border_grey), "rectangle", 0, mContext.getResources().getColor(R.color.expandable_list_border_grey));
+                        GradientDrawable background = MZSelector.getInstance().getBackgroundToView(0, mContext.getResources().getColor(R.color.expandable_list_border_grey), "rectangle", 0, mContext.getResources().getColor(R.color.expandable_list_border_grey));
                         inErrorIconsView.setBackground(background);
                     }
                 }
@@ -645,7 +645,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
                 ((TextView) inflatedView.findViewById(R.id.expListChildDetailsTxt)).setText("No information");
                 return inflatedView;
             }
-            curSection = (MZMetaSection) sectionGroupArr[groupPosition].getSections().get(childPosition);
+            curSection = sectionGroupArr[groupPosition].getSections().get(childPosition);
             convertView = inflater.inflate(R.layout.mzexp_list_child_hdr_so, null);
             expListChildHeaderTxt = (TextView) convertView.findViewById(R.id.expListChildHeaderTxt);
             expListChildDetailsTxt = (TextView) convertView.findViewById(R.id.expListChildDetailsTxt);
@@ -672,7 +672,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
             }
             // The cast and the MODE rule are the same as in getGroupView.
             if (((MZBaseDyActivity) mContext).MODE != 3) {
-                showErrorCountForChild(convertView.findViewById(R.id.child_statusframe), (TextView) convertView.findViewById(R.id.expListChildErrCountTxt), (LinearLayout) convertView.findViewById(R.id.expListChildErrCountBkg), (MZMetaSection) sectionGroupArr[groupPosition].getSections().get(childPosition), childPosition);
+                showErrorCountForChild(convertView.findViewById(R.id.child_statusframe), (TextView) convertView.findViewById(R.id.expListChildErrCountTxt), (LinearLayout) convertView.findViewById(R.id.expListChildErrCountBkg), sectionGroupArr[groupPosition].getSections().get(childPosition), childPosition);
             }
             return convertView;
         }
@@ -683,7 +683,7 @@ public class MZExpandableListAdapter_so extends BaseExpandableListAdapter {
     private void loadFields(LinearLayout sectionCardLayout, MZMetaField[] fieldList) {
         if (fieldList != null && fieldList.length > 0) {
             for (int in = 0; in < fieldList.length; in++) {
-                final MZMetaField curField = (MZMetaField) fieldList[in];
+                final MZMetaField curField = fieldList[in];
                 if (curField.getAlias() != null && curField.getType().equalsIgnoreCase("label")) {
                 }
             }

@@ -113,7 +113,7 @@ public class MZSectionFragPagerAdapter extends FragmentStatePagerAdapter {
                 }
 
                 for (int sectionIndex = 0; sectionIndex < sectionGrpArr[index].getSections().size(); sectionIndex++) {
-                    MZMetaSection curSection = (MZMetaSection) sectionGrpArr[index].getSections().get(sectionIndex);
+                    MZMetaSection curSection = sectionGrpArr[index].getSections().get(sectionIndex);
 
                     String SvisibleModalKey = MZDomainUtils.getValueFrmAttrs("visibleModalKey", curSection.getAttrs());
                     String SvisibleCondition = MZDomainUtils.getValueFrmAttrs("visibleCondition", curSection.getAttrs());

@@ -1275,7 +1275,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
     // Copies the section via JSON, replacing the "[index]" placeholder with the concrete index.
     private MZMetaSection updateMapModelKey(MZMetaSection curSection, int in, String domObjJSonString) {
         String jsStr = new Gson().toJson(curSection);
-        MZMetaSection retSec = (MZMetaSection) new Gson().fromJson(jsStr.replace("[index]", "[" + in + "]"), MZMetaSection.class);
+        MZMetaSection retSec = new Gson().fromJson(jsStr.replace("[index]", "[" + in + "]"), MZMetaSection.class);
         return retSec;
     }
 
@@ -1288,7 +1288,7 @@ public class MZActivity extends MZBaseDyActivity implements DyUIComponent {
         MZMetaField field;
         if (curField.getType().toLowerCase().equals("fieldgroup")) {
             String jsStr = new Gson().toJson(curField);
-            field = (MZMetaField) new Gson().fromJson(jsStr.replace(countStr, "[" + repIn + "]"), MZMetaField.class);
+            field = new Gson().fromJson(jsStr.replace(countStr, "[" + repIn + "]"), MZMetaField.class);
         } else {
             field = curField;
         }

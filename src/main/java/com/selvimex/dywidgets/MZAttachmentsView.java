@@ -691,7 +691,7 @@ public class MZAttachmentsView extends MZDynamicView {
             // attachments. Each entry is saved under its cache key.
             Iterator<Entry<String, byte[]>> it = DownloadHelper.getInstance().getmMapImages().entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, byte[]> pairs = (Map.Entry<String, byte[]>) it.next();
+                Map.Entry<String, byte[]> pairs = it.next();
                 bitmapManager.copyInputStreamToFile(mzContext, pairs.getValue(), pairs.getKey());
             }
         } catch (Exception ex) {

@@ -87,7 +87,7 @@ public class MZCheckBox extends MZDynamicView {
 			if(MZBaseDyActivity.consentDefinition != null){
 				// Takes the agreement text from the first consent definition and its first
 				// localized entry.
-				String linkText = ((ConsentDefinitionIntl)MZBaseDyActivity.consentDefinition[0].getIntls().get(0)).getAgreement();
+				String linkText = MZBaseDyActivity.consentDefinition[0].getIntls().get(0).getAgreement();
 				Spanned link = Html.fromHtml(linkText+". <a href=policy>Privacy policy</a>");
 				checkBox.setVisibility(View.VISIBLE);
 				txt_hyperlink.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class MZCheckBox extends MZDynamicView {
 							Log.e("ON_ERR", errForm);
 						}
 					};
-						domUtils.evalJSFormula((Activity)mzContext, editMetaAttr.getFormula().trim(), listener);
+						domUtils.evalJSFormula(mzContext, editMetaAttr.getFormula().trim(), listener);
 					} else if(editMetaAttr.getValue().equalsIgnoreCase("N")) {
 					EvalListener listener = new EvalListener() {
 						@Override
@@ -300,7 +300,7 @@ public class MZCheckBox extends MZDynamicView {
 							checkBox.setEnabled(false);
 						}
 					};
-					domUtils.evalJSFormula((Activity)mzContext, editMetaAttr.getFormula().trim(), listener);
+					domUtils.evalJSFormula(mzContext, editMetaAttr.getFormula().trim(), listener);
 				}
 			} else {
 				if(editMetaAttr.getValue().equalsIgnoreCase("Y")) {

@@ -1184,9 +1184,9 @@ public class MZDateTimeView extends MZDynamicView {
                     // the color configured for the error's severity.
                     String curFieldName = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()));
                     if (((MZBaseDyActivity) mzContext).getErrorMsgMap().containsKey(curFieldName) && ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(curFieldName) != null) {
-                        AppMessage errorMsg = (AppMessage) ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(curFieldName);
+                        AppMessage errorMsg = ((MZBaseDyActivity) mzContext).getErrorMsgMap().get(curFieldName);
                         if(errorMsg != null && errorMsg.getShortDesc() != null) {
-                            String severityStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(errorMsg.getSeverity()));
+                            String severityStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(errorMsg.getSeverity()));
                             mz_date_icon.setVisibility(View.VISIBLE);
                             mz_date_icon.setTextColor(Color.parseColor(severityStr));
                             date_error_msg.setVisibility(View.VISIBLE);

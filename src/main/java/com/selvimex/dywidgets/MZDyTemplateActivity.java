@@ -1142,7 +1142,7 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
         if (sectionArr != null) {
             for (int i = 0; i < sectionArr.length; i++) {
                 MZMetaSectionGroup section = sectionArr[i];
-                if (section != null && section.getLabel() != null && ((Intl) section.getLabel().getIntl().get(0)).getName() != null && ((Intl) section.getLabel().getIntl().get(0)).getName().equalsIgnoreCase((String) view.getTag())) {
+                if (section != null && section.getLabel() != null && section.getLabel().getIntl().get(0).getName() != null && section.getLabel().getIntl().get(0).getName().equalsIgnoreCase((String) view.getTag())) {
                     return i;
                 }
             }
@@ -1167,8 +1167,8 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
             for (int index = 0; index < sectionGrpArr.length; index++) {
                 MZMetaSectionGroup sectionGrp = sectionGrpArr[index];
                 String grpName = null;
-                if (null != sectionGrp && null != sectionGrp.getLabel() && null != ((Intl) sectionGrp.getLabel().getIntl().get(0)).getName()) {
-                    grpName = ((Intl) sectionGrp.getLabel().getIntl().get(0)).getName();
+                if (null != sectionGrp && null != sectionGrp.getLabel() && null != sectionGrp.getLabel().getIntl().get(0).getName()) {
+                    grpName = sectionGrp.getLabel().getIntl().get(0).getName();
                 }
                 // A matching group label sets groupPosition. A matching section sets both
                 // positions, and a later match replaces an earlier one.
@@ -1177,8 +1177,8 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
                     for (int secIndex = 0; sections != null && secIndex < sections.size(); secIndex++) {
                         MZMetaSection section = sections.get(secIndex);
                         String secName = null;
-                        if (null != section && null != section.getLabel() && null != ((Intl) section.getLabel().getIntl().get(0)).getName()) {
-                            secName = ((Intl) section.getLabel().getIntl().get(0)).getName();
+                        if (null != section && null != section.getLabel() && null != section.getLabel().getIntl().get(0).getName()) {
+                            secName = section.getLabel().getIntl().get(0).getName();
                         }
                         if (null != secName && secName.equalsIgnoreCase(tag)) {
                             groupPosition = index;

@@ -171,10 +171,10 @@ public class MZEditTextWithIcon extends MZDynamicView {
         if(this.mzContext instanceof MZBaseDyActivity && ((MZBaseDyActivity) mzContext).MODE != 3 &&(((MZBaseDyActivity) mzContext).getErrorMsgMap() !=null)){
             String updErrKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()));
             if(((MZBaseDyActivity) mzContext).getErrorMsgMap().containsKey(updErrKey) && (((MZBaseDyActivity) this.mzContext).getErrorMsgMap().get(updErrKey) !=null)){
-                AppMessage appMessage  = (AppMessage) (((MZBaseDyActivity) mzContext).getErrorMsgMap().get(updErrKey));
+                AppMessage appMessage  = (((MZBaseDyActivity) mzContext).getErrorMsgMap().get(updErrKey));
                 if(appMessage != null && appMessage.getShortDesc()!=null) {
                     mz_et_error_icon.setVisibility(View.VISIBLE);
-                    String colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+                    String colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
                     mz_et_error_icon.setTextColor(Color.parseColor(colorStr));
                     et_error_msg.setText(appMessage.getShortDesc());
                     et_error_msg.setTextColor(Color.parseColor(colorStr));

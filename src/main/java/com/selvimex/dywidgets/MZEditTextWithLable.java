@@ -599,7 +599,7 @@ public class MZEditTextWithLable extends MZDynamicView {
 						}else{
 							String metaStr = "";
 							for(int i=0;i<resultObj.getMeta().getAppMessages().size();i++){
-								metaStr  += ((AppMessage) resultObj.getMeta().getAppMessages().get(i)).getShortDesc()+"\n";
+								metaStr  += resultObj.getMeta().getAppMessages().get(i).getShortDesc()+"\n";
 							}	
 							CommonUtilities.getInstance().showDialog(mzContext, "", "Failed to Save", metaStr, "OK");
 						}						
@@ -939,13 +939,13 @@ public class MZEditTextWithLable extends MZDynamicView {
 					String updErrKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey", fieldObj.getAttrs()));
 		
 					if(((MZBaseDyActivity)mzContext).getErrorMsgMap().containsKey(updErrKey) && ((MZBaseDyActivity)mzContext).getErrorMsgMap().get(updErrKey)!=null){
-						AppMessage appMessage = (AppMessage) ((MZBaseDyActivity)mzContext).getErrorMsgMap().get(updErrKey);
+						AppMessage appMessage = ((MZBaseDyActivity)mzContext).getErrorMsgMap().get(updErrKey);
 
 						if(appMessage!=null && appMessage.getShortDesc()!=null){
 							
 							// Icon and message are coloured by the message severity
 							mz_et_error_icon.setVisibility(View.VISIBLE);
-							String colorStr = (String)MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+							String colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
 							mz_et_error_icon.setTextColor(Color.parseColor(colorStr));
 							et_error_msg.setText(appMessage.getShortDesc());
 							et_error_msg.setTextColor(Color.parseColor(colorStr));

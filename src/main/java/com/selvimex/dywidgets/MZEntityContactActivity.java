@@ -94,7 +94,7 @@ public class MZEntityContactActivity extends MZActivity_Edit_SO {
 
 								} else {
 									String msgStr="";
-									((MZEntityContactActivity) MZEntityContactActivity.this).setErrorMsgMap(((MZEntityContactActivity) MZEntityContactActivity.this).createErrorMsgMap(mizeResponse.getMeta().getAppMessages()));
+									MZEntityContactActivity.this.setErrorMsgMap(MZEntityContactActivity.this.createErrorMsgMap(mizeResponse.getMeta().getAppMessages()));
 									for(int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++)
 									{
 										msgStr = msgStr + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";

@@ -31,7 +31,7 @@ public class MZExpListView {
     public View getView()
     {
         // Inflated with no parent, so the caller attaches the returned view.
-        View view = (View) mzInfalter.inflate(R.layout.mzsectiongroups_layout, null);
+        View view = mzInfalter.inflate(R.layout.mzsectiongroups_layout, null);
         expListView = (ExpandableListView) view.findViewById(R.id.expListView);
         // Each getView call creates a new adapter and list and replaces the previous references.
         adapter = new MZExpandableListAdapter(sectionGroupArr, mzContext,domainObjStr);

@@ -27,7 +27,7 @@ public class MZExpListView_SO {
     }
     public View getView()
     {
-        View view = (View) mzInfalter.inflate(R.layout.mzsectiongroups_layout_so, null);
+        View view = mzInfalter.inflate(R.layout.mzsectiongroups_layout_so, null);
         expListView = (ExpandableListView) view.findViewById(R.id.expListView);
         adapter = new MZExpandableListAdapter_so(sectionGroupArr, mzContext,domainObjStr);
 

@@ -44,7 +44,7 @@ public class MZFieldGroupDetailsView extends MZDynamicView implements MZDynamicV
 		View view = null;
 		// The id is kept so that reloadUI rebuilds the children with the same ids.
 		idNum = id;
-		view = (View) mzInfalter.inflate(R.layout.mzfieldgroup_details_view, null);
+		view = mzInfalter.inflate(R.layout.mzfieldgroup_details_view, null);
 
 		// With no field list, the inflated view is returned empty and containerLayout stays
 		// unassigned. reloadUI makes the same check.
@@ -73,43 +73,43 @@ public class MZFieldGroupDetailsView extends MZDynamicView implements MZDynamicV
 			// the loop.
 			if(fieldArr[i].getType().toLowerCase().equals("text"))
 			{
-				v = (View)new MZEditTextWithLable(mzContext, fieldArr[i],domUtils,this).getView(id+i*41+3);
+				v = new MZEditTextWithLable(mzContext, fieldArr[i],domUtils,this).getView(id+i*41+3);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("label"))
 			{
-				v = (View)new MZLabel(mzContext, fieldArr[i],domUtils).getView(id+i*41+5);
+				v = new MZLabel(mzContext, fieldArr[i],domUtils).getView(id+i*41+5);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("date"))
 			{
-				v = (View)new MZDateView(mzContext, fieldArr[i],domUtils,this).getView(id+i*41+2);
+				v = new MZDateView(mzContext, fieldArr[i],domUtils,this).getView(id+i*41+2);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("lookup"))
 			{
-				v = (View)new MZLookupView(mzContext, fieldArr[i],domUtils,this).getView(id+i*41+4);
+				v = new MZLookupView(mzContext, fieldArr[i],domUtils,this).getView(id+i*41+4);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("twinlookup"))
 			{
-				v = (View)new MZTwinLookUp(mzContext, fieldArr[i],domUtils).getView(id+i*41+40);
+				v = new MZTwinLookUp(mzContext, fieldArr[i],domUtils).getView(id+i*41+40);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("catalog"))
 			{
-				v = (View)new MZCatalogView(mzContext, fieldArr[i],domUtils).getView(id+i*41+1);
+				v = new MZCatalogView(mzContext, fieldArr[i],domUtils).getView(id+i*41+1);
 				v.setTag(fieldArr[i]);
 			}
 			else if(fieldArr[i].getType().toLowerCase().equals("datetime"))
 			{
-				v = (View)new MZDateTimeView(mzContext, fieldArr[i],domUtils).getView(id+i*41+7);
+				v = new MZDateTimeView(mzContext, fieldArr[i],domUtils).getView(id+i*41+7);
 				v.setTag(fieldArr[i]);
 			}
 			else
 			{
 				// Unknown field types are shown as labels
-				v = (View)new MZLabel(mzContext, fieldArr[i],domUtils).getView(id+i*41+6);
+				v = new MZLabel(mzContext, fieldArr[i],domUtils).getView(id+i*41+6);
 				v.setTag(fieldArr[i]);
 			}
 

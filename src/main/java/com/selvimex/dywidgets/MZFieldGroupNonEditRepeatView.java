@@ -300,26 +300,26 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 				TextView sev4IconTxt = (TextView) groupErrIconLayout.findViewById(R.id.sev4IconTxt);
 				TextView sev5IconTxt = (TextView) groupErrIconLayout.findViewById(R.id.sev5IconTxt);
 				
-				String sev5Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+				String sev5Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
 				// mutate() gives this badge its own copy of the background drawable, so setting
 				// its color does not recolor other views that share the same drawable. Each color
 				// string must be accepted by Color.parseColor.
 				GradientDrawable drawable = (GradientDrawable) sev5IconTxt.getBackground().mutate();
 				drawable.setColor(Color.parseColor(sev5Color));
 				
-				String sev4Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
+				String sev4Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
 				GradientDrawable drawable4 = (GradientDrawable) sev4IconTxt.getBackground().mutate();
 				drawable4.setColor(Color.parseColor(sev4Color));
 				
-				String sev3Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
+				String sev3Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
 				GradientDrawable drawable3 = (GradientDrawable) sev3IconTxt.getBackground().mutate();
 				drawable3.setColor(Color.parseColor(sev3Color));
 				
-				String sev2Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
+				String sev2Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
 				GradientDrawable drawable2 = (GradientDrawable) sev2IconTxt.getBackground().mutate();
 				drawable2.setColor(Color.parseColor(sev2Color));
 				
-				String sev1Color = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
+				String sev1Color = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
 				GradientDrawable drawable1 = (GradientDrawable) sev1IconTxt.getBackground().mutate();
 				drawable1.setColor(Color.parseColor(sev1Color));
 				
@@ -379,7 +379,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 					if (aliasAttrMap.containsKey(summFieldsArr[in])) {
 						HashMap<String, String> attrMap = aliasAttrMap.get(summFieldsArr[in]);
 						if(attrMap.containsKey("mapModalKey")){
-							String dispVal = domUtils.getValue((String) attrMap.get("mapModalKey"));
+							String dispVal = domUtils.getValue(attrMap.get("mapModalKey"));
 							// A value that is blank, or the literal text "null", counts as empty
 							// and falls through to the list-type fallbacks.
 							if(dispVal != null && dispVal.trim().length() > 0 && !dispVal.trim().equalsIgnoreCase("null")){
@@ -388,7 +388,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 								if(dispVal.trim().startsWith("{")){
 									
 									if (attrMap.containsKey("displayTitle") && attrMap.get("displayTitle") != null) {
-										outSB.append(" " + (String) attrMap.get("displayTitle") +" : ");
+										outSB.append(" " + attrMap.get("displayTitle") +" : ");
 									}
 									
 									if(attrMap.containsKey("objectKeys")){
@@ -408,7 +408,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 									}
 								}else{
 									if (attrMap.containsKey("displayTitle") && attrMap.get("displayTitle") != null) {
-										outSB.append(" " + (String) attrMap.get("displayTitle") +" : ");
+										outSB.append(" " + attrMap.get("displayTitle") +" : ");
 									}
 									
 									// The separator depends on position in summaryFields. With
@@ -477,7 +477,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 
 						HashMap<String, String> attrMap = aliasAttrMap.get(curField.getAlias());
 						if (attrMap != null && attrMap.containsKey("mapModalKey")) {
-							String dispVal = domUtils.getValue((String) attrMap.get("mapModalKey"));
+							String dispVal = domUtils.getValue(attrMap.get("mapModalKey"));
 							if (dispVal != null && dispVal.trim().length() > 0) {
 								if (dispVal.trim().startsWith("{")) {
 									if (attrMap.containsKey("displayTitle") && attrMap.get("displayTitle") != null) {
@@ -558,7 +558,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 			
 			// Prefer the entry whose locale id is 1, otherwise take the first entry with a name
 			while(iterator.hasNext()){
-				intlObj = (Intl) iterator.next();
+				intlObj = iterator.next();
 				if(intlObj.getLocale() != null){
 					if(intlObj.getLocale().getId() == 1 && intlObj.getName() != null){
 						return intlObj.getName().trim();
@@ -568,7 +568,7 @@ public class MZFieldGroupNonEditRepeatView extends MZDynamicView {
 			
 			iterator = intlList.iterator(); 
 			while(iterator.hasNext()){
-				intlObj = (Intl) iterator.next();
+				intlObj = iterator.next();
 				if(intlObj.getName() != null){
 					return intlObj.getName().trim();
 				}

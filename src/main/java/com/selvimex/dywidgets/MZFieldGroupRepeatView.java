@@ -605,7 +605,7 @@ public class MZFieldGroupRepeatView extends MZDynamicView {
 					//setting the background color for each severity
 					String colorStr;
 					
-					colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+					colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
 					// mutate() gives this badge its own drawable state, so setting its color
 					// doesn't recolor other views that share the same background resource.
 					GradientDrawable sev5BgDrawable = (GradientDrawable)sev5IconTxt.getBackground().mutate();
@@ -613,19 +613,19 @@ public class MZFieldGroupRepeatView extends MZDynamicView {
 					// is missing or not a valid color.
 					sev5BgDrawable.setColor(Color.parseColor(colorStr));
 					
-					colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
+					colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
 					GradientDrawable sev4BgDrawable = (GradientDrawable)sev4IconTxt.getBackground().mutate();
 					sev4BgDrawable.setColor(Color.parseColor(colorStr));
 					
-					colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
+					colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
 					GradientDrawable sev3BgDrawable = (GradientDrawable)sev3IconTxt.getBackground().mutate();
 					sev3BgDrawable.setColor(Color.parseColor(colorStr));
 					
-					colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
+					colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
 					GradientDrawable sev2BgDrawable = (GradientDrawable)sev2IconTxt.getBackground().mutate();
 					sev2BgDrawable.setColor(Color.parseColor(colorStr));
 
-					colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
+					colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
 					GradientDrawable sev1BgDrawable = (GradientDrawable)sev1IconTxt.getBackground().mutate();
 					sev1BgDrawable.setColor(Color.parseColor(colorStr));
 				

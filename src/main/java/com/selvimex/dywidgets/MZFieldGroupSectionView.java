@@ -302,7 +302,7 @@ public class MZFieldGroupSectionView extends MZDynamicView {
 			    						
 			    						updErrKey = MZDomainUtils.getUpdatedErrorMapKey(MZDomainUtils.getValueFrmAttrs("mapModalKey",curField.getFieldList()[fgIndex].getAttrs()));
 			    						
-										MZMetaAttrs activeFlag = (MZMetaAttrs) MZDomainUtils.getAttrFromList("hidden",curField.getFieldList()[fgIndex].getAttrs());
+										MZMetaAttrs activeFlag = MZDomainUtils.getAttrFromList("hidden",curField.getFieldList()[fgIndex].getAttrs());
 										
 										boolean isFGActiveField = false;
 
@@ -403,25 +403,25 @@ public class MZFieldGroupSectionView extends MZDynamicView {
 					TextView sev5IconTxt = (TextView) groupErrIconLayout.findViewById(R.id.sev5IconTxt);
 					
 					// The color map is keyed by severity as a string.
-					String strErrColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+					String strErrColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
 					// mutate() gives this badge its own drawable state, so setting its color does
 					// not recolor other views that share the same background drawable.
 					GradientDrawable backgroundGradient = (GradientDrawable) sev5IconTxt.getBackground().mutate();
 					backgroundGradient.setColor(Color.parseColor(strErrColor));
 					
-					strErrColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
+					strErrColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
 					backgroundGradient = (GradientDrawable) sev4IconTxt.getBackground().mutate();
 					backgroundGradient.setColor(Color.parseColor(strErrColor));
 					
-					strErrColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
+					strErrColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
 					backgroundGradient = (GradientDrawable) sev3IconTxt.getBackground().mutate();
 					backgroundGradient.setColor(Color.parseColor(strErrColor));
 					
-					strErrColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
+					strErrColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
 					backgroundGradient = (GradientDrawable) sev2IconTxt.getBackground().mutate();
 					backgroundGradient.setColor(Color.parseColor(strErrColor));
 					
-					strErrColor = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
+					strErrColor = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
 					backgroundGradient = (GradientDrawable) sev1IconTxt.getBackground().mutate();
 					backgroundGradient.setColor(Color.parseColor(strErrColor));
 					

@@ -87,7 +87,7 @@ public class MZGenerisSearchView extends MZDynamicView {
 							new TypeToken<HashMap<String, GenericSearchDefn>>() {
 							}.getType());
 			if (genSearchDefnMap != null) {
-				genSearchDefnObj = (GenericSearchDefn) genSearchDefnMap
+				genSearchDefnObj = genSearchDefnMap
 						.get(genericSearchName.trim());
 				if (genSearchDefnObj != null) {
 					entityName = genSearchDefnObj.getEntityName();
@@ -116,7 +116,7 @@ public class MZGenerisSearchView extends MZDynamicView {
 							new TypeToken<HashMap<String, GenericSearchDefn>>() {
 							}.getType());
 			if (genSearchDefnMap != null) {
-				genSearchDefnObj = (GenericSearchDefn) genSearchDefnMap
+				genSearchDefnObj = genSearchDefnMap
 						.get(genSearchName.trim());
 				if (genSearchDefnObj != null) {
 					entityName = genSearchDefnObj.getEntityName();
@@ -136,7 +136,7 @@ public class MZGenerisSearchView extends MZDynamicView {
 				.getValue("entityStatus");
 		EntitySchedule respSchedule = null;
 		Gson gson = new Gson();
-		ServiceEntity updServiceOrder = (ServiceEntity) gson.fromJson(
+		ServiceEntity updServiceOrder = gson.fromJson(
 				((MZBaseDyActivity) this.mzContext).domObjJSonString,
 				ServiceEntity.class);
 		List<EntitySchedule> schedules = updServiceOrder.getSchedules();

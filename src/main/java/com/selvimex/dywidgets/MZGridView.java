@@ -62,7 +62,7 @@ public class MZGridView {
 		if (mGridItemsMap != null && mGridItemsMap.size() > 0) {
 
 			MZGridAdapter homeGridAdapter = new MZGridAdapter(
-					(Activity) mActivity, mGridItemsMap, mTypeface);
+					mActivity, mGridItemsMap, mTypeface);
 			mzhomegrid_layout.setAdapter(homeGridAdapter);
 
 		}

@@ -668,7 +668,7 @@ public class MZInboxListView implements AbsListView.OnScrollListener {
                 if (meta.getAppMessages().size() > 0) {
                     String metaStr = "";
                     for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                        metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                        metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
                     }
                     dialogMessage = metaStr;
                     CommonUtilities.getInstance().showDialog(mzContext, null,

@@ -199,7 +199,7 @@ public class MZLabel extends MZDynamicView {
 			if (((MZBaseDyActivity) mzContext).getErrorMsgMap().containsKey(updErrKey))
 			{
 				if(((MZBaseDyActivity)mzContext).getErrorMsgMap().get(updErrKey) != null) {
-					AppMessage appMessage = (AppMessage) ((MZBaseDyActivity)mzContext).getErrorMsgMap().get(updErrKey);
+					AppMessage appMessage = ((MZBaseDyActivity)mzContext).getErrorMsgMap().get(updErrKey);
 					valueTextView.setError(appMessage.getShortDesc());
 				}
 			}
@@ -473,7 +473,7 @@ public class MZLabel extends MZDynamicView {
 			return displayTimeStr;
 		}
 
-		int timeInt =(int) totaltimeLong.intValue();
+		int timeInt =totaltimeLong.intValue();
 		int hours = timeInt/3600;
 		int totalMinutes = (timeInt%3600);
 		int minutes = totalMinutes/60;

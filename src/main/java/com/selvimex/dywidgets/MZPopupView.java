@@ -157,7 +157,7 @@ public class MZPopupView implements MZDynamicViewContainer {
             /**
              * Points to the MZMetaField object
              */
-            MZMetaField curField = (MZMetaField) fieldListArr[in];
+            MZMetaField curField = fieldListArr[in];
             /**
              * Retrieve the display condition values
              */

@@ -2018,25 +2018,25 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
             TextView sev4IconTxt = (TextView) groupErrIconLayout.findViewById(R.id.sev4IconTxt);
             TextView sev5IconTxt = (TextView) groupErrIconLayout.findViewById(R.id.sev5IconTxt);
 
-            String colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+            String colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
             // mutate() gives this view its own drawable state, so the colour does not spread to
             // other views built from the same background resource.
             GradientDrawable drawable = (GradientDrawable) sev5IconTxt.getBackground().mutate();
             drawable.setColor(Color.parseColor(colorStr));
 
-            colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
+            colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
             drawable = (GradientDrawable) sev4IconTxt.getBackground().mutate();
             drawable.setColor(Color.parseColor(colorStr));
 
-            colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
+            colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
             drawable = (GradientDrawable) sev3IconTxt.getBackground().mutate();
             drawable.setColor(Color.parseColor(colorStr));
 
-            colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
+            colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
             drawable = (GradientDrawable) sev2IconTxt.getBackground().mutate();
             drawable.setColor(Color.parseColor(colorStr));
 
-            colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
+            colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
             drawable = (GradientDrawable) sev1IconTxt.getBackground().mutate();
             drawable.setColor(Color.parseColor(colorStr));
 
@@ -2199,31 +2199,31 @@ public class MZRepeatableFieldGroup extends MZDynamicView {
                 TextView sev4IconTxt = (TextView) groupErrIconLayout.findViewById(R.id.sev4IconTxt);
                 TextView sev5IconTxt = (TextView) groupErrIconLayout.findViewById(R.id.sev5IconTxt);
                 if (MZStyleUtils.componentStyle.getErrorSeverityColor() != null && MZStyleUtils.componentStyle.getErrorSeverityColor().size() > 0) {
-                    String colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
+                    String colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("5");
                     if (colorStr != null && !colorStr.trim().isEmpty()) {
                         GradientDrawable drawable = (GradientDrawable) sev5IconTxt.getBackground().mutate();
                         drawable.setColor(Color.parseColor(colorStr));
                     }
 
-                    colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
+                    colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("4");
                     if (colorStr != null && !colorStr.trim().isEmpty()) {
                         GradientDrawable drawable2 = (GradientDrawable) sev4IconTxt.getBackground().mutate();
                         drawable2.setColor(Color.parseColor(colorStr));
                     }
 
-                    colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
+                    colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("3");
                     if (colorStr != null && !colorStr.trim().isEmpty()) {
                         GradientDrawable drawable3 = (GradientDrawable) sev3IconTxt.getBackground().mutate();
                         drawable3.setColor(Color.parseColor(colorStr));
                     }
 
-                    colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
+                    colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("2");
                     if (colorStr != null && !colorStr.trim().isEmpty()) {
                         GradientDrawable drawable4 = (GradientDrawable) sev2IconTxt.getBackground().mutate();
                         drawable4.setColor(Color.parseColor(colorStr));
                     }
 
-                    colorStr = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
+                    colorStr = MZStyleUtils.componentStyle.getErrorSeverityColor().get("1");
                     if (colorStr != null && !colorStr.trim().isEmpty()) {
                         GradientDrawable drawable5 = (GradientDrawable) sev1IconTxt.getBackground().mutate();
                         drawable5.setColor(Color.parseColor(colorStr));

@@ -116,7 +116,7 @@ public class MZRepeatableFieldGroupWithSelection extends MZRepeatableFieldGroup 
     @Override
     public View getView(int idNum) throws UIException {
         this.idNum = idNum;
-        View inflatedView = (View) mzInfalter.inflate(R.layout.mzrepeatable_field_group_with_selction_layout, null);
+        View inflatedView = mzInfalter.inflate(R.layout.mzrepeatable_field_group_with_selction_layout, null);
         try {
             inflatedView.setId(idNum);
         } catch (Exception ex) {
@@ -1345,7 +1345,7 @@ public class MZRepeatableFieldGroupWithSelection extends MZRepeatableFieldGroup 
 
                 viewHolder.mainCardView = (CardView) convertView.findViewById(R.id.prd_list_Card_view);
                 viewHolder.parentLayout = (LinearLayout) convertView.findViewById(R.id.prd_list_ll_parent);
-                viewHolder.line = (View) convertView.findViewById(R.id.prd_list_line_view);
+                viewHolder.line = convertView.findViewById(R.id.prd_list_line_view);
                 viewHolder.parentTitle = (TextView) convertView.findViewById(R.id.prd_list_title_txt);
                 viewHolder.parentSubTitle = (TextView) convertView.findViewById(R.id.prd_list_sub_title_txt);
                 viewHolder.prd_list_down_arrow = (TextView) convertView.findViewById(R.id.prd_list_down_arrow);

@@ -738,7 +738,7 @@ public class MZTwinLookUp extends MZDynamicView {
 
                 // The row is located by its tag, not by list position, because removal shifts
                 // positions in subitemViewList.
-                View selViewToBeDel = (View) getViewWithTag(selectedIndex, subitemViewList);
+                View selViewToBeDel = getViewWithTag(selectedIndex, subitemViewList);
                 subitemViewList.remove(selViewToBeDel);
                 for (int i = 0; i < subitemViewList.size(); i++) {
                     subitemViewList.get(i).setTag(i);

@@ -998,7 +998,7 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
             Meta meta = new Gson().fromJson(jsonString, Meta.class);
             String metaStr = "";
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
             if (meta != null && meta.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(this, null, getString(R.string.MSG_INFO), metaStr, getString(R.string.MSG_OK));

@@ -95,7 +95,7 @@ public class AttachmentFullScreenActivity extends Activity {
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
         LayoutInflater mInflater = LayoutInflater.from(AttachmentFullScreenActivity.this);
-        View customViewActionBar = (View) mInflater.inflate(R.layout.custom_actionbar_layout, null);
+        View customViewActionBar = mInflater.inflate(R.layout.custom_actionbar_layout, null);
         text_actionbar_title = (TextView) customViewActionBar.findViewById(R.id.actionBarTitle);
         text_actionbar_title.setTypeface(null, Typeface.BOLD);
         ImageView backArrowImg = (ImageView) customViewActionBar.findViewById(R.id.backArrowImage);

@@ -107,7 +107,7 @@ public class AttachmentsView {
 				.findViewById(R.id.attachmentName);
 		int tempCounter = 0;
 		while (iterator.hasNext()) {
-			Map.Entry<String, byte[]> entry = (Map.Entry<String, byte[]>) iterator
+			Map.Entry<String, byte[]> entry = iterator
 					.next();
 			// Each file's bytes go to copyInputStreamToFile before saveBitmap and addBitMap run.
 			// Their video branches build thumbnails from getFilesDir()/name rather than from the

@@ -3605,7 +3605,7 @@ public class CardLayout {
                 tempBodyKey = bodyKeyList.get(i).toString();
 
             if (!tempBodyKey.trim().equalsIgnoreCase("")) {
-                textView2.setText((String) bodyDataMap.get(tempBodyKey.trim()));
+                textView2.setText(bodyDataMap.get(tempBodyKey.trim()));
             } else {
                 textView2.setText("");
             }
@@ -3679,7 +3679,7 @@ public class CardLayout {
                 tempBodyKey = bodyKeyList.get(i).toString();
 
             if (!tempBodyKey.trim().equalsIgnoreCase("")) {
-                textView2.setText((String) bodyDataMap.get(tempBodyKey.trim()));
+                textView2.setText(bodyDataMap.get(tempBodyKey.trim()));
             } else {
                 textView2.setText("");
             }
@@ -3851,7 +3851,7 @@ public class CardLayout {
                 setTextColorToTextViewText(textView1, "#0C72AD");
                 setFontSizeToTextView(textView1, "16.0");
 
-                textView1.setText((String) bodyDataMap.get(tempBodyKey.trim()));
+                textView1.setText(bodyDataMap.get(tempBodyKey.trim()));
                 bodyLayout.addView(textView1);
             } else {
                 String strValue = bodyDataMap.get(tempBodyKey.trim());
@@ -3952,7 +3952,7 @@ public class CardLayout {
                 setTextColorToTextViewText(textView1, "#0C72AD");
                 setFontSizeToTextView(textView1, "16.0");
 
-                textView1.setText((String) bodyDataMap.get(tempBodyKey.trim()));
+                textView1.setText(bodyDataMap.get(tempBodyKey.trim()));
                 bodyLayout.addView(textView1);
             } else {
                 String strValue = bodyDataMap.get(tempBodyKey.trim());

@@ -40,7 +40,7 @@ public class CartCheckoutAsyncTaskPost extends AsyncTaskManager {
 			JSONParser<Object> parser = new JSONParser<Object>();
 			// Any exception, including a malformed JSON body, leaves mizeResponse null, and null
 			// is what onPostExecute receives.
-			mizeResponse = (MizeResponse<Object>) parser.covertJsonToDomain(responce.getData());
+			mizeResponse = parser.covertJsonToDomain(responce.getData());
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -232,11 +232,11 @@ public class CartItemsViewAdapter extends BaseAdapter {
                     .getServicePolicyTerm() != null
                     && cartListItemsList.get(position).getPlan()
                     .getServicePolicyTerm().getIntls() != null
-                    && ((ServicePolicyTermIntl) cartListItemsList.get(position).getPlan()
-                    .getServicePolicyTerm().getIntls().get(0))
+                    && cartListItemsList.get(position).getPlan()
+                    .getServicePolicyTerm().getIntls().get(0)
                     .getTermName() != null) {
-                    txtpartName.setText(((ServicePolicyTermIntl) cartListItemsList.get(position).getPlan()
-                        .getServicePolicyTerm().getIntls().get(0)).getTermName());
+                    txtpartName.setText(cartListItemsList.get(position).getPlan()
+                        .getServicePolicyTerm().getIntls().get(0).getTermName());
 
                 }
                 if (cartListItemsList.get(position) != null
@@ -254,10 +254,10 @@ public class CartItemsViewAdapter extends BaseAdapter {
                     && !cartListItemsList.get(position).getPart().getPartIntl().isEmpty()
                     && cartListItemsList.get(position).getPart()
                     .getPartIntl().get(0) != null
-                    && ((PartIntl) cartListItemsList.get(position).getPart()
-                    .getPartIntl().get(0)).getName() != null) {
-                    txtpartName.setText(((PartIntl) cartListItemsList.get(position)
-                        .getPart().getPartIntl().get(0)).getName());
+                    && cartListItemsList.get(position).getPart()
+                    .getPartIntl().get(0).getName() != null) {
+                    txtpartName.setText(cartListItemsList.get(position)
+                        .getPart().getPartIntl().get(0).getName());
 
                 }
                 if (cartListItemsList.get(position).getPart() != null
@@ -270,10 +270,10 @@ public class CartItemsViewAdapter extends BaseAdapter {
                 if (cartListItemsList.get(position).getProduct().getProductIntl() != null
                     && cartListItemsList.get(position).getProduct()
                     .getProductIntl().get(0) != null
-                    && ((ProductIntl) cartListItemsList.get(position).getProduct()
-                    .getProductIntl().get(0)).getName() != null) {
-                    txtpartName.setText(((ProductIntl) cartListItemsList.get(position)
-                        .getProduct().getProductIntl().get(0)).getName());
+                    && cartListItemsList.get(position).getProduct()
+                    .getProductIntl().get(0).getName() != null) {
+                    txtpartName.setText(cartListItemsList.get(position)
+                        .getProduct().getProductIntl().get(0).getName());
 
                 }
                 if (cartListItemsList.get(position).getProduct() != null
@@ -300,12 +300,12 @@ public class CartItemsViewAdapter extends BaseAdapter {
                         // to the main pick list. Any failure, such as a position outside that
                         // list, is only logged.
                         if (isFromWithoutLogin) {
-                            ((PickListItem) PickListDetails.getInstance().getPickListTemp()
-                                .getListItems().get(position))
+                            PickListDetails.getInstance().getPickListTemp()
+                                .getListItems().get(position)
                                 .setPartQty(new BigDecimal(s.toString()));
                         } else {
-                            ((PickListItem) PickListDetails.getInstance().getPickList()
-                                .getListItems().get(position))
+                            PickListDetails.getInstance().getPickList()
+                                .getListItems().get(position)
                                 .setPartQty(new BigDecimal(s.toString()));
                         }
 
@@ -317,9 +317,9 @@ public class CartItemsViewAdapter extends BaseAdapter {
                         // as a quantity of 0.
                         try {
                             if (isFromWithoutLogin) {
-                                ((PickListItem) PickListDetails.getInstance().getPickListTemp().getListItems().get(position)).setPartQty(new BigDecimal(s.toString()));
+                                PickListDetails.getInstance().getPickListTemp().getListItems().get(position).setPartQty(new BigDecimal(s.toString()));
                             } else {
-                                ((PickListItem) PickListDetails.getInstance().getPickList().getListItems().get(position)).setPartQty(new BigDecimal(s.toString()));
+                                PickListDetails.getInstance().getPickList().getListItems().get(position).setPartQty(new BigDecimal(s.toString()));
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();

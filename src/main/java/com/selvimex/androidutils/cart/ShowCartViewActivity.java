@@ -392,10 +392,10 @@ public class ShowCartViewActivity extends Activity {
 	 */
 	private void displayLocaleLabelsForOptionsMenu(Menu menu) {
 
-		MenuItem print_pdf = (MenuItem) menu.findItem(R.id.cart_print_pdf);
-		MenuItem save_pick_list = (MenuItem) menu
+		MenuItem print_pdf = menu.findItem(R.id.cart_print_pdf);
+		MenuItem save_pick_list = menu
 				.findItem(R.id.cart_save_2_picklist);
-		MenuItem email = (MenuItem) menu.findItem(R.id.cart_email);
+		MenuItem email = menu.findItem(R.id.cart_email);
 
 		email.setTitle(LocalizationHelper.getInstance().getLocaleString(
 				getString(R.string.LOCALE_LABEL_EMAIl),
@@ -630,8 +630,8 @@ public class ShowCartViewActivity extends Activity {
 							for (int i = 0; response.getMeta().getAppMessages() != null
 									&& i < response.getMeta().getAppMessages().size(); i++) {
 								metaStr = metaStr
-										+ ((AppMessage) response.getMeta().getAppMessages()
-												.get(i)).getShortDesc() + "\n";
+										+ response.getMeta().getAppMessages()
+												.get(i).getShortDesc() + "\n";
 							}
 							CommonUtilities.getInstance().showDialog(
 									ShowCartViewActivity.this,
@@ -687,11 +687,11 @@ public class ShowCartViewActivity extends Activity {
 				&& response.getMeta().getAppMessages().size() > 0) {
 			for (int msgIndex = 0; msgIndex < response.getMeta()
 					.getAppMessages().size(); msgIndex++) {
-				if (((AppMessage) response.getMeta().getAppMessages().get(msgIndex)).getCode() != null
-						&& ((AppMessage) response.getMeta().getAppMessages().get(msgIndex))
+				if (response.getMeta().getAppMessages().get(msgIndex).getCode() != null
+						&& response.getMeta().getAppMessages().get(msgIndex)
 								.getShortDesc() != null) {
-					message = ((AppMessage) response.getMeta().getAppMessages()
-							.get(msgIndex)).getShortDesc();
+					message = response.getMeta().getAppMessages()
+							.get(msgIndex).getShortDesc();
 					break;
 				}
 			}

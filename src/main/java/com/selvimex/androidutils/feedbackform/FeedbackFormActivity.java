@@ -240,7 +240,7 @@ public class FeedbackFormActivity extends Activity {
 		{
 			CommonUtilities.getInstance().showDialog(getInstance(),null,
 					getInstance().getString(R.string.MSG_INFO)
-					,((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+					,meta.getAppMessages().get(0).getShortDesc(),
 					getInstance().getString(R.string.MSG_OK));
 		}
 	}

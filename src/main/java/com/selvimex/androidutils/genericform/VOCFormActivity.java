@@ -351,7 +351,7 @@ public class VOCFormActivity extends Activity {
 		// delivery. On cancel it stays set.
 		if(resultCode == RESULT_OK && currentSignView!=null) {
 						
-			((FormSignatureView) currentSignView).onActivityResult(requestCode, resultCode, data);
+			currentSignView.onActivityResult(requestCode, resultCode, data);
 			currentSignView = null;
 		}
 	}
@@ -368,7 +368,7 @@ public class VOCFormActivity extends Activity {
 			String metaStr = "";
 			for(int i = 0; meta != null && meta.getAppMessages() != null && i < (meta.getAppMessages().size()); i++) {
 				
-				metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+				metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
 				
 			}
 			

@@ -789,7 +789,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
         // the contains checks used to dispatch requests. A type such as "app_labels" therefore
         // reaches neither branch.
         if (mResponse != null && mResponse.getAppMessages() != null && mResponse.getAppMessages().size() > 0 &&
-                ((AppMessage) mResponse.getAppMessages().get(0)).getCode() != null && ((AppMessage) mResponse.getAppMessages().get(0)).getCode().equals("NO_RESULTS_FOUND_001")) {
+                mResponse.getAppMessages().get(0).getCode() != null && mResponse.getAppMessages().get(0).getCode().equals("NO_RESULTS_FOUND_001")) {
 
             if(type.equalsIgnoreCase("labels")) {
 
@@ -1058,7 +1058,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
 
             for(int j = 0; j < catalogsList.get(i).getCatalogEntryCaches().size(); j++) {
 
-                catalogsMap.put(((CatalogEntryCaches) catalogsList.get(i).getCatalogEntryCaches().get(j)).getEntryCode(), ((CatalogEntryCaches) catalogsList.get(i).getCatalogEntryCaches().get(j)).getEntryName());
+                catalogsMap.put(catalogsList.get(i).getCatalogEntryCaches().get(j).getEntryCode(), catalogsList.get(i).getCatalogEntryCaches().get(j).getEntryName());
 
             }
 
@@ -1569,7 +1569,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
 
             for(int i =0; i < dbCatalogs.size(); i++){
 
-                if(((CatalogNames) defaultCatalogs.getCatalogNames().get(index)).getCatalogName().equals(dbCatalogs.get(i).getCatalogName())){
+                if(defaultCatalogs.getCatalogNames().get(index).getCatalogName().equals(dbCatalogs.get(i).getCatalogName())){
 
                     isNewLabel = false;
 
@@ -1579,7 +1579,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
             }
 
             if (isNewLabel)
-                newCatalogsNames.add(((CatalogNames) defaultCatalogs.getCatalogNames().get(index)).getCatalogName());
+                newCatalogsNames.add(defaultCatalogs.getCatalogNames().get(index).getCatalogName());
 
         }
 
@@ -1603,7 +1603,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
 
             for(int i =0; i < dbCatalogs.size(); i++){
 
-                if(((CatalogNames) defaultCatalogs.getCatalogNames().get(index)).getCatalogName().equals(dbCatalogs.get(i).getCatalogName())){
+                if(defaultCatalogs.getCatalogNames().get(index).getCatalogName().equals(dbCatalogs.get(i).getCatalogName())){
 
                     isNewLabel = false;
 
@@ -1613,7 +1613,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
             }
 
             if (isNewLabel)
-                newCatalogsNames.add(((CatalogNames) defaultCatalogs.getCatalogNames().get(index)).getCatalogName());
+                newCatalogsNames.add(defaultCatalogs.getCatalogNames().get(index).getCatalogName());
 
         }
 

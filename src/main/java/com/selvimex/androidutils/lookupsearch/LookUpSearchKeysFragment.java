@@ -598,7 +598,7 @@ public class LookUpSearchKeysFragment extends Fragment implements AbsListView.On
             if (meta != null) {
                 // Only the first app message is shown. An empty message list shows no dialog.
                 if (meta.getAppMessages().size() > 0) {
-                    CommonUtilities.getInstance().showDialog(LookupSearchResultDisplayActivity.getInstance(), null, LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_OK));
+                    CommonUtilities.getInstance().showDialog(LookupSearchResultDisplayActivity.getInstance(), null, LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_INFO), meta.getAppMessages().get(0).getShortDesc(), LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_OK));
                 }
             }
         } catch (JsonSyntaxException e) {

@@ -1239,7 +1239,7 @@ public class LookUpSearchResultsFragment extends Fragment implements AbsListView
 			if (metaData != null && metaData.getAppMessages().size() > 0) {
 			
 				CommonUtilities.getInstance().showDialog(LookupSearchResultDisplayActivity.getInstance(), null,
-						LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_INFO), ((AppMessage) metaData.getAppMessages().get(0)).getShortDesc(),
+						LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_INFO), metaData.getAppMessages().get(0).getShortDesc(),
 						LookupSearchResultDisplayActivity.getInstance().getString(R.string.REGISTRATION_OK));
 				
 			}

@@ -74,7 +74,7 @@ public class LookUpSearchSubListResultsFragment extends Fragment {
 					int position, long l) {
 				// Positions index the first purchase order's items, which is the same list handed
 				// to the adapter in displayDetails.
-				PurchaseOrderItem itemSelected = (PurchaseOrderItem) purchaseOrderObj[0].getOrderItems().get(position);
+				PurchaseOrderItem itemSelected = purchaseOrderObj[0].getOrderItems().get(position);
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("PURCHASE_ORDER_ITEM_SELECTED", new Gson().toJson(itemSelected));
 				returnIntent.putExtra("ITEM_ID", id_2);
@@ -170,7 +170,7 @@ public class LookUpSearchSubListResultsFragment extends Fragment {
 		try {
 			Meta meta = new Gson().fromJson(result, Meta.class);
 			for(int i=0;i<meta.getAppMessages().size();i++) {
-				String shortMsg = ((AppMessage) meta.getAppMessages().get(i)).getShortDesc();
+				String shortMsg = meta.getAppMessages().get(i).getShortDesc();
 				// Each message is followed by a newline, so "A" and "B" give "A\nB\n".
 				displayMessage =  displayMessage  + shortMsg + "\n";
 			}

@@ -285,7 +285,7 @@ public class LookupSearchResultDisplayActivity extends Activity implements
 
             View tabView = layoutInflater.inflate(R.layout.lookup_tab_item, null);
             LinearLayout lookup_tab_item_ll = (LinearLayout) tabView.findViewById(R.id.lookup_tab_item_ll);
-            View underlineLayout = (View) tabView.findViewById(R.id.underlineLayout);
+            View underlineLayout = tabView.findViewById(R.id.underlineLayout);
 
             TextView tv = (TextView) tabView.findViewById(R.id.lookup_tab_name_txt);
 

@@ -128,7 +128,7 @@ public class MasterDataDownloadHandler {
             property.put("formDefId", id);
             // The name and version come from the first definition and its first intls entry. An
             // empty array or intls list throws here.
-            property.put("formDefName", ((Intls) formDefDataObject[0].getIntls().get(0)).getName());
+            property.put("formDefName", formDefDataObject[0].getIntls().get(0).getName());
             property.put("formVersion", formDefDataObject[0].getVersionNumber());
             property.put("formDefData", formData);
 

@@ -346,7 +346,7 @@ public class MasterDataDownloadListAdapter extends BaseAdapter {
 		if (httpResponse != null && httpResponse.getMeta() != null && httpResponse.getMeta().getAppMessages().size() > 0) {
 			StringBuffer appMsg = new StringBuffer();
 			for (int j = 0; j < httpResponse.getMeta().getAppMessages().size(); j++) {
-				appMsg.append(((AppMessage) httpResponse.getMeta().getAppMessages().get(j))
+				appMsg.append(httpResponse.getMeta().getAppMessages().get(j)
 						.getShortDesc().toString()
 						+ "\n");
 			}

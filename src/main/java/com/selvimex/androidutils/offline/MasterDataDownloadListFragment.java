@@ -469,7 +469,7 @@ public class MasterDataDownloadListFragment extends Fragment implements
                 && mizeResponse.getMeta().getAppMessages().size() > 0) {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                sb.append(((AppMessage) mizeResponse.getMeta().getAppMessages().get(i))
+                sb.append(mizeResponse.getMeta().getAppMessages().get(i)
                         .getShortDesc().toString()
                         + "\n");
             }

@@ -319,7 +319,7 @@ public class SBOfflineDownloadsFragment extends Fragment {
 
             for (int msgIndex = 0; msgIndex < meta.getAppMessages().size(); msgIndex++) {
 
-                AppMessage appMessage = (AppMessage) meta.getAppMessages().get(msgIndex);
+                AppMessage appMessage = meta.getAppMessages().get(msgIndex);
                 msgBuffer.append(appMessage.getShortDesc() + "\n");
             }
             errorMsg = msgBuffer.toString();

@@ -1370,7 +1370,7 @@ public class WebViewActivity extends Activity {
 					&& meta.getAppMessages().size() > 0) {
 				String metaStr = "";
 				for (int i = 0; i < meta.getAppMessages().size(); i++) {
-					metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc()
+					metaStr += meta.getAppMessages().get(i).getShortDesc()
 							+ "\n";
 				}
 				CommonUtilities.getInstance().showDialog(this,

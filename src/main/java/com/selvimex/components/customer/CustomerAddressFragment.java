@@ -1005,7 +1005,7 @@ public class CustomerAddressFragment extends Fragment {
         try {
 
             phoneTypeCatalogEntryCacheses = new ArrayList<CatalogEntryCaches>();
-            List<CatalogItem> catalogListFromDB = (List<CatalogItem>) CatalogUtils.getInstance().getCatalogsFromDB("PhoneType", getActivity());
+            List<CatalogItem> catalogListFromDB = CatalogUtils.getInstance().getCatalogsFromDB("PhoneType", getActivity());
             if (catalogListFromDB != null && catalogListFromDB.size() != 0) {
                 phoneTypeCatalogEntryCacheses.addAll(catalogListFromDB.get(0).getCatalogEntryCaches());
             }
@@ -1289,7 +1289,7 @@ public class CustomerAddressFragment extends Fragment {
     private void setAddressTypeSpinnerValues() {
         try {
             addTypeTypeCatalogEntryCacheses = new ArrayList<CatalogEntryCaches>();
-            List<CatalogItem> catalogListFromDB = (List<CatalogItem>) CatalogUtils.getInstance().getCatalogsFromDB("AddressType", getActivity());
+            List<CatalogItem> catalogListFromDB = CatalogUtils.getInstance().getCatalogsFromDB("AddressType", getActivity());
             if (catalogListFromDB != null && catalogListFromDB.size() != 0) {
                 addTypeTypeCatalogEntryCacheses.addAll(catalogListFromDB.get(0).getCatalogEntryCaches());
             }

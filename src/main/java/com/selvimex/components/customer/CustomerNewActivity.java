@@ -269,10 +269,10 @@ public class CustomerNewActivity extends Activity {
 		menu1.clear();
 		getMenuInflater().inflate(R.menu.customer_menu, menu1);
 		
-		MenuItem item_save =  (MenuItem)menu1.findItem(R.id.customer_save);
+		MenuItem item_save =  menu1.findItem(R.id.customer_save);
 		item_save.setTitle(LocalizationHelper.getInstance().getLocaleString(getInstance(), R.string.LOCALE_LABEL_SAVE,R.string.STRING_SAVE));
 		
-		MenuItem item_overflow_menu_icon =  (MenuItem)menu1.findItem(R.id.item_overflow_menu_icon);
+		MenuItem item_overflow_menu_icon =  menu1.findItem(R.id.item_overflow_menu_icon);
 		CXBranding.getInstance().setOverFlowMenuIcon(this,item_overflow_menu_icon);
 		
 		return super.onCreateOptionsMenu(menu1);
@@ -330,7 +330,7 @@ public class CustomerNewActivity extends Activity {
 							BusinessEntity [] businessEntityObject =  gson.fromJson(jsonString, BusinessEntity[].class);
 							if(businessEntityObject !=null && businessEntityObject.length > 0)
 							{
-								CustomerNewActivity.this.businessEntityObj = (BusinessEntity)businessEntityObject[0];
+								CustomerNewActivity.this.businessEntityObj = businessEntityObject[0];
 							}
 							CustomerNewActivity.this.isSaveSuccess=true;
 							// The listener is notified before the dialog is shown, so it sees the
@@ -424,7 +424,7 @@ public class CustomerNewActivity extends Activity {
 		List<AppMessage> appMessagesList =   new ArrayList<AppMessage>(); 
 		try {
 			  for (Iterator<AppMessage> iterator = serverSideAppMessagesList.iterator(); iterator.hasNext();) {
-				  AppMessage appMessage = (AppMessage) iterator.next();
+				  AppMessage appMessage = iterator.next();
 				  if(appMessage !=null && appMessage.getFieldKey() !=null){
 					  // the character at index 10 of the field key holds the page position
 					  String index = appMessage.getFieldKey().substring(10,11);

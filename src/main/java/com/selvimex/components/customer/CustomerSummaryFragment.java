@@ -479,7 +479,7 @@ public class CustomerSummaryFragment extends Fragment {
                 if (appMessage != null && appMessage.getShortDesc() != null) {
                     // The text colour is looked up in the style's severity map, keyed by the
                     // severity as a string.
-                    String colorString = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+                    String colorString = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
                     be_name_validation.setText(appMessage.getShortDesc());
                     be_name_validation.setTextColor(Color.parseColor(colorString));
                 }
@@ -491,7 +491,7 @@ public class CustomerSummaryFragment extends Fragment {
                 AppMessage appMessage = localErrorList.get("BE_SUBTYPE");
                 sub_type_code_validation.setVisibility(View.VISIBLE);
                 if (appMessage != null && appMessage.getShortDesc() != null) {
-                    String colorString = (String) MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
+                    String colorString = MZStyleUtils.componentStyle.getErrorSeverityColor().get(String.valueOf(appMessage.getSeverity()));
                     sub_type_code_validation.setText(appMessage.getShortDesc());
                     sub_type_code_validation.setTextColor(Color.parseColor(colorString));
                 }

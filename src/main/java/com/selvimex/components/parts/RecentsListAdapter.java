@@ -68,7 +68,7 @@ public class RecentsListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.recents_list_item, parent, false);
 			holder = new ViewHolder();
 			
-			holder.viewColor = (View) convertView
+			holder.viewColor = convertView
 					.findViewById(R.id.custom_qv_color_view);
 
 			holder.sbImage = (TextView) convertView

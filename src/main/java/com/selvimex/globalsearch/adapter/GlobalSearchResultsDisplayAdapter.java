@@ -150,7 +150,7 @@ public class GlobalSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
             convertView = activity.getLayoutInflater().inflate(rowLayout, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainHomeListLayout);
-            viewHolder.lineView = (View) convertView.findViewById(R.id.lower_view_in_search);
+            viewHolder.lineView = convertView.findViewById(R.id.lower_view_in_search);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -62,7 +62,7 @@ public class BitmapUtils {
 	            FormAttachmentsView.currIndex = bundle.getString("currIndex");
 	            MizeResponse<FileAttachment> mRes = mzPdiMgr.downloadAttachment(configMap);
 	            if (mRes.getItems() != null){
-	              attachment = (FileAttachment) mRes.getItems().get(0);
+	              attachment = mRes.getItems().get(0);
 	              mMapImages.put(attachment.getFileName(), attachment.getInputStream());
 	            	
 	            BitmapManager bitmapMgr = new BitmapManager(VOCMainActivity.getInstance());
@@ -147,7 +147,7 @@ public class BitmapUtils {
         MizeResponse<FileAttachment> mRes = mzPdiMgr.downloadAttachment(configMap, baseURL);
         
         if (mRes.getItems() != null)        
-            attachment = (FileAttachment) mRes.getItems().get(0);
+            attachment = mRes.getItems().get(0);
         else
             attachment = null;
 	}	

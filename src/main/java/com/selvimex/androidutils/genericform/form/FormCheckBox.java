@@ -230,23 +230,23 @@ public class FormCheckBox extends FormWidget {
 						for (int att = 0; att < _fieldData.get(j).getAttrs()
 								.size(); att++) {
 
-							if (((FieldProperties) _fieldData.get(j).getAttrs().get(att))
+							if (_fieldData.get(j).getAttrs().get(att)
 									.getName().equalsIgnoreCase("hidden")) {
 
 								// Based on hidden and formula checking whether
 								// field required should
 								// be shown to user or not
 
-								if (((FieldProperties) _fieldData.get(j).getAttrs().get(att))
+								if (_fieldData.get(j).getAttrs().get(att)
 										.getFormula() != null
-										&& !(((FieldProperties) _fieldData.get(j).getAttrs()
-												.get(att)).getFormula()
-												.equalsIgnoreCase(" "))) {
+										&& !_fieldData.get(j).getAttrs()
+												.get(att).getFormula()
+												.equalsIgnoreCase(" ")) {
 
 									// process the formula
 									String stripedFormula = FormValidatorImpl
-											.stripFormula(((FieldProperties) _fieldData.get(j)
-													.getAttrs().get(att))
+											.stripFormula(_fieldData.get(j)
+													.getAttrs().get(att)
 													.getFormula());
 
 									// Reset first so that a formula that does not match leaves

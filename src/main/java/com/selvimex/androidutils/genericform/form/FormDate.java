@@ -184,7 +184,7 @@ public class FormDate extends FormWidget {
 
 		_layout.addView(_label);
 		_layout.addView(_layout1);
-		_layout.addView((TextView) FormFragment.validationLabels.get(_fieldData.get(_index).getId()));
+		_layout.addView(FormFragment.validationLabels.get(_fieldData.get(_index).getId()));
 
 		// Registered under the field position so other widgets can hide or show this date field.
 		FormFragment.resultLayout.put(_index, _layout);

@@ -222,38 +222,38 @@ public class FormFieldGroup extends FormWidget {
 			for (int l = 0; l < mForm.getSectionGroups().size(); l++) {
 
 				if (mForm.getSectionGroups().get(l) != null) {
-					if (((SectionGroup)mForm.getSectionGroups().get(l)).getSections() != null) 
+					if (mForm.getSectionGroups().get(l).getSections() != null) 
 					{
-						for (int k = 0; k < ((SectionGroup)mForm.getSectionGroups().get(l)).getSections().size(); k++) 
+						for (int k = 0; k < mForm.getSectionGroups().get(l).getSections().size(); k++) 
 						{
 
-							if (((Section)((SectionGroup)mForm.getSectionGroups().get(l)).getSections().get(k)).getFields() != null) 
+							if (mForm.getSectionGroups().get(l).getSections().get(k).getFields() != null) 
 							{
-								for (int m = 0; m < ((Section)((SectionGroup)mForm.getSectionGroups().get(l)).getSections().get(k)).getFields().size(); m++) 
+								for (int m = 0; m < mForm.getSectionGroups().get(l).getSections().get(k).getFields().size(); m++) 
 								{
-									if (((Field)((Section)((SectionGroup)mForm.getSectionGroups().get(l)).getSections().get(k)).getFields().get(m)).getFieldList() != null) 
+									if (mForm.getSectionGroups().get(l).getSections().get(k).getFields().get(m).getFieldList() != null) 
 									{
-										if (_field.getId() == ((Field)(((Section)((SectionGroup)mForm
-												.getSectionGroups().get(l)).getSections()
-												.get(k)).getFields().get(m))).getId()) 
+										if (_field.getId() == mForm
+												.getSectionGroups().get(l).getSections()
+												.get(k).getFields().get(m).getId()) 
 										{
-											((Field)(((Section)((SectionGroup)mForm
-													.getSectionGroups().get(l)).getSections()
-													.get(k)).getFields().get(m))).setSkiprules(_field.getSkiprules());
+											mForm
+													.getSectionGroups().get(l).getSections()
+													.get(k).getFields().get(m).setSkiprules(_field.getSkiprules());
 										}
 										// Nested fields in a fieldList also get the new skiprules
 										// when their id matches.
-										for (int n = 0; n < ((Field)(((Section)((SectionGroup)mForm.getSectionGroups().get(l)).getSections().get(k)).getFields().get(m))).getFieldList().size(); n++) 
+										for (int n = 0; n < mForm.getSectionGroups().get(l).getSections().get(k).getFields().get(m).getFieldList().size(); n++) 
 										{
 											// FormFieldSet-> Normal Field
-											if (_field.getId() == ((Field)(((Field)(((Section)((SectionGroup)mForm
-													.getSectionGroups().get(l)).getSections()
-													.get(k)).getFields().get(m))).getFieldList()
-													.get(n))).getId()) 
+											if (_field.getId() == mForm
+													.getSectionGroups().get(l).getSections()
+													.get(k).getFields().get(m).getFieldList()
+													.get(n).getId()) 
 											{
-												((Field)(((Field)(((Section)((SectionGroup)mForm
-														.getSectionGroups().get(l)).getSections()
-														.get(k)).getFields().get(m))).getFieldList().get(n))).setSkiprules(_field.getSkiprules());
+												mForm
+														.getSectionGroups().get(l).getSections()
+														.get(k).getFields().get(m).getFieldList().get(n).setSkiprules(_field.getSkiprules());
 											}
 										}
 									}
@@ -308,11 +308,11 @@ public class FormFieldGroup extends FormWidget {
 							{
 								// Only "hidden" attributes whose formula is not a single space are
 								// evaluated.
-								if(((FieldProperties) _fieldList.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("hidden") 
-										&& ((FieldProperties) _fieldList.get(j).getAttrs().get(att)).getFormula() != null && 
-										!((FieldProperties) _fieldList.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" "))
+								if(_fieldList.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") 
+										&& _fieldList.get(j).getAttrs().get(att).getFormula() != null && 
+										!_fieldList.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" "))
 								{
-									String actualExp = FormValidatorImpl.stripFormula(((FieldProperties) _fieldList.get(j).getAttrs().get(att)).getFormula());
+									String actualExp = FormValidatorImpl.stripFormula(_fieldList.get(j).getAttrs().get(att).getFormula());
 									// These static flags are reset before each evaluation. The
 									// FormSpinner, FormAttachmentsView and FormEditText built next
 									// read them.

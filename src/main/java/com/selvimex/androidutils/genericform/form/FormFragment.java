@@ -145,13 +145,13 @@ public abstract class FormFragment extends Fragment {
                 // The flag is lowercased before comparing, so "TRUE" also counts. Any value other
                 // than true or false downloads nothing, but the handler below still fires and the
                 // form loads.
-                if (((VOCMainActivity) VOCMainActivity.getMainActivityInstance()).isSingleQuestion.toLowerCase().equals("true")) {
+                if (VOCMainActivity.getMainActivityInstance().isSingleQuestion.toLowerCase().equals("true")) {
                     // catalogs is static. In single-question mode it is filled only while empty,
                     // so later questions reuse what the first download stored.
                     if (catalogs.size() == 0) {
                         getFormCatalogs();
                     }
-                } else if (((VOCMainActivity) VOCMainActivity.getMainActivityInstance()).isSingleQuestion.toLowerCase().equals("false")) {
+                } else if (VOCMainActivity.getMainActivityInstance().isSingleQuestion.toLowerCase().equals("false")) {
                     getFormCatalogs();
                 }
                 // Sent on every path, so loadForm runs even when no catalog was fetched.
@@ -215,7 +215,7 @@ public abstract class FormFragment extends Fragment {
         // Cleared first so that repeated loads replace the form instead of stacking copies.
         _mainLayout.removeAllViews();
         _mainLayout.addView(generateForm());
-        ((VOCMainActivity) VOCMainActivity.getMainActivityInstance()).getPreference("TYPECODE");
+        VOCMainActivity.getMainActivityInstance().getPreference("TYPECODE");
         // forms in a final or review state are shown read-only
         if (_inspFormStatus.equals("Approved") || _inspFormStatus.equals("Rejected") || _inspFormStatus.equals("Deleted") || _inspFormStatus.equals("Submitted")
                 || _inspFormStatus.equals("InReview")) {
@@ -328,7 +328,7 @@ public abstract class FormFragment extends Fragment {
             // In single-question mode, if the field at mFieldGroupIndex is a fieldGroup, only that
             // group is shown. Otherwise every field is shown. The bounds check keeps an index past
             // the end from throwing.
-            if (((VOCMainActivity) VOCMainActivity.getMainActivityInstance()).isSingleQuestion.toLowerCase().equals("true")) {
+            if (VOCMainActivity.getMainActivityInstance().isSingleQuestion.toLowerCase().equals("true")) {
                 if (_fieldData.size() > mFieldGroupIndex && _fieldData.get(mFieldGroupIndex).getType() != null && _fieldData.get(mFieldGroupIndex).getType().equals("fieldGroup")) {
                     widget = getWidget(_context, _fieldData.get(mFieldGroupIndex), mFieldGroupIndex);
                     if (widget != null) {
@@ -387,9 +387,9 @@ public abstract class FormFragment extends Fragment {
      * messages.
      */
     private void getAppMessages() {
-        if (((VOCMainActivity) VOCMainActivity.getMainActivityInstance()).getValidationResponse() != null) {
-            if (((VOCMainActivity) VOCMainActivity.getMainActivityInstance()).getValidationResponse().getAppErrorMessages() != null) {
-                appMesagesMap = ((VOCMainActivity) VOCMainActivity.getMainActivityInstance()).getValidationResponse().getAppErrorMessages();
+        if (VOCMainActivity.getMainActivityInstance().getValidationResponse() != null) {
+            if (VOCMainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages() != null) {
+                appMesagesMap = VOCMainActivity.getMainActivityInstance().getValidationResponse().getAppErrorMessages();
             }
         }
     }

@@ -84,7 +84,7 @@ public class FormRadio extends FormWidget {
 		int margin = (int) CommonUtilities.getInstance().convertDpToPixel(25,
 				_activity);
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				(int) margin);
+				margin);
 		mParams.setMargins(10, 0, 10, 0);
 		radioButton = new RadioButton(context);
 		radioButton.setLayoutParams(mParams);
@@ -185,9 +185,9 @@ public class FormRadio extends FormWidget {
 						"" + _fieldData.get(j).getId())&&(_fieldData.get(j).getAttrs() != null && _fieldData.get(j).getAttrs().size() > 0)) {
 					
 					for (int att = 0; att < _fieldData.get(j).getAttrs().size(); att++) {
-						if(((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("hidden")){
-							if(((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula()!=null&&!((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" ")){
-								String actualExp = FormValidatorImpl.stripFormula(((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula());
+						if(_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden")){
+							if(_fieldData.get(j).getAttrs().get(att).getFormula()!=null&&!_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")){
+								String actualExp = FormValidatorImpl.stripFormula(_fieldData.get(j).getAttrs().get(att).getFormula());
 								FormSpinner.isHidden = false;
 								FormAttachmentsView.isHidden=false;
 								FormEditText.isHidden = false;
@@ -296,9 +296,9 @@ public class FormRadio extends FormWidget {
 			group.indexOfChild(checkedRadioButton);
 			boolean isRadioChecked = checkedRadioButton.isChecked();
 			if(isRadioChecked){
-				((Field) mField).setValue("Y");
+				mField.setValue("Y");
 			}else{
-				((Field) mField).setValue("N");
+				mField.setValue("N");
 			}
 			
 			Form form = VOCValidationHelper.getUpdatedForm(mForm, _fieldData.get(_index));

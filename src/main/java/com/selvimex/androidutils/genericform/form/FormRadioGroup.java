@@ -87,7 +87,7 @@ public class FormRadioGroup extends FormWidget {
 		imgLayout.setOrientation(LinearLayout.VERTICAL);
 
 		int margin = (int) CommonUtilities.getInstance().convertDpToPixel(25, _activity);
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) margin);
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, margin);
 		mParams.setMargins(10, 0, 10, 0);
 		
 		/*
@@ -108,12 +108,12 @@ public class FormRadioGroup extends FormWidget {
 			RadioButton radioButton = new RadioButton(context);
 			radioButton.setLayoutParams(mParams);
 
-			radioButton.setText(Html.fromHtml(((Intl) ((Field) field.getFieldList().get(k))
-					.getLabel().getIntl().get(0)).getName()));
+			radioButton.setText(Html.fromHtml(field.getFieldList().get(k)
+					.getLabel().getIntl().get(0).getName()));
 			// The RadioGroup keeps only one button checked. If several options hold "Y", the one
 			// added last stays checked, while the field data still holds several "Y" values until
 			// the selection changes.
-			if (((Field) field.getFieldList().get(k)).getValue().equals("Y")) {
+			if (field.getFieldList().get(k).getValue().equals("Y")) {
 				radioButton.setChecked(true);
 				radioButton.setSelected(true);
 			} else {
@@ -204,9 +204,9 @@ public class FormRadioGroup extends FormWidget {
 						"" + _fieldData.get(j).getId())&&(_fieldData.get(j).getAttrs() != null && _fieldData.get(j).getAttrs().size() > 0)) {
 					
 					for (int att = 0; att < _fieldData.get(j).getAttrs().size(); att++) {
-						if(((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("hidden")){
-							if(((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula()!=null&&!((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" ")){
-								String actualExp = FormValidatorImpl.stripFormula(((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula());
+						if(_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden")){
+							if(_fieldData.get(j).getAttrs().get(att).getFormula()!=null&&!_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")){
+								String actualExp = FormValidatorImpl.stripFormula(_fieldData.get(j).getAttrs().get(att).getFormula());
 								FormSpinner.isHidden = false;
 								FormAttachmentsView.isHidden=false;
 								FormEditText.isHidden = false;
@@ -313,11 +313,11 @@ public class FormRadioGroup extends FormWidget {
 				// All options are set to "N" before the chosen one is set to "Y", so exactly one
 				// option is "Y". For example, choosing the second of three options gives N, Y, N.
 				for(int i=0;i<mField.getFieldList().size();i++){
-					((Field) mField.getFieldList().get(i)).setValue("N");
+					mField.getFieldList().get(i).setValue("N");
 				}
-				((Field) mField.getFieldList().get(idx)).setValue("Y");
+				mField.getFieldList().get(idx).setValue("Y");
 			}else{
-				((Field) mField.getFieldList().get(idx)).setValue("N");
+				mField.getFieldList().get(idx).setValue("N");
 			}
 			
 			// Validation runs only after the option values have been written, so the validators

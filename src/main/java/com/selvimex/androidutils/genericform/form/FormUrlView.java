@@ -67,7 +67,7 @@ public class FormUrlView extends FormWidget {
 				if (_fieldData.get(_index).getValue() == null || _fieldData.get(_index).getValue().equals("")) {
 					// The first label entry must be an Intl or this cast throws
 					// ClassCastException; an empty list throws IndexOutOfBoundsException.
-					String dvalue = ((Intl) _fieldData.get(_index).getLabel().getIntl().get(0)).getName();
+					String dvalue = _fieldData.get(_index).getLabel().getIntl().get(0).getName();
 
 				} else {
 					String dvalue = _fieldData.get(_index).getValue();

@@ -66,7 +66,7 @@ public class ExpandableMultiLookUpAdapter extends BaseAdapter {
     private Long readItemId(int position) {
         try {
             LookUpSearchDisplayKeys keys = new Gson().fromJson(displayJson, LookUpSearchDisplayKeys.class);
-            String idKey = ((Key) keys.getMain().get(0)).getKey();
+            String idKey = keys.getMain().get(0).getKey();
             for (Attributes attribute : resultHomeList.get(position).getAttributes()) {
                 if (attribute.getName().equalsIgnoreCase(idKey) && attribute.getValue() != null) {
                     return Long.parseLong(attribute.getValue());
@@ -115,7 +115,7 @@ public class ExpandableMultiLookUpAdapter extends BaseAdapter {
             StringBuilder subtext=new StringBuilder("");
             for(int i=0;i<attributes.length;i++){
                 //Text Main Item Key1 Of Display Json Settings
-                if((attributes[i].getName().equalsIgnoreCase(((Key) keys.getMain().get(0)).getKey()))){
+                if((attributes[i].getName().equalsIgnoreCase(keys.getMain().get(0).getKey()))){
                     if(attributes[i].getValue()!=null){
                         // The first main key value must parse as a long; otherwise the exception
                         // stops all remaining attributes for this row.
@@ -126,7 +126,7 @@ public class ExpandableMultiLookUpAdapter extends BaseAdapter {
                         textMainItem1.setText(attributes[i].getValue());}
                 }
                 //Text Main Item Key2 Of Display Json Settings
-                if((attributes[i].getName().equalsIgnoreCase(((Key) keys.getMain().get(1)).getKey()))){
+                if((attributes[i].getName().equalsIgnoreCase(keys.getMain().get(1).getKey()))){
                     if(attributes[i].getValue()!=null){
                         if(labelNamesMap.get(attributes[i].getName())!=null) {
                             // Keys match ignoring case, but the label is looked up by the
@@ -141,7 +141,7 @@ public class ExpandableMultiLookUpAdapter extends BaseAdapter {
 
 
                 //Text Sub Item Key1 Of Display Json Settings
-                if((attributes[i].getName().equalsIgnoreCase(((Key) keys.getSub().get(0)).getKey()))){
+                if((attributes[i].getName().equalsIgnoreCase(keys.getSub().get(0).getKey()))){
                     if(attributes[i].getValue()!=null){
                         if(labelNamesMap.get(attributes[i].getName())!=null) {
                             subtext.append(labelNamesMap.get(attributes[i].getName()) + " : ");
@@ -151,7 +151,7 @@ public class ExpandableMultiLookUpAdapter extends BaseAdapter {
                 }
 
                 //Text Sub Item Key2 Of Display Json Settings
-                if((attributes[i].getName().equalsIgnoreCase(((Key) keys.getSub().get(1)).getKey()))){
+                if((attributes[i].getName().equalsIgnoreCase(keys.getSub().get(1).getKey()))){
                     if(attributes[i].getValue()!=null){
                         if(labelNamesMap.get(attributes[i].getName())!=null) {
                             subtext.append(labelNamesMap.get(attributes[i].getName()) + " : ");
