@@ -508,9 +508,9 @@ public class CxCloudActivity extends ChannelConnectActivity {
 				
 				for(int i=0; i<size; i++) {
 					
-					if(((FeatureAdded) updateAppDetails.getNewFeatures().get(i)).getFeature() != null) {
+					if(updateAppDetails.getNewFeatures().get(i).getFeature() != null) {
 						
-						text.append(". ").append(((FeatureAdded) updateAppDetails.getNewFeatures().get(i)).getFeature()).append('\n');
+						text.append(". ").append(updateAppDetails.getNewFeatures().get(i).getFeature()).append('\n');
 					}
 				}
 				

@@ -267,8 +267,8 @@ public class DoLogOut implements LogoutTaskListener,ServerDeRegistrationListener
                 for (int i = 0; i < meta.getAppMessages().size();
                      i++) {
                     metaStr = metaStr
-                            + ((AppMessage) meta.getAppMessages()
-                            .get(i))
+                            + meta.getAppMessages()
+                            .get(i)
                             .getShortDesc() + "\n";
                 }
                 CommonUtilities

@@ -174,7 +174,7 @@ public class GlobalAttachmentsAndCommentsSave implements AttachmentsAndCommentsS
 
 			String metaStr = "";
 			for (int i = 0; i < meta.getAppMessages().size(); i++) {
-				metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+				metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
 			}
 			CommonUtilities.getInstance().showDialog(activity, null, "Info", metaStr, "Ok");
 			return;

@@ -352,7 +352,7 @@ public class GlobalAttachmentsCommentsActivity extends Activity {
 
 			String metaStr = "";
 			for (int i = 0; i < meta.getAppMessages().size(); i++) {
-				metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+				metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
 			}
 			CommonUtilities.getInstance().showDialog(this, null, "Info", metaStr, "Ok");
 			return;

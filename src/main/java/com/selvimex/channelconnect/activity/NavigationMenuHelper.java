@@ -178,7 +178,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
     public void loadNewLeftMenu(final View view) {
         mDrawerLayout = (DrawerLayout) mView
                 .findViewById(R.id.drawer_layout);
-        leftNavView = (View) view.findViewById(R.id.leftNavigationHelper);
+        leftNavView = view.findViewById(R.id.leftNavigationHelper);
         sbGrid = (MZVerticalGridview) leftNavView.findViewById(R.id.sb_grid);
         applicationList = (MZVerticalExpandableListView) leftNavView.findViewById(R.id.applicationList);
         applicationList.setDivider(null);
@@ -202,14 +202,14 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
 
 
         Logout = (TextView) leftNavView.findViewById(R.id.left_nav__logout);
-        txt_left_nav_powered_by_logo.setTypeface(((ChannelConnectActivity) ChannelConnectActivity.getInstance()).typeface_images);
+        txt_left_nav_powered_by_logo.setTypeface(ChannelConnectActivity.getInstance().typeface_images);
         ll_new_drawer.setVisibility(View.VISIBLE);
 
         // The default logout background uses the logout colour and orange for its two states. When
         // the branding supplies a button colour, both states use it. Color.parseColor throws
         // IllegalArgumentException for a string it cannot parse.
-        StateListDrawable bgSelector = MZSelector.getInstance().getBackgroundSelector(((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getResources().getColor(
-                R.color.left_menu_btn_logout_Color), ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getResources().getColor(
+        StateListDrawable bgSelector = MZSelector.getInstance().getBackgroundSelector(ChannelConnectActivity.getInstance().getResources().getColor(
+                R.color.left_menu_btn_logout_Color), ChannelConnectActivity.getInstance().getResources().getColor(
                 R.color.orange));
         if(CXBranding.getInstance().getBrandingObj() != null
                 && CXBranding.getInstance().getBrandingObj().getButtonBranding() != null
@@ -301,23 +301,23 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
                         doLogOut();
                     } else {
                         CommonUtilities.getInstance().showDialog(activity, null,
-                                ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getString(R.string.info),
-                                ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getString(R.string.MSG_NETWORK_MSG),
-                                ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getString(R.string.MSG_OK));
+                                ChannelConnectActivity.getInstance().getString(R.string.info),
+                                ChannelConnectActivity.getInstance().getString(R.string.MSG_NETWORK_MSG),
+                                ChannelConnectActivity.getInstance().getString(R.string.MSG_OK));
                     }
-                    ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).rightNavbtn.setVisibility(View.GONE);
+                    ChannelConnectActivity.getInstance().rightNavbtn.setVisibility(View.GONE);
 
                     closeNavigationDrawer();
                 }
             });
         } else {
-            Logout.setText(((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getResources().getString(R.string.login));
+            Logout.setText(ChannelConnectActivity.getInstance().getResources().getString(R.string.login));
             Logout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).isTrimbleLoginbtnPressed = true;
-                    ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).moveToFragment(((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getLoginFragment());
-                    ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).rightNavbtn.setVisibility(View.GONE);
+                    ChannelConnectActivity.getInstance().isTrimbleLoginbtnPressed = true;
+                    ChannelConnectActivity.getInstance().moveToFragment(ChannelConnectActivity.getInstance().getLoginFragment());
+                    ChannelConnectActivity.getInstance().rightNavbtn.setVisibility(View.GONE);
 
                     closeNavigationDrawer();
                 }
@@ -466,7 +466,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
         mDrawerLayout = (DrawerLayout) mView
                 .findViewById(R.id.drawer_layout);
         dl = (LinearLayout) mView.findViewById(R.id.left_drawer_layout);
-        leftNavView = (View) mView.findViewById(R.id.leftNavigationHelper);
+        leftNavView = mView.findViewById(R.id.leftNavigationHelper);
         mLeftDrawerList = (ExpandableListView) leftNavView.findViewById(R.id.left_drawer);
 
         mLeftDrawerList.setVisibility(View.VISIBLE);
@@ -657,8 +657,8 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
         } else if (selSBSrc.equalsIgnoreCase("HOUSE")) {
             NavMenu navData = new NavMenu();
             navData.setItemSrc(selSBSrc);
-            navData.setItemName(((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getString(R.string.app_name));
-            mSelectedItemName = ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getString(R.string.app_name);
+            navData.setItemName(ChannelConnectActivity.getInstance().getString(R.string.app_name));
+            mSelectedItemName = ChannelConnectActivity.getInstance().getString(R.string.app_name);
             CDBOfflineDataHolder.getInstance().setSelectedSBObj(navData);
         }
 
@@ -667,7 +667,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
         // Each branch that returns early skips the closeNavigationDrawer at the end of this
         // method, so it must close the drawer itself if it wants it closed.
         if (selSBSrc.equalsIgnoreCase("SB_INBOX")) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).launchInboxActivity();
+            ChannelConnectActivity.getInstance().launchInboxActivity();
             closeNavigationDrawer();
             return;
         } else if (selSBSrc.equalsIgnoreCase("SB_PRODUCT_INFORMATION")) {
@@ -677,22 +677,22 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
             inbIntent.putExtra("IS_FROM_PROD_INFO", false);
             activity.startActivityForResult(inbIntent, 3456);
             closeNavigationDrawer();
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setItFromDownloads(false);
+            ChannelConnectActivity.getInstance().setItFromDownloads(false);
             return;
         } else if (selSBSrc.equalsIgnoreCase("SB_DOWNLOADS")) {
 
             SBDownloadsFragment fragment = new SBDownloadsFragment();
             navigationHandler.navigateToFragment(
                     R.id.content_frame,
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()).getFragmentManager(),
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()).getFragmentManager()
+                    ChannelConnectActivity
+                            .getInstance().getFragmentManager(),
+                    ChannelConnectActivity
+                            .getInstance().getFragmentManager()
                             .beginTransaction(), fragment);
             // The commit pattern used throughout is: first the screen is placed, either by
             // navigateToFragment or by a Specs init call; then the pending transactions are
             // executed; then setSelectedItem updates the title and selection.
-            navigationHandler.commitAndExecutePendingTrans(((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getFragmentManager(), ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getFragmentManager().beginTransaction());
+            navigationHandler.commitAndExecutePendingTrans(ChannelConnectActivity.getInstance().getFragmentManager(), ChannelConnectActivity.getInstance().getFragmentManager().beginTransaction());
             // mSelectedItemName is set before setSelectedItem, which then uses it as the title.
             mSelectedItemName = LocalizationHelper.getInstance().getLocaleString(activity.getResources().getString(R.string.LABEL_DOWNLOADS),
                     activity.getResources().getString(R.string.downloads));
@@ -710,19 +710,19 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
             navigationHandler
                     .navigateToFragment(
                             R.id.content_frame,
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getOrganizationFragment());
+                            ChannelConnectActivity
+                                    .getInstance().getOrganizationFragment());
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(selSBSrc, mSelectedItemName);
             closeNavigationDrawer();
@@ -732,7 +732,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
             inbIntent.putExtra("CURRENT_SB_SRC", "");
             activity.startActivityForResult(inbIntent, 9999);
             closeNavigationDrawer();
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setItFromDownloads(false);
+            ChannelConnectActivity.getInstance().setItFromDownloads(false);
             return;
         } else if (selSBSrc.equalsIgnoreCase("SB_ATTACHMENTS_COMMENTS")) {
 
@@ -776,7 +776,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
             closeNavigationDrawer();
             return;
         } else if (selSBSrc.equalsIgnoreCase("SB_CART")) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).launchCartActivity();
+            ChannelConnectActivity.getInstance().launchCartActivity();
             closeNavigationDrawer();
             return;
 
@@ -786,7 +786,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
             // Returns without closing the drawer, so the drawer stays open behind the launched
             // activity. The same holds for locate_technicians and sb_live_support.
             activity.startActivity(inbIntent);
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setItFromDownloads(false);
+            ChannelConnectActivity.getInstance().setItFromDownloads(false);
             return;
         }else if (selSBSrc.equalsIgnoreCase("locate_technicians")) {
 
@@ -795,11 +795,11 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
             return;
         } else if (selSBSrc.equalsIgnoreCase("SB_PARTNER360")) {
 
-            Intent intChanel = new Intent(((ChannelConnectActivity) ChannelConnectActivity.getInstance()), Partner360Activity.class);
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).startActivityForResult(intChanel, 9999);
+            Intent intChanel = new Intent(ChannelConnectActivity.getInstance(), Partner360Activity.class);
+            ChannelConnectActivity.getInstance().startActivityForResult(intChanel, 9999);
         } else if (selSBSrc.equalsIgnoreCase("sb_live_support")) {
-            if (ConnectionManager.getInstance().isInternetAvailable(((ChannelConnectActivity) ChannelConnectActivity.getInstance()))) {
-                ((ChannelConnectActivity) ChannelConnectActivity.getInstance())
+            if (ConnectionManager.getInstance().isInternetAvailable(ChannelConnectActivity.getInstance())) {
+                ChannelConnectActivity.getInstance()
                         .checkHomeFragmentInstance(navigationHandler);
                 Intent inbIntent = new Intent(activity, LiveSupportActivity.class);
                 activity.startActivity(inbIntent);
@@ -815,213 +815,213 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
             // The drawer is closed before the service specs are initialized, and this branch
             // returns without reaching the final close. getInstance() is this same object.
             closeNavigationDrawer();
-            ServiceSpecs.getInstance().initServiceSpecs(((ChannelConnectActivity) ChannelConnectActivity.getInstance()),
+            ServiceSpecs.getInstance().initServiceSpecs(ChannelConnectActivity.getInstance(),
                     R.id.content_frame, getInstance().mDrawerLayout,
                     getInstance().mLeftDrawerList, selSBSrc);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             // The source is stored upper-cased whatever casing arrived. This is harmless because
             // every comparison against the selected source ignores case.
-            setSelectedItem("SB_SERVICE_QUOTE", LocalizationHelper.getInstance().getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()).getString(R.string.LABEL_SERVICE_QUOTE), mSelectedItemName));
+            setSelectedItem("SB_SERVICE_QUOTE", LocalizationHelper.getInstance().getLocaleString(ChannelConnectActivity
+                    .getInstance().getString(R.string.LABEL_SERVICE_QUOTE), mSelectedItemName));
             return;
         } else if (selSBSrc.equalsIgnoreCase("SB_REGISTRATION")) {
             if (AccessControlManager.getInstance().isFeatureIncluded(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), "REGISTARTION_WITH_META")) {
+                    ChannelConnectActivity
+                            .getInstance(), "REGISTARTION_WITH_META")) {
                 RegistrationSpecsMeta.getInstance().initRegistrationSpecs(
-                        ((ChannelConnectActivity) ChannelConnectActivity
-                                .getInstance()), R.id.content_frame,
+                        ChannelConnectActivity
+                                .getInstance(), R.id.content_frame,
                         mDrawerLayout, mLeftDrawerList);
                 navigationHandler
                         .commitAndExecutePendingTrans(
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getFragmentManager(),
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getFragmentManager()
+                                ChannelConnectActivity
+                                        .getInstance().getFragmentManager(),
+                                ChannelConnectActivity
+                                        .getInstance().getFragmentManager()
                                         .beginTransaction());
                 setSelectedItem(
                         selSBSrc,
                         LocalizationHelper
                                 .getInstance()
-                                .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getString(R.string.LABEL_REGISTRATION),
+                                .getLocaleString(ChannelConnectActivity
+                                        .getInstance().getString(R.string.LABEL_REGISTRATION),
                                         mSelectedItemName));
             } else {
 
                 RegistrationSpecs.getInstance().initRegistrationSpecs(
-                        ((ChannelConnectActivity) ChannelConnectActivity
-                                .getInstance()), R.id.content_frame,
+                        ChannelConnectActivity
+                                .getInstance(), R.id.content_frame,
                         mDrawerLayout, mLeftDrawerList);
                 navigationHandler
                         .commitAndExecutePendingTrans(
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getFragmentManager(),
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getFragmentManager()
+                                ChannelConnectActivity
+                                        .getInstance().getFragmentManager(),
+                                ChannelConnectActivity
+                                        .getInstance().getFragmentManager()
                                         .beginTransaction());
                 setSelectedItem(
                         selSBSrc,
                         LocalizationHelper
                                 .getInstance()
-                                .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getString(R.string.LABEL_REGISTRATION),
+                                .getLocaleString(ChannelConnectActivity
+                                        .getInstance().getString(R.string.LABEL_REGISTRATION),
                                         mSelectedItemName));
 
             }
 
         }  else if (selSBSrc.equalsIgnoreCase("SB_ENHANCED_SCHEMATICS")) {
             SchematicsSpecs.getInstance().initSchematicsSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance())
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance()
                                     .getString(R.string.Label_enhancedSchematics),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_PARTS_CATALOG")) {
             PartsSpecs.getInstance().initPartsSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, mSelectedItemName);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.Label_Parts_catalog),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.Label_Parts_catalog),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_INVENTORY")) {
             PartsSpecs.getInstance().initPartsSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, mSelectedItemName);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance()).getString(R.string.Label_Inventory),
+                            .getLocaleString(ChannelConnectActivity
+                                            .getInstance().getString(R.string.Label_Inventory),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_PARTS")) {
 
             PartsSpecs.getInstance().initPartsSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, mSelectedItemName);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.LABEL_PARTS),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.LABEL_PARTS),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_INVENTORY")) {
             PartsSpecs.getInstance().initPartsSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, mSelectedItemName);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance()).getString(R.string.Label_Inventory),
+                            .getLocaleString(ChannelConnectActivity
+                                            .getInstance().getString(R.string.Label_Inventory),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_PARTS_ORDER")) {
             PartsSpecs.getInstance().initPartsSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, mSelectedItemName);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.Label_Parts_Order),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.Label_Parts_Order),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_RETURNS")) {
             Bundle bundlePR = null;
-            SyncHandler.getInstance().getSBClientMetaData(((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()), "INBOX-RMA");
+            SyncHandler.getInstance().getSBClientMetaData(ChannelConnectActivity
+                    .getInstance(), "INBOX-RMA");
             PartsSpecs.getInstance().initPartsSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, getInstance().mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, getInstance().mDrawerLayout,
                     getInstance().mLeftDrawerList, "Returns" , bundlePR);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.LABEL_RETURNS),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.LABEL_RETURNS),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_COMPAIGN")) {
             Intent webViewActivity = new Intent(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), WebViewActivity.class);
+                    ChannelConnectActivity
+                            .getInstance(), WebViewActivity.class);
 
 
             String baseURL = CommonUtilities.getInstance()
-                    .getBaseURL(((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()));
+                    .getBaseURL(ChannelConnectActivity
+                            .getInstance());
 
             Bundle data = new Bundle();
             data.putString("ACCESS_URL", "");
@@ -1031,157 +1031,157 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
             activity.startActivity(webViewActivity);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.LABEL_COMPAIGN),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.LABEL_COMPAIGN),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_MY_PRODUCTS")) {
-            FragmentTransaction fragmentTransaction = ((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()).getFragmentManager()
+            FragmentTransaction fragmentTransaction = ChannelConnectActivity
+                    .getInstance().getFragmentManager()
                     .beginTransaction();
             navigationHandler.navigateToFragment(
                     R.id.content_frame,
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()).getFragmentManager(),
+                    ChannelConnectActivity
+                            .getInstance().getFragmentManager(),
                     fragmentTransaction, new MyProductInfoFragment());
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance())
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance()
                                     .getString(R.string.Label_Myproducts),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("NOTIFICATION_BELL")) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).OpenNotificationActivity();
+            ChannelConnectActivity.getInstance().OpenNotificationActivity();
             closeNavigationDrawer();
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setItFromDownloads(false);
+            ChannelConnectActivity.getInstance().setItFromDownloads(false);
 
         } else if (selSBSrc.equalsIgnoreCase("calendar")) {
-            Intent intent = new Intent(((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()), CalendarActivity.class);
-            ((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()).startActivity(intent);
+            Intent intent = new Intent(ChannelConnectActivity
+                    .getInstance(), CalendarActivity.class);
+            ChannelConnectActivity
+                    .getInstance().startActivity(intent);
             closeNavigationDrawer();
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setItFromDownloads(false);
+            ChannelConnectActivity.getInstance().setItFromDownloads(false);
         } else if (selSBSrc.equalsIgnoreCase("SB_PRODUCTS")) {
             // Only this client check starts the product screen for a result. Every other client
             // starts it plainly.
             if(Utils.getInstance().isAClient("KEA")) {
-                Intent intent = new Intent(((ChannelConnectActivity) ChannelConnectActivity
-                        .getInstance()), ProductInformationActivity.class);
-                ((ChannelConnectActivity) ChannelConnectActivity
-                        .getInstance()).startActivityForResult(intent, 1323);
+                Intent intent = new Intent(ChannelConnectActivity
+                        .getInstance(), ProductInformationActivity.class);
+                ChannelConnectActivity
+                        .getInstance().startActivityForResult(intent, 1323);
             } else {
-                Intent intent = new Intent(((ChannelConnectActivity) ChannelConnectActivity
-                        .getInstance()), ProductInformationActivity.class);
-                ((ChannelConnectActivity) ChannelConnectActivity
-                                .getInstance()).startActivity(intent);
+                Intent intent = new Intent(ChannelConnectActivity
+                        .getInstance(), ProductInformationActivity.class);
+                ChannelConnectActivity
+                                .getInstance().startActivity(intent);
             }
             closeNavigationDrawer();
         } else if (selSBSrc.equalsIgnoreCase("change_password")) {
 
-            Intent profileActivity = new Intent(((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()), ProfileNewActivity.class);
+            Intent profileActivity = new Intent(ChannelConnectActivity
+                    .getInstance(), ProfileNewActivity.class);
             profileActivity.putExtra("profile_key", "Change Password");
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).startActivity(profileActivity);
+            ChannelConnectActivity.getInstance().startActivity(profileActivity);
 
         } else if (selSBSrc.equalsIgnoreCase("SB_FEEDBACK")) {
 
-            Intent profileActivity = new Intent(((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()), ProfileNewActivity.class);
+            Intent profileActivity = new Intent(ChannelConnectActivity
+                    .getInstance(), ProfileNewActivity.class);
             profileActivity.putExtra("profile_key", "Feedback");
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).startActivity(profileActivity);
+            ChannelConnectActivity.getInstance().startActivity(profileActivity);
         } else if (selSBSrc.equalsIgnoreCase("USER_PROFILE")) {
 
-            Intent profileActivity = new Intent(((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()), ProfileNewActivity.class);
+            Intent profileActivity = new Intent(ChannelConnectActivity
+                    .getInstance(), ProfileNewActivity.class);
             profileActivity.putExtra("profile_key", "User Profile");
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).startActivity(profileActivity);
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setItFromDownloads(false);
+            ChannelConnectActivity.getInstance().startActivity(profileActivity);
+            ChannelConnectActivity.getInstance().setItFromDownloads(false);
         } else if (selSBSrc.equalsIgnoreCase("refresh")) {
             refreshCacheData();
         } else if (selSBSrc.equalsIgnoreCase("SB_SUPPORT")) {
 
             SupportSpecs.getInstance()
                     .initSupportSpecs(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()), R.id.content_frame,
+                            ChannelConnectActivity
+                                    .getInstance(), R.id.content_frame,
                             mDrawerLayout, mLeftDrawerList, 0);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.LABEL_SUPPORT),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.LABEL_SUPPORT),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_SUPPORT_MAIN")) {
 
             if (AccessControlManager.getInstance().isFeatureIncluded(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), "SUPPORT_WITH_META")) {
+                    ChannelConnectActivity
+                            .getInstance(), "SUPPORT_WITH_META")) {
                 SupportSpecsMeta.getInstance()
                         .initSupportSpecs(
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()), R.id.content_frame,
+                                ChannelConnectActivity
+                                        .getInstance(), R.id.content_frame,
                                 mDrawerLayout, mLeftDrawerList, 0);
                 navigationHandler
                         .commitAndExecutePendingTrans(
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getFragmentManager(),
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getFragmentManager()
+                                ChannelConnectActivity
+                                        .getInstance().getFragmentManager(),
+                                ChannelConnectActivity
+                                        .getInstance().getFragmentManager()
                                         .beginTransaction());
                 setSelectedItem(
                         selSBSrc,
                         LocalizationHelper
                                 .getInstance()
-                                .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getString(R.string.LABEL_SUPPORT),
+                                .getLocaleString(ChannelConnectActivity
+                                        .getInstance().getString(R.string.LABEL_SUPPORT),
                                         mSelectedItemName));
             } else {
 
                 SupportSpecs.getInstance()
                         .initSupportSpecs(
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()), R.id.content_frame,
+                                ChannelConnectActivity
+                                        .getInstance(), R.id.content_frame,
                                 mDrawerLayout, mLeftDrawerList, 0);
                 navigationHandler
                         .commitAndExecutePendingTrans(
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getFragmentManager(),
-                                ((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getFragmentManager()
+                                ChannelConnectActivity
+                                        .getInstance().getFragmentManager(),
+                                ChannelConnectActivity
+                                        .getInstance().getFragmentManager()
                                         .beginTransaction());
                 setSelectedItem(
                         selSBSrc,
                         LocalizationHelper
                                 .getInstance()
-                                .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                        .getInstance()).getString(R.string.LABEL_SUPPORT),
+                                .getLocaleString(ChannelConnectActivity
+                                        .getInstance().getString(R.string.LABEL_SUPPORT),
                                         mSelectedItemName));
 
             }
@@ -1190,58 +1190,58 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
 
             SupportSpecs.getInstance()
                     .initSupportSpecs(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()), R.id.content_frame,
+                            ChannelConnectActivity
+                                    .getInstance(), R.id.content_frame,
                             mDrawerLayout, mLeftDrawerList, 1);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance())
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance()
                                     .getString(R.string.SUPPORT_LOCAL_LABEL_PARTS_SUPPORT),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_LOCATOR")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             LocatorSpecs.getInstance().initLocatorSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.LABEL_LOCATOR),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.LABEL_LOCATOR),
                                     mSelectedItemName));
 
         }  else if (selSBSrc.equalsIgnoreCase("SB_IOT")) {
 
             IOTSpecs.getInstance().initIOTSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             // This title is not localized; the stored item name is used as it is.
             setSelectedItem(
@@ -1250,71 +1250,71 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
         } else if (selSBSrc.equalsIgnoreCase("SB_SERVICE_PLAN")) {
 
             ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
 
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.Label_Serviceplan),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.Label_Serviceplan),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_PLAN")) {
 
             ServicePlanSpecsMeta.getServicePlanSpecsInstance().initServicePlanSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, getInstance().mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, getInstance().mDrawerLayout,
                     getInstance().mLeftDrawerList);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
 
             setSelectedItem(
                     "SB_PLAN",
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.Label_plan),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.Label_plan),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_FORMS")) {
             // The inspection screen is initialized with tab arguments derived from the "INBOX-PDI"
             // client meta.
             Bundle bundlePDI = new Bundle();
-            ClientMeta clientMetaDetailsPDI = SyncHandler.getInstance().getSBClientMetaData(((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()), "INBOX-PDI");
+            ClientMeta clientMetaDetailsPDI = SyncHandler.getInstance().getSBClientMetaData(ChannelConnectActivity
+                    .getInstance(), "INBOX-PDI");
             bundlePDI = getClientMetaEntityBundle(clientMetaDetailsPDI);
             InspectionSpecs.getInstance().initInspectionSpecs(
                     null,
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame,
                     getInstance().mDrawerLayout,
                     getInstance().mLeftDrawerList, bundlePDI, "SB_FORMS");
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.LABEL_PDI),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.LABEL_PDI),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_INSPECTION") || selSBSrc.equalsIgnoreCase("SB_INSPECTION_MAIN")) {
 
@@ -1333,546 +1333,546 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
 
             Bundle bundleInsp = new Bundle();
             // Same as the forms branch, but with "INBOX-INSP" client meta.
-            ClientMeta clientMetaDetailsInsp = SyncHandler.getInstance().getSBClientMetaData(((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance()), "INBOX-INSP");
+            ClientMeta clientMetaDetailsInsp = SyncHandler.getInstance().getSBClientMetaData(ChannelConnectActivity
+                    .getInstance(), "INBOX-INSP");
             bundleInsp = getClientMetaEntityBundle(clientMetaDetailsInsp);
             InspectionSpecs.getInstance().initInspectionSpecs(
                     null,
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame,
                     getInstance().mDrawerLayout,
                     getInstance().mLeftDrawerList, bundleInsp, "SB_INSPECTION");
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.Label_Inspection),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.Label_Inspection),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_SERVICE")) {
 
             ServiceSpecs.getInstance().initServiceSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, selSBSrc);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.LABEL_SERVICE),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.LABEL_SERVICE),
                                     mSelectedItemName));
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setItFromDownloads(false);
+            ChannelConnectActivity.getInstance().setItFromDownloads(false);
         } else if (selSBSrc.equalsIgnoreCase("SB_SERVICE_ORDER")) {
 
             ServiceSpecs.getInstance().initServiceSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, selSBSrc);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.LABEL_SERVICE_ORDER),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("SB_KNOWLEDGE_CENTER")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             // The knowledge-center screens all receive the source and the display name through
             // this bundle, and they hide the login button first.
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList,bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_KNOWLEDGE_CENTER),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_ENERGY_GUIDES")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
 
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList,bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_ENERGY_GUIDES),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_INTERNAL_SERVICE_FLASHES")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList,bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_INTERNAL_SERVICE_FLASHES),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_OWNER_GUIDE")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList,bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_OWNER_GUIDE),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_PRODUCT_SPECIFICATION_SHEETS")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_PRODUCT_SPECIFICATION_SHEETS),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_SERVICE_FLASH")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_SERVICE_FLASH),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_SERVICE_MANUALS")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance())
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance()
                     .checkHomeFragmentInstance(navigationHandler);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_SERVICE_MANUALS),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_SERVICE_NEWS")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList,bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_SERVICE_NEWS),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_SERVICE_TIPS")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_SERVICE_TIPS),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_TECH_DATA_SHEET")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_TECH_DATA_SHEET),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_TRAINING")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_TRAINING),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_USER_INTERFACE_GUIDES")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_USER_INTERFACE_GUIDES),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_USER_INTERFACE_INSTRUCTIONS")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList, bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_USER_INTERFACE_INSTRUCTIONS),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_VIDEOS")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
 
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList,bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance())
+                                    ChannelConnectActivity
+                                            .getInstance()
                                             .getString(R.string.KC_LABEL_VIDEOS),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("SB_WIRE_DIAGRAMS")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).button_login.setVisibility(View.GONE);
+            ChannelConnectActivity.getInstance().button_login.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
             bundle.putString("item_src", selSBSrc);
             bundle.putString("item_name", mSelectedItemName);
             KnowledgeCenterSpecs.getInstance().initKnowledgeCenterSpecs(
-                    ((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()), R.id.content_frame, mDrawerLayout,
+                    ChannelConnectActivity
+                            .getInstance(), R.id.content_frame, mDrawerLayout,
                     mLeftDrawerList,bundle);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(
                     selSBSrc,
                     LocalizationHelper
                             .getInstance()
                             .getLocaleString(
-                                    ((ChannelConnectActivity) ChannelConnectActivity
-                                            .getInstance()).getString(R.string.KC_LABEL_WIRE_DIAGRAMS),
+                                    ChannelConnectActivity
+                                            .getInstance().getString(R.string.KC_LABEL_WIRE_DIAGRAMS),
                                     mSelectedItemName));
 
         } else if (selSBSrc.equalsIgnoreCase("HOUSE")) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setItFromDownloads(false);
+            ChannelConnectActivity.getInstance().setItFromDownloads(false);
 
             // isFrmQV decides whether home means the quick view fragment or the regular home
             // fragment.
-            if(((ChannelConnectActivity) ChannelConnectActivity.getInstance()).isFrmQV) {
-                ((ChannelConnectActivity) ChannelConnectActivity
-                        .getInstance())
+            if(ChannelConnectActivity.getInstance().isFrmQV) {
+                ChannelConnectActivity
+                        .getInstance()
                         .checkQuickViewFragmentInstance(navigationHandler);
                 setSelectedItem(selSBSrc, mSelectedItemName);
             } else {
-                ((ChannelConnectActivity) ChannelConnectActivity
-                        .getInstance())
+                ChannelConnectActivity
+                        .getInstance()
                         .checkHomeFragmentInstance(navigationHandler);
                 setSelectedItem(selSBSrc, mSelectedItemName);
             }
 
         } else if (selSBSrc.equalsIgnoreCase("profile")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance())
-                    .moveToFragment(((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()).getProfileListFragment());
+            ChannelConnectActivity
+                    .getInstance()
+                    .moveToFragment(ChannelConnectActivity
+                            .getInstance().getProfileListFragment());
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(selSBSrc, mSelectedItemName);
 
         } else if (selSBSrc.equalsIgnoreCase("SB_WARRANTY")) {
             WarrantyClaimsSpecs.getInstance().initSpecs(
-                    (ChannelConnectActivity) ChannelConnectActivity.getInstance(),
+                    ChannelConnectActivity.getInstance(),
                     R.id.content_frame, mDrawerLayout, mLeftDrawerList);
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             setSelectedItem(selSBSrc,
                     LocalizationHelper
                             .getInstance()
-                            .getLocaleString(((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getString(R.string.LABEL_WARRANTY),
+                            .getLocaleString(ChannelConnectActivity
+                                    .getInstance().getString(R.string.LABEL_WARRANTY),
                                     mSelectedItemName));
         } else if (selSBSrc.equalsIgnoreCase("logout")) {
 
             doLogOut();
         } else if (selSBSrc.equalsIgnoreCase("SB_HELP")) {
 
-            ((ChannelConnectActivity) ChannelConnectActivity
-                    .getInstance())
-                    .moveToFragment(((ChannelConnectActivity) ChannelConnectActivity
-                            .getInstance()).getHelpOptionsFragment());
+            ChannelConnectActivity
+                    .getInstance()
+                    .moveToFragment(ChannelConnectActivity
+                            .getInstance().getHelpOptionsFragment());
             navigationHandler
                     .commitAndExecutePendingTrans(
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager(),
-                            ((ChannelConnectActivity) ChannelConnectActivity
-                                    .getInstance()).getFragmentManager()
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager(),
+                            ChannelConnectActivity
+                                    .getInstance().getFragmentManager()
                                     .beginTransaction());
             String help = LocalizationHelper.getInstance().getLocaleString(activity.getResources().getString(R.string.Label_Help),
                     activity.getResources().getString(R.string.help));
@@ -1881,7 +1881,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
             // The title combines two localized labels, for example "Help & About".
             mSelectedItemName = help + " & " + about;
             setSelectedItem(selSBSrc, mSelectedItemName);
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setItFromDownloads(false);
+            ChannelConnectActivity.getInstance().setItFromDownloads(false);
 
         } else if (selSBSrc.equalsIgnoreCase("eula")) {
 
@@ -1902,7 +1902,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
                 instantHelpUrl = "https://instanthelp.example/open/team_page";
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(instantHelpUrl));
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).startActivity(intent);
+            ChannelConnectActivity.getInstance().startActivity(intent);
         }
         // Closes the drawer for every branch that falls through without returning, including
         // sources that match no branch.
@@ -1950,20 +1950,20 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
     public void doLogOut() {
 
         if (ConnectionManager.getInstance().isInternetAvailable(activity)) {
-            EntityActivityUtils.getInstance().removeAllHotspotOptionFromLocalDb((ChannelConnectActivity) ChannelConnectActivity.getInstance());
+            EntityActivityUtils.getInstance().removeAllHotspotOptionFromLocalDb(ChannelConnectActivity.getInstance());
 
             // With this feature on, a user who is not logged in is sent to the login fragment
             // instead of being logged out. Both the left and the right drawers are then locked
             // closed.
-            if (AccessControlManager.getInstance().isFeatureIncluded(((ChannelConnectActivity) ChannelConnectActivity.getInstance()), "FEATURE_NAV_DRAWER_LOGIN_ENABLE") && !CommonUtilities.getInstance().isLogeedin((ChannelConnectActivity) ChannelConnectActivity.getInstance())) {
-                ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).isTrimbleLoginbtnPressed = true;
-                ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).moveToFragment(((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getLoginFragment());
+            if (AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "FEATURE_NAV_DRAWER_LOGIN_ENABLE") && !CommonUtilities.getInstance().isLogeedin(ChannelConnectActivity.getInstance())) {
+                ChannelConnectActivity.getInstance().isTrimbleLoginbtnPressed = true;
+                ChannelConnectActivity.getInstance().moveToFragment(ChannelConnectActivity.getInstance().getLoginFragment());
                 // Runs the pending transaction at once, so the login fragment is shown before the
                 // drawers are locked.
-                NavigationHandler.getInstance().commitAndExecutePendingTrans(((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getFragmentManager(),
-                        ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getFragmentManager().beginTransaction());
-                ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setDrawerLockMode(getInstance().mDrawerLayout, DrawerLayout.LOCK_MODE_LOCKED_CLOSED, getInstance().leftNavView);
-                ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setDrawerLockMode(RightNavigationMenuHelper.getInstance().mRightDrawerLayout, DrawerLayout.LOCK_MODE_LOCKED_CLOSED, RightNavigationMenuHelper.getInstance().rightNavView);
+                NavigationHandler.getInstance().commitAndExecutePendingTrans(ChannelConnectActivity.getInstance().getFragmentManager(),
+                        ChannelConnectActivity.getInstance().getFragmentManager().beginTransaction());
+                ChannelConnectActivity.getInstance().setDrawerLockMode(getInstance().mDrawerLayout, DrawerLayout.LOCK_MODE_LOCKED_CLOSED, getInstance().leftNavView);
+                ChannelConnectActivity.getInstance().setDrawerLockMode(RightNavigationMenuHelper.getInstance().mRightDrawerLayout, DrawerLayout.LOCK_MODE_LOCKED_CLOSED, RightNavigationMenuHelper.getInstance().rightNavView);
 
             } else {
                 mSelectedItem = 0;
@@ -1984,13 +1984,13 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
 
             // Deleting the client meta here forces checkClientMetaListAndProceed to resync before
             // the next navigation made while logged in.
-            SyncHandler.getInstance().deleteAllClientMeta((ChannelConnectActivity) ChannelConnectActivity.getInstance(), "Web");
+            SyncHandler.getInstance().deleteAllClientMeta(ChannelConnectActivity.getInstance(), "Web");
         } else {
 
             CommonUtilities.getInstance().showDialog(activity, null,
-                    ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getString(R.string.info),
-                    ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getString(R.string.MSG_NETWORK_MSG),
-                    ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).getString(R.string.MSG_OK));
+                    ChannelConnectActivity.getInstance().getString(R.string.info),
+                    ChannelConnectActivity.getInstance().getString(R.string.MSG_NETWORK_MSG),
+                    ChannelConnectActivity.getInstance().getString(R.string.MSG_OK));
         }
 
     }
@@ -2003,7 +2003,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
         String url = URL;
         Intent browserDataIntent = new Intent(Intent.ACTION_VIEW);
         browserDataIntent.setData(Uri.parse(url));
-        ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).startActivity(browserDataIntent);
+        ChannelConnectActivity.getInstance().startActivity(browserDataIntent);
     }
 
     /**
@@ -2013,33 +2013,33 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
      */
     public void setSelectedItem(String itemSrc, String itemSelected) {
         SmartBloxManager.getInstance().setSelectedSmartBloxSrc(itemSrc);
-        ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setSelectedHome(false);
+        ChannelConnectActivity.getInstance().setSelectedHome(false);
         // mSelectedItemName is static, so this is the same field that navigateToGroupScreens
         // reads.
         getInstance().mSelectedItemName = itemSelected;
-        if (AccessControlManager.getInstance().isFeatureIncluded(((ChannelConnectActivity) ChannelConnectActivity.getInstance()), "DISABLE_RIGHT_NAV_IN_HOME")) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).rightNavbtn.setVisibility(View.GONE);
+        if (AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "DISABLE_RIGHT_NAV_IN_HOME")) {
+            ChannelConnectActivity.getInstance().rightNavbtn.setVisibility(View.GONE);
         } else {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).rightNavbtn.setVisibility(View.VISIBLE);
+            ChannelConnectActivity.getInstance().rightNavbtn.setVisibility(View.VISIBLE);
         }
 
-        if (((ChannelConnectActivity) ChannelConnectActivity.getInstance()).ll_dots != null) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).ll_dots.setVisibility(View.GONE);
+        if (ChannelConnectActivity.getInstance().ll_dots != null) {
+            ChannelConnectActivity.getInstance().ll_dots.setVisibility(View.GONE);
         }
 
         // Under this client feature flag, the label "Knowledge Center" (matched ignoring case) is
         // shortened to "Knowledge" in the title.
-        if(AccessControlManager.getInstance().isFeatureIncluded(((ChannelConnectActivity) ChannelConnectActivity.getInstance()),"FEATURE_TRIMBLE_CLIENT") && itemSelected.equalsIgnoreCase("Knowledge Center")) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setTitle("Knowledge");
+        if(AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(),"FEATURE_TRIMBLE_CLIENT") && itemSelected.equalsIgnoreCase("Knowledge Center")) {
+            ChannelConnectActivity.getInstance().setTitle("Knowledge");
         } else {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setTitle(itemSelected);
+            ChannelConnectActivity.getInstance().setTitle(itemSelected);
         }
         // The adapter exists only in old-drawer mode. Refreshing it redraws the highlight for the
         // new selection.
         if (mFloatingMenuAdapter != null) {
             mFloatingMenuAdapter.notifyDataSetChanged();
         }
-        ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).hideClientImageOnActionBar();
+        ChannelConnectActivity.getInstance().hideClientImageOnActionBar();
     }
 
 
@@ -2060,7 +2060,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
 
         if (view.getTag() != null && view.getTag() instanceof NavMenu) {
             Log.e("NMH", ((NavMenu) view.getTag()).getItemSrc());
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).setTitle(((NavMenu) view.getTag()).getItemName());
+            ChannelConnectActivity.getInstance().setTitle(((NavMenu) view.getTag()).getItemName());
             QuickViewFragment.getInstance().launchSeletedOptionInSB("Inbox", ((NavMenu) view.getTag()).getItemSrc());
             mSelectedItemName = ((NavMenu) view.getTag()).getItemName();
             SmartBloxManager.getInstance().setSelectedSmartBloxSrc(((NavMenu) view.getTag()).getItemSrc());
@@ -2186,7 +2186,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
      */
     public void setBrandingToFloatingMenu() {
 
-        mzFloatingMenuBrandProperties = (MZFloatingMenuBrandProperties) ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).brandManager
+        mzFloatingMenuBrandProperties = (MZFloatingMenuBrandProperties) (ChannelConnectActivity.getInstance()).brandManager
                 .getBrandingProperties("com.selvimex.domain.branding.MZFloatingMenuBrandProperties");
 
         if (mzFloatingMenuBrandProperties == null) {
@@ -2275,7 +2275,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
                             String itemSrc = (String) smartBlockObject
                                     .get("itemSrc");
 
-                            if (AccessContoller.getInstance().checkACL(((ChannelConnectActivity) ChannelConnectActivity.getInstance()), itemSrc)) {
+                            if (AccessContoller.getInstance().checkACL(ChannelConnectActivity.getInstance(), itemSrc)) {
                                 // The order of this list is a contract. navigateToGroupScreens
                                 // reads index 0 as the source and index 1 as the display name.
                                 gridItemsMap.put(j, Arrays.asList(itemSrc, itemName, itemPos, offline));
@@ -2297,11 +2297,11 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
     private boolean checkACL(String title) {
 
         if (AccessControlManager.getInstance().isAccessAllowed(
-                ((ChannelConnectActivity) ChannelConnectActivity.getInstance()),
+                ChannelConnectActivity.getInstance(),
                 title.toUpperCase(), null, null)
                 && AccessControlManager.getInstance().isFeatureIncluded(
-                ((ChannelConnectActivity) ChannelConnectActivity
-                        .getInstance()), title.toUpperCase())) {
+                ChannelConnectActivity
+                        .getInstance(), title.toUpperCase())) {
             return true;
         }
 
@@ -2337,14 +2337,14 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
      */
     private String getLocalHomeJson() {
         String homeGridItems;
-        if (AccessControlManager.getInstance().isFeatureIncluded(((ChannelConnectActivity) ChannelConnectActivity.getInstance()), "FEATURE_OVERVIEW")) {
+        if (AccessControlManager.getInstance().isFeatureIncluded(ChannelConnectActivity.getInstance(), "FEATURE_OVERVIEW")) {
             homeGridItems = CommonUtilities.getInstance().getJsonFromLoaddedAssets(
-                    ((ChannelConnectActivity) ChannelConnectActivity.getInstance()),
+                    ChannelConnectActivity.getInstance(),
                     "new_homegrid_items.json");
 
         } else {
             homeGridItems = CommonUtilities.getInstance().getJsonFromLoaddedAssets(
-                    ((ChannelConnectActivity) ChannelConnectActivity.getInstance()),
+                    ChannelConnectActivity.getInstance(),
                     "homegriditems.json");
         }
         return homeGridItems;
@@ -2355,7 +2355,7 @@ public class NavigationMenuHelper implements Constants, PushNotificationConstant
      */
     private void refreshCacheData() {
         if(ConnectionManager.getInstance().isInternetAvailable(ChannelConnectActivity.getInstance())) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).updateCompleteAppCache();
+            ChannelConnectActivity.getInstance().updateCompleteAppCache();
         }
     }
 }

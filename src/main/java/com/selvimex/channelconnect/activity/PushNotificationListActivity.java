@@ -659,7 +659,7 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
 			// All app messages are joined one per line into a single dialog.
 			String metaStr = "";
 			for (int i = 0; i < meta.getAppMessages().size(); i++) {
-				metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+				metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
 			}
 
 			CommonUtilities.getInstance().showDialog(this, null, "Info", metaStr, 
@@ -839,7 +839,7 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.notification_menu, menu);
-		View menu_notification_view = (View) menu.findItem(R.id.notificationBadge).getActionView(); 
+		View menu_notification_view = menu.findItem(R.id.notificationBadge).getActionView(); 
 		
 		// With the badge item hidden, the badge fields stay null, so the count callbacks
 		// null-check them.
@@ -1056,7 +1056,7 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
 		bundle.putInt("tabIndex", 1);
 		bundle.putBoolean("FROM_NAV_UTILS", true);
 
-		String intentName = (String) Utils
+		String intentName = Utils
 				.getInstance()
 				.getIntentProperty(
 						mzContext, "ACTIVITY_REGISTRATION_VIEW");
@@ -1078,9 +1078,9 @@ public class PushNotificationListActivity extends Activity implements PushNotifi
 	 * Common Bottom Bar initialisation method
 	 */
 	private void initializeBottomBarViews() {
-		notification_view = (View) findViewById(R.id.common_btm_bar_notification_icon);
+		notification_view = findViewById(R.id.common_btm_bar_notification_icon);
 
-		bottomBarLayout = (View) findViewById(R.id.bottom_bar_layout);
+		bottomBarLayout = findViewById(R.id.bottom_bar_layout);
 		bottom_bar_homeIcon = (Button) bottomBarLayout
 				.findViewById(R.id.btm_bar_home_icon);
 		btm_bar_customer360_icon = (Button) bottomBarLayout

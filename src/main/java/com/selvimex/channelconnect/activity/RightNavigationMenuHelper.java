@@ -60,7 +60,7 @@ public class RightNavigationMenuHelper {
 		mRightDrawerLayout = (DrawerLayout) view
 				.findViewById(R.id.drawer_layout);
 
-		rightNavView = (View) view.findViewById(R.id.ll_announcement);
+		rightNavView = view.findViewById(R.id.ll_announcement);
 
 		bulb = (TextView) rightNavView.findViewById(R.id.txt_bulb1);
 

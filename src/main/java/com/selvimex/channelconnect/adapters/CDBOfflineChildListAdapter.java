@@ -113,7 +113,7 @@ public class CDBOfflineChildListAdapter extends BaseAdapter {
             String selected_resultsummarytxt = selectedDocument.getProperty("content").toString();
             String selected_resultdetails = selectedDocument.getProperty("source").toString();
             if (selectedDocument.getProperty("contentType") != null)
-                contentType = (String) selectedDocument.getProperty("contentType").toString();
+                contentType = selectedDocument.getProperty("contentType").toString();
             String docTitle = selectedDocument.getProperty("title").toString();
             String selected_type = selectedDocument.getProperty(CouchbaseHandler.getInstance().getCouchDBDocTypeKey()).toString();
 

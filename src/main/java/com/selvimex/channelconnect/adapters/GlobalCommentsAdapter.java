@@ -130,7 +130,7 @@ public class GlobalCommentsAdapter extends BaseAdapter {
             edit_icon = (TextView) view.findViewById(R.id.edit_icon);
             ll_comment_body = (LinearLayout) view.findViewById(R.id.ll_comment_body);
             ll_comment = (LinearLayout) view.findViewById(R.id.ll_comment);
-            view_line = (View) view.findViewById(R.id.view_line);
+            view_line = view.findViewById(R.id.view_line);
 
             // The font is loaded once per new holder. The user icons and the edit icon are glyphs
             // from it.

@@ -125,8 +125,8 @@ public class LeftMenuAdapter extends BaseAdapter {
 				holder.navMenuItemNotificationCount = (TextView) convertView.findViewById(R.id.notification_badge_number);
 				holder.imgSubMenuItem = (TextView) convertView.findViewById(R.id.imgRightArrow);
 				holder.profileName = (TextView) convertView.findViewById(R.id.navMenuItemcounter);
-				holder.viewSeparator = (View) convertView.findViewById(R.id.viewSeparatorr);
-				holder.upper_view_seperator = (View) convertView.findViewById(R.id.upper_view_seperator);
+				holder.viewSeparator = convertView.findViewById(R.id.viewSeparatorr);
+				holder.upper_view_seperator = convertView.findViewById(R.id.upper_view_seperator);
 				holder.nav_bkgrnd_img = (ImageView) convertView.findViewById(R.id.nav_bkgrnd_img);
 				holder.location_tracking_on_off = (SwitchCompat) convertView.findViewById(R.id.location_track_on_off);
 				holder.nav_bkgrnd_img.setBackground(null);
@@ -162,10 +162,10 @@ public class LeftMenuAdapter extends BaseAdapter {
 			// parameter, so it must be assigned for this row before they run. checkFeature runs
 			// first because the change organization rule hides the icon, and setValues does not
 			// show it again.
-			checkFeature(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(position)).getItemName());
+			checkFeature(mNavObj.getNavItems().getNewLeftMenu().get(position).getItemName());
 
 			setValues(position, holder);
-			selectionHighlights((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(position));
+			selectionHighlights(mNavObj.getNavItems().getNewLeftMenu().get(position));
 			notifyDataSetChanged();
 
 			return convertView;
@@ -351,7 +351,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 	 */
 	private void setValues(final int pos, final ViewHolder holder) {
 
-        switch (((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName().toLowerCase()) {
+        switch (mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName().toLowerCase()) {
             case HOME:
                 holder.imgMenuItem.setText(R.string.home_icon);
                 holder.navMenuItemName.setText(LocalizationHelper.getInstance().getLocaleString(mActivity.getResources().getString(R.string.LABEL_HOME), mActivity.getResources().getString(R.string.home)));
@@ -378,7 +378,7 @@ public class LeftMenuAdapter extends BaseAdapter {
                 holder.imgMenuItem.setText(R.string.cart_icon);
                 // The badge is shown for Cart, with its count, only when the pick list holds at
                 // least one item.
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 if (PickListDetails.getInstance() != null && PickListDetails.getInstance().getPickList() != null && PickListDetails.getInstance().getPickList().getListItems() != null && PickListDetails.getInstance().getPickList().getListItems().size() > 0) {
                     holder.navMenuItemNotificationCount.setVisibility(View.VISIBLE);
                     holder.navMenuItemNotificationCount.setText(String.valueOf(PickListDetails.getInstance().getPickList().getListItems().size()));
@@ -390,63 +390,63 @@ public class LeftMenuAdapter extends BaseAdapter {
                 break;
             case LIVE_SUPPORT:
                 holder.imgMenuItem.setText(R.string.live_support);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case FEEDBACK:
                 holder.imgMenuItem.setText(R.string.sb_feedback);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case ABOUT:
                 holder.imgMenuItem.setText(R.string.info2);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case SETTINGS:
                 holder.imgMenuItem.setText(R.string.settings);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case ACCOUNT:
                 // These rows are drawn without the icon frame and with the upper separator shown.
                 holder.nav_icon_frame.setVisibility(View.GONE);
                 holder.upper_view_seperator.setVisibility(View.VISIBLE);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case ATTACHMENTS_N_COMMENTS:
                 holder.imgMenuItem.setText(R.string.attachments_comments);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case EA_ACTIVITY:
                 holder.imgMenuItem.setText(R.string.attachments_comments);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case PRODUCT_INFO:
                 holder.imgMenuItem.setText(R.string.sb_product_information);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case PRODUCT_360:
                 holder.imgMenuItem.setText(R.string.sb_product_information);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case CUSTOMER_360:
                 holder.imgMenuItem.setText(R.string.customer_360_icon);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case APPLICATION:
                 holder.nav_icon_frame.setVisibility(View.GONE);
                 holder.upper_view_seperator.setVisibility(View.VISIBLE);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case CHANGE_PASSWORD:
                 holder.imgMenuItem.setText(R.string.lock4);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case CALENDAR:
                 holder.imgMenuItem.setText(R.string.calendar);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
 
             case CHANGE_ORGANIZATION:
                 holder.imgMenuItem.setText(R.string.calendar);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
             case NOTIFICATIONS:
                 holder.imgMenuItem.setText(R.string.notification_bell);
@@ -550,7 +550,7 @@ public class LeftMenuAdapter extends BaseAdapter {
             case LOCATE_TECHNICIANS:
 
                 holder.imgMenuItem.setText(R.string.location_tracking);
-                holder.navMenuItemName.setText(((NavMenu) mNavObj.getNavItems().getNewLeftMenu().get(pos)).getItemName());
+                holder.navMenuItemName.setText(mNavObj.getNavItems().getNewLeftMenu().get(pos).getItemName());
                 break;
         }
     }

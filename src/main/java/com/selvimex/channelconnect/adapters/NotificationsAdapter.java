@@ -450,7 +450,7 @@ public class NotificationsAdapter extends BaseAdapter implements NotificationsCo
         {
             String metaStr = "";
             for(int i=0; i< meta.getAppMessages().size(); i++)
-                metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
 
             CommonUtilities.getInstance().showDialog(context,null,"Info",metaStr, "Ok");
         }

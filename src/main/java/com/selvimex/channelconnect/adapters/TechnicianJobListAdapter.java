@@ -139,7 +139,7 @@ public class TechnicianJobListAdapter extends ResourceCursorAdapter {
         TextView lock_icon = (TextView) view.findViewById(R.id.textLockIconDash);
         final TextView icon_download = (TextView) view.findViewById(R.id.icon_download);
 
-        View status_line = (View)view.findViewById(R.id.status_line);
+        View status_line = view.findViewById(R.id.status_line);
         LinearLayout ll_card_border = (LinearLayout)view.findViewById(R.id.ll_card_border);
 
         // The product quantity and entity reference fields are made visible only for the csmd

@@ -45,20 +45,20 @@ public class GlobalAttachmentDownloadAsyncTaskPost extends AsyncTaskManager {
                         .getGlobalAttachmentAndCommentsDomain().getAttachments().size(); i++) {
 
                     // Attachments lacking a URL or a name are skipped.
-                    if (((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance()
+                    if (GlobalAttachmentsCommentsActivity.getInstance()
                             .getGlobalAttachmentAndCommentsDomain()
-                            .getAttachments().get(i)).getUrl() != null
-                            && ((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance()
+                            .getAttachments().get(i).getUrl() != null
+                            && GlobalAttachmentsCommentsActivity.getInstance()
                             .getGlobalAttachmentAndCommentsDomain()
-                            .getAttachments().get(i)).getName() != null) {
+                            .getAttachments().get(i).getName() != null) {
                         downloadAttachment(
-                                ((EntityAttachment) GlobalAttachmentsCommentsActivity.getInstance()
+                                GlobalAttachmentsCommentsActivity.getInstance()
                                         .getGlobalAttachmentAndCommentsDomain()
-                                        .getAttachments().get(i)).getUrl(),
-                                ((EntityAttachment) GlobalAttachmentsCommentsActivity
+                                        .getAttachments().get(i).getUrl(),
+                                GlobalAttachmentsCommentsActivity
                                         .getInstance()
                                         .getGlobalAttachmentAndCommentsDomain()
-                                        .getAttachments().get(i)).getName());
+                                        .getAttachments().get(i).getName());
                     }
                 }
 

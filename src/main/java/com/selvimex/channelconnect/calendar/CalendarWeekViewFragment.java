@@ -940,12 +940,12 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
     private void showErrorDialog(Meta meta) {
         try {
             for (int msgIndex = 0; msgIndex < meta.getAppMessages().size(); msgIndex++) {
-                if (((AppMessage) meta.getAppMessages().get(msgIndex)).getCode() != null) {
-                    if (((AppMessage) meta.getAppMessages().get(msgIndex)).getCode()
+                if (meta.getAppMessages().get(msgIndex).getCode() != null) {
+                    if (meta.getAppMessages().get(msgIndex).getCode()
                             .equalsIgnoreCase("DEVICE_BLOCKED")) {
-                        if (((AppMessage) meta.getAppMessages().get(msgIndex)).getShortDesc() != null) {
+                        if (meta.getAppMessages().get(msgIndex).getShortDesc() != null) {
                             String blockMsg = "This device has been deactivated from the Tech Connect. Please contact your Tech Connect administrator.\n" +
-                                    ((AppMessage) meta.getAppMessages().get(msgIndex)).getShortDesc();
+                                    meta.getAppMessages().get(msgIndex).getShortDesc();
                             CommonUtilities.getInstance()
                                     .showDeviceBlockAlert(getActivity(), blockMsg,
                                             "Device Deactivated!",
@@ -957,7 +957,7 @@ public class CalendarWeekViewFragment extends Fragment implements OnMonthChanged
                     } else {
                         String metaStr = "";
                         for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                            metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                            metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
                         }
                         CommonUtilities.getInstance().showDialog(
                                 getActivity(),

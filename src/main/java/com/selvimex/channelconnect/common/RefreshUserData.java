@@ -399,7 +399,7 @@ public class RefreshUserData implements RetreiveDateFormatListener,
                 // Each message's short description is followed by a newline, so the dialog shows
                 // one message per line.
                 for (int i = 0; i < responseMeta.getAppMessages().size(); i++) {
-                    errorMsg += ((AppMessage) responseMeta.getAppMessages().get(i))
+                    errorMsg += responseMeta.getAppMessages().get(i)
                             .getShortDesc() + "\n";
                 }
 

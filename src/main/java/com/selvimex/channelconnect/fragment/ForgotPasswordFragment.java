@@ -272,7 +272,7 @@ public class ForgotPasswordFragment extends Fragment implements ForgotPasswordLi
 					{
 						if(metaObj.getAppMessages()!=null && metaObj.getAppMessages().size()!=0)
 						{
-							forgotPasswordResultText = ((AppMessage) metaObj.getAppMessages().get(0)).getShortDesc();
+							forgotPasswordResultText = metaObj.getAppMessages().get(0).getShortDesc();
 						}
 					}
 

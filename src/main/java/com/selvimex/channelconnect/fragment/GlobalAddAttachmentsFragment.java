@@ -617,7 +617,7 @@ public class GlobalAddAttachmentsFragment extends MZAttachmentsFragment implemen
                 // give "A\nB\n". With no messages, no dialog is shown.
                 String metaStr = "";
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
 
                 }
                 CommonUtilities.getInstance().showDialog(GlobalAttachmentsCommentsActivity.getInstance(), null, "Info", metaStr, "Ok");

@@ -198,7 +198,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 		quickView_header = (TextView)view.findViewById(R.id.quickView_header);
 		qv_choose_service_title = (TextView) view.findViewById(R.id.qv_choose_service_title);
 		quick_links = (TextView) view.findViewById(R.id.quicklinks);
-		recentsView=(View)view.findViewById(R.id.recents_view);
+		recentsView=view.findViewById(R.id.recents_view);
 
 		ll_Youtube = (LinearLayout) view.findViewById(R.id.ll_youtube);
 		ll_quick_link = (LinearLayout) view.findViewById(R.id.ll_quick_links);
@@ -2596,7 +2596,7 @@ public class QuickViewFragment extends Fragment implements Access_Control_Key_Co
 		if(meta != null && meta.getAppMessages().size()>0){
 			CommonUtilities.getInstance().showDialog(ChannelConnectActivity.getInstance(), null,
 					ChannelConnectActivity.getInstance().getString(R.string.KC_INFO),
-					((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+					meta.getAppMessages().get(0).getShortDesc(),
 					ChannelConnectActivity.getInstance().getString(R.string.KC_OK));
 
 			globalSearchResultsDisplayAdapter = new QVKCSearchResultsDisplayAdapter(ChannelConnectActivity.getInstance(), null, null,null, typeFace);

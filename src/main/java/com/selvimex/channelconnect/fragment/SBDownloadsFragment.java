@@ -342,7 +342,7 @@ public class SBDownloadsFragment extends Fragment {
 		if (SBList != null) {
 			for (Iterator<String> iterator = SBList.keySet().iterator(); iterator
 					.hasNext();) {
-				key = (String) iterator.next();
+				key = iterator.next();
 				// get key
 				if (SBList.get(key).equals(sbName)) {
 					System.out.println("key of " + sbName + "is "

@@ -621,12 +621,12 @@ public class UserProfileFragment extends Fragment implements Constants {
 		// Titles are localized only when a display value exists; otherwise the menu resource text
 		// stays. The client feature hides Save and always shows Apply.
 		this.getActivity().getMenuInflater().inflate(R.menu.user_menu, menu); 	
-		MenuItem mSaveMenu = (MenuItem) menu.findItem(R.id.saveItem);
-		final MenuItem item_overflow_menu_icon = (MenuItem) menu.findItem(R.id.item_overflow_menu_icon);
+		MenuItem mSaveMenu = menu.findItem(R.id.saveItem);
+		final MenuItem item_overflow_menu_icon = menu.findItem(R.id.item_overflow_menu_icon);
 		CXBranding.getInstance().setOverFlowMenuIcon(getActivity(), item_overflow_menu_icon);
 		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.Label_Save))!=null)
 			mSaveMenu.setTitle(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.Label_Save)));
-		MenuItem applyMenu = (MenuItem)menu.findItem(R.id.applyItem);
+		MenuItem applyMenu = menu.findItem(R.id.applyItem);
 		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.Label_Apply))!=null)
 			applyMenu.setTitle(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.Label_Apply)));
 

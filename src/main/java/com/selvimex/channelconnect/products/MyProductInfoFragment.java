@@ -385,7 +385,7 @@ public class MyProductInfoFragment extends Fragment {
             if (responseMeta.getAppMessages() != null && responseMeta.getAppMessages().size() > 0) {
                 String msg = "";
                 for (int i =0; i < responseMeta.getAppMessages().size(); i++ ) {
-                    msg = msg + ((AppMessage) responseMeta.getAppMessages().get(i)).getShortDesc() + "\n" ;
+                    msg = msg + responseMeta.getAppMessages().get(i).getShortDesc() + "\n" ;
                 }
                 CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.info),msg, getActivity().getString(R.string.ok));
             }

@@ -195,7 +195,7 @@ public class ProductAccessoriesFragment extends Fragment {
                             // After that, item-level attributes win over the definition's
                             // attributes.
                             if (entityDefn != null && entityDefn.getResultAttributes() == null) {
-                                ResultDefinition resultDefinition = (ResultDefinition) gson.fromJson(entityDefn.getResultDefn(), ResultDefinition.class);
+                                ResultDefinition resultDefinition = gson.fromJson(entityDefn.getResultDefn(), ResultDefinition.class);
                                 resultAttr = resultDefinition != null ? resultDefinition.getAttributes() : null;
                                 if (resultAttr != null)
                                     new OfflineDataHelper().saveOrUpdateEntityToDB

@@ -373,7 +373,7 @@ public class ProductInfoFragment extends Fragment {
             if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 String metaStr = "";
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
 
                 CommonUtilities.getInstance().showDialog(getActivity(), null, ProductInformationActivity.getInstance().

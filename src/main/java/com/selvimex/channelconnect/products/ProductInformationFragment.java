@@ -77,20 +77,20 @@ public class ProductInformationFragment extends Fragment {
                 }
 
                 if (prodObj.getProductIntl() != null && prodObj.getProductIntl().size() > 0) {
-                    if (((ProductIntl) prodObj.getProductIntl().get(0)).getName() != null) {
-                        txtProductNameVal.setText(((ProductIntl) prodObj.getProductIntl().get(0)).getName());
+                    if (prodObj.getProductIntl().get(0).getName() != null) {
+                        txtProductNameVal.setText(prodObj.getProductIntl().get(0).getName());
                     }
                 }
 
                 if (prodObj.getBrand() != null && prodObj.getBrand().getIntls() != null && prodObj.getBrand().getIntls().size() > 0 && prodObj.getBrand().getIntls().get(0) != null) {
-                    if (((BrandIntl) prodObj.getBrand().getIntls().get(0)).getName() != null) {
-                        txtBrandtVal.setText(((BrandIntl) prodObj.getBrand().getIntls().get(0)).getName());
+                    if (prodObj.getBrand().getIntls().get(0).getName() != null) {
+                        txtBrandtVal.setText(prodObj.getBrand().getIntls().get(0).getName());
                     }
                 }
 
                 if (prodObj.getProductCategory() != null && prodObj.getProductCategory().getIntls() != null && prodObj.getProductCategory().getIntls().size() > 0 && prodObj.getProductCategory().getIntls().get(0) != null) {
-                    if (((ProductCategoryIntl) prodObj.getProductCategory().getIntls().get(0)).getName() != null) {
-                        txtCategoryVal.setText(((ProductCategoryIntl) prodObj.getProductCategory().getIntls().get(0)).getName());
+                    if (prodObj.getProductCategory().getIntls().get(0).getName() != null) {
+                        txtCategoryVal.setText(prodObj.getProductCategory().getIntls().get(0).getName());
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class ProductKnowledgeFragment extends Fragment {
 
                     // The click position indexes searchList directly. The adapter is built from
                     // the same array in the same order, so both stay aligned.
-                    Attributes[] attrObj = searchList[(int) position]
+                    Attributes[] attrObj = searchList[position]
                             .getAttributes();
                     for (int i = 0; i < attrObj.length; i++) {
                         String nameStr = attrObj[i].getName();

@@ -525,7 +525,7 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
             if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 String metaStr = "";
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
 
                 CommonUtilities.getInstance().showDialog(this, null,
@@ -544,14 +544,14 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
         try {
             if (productObj != null) {
                 if (productObj.getAttachments() != null && productObj.getAttachments().size() > 0 &&
-                        ((EntityAttachment) productObj.getAttachments().get(0)).getName() != null && ((EntityAttachment) productObj.getAttachments().get(0)).getUrl() != null) {
+                        productObj.getAttachments().get(0).getName() != null && productObj.getAttachments().get(0).getUrl() != null) {
                     String loadURL = "";
 
                     String baseURL = CommonUtilities.getInstance().getBaseURL(this);
                     // Only the first attachment is used; e.g. name "a.png" and url "x1" give
                     // baseURL + "/attachment/file?fileName=a.png&generatedFileName=x1". Values are
                     // URL-encoded.
-                    loadURL = baseURL + "/attachment/file?fileName=" + Uri.encode(((EntityAttachment) productObj.getAttachments().get(0)).getName()) + "&generatedFileName=" + Uri.encode(((EntityAttachment) productObj.getAttachments().get(0)).getUrl());
+                    loadURL = baseURL + "/attachment/file?fileName=" + Uri.encode(productObj.getAttachments().get(0).getName()) + "&generatedFileName=" + Uri.encode(productObj.getAttachments().get(0).getUrl());
 
                     Glide.with(this).load(loadURL).placeholder(R.drawable.cc_placeholder_img).error(R.drawable.cc_placeholder_img).into(imageView);
 
@@ -600,7 +600,7 @@ public class ProductQuoteTestDriveActivity extends AppCompatActivity {
             }
 
             if (serviceEntity.getServiceRequests().size() > 0 && serviceEntity.getServiceRequests().get(0) != null) {
-                serviceEntityRequest = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+                serviceEntityRequest = serviceEntity.getServiceRequests().get(0);
             } else {
                 serviceEntityRequest = new ServiceEntityRequest();
             }

@@ -784,7 +784,7 @@ public class SNM940ActivationFragment_3 extends Fragment {
 
 
 		LinearLayout control_box_field_1 = (LinearLayout) master_view.findViewById(R.id.control_box_field_1);
-		View control_box_field_1_shadowView = (View) master_view.findViewById(R.id.control_box_field_1_shadowView);
+		View control_box_field_1_shadowView = master_view.findViewById(R.id.control_box_field_1_shadowView);
 		this.control_box_field_2 = (LinearLayout) master_view.findViewById(R.id.control_box_field_2);
 		control_box_field_2.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -92,7 +92,7 @@ public class GetNotificationsList implements AttributesListener,PushNotification
 		String data="";
 		if(responseMeta!=null&& responseMeta.getAppMessages()!=null && responseMeta.getAppMessages().size()>0) {
 			for(int i=0;i<responseMeta.getAppMessages().size();i++){
-				data+=((AppMessage) responseMeta.getAppMessages().get(i)).getShortDesc();
+				data+=responseMeta.getAppMessages().get(i).getShortDesc();
 				data+="\n";
 			}
 			CommonUtilities.getInstance().showDialog(activity, null, "Info", data, "Ok");
