@@ -78,7 +78,7 @@ public class FormFailureSummaryActivity extends Activity {
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		LayoutInflater mInflater = LayoutInflater.from(this);
-		customViewActionBar = (View) mInflater.inflate(
+		customViewActionBar = mInflater.inflate(
 				R.layout.nested_field_actionbar_layout, null);
 		txtCloseIcon = (TextView) customViewActionBar
 				.findViewById(R.id.txtCloseIcon);

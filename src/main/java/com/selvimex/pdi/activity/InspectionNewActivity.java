@@ -214,7 +214,7 @@ public class InspectionNewActivity extends Activity {
         rightArrowIcon.setTypeface(InspectionSpecs.getInstance().typeFace);
         headerTitle = (TextView) findViewById(R.id.headerTitle);
         pageNoTXt = (TextView) findViewById(R.id.pageNoTXt);
-        commonHeader = (View) findViewById(R.id.commonHeader);
+        commonHeader = findViewById(R.id.commonHeader);
     }
 
     private void setDefaultValues() {
@@ -256,8 +256,8 @@ public class InspectionNewActivity extends Activity {
                         // neither, the requestor name is left as is.
                         if (userSessionInfo.getBusinessEntity().getName() != null && !userSessionInfo.getBusinessEntity().getName().isEmpty()) {
                             formRequestor.setName(userSessionInfo.getBusinessEntity().getName());
-                        } else if (userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0 && ((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName() != null) {
-                            formRequestor.setName(((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName());
+                        } else if (userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0 && userSessionInfo.getBusinessEntity().getIntl().get(0).getName() != null) {
+                            formRequestor.setName(userSessionInfo.getBusinessEntity().getIntl().get(0).getName());
                         }
                     }
                 }
@@ -475,7 +475,7 @@ public class InspectionNewActivity extends Activity {
         MenuItem item_delete = menu.findItem(R.id.delete);
         MenuItem item_copy = menu.findItem(R.id.copy);
         displayLocaleLabelsForOptionsMenu(menu);
-        MenuItem item_overflow_menu_icon = (MenuItem) menu.findItem(R.id.item_overflow_menu_icon);
+        MenuItem item_overflow_menu_icon = menu.findItem(R.id.item_overflow_menu_icon);
         CXBranding.getInstance().setOverFlowMenuIcon(this, item_overflow_menu_icon);
 
         String accessControlTokenFile = Utils.getInstance().getMenuOptionsRolesJson(this);

@@ -249,10 +249,10 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
             BrandingHelper.changeBrandIcon(mHolder.calenderIcon, mzHomeListBrandProperties.getCallImgName());
     mHolder.img_ErrorStatus = (ImageView) view.findViewById(R.id.img_ErrorStatus);
     mHolder.txtProgressStatus = (TextView) view.findViewById(R.id.txtProgressStatus);
-            View view_line = (View) view.findViewById(R.id.view_line);
+            View view_line = view.findViewById(R.id.view_line);
 
-            View view_below_header_layout = (View) view.findViewById(R.id.view_below_header_layout);
-            holder.view_status_indicator = (View) view.findViewById(R.id.view_status_indicator);
+            View view_below_header_layout = view.findViewById(R.id.view_below_header_layout);
+            holder.view_status_indicator = view.findViewById(R.id.view_status_indicator);
 
     // The image and progress views are kept as tags on themselves. The click listener below reads
     // them back through getTag instead of capturing the view references directly.
@@ -293,8 +293,8 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                   // Model and serial come only from the first equipment. With no equipment they
                   // stay empty.
                   if(mpdilist.get(position)[0].getInspectionEquipments().size()  > 0 ) {
-                      model = ((InspectionFormEquipment) mpdilist.get(position)[0].getInspectionEquipments().get(0)).getEquipmentModel();
-                      serial = ((InspectionFormEquipment) mpdilist.get(position)[0].getInspectionEquipments().get(0)).getEquipmentSerial();
+                      model = mpdilist.get(position)[0].getInspectionEquipments().get(0).getEquipmentModel();
+                      serial = mpdilist.get(position)[0].getInspectionEquipments().get(0).getEquipmentSerial();
                   }
                 formtype =(mpdilist.get(position)[0].getInspectionType());
                 updatedby = mpdilist.get(position)[0].getCreatedByUser();
@@ -302,7 +302,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                 // The form name comes from the first Intls entry of the form definition. It stays
                 // empty when any link in the chain is null or the list is empty.
                 if(mpdilist.get(position)[0].getFormInstance()  != null && mpdilist.get(position)[0].getFormInstance().getFormDefinition() != null && mpdilist.get(position)[0].getFormInstance().getFormDefinition().getIntls() != null && mpdilist.get(position)[0].getFormInstance().getFormDefinition().getIntls().size() > 0  ) {
-                    formName =  ((Intls) mpdilist.get(position)[0].getFormInstance().getFormDefinition().getIntls().get(0)).getName();
+                    formName =  mpdilist.get(position)[0].getFormInstance().getFormDefinition().getIntls().get(0).getName();
                 }
                // The severity is stored as text via concatenation and parsed back to int further
                // down. Like formInstanceProgress, recordStatus and recordStatusCode, it is an
@@ -500,7 +500,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                     // Remove Updated By
                     LinearLayout updatedbyLayout = (LinearLayout) view.findViewById(R.id.layout_updatedby);
                     updatedbyLayout.setVisibility(View.GONE);
-                    View viewLine = (View) view.findViewById(R.id.view_updatedbyline);
+                    View viewLine = view.findViewById(R.id.view_updatedbyline);
                     viewLine.setVisibility(View.INVISIBLE);
                 }
             }
@@ -580,8 +580,8 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                 if (labelsFromDB != null && labelsFromDB.size() > 0) {
                     int size = labelsFromDB.get(0).getCatalogEntryCaches().size();
                     for (int i = 0; i < size; i++) {
-                        if(((CatalogEntryCaches) labelsFromDB.get(0).getCatalogEntryCaches().get(i)).getEntryCode().equals(formCode)) {
-                            inspectionType[0] = ((CatalogEntryCaches) labelsFromDB.get(0).getCatalogEntryCaches().get(i)).getEntryName();
+                        if(labelsFromDB.get(0).getCatalogEntryCaches().get(i).getEntryCode().equals(formCode)) {
+                            inspectionType[0] = labelsFromDB.get(0).getCatalogEntryCaches().get(i).getEntryName();
                             break;
                         }
                     }

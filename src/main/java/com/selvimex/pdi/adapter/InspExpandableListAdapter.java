@@ -131,7 +131,7 @@ public class InspExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
             View cView, ViewGroup parent) {
-        final String headerTitle = (String) groupItemsList.get(groupPosition).getTitle();
+        final String headerTitle = groupItemsList.get(groupPosition).getTitle();
         
         if (cView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
@@ -335,7 +335,7 @@ public class InspExpandableListAdapter extends BaseExpandableListAdapter {
     	
     	// Called only for positions below getChildrenCount, which is nonzero only when the map
     	// holds a list for this group's code.
-    	final String childText = (String) childItemsMap.get(groupItemsList.get(groupPosition).getCode())
+    	final String childText = childItemsMap.get(groupItemsList.get(groupPosition).getCode())
                 .get(childPosition).getTitle();
  
         if (convertView == null) {

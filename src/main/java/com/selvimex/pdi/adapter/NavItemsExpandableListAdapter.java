@@ -153,7 +153,7 @@ public class NavItemsExpandableListAdapter extends BaseExpandableListAdapter {
 		LinearLayout layoutMainView = (LinearLayout) convertView.findViewById(R.id.layoutMainView);
 		navMenuItemName = (TextView) convertView.findViewById(R.id.navMenuItem);
 		imgMenu = (ImageView) convertView.findViewById(R.id.imgActionItem);
-		viewSeparator = (View) convertView.findViewById(R.id.viewSeparator);
+		viewSeparator = convertView.findViewById(R.id.viewSeparator);
 
 		// Both calls must come after the findViewById lookups because they write through the
 		// navMenuItemName and imgMenu fields. displayLocaleLabels only reassigns its own

@@ -223,7 +223,7 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
 		// from a single section are printed and that section is skipped.
 		for (int i = 0; i < sectionGroups.get(groupPosition).getSections().size(); i++) {
 			try {
-				response = progress.getFieldsCount((Section) sectionGroups.get(groupPosition).getSections().get(i));
+				response = progress.getFieldsCount(sectionGroups.get(groupPosition).getSections().get(i));
 				totalCount = totalCount + response.getTotalFields();
 				if (response.getCompletedFields() == response.getTotalFields()) {
 					completedSections = completedSections + 1;
@@ -361,7 +361,7 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
 				// Each section that is not entirely N/A repaints the frame with the failure color.
 				// The first fully N/A section paints it grey and ends the loop.
 				for (int i = 0; i < sectionGroups.get(groupPosition).getSections().size(); i++) {
-					if (getSectionStatus((Section) sectionGroups.get(groupPosition).getSections().get(i))) {
+					if (getSectionStatus(sectionGroups.get(groupPosition).getSections().get(i))) {
 						setCheck(groupStatusFrame);
 						break;
 					} else {
@@ -448,7 +448,7 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
 				while (it.hasNext()) {
 					Map.Entry pairs = (Map.Entry)it.next();
 					String fieldkey = (String) pairs.getKey();
-					if (progressRules.getSectionStatus(((Section) sectionGroups.get(groupPosition).getSections().get(i)), fieldkey )) {
+					if (progressRules.getSectionStatus(sectionGroups.get(groupPosition).getSections().get(i), fieldkey )) {
 						errorExists = true;
 						break;
 					} else {
@@ -744,7 +744,7 @@ public class PdiDetailsExpandableFieldsListAdapter extends BaseExpandableListAda
 			while (it.hasNext()) {
 				Map.Entry pairs = (Map.Entry) it.next();
 				String fieldkey = (String) pairs.getKey();
-				if (progress.getSectionStatus(((Section) sectionGroups.get(groupPosition).getSections().get(childPosition)), fieldkey )) {
+				if (progress.getSectionStatus(sectionGroups.get(groupPosition).getSections().get(childPosition), fieldkey )) {
 					errExists = true;
 					break;
 				} else {

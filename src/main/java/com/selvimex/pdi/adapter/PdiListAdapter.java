@@ -241,7 +241,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 					mzHomeListBrandProperties.getStatusColor());
 			layout_pdi_formStatus = (LinearLayout) view
 					.findViewById(R.id.layout_pdi_formStatus);
-			view_pdi_formStatus = (View) view
+			view_pdi_formStatus = view
 					.findViewById(R.id.view_pdi_formStatus);
 			txt_pdi_formStatus = (TextView) view
 					.findViewById(R.id.txt_pdi_formStatus);
@@ -337,9 +337,9 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 					.findViewById(R.id.img_ErrorStatus);
 			txtProgressStatus = (TextView) view.findViewById(R.id.txtProgressStatus);
 			
-			View view_line = (View) view.findViewById(R.id.view_line);
+			View view_line = view.findViewById(R.id.view_line);
 			
-			View view_below_header_layout = (View) view
+			View view_below_header_layout = view
 					.findViewById(R.id.view_below_header_layout);
 			view_status_indicator = view
 					.findViewById(R.id.view_status_indicator);
@@ -550,7 +550,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 				updatedbyLayout.setVisibility(View.GONE);
 				
 				
-				View viewLine = (View) view.findViewById(R.id.view_updatedbyline);
+				View viewLine = view.findViewById(R.id.view_updatedbyline);
 				viewLine.setVisibility(View.INVISIBLE);
 			} 
 
@@ -607,8 +607,8 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 			if (labelsFromDB != null && labelsFromDB.size() > 0) {
 				int size = labelsFromDB.get(0).getCatalogEntryCaches().size();
 				for (int i = 0; i < size; i++) {
-					if (((CatalogEntryCaches) labelsFromDB.get(0).getCatalogEntryCaches().get(i)).getEntryCode().equals(formCode)) {
-						inspectionType[0] = ((CatalogEntryCaches) labelsFromDB.get(0).getCatalogEntryCaches().get(i)).getEntryName();
+					if (labelsFromDB.get(0).getCatalogEntryCaches().get(i).getEntryCode().equals(formCode)) {
+						inspectionType[0] = labelsFromDB.get(0).getCatalogEntryCaches().get(i).getEntryName();
 						break;
 					}
 				}

@@ -61,9 +61,9 @@ public class TableRowsAdapter extends BaseAdapter {
 		// A null row renders as a recycled view without new text.
 		if(rowList!=null && rowList.size()>0 && rowList.get(position)!=null) {
 			if(rowList.get(position).getLabel()!=null && rowList.get(position).getLabel().getIntl()!=null && rowList.get(position).getLabel().getIntl().size()>0
-					&& rowList.get(position).getLabel().getIntl().get(0)!=null && ((Intl) rowList.get(position).getLabel().getIntl().get(0)).getName()!=null) {
+					&& rowList.get(position).getLabel().getIntl().get(0)!=null && rowList.get(position).getLabel().getIntl().get(0).getName()!=null) {
 				// The first Intl label is used, with "&nbsp;" removed.
-				rowname = ((Intl) rowList.get(position).getLabel().getIntl().get(0)).getName().replace("&nbsp;", "");
+				rowname = rowList.get(position).getLabel().getIntl().get(0).getName().replace("&nbsp;", "");
 			}
 
 			// An unnamed row or the placeholder label shows as "Row N". A named row at position 0
@@ -100,19 +100,19 @@ public class TableRowsAdapter extends BaseAdapter {
 		if(allTableFieldList!=null && allTableFieldList.get(0)!=null && allTableFieldList.get(0).getFieldList()!=null && allTableFieldList.get(0).getFieldList().size()>0) {
 			// At most two columns are summarised, limited further by the header count.
 			while (allTableFieldList.get(0).getFieldList().size() > i && i < 2) {
-				Field headerField = (Field) allTableFieldList.get(0).getFieldList().get(i);
+				Field headerField = allTableFieldList.get(0).getFieldList().get(i);
 				// Attachment columns are skipped entirely, both label and value.
 				if(headerField!=null && headerField.getType()!=null && !headerField.getType().equalsIgnoreCase("attachment")) {
 					if (headerField.getLabel() != null && headerField.getLabel().getIntl() != null && headerField.getLabel().getIntl().size()>0
-							&& headerField.getLabel().getIntl().get(0)!=null && ((Intl) headerField.getLabel().getIntl().get(0)).getName()!=null) {
+							&& headerField.getLabel().getIntl().get(0)!=null && headerField.getLabel().getIntl().get(0).getName()!=null) {
 						if (i != 0)
 							fieldvalues += " | ";
-						fieldvalues += ((Intl) headerField.getLabel().getIntl().get(0)).getName().replace("&nbsp;", "") + " : ";
+						fieldvalues += headerField.getLabel().getIntl().get(0).getName().replace("&nbsp;", "") + " : ";
 					}
 					// The row's field list is read at the same index i as the header, so row
 					// fields must follow header order.
-					if (rowList.get(positon) != null && rowList.get(positon).getFieldList() != null && rowList.get(positon).getFieldList().size() > i && rowList.get(positon).getFieldList().get(i)!=null && ((Field) rowList.get(positon).getFieldList().get(i)).getValue()!=null)
-						fieldvalues += ((Field) rowList.get(positon).getFieldList().get(i)).getValue();
+					if (rowList.get(positon) != null && rowList.get(positon).getFieldList() != null && rowList.get(positon).getFieldList().size() > i && rowList.get(positon).getFieldList().get(i)!=null && rowList.get(positon).getFieldList().get(i).getValue()!=null)
+						fieldvalues += rowList.get(positon).getFieldList().get(i).getValue();
 				}
 				i++;
 			}

@@ -102,7 +102,7 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
         if (view == null)
         {
 
-            LayoutInflater inflater = (LayoutInflater)activity.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             view = inflater.inflate(resource, parent, false);
         }
 
@@ -194,10 +194,10 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
             img_ErrorStatus = (ImageView) view.findViewById(R.id.img_ErrorStatus);
 
             final TextView txtProgressStatus = (TextView) view.findViewById(R.id.txtProgressStatus);
-            View view_line = (View) view.findViewById(R.id.view_line);
+            View view_line = view.findViewById(R.id.view_line);
 
-            View view_below_header_layout = (View) view.findViewById(R.id.view_below_header_layout);
-            View view_status_indicator= (View) view.findViewById(R.id.view_status_indicator);
+            View view_below_header_layout = view.findViewById(R.id.view_below_header_layout);
+            View view_status_indicator= view.findViewById(R.id.view_status_indicator);
 
             // The online list takes precedence. In practice the offline branch is reached only
             // through the second constructor, where mpdilist stays null. With the first
@@ -596,14 +596,14 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
                 {
                     txt_Header.setText(((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionId());
                 }
-                if((((InspectionFormEquipment) ((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments().get(0)).getEquipmentModel()) != null)
+                if(((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments().get(0).getEquipmentModel() != null)
                 {
 
-                    txt_Model.setText(((InspectionFormEquipment) ((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments().get(0)).getEquipmentModel());
+                    txt_Model.setText(((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments().get(0).getEquipmentModel());
                 }
-                if((((InspectionFormEquipment) ((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments().get(0)).getEquipmentSerial()) !=null)
+                if(((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments().get(0).getEquipmentSerial() !=null)
                 {
-                    txt_Serial.setText(((InspectionFormEquipment) ((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments().get(0)).getEquipmentSerial());
+                    txt_Serial.setText(((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionEquipments().get(0).getEquipmentSerial());
                 }
                 if((((InspectionFormTemplate) mOfflineFormList.get(position)).getInspectionForm()[0].getInspectionType())!=null)
                 {
@@ -632,7 +632,7 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
                     && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
                 LinearLayout updatedbyLayout = (LinearLayout) view.findViewById(R.id.layout_updatedby);
                 updatedbyLayout.setVisibility(View.GONE);
-                View viewLine = (View) view.findViewById(R.id.view_updatedbyline);
+                View viewLine = view.findViewById(R.id.view_updatedbyline);
                 viewLine.setVisibility(View.INVISIBLE);
             }
 

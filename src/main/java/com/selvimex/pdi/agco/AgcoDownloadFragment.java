@@ -158,7 +158,7 @@ public class AgcoDownloadFragment extends DownloadFragment {
         // Clears items left by other screens before this menu is inflated.
         menu1.clear();
         menuInflater.inflate(R.menu.agco_new_menu, menu1);
-        View v = (View) menu1.findItem(R.id.newItem).getActionView();
+        View v = menu1.findItem(R.id.newItem).getActionView();
 
         buttonSync = (TextView) v.findViewById(R.id.textViewNew);
         // English fallback, replaced below when a localized label exists.

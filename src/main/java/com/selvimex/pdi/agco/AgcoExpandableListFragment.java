@@ -362,13 +362,13 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        if (resp != null && resp.getAppMessages() != null && resp.getAppMessages().size() > 0 && ((AppMessage) resp.getAppMessages().get(0)).getShortDesc() != null) {
+        if (resp != null && resp.getAppMessages() != null && resp.getAppMessages().size() > 0 && resp.getAppMessages().get(0).getShortDesc() != null) {
             // A DEVICE_BLOCKED code, in any case, gets the device-blocked alert. Any other code
             // shows its short description.
-            if (((AppMessage) resp.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
+            if (resp.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")) {
                 showTryAgainDialog(MainActivity.getInstance(), resp);
             } else {
-                MizeUtil.showDialog(MainActivity.getInstance(), ((AppMessage) resp.getAppMessages().get(0)).getShortDesc());
+                MizeUtil.showDialog(MainActivity.getInstance(), resp.getAppMessages().get(0).getShortDesc());
             }
         }
     }
@@ -381,7 +381,7 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
         String title = "";
         String msg = "";
         String strOk = "";
-        if (activity != null && resp != null && resp.getAppMessages() != null && resp.getAppMessages().size() > 0 && ((AppMessage) resp.getAppMessages().get(0)).getShortDesc() != null) {
+        if (activity != null && resp != null && resp.getAppMessages() != null && resp.getAppMessages().size() > 0 && resp.getAppMessages().get(0).getShortDesc() != null) {
             title = activity.getResources().getString(R.string.deactivation_title);
             if (LocalizationHelper.getLabelDisplayValue(activity.getResources().getString(R.string.Label_Device_Blocked_Title)) != null) {
                 title = LocalizationHelper.getLabelDisplayValue(activity.getResources().getString(R.string.Label_Device_Blocked_Title));
@@ -395,7 +395,7 @@ public class AgcoExpandableListFragment extends ExpandableListFragment {
                 strOk = LocalizationHelper.getLabelDisplayValue(activity.getResources().getString(R.string.Label_OK));
             }
             // The server's short description is added on its own line below the localized message.
-            msg = msg + "\n" + ((AppMessage) resp.getAppMessages().get(0)).getShortDesc();
+            msg = msg + "\n" + resp.getAppMessages().get(0).getShortDesc();
             CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(), msg, title, msg, strOk);
         }
     }

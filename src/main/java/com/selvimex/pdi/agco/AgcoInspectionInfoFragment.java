@@ -1252,9 +1252,9 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 						if ((inspectionForm != null)
 								&& (inspectionForm.getInspectionEquipments() != null)
 								&& (inspectionForm.getInspectionEquipments().size() > 0)
-								&& (((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentSerial() != null)) 
+								&& (inspectionForm.getInspectionEquipments().get(0).getEquipmentSerial() != null)) 
 						{
-							String formSerial = ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentSerial().trim();
+							String formSerial = inspectionForm.getInspectionEquipments().get(0).getEquipmentSerial().trim();
 	
 							// Look up the model only when the serial differs from the form's
 							if (!formSerial.equals(query.trim())) 
@@ -1319,9 +1319,9 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 											.getInspectionEquipments() != null)
 									&& (inspectionForm
 											.getInspectionEquipments().size() > 0)
-									&& (((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentSerial() != null)) {
-								String formSerial = ((InspectionFormEquipment) inspectionForm
-										.getInspectionEquipments().get(0))
+									&& (inspectionForm.getInspectionEquipments().get(0).getEquipmentSerial() != null)) {
+								String formSerial = inspectionForm
+										.getInspectionEquipments().get(0)
 										.getEquipmentSerial().trim();
 
 								if (!formSerial.equals(string.trim())) {
@@ -3785,12 +3785,12 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
             // exist.
             if (modelDomain == null) { // reset
 
-                ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).setEquipmentSerial(tvSerialNumberValue.getText().toString().trim());
-                ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).setEquipmentModel("");
+                (inspectionForm.getInspectionEquipments().get(0)).setEquipmentSerial(tvSerialNumberValue.getText().toString().trim());
+                inspectionForm.getInspectionEquipments().get(0).setEquipmentModel("");
 
-                for (int i = 0; i < ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().size(); i++) {
-                    if (((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().get(i).getAttributeCode().equals("mfgLocationCode")) {
-                        ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().get(i).setAttributeValue("");
+                for (int i = 0; i < inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().size(); i++) {
+                    if (inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().get(i).getAttributeCode().equals("mfgLocationCode")) {
+                        inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().get(i).setAttributeValue("");
                         break;
                     }
                 }
@@ -3809,12 +3809,12 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
                     } else if (inspectionForm.getInspectionEquipments().get(0) == null) {
                         inspectionForm.getInspectionEquipments().set(0, new InspectionFormEquipment());
                     }
-                    ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).setEquipmentSerial(modelDomain[0].getInspectionEquipments()[0].getEquipmentSerial());
-                    ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).setEquipmentModel(modelDomain[0].getInspectionEquipments()[0].getEquipmentModel());
+                    inspectionForm.getInspectionEquipments().get(0).setEquipmentSerial(modelDomain[0].getInspectionEquipments()[0].getEquipmentSerial());
+                    inspectionForm.getInspectionEquipments().get(0).setEquipmentModel(modelDomain[0].getInspectionEquipments()[0].getEquipmentModel());
 
-                    for (int i = 0; ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes() != null && i < ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().size(); i++) {
-                        if (((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().get(i).getAttributeCode().equals("mfgLocationCode")) {
-                            ((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getEquipmentAttributes().get(i).setAttributeValue(manufactureLocationCode);
+                    for (int i = 0; inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes() != null && i < inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().size(); i++) {
+                        if (inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().get(i).getAttributeCode().equals("mfgLocationCode")) {
+                            inspectionForm.getInspectionEquipments().get(0).getEquipmentAttributes().get(i).setAttributeValue(manufactureLocationCode);
                             break;
                         }
                     }

@@ -63,19 +63,19 @@ public class AgcoLandingFragment extends Fragment {
 	public void handleDeviceBlock(String jsonmsg) {
 		Meta deviceblockResponse = null;
 		try {
-			deviceblockResponse = (Meta) new Gson().fromJson(jsonmsg, Meta.class);
+			deviceblockResponse = new Gson().fromJson(jsonmsg, Meta.class);
 		} catch (JsonSyntaxException e1) {
 			e1.printStackTrace();
 		}
 		if (deviceblockResponse != null){
-			if(deviceblockResponse.getAppMessages()!=null && deviceblockResponse.getAppMessages().size()>0 && ((AppMessage)deviceblockResponse.getAppMessages().get(0)).getShortDesc() != null){
+			if(deviceblockResponse.getAppMessages()!=null && deviceblockResponse.getAppMessages().size()>0 && deviceblockResponse.getAppMessages().get(0).getShortDesc() != null){
 				// Only the code DEVICE_BLOCKED gets the dedicated dialog. Any other code shows its
 				// short description as a plain dialog.
-				if (((AppMessage)deviceblockResponse.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
+				if (deviceblockResponse.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
 	            {
 					showTryAgainDialog(MainActivity.getInstance(),deviceblockResponse);
 	            }else {
-	            	MizeUtil.showDialog(MainActivity.getInstance(), ((AppMessage)deviceblockResponse.getAppMessages().get(0)).getShortDesc()); 
+	            	MizeUtil.showDialog(MainActivity.getInstance(), deviceblockResponse.getAppMessages().get(0).getShortDesc()); 
 	            }
 			}
 		}
@@ -83,7 +83,7 @@ public class AgcoLandingFragment extends Fragment {
 	public void showTryAgainDialog(final Activity mContext, final Meta deviceblockResponse){
 		// Each text starts from the bundled resource and is replaced by the localized label when
 		// one exists.
-		if(mContext!=null && deviceblockResponse!=null && deviceblockResponse.getAppMessages()!=null && deviceblockResponse.getAppMessages().size()>0 && ((AppMessage)deviceblockResponse.getAppMessages().get(0)).getShortDesc() != null){
+		if(mContext!=null && deviceblockResponse!=null && deviceblockResponse.getAppMessages()!=null && deviceblockResponse.getAppMessages().size()>0 && deviceblockResponse.getAppMessages().get(0).getShortDesc() != null){
 			String Device_Blocked_Title = mContext.getResources().getString( R.string.deactivation_title);
 			if(LocalizationHelper.getLabelDisplayValue(mContext.getResources().getString(R.string.Label_Device_Blocked_Title))!=null) {
 				Device_Blocked_Title = LocalizationHelper.getLabelDisplayValue(mContext.getResources().getString(R.string.Label_Device_Blocked_Title));
@@ -98,7 +98,7 @@ public class AgcoLandingFragment extends Fragment {
 				}
 				// The server's short description goes on its own line under the localized
 				// blocked-device message.
-				Device_Blocked_Msg=Device_Blocked_Msg+"\n"+ (((AppMessage)deviceblockResponse.getAppMessages().get(0)).getShortDesc());
+				Device_Blocked_Msg=Device_Blocked_Msg+"\n"+ deviceblockResponse.getAppMessages().get(0).getShortDesc();
 				CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(),Device_Blocked_Msg,Device_Blocked_Title,Device_Blocked_Msg,OK);
 		}
 	}

@@ -711,8 +711,8 @@ public class AgcoNewInspectionFormFragment extends NewInspectionFormFragment {
 			uomNames[0] = "";
 			
 			for (int i = 0; i < size; i++) {
-				uomCodes[i+1] = ((CatalogEntryCaches) labelsFromDB.get(0).getCatalogEntryCaches().get(i)).getEntryCode();
-				uomNames[i+1] = ((CatalogEntryCaches) labelsFromDB.get(0).getCatalogEntryCaches().get(i)).getEntryName();
+				uomCodes[i+1] = labelsFromDB.get(0).getCatalogEntryCaches().get(i).getEntryCode();
+				uomNames[i+1] = labelsFromDB.get(0).getCatalogEntryCaches().get(i).getEntryName();
 			}
 			
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.getInstance(), R.layout.simple_spinner_item_small, uomNames);
@@ -743,9 +743,9 @@ public class AgcoNewInspectionFormFragment extends NewInspectionFormFragment {
 			// Preselects the machine type that matches the category of the first equipment of the
 			// cached form. If none matches, the selection is left unchanged.
 			if(this.tempForm != null && this.tempForm[0]!=null){
-				if(((InspectionFormEquipment) this.tempForm[0].getInspectionEquipments().get(0)).getEquipmentCategory()!=null)
+				if(this.tempForm[0].getInspectionEquipments().get(0).getEquipmentCategory()!=null)
 	            for (int i = 0; i < mMachineTypeList.length; i++) 
-	            	if (mMachineTypeList[i].equals(((InspectionFormEquipment) this.tempForm[0].getInspectionEquipments().get(0)).getEquipmentCategory())) {
+	            	if (mMachineTypeList[i].equals(this.tempForm[0].getInspectionEquipments().get(0).getEquipmentCategory())) {
 						machineTypeSpinner.setSelection(i);
 						break;
 	             }
@@ -864,15 +864,15 @@ public class AgcoNewInspectionFormFragment extends NewInspectionFormFragment {
 			            	 // The UOM comes from the last version entry, for example index 2 when
 			            	 // there are three version numbers.
 			            	 int ind = pdiFormList[(formIndex - 1)].getVersionNumbers().size() - 1;
-			            	 AgcoNewInspectionFormFragment.this.uomName = ((Versions)pdiFormList[(formIndex - 1)].getVersions().get(ind)).getUom();
+			            	 AgcoNewInspectionFormFragment.this.uomName = pdiFormList[(formIndex - 1)].getVersions().get(ind).getUom();
 			             }
 			             else
 			            	 if(formIndex==0&&!formNameSpinner.getSelectedItem().equals("")){
 			            		 int ind = AgcoNewInspectionFormFragment.this.pdiFormList[0].getVersions().size() - 1;
-			            		 AgcoNewInspectionFormFragment.this.uomName = ((Versions)AgcoNewInspectionFormFragment.this.pdiFormList[0].getVersions().get(ind)).getUom();
+			            		 AgcoNewInspectionFormFragment.this.uomName = AgcoNewInspectionFormFragment.this.pdiFormList[0].getVersions().get(ind).getUom();
 			            	 }
 					     else
-				           	 AgcoNewInspectionFormFragment.this.uomName = ((Versions)AgcoNewInspectionFormFragment.this.pdiFormList[0].getVersions().get(0)).getUom();
+				           	 AgcoNewInspectionFormFragment.this.uomName = AgcoNewInspectionFormFragment.this.pdiFormList[0].getVersions().get(0).getUom();
 						
 			             // A chosen form shows its latest version number. A blank at index 0 hides
 			             // it. A non-blank item at index 0 leaves the visibility as it was.

@@ -481,7 +481,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements AbsListView.
 			// The position must still be inside the current list. mPdiList may have been replaced
 			// or shortened since the long press.
 			if (mPdiList != null && mPdiList.size() >= (mDeletePosition+1)) {
-				HomeList item_selected = (HomeList) mPdiList.get(mDeletePosition);
+				HomeList item_selected = mPdiList.get(mDeletePosition);
 		
 				String item_id = "";
 				if	(item_selected != null){
@@ -1223,20 +1223,20 @@ public class AgcoPdiListFragment extends PdiListFragment implements AbsListView.
         if (mResponse != null 
                   && mResponse.getAppMessages() != null 
                   && mResponse.getAppMessages().size() > 0
-                  && ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc() != null){
+                  && mResponse.getAppMessages().get(0).getShortDesc() != null){
 
 
        	   // Checks run in order: a blocked device, then the "GEN_TEC_001" code, then a pending
        	   // delete, and otherwise the list shows no results.
-       	   if ( ((AppMessage) mResponse.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED") )   
+       	   if ( mResponse.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED") )   
        	   {
                 showTryAgainDialog(MainActivity.getInstance(), mResponse);
-             }else if (((AppMessage) mResponse.getAppMessages().get(0)).getCode().equalsIgnoreCase("GEN_TEC_001")) {
-                   MizeUtil.showDialog(MainActivity.getInstance(), ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc());
+             }else if (mResponse.getAppMessages().get(0).getCode().equalsIgnoreCase("GEN_TEC_001")) {
+                   MizeUtil.showDialog(MainActivity.getInstance(), mResponse.getAppMessages().get(0).getShortDesc());
               }
                else if (isDelete){
                 	isDelete=false;
-                	MizeUtil.showDialog(MainActivity.getInstance(), ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc());
+                	MizeUtil.showDialog(MainActivity.getInstance(), mResponse.getAppMessages().get(0).getShortDesc());
                 }
                 else {
                 displayNoResults(mReturnString);
@@ -1250,7 +1250,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements AbsListView.
          && resp != null
          && resp.getAppMessages() != null 
          && resp.getAppMessages().size() > 0
-         && ((AppMessage) resp.getAppMessages().get(0)).getShortDesc() != null){
+         && resp.getAppMessages().get(0).getShortDesc() != null){
 	    	  	String title = mContext.getResources().getString(R.string.deactivation_title);
         	  	if (LocalizationHelper.getLabelDisplayValue(mContext.getResources().getString(R.string.Label_Device_Blocked_Title))!=null)
         	  	title  =LocalizationHelper.getLabelDisplayValue(mContext.getResources().getString(R.string.Label_Device_Blocked_Title));
@@ -1264,7 +1264,7 @@ public class AgcoPdiListFragment extends PdiListFragment implements AbsListView.
 				
 				// The localized block message comes first, then the server's short description on
 				// a new line.
-				String blockMsg = msg + "\n" + ((AppMessage) resp.getAppMessages().get(0)).getShortDesc();
+				String blockMsg = msg + "\n" + resp.getAppMessages().get(0).getShortDesc();
 				CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(),blockMsg,title,blockMsg,strOk);
 		}
 	}

@@ -461,7 +461,7 @@ public class FormCheckBox extends FormWidget {
 		          								  if(_fieldData.get(j).getAttrs()
 		          												  .get(att).getFormula() != null && !_fieldData.get(j).getAttrs()
 						          												  .get(att).getFormula().equalsIgnoreCase(" ")){
-		          									   FieldProperties Propobj  = (FieldProperties) _fieldData
+		          									   FieldProperties Propobj  = _fieldData
 					          												  .get(j)
 					          												  .getAttrs()
 					          												  .get(att);
@@ -557,7 +557,7 @@ public class FormCheckBox extends FormWidget {
 	          													  .get(att).getFormula() != null && !_fieldData.get(j).getAttrs()
 		          												  .get(att).getFormula().equalsIgnoreCase(" ")){
 		          									  
-		          									   	FieldProperties Propobj  = (FieldProperties) _fieldData
+		          									   	FieldProperties Propobj  = _fieldData
 			          												  .get(j)
 			          												  .getAttrs()
 			          												  .get(att);
@@ -672,7 +672,7 @@ public class FormCheckBox extends FormWidget {
                                     				  FormTableView.isHidden = false;
                                     				  FormNestedFieldGroup.isHidden = false;
                                     				  final int jCount = j ;
-                                    				  FieldProperties Propobj  = (FieldProperties) _fieldData
+                                    				  FieldProperties Propobj  = _fieldData
          												  .get(j)
          												  .getAttrs()
          												  .get(att);

@@ -2543,7 +2543,7 @@ public abstract class FormFragment extends Fragment
 
                     // The row fields of the first instance need at least six entries, since index
                     // 5 becomes the edit text.
-                    List<Field> _fieldDataTabel = getTableRowFields((Field) _field_data.getInstance().get(0));
+                    List<Field> _fieldDataTabel = getTableRowFields(_field_data.getInstance().get(0));
 
                     FormWidget formSECameraText = new FormSECameraStaticView(_form, _fieldDataTabel, c,
                             "", _field_data.getAlias(), 0, 4);
@@ -2559,10 +2559,10 @@ public abstract class FormFragment extends Fragment
                     // Needs at least two instances: the first feeds the graph and the second
                     // supplies row fields. Indices 7 and 8 of those row fields are read, so there
                     // must be at least nine.
-                    List<Field> _fieldDataTabel = getTableRowFields((Field) _field_data.getInstance().get(1));
+                    List<Field> _fieldDataTabel = getTableRowFields(_field_data.getInstance().get(1));
 
-                    FormWidget formGraph = new FormGraph(_field_data.getInstance(), _form, c, getTitle((Field) _field_data.getInstance().get(0)), getId((Field) _field_data.getInstance().get(0)),
-                            ((Field) _field_data.getInstance().get(0)).getAlias(), appMesagesMap, ((Field) _field_data.getInstance().get(0)).getAttrs());
+                    FormWidget formGraph = new FormGraph(_field_data.getInstance(), _form, c, getTitle(_field_data.getInstance().get(0)), getId(_field_data.getInstance().get(0)),
+                            _field_data.getInstance().get(0).getAlias(), appMesagesMap, _field_data.getInstance().get(0).getAttrs());
                     _fieldGroupWidgets.add(formGraph);
 
                     // The non-breaking spaces in the title stop it from wrapping between words.
@@ -2583,24 +2583,24 @@ public abstract class FormFragment extends Fragment
 
                     // Reads instances 0, 1, 5 and 6 directly, so at least seven instances are
                     // needed.
-                    FormWidget formGraph = new FormEditText(_field_data.getInstance(), _form, c, getTitle((Field) _field_data.getInstance().get(0)), getId((Field) _field_data.getInstance().get(0)),
-                            ((Field) _field_data.getInstance().get(0)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                    FormWidget formGraph = new FormEditText(_field_data.getInstance(), _form, c, getTitle(_field_data.getInstance().get(0)), getId(_field_data.getInstance().get(0)),
+                            _field_data.getInstance().get(0).getAlias(), appMesagesMap, _field_data.getSkiprules());
                     _fieldGroupWidgets.add(formGraph);
 
-                    FormWidget formGraphNoiseMet = new FormGraph(_field_data.getInstance(), _form, c, getTitle((Field) _field_data.getInstance().get(1)), getId((Field) _field_data.getInstance().get(1)),
-                            ((Field) _field_data.getInstance().get(1)).getAlias(), appMesagesMap, ((Field) _field_data.getInstance().get(1)).getAttrs());
+                    FormWidget formGraphNoiseMet = new FormGraph(_field_data.getInstance(), _form, c, getTitle(_field_data.getInstance().get(1)), getId(_field_data.getInstance().get(1)),
+                            _field_data.getInstance().get(1).getAlias(), appMesagesMap, _field_data.getInstance().get(1).getAttrs());
                     _fieldGroupWidgets.add(formGraphNoiseMet);
 
                     FormWidget formSEVibText = new FormSEVibrationStaticView(_form, _field_data.getInstance(), c,
                             "", _field_data.getAlias(), 2, 4,"Smart\u00A0Edge\u00A0–\u00A0Noise\u00A0Meter");
                     _fieldGroupWidgets.add(formSEVibText);
 
-                    FormWidget noiseReadingLocation = new FormEditText(_field_data.getInstance(), _form, c, getTitle((Field) _field_data.getInstance().get(5)), getId((Field) _field_data.getInstance().get(5)),
-                            ((Field) _field_data.getInstance().get(5)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                    FormWidget noiseReadingLocation = new FormEditText(_field_data.getInstance(), _form, c, getTitle(_field_data.getInstance().get(5)), getId(_field_data.getInstance().get(5)),
+                            _field_data.getInstance().get(5).getAlias(), appMesagesMap, _field_data.getSkiprules());
                     _fieldGroupWidgets.add(noiseReadingLocation);
 
-                    FormWidget edtTxt = new FormEditText(_field_data.getInstance(), _form, c, getTitle((Field) _field_data.getInstance().get(6)), getId((Field) _field_data.getInstance().get(6)),
-                            ((Field) _field_data.getInstance().get(6)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                    FormWidget edtTxt = new FormEditText(_field_data.getInstance(), _form, c, getTitle(_field_data.getInstance().get(6)), getId(_field_data.getInstance().get(6)),
+                            _field_data.getInstance().get(6).getAlias(), appMesagesMap, _field_data.getSkiprules());
                     _fieldGroupWidgets.add(edtTxt);
 
 
@@ -2614,13 +2614,13 @@ public abstract class FormFragment extends Fragment
                 // A null type is written back to the Field as "text". This stops the switch below
                 // from throwing NullPointerException on a null string, and any later read of this
                 // field sees the same default.
-                if(((Field) _field_data.getInstance().get(i)).getType() == null){
-                   ((Field) _field_data.getInstance().get(i)).setType("text");
+                if(_field_data.getInstance().get(i).getType() == null){
+                   _field_data.getInstance().get(i).setType("text");
                 }
-                switch (((Field) _field_data.getInstance().get(i)).getType()) {
+                switch (_field_data.getInstance().get(i).getType()) {
                     case "catalog":
                         JSONObject catalogItems = new JSONObject();
-                        Field catalog = (Field) _field_data.getInstance().get(i);
+                        Field catalog = _field_data.getInstance().get(i);
 
                         // Both this lookup and the catalogEntrys lookup below use the field's
                         // group name as the key. A missing catalog falls back to a map with one
@@ -2647,9 +2647,9 @@ public abstract class FormFragment extends Fragment
                         // The toggle handler is attached after construction, so a selection change
                         // re-runs updateToggles on this fragment.
                         FormWidget formSpinner = new FormSpinner(getAllFields(), _form, c,
-                                getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                items, getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap
+                                getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                items, getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap
                                 , _field_data.getSkiprules(),catalogEntrys.get(getGroupName(catalog)));
 
                         ((FormSpinner)formSpinner).setToggleHandler(new FormWidgetToggleHandler());
@@ -2658,52 +2658,52 @@ public abstract class FormFragment extends Fragment
                         break;
                     case "text":
                         FormWidget edtText = new FormEditText(getAllFields(), _form, c,
-                                getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                                getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules());
                         _fieldGroupWidgets.add(edtText);
                         break;
                     case "currency":
-                        FormEditText ftText = new FormEditText(_fieldData, _form, c, getTitle((Field) _field_data.getInstance().get(i)), getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, ((Field) _field_data.getInstance().get(i)).getSkiprules());
+                        FormEditText ftText = new FormEditText(_fieldData, _form, c, getTitle(_field_data.getInstance().get(i)), getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getInstance().get(i).getSkiprules());
                         _fieldGroupWidgets.add(ftText);
                         break;
                     case "table":
-                       FormWidget formTable = new FormTableView(_fieldData, _form, c, (Field) _field_data.getInstance().get(i), getTitle((Field) _field_data.getInstance().get(i)),
-                               getId((Field) _field_data.getInstance().get(i)), appMesagesMap, ((Field) _field_data.getInstance().get(i)).getSkiprules(),getId((Field) _field_data.getInstance().get(i)), _groupIndex,_childIndex,_inspFormStatus);
+                       FormWidget formTable = new FormTableView(_fieldData, _form, c, _field_data.getInstance().get(i), getTitle(_field_data.getInstance().get(i)),
+                               getId(_field_data.getInstance().get(i)), appMesagesMap, _field_data.getInstance().get(i).getSkiprules(),getId(_field_data.getInstance().get(i)), _groupIndex,_childIndex,_inspFormStatus);
                             _fieldGroupWidgets.add(formTable);
                     case "radioGroup":
-                        FormWidget formRadioGroup = new FormRadioGroup((Field) _field_data.getInstance().get(i), getAllFields(), _form, c,
-                                getTitle((Field) _field_data.getInstance().get(i)), getId((Field) _field_data.getInstance().get(i)), appMesagesMap, _field_data.getSkiprules());
+                        FormWidget formRadioGroup = new FormRadioGroup(_field_data.getInstance().get(i), getAllFields(), _form, c,
+                                getTitle(_field_data.getInstance().get(i)), getId(_field_data.getInstance().get(i)), appMesagesMap, _field_data.getSkiprules());
 
                         ((FormRadioGroup)formRadioGroup).setToggleHandler(new FormWidgetToggleHandler());
                         _fieldGroupWidgets.add(formRadioGroup);
                         break;
                     case "radio":
 
-                            FormWidget formRadio = new FormRadio((Field) _field_data.getInstance().get(i), _fieldData, _form, c,
-                                    getTitle((Field) _field_data.getInstance().get(i), _field_data, i), getId((Field) _field_data.getInstance().get(i)), appMesagesMap, _field_data.getSkiprules());
+                            FormWidget formRadio = new FormRadio(_field_data.getInstance().get(i), _fieldData, _form, c,
+                                    getTitle(_field_data.getInstance().get(i), _field_data, i), getId(_field_data.getInstance().get(i)), appMesagesMap, _field_data.getSkiprules());
                             ((FormRadio)formRadio).setToggleHandler(new FormWidgetToggleHandler());
                             _fieldGroupWidgets.add(formRadio);
                         break;
                     case "date": {
-                        FormWidget formDate1 = new FormDate(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                        FormWidget formDate1 = new FormDate(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules());
                         _fieldGroupWidgets.add(formDate1);
                         break;
                     }
                     case "url":
-                        FormWidget formUrl = new FormUrlView(_form, getAllFields(), c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)), ((Field) _field_data.getInstance().get(i)).getAlias());
+                        FormWidget formUrl = new FormUrlView(_form, getAllFields(), c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)), _field_data.getInstance().get(i).getAlias());
                         _fieldGroupWidgets.add(formUrl);
                         break;
                     case "column":
 
                         // Only the first field of a column is passed as the widget's field,
                         // together with the whole list. A null or empty list adds nothing.
-                        if ((((Field) _field_data.getInstance().get(i)).getFieldList() != null) && (((Field) _field_data.getInstance().get(i)).getFieldList().size() > 0)) {
-                            FormWidget formWidget = getWidget(c, (Field) ((Field) _field_data.getInstance().get(i)).getFieldList().get(0), _index, true, ((Field) _field_data.getInstance().get(i)).getFieldList());
+                        if ((_field_data.getInstance().get(i).getFieldList() != null) && (_field_data.getInstance().get(i).getFieldList().size() > 0)) {
+                            FormWidget formWidget = getWidget(c, _field_data.getInstance().get(i).getFieldList().get(0), _index, true, _field_data.getInstance().get(i).getFieldList());
 
                             _fieldGroupWidgets.add(formWidget);
                         }
@@ -2711,66 +2711,66 @@ public abstract class FormFragment extends Fragment
                     break;
                     case "textarea":
                         FormWidget formTextArea = new FormEditText(getAllFields(), _form, c,
-                                getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                                getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules());
                         _fieldGroupWidgets.add(formTextArea);
                         break;
                     case "checkbox":
-                        FormWidget formCheckBox = MainActivity.getMainActivityInstance().getFormCheckBox((Field) _field_data.getInstance().get(i), _parentAlias, getAllFields(), _form, c,
-                                getTitle((Field) _field_data.getInstance().get(i)), getId((Field) _field_data.getInstance().get(i)), appMesagesMap, _field_data.getSkiprules());
+                        FormWidget formCheckBox = MainActivity.getMainActivityInstance().getFormCheckBox(_field_data.getInstance().get(i), _parentAlias, getAllFields(), _form, c,
+                                getTitle(_field_data.getInstance().get(i)), getId(_field_data.getInstance().get(i)), appMesagesMap, _field_data.getSkiprules());
 
                         ((FormCheckBox)formCheckBox).setToggleHandler(new FormWidgetToggleHandler());
                         _fieldGroupWidgets.add(formCheckBox);
                         break;
                     case "instruction":
-                        FormWidget formTextView = new FormTextView(_form, getAllFields(), c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)), ((Field) _field_data.getInstance().get(i)).getAlias());
+                        FormWidget formTextView = new FormTextView(_form, getAllFields(), c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)), _field_data.getInstance().get(i).getAlias());
                         _fieldGroupWidgets.add(formTextView);
                         break;
                     case "document":
-                        FormWidget formAttachments = new FormAttachmentsView(_form, getAllFields(), c, getTitle((Field) _field_data.getInstance().get(i)),
-                                getId((Field) _field_data.getInstance().get(i)), ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules(),_inspFormStatus, _groupIndex, _childIndex, true);
+                        FormWidget formAttachments = new FormAttachmentsView(_form, getAllFields(), c, getTitle(_field_data.getInstance().get(i)),
+                                getId(_field_data.getInstance().get(i)), _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules(),_inspFormStatus, _groupIndex, _childIndex, true);
                             _fieldGroupWidgets.add(formAttachments);
                         break;
                     case "rowtitle":
-                        FormWidget formrowtitle = new RowTitleView(_form, getAllFields(), c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)), ((Field) _field_data.getInstance().get(i)).getAlias());
+                        FormWidget formrowtitle = new RowTitleView(_form, getAllFields(), c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)), _field_data.getInstance().get(i).getAlias());
                         _fieldGroupWidgets.add(formrowtitle);
                         break;
                     case "attachment":
-                        FormWidget formAttachament = new FormAttachmentsView(_form, getAllFields(), c, getTitle((Field) _field_data.getInstance().get(i)),
-                                getId((Field) _field_data.getInstance().get(i)), ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules(),_inspFormStatus, _groupIndex, _childIndex);
+                        FormWidget formAttachament = new FormAttachmentsView(_form, getAllFields(), c, getTitle(_field_data.getInstance().get(i)),
+                                getId(_field_data.getInstance().get(i)), _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules(),_inspFormStatus, _groupIndex, _childIndex);
                         _fieldGroupWidgets.add(formAttachament);
                         break;
                     case "numeric":
-                        FormWidget formNumeric = new FormNumeric(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                        FormWidget formNumeric = new FormNumeric(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules());
                         _fieldGroupWidgets.add(formNumeric);
                         break;
                     // Decimal fields use the same FormNumeric widget as numeric ones.
                     case "decimal":
-                        FormWidget formDecimal = new FormNumeric(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                        FormWidget formDecimal = new FormNumeric(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules());
                         _fieldGroupWidgets.add(formDecimal);
                         break;
                     case "lookup":
-                        FormWidget formLookup = new FormLookupSearch(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                        FormWidget formLookup = new FormLookupSearch(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules());
                         _fieldGroupWidgets.add(formLookup);
                         break;
                     case "signature":
-                        FormWidget formSignatureWid = new FormSignatureViewInsp(_form, _fieldData, c, getTitle((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getId(), ((Field) _field_data.getInstance().get(i)).getAlias(), 4);
+                        FormWidget formSignatureWid = new FormSignatureViewInsp(_form, _fieldData, c, getTitle(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getId(), _field_data.getInstance().get(i).getAlias(), 4);
                         _fieldGroupWidgets.add(formSignatureWid);
                         break;
                     case "fieldGroup":
-                        FormWidget nestedFieldGroup = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules(), i, _groupIndex, _childIndex,_inspFormStatus);
+                        FormWidget nestedFieldGroup = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules(), i, _groupIndex, _childIndex,_inspFormStatus);
                         _fieldGroupWidgets.add(nestedFieldGroup);
                         break;
                     case "template":
@@ -2778,57 +2778,57 @@ public abstract class FormFragment extends Fragment
                         // a nested group. Otherwise it falls back to a plain edit text, except
                         // when the client check in Utils is true, in which case nothing is added.
                         if (_field_data.getValue() != null && !_field_data.getValue().isEmpty() && !_field_data.getValue().equalsIgnoreCase("undefined")) {
-                            FormWidget nestedFiGrpTemplate = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                    getId((Field) _field_data.getInstance().get(i)),
-                                    ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules(), i, _groupIndex, _childIndex,_inspFormStatus);
+                            FormWidget nestedFiGrpTemplate = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                    getId(_field_data.getInstance().get(i)),
+                                    _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules(), i, _groupIndex, _childIndex,_inspFormStatus);
                             _fieldGroupWidgets.add(nestedFiGrpTemplate);
                         } else if (!Utils.getInstance().isAClient("Hp")) {
                             FormWidget widgettext = new FormEditText(getAllFields(), _form, c,
-                                    getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                    getId((Field) _field_data.getInstance().get(i)),
-                                    ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, _field_data.getSkiprules());
+                                    getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                    getId(_field_data.getInstance().get(i)),
+                                    _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getSkiprules());
                             _fieldGroupWidgets.add(widgettext);
                         }
                         break;
                     case "sectiongroup":
-                        FormWidget secGroup = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i)),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, ((Field) _field_data.getInstance().get(i)).getSkiprules(),getId((Field) _field_data.getInstance().get(i)), _groupIndex, _childIndex,_inspFormStatus);
+                        FormWidget secGroup = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i)),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getInstance().get(i).getSkiprules(),getId(_field_data.getInstance().get(i)), _groupIndex, _childIndex,_inspFormStatus);
                         _fieldGroupWidgets.add(secGroup);
                         break;
                     case "header":
                         // Headers and footers render only when no table type is set at all.
                         if (_tableType == null) {
-                            FormWidget nestFiGrp = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i)),
-                                    getId((Field) _field_data.getInstance().get(i)),
-                                    ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, ((Field) _field_data.getInstance().get(i)).getSkiprules(),getId((Field) _field_data.getInstance().get(i)), _groupIndex, _childIndex, _inspFormStatus);
+                            FormWidget nestFiGrp = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i)),
+                                    getId(_field_data.getInstance().get(i)),
+                                    _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getInstance().get(i).getSkiprules(),getId(_field_data.getInstance().get(i)), _groupIndex, _childIndex, _inspFormStatus);
                             _fieldGroupWidgets.add(nestFiGrp);
                         }
                         break;
                     case "footer":
                         if (_tableType == null) {
-                            FormWidget nestedGrp = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i)),
-                                    getId((Field) _field_data.getInstance().get(i)),
-                                    ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, ((Field) _field_data.getInstance().get(i)).getSkiprules(),getId((Field) _field_data.getInstance().get(i)), _groupIndex, _childIndex,_inspFormStatus);
+                            FormWidget nestedGrp = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i)),
+                                    getId(_field_data.getInstance().get(i)),
+                                    _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getInstance().get(i).getSkiprules(),getId(_field_data.getInstance().get(i)), _groupIndex, _childIndex,_inspFormStatus);
                             _fieldGroupWidgets.add(nestedGrp);
                         }
                         break;
                     case "section":
-                        FormWidget getsections = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i)),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, ((Field) _field_data.getInstance().get(i)).getSkiprules(),getId((Field) _field_data.getInstance().get(i)), _groupIndex, _childIndex,_inspFormStatus);
+                        FormWidget getsections = new FormNestedFieldGroup(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i)),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getInstance().get(i).getSkiprules(),getId(_field_data.getInstance().get(i)), _groupIndex, _childIndex,_inspFormStatus);
                         _fieldGroupWidgets.add(getsections);
                         break;
                     case "rating":
-                        FormWidget getRating = new FormRating(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, ((Field) _field_data.getInstance().get(i)).getAttrs());
+                        FormWidget getRating = new FormRating(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getInstance().get(i).getAttrs());
                         _fieldGroupWidgets.add(getRating);
                         break;
                     case "graph":
-                        FormWidget formGraphs = new FormGraph(getAllFields(), _form, c, getTitle((Field) _field_data.getInstance().get(i), _field_data, i),
-                                getId((Field) _field_data.getInstance().get(i)),
-                                ((Field) _field_data.getInstance().get(i)).getAlias(), appMesagesMap, ((Field) _field_data.getInstance().get(i)).getAttrs());
+                        FormWidget formGraphs = new FormGraph(getAllFields(), _form, c, getTitle(_field_data.getInstance().get(i), _field_data, i),
+                                getId(_field_data.getInstance().get(i)),
+                                _field_data.getInstance().get(i).getAlias(), appMesagesMap, _field_data.getInstance().get(i).getAttrs());
                         _fieldGroupWidgets.add(formGraphs);
                         break;
                     // Unknown types add no widget and raise no error.
@@ -2839,12 +2839,12 @@ public abstract class FormFragment extends Fragment
             }
 
             // Templates and fields without a label name get an empty group title
-            if ((_field_data.getLabel().getIntl() != null) && (((Intl) _field_data.getLabel().getIntl().get(0)).getName() != null)
+            if ((_field_data.getLabel().getIntl() != null) && (_field_data.getLabel().getIntl().get(0).getName() != null)
                     && _field_data.getType() != null && !_field_data.getType().equalsIgnoreCase("template")) {
                 // The label needs a non-null Intl list with at least one entry, since entry 0 is
                 // read once the list is non-null. The group's field comes from _fieldData at
                 // _index, not from _field_data, so _index must be valid for that list.
-                fieldGroup = MainActivity.getMainActivityInstance().getFormFieldGroup(_form, getAllFields(), _fieldData.get(_index), ((Intl) _field_data.getLabel().getIntl().get(0)).getName(), c, _fieldGroupWidgets, _index);
+                fieldGroup = MainActivity.getMainActivityInstance().getFormFieldGroup(_form, getAllFields(), _fieldData.get(_index), _field_data.getLabel().getIntl().get(0).getName(), c, _fieldGroupWidgets, _index);
             } else {
                 fieldGroup = MainActivity.getMainActivityInstance().getFormFieldGroup(_form, getAllFields(), _fieldData.get(_index), "", c, _fieldGroupWidgets, _index);
             }
@@ -3755,7 +3755,7 @@ public abstract class FormFragment extends Fragment
 							String inspectionFormObjJson = gson.toJson(inspectionForm);
 							
 							JSONObject jsonObjectUpdated = new JSONObject(inspectionFormObjJson);
-							JSONObject jsObjTemplate =  (JSONObject) MainActivity.getMainActivityInstance().getJsonObjInspectionFormTemplate();
+							JSONObject jsObjTemplate =  MainActivity.getMainActivityInstance().getJsonObjInspectionFormTemplate();
 							
 							int arrayLength = strSourceMappingArray.size();
 							JSONArray jsArrTemp = new JSONArray();
@@ -5601,7 +5601,7 @@ public abstract class FormFragment extends Fragment
 			} else {
 				// A Gson round trip gives a copy whose nested fields are new objects, so rewriting
 				// its aliases leaves the template untouched.
-				fieldLeaf = (Field) new Gson().fromJson(jsonField, Field.class);
+				fieldLeaf = new Gson().fromJson(jsonField, Field.class);
 			}
 			// A copy keeps the template's instance list, so adding requires the template to
 			// already have one.
@@ -6208,11 +6208,11 @@ public abstract class FormFragment extends Fragment
             if(field1.getFieldList()!=null && field1.getFieldList().size()>0){
                 for(int i=0;i<field1.getFieldList().size();i++){
                     if(field1.getFieldList().get(i)!=null) {
-                        Field field11= (Field)field1.getFieldList().get(i);
+                        Field field11= field1.getFieldList().get(i);
                         String prefix = fieldGroupPreFix;
                         // Children of a data table are expanded with the table's default row
                         // count.
-                        Field field2 = getUpdatedFieldGroupFormulasSG((Field) field1.getFieldList().get(i),prefix, sectionId,tableType,defaultRowCount,mapKey,updateInstanceCount);
+                        Field field2 = getUpdatedFieldGroupFormulasSG(field1.getFieldList().get(i),prefix, sectionId,tableType,defaultRowCount,mapKey,updateInstanceCount);
                         field1.getFieldList().set(i,field2);
                     }
                 }
@@ -6221,11 +6221,11 @@ public abstract class FormFragment extends Fragment
         }else if(field1.getFieldList()!=null && field1.getFieldList().size()>0){
             for(int i=0;i<field1.getFieldList().size();i++){
                 if(field1.getFieldList().get(i)!=null) {
-                    Field field11= (Field)field1.getFieldList().get(i);
+                    Field field11= field1.getFieldList().get(i);
                     String prefix = fieldGroupPreFix;
                     // Nested fields take their own sibling list as the row list, so alias
                     // positions are looked up among those siblings.
-                    Field field2 = getUpdatedRowFieldFormulas(field1.getFieldList(), (Field) field1.getFieldList().get(i),prefix, sectionId,mapKey,updateInstanceCount,rowInstancePos);
+                    Field field2 = getUpdatedRowFieldFormulas(field1.getFieldList(), field1.getFieldList().get(i),prefix, sectionId,mapKey,updateInstanceCount,rowInstancePos);
                     field1.getFieldList().set(i,field2);
                 }
             }
@@ -6276,7 +6276,7 @@ public abstract class FormFragment extends Fragment
                 for(int i=0;i<field1.getInstance().size();i++){
 
                     if(field1.getInstance().get(i)!=null) {
-                        Field field11= (Field)field1.getInstance().get(i);
+                        Field field11= field1.getInstance().get(i);
                         String prefix = "";
                         if (updateInstanceCount != -1) {
                             prefix = fieldGroupPreFix;
@@ -6287,7 +6287,7 @@ public abstract class FormFragment extends Fragment
                         }
                         // The instance list is the list searched for alias positions, and i + 1 is
                         // the row number written into the alias.
-                        Field field2 = getUpdatedRowFieldFormulas(field1.getInstance(), (Field) field1.getInstance().get(i),prefix, sectionId,mapKey,updateInstanceCount,(i+1));
+                        Field field2 = getUpdatedRowFieldFormulas(field1.getInstance(), field1.getInstance().get(i),prefix, sectionId,mapKey,updateInstanceCount,(i+1));
                         field1.getInstance().set(i,field2);
                     }
                 }
@@ -6298,11 +6298,11 @@ public abstract class FormFragment extends Fragment
                 for(int i=0;i<field1.getFieldList().size();i++){
 
                     if(field1.getFieldList().get(i)!=null) {
-                        Field field11= (Field)field1.getFieldList().get(i);
+                        Field field11= field1.getFieldList().get(i);
                         String prefix = fieldGroupPreFix;
                         // A null row list makes updateRowFieldFormulaWithIndex leave these fields'
                         // own formulas unchanged. Only their nested fields are processed.
-                        Field field2 = getUpdatedRowFieldFormulas(null, (Field) field1.getFieldList().get(i),prefix, sectionId,mapKey,updateInstanceCount,(i+1));
+                        Field field2 = getUpdatedRowFieldFormulas(null, field1.getFieldList().get(i),prefix, sectionId,mapKey,updateInstanceCount,(i+1));
                         field1.getFieldList().set(i,field2);
                     }
                 }
@@ -6313,7 +6313,7 @@ public abstract class FormFragment extends Fragment
         } else if(field1.getFieldList()!=null && field1.getFieldList().size()>0){
             for(int i=0;i<field1.getFieldList().size();i++){
                 if(field1.getFieldList().get(i)!=null) {
-                    Field field11= (Field)field1.getFieldList().get(i);
+                    Field field11= field1.getFieldList().get(i);
                     String prefix = "";
                     // Footer children keep the group prefix unchanged, just like the case with an
                     // instance number.
@@ -6325,7 +6325,7 @@ public abstract class FormFragment extends Fragment
                         // Otherwise, for example, prefix "G_" and group id "F" give "G_F_".
                         prefix = fieldGroupPreFix + field1.getId() + "_";
                     }
-                    Field field2 = getUpdatedFieldGroupFormulas((Field) field1.getFieldList().get(i),prefix, sectionId,mapKey,updateInstanceCount);
+                    Field field2 = getUpdatedFieldGroupFormulas(field1.getFieldList().get(i),prefix, sectionId,mapKey,updateInstanceCount);
                     field1.getFieldList().set(i,field2);
                 }
             }
@@ -6381,12 +6381,12 @@ public abstract class FormFragment extends Fragment
             if (field.getAttrs() != null && field.getAttrs().size() > 0) {
                 for (int attrCount = 0; attrCount < field.getAttrs().size(); attrCount++) {
                     if (field.getAttrs().get(attrCount) != null
-                            && ((FieldProperties) field.getAttrs().get(attrCount))
+                            && field.getAttrs().get(attrCount)
                             .getFormula() != null
-                            && !((FieldProperties) field.getAttrs().get(attrCount))
+                            && !field.getAttrs().get(attrCount)
                             .getFormula().isEmpty()) {
-                        String formula = ((FieldProperties) field
-                                .getAttrs().get(attrCount)).getFormula();
+                        String formula = field
+                                .getAttrs().get(attrCount).getFormula();
 
                         if (formula != null && formula.contains("{")
                                 && getCountOf(formula, '{') > 0
@@ -6424,8 +6424,8 @@ public abstract class FormFragment extends Fragment
                                 indexOfBe = indexOfEnd;
 
                             }
-                            ((FieldProperties) field
-                                    .getAttrs().get(attrCount)).setFormula(formula);
+                            field
+                                    .getAttrs().get(attrCount).setFormula(formula);
                         }
                     }
                 }
@@ -6483,12 +6483,12 @@ public abstract class FormFragment extends Fragment
             if (field.getAttrs() != null && field.getAttrs().size() > 0) {
                 for (int attrCount = 0; attrCount < field.getAttrs().size(); attrCount++) {
                     if (field.getAttrs().get(attrCount) != null
-                            && ((FieldProperties) field.getAttrs().get(attrCount))
+                            && field.getAttrs().get(attrCount)
                             .getFormula() != null
-                            && !((FieldProperties) field.getAttrs().get(attrCount))
+                            && !field.getAttrs().get(attrCount)
                             .getFormula().isEmpty()) {
-                        String formula = ((FieldProperties) field
-                                .getAttrs().get(attrCount)).getFormula();
+                        String formula = field
+                                .getAttrs().get(attrCount).getFormula();
 
                         if (formula != null && formula.contains("{")
                                 && getCountOf(formula, '{') > 0
@@ -6521,8 +6521,8 @@ public abstract class FormFragment extends Fragment
                                 indexOfBe = indexOfEnd;
 
                             }
-                            ((FieldProperties) field
-                                    .getAttrs().get(attrCount)).setFormula(formula);
+                            field
+                                    .getAttrs().get(attrCount).setFormula(formula);
                         }
                     }
                 }

@@ -216,15 +216,15 @@ public class FormGraph extends FormWidget {
                         {
                             for (int att=0;att<_fieldData.get(j).getAttrs().size();att++)
                             {
-                                if (((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("hidden")
-                                        && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue() != null
-                                        && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue().equalsIgnoreCase("Y")
-                                        && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula() != null
-                                        && !((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" "))
+                                if (_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden")
+                                        && _fieldData.get(j).getAttrs().get(att).getValue() != null
+                                        && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")
+                                        && _fieldData.get(j).getAttrs().get(att).getFormula() != null
+                                        && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" "))
                                 {
 
                                     final int jCount = j;
-                                    String formula = ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula();
+                                    String formula = _fieldData.get(j).getAttrs().get(att).getFormula();
 
                                     // Substitution and evaluation run only when the formula has at
                                     // least one '{' and as many '}' as '{'. Any other formula
@@ -312,10 +312,10 @@ public class FormGraph extends FormWidget {
             {
                 // Only hidden attributes with value Y are handled. Here a null value is checked
                 // before comparing.
-                if (((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("hidden") && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue() !=null && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue().equalsIgnoreCase("Y"))
+                if (_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(att).getValue() !=null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y"))
                 {
 
-                    if (((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula() != null && !((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" "))
+                    if (_fieldData.get(j).getAttrs().get(att).getFormula() != null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" "))
                     {
                         // The shared isHidden flags of the other widget types are cleared before
                         // this field's formula is evaluated.
@@ -324,7 +324,7 @@ public class FormGraph extends FormWidget {
                         FormEditText.isHidden = false;
                         FormTextArea.isHidden = false;
                         final int jCount = j;
-                        String formula = ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula();
+                        String formula = _fieldData.get(j).getAttrs().get(att).getFormula();
                         if (formula != null && formula.contains("{") && FormFragment.getCountOf(formula, '{') > 0 && FormFragment.getCountOf(formula, '{') == FormFragment.getCountOf(formula, '}'))
                         {
                             int formulaCount = FormFragment.getCountOf(formula, '{');
@@ -385,16 +385,16 @@ public class FormGraph extends FormWidget {
 
 
                 }
-                if (((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("displayonly") && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue() !=null && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue().equalsIgnoreCase("Y"))
+                if (_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("displayonly") && _fieldData.get(j).getAttrs().get(att).getValue() !=null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y"))
                 {
                     // No view is created for graph types other than "line"
                     if (view == null)
                     {
                         continue;
                     }
-                    if(((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula() != null && !((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" "))
+                    if(_fieldData.get(j).getAttrs().get(att).getFormula() != null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" "))
                     {
-                        String actualExp = FormValidatorImpl.stripFormula(((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula());
+                        String actualExp = FormValidatorImpl.stripFormula(_fieldData.get(j).getAttrs().get(att).getFormula());
                         String label = null;
                         if (actualExp.contains("!="))
                         {

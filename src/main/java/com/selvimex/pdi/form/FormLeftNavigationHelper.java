@@ -112,7 +112,7 @@ public class FormLeftNavigationHelper {
 			CountUpdateListener countupdateListener) {
 		this.activity = activity;
 		mDrawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
-		leftNavView = (View) view.findViewById(R.id.leftNavigationDrawer);
+		leftNavView = view.findViewById(R.id.leftNavigationDrawer);
 		inspectionForm = MainActivity.getMainActivityInstance()
 				.getInspectionForm();
 		inspectInfoTextView = (TextView) view
@@ -1170,7 +1170,7 @@ public class FormLeftNavigationHelper {
 					mzDomainUtils = MZDomainUtils.getInstance("");
 
 					return mzDomainUtils.evalFormulaForNonMeta(
-							(Activity) activity, formula);
+							activity, formula);
 				}
 				return false;
 			}

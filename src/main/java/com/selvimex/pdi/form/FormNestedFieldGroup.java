@@ -454,10 +454,10 @@ public class FormNestedFieldGroup extends FormWidget {
 
                 String fieldkey;
                 if (pair.getKey() != null && pair.getKey().contains("-")) {
-                    String[] strIdsArray = ((String) pair.getKey()).split("-");
+                    String[] strIdsArray = pair.getKey().split("-");
                     fieldkey = strIdsArray[0];
                 } else {
-                    fieldkey = (String) pair.getKey();
+                    fieldkey = pair.getKey();
                 }
 
                 if (progress.getSectionStatus(section, fieldkey)) {
@@ -492,10 +492,10 @@ public class FormNestedFieldGroup extends FormWidget {
 
                 String fieldkey;
                 if (pair.getKey() != null && pair.getKey().contains("-")) {
-                    String[] strIdsArray = ((String) pair.getKey()).split("-");
+                    String[] strIdsArray = pair.getKey().split("-");
                     fieldkey = strIdsArray[0];
                 } else {
-                    fieldkey = (String) pair.getKey();
+                    fieldkey = pair.getKey();
                 }
 
                 if (progress.getSectionStatus(section, fieldkey)) {
@@ -565,17 +565,17 @@ public class FormNestedFieldGroup extends FormWidget {
         for (int j = _index; j <= _index; j++) {
             if (_fieldData.get(j).getAttrs() != null && _fieldData.get(j).getAttrs().size() > 0) {
                 for (int att = 0; att < _fieldData.get(j).getAttrs().size(); att++) {
-                    if (!isHiddenChecked && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("hidden")) {
+                    if (!isHiddenChecked && _fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden")) {
                         isHiddenChecked = true;
                         // "hidden" with value "Y" and no formula, or a formula of a single space,
                         // always hides the field.
-                        if (((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue() != null && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue().equalsIgnoreCase("Y")) {
+                        if (_fieldData.get(j).getAttrs().get(att).getValue() != null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
 
-                            if (((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula() != null && !((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" ")) {
+                            if (_fieldData.get(j).getAttrs().get(att).getFormula() != null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")) {
                                 // The index is copied into an effectively final local so the
                                 // anonymous listener can use it.
                                 int jCount = j;
-                                String formula = ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula();
+                                String formula = _fieldData.get(j).getAttrs().get(att).getFormula();
                                 // The formula is used only when it has at least one '{' and the
                                 // same number of '}'. Otherwise visibility is left unchanged.
                                 if (formula != null && formula.contains("{")) {
@@ -643,15 +643,15 @@ public class FormNestedFieldGroup extends FormWidget {
                         }
                     }
 
-                    if (!isDisplayChecked && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("displayonly")) {
+                    if (!isDisplayChecked && _fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("displayonly")) {
                         isDisplayChecked = true;
                         // "displayonly" with value "Y" and no formula always disables _input. With
                         // a formula, the label must match some field's alias, compared without
                         // regard to case. Only the first match decides whether _input is enabled.
-                        if (((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue() != null && ((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getValue().equalsIgnoreCase("Y")) {
+                        if (_fieldData.get(j).getAttrs().get(att).getValue() != null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")) {
 
-                            if (((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula() != null && !((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" ")) {
-                                String actualExp = FormValidatorImpl.stripFormula(((FieldProperties) _fieldData.get(j).getAttrs().get(att)).getFormula());
+                            if (_fieldData.get(j).getAttrs().get(att).getFormula() != null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")) {
+                                String actualExp = FormValidatorImpl.stripFormula(_fieldData.get(j).getAttrs().get(att).getFormula());
 
                                 boolean applyResultCode = false;
                                 String label = null;

@@ -221,7 +221,7 @@ public class FormNumeric extends FormWidget {
 
         LayoutInflater inflater = _activity.getLayoutInflater();
 
-        View form_numeric_layout = (View) inflater.inflate(R.layout.form_numeric_layout,null);
+        View form_numeric_layout = inflater.inflate(R.layout.form_numeric_layout,null);
 
         // Add EditText Input
         if(fieldData.get(_index).getType().equalsIgnoreCase("numeric")){

@@ -482,7 +482,7 @@ public class FormRadio extends FormWidget
 			ExpandableListFragment.isEdited = true;
 			final RadioButton checkedRadioButton = (RadioButton)group.findViewById(checkedId);
 		     group.indexOfChild(checkedRadioButton);
-		     boolean isRadioChecked= ((RadioButton) checkedRadioButton).isChecked();
+		     boolean isRadioChecked= checkedRadioButton.isChecked();
 		     Form form;
 		     if(isRadioChecked==true)
 		     {

@@ -176,13 +176,13 @@ public class FormRating extends FormWidget {
 							
 							for(int att=0;att<_fieldData.get(j).getAttrs().size();att++){
 
-								if("hidden".equalsIgnoreCase(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getName())){
-									if("Y".equalsIgnoreCase(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getValue())){
+								if("hidden".equalsIgnoreCase(_fieldData.get(j).getAttrs().get(att).getName())){
+									if("Y".equalsIgnoreCase(_fieldData.get(j).getAttrs().get(att).getValue())){
 										// A formula of a single space counts as no formula.
-										if(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula()!=null && !((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" ")){
+										if(_fieldData.get(j).getAttrs().get(att).getFormula()!=null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")){
 											String results=null;
 											final int jCount=j;
-											formula=((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula();
+											formula=_fieldData.get(j).getAttrs().get(att).getFormula();
 											// Formulas are processed only when they have at least
 											// one '{' and the same number of '}'.
 											if(formula!=null && formula.contains("{") && FormFragment.getCountOf(formula, '{')>0 && FormFragment.getCountOf(formula, '{')==FormFragment.getCountOf(formula, '}')){
@@ -266,8 +266,8 @@ public class FormRating extends FormWidget {
 			String formula = null;
 
 			for(int att=0;att<_fieldData.get(j).getAttrs().size();att++){
-				if(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("hidden") && ((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getValue()!=null && ((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getValue().equalsIgnoreCase("Y")){
-					if(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula()!=null && !((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" ")){
+				if(_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("hidden") && _fieldData.get(j).getAttrs().get(att).getValue()!=null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")){
+					if(_fieldData.get(j).getAttrs().get(att).getFormula()!=null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")){
 						// The other widget types' static hidden flags are cleared before this
 						// field's hidden formula is evaluated.
 						FormSpinner.isHidden=false;
@@ -276,7 +276,7 @@ public class FormRating extends FormWidget {
 						FormTextArea.isHidden=false;
 						String results=null;
 						final int jCount=j;
-						formula=((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula();
+						formula=_fieldData.get(j).getAttrs().get(att).getFormula();
 						indexOfBe=0;
 						indexOfEnd =1;
 						if(formula!=null && formula.contains("{") && FormFragment.getCountOf(formula, '{')>0 && FormFragment.getCountOf(formula, '{')==FormFragment.getCountOf(formula, '}')){
@@ -337,13 +337,13 @@ public class FormRating extends FormWidget {
 					}
 				}
 
-				if(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getName().equalsIgnoreCase("displayonly") && ((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getValue()!=null && ((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getValue().equalsIgnoreCase("Y")){
-					if(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula()!=null && !((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula().equalsIgnoreCase(" ")){
+				if(_fieldData.get(j).getAttrs().get(att).getName().equalsIgnoreCase("displayonly") && _fieldData.get(j).getAttrs().get(att).getValue()!=null && _fieldData.get(j).getAttrs().get(att).getValue().equalsIgnoreCase("Y")){
+					if(_fieldData.get(j).getAttrs().get(att).getFormula()!=null && !_fieldData.get(j).getAttrs().get(att).getFormula().equalsIgnoreCase(" ")){
 
 						// The left side of the first != or == names the controlling field.
 						// StringTokenizer treats "!=" as the two delimiter characters '!' and '=',
 						// not as one operator. For example, "flag != 'Y'" yields "flag".
-						String formulaTemp=FormValidatorImpl.stripFormula(((FieldProperties)_fieldData.get(j).getAttrs().get(att)).getFormula());
+						String formulaTemp=FormValidatorImpl.stripFormula(_fieldData.get(j).getAttrs().get(att).getFormula());
 						StringTokenizer st = null;
 						String headerAlias=null;
 						if(formulaTemp.contains("!=")){

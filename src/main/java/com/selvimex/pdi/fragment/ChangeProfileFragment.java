@@ -735,7 +735,7 @@ public class ChangeProfileFragment extends Fragment {
 				entityAddress.setCity(cityValue.getText().toString());
 				entityAddress.setZip(zipCodeValue.getText().toString());
 				// Position 0 is the blank entry and stores an empty type code.
-				entityAddress.setType(addressTypesEntryCodes[(int) addressTypeSpinner
+				entityAddress.setType(addressTypesEntryCodes[addressTypeSpinner
 						.getSelectedItemPosition()]);
 
 				// Getting Country code from Spinner
@@ -746,7 +746,7 @@ public class ChangeProfileFragment extends Fragment {
 				// Only code3 is written; the name of an existing country object stays as it was
 				// loaded.
 				entityAddress.getCountry().setCode3(
-						countryCodes[(int) countrySpinner.getSelectedItemPosition()]);
+						countryCodes[countrySpinner.getSelectedItemPosition()]);
 
 				// Getting State code from Spinner
 				if (entityAddress.getState() == null) {
@@ -755,7 +755,7 @@ public class ChangeProfileFragment extends Fragment {
 				}
 				// Only the code is written. With no state chosen, or no states loaded, this is "".
 				entityAddress.getState().setCode(
-						stateCodes[(int) stateSpinner.getSelectedItemPosition()]);
+						stateCodes[stateSpinner.getSelectedItemPosition()]);
 
 				// An empty phone field leaves the stored phones untouched. Otherwise the first
 				// phone gets the value, or a new "Mobile" phone is created when there is none.

@@ -259,7 +259,7 @@ public class CustomerListFragment extends Fragment implements AbsListView.OnScro
 
         boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
 
-        int totalPages =  (int)(totalItemCount / 20) ;
+        int totalPages =  (totalItemCount / 20) ;
 
         if (loadMore && totalItemCount > 0 && prevVisibleItem != firstVisibleItem) {
             if(prevVisibleItem < firstVisibleItem && (mPdiPageIndex <= totalPages)) {

@@ -106,7 +106,7 @@ public class CustomerRefFragment extends Fragment implements AbsListView.OnScrol
 
                     // If we are getting error message from web portal then show to end user
                     if (mResponse != null && mResponse.getAppMessages() != null && mResponse.getAppMessages().size() > 0) {
-                        AppMessage appMessageObj = (AppMessage) mResponse.getAppMessages().get(0);
+                        AppMessage appMessageObj = mResponse.getAppMessages().get(0);
                         MizeUtil.showDialog(MainActivity.getInstance(), appMessageObj.getShortDesc());
                     } else
                         MizeUtil.displayNetworkError(MainActivity.getInstance());
@@ -150,8 +150,8 @@ public class CustomerRefFragment extends Fragment implements AbsListView.OnScrol
                     // A NO_RESULTS_FOUND_001 reply is only logged. No list request follows, so the
                     // list stays empty.
                     if (mResponse != null && mResponse.getAppMessages() != null && mResponse.getAppMessages().size() > 0)
-                        if (((AppMessage) mResponse.getAppMessages().get(0)).getCode() != null
-                                && ((AppMessage) mResponse.getAppMessages().get(0)).getCode().equals("NO_RESULTS_FOUND_001")) {
+                        if (mResponse.getAppMessages().get(0).getCode() != null
+                                && mResponse.getAppMessages().get(0).getCode().equals("NO_RESULTS_FOUND_001")) {
                             Log.i(loggerTag, "No Search Attributes");
                         }
                 }

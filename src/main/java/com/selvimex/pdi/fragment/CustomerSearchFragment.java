@@ -98,7 +98,7 @@ public class CustomerSearchFragment extends Fragment implements AbsListView.OnSc
                     Meta mResponse = gson.fromJson(jsonString, Meta.class);
                     // If we are getting error message from web portal then show to end user
                     if (mResponse != null && mResponse.getAppMessages() != null && mResponse.getAppMessages().size() > 0) {
-                        AppMessage appMessageObj = (AppMessage) mResponse.getAppMessages().get(0);
+                        AppMessage appMessageObj = mResponse.getAppMessages().get(0);
                         MizeUtil.showDialog(getActivity(), appMessageObj.getShortDesc());
                     } else
                         MizeUtil.displayNetworkError(getActivity());

@@ -296,8 +296,8 @@ public class DealerSearchFragment extends Fragment implements AbsListView.OnScro
 					if (mResponse != null
 							&& mResponse.getAppMessages() != null
 							&& mResponse.getAppMessages().size() > 0) {
-						MizeUtil.showDialog(getActivity(), ((AppMessage) mResponse
-								.getAppMessages().get(0)).getShortDesc());
+						MizeUtil.showDialog(getActivity(), mResponse
+								.getAppMessages().get(0).getShortDesc());
 					} else
 						MizeUtil.displayNetworkError(getActivity());
 					

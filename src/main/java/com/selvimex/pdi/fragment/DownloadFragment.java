@@ -412,7 +412,7 @@ public class DownloadFragment extends Fragment {
 					mActionMode.finish();
 				}
 				
-				item_selected = (InspectionForm[])(InspectionForm[])parent.getItemAtPosition(position);
+				item_selected = (InspectionForm[])parent.getItemAtPosition(position);
 				getDetails(item_selected);
 
 

@@ -97,7 +97,7 @@ public class ForgotPasswordFragment extends Fragment {
 
                 if (meta != null && meta.getAppMessages() != null
                         && meta.getAppMessages().size() != 0) {
-                    forgotPasswordResultText.setText(((AppMessage) meta.getAppMessages().get(0))
+                    forgotPasswordResultText.setText(meta.getAppMessages().get(0)
                             .getShortDesc());
                 }
             } catch (Exception e) {

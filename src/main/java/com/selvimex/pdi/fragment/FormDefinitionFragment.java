@@ -2072,8 +2072,8 @@ public class FormDefinitionFragment extends Fragment {
 		int groupLen = ExpandableListFragment.sectionGroup.size();
 		int childLen = ExpandableListFragment.sectionGroup
 				.get(groupIndex).getSections().size();
-		int noOfQuestions = ((Section) ExpandableListFragment.sectionGroup
-				.get(groupIndex).getSections().get(childIndex)).getFields()
+		int noOfQuestions = ExpandableListFragment.sectionGroup
+				.get(groupIndex).getSections().get(childIndex).getFields()
 				.size();
 
 		// The left arrow is hidden only at the very start: first group, first section, and first
@@ -3704,7 +3704,7 @@ public class FormDefinitionFragment extends Fragment {
 											} else {
 												equName = Integer.parseInt(field.getInstance().get(i - 1).getMapKey()) + 1 + "";
 												if(MainActivity.getMainActivityInstance().getInspectionForm().getInspectionEquipments().get(i)!=null) {
-													InspectionFormEquipment eq = (InspectionFormEquipment) MainActivity.getMainActivityInstance().getInspectionForm().getInspectionEquipments().get(i);
+													InspectionFormEquipment eq = MainActivity.getMainActivityInstance().getInspectionForm().getInspectionEquipments().get(i);
 													eq.setEquipmentSerial(equName);
 												}
 											}
@@ -4901,27 +4901,27 @@ public class FormDefinitionFragment extends Fragment {
             exitConfirmationDialog = new AlertDialog.Builder(MainActivity.getInstance()).create();
         }
 
-        String strFormModified=(String)getActivity().getResources().getString(R.string.frm_modified);
-        String strWntToSave=(String)getActivity().getResources().getString(R.string.wntToSave);
-        String strYes=(String)getActivity().getResources().getString(R.string.yes);
-        String strCancel=(String)getActivity().getResources().getString(R.string.cancel);
-        String strNo=(String)getActivity().getResources().getString(R.string.No);
+        String strFormModified=getActivity().getResources().getString(R.string.frm_modified);
+        String strWntToSave=getActivity().getResources().getString(R.string.wntToSave);
+        String strYes=getActivity().getResources().getString(R.string.yes);
+        String strCancel=getActivity().getResources().getString(R.string.cancel);
+        String strNo=getActivity().getResources().getString(R.string.No);
 
         // Each resource string is a fallback. A non-null localized message or label replaces it.
-        if(LocalizationHelper.getMessageDisplayValue((String)getActivity().getResources().getString(R.string.Msg_Form_Modified))!=null){
-            strFormModified=LocalizationHelper.getMessageDisplayValue((String)getActivity().getResources().getString(R.string.Msg_Form_Modified));
+        if(LocalizationHelper.getMessageDisplayValue(getActivity().getResources().getString(R.string.Msg_Form_Modified))!=null){
+            strFormModified=LocalizationHelper.getMessageDisplayValue(getActivity().getResources().getString(R.string.Msg_Form_Modified));
         }
-        if(LocalizationHelper.getMessageDisplayValue((String)getActivity().getResources().getString(R.string.Msg_WntToSave))!=null){
-            strWntToSave=LocalizationHelper.getMessageDisplayValue((String)getActivity().getResources().getString(R.string.Msg_WntToSave));
+        if(LocalizationHelper.getMessageDisplayValue(getActivity().getResources().getString(R.string.Msg_WntToSave))!=null){
+            strWntToSave=LocalizationHelper.getMessageDisplayValue(getActivity().getResources().getString(R.string.Msg_WntToSave));
         }
-        if(LocalizationHelper.getLabelDisplayValue((String)getActivity().getResources().getString(R.string.Label_YES))!=null){
-            strYes=LocalizationHelper.getLabelDisplayValue((String)getActivity().getResources().getString(R.string.Label_YES));
+        if(LocalizationHelper.getLabelDisplayValue(getActivity().getResources().getString(R.string.Label_YES))!=null){
+            strYes=LocalizationHelper.getLabelDisplayValue(getActivity().getResources().getString(R.string.Label_YES));
         }
-        if(LocalizationHelper.getLabelDisplayValue((String)getActivity().getResources().getString(R.string.Label_Cancel))!=null){
-            strCancel=LocalizationHelper.getLabelDisplayValue((String)getActivity().getResources().getString(R.string.Label_Cancel));
+        if(LocalizationHelper.getLabelDisplayValue(getActivity().getResources().getString(R.string.Label_Cancel))!=null){
+            strCancel=LocalizationHelper.getLabelDisplayValue(getActivity().getResources().getString(R.string.Label_Cancel));
         }
-        if(LocalizationHelper.getLabelDisplayValue((String)getActivity().getResources().getString(R.string.Locale_Label_No))!=null){
-            strNo=LocalizationHelper.getLabelDisplayValue((String)getActivity().getResources().getString(R.string.Locale_Label_No));
+        if(LocalizationHelper.getLabelDisplayValue(getActivity().getResources().getString(R.string.Locale_Label_No))!=null){
+            strNo=LocalizationHelper.getLabelDisplayValue(getActivity().getResources().getString(R.string.Locale_Label_No));
         }
 
         exitConfirmationDialog.setTitle(strFormModified);
@@ -4986,19 +4986,19 @@ public class FormDefinitionFragment extends Fragment {
         // groupIndex and childIndex must point at an existing group and section before this runs.
         if (ExpandableListFragment.sectionGroup!=null && ExpandableListFragment.sectionGroup.size()>0 && ExpandableListFragment.sectionGroup != null && ExpandableListFragment.sectionGroup.get(groupIndex) != null &&
                 ExpandableListFragment.sectionGroup.get(groupIndex).getSections() != null && ExpandableListFragment.sectionGroup.get(groupIndex).getSections().size()>0 &&
-                ((Section) ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex))
-                        .getCanskiprules() != null && ((Section) ExpandableListFragment.sectionGroup
-                .get(groupIndex).getSections().get(childIndex)).getCanskiprules()
+                ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)
+                        .getCanskiprules() != null && ExpandableListFragment.sectionGroup
+                .get(groupIndex).getSections().get(childIndex).getCanskiprules()
                 .equals("Y")) {
             // The button is shown only when canskiprules is exactly "Y", case-sensitive. It is
             // reset to unchecked first so a reused button does not keep the previous section's
             // state, and skiprules "Y" then checks it.
             notApplyBtn.setVisibility(View.VISIBLE);
             notApplyBtn.setChecked(false);
-            if (((Section) ExpandableListFragment.sectionGroup.get(groupIndex)
-                    .getSections().get(childIndex)).getSkiprules() != null
-                    && ((Section) ExpandableListFragment.sectionGroup.get(groupIndex)
-                    .getSections().get(childIndex)).getSkiprules()
+            if (ExpandableListFragment.sectionGroup.get(groupIndex)
+                    .getSections().get(childIndex).getSkiprules() != null
+                    && ExpandableListFragment.sectionGroup.get(groupIndex)
+                    .getSections().get(childIndex).getSkiprules()
                     .equals("Y")) {
                 notApplyBtn.setChecked(true);
             }
@@ -5019,9 +5019,9 @@ public class FormDefinitionFragment extends Fragment {
 
         for (int ind = 0; ind < section.getFields().size(); ind++)
         {
-            for (int j = 0; j < ((Field) section.getFields().get(ind)).getFieldList().size(); j++)
+            for (int j = 0; j < section.getFields().get(ind).getFieldList().size(); j++)
             {
-                tempFields.add(((Field) section.getFields().get(ind)).getFieldList().get(j));
+                tempFields.add(section.getFields().get(ind).getFieldList().get(j));
             }
 
         }

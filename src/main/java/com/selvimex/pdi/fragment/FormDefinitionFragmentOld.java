@@ -1525,7 +1525,7 @@ public class FormDefinitionFragmentOld extends Fragment {
 				// must already hold this form's groups, with groupIndex and childIndex in range.
 				int groupLen = ExpandableListFragment.sectionGroup.size();
 				int childLen = ExpandableListFragment.sectionGroup.get(groupIndex).getSections().size();
-				int fieldsLen = ((Section)(ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex))).getFields().size();
+				int fieldsLen = (ExpandableListFragment.sectionGroup.get(groupIndex).getSections().get(childIndex)).getFields().size();
 
 				if (groupIndex == (groupLen - 1)
 						&& childIndex == (childLen - 1)
@@ -1601,15 +1601,15 @@ public class FormDefinitionFragmentOld extends Fragment {
 					if (notApplyBtn.isChecked())
 					// skipRule
 					{
-						((Section) ExpandableListFragment.sectionGroup
-								.get(groupIndex).getSections().get(childIndex))
+						ExpandableListFragment.sectionGroup
+								.get(groupIndex).getSections().get(childIndex)
 								.setSkiprules("Y");
 					} else {
-						((Section) ExpandableListFragment.sectionGroup
-								.get(groupIndex).getSections().get(childIndex))
+						ExpandableListFragment.sectionGroup
+								.get(groupIndex).getSections().get(childIndex)
 								.setSkiprules("N");
 					}
-					List<Field> tempFields = getAllSectionFields((Section) ExpandableListFragment.sectionGroup
+					List<Field> tempFields = getAllSectionFields(ExpandableListFragment.sectionGroup
 							.get(groupIndex).getSections().get(childIndex));
 					if (AccessControlManager.getInstance().isFeatureIncluded(InspectionSpecs.getInstance().getActivityInstance(),
 							"FEATURE_AGCO_CLIENT")) {
@@ -1653,24 +1653,24 @@ public class FormDefinitionFragmentOld extends Fragment {
 
 			} else {
 				int count = -1;
-				jloop: for (int j = 0; j < ((Section) ExpandableListFragment.sectionGroup
-						.get(groupIndex).getSections().get(childIndex))
+				jloop: for (int j = 0; j < ExpandableListFragment.sectionGroup
+						.get(groupIndex).getSections().get(childIndex)
 						.getFields().size(); j++) {
 
-					for (int k = 0; k < ((Section) ExpandableListFragment.sectionGroup
-							.get(groupIndex).getSections().get(childIndex))
+					for (int k = 0; k < ExpandableListFragment.sectionGroup
+							.get(groupIndex).getSections().get(childIndex)
 							.getFields().get(j).getFieldList().size(); k++) {
 						count++;
 						if (tempList
 								.get(""
-										+ ((Section) ExpandableListFragment.sectionGroup
+										+ ExpandableListFragment.sectionGroup
 												.get(groupIndex).getSections()
-												.get(childIndex)).getFields()
+												.get(childIndex).getFields()
 												.get(j).getFieldList().get(k)
 												.getId()) != null) {
-							if (((Section) ExpandableListFragment.sectionGroup
+							if (ExpandableListFragment.sectionGroup
 									.get(groupIndex).getSections()
-									.get(childIndex)).getFields().get(j)
+									.get(childIndex).getFields().get(j)
 									.getFieldList().get(k).getType()
 									.toLowerCase().equals("attachment")) {
 
@@ -1811,8 +1811,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 		int groupLen = ExpandableListFragment.sectionGroup.size();
 		int childLen = ExpandableListFragment.sectionGroup.get(groupIndex)
 				.getSections().size();
-		int noOfQuestions = ((Section) ExpandableListFragment.sectionGroup
-				.get(groupIndex).getSections().get(childIndex)).getFields()
+		int noOfQuestions = ExpandableListFragment.sectionGroup
+				.get(groupIndex).getSections().get(childIndex).getFields()
 				.size();
 		if ((groupIndex == 0 && childIndex == 0)
 				&& (fieldGroupLen == 1 || fieldGroupIndex == 0)) {
@@ -2669,8 +2669,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 				fieldGroupIndex = fieldGroupIndex + 1;
 			} else if (childIndex < (childLen - 1)) {
 				childIndex = childIndex + 1;
-				fieldgrouplen = ((Section) (ExpandableListFragment.sectionGroup
-						.get(groupIndex).getSections().get(childIndex)))
+				fieldgrouplen = (ExpandableListFragment.sectionGroup
+						.get(groupIndex).getSections().get(childIndex))
 						.getFields().size();
 				fieldGroupIndex = 0;
 			} else if (groupIndex < (groupLen - 1)) {
@@ -2678,8 +2678,8 @@ public class FormDefinitionFragmentOld extends Fragment {
 				childLen = ExpandableListFragment.sectionGroup.get(groupIndex)
 						.getSections().size();
 				childIndex = 0;
-				fieldgrouplen = ((Section) (ExpandableListFragment.sectionGroup
-						.get(groupIndex).getSections().get(childIndex)))
+				fieldgrouplen = (ExpandableListFragment.sectionGroup
+						.get(groupIndex).getSections().get(childIndex))
 						.getFields().size();
 				fieldGroupIndex = 0;
 			}
@@ -2751,15 +2751,15 @@ public class FormDefinitionFragmentOld extends Fragment {
 	private int getFieldGroupLength() {
 		int fieldgrouplen = 0;
 
-		if (((Field) ((Section) ExpandableListFragment.sectionGroup
-				.get(groupIndex).getSections().get(childIndex)).getFields()
-				.get(fieldGroupIndex)).getType() != null
-				&& ((Field) ((Section) ExpandableListFragment.sectionGroup
-						.get(groupIndex).getSections().get(childIndex))
-						.getFields().get(fieldGroupIndex)).getType().equals(
+		if (ExpandableListFragment.sectionGroup
+				.get(groupIndex).getSections().get(childIndex).getFields()
+				.get(fieldGroupIndex).getType() != null
+				&& ExpandableListFragment.sectionGroup
+						.get(groupIndex).getSections().get(childIndex)
+						.getFields().get(fieldGroupIndex).getType().equals(
 						"fieldGroup")) {
-			fieldgrouplen = ((Section) ExpandableListFragment.sectionGroup
-					.get(groupIndex).getSections().get(childIndex)).getFields()
+			fieldgrouplen = ExpandableListFragment.sectionGroup
+					.get(groupIndex).getSections().get(childIndex).getFields()
 					.size();
 		} else {
 			setQuestionsList(groupIndex, childIndex);
@@ -3019,12 +3019,12 @@ public class FormDefinitionFragmentOld extends Fragment {
 					.toLowerCase().equals("true")) {
 				fieldGroupTextLayout.setVisibility(View.VISIBLE);
 
-				if (((Field) ((Section) ExpandableListFragment.sectionGroup
-						.get(groupIndex).getSections().get(childIndex))
-						.getFields().get(fieldGroupIndex)).getType() != null
-						&& ((Field) ((Section) ExpandableListFragment.sectionGroup
-								.get(groupIndex).getSections().get(childIndex))
-								.getFields().get(fieldGroupIndex)).getType()
+				if (ExpandableListFragment.sectionGroup
+						.get(groupIndex).getSections().get(childIndex)
+						.getFields().get(fieldGroupIndex).getType() != null
+						&& ExpandableListFragment.sectionGroup
+								.get(groupIndex).getSections().get(childIndex)
+								.getFields().get(fieldGroupIndex).getType()
 								.equals("fieldGroup")) {
 
 					fields1 = mForm
@@ -3098,12 +3098,12 @@ public class FormDefinitionFragmentOld extends Fragment {
 					.toLowerCase().equals("true")) {
 				fieldGroupTextLayout.setVisibility(View.VISIBLE);
 
-				if (((Field) ((Section) ExpandableListFragment.sectionGroup
-						.get(groupIndex).getSections().get(childIndex))
-						.getFields().get(fieldGroupIndex)).getType() != null
-						&& ((Field) ((Section) ExpandableListFragment.sectionGroup
-								.get(groupIndex).getSections().get(childIndex))
-								.getFields().get(fieldGroupIndex)).getType()
+				if (ExpandableListFragment.sectionGroup
+						.get(groupIndex).getSections().get(childIndex)
+						.getFields().get(fieldGroupIndex).getType() != null
+						&& ExpandableListFragment.sectionGroup
+								.get(groupIndex).getSections().get(childIndex)
+								.getFields().get(fieldGroupIndex).getType()
 								.equals("fieldGroup")) {
 
 					fields1 = mForm
@@ -4107,16 +4107,16 @@ public class FormDefinitionFragmentOld extends Fragment {
 	 * unchecked first so the state of the previous section does not carry over.
 	 */
 	private void checkForNotApplicableBtn() {
-		if (((Section) ExpandableListFragment.sectionGroup.get(groupIndex)
-				.getSections().get(childIndex)).getCanskiprules() != null
-				&& ((Section) ExpandableListFragment.sectionGroup.get(groupIndex)
-						.getSections().get(childIndex)).getCanskiprules().equals("Y")) {
+		if (ExpandableListFragment.sectionGroup.get(groupIndex)
+				.getSections().get(childIndex).getCanskiprules() != null
+				&& ExpandableListFragment.sectionGroup.get(groupIndex)
+						.getSections().get(childIndex).getCanskiprules().equals("Y")) {
 			notApplyBtn.setVisibility(View.VISIBLE);
 			notApplyBtn.setChecked(false);
-			if (((Section) ExpandableListFragment.sectionGroup.get(groupIndex)
-					.getSections().get(childIndex)).getSkiprules() != null
-					&& ((Section) ExpandableListFragment.sectionGroup.get(groupIndex)
-							.getSections().get(childIndex)).getSkiprules().equals("Y")) {
+			if (ExpandableListFragment.sectionGroup.get(groupIndex)
+					.getSections().get(childIndex).getSkiprules() != null
+					&& ExpandableListFragment.sectionGroup.get(groupIndex)
+							.getSections().get(childIndex).getSkiprules().equals("Y")) {
 				notApplyBtn.setChecked(true);
 			}
 		} else {

@@ -205,7 +205,7 @@ public class FormTableRowsFragment extends Fragment {
 		if (getArguments() != null
 				&& getArguments().containsKey("IS_DISPLAY_LABEL")
 				&& getArguments().getBoolean("IS_DISPLAY_LABEL")) {
-			isDisplayLabelEnabled = (boolean) getArguments().getBoolean(
+			isDisplayLabelEnabled = getArguments().getBoolean(
 					"IS_DISPLAY_LABEL");
 		}
 		currentField = getField();

@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
 	 * onPause so each resume registers the receiver once.
 	 */
 	protected void registerBR() {
-		((MainActivity) MainActivity.getInstance()).registerReceiver(receiver,
+		MainActivity.getInstance().registerReceiver(receiver,
 				new IntentFilter(
 						"com.selvimex.pdi.app_labels_download_complete_intent"));
 	}
@@ -67,9 +67,9 @@ public class HomeFragment extends Fragment {
 		ApplicationContext.IsSmartBlockSelected = true;
 		ApplicationContext.isTabSelected = true;
 
-		((MainActivity) MainActivity.getInstance()).getActionBar()
+		MainActivity.getInstance().getActionBar()
 				.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		((MainActivity) MainActivity.getMainActivityInstance())
+		MainActivity.getMainActivityInstance()
 				.navigateToTabFragment(0);
 	}
 
@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View v = inflater.inflate(getLayout(), container, false);
 		// changes for brand asset
-		mzHomeListBrandProps = (MZHomeListBrandProperties)((MainActivity)
+		mzHomeListBrandProps = (MZHomeListBrandProperties)(
 				MainActivity.getMainActivityInstance()).brandManager
 				.getBrandingProperties("com.selvimex.domain.branding.MZHomeListBrandProperties");
 
@@ -187,17 +187,17 @@ public class HomeFragment extends Fragment {
 		super.onResume();
 
 		// Close the new action
-		((MainActivity) MainActivity.getMainActivityInstance()).fields.mShowNewAction = false;
+		(MainActivity.getMainActivityInstance()).fields.mShowNewAction = false;
 
 		this.setHasOptionsMenu(true);
 		setHeader();
-		((MainActivity) MainActivity.getInstance()).getActionBar()
+		MainActivity.getInstance().getActionBar()
 				.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		this.registerBR();
-		SharedPreferences msharedpreferences = (((MainActivity) MainActivity
-				.getInstance())
+		SharedPreferences msharedpreferences = MainActivity
+				.getInstance()
 				.getSharedPreferences("USER_PREF",
-						Activity.MODE_PRIVATE));
+						Activity.MODE_PRIVATE);
 		// A missing key reads as false, so that user gets no app data and no auto-sync.
 		boolean loggedin = msharedpreferences.getBoolean(
 				"LOGGEDIN", false);
@@ -250,12 +250,12 @@ public class HomeFragment extends Fragment {
 	public void setHeader() {
 		if (LocalizationHelper.getLabelDisplayValue(getResources().getString(
 		R.string.Label_Product360)) != null)
-		((MainActivity) MainActivity
+		(MainActivity
 		.getInstance())
 		.setTitle(LocalizationHelper.getLabelDisplayValue(getResources()
 		.getString(R.string.Label_Product360)));
 		else
-		((MainActivity) MainActivity.getInstance())
+		(MainActivity.getInstance())
 		.setTitle(getResources().getString(R.string.product_360));
 	}
 
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment {
 		// Wrapped in a try because unregistering a receiver that is not registered throws
 		// IllegalArgumentException.
 		this.unregisterBR();
-		((MainActivity) MainActivity.getInstance()).getActionBar()
+		MainActivity.getInstance().getActionBar()
 				.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 	}
@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment {
 
 	private void unregisterBR() {
 		try {
-			((MainActivity) MainActivity.getInstance()).unregisterReceiver(receiver);
+			MainActivity.getInstance().unregisterReceiver(receiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

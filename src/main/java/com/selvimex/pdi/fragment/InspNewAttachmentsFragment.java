@@ -1108,7 +1108,7 @@ public class InspNewAttachmentsFragment extends Fragment {
         CXBranding.getInstance().setButtonColor(InspectionSpecs.activityInstance,btnSave);
         CXBranding.getInstance().setButtonColor(InspectionSpecs.activityInstance,btnFindAttachment);
         CXBranding.getInstance().setButtonColor(InspectionSpecs.activityInstance,ll_attachments,null,uploadIcon);
-        save_activity_attachments = (View) view.findViewById(R.id.save_activity_attachments);
+        save_activity_attachments = view.findViewById(R.id.save_activity_attachments);
         save_activity_attachments_btn = (Button) save_activity_attachments.findViewById(R.id.common_button);
         txt_attachment_types_hint= (TextView) view.findViewById(R.id.text_attachment_types_hint);
         // The hint's "XX" placeholder is replaced with the same cap of 25 used in getAttachments.

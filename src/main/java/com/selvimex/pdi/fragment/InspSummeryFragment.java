@@ -67,7 +67,7 @@ public class InspSummeryFragment extends Fragment{
 		// Must run after inspectionForm is read, because the record id shown in the title comes
 		// from it.
 		setUpActionBar();
-		((InspectionNewActivity) InspectionNewActivity.getInstance()).commonHeader.setVisibility(View.GONE);
+		InspectionNewActivity.getInstance().commonHeader.setVisibility(View.GONE);
 		setHasOptionsMenu(true);
 		// Installs the back handling that resets shared state before the screen is left.
 		addBackKeyListener(view);
@@ -171,17 +171,17 @@ public class InspSummeryFragment extends Fragment{
 	 */
 	private void setUpActionBar()
 	{
-		((InspectionNewActivity)InspectionNewActivity.getInstance()).
+		InspectionNewActivity.getInstance().
 		text_actionbar_title.setVisibility(View.GONE);
 
-		((InspectionNewActivity)InspectionNewActivity.getInstance()).
+		InspectionNewActivity.getInstance().
 		text_Record_id.setVisibility(View.VISIBLE);
 
-		((InspectionNewActivity)InspectionNewActivity.getInstance()).
+		InspectionNewActivity.getInstance().
 		backArrowIcon.setText(R.string.INSP_ICON_CLOSE);
 
 		if(inspectionForm != null && inspectionForm.getId() != null){
-			((InspectionNewActivity)InspectionNewActivity.getInstance()).
+			InspectionNewActivity.getInstance().
 			text_Record_id.setText(inspectionForm.getId().toString());			
 		}
 		else
@@ -189,20 +189,20 @@ public class InspSummeryFragment extends Fragment{
 		{
 			if(InspectionSpecs.getInstance().selectedSrc.equalsIgnoreCase("SB_FORMS")){
 
-				((InspectionNewActivity)InspectionNewActivity.getInstance()).
+				InspectionNewActivity.getInstance().
 				text_Record_id.setText(LocalizationHelper.getInstance().
 						getLocaleString(InspectionSpecs.getActivityInstance(), R.string.Label_PDI, R.string.pdi));
 
 			}else if(InspectionSpecs.getInstance().selectedSrc.equalsIgnoreCase("SB_INSPECTION")){
-				((InspectionNewActivity)InspectionNewActivity.getInstance()).
+				InspectionNewActivity.getInstance().
 				text_Record_id.setText(LocalizationHelper.getInstance().
 						getLocaleString(InspectionSpecs.getActivityInstance(), R.string.Label_Inspection, R.string.inspection));
 			}
 		}
-		((InspectionNewActivity)InspectionNewActivity.getInstance()).
+		InspectionNewActivity.getInstance().
 		actionBarSpinnerIcon.setVisibility(View.GONE);
 
-		((InspectionNewActivity)InspectionNewActivity.getInstance()).
+		InspectionNewActivity.getInstance().
 		backArrowIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -464,6 +464,6 @@ public class InspSummeryFragment extends Fragment{
 		// Registers this fragment as the current one with NavigationHandler each time it becomes
 		// visible.
 		super.onResume();
-		((NavigationHandler)NavigationHandler.getInstance()).setCurrentFragment(InspSummeryFragment.this);
+		NavigationHandler.getInstance().setCurrentFragment(InspSummeryFragment.this);
 	}    
 }

@@ -329,13 +329,13 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
 
         if (mResponse != null && mResponse.getAppMessages() != null
                 && mResponse.getAppMessages().size() > 0
-                && ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc() != null)
+                && mResponse.getAppMessages().get(0).getShortDesc() != null)
         {
-            if ("DEVICE_BLOCKED".equalsIgnoreCase(((AppMessage) mResponse.getAppMessages().get(0)).getCode()))
+            if ("DEVICE_BLOCKED".equalsIgnoreCase(mResponse.getAppMessages().get(0).getCode()))
             {
                 if (mResponse.getAppMessages() != null
                         && mResponse.getAppMessages().size() > 0
-                        && ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc() != null)
+                        && mResponse.getAppMessages().get(0).getShortDesc() != null)
                 {
                     String title = MainActivity.getInstance().getResources()
                             .getString(R.string.deactivation_title);
@@ -368,7 +368,7 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
                     // The local message and the server's short description are shown on separate
                     // lines.
                     String blockMsg = msg + "\n"
-                            + ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc();
+                            + mResponse.getAppMessages().get(0).getShortDesc();
 
                     CommonUtilities.getInstance()
                             .showDeviceBlockAlert(MainActivity.getInstance(), blockMsg,
@@ -378,7 +378,7 @@ public class InspectionLocationNumbersListFragment extends Fragment implements A
             else
             {
                 MizeUtil.showDialog(MainActivity.getInstance(),
-                        ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc());
+                        mResponse.getAppMessages().get(0).getShortDesc());
 
                 MainActivity.isTryAgainPressed = false;
                 goToInspectionForm(-1);

@@ -720,9 +720,9 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
                         Meta mResponse = new Gson().fromJson(json, Meta.class);
 
                         if (mResponse != null && mResponse.getAppMessages() != null && mResponse.getAppMessages().size() > 0
-                                && ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc() != null) {
+                                && mResponse.getAppMessages().get(0).getShortDesc() != null) {
                             txtErrorMessage.setVisibility(View.VISIBLE);
-                            txtErrorMessage.setText(((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc());
+                            txtErrorMessage.setText(mResponse.getAppMessages().get(0).getShortDesc());
 
                         } else if (isScanned_sso) {
 
@@ -800,7 +800,7 @@ public class LoginFragment extends Fragment implements View.OnKeyListener {
         MainActivity.getMainActivityInstance().savePreference("LOGIN_USER", info.getName());
         MainActivity.getMainActivityInstance().savePreference("LOGIN_USER_EMAIL", info.getEmail());
         MainActivity.getMainActivityInstance().savePreference("USER_LOCATION_NAME",
-                ((BusinessEntityIntl) info.getCompany().getIntl().get(0)).getName());
+                info.getCompany().getIntl().get(0).getName());
         MainActivity.getMainActivityInstance().savePreference("LANG_CODE", info.getLocale().getLanguageCode());
         MainActivity.getMainActivityInstance().savePreference("COUNTRY_CODE", info.getLocale().getCountryCode());
 

@@ -289,7 +289,7 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
 				}
 				if(mResponse != null && mResponse.getAppMessages()!=null
 						&& mResponse.getAppMessages().size()>0)
-				MizeUtil.showDialog(getActivity(), ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc());
+				MizeUtil.showDialog(getActivity(), mResponse.getAppMessages().get(0).getShortDesc());
 				else
 				MizeUtil.showDialog(getActivity(), getString(R.string.NO_RESULTS_FOUND));
 				goToInspectionForm(-1);
@@ -329,12 +329,12 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
 		}
 		
 		 if(mResponse!=null && mResponse.getAppMessages()!=null && mResponse.getAppMessages().size()>0
-					&& ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc() !=null)
+					&& mResponse.getAppMessages().get(0).getShortDesc() !=null)
 			{
-				if(((AppMessage) mResponse.getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
+				if(mResponse.getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED"))
 				{
 					if(mResponse.getAppMessages()!=null && mResponse.getAppMessages().size()>0&&
-							((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc() != null )
+							mResponse.getAppMessages().get(0).getShortDesc() != null )
 					{
 					
 					String title= MainActivity.getInstance().getResources().getString(R.string.deactivation_title);
@@ -349,14 +349,14 @@ public class ModelListFragment extends Fragment implements AbsListView.OnScrollL
 					if(LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK)) !=null)
 						strOk=LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK));
 					
-					String blockMsg=msg+"\n"+((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc();
+					String blockMsg=msg+"\n"+mResponse.getAppMessages().get(0).getShortDesc();
 					CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(), blockMsg, title, blockMsg, strOk);
 
 				}
 				}
 				else 
 				{
-					MizeUtil.showDialog(MainActivity.getInstance(),((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc());
+					MizeUtil.showDialog(MainActivity.getInstance(),mResponse.getAppMessages().get(0).getShortDesc());
 					MainActivity.isTryAgainPressed=false; 
 					goToInspectionForm(-1);
 				}

@@ -5323,10 +5323,10 @@ public class NewInspectionFormFragment extends Fragment implements
 					if (formIndex != 0 && !pdiFormList[0].getFormCode().equals("")) {
 						formCode = pdiFormList[formIndex - 1].getFormCode();
 						int ind = pdiFormList[formIndex - 1].getVersionNumbers().size() - 1;
-						String version = (String) pdiFormList[formIndex - 1].getVersionNumbers().get(ind);
+						String version = pdiFormList[formIndex - 1].getVersionNumbers().get(ind);
 					} else {
 						formCode = pdiFormList[0].getFormCode();
-						String version = (String) pdiFormList[0].getVersionNumbers().get(0);
+						String version = pdiFormList[0].getVersionNumbers().get(0);
 					}
 				}
 				// The version comes from the read-only label when it is shown, otherwise from the
@@ -5523,10 +5523,10 @@ public class NewInspectionFormFragment extends Fragment implements
 					if (formIndex != 0 && !pdiFormList[0].getFormCode().equals("")) {
 						formCode = pdiFormList[formIndex - 1].getFormCode();
 						int ind = pdiFormList[formIndex - 1].getVersionNumbers().size() - 1;
-						String version = (String) pdiFormList[formIndex - 1].getVersionNumbers().get(ind);
+						String version = pdiFormList[formIndex - 1].getVersionNumbers().get(ind);
 					} else {
 						formCode = pdiFormList[0].getFormCode();
-						String version = (String) pdiFormList[0].getVersionNumbers().get(0);
+						String version = pdiFormList[0].getVersionNumbers().get(0);
 					}
 				}
 
@@ -7124,17 +7124,17 @@ public class NewInspectionFormFragment extends Fragment implements
 								dealerCode = locationNameList[0].getCode();
 								dealerTypeCode = locationNameList[0]
 										.getTypeCode();
-								dealerName = ((BusinessEntityIntl) locationNameList[0].getIntl()
-										.get(0)).getName();
-								dealerNameValue.setText((((BusinessEntityIntl) locationNameList[0].getIntl()
-										.get(0)).getName()));
+								dealerName = locationNameList[0].getIntl()
+										.get(0).getName();
+								dealerNameValue.setText(locationNameList[0].getIntl()
+										.get(0).getName());
 								dealerContactNameValue.setText((loginUserName));
 								userEmailValue.setText((loginUserEmail));
 							} else {
 								mLocationNumber = locationNameList[0]
 										.getCode();
-								mLocationName = ((BusinessEntityIntl) locationNameList[0].getIntl()
-										.get(0)).getName();
+								mLocationName = locationNameList[0].getIntl()
+										.get(0).getName();
 								userLocationNameTextView.setText(mLocationName);
 
 								// Set the dealer contact number from Business
@@ -7145,18 +7145,18 @@ public class NewInspectionFormFragment extends Fragment implements
 										dealerContactEditText.setText("");
 										dealerEmailEditText.setText("");
 									} else {
-										if (((BeContact) locationNameList[0].getBeContact()
-												.get(0)).getEntityContact() != null) {
+										if (locationNameList[0].getBeContact()
+												.get(0).getEntityContact() != null) {
 											dealerContactEditText
-													.setText((((BeContact) locationNameList[0]
+													.setText(locationNameList[0]
 															.getBeContact()
-															.get(0))
+															.get(0)
 															.getEntityContact()
-															.getPhone()));
+															.getPhone());
 											dealerEmailEditText
-													.setText(((BeContact) locationNameList[0]
+													.setText(locationNameList[0]
 															.getBeContact()
-															.get(0))
+															.get(0)
 															.getEntityContact()
 															.getEmail());
 										}
@@ -7166,8 +7166,8 @@ public class NewInspectionFormFragment extends Fragment implements
 						} else {
 							mLocationNumber = locationNameList[0]
 									.getCode();
-							mLocationName = ((BusinessEntityIntl) locationNameList[0].getIntl()
-									.get(0)).getName();
+							mLocationName = locationNameList[0].getIntl()
+									.get(0).getName();
 							userLocationNameTextView.setText(mLocationName);
 
 							// Set the dealer contact number from Business
@@ -7177,16 +7177,16 @@ public class NewInspectionFormFragment extends Fragment implements
 									dealerContactEditText.setText("");
 									dealerEmailEditText.setText("");
 								} else {
-									if (((BeContact) locationNameList[0].getBeContact()
-											.get(0)).getEntityContact() != null) {
+									if (locationNameList[0].getBeContact()
+											.get(0).getEntityContact() != null) {
 										dealerContactEditText
-												.setText((((BeContact) locationNameList[0]
-														.getBeContact().get(0))
+												.setText(locationNameList[0]
+														.getBeContact().get(0)
 														.getEntityContact()
-														.getPhone()));
+														.getPhone());
 										dealerEmailEditText
-												.setText(((BeContact) locationNameList[0]
-														.getBeContact().get(0))
+												.setText(locationNameList[0]
+														.getBeContact().get(0)
 														.getEntityContact()
 														.getEmail());
 									}
@@ -7196,8 +7196,8 @@ public class NewInspectionFormFragment extends Fragment implements
 					} else {
 						mLocationNumber = locationNameList[0]
 								.getCode();
-						mLocationName = ((BusinessEntityIntl) locationNameList[0].getIntl()
-								.get(0)).getName();
+						mLocationName = locationNameList[0].getIntl()
+								.get(0).getName();
 						userLocationNameTextView.setText(mLocationName);
 
 						// Set the dealer contact number from Business
@@ -7207,16 +7207,16 @@ public class NewInspectionFormFragment extends Fragment implements
 								dealerContactEditText.setText("");
 								dealerEmailEditText.setText("");
 							} else {
-								if (((BeContact) locationNameList[0].getBeContact().get(0))
+								if (locationNameList[0].getBeContact().get(0)
 										.getEntityContact() != null) {
 									dealerContactEditText
-											.setText((((BeContact) locationNameList[0]
-													.getBeContact().get(0))
+											.setText(locationNameList[0]
+													.getBeContact().get(0)
 													.getEntityContact()
-													.getPhone()));
+													.getPhone());
 									dealerEmailEditText
-											.setText(((BeContact) locationNameList[0]
-													.getBeContact().get(0))
+											.setText(locationNameList[0]
+													.getBeContact().get(0)
 													.getEntityContact()
 													.getEmail());
 								}
@@ -7400,7 +7400,7 @@ public class NewInspectionFormFragment extends Fragment implements
 		if (this.currentHours!=null && !this.currentHours.equals("")
 				&& inspectionForm != null && inspectionForm.getInspectionEquipments() != null) {
 			if (inspectionForm.getInspectionEquipments().size() != 0) {
-				((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0))
+				inspectionForm.getInspectionEquipments().get(0)
 				.getExtension()
 				.setExtn03Code(this.currentHours);
 			}
@@ -7434,8 +7434,8 @@ public class NewInspectionFormFragment extends Fragment implements
 			for (int index = 0; validateResponse.getAppMessages() != null
 					&& index < validateResponse.getAppMessages().size(); index++) {				
 				if (isInspectionTab(validateResponse, index)) {
-					String fieldName = ((AppMessage) validateResponse.getAppMessages()
-								.get(index)).getFieldKey();
+					String fieldName = validateResponse.getAppMessages()
+								.get(index).getFieldKey();
 	
 						TextView validationMessageLabel = getErrorLabelView(fieldName);
 						String message = appMesagesMap.get(fieldName);
@@ -7461,9 +7461,9 @@ public class NewInspectionFormFragment extends Fragment implements
 	 * @return
 	 */
 	private boolean isInspectionTab(ValidateResponse validateResponse, int index) {
-		return ((AppMessage) validateResponse.getAppMessages()
-				.get(index)).getField() != null ? ((AppMessage) validateResponse.getAppMessages()
-						.get(index)).getField().equalsIgnoreCase("inspectionTab")
+		return (validateResponse.getAppMessages()
+				.get(index)).getField() != null ? validateResponse.getAppMessages()
+						.get(index).getField().equalsIgnoreCase("inspectionTab")
 						: false;
 	}
 	
@@ -7604,11 +7604,11 @@ public class NewInspectionFormFragment extends Fragment implements
 			if (inspectionForm.getInspectionEquipments().size() == 0) {
 				currentHours = "";
 			} else {
-				if (((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0))
+				if (inspectionForm.getInspectionEquipments().get(0)
 						.getExtension().getExtn03Code() != null) {
-					currentHours = ((InspectionFormEquipment) inspectionForm
+					currentHours = inspectionForm
 							.getInspectionEquipments()
-							.get(0))
+							.get(0)
 							.getExtension()
 							.getExtn03Code();
 				} else {
@@ -8445,13 +8445,13 @@ public class NewInspectionFormFragment extends Fragment implements
 				// A value that starts with whitespace gives an empty string.
 				for (int index = size - 1; index >= 0; index--) {
 
-					if (((InspectionFormAudit) inspectionForm.getAudits().get(index)).getEntityAudit() != null
-							&& ((InspectionFormAudit) inspectionForm.getAudits().get(index)).getEntityAudit()
+					if (inspectionForm.getAudits().get(index).getEntityAudit() != null
+							&& inspectionForm.getAudits().get(index).getEntityAudit()
 									.getStatusCode() != null) {
-						if (((InspectionFormAudit) inspectionForm.getAudits().get(index)).getEntityAudit()
+						if (inspectionForm.getAudits().get(index).getEntityAudit()
 								.getStatusCode().equals("Pending")) {
-							submittedDateValue.setText(((InspectionFormAudit) inspectionForm
-									.getAudits().get(index))
+							submittedDateValue.setText(inspectionForm
+									.getAudits().get(index)
 									.getEntityAudit().getStatusDate()
 									.split("\\s+")[0]);
 							break;
@@ -8490,9 +8490,9 @@ public class NewInspectionFormFragment extends Fragment implements
 		// row is added.
 		if (inspectionForm != null && inspectionForm.getInspectionEquipments() != null
 				&& inspectionForm.getInspectionEquipments().size() != 0) {
-			if (((InspectionFormEquipment) inspectionForm.getInspectionEquipments().get(0)).getExtensionList() != null) {
-				List<ExtensionList> equipmentFields = ((InspectionFormEquipment) inspectionForm
-						.getInspectionEquipments().get(0)).getExtensionList();
+			if (inspectionForm.getInspectionEquipments().get(0).getExtensionList() != null) {
+				List<ExtensionList> equipmentFields = inspectionForm
+						.getInspectionEquipments().get(0).getExtensionList();
 				if (equipmentFields.size() != 0) {
 					for (int i = 0; i < equipmentFields.size(); i++) {
 						String installedModel = equipmentFields.get(i).getExtn01Code();
@@ -9345,11 +9345,11 @@ public class NewInspectionFormFragment extends Fragment implements
 						if (typeIndex != 0 && !pdiFormList[0].getFormCode().equals("")) {
 							formCode = pdiFormList[typeIndex - 1].getFormCode();
 							int count = pdiFormList[typeIndex - 1].getVersionNumbers().size();
-							String vn = (String) pdiFormList[typeIndex - 1].getVersionNumbers().get(count - 1);
+							String vn = pdiFormList[typeIndex - 1].getVersionNumbers().get(count - 1);
 						}
 						else {
 							formCode = pdiFormList[0].getFormCode();
-							String vn = (String) pdiFormList[0].getVersionNumbers().get(0);
+							String vn = pdiFormList[0].getVersionNumbers().get(0);
 						}
 					}
 					// The visible version text takes priority over the spinner. If neither gives a

@@ -350,9 +350,9 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
         // Shows the message returned when no search results are available.
         if (mResponse != null
                 && mResponse.getAppMessages().size() > 0
-                && ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc() != null) {
+                && mResponse.getAppMessages().get(0).getShortDesc() != null) {
 
-            if (((AppMessage) mResponse.getAppMessages().get(0)).getCode()
+            if (mResponse.getAppMessages().get(0).getCode()
                     .equalsIgnoreCase("DEVICE_BLOCKED")) {
                 handleDeviceBlockForPdiList(jsonString);
             } else {
@@ -362,7 +362,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                                 MainActivity.getInstance(),
                                 "",
                                 getString(R.string.info),
-                                ((AppMessage) mResponse.getAppMessages().get(0))
+                                mResponse.getAppMessages().get(0)
                                         .getShortDesc(),
                                 getString(R.string.ok));
             }
@@ -838,12 +838,12 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
 
                         if (mInspectionForm != null) {
 
-                            SectionGroup sectionGroup1 = (SectionGroup) mInspectionForm
+                            SectionGroup sectionGroup1 = mInspectionForm
                                     .getFormInstance().getFormDefinition()
                                     .getForm().getSectionGroups().get(0);
                             List<Section> section = sectionGroup1.getSections();
 
-                            List<Field> _fieldData = ((Section) section.get(0)).getFields();
+                            List<Field> _fieldData = section.get(0).getFields();
                             int j = 0;
 
                             // A negative value from getNextAttachment means no attachment slot is
@@ -853,9 +853,9 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                                 // The head of imgIndex names the field that receives this upload.
                                 // It is removed only after the form is rebuilt, so each upload
                                 // response consumes exactly one queued index.
-                                List<Attachments> attachment = ((Field) _fieldData.get(
+                                List<Attachments> attachment = _fieldData.get(
                                         imgIndex.get(0))
-                                        .getFieldList().get(j)).getAttachments();
+                                        .getFieldList().get(j).getAttachments();
 
                                 if (attachment != null) {
                                     // The uploaded file fills the first placeholder whose url is
@@ -1256,7 +1256,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
 
                                                     if (MainActivity.getMainActivityInstance().getForm(getFormMasterId(getItem_selected())) != null
                                                             && !MainActivity.getMainActivityInstance().getSyncedForm(getFormMasterId(PdiListFragment.this.item_selected))) {
-                                                        InspectionForm[] form = (InspectionForm[]) MainActivity.getMainActivityInstance().getForm(getFormMasterId(getItem_selected()));
+                                                        InspectionForm[] form = MainActivity.getMainActivityInstance().getForm(getFormMasterId(getItem_selected()));
                                                         MainActivity.is3GAlreadyAccepted = true;
                                                         SyncHelper.syncAll(MainActivity.getInstance(), form, "search_screen");
                                                     } else {
@@ -2314,15 +2314,15 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
         }
         if (mResponse != null
                 && mResponse.getAppMessages().size() > 0
-                && ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc() != null) {
+                && mResponse.getAppMessages().get(0).getShortDesc() != null) {
             // Compared ignoring case.
-            if (((AppMessage) mResponse.getAppMessages().get(0)).getCode()
+            if (mResponse.getAppMessages().get(0).getCode()
                     .equalsIgnoreCase("DEVICE_BLOCKED")) { // Means device is
                 // blocked
 
                 if (mResponse.getAppMessages() != null
                         && mResponse.getAppMessages().size() > 0
-                        && ((AppMessage) mResponse.getAppMessages().get(0))
+                        && mResponse.getAppMessages().get(0)
                         .getShortDesc() != null) {
 
                     String title = MainActivity
@@ -2376,7 +2376,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
 
                     // The block alert shows the localized message followed by the server's
                     // shortDesc on its own line.
-                    String blockMsg = msg + "\n" + ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc();
+                    String blockMsg = msg + "\n" + mResponse.getAppMessages().get(0).getShortDesc();
                     CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(), blockMsg, title, blockMsg, strOk);
 
                 }

@@ -312,13 +312,13 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
 				// For kcma, the first app message is shown if there is one, then the screen
 				// closes. Other tenants treat any non-null body as a possible device block.
 				try {
-					mResponse = (Meta)new Gson().fromJson(jsonString, Meta.class);
+					mResponse = new Gson().fromJson(jsonString, Meta.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 
 				if(mResponse!=null && mResponse.getAppMessages()!=null && mResponse.getAppMessages().size()>0){
-					String message = ((AppMessage) mResponse.getAppMessages().get(0)).getShortDesc();
+					String message = mResponse.getAppMessages().get(0).getShortDesc();
 					MizeUtil.showDialog(getActivity(), message);
 				}else
 					MizeUtil.showDialog(getActivity(), getString(R.string.NO_RESULTS_FOUND));
@@ -358,15 +358,15 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
 		if(mResponse != null && 
 				mResponse. getAppMessages() != null &&
 				mResponse. getAppMessages().size() > 0 &&
-				((AppMessage) mResponse. getAppMessages().get(0)).getShortDesc() != null){
+				mResponse. getAppMessages().get(0).getShortDesc() != null){
 
 			// A blocked device gets an alert built from the localized message plus the server
 			// text. Any other code is shown as a plain dialog, and the screen closes.
-			if(((AppMessage) mResponse. getAppMessages().get(0)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
+			if(mResponse. getAppMessages().get(0).getCode().equalsIgnoreCase("DEVICE_BLOCKED")){
 
 				if(mResponse. getAppMessages() != null &&
 						mResponse. getAppMessages().size() > 0 &&
-						((AppMessage) mResponse. getAppMessages().get(0)).getShortDesc() != null){
+						mResponse. getAppMessages().get(0).getShortDesc() != null){
 
 					String strShortDesc = "";
 
@@ -387,14 +387,14 @@ public class SerialListFragment extends Fragment implements AbsListView.OnScroll
 						strOk = LocalizationHelper.getLabelDisplayValue(MainActivity.getInstance().getResources().getString(R.string.Label_OK));
 					}
 
-					strShortDesc = msg +"\n" + ((AppMessage) mResponse. getAppMessages().get(0)).getShortDesc();
+					strShortDesc = msg +"\n" + mResponse. getAppMessages().get(0).getShortDesc();
 
 					CommonUtilities.getInstance().showDeviceBlockAlert(MainActivity.getInstance(), strShortDesc, title,strShortDesc, strOk);
 				}
 			}else{
 
 				MizeUtil.showDialog(MainActivity.getInstance(),
-						((AppMessage) mResponse. getAppMessages().get(0)).getShortDesc());
+						mResponse. getAppMessages().get(0).getShortDesc());
 				MainActivity.isTryAgainPressed = false;
 				goToInspectionForm(-1);
 			}

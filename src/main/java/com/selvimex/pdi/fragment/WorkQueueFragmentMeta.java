@@ -392,7 +392,7 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
         if (isSuccess) {
             MainActivity.isTryAgainPressed = false;
             try {
-                formDefDataObject = (InspectionForm[]) new Gson().fromJson(new JSONObject(jsonString).get("items").toString(), InspectionForm[].class);
+                formDefDataObject = new Gson().fromJson(new JSONObject(jsonString).get("items").toString(), InspectionForm[].class);
 
                 if(formDefDataObject != null
                         && formDefDataObject.length > 0){
@@ -711,7 +711,7 @@ public class WorkQueueFragmentMeta  extends MZInboxFragment {
                                 // getCatalogFieldsList. It is reset here, before parsing, so names
                                 // from an earlier download are not requested again for this form.
                                 catalogNameListFields = new ArrayList<String>();
-                                InspectionForm[] formDefDataObject = (InspectionForm[]) new Gson().fromJson(new JSONObject(jsonString).get("items").toString(), InspectionForm[].class);
+                                InspectionForm[] formDefDataObject = new Gson().fromJson(new JSONObject(jsonString).get("items").toString(), InspectionForm[].class);
                                 MainActivity.getMainActivityInstance().saveFormToDB(formDefDataObject, true);
                                 System.out.println("saveFormToDB --> workqueuefragment");
                                 Meta meta= new Gson().fromJson(new JSONObject(jsonString).get("meta").toString(), Meta.class);

@@ -46,10 +46,10 @@ public class InspApplicableFormsAsyncTaskPost extends AsyncTaskManager {
 					if(url != null){
 						// POST with no query parameters. The bundle's "postString" is sent as the
 						// body.
-						MZNetworkResponse mZNetworkResponse = (MZNetworkResponse) ServiceManager.getInstance().getNetworkResponse(url, "POST", null, postString);
+						MZNetworkResponse mZNetworkResponse = ServiceManager.getInstance().getNetworkResponse(url, "POST", null, postString);
 		
 						JSONParser<InspectionFormItem> jsonParser = new JSONParser<InspectionFormItem>();
-						mizeResponse = (MizeResponse<InspectionFormItem>) jsonParser.covertJsonToDomain(mZNetworkResponse.getData());
+						mizeResponse = jsonParser.covertJsonToDomain(mZNetworkResponse.getData());
 					}
 				}
 			} catch (JsonSyntaxException e1) {

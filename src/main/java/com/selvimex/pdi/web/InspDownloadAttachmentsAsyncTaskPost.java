@@ -72,13 +72,13 @@ public class InspDownloadAttachmentsAsyncTaskPost extends AsyncTaskManager {
 					for (int k = 0; k < inspectionForm.getAttachments().size(); k++) {
 						// Matching is case-insensitive. A null "typeOfAttachment" matches nothing,
 						// while a null attachment type throws and yields FAIL.
-						if (((EntityAttachment) inspectionForm.getAttachments().get(k)).getType()
+						if (inspectionForm.getAttachments().get(k).getType()
 								.equalsIgnoreCase(typeOfAttachment)) {
 							// downloadAttachment catches its own errors, so one failed file
 							// neither stops the loop nor turns the status into FAIL.
-							downloadAttachment(((EntityAttachment) inspectionForm.getAttachments()
-									.get(k)).getUrl(), ((EntityAttachment) inspectionForm
-									.getAttachments().get(k)).getName());
+							downloadAttachment(inspectionForm.getAttachments()
+									.get(k).getUrl(), inspectionForm
+									.getAttachments().get(k).getName());
 						}
 					}
 					meta.setStatus("SUCCESS");

@@ -63,12 +63,12 @@ public class InspProductNameAsyncTaskPost extends AsyncTaskManager {
 						queryParameters.put("brand.code", bundle.getString("brand.code"));
 						queryParameters.put("productCategory.categoryCode", bundle.getString("productCategory.categoryCode"));
 						// GET with query parameters and no body.
-						MZNetworkResponse mZNetworkResponse = (MZNetworkResponse) ServiceManager.getInstance().getNetworkResponse(url, "GET", queryParameters, null);
+						MZNetworkResponse mZNetworkResponse = ServiceManager.getInstance().getNetworkResponse(url, "GET", queryParameters, null);
 		
 						JSONParser<BusinessEntity> jsonParser = new JSONParser<BusinessEntity>(); 
 						// The cast assumes the parser returns a MizeResponse. Anything else throws
 						// and is caught, giving null.
-						mizeResponse = (MizeResponse<BusinessEntity>) jsonParser.covertJsonToDomain(mZNetworkResponse.getData());
+						mizeResponse = jsonParser.covertJsonToDomain(mZNetworkResponse.getData());
 					}
 				}
 			} catch (JsonSyntaxException e1) {

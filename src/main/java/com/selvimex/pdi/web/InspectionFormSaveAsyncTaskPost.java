@@ -63,9 +63,9 @@ public class InspectionFormSaveAsyncTaskPost extends AsyncTaskManager {
 				// response.
 				String url = InspectionSpecs.getInstance().insp_service_properties.getProperty("INSPECTION_FORM_SAVE");
 				if(url != null){
-					MZNetworkResponse mZNetworkResponse = (MZNetworkResponse) ServiceManager.getInstance().getNetworkResponse(url, "POST", null, postString);
+					MZNetworkResponse mZNetworkResponse = ServiceManager.getInstance().getNetworkResponse(url, "POST", null, postString);
 					JSONParser<InspectionForm> jsonParser = new JSONParser<InspectionForm>();
-					mizeResponse = (MizeResponse<InspectionForm>) jsonParser.covertJsonToDomain(mZNetworkResponse.getData());
+					mizeResponse = jsonParser.covertJsonToDomain(mZNetworkResponse.getData());
 				}
 			} catch (JsonSyntaxException e1) {
 				e1.printStackTrace();
