@@ -629,7 +629,7 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
 			ArrayList<Integer> severityList = new ArrayList<Integer>();
 			while(iterator.hasNext())
 			{
-				notificationAppMessage = (AppMessage) iterator.next();
+				notificationAppMessage = iterator.next();
 				// here get the message object whose field matches with the respected list item
 				if( (notificationAppMessage != null) && (notificationAppMessage.getField() != null) && (groupItemsList.get(groupPosition).getField() != null) && !(groupItemsList.get(groupPosition).getField().equals("")) && 
 				notificationAppMessage.getField().equalsIgnoreCase(groupItemsList.get(groupPosition).getField()))
@@ -701,7 +701,7 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
 			ArrayList<Integer> tempSeveirityList = new ArrayList<Integer>();
 			while(iterator.hasNext())
 			{
-				notificationAppMessage = (AppMessage) iterator.next();
+				notificationAppMessage = iterator.next();
 				// only the first matching message is recorded
 				if( (notificationAppMessage != null) && (notificationAppMessage.getFieldKey() != null) && notificationAppMessage.getFieldKey().equalsIgnoreCase(fieldKey) )
 				{
@@ -731,7 +731,7 @@ public class SupportExpandableListAdapter extends BaseExpandableListAdapter {
 			ArrayList<Integer> tempSeveirityList = new ArrayList<Integer>();
 			while(iterator.hasNext())
 			{
-				notificationAppMessage = (AppMessage) iterator.next();
+				notificationAppMessage = iterator.next();
 				// only the first matching message is recorded
 				if( (notificationAppMessage != null) && (notificationAppMessage.getFieldKey() != null) && Pattern.matches(fieldKey,notificationAppMessage.getFieldKey()) )
 				{

@@ -290,14 +290,14 @@ public class SupportActionHandler {
 				NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 						SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 						SupportSpecs.getInstance().getActivityInstance().
-						getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+						getFragmentManager().beginTransaction(), fragmentReference);
 				break;
 			case 2:
 				fragmentReference = new SupportNewRequestorInfoFragment();
 				NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 						SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 						SupportSpecs.getInstance().getActivityInstance().
-						getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+						getFragmentManager().beginTransaction(), fragmentReference);
 
 
 				break;
@@ -306,7 +306,7 @@ public class SupportActionHandler {
 				NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 						SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 						SupportSpecs.getInstance().getActivityInstance().
-						getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+						getFragmentManager().beginTransaction(), fragmentReference);
 
 				break;
 			}
@@ -326,14 +326,14 @@ public class SupportActionHandler {
 				NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 						SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 						SupportSpecs.getInstance().getActivityInstance().
-						getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+						getFragmentManager().beginTransaction(), fragmentReference);
 				break;
 			case 3:
 				fragmentReference = new SupportNewRequestorInfoFragment();
 				NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 						SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 						SupportSpecs.getInstance().getActivityInstance().
-						getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+						getFragmentManager().beginTransaction(), fragmentReference);
 
 
 				break;
@@ -342,7 +342,7 @@ public class SupportActionHandler {
 				NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 						SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 						SupportSpecs.getInstance().getActivityInstance().
-						getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+						getFragmentManager().beginTransaction(), fragmentReference);
 
 				break;		
 
@@ -377,14 +377,14 @@ public class SupportActionHandler {
 			NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 					SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 					SupportSpecs.getInstance().getActivityInstance().
-					getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+					getFragmentManager().beginTransaction(), fragmentReference);
 			break;
 		case 3:
 			fragmentReference = new  SupportViewRequestorInfoFragment();
 			NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 					SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 					SupportSpecs.getInstance().getActivityInstance().
-					getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+					getFragmentManager().beginTransaction(), fragmentReference);
 
 
 			break;
@@ -393,7 +393,7 @@ public class SupportActionHandler {
 			NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 					SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 					SupportSpecs.getInstance().getActivityInstance().
-					getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+					getFragmentManager().beginTransaction(), fragmentReference);
 
 			break;		
 
@@ -426,14 +426,14 @@ public class SupportActionHandler {
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 					break;
 				case 1:
 					fragmentReference = new SupportNewCommentFragment();
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 
 
 					break;
@@ -475,14 +475,14 @@ public class SupportActionHandler {
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 					break;
 				case 1:
 					fragmentReference = new SupportNewAdditionalInfoFragment();
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 
 
 					break;
@@ -491,7 +491,7 @@ public class SupportActionHandler {
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 
 
 
@@ -507,7 +507,7 @@ public class SupportActionHandler {
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 
 
 					break;
@@ -517,14 +517,14 @@ public class SupportActionHandler {
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 					break;
 				case 2:
 					fragmentReference = new SupportNewRequestCasualPartInfoFragment();
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 
 					break;
 				case 3:
@@ -533,7 +533,7 @@ public class SupportActionHandler {
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 					break;
 				}
 
@@ -548,7 +548,7 @@ public class SupportActionHandler {
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 					break;
 				case 1:
 					fragmentReference= new SupportNewResolutionAttachmentsFragment();
@@ -556,7 +556,7 @@ public class SupportActionHandler {
 					NavigationHandler.getInstance().navigateToFragment(SupportSpecs.getInstance().getContainer_ID(),
 							SupportSpecs.getInstance().getActivityInstance().getFragmentManager(),
 							SupportSpecs.getInstance().getActivityInstance().
-							getFragmentManager().beginTransaction(), (Fragment) fragmentReference);
+							getFragmentManager().beginTransaction(), fragmentReference);
 					break;
 				}										
 
@@ -3215,8 +3215,8 @@ public class SupportActionHandler {
             // This must run before any field is cleared. The recents entry is saved with the
             // original id, JSON, created date and updated date. Moving it below the resets would
             // record the blanked copy instead of the source entity.
-            offlineDataHelper.saveOrUpdateToRecents(SupportSpecs.getInstance().getActivityInstance(), "" + ((ServiceEntity) SupportProductDetails.getInstance().getServiceEntity()).getId(), SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name"), OfflineDataConstants.ACTION_ENUM.ACTION_COPY.getActionCode(),
-                    new Gson().toJson(SupportProductDetails.getInstance().getServiceEntity()), ((ServiceEntity) SupportProductDetails.getInstance().getServiceEntity()).getCreatedDate(), ((ServiceEntity) SupportProductDetails.getInstance().getServiceEntity()).getUpdatedDate());
+            offlineDataHelper.saveOrUpdateToRecents(SupportSpecs.getInstance().getActivityInstance(), "" + SupportProductDetails.getInstance().getServiceEntity().getId(), SupportSpecs.getInstance().support_entities_properties.getProperty("support_wq_entity_name"), OfflineDataConstants.ACTION_ENUM.ACTION_COPY.getActionCode(),
+                    new Gson().toJson(SupportProductDetails.getInstance().getServiceEntity()), SupportProductDetails.getInstance().getServiceEntity().getCreatedDate(), SupportProductDetails.getInstance().getServiceEntity().getUpdatedDate());
             // The lock info belongs to the source entity, so the copy starts with none.
             SupportProductDetails.getInstance().getServiceEntity().setEntityLockInfo(null);
             // Link the copy to the entity it was created from
@@ -3283,8 +3283,8 @@ public class SupportActionHandler {
                 if (SupportProductDetails.getInstance().getServiceEntity().getProvider().getAddress().getAddressPhones() != null && SupportProductDetails.getInstance().getServiceEntity().getProvider().getAddress().getAddressPhones().size() > 0) {
                     int tempProviderAddressPhoneSize = SupportProductDetails.getInstance().getServiceEntity().getProvider().getAddress().getAddressPhones().size();
                     for (int i = 0; i < tempProviderAddressPhoneSize; i++) {
-                        if (SupportProductDetails.getInstance().getServiceEntity().getProvider().getAddress().getAddressPhones().get(i) != null && ((EntityAddressPhone) (SupportProductDetails.getInstance().getServiceEntity().getProvider().getAddress().getAddressPhones().get(i))).getId() != null) {
-                            ((EntityAddressPhone) (SupportProductDetails.getInstance().getServiceEntity().getProvider().getAddress().getAddressPhones().get(i))).setId(null);
+                        if (SupportProductDetails.getInstance().getServiceEntity().getProvider().getAddress().getAddressPhones().get(i) != null && (SupportProductDetails.getInstance().getServiceEntity().getProvider().getAddress().getAddressPhones().get(i)).getId() != null) {
+                            (SupportProductDetails.getInstance().getServiceEntity().getProvider().getAddress().getAddressPhones().get(i)).setId(null);
                         }
                     }
                 }
@@ -3297,7 +3297,7 @@ public class SupportActionHandler {
                     if (SupportProductDetails.getInstance().getServiceEntity().getPayment().getPayeeAddress().getAddressPhones() != null && SupportProductDetails.getInstance().getServiceEntity().getPayment().getPayeeAddress().getAddressPhones().size() > 0) {
                         for (int payeeAddPhoneIndex = 0; payeeAddPhoneIndex < SupportProductDetails.getInstance().getServiceEntity().getPayment().getPayeeAddress().getAddressPhones().size(); payeeAddPhoneIndex++) {
                             if (SupportProductDetails.getInstance().getServiceEntity().getPayment().getPayeeAddress().getAddressPhones().get(payeeAddPhoneIndex) != null)
-                                ((EntityAddressPhone) (SupportProductDetails.getInstance().getServiceEntity().getPayment().getPayeeAddress().getAddressPhones().get(payeeAddPhoneIndex))).setId(null);
+                                ((SupportProductDetails.getInstance().getServiceEntity().getPayment().getPayeeAddress().getAddressPhones().get(payeeAddPhoneIndex))).setId(null);
                         }
                     }
 
@@ -3326,7 +3326,7 @@ public class SupportActionHandler {
                         if (SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0).getCustomerAddress().getAddressPhones() != null && SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0).getCustomerAddress().getAddressPhones().size() > 0) {
                             for (int addressPhone = 0; addressPhone < SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0).getCustomerAddress().getAddressPhones().size(); addressPhone++) {
                                 if (SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0).getCustomerAddress().getAddressPhones().get(addressPhone) != null)
-                                    ((EntityAddressPhone) (SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0).getCustomerAddress().getAddressPhones().get(addressPhone))).setId(null);
+                                    ((SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getProduct().get(0).getCustomerAddress().getAddressPhones().get(addressPhone))).setId(null);
                             }
                         }
 
@@ -3339,7 +3339,7 @@ public class SupportActionHandler {
                     SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getRepairSiteAddress().setId(null);
                     if (SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getRepairSiteAddress().getAddressPhones() != null && SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getRepairSiteAddress().getAddressPhones().size() > 0) {
                         for (int phone = 0; phone < SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getRepairSiteAddress().getAddressPhones().size(); phone++) {
-                            ((EntityAddressPhone) (SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getRepairSiteAddress().getAddressPhones().get(phone))).setId(null);
+                            (SupportProductDetails.getInstance().getServiceEntity().getServiceRequests().get(0).getRepairSiteAddress().getAddressPhones().get(phone)).setId(null);
                         }
                     }
                 }

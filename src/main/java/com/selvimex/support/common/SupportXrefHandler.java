@@ -37,33 +37,33 @@ public class SupportXrefHandler {
         ServiceEntity serviceEntity = SupportProductDetails.getInstance().getServiceEntity();
         if (serviceEntity != null && serviceEntity.getServiceRequests() != null
                 && serviceEntity.getServiceRequests().size()>0
-                && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null)
-                && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0)){
+                && (serviceEntity.getServiceRequests().get(0).getProduct() != null)
+                && (serviceEntity.getServiceRequests().get(0).getProduct().size() > 0)){
             list = new ArrayList<EntityXRefCriteria>();
             if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_SUPPORT_XREF_CATEGORY_ONLY")) {
-                if(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getCategoryCode()!=null) {
+                if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getCategoryCode()!=null) {
                     EntityXRefCriteria criteria = new EntityXRefCriteria();
                     criteria.setType("ProductCategory");
-                    criteria.setValue(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getCategoryCode());
+                    criteria.setValue(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getCategoryCode());
                     list.add(criteria);
                 }
             } else {
-                if(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getBrandCode()!=null) {
+                if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getBrandCode()!=null) {
                     EntityXRefCriteria criteria = new EntityXRefCriteria();
                     criteria.setType("Brand");
-                    criteria.setValue(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getBrandCode());
+                    criteria.setValue(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getBrandCode());
                     list.add(criteria);
                 }
-                if(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getModel()!=null) {
+                if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getModel()!=null) {
                     EntityXRefCriteria criteria1 = new EntityXRefCriteria();
                     criteria1.setType("Model");
-                    criteria1.setValue(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getModel());
+                    criteria1.setValue(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getModel());
                     list.add(criteria1);
                 }
-                if(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getCategoryCode()!=null) {
+                if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getCategoryCode()!=null) {
                     EntityXRefCriteria criteria2 = new EntityXRefCriteria();
                     criteria2.setType("ProductCategory");
-                    criteria2.setValue(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getCategoryCode());
+                    criteria2.setValue(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getCategoryCode());
                     list.add(criteria2);
                 }
             }
@@ -84,8 +84,8 @@ public class SupportXrefHandler {
         ServiceEntity serviceEntity = SupportProductDetails.getInstance().getServiceEntity();
         if (serviceEntity != null && serviceEntity.getServiceRequests() != null
                 && serviceEntity.getServiceRequests().size()>0
-                && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null)
-                && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0)){
+                && (serviceEntity.getServiceRequests().get(0).getProduct() != null)
+                && (serviceEntity.getServiceRequests().get(0).getProduct().size() > 0)){
             list = new ArrayList<EntityXRefCriteria>();
 
             switch (catalogName){
@@ -144,12 +144,12 @@ public class SupportXrefHandler {
             case "Quality Business Area":
                 //Initialize with empty value if not available
                 if (serviceEntity.getServiceRequests().get(0) != null
-                        && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null)
-                        && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0)
-                        && ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0) != null
-                        && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getCategoryCode() != null)) {
+                        && (serviceEntity.getServiceRequests().get(0).getProduct() != null)
+                        && (serviceEntity.getServiceRequests().get(0).getProduct().size() > 0)
+                        && serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null
+                        && (serviceEntity.getServiceRequests().get(0).getProduct().get(0).getCategoryCode() != null)) {
                     entityXRefCriteria.setType(type);
-                    entityXRefCriteria.setValue(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getCategoryCode());
+                    entityXRefCriteria.setValue(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getCategoryCode());
                 } else {
                     entityXRefCriteria.setType(type);
                     entityXRefCriteria.setValue("");
@@ -161,13 +161,13 @@ public class SupportXrefHandler {
                 if (AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")) {
                     if (serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0
                             && serviceEntity.getServiceRequests().get(0) != null
-                            && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null)
-                            && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0)
-                            && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0) != null)
-                            && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getExtension() != null)
-                            && (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getExtension().getExtn01Value() != null)) {
+                            && (serviceEntity.getServiceRequests().get(0).getProduct() != null)
+                            && (serviceEntity.getServiceRequests().get(0).getProduct().size() > 0)
+                            && (serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null)
+                            && (serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension() != null)
+                            && (serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn01Value() != null)) {
                         entityXRefCriteria.setType(type);
-                        entityXRefCriteria.setValue(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0).getExtension().getExtn01Value());
+                        entityXRefCriteria.setValue(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn01Value());
                     } else {
                         entityXRefCriteria.setType(type);
                         entityXRefCriteria.setValue("");
@@ -185,9 +185,9 @@ public class SupportXrefHandler {
                 break;
             case "Reason":
                 // Uses the first service request's reason repair code.
-                if (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getReasonRepairCode() != null) {
+                if (serviceEntity.getServiceRequests().get(0).getReasonRepairCode() != null) {
                     entityXRefCriteria.setType(type);
-                    entityXRefCriteria.setValue(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getReasonRepairCode());
+                    entityXRefCriteria.setValue(serviceEntity.getServiceRequests().get(0).getReasonRepairCode());
                 } else {
                     entityXRefCriteria.setType(type);
                     entityXRefCriteria.setValue("");

@@ -56,7 +56,7 @@ public  class SupportXrefUtility implements AsyncTaskListener
 						try {
 							JSONArray jsonArray = new JSONArray(jsonString);
 							if (jsonArray.length() > 0) {
-								JSONObject supportObj = (JSONObject) jsonArray.getJSONObject(0);
+								JSONObject supportObj = jsonArray.getJSONObject(0);
 								if (supportObj != null) {
 									EntityXRef xRef = new Gson().fromJson(supportObj.toString(), EntityXRef.class);
 									supportXrefListener.getSelectedXrefValue(xRef);

@@ -661,8 +661,8 @@ public class OverViewFragment extends SBOverviewFragment{
 			  }
 
 			
-	        CXBranding.getInstance().setActionBarBackArrowColor(getActivity(), (TextView)globalFilterIcon);
-	        CXBranding.getInstance().setActionBarBackArrowColor(getActivity(), (TextView)globalSearchIcon);
+	        CXBranding.getInstance().setActionBarBackArrowColor(getActivity(), globalFilterIcon);
+	        CXBranding.getInstance().setActionBarBackArrowColor(getActivity(), globalSearchIcon);
 	        
 			// Marks the menu icon fields as assigned, so onResume can recolour globalFilterIcon
 			// without touching a null field.
@@ -806,7 +806,7 @@ public class OverViewFragment extends SBOverviewFragment{
 			    		// list is then reloaded (at most MAX_NO_OF_RESULTS) and the screen
 			    		// refreshed, so the rows and their tags are rebuilt from scratch.
 			    		if(recentsList!=null && recentsList.size()>0 && recentsList.get(recentPosition)!=null){
-			    			OfflineDataModel recentObj=(OfflineDataModel)recentsList.get(recentPosition);
+			    			OfflineDataModel recentObj=recentsList.get(recentPosition);
 							ServiceEntity serviceEntity=new Gson().fromJson(recentObj.getSelItemJSON(), ServiceEntity.class);
 							
 							if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "SUPPORT_WITH_META")){
@@ -880,7 +880,7 @@ public class OverViewFragment extends SBOverviewFragment{
 		 * otherwise.
 		 */
 		private String convertActionForDisplay(int position){
-			OfflineDataModel recentObj=(OfflineDataModel)recentsList.get(position);
+			OfflineDataModel recentObj=recentsList.get(position);
             ServiceEntity serviceEntity=new Gson().fromJson(recentObj.getSelItemJSON(), ServiceEntity.class);
             
             String text_was;

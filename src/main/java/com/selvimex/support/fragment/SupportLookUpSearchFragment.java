@@ -798,7 +798,7 @@ public class SupportLookUpSearchFragment extends Fragment implements
                         null,
                         SupportSpecs.getInstance().activityInstance
                                 .getString(R.string.SUPPORT_INFO),
-                        ((AppMessage) metaMessage.getAppMessages().get(0)).getShortDesc(),
+                        metaMessage.getAppMessages().get(0).getShortDesc(),
                         SupportSpecs.getInstance().activityInstance
                                 .getString(R.string.SUPPORT_OK));
 

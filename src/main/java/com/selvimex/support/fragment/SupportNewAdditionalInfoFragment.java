@@ -399,12 +399,12 @@ public class SupportNewAdditionalInfoFragment extends Fragment {
                     // that product and its extension list must be non-null. The first service
                     // request must exist, because get(0) on an empty list throws. Removing the
                     // accessory replaces the first product's extension list with an empty one.
-                    if (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0) {
-                        if (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0) != null) {
-                            if (((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0))
-                                    .getProduct().get(0)).getExtensionList() != null) {
-                                ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0))
-                                        .getProduct().get(0)).setExtensionList(new ArrayList<>());
+                    if (serviceEntity.getServiceRequests().get(0).getProduct().size() > 0) {
+                        if (serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null) {
+                            if (serviceEntity.getServiceRequests().get(0)
+                                    .getProduct().get(0).getExtensionList() != null) {
+                                serviceEntity.getServiceRequests().get(0)
+                                        .getProduct().get(0).setExtensionList(new ArrayList<>());
                             }
                         }
                     }
@@ -2350,28 +2350,28 @@ private void setData(){
         String tempSearchString="";
         // Calls get(0) on the service requests without a check, so the entity must already hold at
         // least one request. Only the first request's first product is read.
-        if(((ServiceEntityRequest)serviceEntity.getServiceRequests().get(0)).getProduct().size()>0){
-            if(((ServiceEntityRequest)serviceEntity.getServiceRequests().get(0)).getProduct().get(0)!=null
-                    &&     (((ServiceEntityRequest)serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList()!=null
-                    &&     (((ServiceEntityRequest)serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().size()>0) {
+        if(serviceEntity.getServiceRequests().get(0).getProduct().size()>0){
+            if(serviceEntity.getServiceRequests().get(0).getProduct().get(0)!=null
+                    &&     serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList()!=null
+                    &&     serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().size()>0) {
 
                 // Example with every field set: entries (A, 2, x) and (B, 1, y) give "A(2)-x,
                 // B(1)-y". The last entry gets no trailing separator.
-                for (int i = 0; i < (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().size(); i++) {
-                    if (i == (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().size() - 1) {
-                        if((((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn02Code()!=null){
-                        tempSearchString = tempSearchString + (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn02Code();}
-                        if((((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn01Decimal()!=null){
-                        tempSearchString = tempSearchString + "(" +(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn01Decimal()+ ")";}
-                        if((((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn03Code()!=null){
-                        tempSearchString = tempSearchString + "-" +(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn03Code();}
+                for (int i = 0; i < serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().size(); i++) {
+                    if (i == serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().size() - 1) {
+                        if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn02Code()!=null){
+                        tempSearchString = tempSearchString + serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn02Code();}
+                        if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn01Decimal()!=null){
+                        tempSearchString = tempSearchString + "(" +serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn01Decimal()+ ")";}
+                        if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn03Code()!=null){
+                        tempSearchString = tempSearchString + "-" +serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn03Code();}
                     } else {
-                        if((((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn02Code()!=null){
-                        tempSearchString = tempSearchString + (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn02Code();}
-                        if((((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn01Decimal()!=null){
-                        tempSearchString = tempSearchString + "(" +(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn01Decimal()+ ")";}
-                        if((((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn03Code()!=null){
-                        tempSearchString = tempSearchString + "-" +(((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().get(i).getExtn03Code();}
+                        if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn02Code()!=null){
+                        tempSearchString = tempSearchString + serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn02Code();}
+                        if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn01Decimal()!=null){
+                        tempSearchString = tempSearchString + "(" +serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn01Decimal()+ ")";}
+                        if(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn03Code()!=null){
+                        tempSearchString = tempSearchString + "-" +serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().get(i).getExtn03Code();}
                         tempSearchString = tempSearchString + ", ";
                     }
                 }
@@ -2417,16 +2417,16 @@ private void setData(){
                             case "DealerWarrantyClaimRequest":
 
                                 if(!(receivedDateEditTxt.getText()==null)){
-                                    (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn02Date(receivedDateEditTxt.getText().toString());
+                                    serviceEntity.getServiceRequests().get(0).getExtension().setExtn02Date(receivedDateEditTxt.getText().toString());
                                 }
                                 if(!(repairedDateEditTxt.getText()==null)){
-                                    (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0))).setRepairDate(repairedDateEditTxt.getText().toString());
+                                    serviceEntity.getServiceRequests().get(0).setRepairDate(repairedDateEditTxt.getText().toString());
                                 }
                                 if(!(returnedDateEditTxt.getText()==null)){
-                                    (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn03Date(returnedDateEditTxt.getText().toString());
+                                    serviceEntity.getServiceRequests().get(0).getExtension().setExtn03Date(returnedDateEditTxt.getText().toString());
                                 }
                                 if(!(prevRepairDateEditTxt.getText()==null)){
-                                    (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn04Date(prevRepairDateEditTxt.getText().toString());
+                                    serviceEntity.getServiceRequests().get(0).getExtension().setExtn04Date(prevRepairDateEditTxt.getText().toString());
                                 }
                                 // The spinner position is used directly as an index into the
                                 // catalog list. The list order must match the spinner's items.
@@ -2441,22 +2441,22 @@ private void setData(){
                                 // The selected claim type becomes the request type, not an
                                 // extension field.
                                 if(claimTypeCatalogEntryCaches!=null && claimTypeCatalogEntryCaches.size()>-1){
-                                    (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0))).setRequestType( (claimTypeCatalogEntryCaches.get(claimTypeSpinner.getSelectedItemPosition())).getEntryCode() );
+                                    serviceEntity.getServiceRequests().get(0).setRequestType( (claimTypeCatalogEntryCaches.get(claimTypeSpinner.getSelectedItemPosition())).getEntryCode() );
                                 }
                                 // An empty bulletin field leaves any earlier extn09 code on the
                                 // request untouched. The description below is written even when
                                 // empty, so it overwrites.
                                 if(!(serviceBulletinEditTxt.getText()==null) && !(serviceBulletinEditTxt.getText().toString().isEmpty())){
-                                    (((ServiceEntityRequest)  serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn09Code( serviceBulletinEditTxt.getText().toString() );
+                                    serviceEntity.getServiceRequests().get(0).getExtension().setExtn09Code( serviceBulletinEditTxt.getText().toString() );
                                 }
 
                                 if(!(descEditTxt.getText()==null)){
-                                    (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn11Code(descEditTxt.getText().toString());
+                                    serviceEntity.getServiceRequests().get(0).getExtension().setExtn11Code(descEditTxt.getText().toString());
                                 }
 
-                                (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn07Value( isLabourOnlyClaim );
-                                (((ServiceEntityRequest)  serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn10Value( isProofAttached );
-                                (((ServiceEntityRequest)  serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn12Value( isAllowanceClaim );
+                                serviceEntity.getServiceRequests().get(0).getExtension().setExtn07Value( isLabourOnlyClaim );
+                                serviceEntity.getServiceRequests().get(0).getExtension().setExtn10Value( isProofAttached );
+                                serviceEntity.getServiceRequests().get(0).getExtension().setExtn12Value( isAllowanceClaim );
 
                                 break;
                             case "RMA":
@@ -2512,11 +2512,11 @@ private void setData(){
                                                 }
                                             }
                                                 if(serviceBulletinEditTxt.getText()!=null && !(serviceBulletinEditTxt.getText().toString().isEmpty())){
-                                                    (((ServiceEntityRequest)  serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn09Code( serviceBulletinEditTxt.getText().toString() );
+                                                    serviceEntity.getServiceRequests().get(0).getExtension().setExtn09Code( serviceBulletinEditTxt.getText().toString() );
                                                 }
 
                                                 if(descEditTxt.getText()!=null){
-                                                    (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getExtension()).setExtn11Code(descEditTxt.getText().toString());
+                                                    serviceEntity.getServiceRequests().get(0).getExtension().setExtn11Code(descEditTxt.getText().toString());
                                                 }
 
                                                 // Reuses the entity's own extension when it has one,
@@ -2933,13 +2933,13 @@ private void setData(){
         try {
             // Makes sure the first product and its extension list exist before the loop below
             // calls get(0) and add on them.
-            if (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null) {
-                if (((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() == 0) {
+            if (serviceEntity.getServiceRequests().get(0).getProduct() != null) {
+                if (serviceEntity.getServiceRequests().get(0).getProduct().size() == 0) {
                     ServiceEntityRequestProduct serviceEntityRequestProduct = new ServiceEntityRequestProduct();
-                    ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().add(serviceEntityRequestProduct);
+                    serviceEntity.getServiceRequests().get(0).getProduct().add(serviceEntityRequestProduct);
                 }
-                if (((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList() == null) {
-                    ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).setExtensionList(new ArrayList<EntityExtension>());
+                if (serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList() == null) {
+                    serviceEntity.getServiceRequests().get(0).getProduct().get(0).setExtensionList(new ArrayList<EntityExtension>());
                 }
             }
             if (returnedAccesseriesValues != null) {
@@ -2979,7 +2979,7 @@ private void setData(){
                         }
                         ex.setExtn01Decimal(String.valueOf(returnedAccesseriesValues.get(f).count));
                     }
-                    ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtensionList().add(ex);
+                    serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtensionList().add(ex);
                 }
             }
             setSelectedAccessoriesValues();
@@ -3187,16 +3187,16 @@ private void setData(){
                     && serviceEntity.getServiceRequests() != null
                     && serviceEntity.getServiceRequests().size() > 0
                     && serviceEntity.getServiceRequests().get(0) != null
-                    && ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct() != null
-                    && ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().size() > 0
-                    && ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0) != null
-                    && ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtension() != null
-                    && ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtension().getExtn08Code() != null) {
+                    && serviceEntity.getServiceRequests().get(0).getProduct() != null
+                    && serviceEntity.getServiceRequests().get(0).getProduct().size() > 0
+                    && serviceEntity.getServiceRequests().get(0).getProduct().get(0) != null
+                    && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension() != null
+                    && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn08Code() != null) {
                 // The loop does not stop at the first match, so if several entries match, the last
                 // one stays selected.
                 for (int i = 0; i < productOriginCatalogEntryCaches.size(); i++) {
                     if (productOriginCatalogEntryCaches.get(i) != null &&
-                            ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getExtension().getExtn08Code().equalsIgnoreCase(productOriginCatalogEntryCaches.get(i).getEntryCode())) {
+                            serviceEntity.getServiceRequests().get(0).getProduct().get(0).getExtension().getExtn08Code().equalsIgnoreCase(productOriginCatalogEntryCaches.get(i).getEntryCode())) {
                         productOriginSpinner.setSelection(i);
 
                     }
@@ -3285,9 +3285,9 @@ private void setData(){
         if (serviceEntity != null
                 && serviceEntity.getServiceRequests() != null
                 && serviceEntity.getServiceRequests().size() > 0
-                && ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getExtension() != null) {
-            ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getExtension().setExtn09Code(null);
-            ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getExtension().setExtn11Code(null);
+                && serviceEntity.getServiceRequests().get(0).getExtension() != null) {
+            serviceEntity.getServiceRequests().get(0).getExtension().setExtn09Code(null);
+            serviceEntity.getServiceRequests().get(0).getExtension().setExtn11Code(null);
         }
 
     }

@@ -1176,7 +1176,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 				&& tempServiceEntity.getServiceRequests() != null
 				&& tempServiceEntity.getServiceRequests().size() > 0
 				&& tempServiceEntity.getServiceRequests().get(0) != null) {
-			mServiceEntityRequest = (ServiceEntityRequest) tempServiceEntity.getServiceRequests()
+			mServiceEntityRequest = tempServiceEntity.getServiceRequests()
 					.get(0);
 		}
 
@@ -1185,8 +1185,8 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 				&& mServiceEntityRequest.getProduct() != null
 				&& mServiceEntityRequest.getProduct().size() > 0
 				&& mServiceEntityRequest.getProduct().get(0) != null
-				&& ((ServiceEntityRequestProduct) mServiceEntityRequest.getProduct().get(0)).getBrandCode() != null) {
-			productfilter_brand = ((ServiceEntityRequestProduct) mServiceEntityRequest.getProduct().get(0))
+				&& mServiceEntityRequest.getProduct().get(0).getBrandCode() != null) {
+			productfilter_brand = mServiceEntityRequest.getProduct().get(0)
 					.getBrandCode();
 		}
 
@@ -1195,8 +1195,8 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 				&& mServiceEntityRequest.getProduct() != null
 				&& mServiceEntityRequest.getProduct().size() > 0
 				&& mServiceEntityRequest.getProduct().get(0) != null
-				&& ((ServiceEntityRequestProduct) mServiceEntityRequest.getProduct().get(0)).getCategoryCode() != null) {
-			productfilter_category = ((ServiceEntityRequestProduct) mServiceEntityRequest.getProduct().get(0))
+				&& mServiceEntityRequest.getProduct().get(0).getCategoryCode() != null) {
+			productfilter_category = mServiceEntityRequest.getProduct().get(0)
 					.getCategoryCode();
 		}
 		// set the Model value
@@ -1204,8 +1204,8 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 				&& mServiceEntityRequest.getProduct() != null
 				&& mServiceEntityRequest.getProduct().size() > 0
 				&& mServiceEntityRequest.getProduct().get(0) != null
-				&& ((ServiceEntityRequestProduct) mServiceEntityRequest.getProduct().get(0)).getModel() != null) {
-			productfilter_model = ((ServiceEntityRequestProduct) mServiceEntityRequest.getProduct().get(0))
+				&& mServiceEntityRequest.getProduct().get(0).getModel() != null) {
+			productfilter_model = mServiceEntityRequest.getProduct().get(0)
 					.getModel();
 		}
 		// set the sub category value
@@ -1213,8 +1213,8 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 				&& mServiceEntityRequest.getProduct() != null
 				&& mServiceEntityRequest.getProduct().size() > 0
 				&& mServiceEntityRequest.getProduct().get(0) != null
-				&& ((ServiceEntityRequestProduct) mServiceEntityRequest.getProduct().get(0)).getSubCategoryCode() != null) {
-			sub_category_value = ((ServiceEntityRequestProduct) mServiceEntityRequest.getProduct().get(0))
+				&& mServiceEntityRequest.getProduct().get(0).getSubCategoryCode() != null) {
+			sub_category_value = mServiceEntityRequest.getProduct().get(0)
 					.getSubCategoryCode();
 		}
 	}
@@ -1337,7 +1337,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 								null,
 								_activityInsatnce
 										.getString(R.string.SUPPORT_INFO),
-								((AppMessage) responseMeta.getAppMessages().get(0))
+								responseMeta.getAppMessages().get(0)
 										.getShortDesc(),
 								_activityInsatnce
 										.getString(R.string.SUPPORT_OK));

@@ -550,7 +550,7 @@ public class SupportNewCommentFragment extends Fragment
 
 		rightArrowIcon = (TextView) v.findViewById(R.id.rightArrowIcon);
 		rightArrowIcon.setTypeface(SupportSpecs.getInstance().typeFace);
-		include_view = (View) v.findViewById(R.id.ll_savecomments);
+		include_view = v.findViewById(R.id.ll_savecomments);
 		save_comments	= (Button) include_view.findViewById(R.id.common_button);
 		if(AccessControlManager.getInstance().
 				isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(), "SPRT_ENABLE_SAVE_SUBMIT_LAYOUT")){
@@ -587,7 +587,7 @@ public class SupportNewCommentFragment extends Fragment
 			max_comment_length =  250;
 		}
 		text_hint_no_characters = (TextView) v.findViewById(R.id.text_hint_no_characters);
-		sprt_new_sub_section_headr_divider = (View) v.findViewById(R.id.sprt_new_sub_section_headr_divider);
+		sprt_new_sub_section_headr_divider = v.findViewById(R.id.sprt_new_sub_section_headr_divider);
 	}
 
 	private void checkForEditMode(View v)

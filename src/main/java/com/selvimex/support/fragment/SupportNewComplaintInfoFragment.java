@@ -582,7 +582,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 							mBundle.putString("LABEL_TYPE_CAUSE_VALUE", cause_value);
 							// This needs at least one service request, and at least one product on
 							// that first request.
-							subcategory_name = ((ServiceEntityRequestProduct)((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getSubCategoryCode();
+							subcategory_name = serviceEntity.getServiceRequests().get(0).getProduct().get(0).getSubCategoryCode();
 							mBundle.putString("LABEL_TYPE_SUB_CATGORY_VALUE", subcategory_name);
 							mBundle.putBoolean("KNOWLEDGEOBJECT_SEARCH", true);
 							mBundle.putString("LABEL_SEARCH_TEXT_VALUE", complaintDescEditTxt.getText().toString());
@@ -664,7 +664,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 					// spinner row, so the result list and the spinner entries must stay in the
 					// same order.
 					if (reasonEntityXRefs != null && reasonEntityXRefs.getResultList() != null && reasonEntityXRefs.getResultList().size() >= 0 && serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 && serviceEntity.getServiceRequests().get(0) != null) {
-						((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).setReasonRepairCode(((EntityXRefResult) reasonEntityXRefs.getResultList().get(position)).getCode());
+						serviceEntity.getServiceRequests().get(0).setReasonRepairCode(reasonEntityXRefs.getResultList().get(position).getCode());
 
 						// Only Draft and Additional Info Required entities record that the reason
 						// for repair was changed.
@@ -1306,7 +1306,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The position indexes the list as read at selection time. The adapter was
                     // built from the same list, so the order of the two must match.
-                    SupportActionHandler.getInstance().goToFragment(((SupportSummaryDomain) actionBarInfo.getSummeryItems().get(position)).getCode(), false);
+                    SupportActionHandler.getInstance().goToFragment(actionBarInfo.getSummeryItems().get(position).getCode(), false);
                 }
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
@@ -1328,12 +1328,12 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                 if (SupportActionHandler.getInstance().getChildItemsMap() != null && SupportActionHandler.getInstance().getChildItemsMap().size() > 0 && SupportActionHandler.getInstance().getChildItemsMap().get("incident") != null) {
                     // The map value is cast to ArrayList, so any other list type stored under this
                     // key throws ClassCastException here.
-                    SupportActionBarChildSpinnerAdapter adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), (ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("incident"));
+                    SupportActionBarChildSpinnerAdapter adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), SupportActionHandler.getInstance().getChildItemsMap().get("incident"));
                     tv_spinner.setAdapter(adapterSpinner);
                 }
             }else{
                 if(SupportActionHandler.getInstance().getChildItemsMap()!=null && SupportActionHandler.getInstance().getChildItemsMap().size()>0 && SupportActionHandler.getInstance().getChildItemsMap().get("service")!=null){
-                    SupportActionBarChildSpinnerAdapter adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), (ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("service"));
+                    SupportActionBarChildSpinnerAdapter adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(), SupportActionHandler.getInstance().getChildItemsMap().get("service"));
                     tv_spinner.setAdapter(adapterSpinner);
                 } }
             // Registered whether or not an adapter was set above. Selections reach it only when
@@ -1345,15 +1345,15 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                     // adapter was built, the position would index the other key's list.
                     if(isAAGCO_Client){
                         SupportActionHandler.getInstance().goToFragment(
-                                ((ArrayList<SupportSummaryDomain>) SupportActionHandler
-                                        .getInstance().getChildItemsMap().get("incident")).get(position)
+                                SupportActionHandler
+                                        .getInstance().getChildItemsMap().get("incident").get(position)
                                         .getCode(), false);
                     }else {
                         // The "service" list must still be in the map, in the same order as when
                         // the adapter was built, or the position points at the wrong item or past
                         // the end.
                         SupportActionHandler.getInstance().goToFragment(
-                                ((ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("service")).get(position)
+                                SupportActionHandler.getInstance().getChildItemsMap().get("service").get(position)
                                         .getCode(), false);
                     }
                 }
@@ -1505,9 +1505,9 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                         // throw ClassCastException before the search starts.
                         mBundle.putString(
                                 "LABEL_TYPE_SUB_CATGORY_VALUE",
-                                ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity
+                                serviceEntity
                                         .getServiceRequests()
-                                        .get(0)).getProduct().get(0)).getSubCategoryCode());
+                                        .get(0).getProduct().get(0).getSubCategoryCode());
                         mBundle.putString(
                                 "LABEL_TYPE_CAUSE_VALUE", cause_value);
                         // These flags mark the launch as a global knowledge-object search, not a
@@ -1749,9 +1749,9 @@ public class SupportNewComplaintInfoFragment extends Fragment {
                         // first product of the cast types.
                         mBundle.putString(
                                 "LABEL_TYPE_SUB_CATGORY_VALUE",
-                                ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity
+                                serviceEntity
                                         .getServiceRequests()
-                                        .get(0)).getProduct().get(0)).getSubCategoryCode());
+                                        .get(0).getProduct().get(0).getSubCategoryCode());
                         mBundle.putString(
                                 "LABEL_TYPE_CAUSE_VALUE", cause_value);
                         mBundle.putString("type_of_search",
@@ -3698,7 +3698,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 			setAdapterForRequestType();
 			// Only the first service request supplies the saved value.
 			if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-				ServiceEntityRequest serviceEntityRequest = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+				ServiceEntityRequest serviceEntityRequest = serviceEntity.getServiceRequests().get(0);
 
 				if (serviceEntityRequest != null) {
 					if (mRequestIncidentTypeCodes != null
@@ -3767,7 +3767,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 		complaint_prioritySpinner.setSelection(CatalogUtils.getInstance()
 				.getDefaultCatalogPosition(complaint_priorityCatalogEntryCacheses));
 		if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-			ServiceEntityRequest serviceEntityRequest = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+			ServiceEntityRequest serviceEntityRequest = serviceEntity.getServiceRequests().get(0);
 			if (serviceEntityRequest != null) {
 				if (complaint_priorityCatalogEntryCacheses != null
 						&& complaint_priorityCatalogEntryCacheses.size() > 0) {
@@ -3853,7 +3853,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 			complaintSpinner.setSelection(CatalogUtils.getInstance()
 					.getDefaultCatalogPosition(complaintCatalogEntryCacheses));
 			if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-				ServiceEntityRequest serviceEntityRequest = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+				ServiceEntityRequest serviceEntityRequest = serviceEntity.getServiceRequests().get(0);
 				if (serviceEntityRequest != null) {
 					if (complaintCatalogEntryCacheses != null
 							&& complaintCatalogEntryCacheses.size() > 0) {
@@ -3961,7 +3961,7 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 
 					// This branch takes the first service request without a size or null check on
 					// serviceEntity, so at least one request must exist by this point.
-					ServiceEntityRequest serviceEntityRequest = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+					ServiceEntityRequest serviceEntityRequest = serviceEntity.getServiceRequests().get(0);
 					if (serviceEntityRequest != null
 							&& serviceEntityRequest.getProduct() != null
 							&& serviceEntityRequest.getProduct().size() > 0
@@ -3999,8 +3999,8 @@ public class SupportNewComplaintInfoFragment extends Fragment {
 						// The AAGCO path reads the first product of the first request without
 						// checks, so that product must exist.
 						mBundle.putString("LABEL_TYPE_SUB_CATGORY_VALUE",
-								((ServiceEntityRequest) serviceEntity
-										.getServiceRequests().get(0))
+								serviceEntity
+										.getServiceRequests().get(0)
 										.getProduct().get(0)
 										.getSubCategoryCode());
 					} else {

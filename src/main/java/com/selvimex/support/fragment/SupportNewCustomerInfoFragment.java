@@ -896,7 +896,7 @@ public class SupportNewCustomerInfoFragment extends Fragment {
             if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 String strMessage = "";
                 for (int index = 0; index < meta.getAppMessages().size(); index++) {
-                    strMessage += ((AppMessage) meta.getAppMessages().get(index)).getShortDesc() + "\n";
+                    strMessage += meta.getAppMessages().get(index).getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(SupportSpecs.getInstance().getActivityInstance(), null, SupportSpecs.getInstance().getActivityInstance().getString(R.string.MSG_INFO),
                         strMessage, SupportSpecs.getInstance().getActivityInstance().getString(R.string.MSG_OK));
@@ -2232,20 +2232,20 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 					&& serviceEntity.getServiceRequests() != null
 					&& serviceEntity.getServiceRequests().size() > 0){
 				ServiceEntityRequest serviceEntityRequest =
-						(ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+						serviceEntity.getServiceRequests().get(0);
 				if(serviceEntityRequest != null
 						&& serviceEntityRequest.getProduct() != null
 						&& serviceEntityRequest.getProduct().size() > 0
 						&& serviceEntityRequest.getProduct().get(0) != null
-						&& ((ServiceEntityRequestProduct) serviceEntityRequest.getProduct().get(0)).getCustomerAddress() != null
-						&& ((ServiceEntityRequestProduct) serviceEntityRequest.getProduct().get(0)).getCustomerAddress().getState() != null
-						&& ((ServiceEntityRequestProduct) serviceEntityRequest.getProduct().get(0)).getCustomerAddress().getState().getCode() != null
+						&& serviceEntityRequest.getProduct().get(0).getCustomerAddress() != null
+						&& serviceEntityRequest.getProduct().get(0).getCustomerAddress().getState() != null
+						&& serviceEntityRequest.getProduct().get(0).getCustomerAddress().getState().getCode() != null
 						&& stateCodes != null
 						&& stateCodes.length > 0) {
 					// Starts at 1 to skip the blank entry, and matches case-insensitively, so "ca"
 					// selects the entry whose code is "CA".
 					for (int j = 1; j < stateCodes.length; j++) {
-						if (((ServiceEntityRequestProduct) serviceEntityRequest.getProduct().get(0)).getCustomerAddress().getState().getCode().toString().equalsIgnoreCase(stateCodes[j])) {
+						if (serviceEntityRequest.getProduct().get(0).getCustomerAddress().getState().getCode().toString().equalsIgnoreCase(stateCodes[j])) {
 							stateSpinner.setSelection(j);
 							break;
 						}
@@ -2487,8 +2487,8 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 						if (businessEntity != null
 								&& businessEntity.getIntl() != null && businessEntity.getIntl().size() > 0
 								&& businessEntity.getIntl().get(0) != null
-								&& ((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName() != null) {
-							custmrNameValue.setText(((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName());
+								&& businessEntity.getIntl().get(0).getName() != null) {
+							custmrNameValue.setText(businessEntity.getIntl().get(0).getName());
 
 						}
 
@@ -2497,9 +2497,9 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 								// Only the first address flagged "Y" as preferred is shown and
 								// stored. If none is preferred, the address field stays empty.
 								if (businessEntity.getAddresses().get(i) != null
-										&& "Y".equalsIgnoreCase(((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getIsPreferred())
-										&& ((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getEntityAddress() != null) {
-									EntityAddress tempEntityAddress = ((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getEntityAddress();
+										&& "Y".equalsIgnoreCase(businessEntity.getAddresses().get(i).getIsPreferred())
+										&& businessEntity.getAddresses().get(i).getEntityAddress() != null) {
+									EntityAddress tempEntityAddress = businessEntity.getAddresses().get(i).getEntityAddress();
 									String entityAddress = getEntityAddressAsString(tempEntityAddress);
 									entityAddress = supportHelper.getAddressWithCustomerName(serviceEntity, entityAddress);
 									txtcustmrAddrssValue.setVisibility(View.VISIBLE);
@@ -3618,7 +3618,7 @@ public class SupportNewCustomerInfoFragment extends Fragment {
 						// element falls back to a fresh request.
 						if (serviceEntity.getServiceRequests().size() > 0
 								&& serviceEntity.getServiceRequests().get(0) != null) {
-							so = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
+							so = serviceEntity.getServiceRequests().get(0);
 						} else {
 							so = new ServiceEntityRequest();
 							if (serviceEntity.getServiceRequests().size() > 0) {

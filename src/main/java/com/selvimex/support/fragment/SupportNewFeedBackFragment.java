@@ -325,7 +325,7 @@ public class SupportNewFeedBackFragment extends Fragment {
                 && SupportActionHandler.getInstance().getChildItemsMap().size() > 0
                 && SupportActionHandler.getInstance().getChildItemsMap().get("RESOLUTION") != null) {
             SupportActionBarChildSpinnerAdapter adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(),
-                    (ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("RESOLUTION"));
+                    SupportActionHandler.getInstance().getChildItemsMap().get("RESOLUTION"));
             tv_spinner.setAdapter(adapterSpinner);
         }
 
@@ -334,7 +334,7 @@ public class SupportNewFeedBackFragment extends Fragment {
         tv_spinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                SupportActionHandler.getInstance().goToFragment(((SupportSummaryDomain) ((ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("RESOLUTION")).get(position)).getCode(), false);
+                SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get("RESOLUTION").get(position).getCode(), false);
             }
 
             @Override

@@ -1618,8 +1618,8 @@ public class SupportNewFragment extends Fragment {
 				String temp_name = "";
 				// The name comes from the first intl entry of the session business entity and
 				// falls back to an empty string.
-				if (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0 && userSessionInfo.getBusinessEntity().getIntl().get(0) != null && ((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName() != null) {
-					temp_name = ((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName();
+				if (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0 && userSessionInfo.getBusinessEntity().getIntl().get(0) != null && userSessionInfo.getBusinessEntity().getIntl().get(0).getName() != null) {
+					temp_name = userSessionInfo.getBusinessEntity().getIntl().get(0).getName();
 				}
 				requester.setTypeCode(temp_typeCode);
 				requester.setCode(temp_code);
@@ -1645,8 +1645,8 @@ public class SupportNewFragment extends Fragment {
 		provider.setTypeCode(typeCode);
 		provider.setCode(code);
 
-		if (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0 && userSessionInfo.getBusinessEntity().getIntl().get(0) != null && ((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName() != null) {
-			temp_name = ((BusinessEntityIntl) userSessionInfo.getBusinessEntity().getIntl().get(0)).getName();
+		if (userSessionInfo != null && userSessionInfo.getBusinessEntity() != null && userSessionInfo.getBusinessEntity().getIntl() != null && userSessionInfo.getBusinessEntity().getIntl().size() > 0 && userSessionInfo.getBusinessEntity().getIntl().get(0) != null && userSessionInfo.getBusinessEntity().getIntl().get(0).getName() != null) {
+			temp_name = userSessionInfo.getBusinessEntity().getIntl().get(0).getName();
 		}
 		provider.setName(temp_name);
 

@@ -109,7 +109,7 @@ public class SupportNewOtherDetailsFragment extends Fragment {
 
         // Read before the client flag and the catalogs, because everything below looks at its
         // status and its charges.
-        serviceEntity = (ServiceEntity) SupportProductDetails.getInstance().getServiceEntity();
+        serviceEntity = SupportProductDetails.getInstance().getServiceEntity();
 
         // Must be set before setDropDownCatalogNonEditableColor, which reads it.
         isTRIMBLE_Client = AccessControlManager.getInstance().isFeatureIncluded(SupportSpecs.getInstance().getActivityInstance(),
@@ -442,7 +442,7 @@ public class SupportNewOtherDetailsFragment extends Fragment {
                         if (responseObject.getItems() != null) {
                             String serviceEntityObj = new Gson().toJson(responseObject.getItems());
                             SupportActionHandler.getInstance().setServiceEntityObj(serviceEntityObj);
-                            serviceEntity = (ServiceEntity) SupportProductDetails.getInstance().getServiceEntity();
+                            serviceEntity = SupportProductDetails.getInstance().getServiceEntity();
                         }
                     } else {
                         // Failure metadata goes to the shared failure handler, and the form still
@@ -472,7 +472,7 @@ public class SupportNewOtherDetailsFragment extends Fragment {
                     && serviceEntity.getServiceRequests().get(0) != null && serviceEntity.getServiceRequests().get(0).getOtherCharges() != null
                     && serviceEntity.getServiceRequests().get(0).getOtherCharges().size() > 0 && serviceEntity.getServiceRequests().get(0).getOtherCharges().get
                     (selectedposition) != null) {
-                ServiceEntityRequestOther tempServiceEntityRequestOther = (ServiceEntityRequestOther) serviceEntity.getServiceRequests().get(0).getOtherCharges().get
+                ServiceEntityRequestOther tempServiceEntityRequestOther = serviceEntity.getServiceRequests().get(0).getOtherCharges().get
                         (selectedposition);
                 String pricevalue = tempServiceEntityRequestOther.getChargeAmount().getRequestedAmount();
                 String qtyvalue = tempServiceEntityRequestOther.getChargeAmount().getRequestedQty();

@@ -2916,7 +2916,7 @@ public class SupportNewProductInfoFragment extends Fragment {
 						// The position indexes getSummeryItems() directly, so the adapter must be
 						// built from that same list.
 						SupportActionHandler.getInstance()
-								.goToFragment(((SupportSummaryDomain) actionBarInfo.getSummeryItems().get(position)).getCode(), false);
+								.goToFragment(actionBarInfo.getSummeryItems().get(position).getCode(), false);
 					}
 
 					@Override public void onNothingSelected(AdapterView<?> parent) {
@@ -3708,11 +3708,11 @@ public class SupportNewProductInfoFragment extends Fragment {
 			// match by code. Only this branch calls setData.
 			if(isAAGCO_Client) {
 				if(serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-					ServiceEntityRequest requ = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
-					if(requ != null && requ.getProduct() != null && requ.getProduct().size() > 0 && requ.getProduct().get(0) != null && ((ServiceEntityRequestProduct) requ.getProduct().get(0)).getBrandName() != null && brandNames != null && brandNames.length > 0) {
+					ServiceEntityRequest requ = serviceEntity.getServiceRequests().get(0);
+					if(requ != null && requ.getProduct() != null && requ.getProduct().size() > 0 && requ.getProduct().get(0) != null && requ.getProduct().get(0).getBrandName() != null && brandNames != null && brandNames.length > 0) {
 						// Starts at 1 so the blank entry is never matched.
 						for (int i = 1; i < brandNames.length; i++) {
-							if (((ServiceEntityRequestProduct) requ.getProduct().get(0)).getBrandName().equalsIgnoreCase(brandNames[i])) {
+							if (requ.getProduct().get(0).getBrandName().equalsIgnoreCase(brandNames[i])) {
 								brandSpinner.setSelection(i);
 								break;
 							}
@@ -3722,10 +3722,10 @@ public class SupportNewProductInfoFragment extends Fragment {
 				setData();
 			}
 			else if(serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-				ServiceEntityRequest requ = (ServiceEntityRequest) serviceEntity.getServiceRequests().get(0);
-				if(requ != null && requ.getProduct() != null && requ.getProduct().size() > 0 && requ.getProduct().get(0) != null && ((ServiceEntityRequestProduct) requ.getProduct().get(0)).getBrandCode() != null && brandCodes != null && brandCodes.length > 0) {
+				ServiceEntityRequest requ = serviceEntity.getServiceRequests().get(0);
+				if(requ != null && requ.getProduct() != null && requ.getProduct().size() > 0 && requ.getProduct().get(0) != null && requ.getProduct().get(0).getBrandCode() != null && brandCodes != null && brandCodes.length > 0) {
 					for (int i = 1; i < brandCodes.length; i++) {
-						if (((ServiceEntityRequestProduct) requ.getProduct().get(0)).getBrandCode().equalsIgnoreCase(brandCodes[i])) {
+						if (requ.getProduct().get(0).getBrandCode().equalsIgnoreCase(brandCodes[i])) {
 							brandSpinner.setSelection(i);
 							break;
 						}
@@ -3761,8 +3761,8 @@ public class SupportNewProductInfoFragment extends Fragment {
 					brandNames[i+1] = brandsList.get(i).getIntls()[0].getName();
 				}						
 			
-				if (serviceEntity != null && serviceEntity.getServiceRequests() != null && ((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getBrandCode() != null 
-						&& brandsList.get(i).getCode().equalsIgnoreCase(((ServiceEntityRequestProduct) ((ServiceEntityRequest) serviceEntity.getServiceRequests().get(0)).getProduct().get(0)).getBrandCode())) {
+				if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().get(0).getProduct().get(0).getBrandCode() != null 
+						&& brandsList.get(i).getCode().equalsIgnoreCase(serviceEntity.getServiceRequests().get(0).getProduct().get(0).getBrandCode())) {
 					defaultBrandPosition = i;
 				}
 				
@@ -3786,15 +3786,15 @@ public class SupportNewProductInfoFragment extends Fragment {
 			// Runs after the default selection, so a brand code already on the service request
 			// overrides the default.
 			if ( serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0) {
-			ServiceEntityRequest requestObj = (ServiceEntityRequest) serviceEntity
+			ServiceEntityRequest requestObj = serviceEntity
 					.getServiceRequests().get(0);
 			if (requestObj != null && requestObj.getProduct() != null
 					&& requestObj.getProduct().size() > 0
 					&& requestObj.getProduct().get(0) != null
-					&& ((ServiceEntityRequestProduct) requestObj.getProduct().get(0)).getBrandCode() != null
+					&& requestObj.getProduct().get(0).getBrandCode() != null
 					&& brandCodes != null && brandCodes.length > 0) {
 				for (int i = 1; i < brandCodes.length; i++) {
-					if (((ServiceEntityRequestProduct) requestObj.getProduct().get(0)).getBrandCode()
+					if (requestObj.getProduct().get(0).getBrandCode()
 							.equalsIgnoreCase(brandCodes[i])) {
 						brandSpinner.setSelection(i);
 						break;

@@ -61,7 +61,7 @@ public class SupportNewRelatedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.supportrelated, container, false);
-        View headerView = (View) v.findViewById(R.id.support_related_header);
+        View headerView = v.findViewById(R.id.support_related_header);
         serviceEntity = SupportProductDetails.getInstance().getServiceEntity();
         supportHelper = new SupportHelper();
         // actionBarInfo and sectionHeader come from separate calls with the same "related" key.
@@ -118,24 +118,24 @@ public class SupportNewRelatedFragment extends Fragment {
         try {
             if (entityRelationHelperObj != null && entityRelationHelperObj.getRelations() != null &&
                     entityRelationHelperObj.getRelations().size() > 0 &&
-                    ((Relation) entityRelationHelperObj.getRelations().get(position)).getEntityType() != null &&
-                    ((Relation) entityRelationHelperObj.getRelations().get(position)).getEntityCode() != null) {
+                    entityRelationHelperObj.getRelations().get(position).getEntityType() != null &&
+                    entityRelationHelperObj.getRelations().get(position).getEntityCode() != null) {
                 // The type is trimmed and then matched case-sensitively. SupportRequest, Return
                 // and any unlisted type open nothing.
-                switch (((Relation) entityRelationHelperObj.getRelations().get(position)).getEntityType().trim()) {
+                switch (entityRelationHelperObj.getRelations().get(position).getEntityType().trim()) {
                     case "ServiceOrder":
                         new SBNavUtils().openItemFromSB(SupportSpecs.getInstance().getActivityInstance(),
-                                "SERVICE_ORDER", ((Relation) entityRelationHelperObj.getRelations().get(position)).getEntityCode(),
+                                "SERVICE_ORDER", entityRelationHelperObj.getRelations().get(position).getEntityCode(),
                                 3, null);
                         break;
                     case "Order":
                         new SBNavUtils().openItemFromSB(SupportSpecs.getInstance().getActivityInstance(),
-                                "PURCHASE_ORDER", ((Relation) entityRelationHelperObj.getRelations().get(position)).getEntityCode(),
+                                "PURCHASE_ORDER", entityRelationHelperObj.getRelations().get(position).getEntityCode(),
                                 3, null);
                         break;
                     case "InspectionForm":
                         new SBNavUtils().openItemFromSB(SupportSpecs.getInstance().getActivityInstance(),
-                                "SB_INSPECTION", ((Relation) entityRelationHelperObj.getRelations().get(position)).getEntityCode(),
+                                "SB_INSPECTION", entityRelationHelperObj.getRelations().get(position).getEntityCode(),
                                 3, null);
                         break;
                     case "SupportRequest":
@@ -245,7 +245,7 @@ public class SupportNewRelatedFragment extends Fragment {
                     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
                         // pos indexes actionBarInfo's summary items, the same list given to the
                         // spinner adapter.
-                        SupportActionHandler.getInstance().goToFragment(((SupportSummaryDomain) actionBarInfo.getSummeryItems().get(pos)).getCode(), false);
+                        SupportActionHandler.getInstance().goToFragment(actionBarInfo.getSummeryItems().get(pos).getCode(), false);
                     }
 
                     @Override

@@ -454,7 +454,7 @@ txtAdtnlRepLastNameValue,txtAdtnlRepPhnField,txtAdtnlRepPhnValue,txtTechAssistEm
             if (SupportActionHandler.getInstance().getChildItemsMap() != null && SupportActionHandler.getInstance().getChildItemsMap().size() > 0
                     && SupportActionHandler.getInstance().getChildItemsMap().get("request") != null) {
                 adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(),
-                        (ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("request"));
+                        SupportActionHandler.getInstance().getChildItemsMap().get("request"));
                 tv_spinner.setAdapter(adapterSpinner);
             }
 
@@ -463,8 +463,8 @@ txtAdtnlRepLastNameValue,txtAdtnlRepPhnField,txtAdtnlRepPhnValue,txtTechAssistEm
             tv_spinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    SupportActionHandler.getInstance().goToFragment(((ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance()
-                            .getChildItemsMap().get("request")).get(position).getCode(), false);
+                    SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance()
+                            .getChildItemsMap().get("request").get(position).getCode(), false);
                 }
 
                 @Override

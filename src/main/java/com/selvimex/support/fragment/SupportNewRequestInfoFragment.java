@@ -1349,23 +1349,23 @@ public class SupportNewRequestInfoFragment extends Fragment{
 	{
 		// Each label is replaced only when a localized value exists. Otherwise, the text from the
 		// layout stays.
-		if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUIRED))!=null)
-			mandatoryFieldTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUIRED)));
+		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUIRED))!=null)
+			mandatoryFieldTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUIRED)));
 
-		if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUEST_INFORMATION))!=null)
-			requestInfoHeader.setText(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUEST_INFORMATION)));
+		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUEST_INFORMATION))!=null)
+			requestInfoHeader.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUEST_INFORMATION)));
 
-		if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUEST_TYPE))!=null)
-			requestTypeTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUEST_TYPE)));
+		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUEST_TYPE))!=null)
+			requestTypeTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUEST_TYPE)));
 
-		if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_PRIORITY))!=null)
-			priorityTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_PRIORITY)));
+		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_PRIORITY))!=null)
+			priorityTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_PRIORITY)));
 
-		if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_SOURCE))!=null)
-			sourceTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_SOURCE)));
+		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_SOURCE))!=null)
+			sourceTxt.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_SOURCE)));
 
-		if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_IS_BILLABLE))!=null)
-			isBillable.setText(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_IS_BILLABLE)));
+		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_IS_BILLABLE))!=null)
+			isBillable.setText(LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_IS_BILLABLE)));
 
 	}
 

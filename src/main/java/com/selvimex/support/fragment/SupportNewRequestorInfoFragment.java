@@ -623,7 +623,7 @@ public class SupportNewRequestorInfoFragment extends Fragment {
 		ll_contactType = (LinearLayout) v.findViewById(R.id.ll_contactType);
 		ll_department = (LinearLayout) v.findViewById(R.id.ll_department);
 		ll_requestor_address = (LinearLayout) v.findViewById(R.id.ll_requestor_address);
-		view_requestor = (View) v.findViewById(R.id.view_requestor);
+		view_requestor = v.findViewById(R.id.view_requestor);
 		firstNameValidation = (TextView)v.findViewById(R.id.firstNameValidation);
 		lastNameValidation = (TextView)v.findViewById(R.id.lastNameValidation);
 		emailValidation = (TextView)v.findViewById(R.id.emailValidation);
@@ -710,10 +710,10 @@ public class SupportNewRequestorInfoFragment extends Fragment {
 			if (isAAGCO_Client) {
 
 				// When no localized label exists, the title falls back to the resource string.
-				if (LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER))
+				if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER))
 						!= null) {
-					SupportCopyActivity.setActionBarTitle((String) LocalizationHelper.getInstance()
-							.getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER)));
+					SupportCopyActivity.setActionBarTitle(LocalizationHelper.getInstance()
+							.getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER)));
 				} else {
 					SupportCopyActivity.setActionBarTitle(getString(R.string.SUPPORT_REQUESTOR));
 				}
@@ -770,10 +770,10 @@ public class SupportNewRequestorInfoFragment extends Fragment {
 				SupportNewActivity.actionBarSpinnerLayout.setVisibility(View.VISIBLE);
 				SupportNewActivity.backArrowIcon.setText(R.string.SUPPORT_ICON_LEFT_ARROW);
 				
-				if (LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER))
+				if (LocalizationHelper.getInstance().getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER))
 						!= null) {
-				SupportNewActivity.setActionBarTitle((String) LocalizationHelper.getInstance()
-						.getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER)));
+				SupportNewActivity.setActionBarTitle(LocalizationHelper.getInstance()
+						.getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER)));
 				} else {
 					SupportNewActivity.setActionBarTitle(getString(R.string.SUPPORT_REQUESTOR));
 				}
@@ -2414,114 +2414,114 @@ public class SupportNewRequestorInfoFragment extends Fragment {
 	 */
 	public void displayLocaleLabels(View v) { 
 		
-		if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				.getString(R.string.SUPPORT_LOCAL_LABEL_REQUIRED)) != null){
-			mandatoryFieldTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			mandatoryFieldTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_REQUIRED)));
 		}
 		if (isAAGCO_Client) {
-			if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+			if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 					.getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER)) != null){
-			requestorInfoHeader.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			requestorInfoHeader.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER)));
 			}
 		} else {
 			if (LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER_CONTACT)) != null) {
-				requestorInfoHeader.setText((String) LocalizationHelper.getInstance()
-						.getLabelDisplayValue((String) getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER_CONTACT)));
+					.getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER_CONTACT)) != null) {
+				requestorInfoHeader.setText(LocalizationHelper.getInstance()
+						.getLabelDisplayValue(getResources().getString(R.string.SUPPORT_LOCAL_LABEL_REQUESTER_CONTACT)));
 			} else {
-				requestorInfoHeader.setText((String) getResources().getString(R.string.SUPPORT_REQUESTOR_CONTACT));
+				requestorInfoHeader.setText(getResources().getString(R.string.SUPPORT_REQUESTOR_CONTACT));
 			}
 		}
 		
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				.getString(R.string.SUPPORT_LOCAL_LABEL_LOCATION_TYPE)) != null){
-			locationTypeTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			locationTypeTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_LOCATION_TYPE)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_LOCATION)) != null){
-			locationNoTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			locationNoTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_LOCATION)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_NAME)) != null){
-			nameTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			nameTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_NAME)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_SAME_AS_CUSTOMER)) != null){
-			 su_new_txt_sm_as_cust.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 su_new_txt_sm_as_cust.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_SAME_AS_CUSTOMER)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_CONTACT_TYPE)) != null){
-			 contactTypeTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 contactTypeTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_CONTACT_TYPE)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_EMAIl)) != null){
-			 emailTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 emailTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_EMAIl)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_FIRST_NAME)) != null){
-			 requestorFirstNameTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 requestorFirstNameTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_FIRST_NAME)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_LAST_NAME)) != null){
-			 requestorLastNameTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 requestorLastNameTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_LAST_NAME)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_PHONE)) != null){
-			 phoneTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 phoneTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_PHONE)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_HINT_ENTER_OR_LOOKUP)) != null){
-			 locationNoEditTxt.setHint((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 locationNoEditTxt.setHint(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_HINT_ENTER_OR_LOOKUP)));
-			 emailEditTxt.setHint((String) LocalizationHelper.getInstance()
-						.getLabelDisplayValue((String) getResources()
+			 emailEditTxt.setHint(LocalizationHelper.getInstance()
+						.getLabelDisplayValue(getResources()
 								.getString(R.string.SUPPORT_LOCAL_LABEL_HINT_ENTER_OR_LOOKUP)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_HINT_ENTER)) != null){
-			 firstNameEditTxt.setHint((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 firstNameEditTxt.setHint(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_HINT_ENTER)));
-			 lastNameEditTxt.setHint((String) LocalizationHelper.getInstance()
-						.getLabelDisplayValue((String) getResources()
+			 lastNameEditTxt.setHint(LocalizationHelper.getInstance()
+						.getLabelDisplayValue(getResources()
 								.getString(R.string.SUPPORT_LOCAL_LABEL_HINT_ENTER)));
-			 phoneEditTxt.setHint((String) LocalizationHelper.getInstance()
-						.getLabelDisplayValue((String) getResources()
+			 phoneEditTxt.setHint(LocalizationHelper.getInstance()
+						.getLabelDisplayValue(getResources()
 								.getString(R.string.SUPPORT_LOCAL_LABEL_HINT_ENTER)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_DEALER_ADDR)) != null){
-			 addressTxt.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 addressTxt.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_DEALER_ADDR)));
 		 }
-		 if(LocalizationHelper.getInstance().getLabelDisplayValue((String) getResources()
+		 if(LocalizationHelper.getInstance().getLabelDisplayValue(getResources()
 				 .getString(R.string.SUPPORT_LOCAL_LABEL_BTN_SAVE)) != null){
-			 btnSave.setText((String) LocalizationHelper.getInstance()
-					.getLabelDisplayValue((String) getResources()
+			 btnSave.setText(LocalizationHelper.getInstance()
+					.getLabelDisplayValue(getResources()
 							.getString(R.string.SUPPORT_LOCAL_LABEL_BTN_SAVE)));
 		 }
 	}
@@ -2633,7 +2633,7 @@ public class SupportNewRequestorInfoFragment extends Fragment {
 			};
 			// The save URL comes from the service properties under BUSSINESS_CONTACT_SAVE, and the
 			// reply's meta goes to handleResponseAppMessage.
-			bundle.putString("service_url", (String) SupportSpecs.getInstance().
+			bundle.putString("service_url", SupportSpecs.getInstance().
 					support_service_properties.getProperty("BUSSINESS_CONTACT_SAVE"));
 
 			new BEContactTask(businessEntityContactRetrieveTaskListener).

@@ -2028,8 +2028,8 @@ public class SupportNewRequestorInformationFragment extends Fragment {
 						for (int i = 0; i < businessEntity.length; i++) {
 							childBusinessEntityCodes[i + 1] = businessEntity[i].getCode();
 							childBusinessEntityTypesCodes[i + 1] = businessEntity[i].getTypeCode();
-							if(businessEntity[i].getIntl() != null && businessEntity[i].getIntl().size() > 0 && ((BusinessEntityIntl) businessEntity[i].getIntl().get(0)).getName() != null)
-								childBusinessEntityNames[i + 1] = ((BusinessEntityIntl) businessEntity[i].getIntl().get(0)).getName();
+							if(businessEntity[i].getIntl() != null && businessEntity[i].getIntl().size() > 0 && businessEntity[i].getIntl().get(0).getName() != null)
+								childBusinessEntityNames[i + 1] = businessEntity[i].getIntl().get(0).getName();
 						}
 						setAdapterForChildBusinessEntity();
 					}else{
@@ -2068,8 +2068,8 @@ public class SupportNewRequestorInformationFragment extends Fragment {
                             // In this filtered list a missing localized name falls back to the
                             // code. In the unfiltered list above, the name slot stays null
                             // instead.
-                            if(businessEntity[i].getIntl() != null && businessEntity[i].getIntl().size() > 0 && ((BusinessEntityIntl) businessEntity[i].getIntl().get(0)).getName() != null)
-                                childBusinessEntityNames[j + 1] = ((BusinessEntityIntl) businessEntity[i].getIntl().get(0)).getName();
+                            if(businessEntity[i].getIntl() != null && businessEntity[i].getIntl().size() > 0 && businessEntity[i].getIntl().get(0).getName() != null)
+                                childBusinessEntityNames[j + 1] = businessEntity[i].getIntl().get(0).getName();
 									else 
 										childBusinessEntityNames[j+1] = businessEntity[i].getCode();
 									j ++;
@@ -2085,8 +2085,8 @@ public class SupportNewRequestorInformationFragment extends Fragment {
 					childBusinessEntityNames = new String[businessEntity.length+1];
 					childBusinessEntityCodes[0] = businessEntity[0].getCode();
 					childBusinessEntityTypesCodes[0] = businessEntity[0].getTypeCode();
-					if(businessEntity[0].getIntl() != null && businessEntity[0].getIntl().size() > 0 && ((BusinessEntityIntl) businessEntity[0].getIntl().get(0)).getName() != null)
-						childBusinessEntityNames[0] = ((BusinessEntityIntl) businessEntity[0].getIntl().get(0)).getName();
+					if(businessEntity[0].getIntl() != null && businessEntity[0].getIntl().size() > 0 && businessEntity[0].getIntl().get(0).getName() != null)
+						childBusinessEntityNames[0] = businessEntity[0].getIntl().get(0).getName();
 					
                     SupportCustomBaseAdapter adapter=null;
 
@@ -2458,8 +2458,8 @@ public class SupportNewRequestorInformationFragment extends Fragment {
                         // The name is taken from the first intl entry only, and is left unchanged
                         // when that name is null.
                         if (businessEntity.getIntl() != null && businessEntity.getIntl().size() > 0) {
-                            if(((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName()!=null)
-                            nameValue.setText(((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName());
+                            if(businessEntity.getIntl().get(0).getName()!=null)
+                            nameValue.setText(businessEntity.getIntl().get(0).getName());
                         }
                         if (businessEntity.getAddresses() != null && businessEntity.getAddresses().size() > 0) {
                           int i=0;
@@ -2467,10 +2467,10 @@ public class SupportNewRequestorInformationFragment extends Fragment {
                             // address, so the last preferred one wins. If none is preferred, the
                             // requester address and the address text keep their earlier values.
                             for ( i=0;i<businessEntity.getAddresses().size();i++){
-                                if("Y".equalsIgnoreCase(((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getIsPreferred())){
+                                if("Y".equalsIgnoreCase(businessEntity.getAddresses().get(i).getIsPreferred())){
                                     if (businessEntity.getAddresses().get(i) != null
-                                            && ((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getEntityAddress() != null) {
-                                        EntityAddress customerAddress = ((BusinessEntityAddress) businessEntity.getAddresses().get(i)).getEntityAddress();
+                                            && businessEntity.getAddresses().get(i).getEntityAddress() != null) {
+                                        EntityAddress customerAddress = businessEntity.getAddresses().get(i).getEntityAddress();
                                         if (serviceEntity != null) {
                                             ServiceEntityRequester requesterObj = null;
                                             if (serviceEntity.getRequester() != null) {
@@ -3663,7 +3663,7 @@ public class SupportNewRequestorInformationFragment extends Fragment {
 				// Only the first existing party is reused. The list is replaced by a one-element
 				// list, so any other parties are dropped.
 				if (serviceEntity != null && serviceEntity.getParties() != null && serviceEntity.getParties().size() > 0) {
-					serviceEntityParty = (ServiceEntityParty) serviceEntity.getParties().get(0);
+					serviceEntityParty = serviceEntity.getParties().get(0);
 				} else {
 					serviceEntityParty = new ServiceEntityParty();
 				}

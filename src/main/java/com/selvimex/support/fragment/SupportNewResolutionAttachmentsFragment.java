@@ -450,7 +450,7 @@ private void handleFieldsForDealer(){
 			if(SupportActionHandler.getInstance().getChildItemsMap() != null && SupportActionHandler.getInstance().getChildItemsMap().size() > 0){
 				if(SupportActionHandler.getInstance().getChildItemsMap().get("resolution") != null){
 			SupportActionBarChildSpinnerAdapter adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(),
-					(ArrayList<SupportSummaryDomain>)SupportActionHandler.getInstance().getChildItemsMap().get("resolution"));
+					SupportActionHandler.getInstance().getChildItemsMap().get("resolution"));
 			tv_spinner.setAdapter(adapterSpinner);
 				}
 			}	
@@ -458,7 +458,7 @@ private void handleFieldsForDealer(){
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 				{
-					SupportActionHandler.getInstance().goToFragment(((ArrayList<SupportSummaryDomain>)SupportActionHandler.getInstance().getChildItemsMap().get("resolution")).get(position).getCode(), false);
+					SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get("resolution").get(position).getCode(), false);
 				}
 				
 				@Override
@@ -1298,7 +1298,7 @@ public void copyAttachments(){
 				{
 					Map.Entry<String, byte[]> entry = itr.next();
 					if(entry != null && entry.getKey() != null && entry.getValue() != null){
-						bitmapManager.copyInputStreamToFile(SupportSpecs.getInstance().getActivityInstance(),entry.getValue(),(String)entry.getKey());
+						bitmapManager.copyInputStreamToFile(SupportSpecs.getInstance().getActivityInstance(),entry.getValue(),entry.getKey());
 					}
 				}
 			}

@@ -1154,7 +1154,7 @@ public class SupportNewServicerInfoFragment extends Fragment {
             // The cast requires addEmptyValues to return an ArrayList. Otherwise the catch below
             // leaves the spinner without an adapter. Every spinner position in this class indexes
             // straight into this same list, so the adapter and the lookups must share it.
-            serTypeCatalogEntryCacheses = (ArrayList<CatalogEntryCaches>) CatalogUtils.getInstance().addEmptyValues(serTypeCatalogEntryCacheses);
+            serTypeCatalogEntryCacheses = CatalogUtils.getInstance().addEmptyValues(serTypeCatalogEntryCacheses);
 
             // The flag and colour are primitives and are passed by value. The adapter sees only
             // what was set before this line.

@@ -599,7 +599,7 @@ public class SupportViewCustomerInfoFragment extends Fragment implements Constan
                 // after the last, so "Work" 5550100 and "Home" 5550199 give "Work : 5550100\nHome
                 // : 5550199".
                 for (int i=0;i<tempEntityAddress.getAddressPhones().size();i++) {
-                	   EntityAddressPhone tempEntityAddressPhone=(EntityAddressPhone) tempEntityAddress.getAddressPhones().get(i);
+                	   EntityAddressPhone tempEntityAddressPhone=tempEntityAddress.getAddressPhones().get(i);
                 	   if(i==0){
                 		   tempPhoneValue=(tempEntityAddressPhone.getPhoneType()!=null) ? tempEntityAddressPhone.getPhoneType()+" : ":"";
                 	   }else{

@@ -194,7 +194,7 @@ public class SupportViewEASearchResultFragment extends EASearchResultFragment {
 
 			} else {
 				ea_activity_spinner_dropdown.setVisibility(View.GONE);
-				((TextView) ea_activity_section_name)
+				ea_activity_section_name
 						.setCompoundDrawables(null, null, null, null);
 
 			}

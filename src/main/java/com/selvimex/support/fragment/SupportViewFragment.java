@@ -234,7 +234,7 @@ public class SupportViewFragment extends Fragment{
 
 				// Child items are looked up by the group's code in the child map. A group with no
 				// entry in the map has no children to click.
-				SupportActionHandler.getInstance().goToFragment(	((ArrayList<SupportSummaryDomain>)
+				SupportActionHandler.getInstance().goToFragment(	(
 								childItemsMap.get(groupItemsList.get(groupPosition).getCode()))
 								.get(childPosition).getCode()	,true);
 

@@ -233,7 +233,7 @@ public class SupportViewPartCommentsDetailsFragment extends Fragment implements 
 				&& SupportActionHandler.getInstance().getChildItemsMap().get("PARTS") != null)
 		{
 			SupportActionBarChildSpinnerAdapter adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs
-					.getInstance().getActivityInstance(), (ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance()
+					.getInstance().getActivityInstance(), SupportActionHandler.getInstance()
 					.getChildItemsMap().get("PARTS"));
 
 			tv_spinner.setAdapter(adapterSpinner);
@@ -255,8 +255,8 @@ public class SupportViewPartCommentsDetailsFragment extends Fragment implements 
 				SupportActionHandler
 						.getInstance()
 						.goToFragment(
-								(((ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("PARTS"))
-										.get(position)).getCode(), true);
+								SupportActionHandler.getInstance().getChildItemsMap().get("PARTS")
+										.get(position).getCode(), true);
 
 			}
 		});

@@ -95,14 +95,14 @@ public class SupportViewProductCommentsDesccription extends Fragment {
 				TextView date = new TextView(getActivity());
 				date.setTextColor(getResources().getColor(
 						R.color.gray_bg));
-				date.setText(((EntityComment) entity[0].getComments()
-						.get(position)).getCreatedDate() + " | " +((EntityComment) entity[0].getComments()
-						.get(position)).getCreatedByUser());
+				date.setText(entity[0].getComments()
+						.get(position).getCreatedDate() + " | " +entity[0].getComments()
+						.get(position).getCreatedByUser());
 				TextView comment = new TextView(getActivity());
 				comment.setTextColor(getResources().getColor(
 						R.color.label_Value_text_color));
-				comment.setText(((EntityComment) entity[0].getComments()
-						.get(position)).getComments());
+				comment.setText(entity[0].getComments()
+						.get(position).getComments());
 				date.setLayoutParams(textViewParams);
 				comment.setLayoutParams(textViewParams);
 				llayout.addView(date);

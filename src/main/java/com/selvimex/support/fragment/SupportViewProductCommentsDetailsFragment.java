@@ -386,7 +386,7 @@ public class SupportViewProductCommentsDetailsFragment extends Fragment implemen
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						// position indexes the same list that backs the adapter.
-						SupportActionHandler.getInstance().goToFragment(((SupportSummaryDomain) actionBarInfo.getSummeryItems().get(position)).getCode(), true);
+						SupportActionHandler.getInstance().goToFragment(actionBarInfo.getSummeryItems().get(position).getCode(), true);
 					}
 					@Override
 					public void onNothingSelected(AdapterView<?> parent) {

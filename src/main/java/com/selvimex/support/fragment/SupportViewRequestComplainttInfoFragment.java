@@ -1063,9 +1063,9 @@ public class SupportViewRequestComplainttInfoFragment extends Fragment implement
         List<CatalogItem> catalogItemArray = null;
         if (CatalogUtils.getInstance() != null) {
             utils = new CatalogUtils();
-            catalogItemArray = (List<CatalogItem>) utils.getCatalogsFromDB(reasonCatalog, SupportSpecs.getInstance().getActivityInstance());
+            catalogItemArray = utils.getCatalogsFromDB(reasonCatalog, SupportSpecs.getInstance().getActivityInstance());
         } else {
-            catalogItemArray = (List<CatalogItem>) CatalogUtils.getInstance().getCatalogsFromDB(reasonCatalog, SupportSpecs.getInstance().getActivityInstance());
+            catalogItemArray = CatalogUtils.getInstance().getCatalogsFromDB(reasonCatalog, SupportSpecs.getInstance().getActivityInstance());
         }
         if (catalogItemArray != null) {
             if (catalogItemArray.size() != 0) {

@@ -539,7 +539,7 @@ public class SupportViewRequestorInfoFragment extends Fragment implements
 						}
 						if(iterator!=null && !typeCode.equals("")){
 							while (iterator.hasNext()) {
-								CatalogEntryCaches catalogEntry = (CatalogEntryCaches) iterator
+								CatalogEntryCaches catalogEntry = iterator
 										.next();
 								// Codes match without regard to case. If several entries match,
 								// the last one wins because the loop does not stop. With no match,
@@ -651,18 +651,18 @@ public class SupportViewRequestorInfoFragment extends Fragment implements
                                     .getAddressPhones().size() > 0
                             && serviceEntity.getRequester().getAddress()
                                     .getAddressPhones().get(0) != null
-                            && ((EntityAddressPhone) serviceEntity.getRequester().getAddress()
-                                    .getAddressPhones().get(0)).getPhoneValue() != null
-                            && ((EntityAddressPhone) serviceEntity.getRequester().getAddress()
-                                    .getAddressPhones().get(0)).getPhoneType() != null)
+                            && serviceEntity.getRequester().getAddress()
+                                    .getAddressPhones().get(0).getPhoneValue() != null
+                            && serviceEntity.getRequester().getAddress()
+                                    .getAddressPhones().get(0).getPhoneType() != null)
                         _temp_addreess = _temp_addreess
                                 + "\n"
-                                + ((EntityAddressPhone) serviceEntity.getRequester().getAddress()
-                                        .getAddressPhones().get(0))
+                                + serviceEntity.getRequester().getAddress()
+                                        .getAddressPhones().get(0)
                                         .getPhoneType()
                                 + " : "
-                                + ((EntityAddressPhone) serviceEntity.getRequester().getAddress()
-                                        .getAddressPhones().get(0))
+                                + serviceEntity.getRequester().getAddress()
+                                        .getAddressPhones().get(0)
                                         .getPhoneValue();/*
 														 * First of addressPhones
 														 * displayed as phone

@@ -200,7 +200,7 @@ public class SupportViewServicerInfoFragment extends Fragment{
 					public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 						// The position indexes the same summary list given to the adapter, so the
 						// adapter and this lookup must use one list.
-						SupportActionHandler.getInstance().goToFragment(((SupportSummaryDomain) actionBarInfo.getSummeryItems().get(position)).getCode(),true);	
+						SupportActionHandler.getInstance().goToFragment(actionBarInfo.getSummeryItems().get(position).getCode(),true);	
 					}
 					@Override
 					public void onNothingSelected(AdapterView<?> parent) {
@@ -216,7 +216,7 @@ public class SupportViewServicerInfoFragment extends Fragment{
 			// listener below is attached either way.
 			if (SupportActionHandler.getInstance().getChildItemsMap()!=null && SupportActionHandler.getInstance().getChildItemsMap().size()>0 && SupportActionHandler.getInstance().getChildItemsMap().get("request")!=null) {
 				SupportActionBarChildSpinnerAdapter adapterSpinner;
-				adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(),(ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("request"));
+				adapterSpinner = new SupportActionBarChildSpinnerAdapter(SupportSpecs.getInstance().getActivityInstance(),SupportActionHandler.getInstance().getChildItemsMap().get("request"));
 				tv_spinner.setAdapter(adapterSpinner);
 			}
 			tv_spinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {				
@@ -224,7 +224,7 @@ public class SupportViewServicerInfoFragment extends Fragment{
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					// The "request" list is read from the map again at selection time, and the
 					// position is taken as an index into it.
-					SupportActionHandler.getInstance().goToFragment(((ArrayList<SupportSummaryDomain>) SupportActionHandler.getInstance().getChildItemsMap().get("request")).get(position).getCode(),true);
+					SupportActionHandler.getInstance().goToFragment(SupportActionHandler.getInstance().getChildItemsMap().get("request").get(position).getCode(),true);
 							
 				}
 		
@@ -392,22 +392,22 @@ public class SupportViewServicerInfoFragment extends Fragment{
 		// as "type: value X ext", each part added only when non-null.
 		if (customerAddress.getAddressPhones() != null
 				&& customerAddress.getAddressPhones().size() > 0) {
-			if (((EntityAddressPhone) customerAddress.getAddressPhones().get(0)).getPhoneType() != null)
-				addr.append(((EntityAddressPhone) customerAddress.getAddressPhones().get(0))
+			if (customerAddress.getAddressPhones().get(0).getPhoneType() != null)
+				addr.append(customerAddress.getAddressPhones().get(0)
 						.getPhoneType()
 						+ ": ");
 		}
 		if (customerAddress.getAddressPhones() != null
 				&& customerAddress.getAddressPhones().size() > 0) {
-			if (((EntityAddressPhone) customerAddress.getAddressPhones().get(0)).getPhoneValue() != null)
-				addr.append(((EntityAddressPhone) customerAddress.getAddressPhones().get(0))
+			if (customerAddress.getAddressPhones().get(0).getPhoneValue() != null)
+				addr.append(customerAddress.getAddressPhones().get(0)
 						.getPhoneValue()
 						+ " X ");
 		}
 		if (customerAddress.getAddressPhones() != null
 				&& customerAddress.getAddressPhones().size() > 0) {
-			if (((EntityAddressPhone) customerAddress.getAddressPhones().get(0)).getPhoneExt() != null)
-				addr.append(((EntityAddressPhone) customerAddress.getAddressPhones().get(0))
+			if (customerAddress.getAddressPhones().get(0).getPhoneExt() != null)
+				addr.append(customerAddress.getAddressPhones().get(0)
 						.getPhoneExt());
 		}
 		return addr.toString();

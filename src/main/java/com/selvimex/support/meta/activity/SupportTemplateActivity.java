@@ -1421,7 +1421,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
                                     // One short description per line, e.g. messages "A" and "B"
                                     // give "A\nB\n".
-                                    metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc()
+                                    metaStr += meta.getAppMessages().get(i).getShortDesc()
                                             + "\n";
                                 }
 
@@ -2078,7 +2078,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 								// and ends in the catch, so the screen stays as it was.
 								String jsonString = gson.toJson(mizeResponse
 										.getItems().get(0));
-								ServiceEntity serviceEntity = (ServiceEntity) new Gson()
+								ServiceEntity serviceEntity = new Gson()
 										.fromJson(jsonString,
 												ServiceEntity.class);
 
@@ -2220,7 +2220,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 									// The entity is decoded only to check that it is not null. Its
 									// JSON string is what gets passed on to updateAndReloadUI.
-									ServiceEntity serviceEntity = (ServiceEntity) new Gson()
+									ServiceEntity serviceEntity = new Gson()
 											.fromJson(
 													failureserviceEntityJson,
 													ServiceEntity.class);
@@ -2323,7 +2323,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 								String jsonString = gson.toJson(mizeResponse
 										.getItems().get(0));
-								ServiceEntity serviceEntity = (ServiceEntity) new Gson()
+								ServiceEntity serviceEntity = new Gson()
 										.fromJson(jsonString,
 												ServiceEntity.class);
 
@@ -2438,7 +2438,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 								if (failureserviceEntityJson != null) {
 
-									ServiceEntity serviceEntity = (ServiceEntity) new Gson()
+									ServiceEntity serviceEntity = new Gson()
 											.fromJson(
 													failureserviceEntityJson,
 													ServiceEntity.class);
@@ -2539,7 +2539,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 								String jsonString = gson.toJson(mizeResponse
 										.getItems().get(0));
-								ServiceEntity serviceEntity = (ServiceEntity) new Gson()
+								ServiceEntity serviceEntity = new Gson()
 										.fromJson(jsonString,
 												ServiceEntity.class);
 
@@ -2654,7 +2654,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 								if (failureserviceEntityJson != null) {
 
-									ServiceEntity serviceEntity = (ServiceEntity) new Gson()
+									ServiceEntity serviceEntity = new Gson()
 											.fromJson(
 													failureserviceEntityJson,
 													ServiceEntity.class);
