@@ -87,7 +87,7 @@ public class OwnerSupportActivity extends Activity
         ab.setDisplayHomeAsUpEnabled(false);
 
         LayoutInflater mInflater = LayoutInflater.from(this);
-        View customViewActionBar = (View) mInflater.inflate(R.layout.owner_support_actionbar, null);
+        View customViewActionBar = mInflater.inflate(R.layout.owner_support_actionbar, null);
 
         text_actionbar_title = (TextView) customViewActionBar.findViewById(R.id.text_os_actionbar_title);
         text_actionbar_title.setTypeface(null, Typeface.BOLD);

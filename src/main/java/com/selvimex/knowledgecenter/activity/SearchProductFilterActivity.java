@@ -191,7 +191,7 @@ public class SearchProductFilterActivity extends Activity{
 
 		ll_brand = (LinearLayout) findViewById(R.id.ll_brand);
 
-		view_line_brand = (View) findViewById(R.id.view_line_brand);
+		view_line_brand = findViewById(R.id.view_line_brand);
 
 		tv_ttf_registered_products_only=(TextView) findViewById(R.id.txt_kc_myProduct);
 
@@ -727,7 +727,7 @@ public class SearchProductFilterActivity extends Activity{
 					brandNames[i+1] =  brandsList[i].getIntls()[0].getName();
 				}
 
-				brandCodes[i+1] = ((BrandItem)brandsList[i]).getCode();
+				brandCodes[i+1] = brandsList[i].getCode();
 
 			}
 

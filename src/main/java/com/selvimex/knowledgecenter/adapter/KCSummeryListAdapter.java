@@ -1279,7 +1279,7 @@ public class KCSummeryListAdapter extends BaseAdapter {
             if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 String metaStr = "";
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(KnowledgeCenterSpecs.getInstance().activityInstance, null,
                         KnowledgeCenterSpecs.getInstance().activityInstance.getString(R.string.info), metaStr,

@@ -165,7 +165,7 @@ public class ZipDownloadHandler {
             // Offline with nothing stored, the chain ends here and updateListener is never called.
             String resultDefString = new OfflineDataHelper().getEntityFromDB(activity, entityName);
             if (resultDefString != null && !resultDefString.isEmpty()) {
-                SavedSearchDetailItem[] searchAttributes = (SavedSearchDetailItem[]) mGson.fromJson(resultDefString, SavedSearchDetailItem[].class);
+                SavedSearchDetailItem[] searchAttributes = mGson.fromJson(resultDefString, SavedSearchDetailItem[].class);
                 // Only the first item's result definition is used.
                 resultDefinitions[0] = mGson.fromJson(searchAttributes[0].getResultDefn(), ResultDefinition.class);
                 finalMasterIdCall(activity, resultDefinitions[0], selectedRecord,updateListener);
@@ -183,7 +183,7 @@ public class ZipDownloadHandler {
                             String resultDefinition = mGson.toJson(pMizeResponse.getItems());
                             if (pMizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
 
-                                SavedSearchDetailItem[] searchAttributes = (SavedSearchDetailItem[]) mGson.fromJson(resultDefinition, SavedSearchDetailItem[].class);
+                                SavedSearchDetailItem[] searchAttributes = mGson.fromJson(resultDefinition, SavedSearchDetailItem[].class);
                                 new OfflineDataHelper().saveOrUpdateEntityToDB(activity, entityName, resultDefinition);
                                 resultDefinitions[0] = mGson.fromJson(searchAttributes[0].getResultDefn(), ResultDefinition.class);
                                 finalMasterIdCall(activity, resultDefinitions[0], selectedRecord,updateListener);

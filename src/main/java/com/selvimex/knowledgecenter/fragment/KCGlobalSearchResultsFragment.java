@@ -591,7 +591,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
         bottom_bar_search_icon = (TextView) view.findViewById(R.id.kc_bottom_bar_search_icon);
         bottom_bar_search_icon.setTypeface(typeFace);
 
-        bottomBar = (View) view.findViewById(R.id.bottomBar);
+        bottomBar = view.findViewById(R.id.bottomBar);
 
         ll_polygon = (FrameLayout) view.findViewById(R.id.ll_polygon);
 
@@ -1524,7 +1524,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
         refineSearchIcon.setTextColor(KnowledgeCenterSpecs.getInstance().getActivityInstance().getResources().getColor(R.color.gray));
         if (meta != null && meta.getAppMessages().size() > 0) {
             CommonUtilities.getInstance().showDialog(KnowledgeCenterSpecs.getInstance().getActivityInstance(), null, KnowledgeCenterSpecs.getInstance().getActivityInstance().getString(R.string.KC_INFO),
-                    ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), KnowledgeCenterSpecs.getInstance().getActivityInstance().getString(R.string.KC_OK));
+                    meta.getAppMessages().get(0).getShortDesc(), KnowledgeCenterSpecs.getInstance().getActivityInstance().getString(R.string.KC_OK));
         }
     }
 
@@ -1812,7 +1812,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
             searchRequest.setPageIndex((long) mPdiPageIndex);
             searchRequest.setPageSize(50);
             if (searchRequest.getAttributes() != null && searchRequest.getAttributes().size() > 0 && searchRequest.getAttributes().get(0) != null) {
-                ((SearchRequestAttribute) searchRequest.getAttributes().get(0)).setValue(extras.getString("search_text", ""));
+                searchRequest.getAttributes().get(0).setValue(extras.getString("search_text", ""));
                 searchRequestObj = gson.toJson(searchRequest);
             }
         }
@@ -2025,7 +2025,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                 String metaStr = "";
                 // All messages are joined one per line. For example, "A" and "B" give "A\nB\n".
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 if (meta != null && meta.getAppMessages().size() > 0) {
                     CommonUtilities.getInstance().showDialog(KnowledgeCenterSpecs.getInstance().getActivityInstance(), null, KnowledgeCenterSpecs.getInstance().getActivityInstance().

@@ -900,7 +900,7 @@ public class KCLookUpSearchFragment extends Fragment implements OnScrollListener
 								null,
 								KnowledgeCenterSpecs.getInstance().activityInstance
 										.getString(R.string.KC_INFO),
-								((AppMessage) mMetaInfo.getAppMessages().get(0)).getShortDesc(),
+								mMetaInfo.getAppMessages().get(0).getShortDesc(),
 								KnowledgeCenterSpecs.getInstance().activityInstance
 										.getString(R.string.KC_OK));
 			}

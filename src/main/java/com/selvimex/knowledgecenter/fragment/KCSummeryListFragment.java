@@ -1197,7 +1197,7 @@ public class KCSummeryListFragment extends Fragment{
 				String metaStr="";
 				
 				for (int i = 0; i < meta.getAppMessages().size(); i++) {
-					metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() +"\n";				
+					metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() +"\n";				
 				}
 				
 				CommonUtilities.getInstance().showDialog(KnowledgeCenterSpecs.getInstance().activityInstance, null,KnowledgeCenterSpecs.getInstance().activityInstance.getString(R.string.info), metaStr,KnowledgeCenterSpecs.getInstance().activityInstance.getString(R.string.KC_LABEL_OK));

@@ -858,7 +858,7 @@ public class KnowledgeCenterHomeFragment extends Fragment {
     private void initView(final View view) {
 
         txtHelp = (TextView) view.findViewById(R.id.txt_help);
-        view_recents = (View) view.findViewById(R.id.view_recents);
+        view_recents = view.findViewById(R.id.view_recents);
         txtSearchIcon = (TextView) view.findViewById(R.id.kc_search_icon);
 
         kc_scan_icon = (TextView) view.findViewById(R.id.kc_scan_icon);
@@ -1214,7 +1214,7 @@ public class KnowledgeCenterHomeFragment extends Fragment {
                 // give "A\nB\n".
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
                     metaStr = metaStr
-                            + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                            + meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
 
                 if (meta != null && meta.getAppMessages().size() > 0) {

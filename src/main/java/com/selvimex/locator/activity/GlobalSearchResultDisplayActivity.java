@@ -42,7 +42,7 @@ public class GlobalSearchResultDisplayActivity extends Activity {
 		
 		// The action bar belongs to the activity LocatorSpecs holds, which may differ from this
 		// one.
-		ActionBar actionBar = (ActionBar) LocatorSpecs.getInstance()
+		ActionBar actionBar = LocatorSpecs.getInstance()
 				.getActivityInstance().getActionBar();
 		actionBar.setCustomView(R.layout.search_actionbar_in_keywords_fragment);
 		

@@ -71,7 +71,7 @@ public class LocationsResultActivity extends Activity {
 
 		}
 
-		ActionBar actionBar = (ActionBar) LocatorSpecs.getInstance()
+		ActionBar actionBar = LocatorSpecs.getInstance()
 				.getActivityInstance().getActionBar();
 		actionBar.setCustomView(R.layout.location_result_action_bar);
 

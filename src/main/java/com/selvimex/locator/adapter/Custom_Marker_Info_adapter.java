@@ -104,7 +104,7 @@ public class Custom_Marker_Info_adapter implements GoogleMap.InfoWindowAdapter {
 				
 			}
 			// Takes the name from the first intl entry, so getIntl() must not be empty.
-			locName.append(((LocatorIntls) myLocationItem.getIntl().get(0)).getName());
+			locName.append(myLocationItem.getIntl().get(0).getName());
 			tv_loc_id.setText(locName.toString());
 		}else{
 			tv_loc_id.setText(locationJsonString);	

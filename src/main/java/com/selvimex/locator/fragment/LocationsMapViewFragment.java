@@ -281,15 +281,15 @@ public class LocationsMapViewFragment extends Fragment implements OnMapReadyCall
                 // Only the first intl entry and the first address are used. A marker is added only
                 // when that address has a latitude, and the longitude is then parsed unchecked.
                 if (locationsList.get(i).getIntl() != null && !locationsList.get(i).getIntl().isEmpty() && locationsList.get(i).getAddresses() != null && !locationsList.get(i).getAddresses().isEmpty()) {
-                    ((LocatorIntls) locationsList.get(i).getIntl().get(0)).getName();
+                    locationsList.get(i).getIntl().get(0).getName();
                     Gson gson = new Gson();
                     // The marker title holds the whole item serialised as JSON rather than a
                     // display name.
                     String locationJsonString = gson.toJson(locationsList.get(i));
 
-                    if(((Address) locationsList.get(i).getAddresses().get(0)).getEntityAddress() != null && ((Address) locationsList.get(i).getAddresses().get(0)).getEntityAddress().getAddressGeo() != null && ((Address) locationsList.get(i).getAddresses().get(0)).getEntityAddress().getAddressGeo().getLatitude() != null){
-                        double tempLattitude = Double.parseDouble(((Address) locationsList.get(i).getAddresses().get(0)).getEntityAddress().getAddressGeo().getLatitude());
-                        double tempLongitude = Double.parseDouble(((Address) locationsList.get(i).getAddresses().get(0)).getEntityAddress().getAddressGeo().getLongitude());
+                    if(locationsList.get(i).getAddresses().get(0).getEntityAddress() != null && locationsList.get(i).getAddresses().get(0).getEntityAddress().getAddressGeo() != null && locationsList.get(i).getAddresses().get(0).getEntityAddress().getAddressGeo().getLatitude() != null){
+                        double tempLattitude = Double.parseDouble(locationsList.get(i).getAddresses().get(0).getEntityAddress().getAddressGeo().getLatitude());
+                        double tempLongitude = Double.parseDouble(locationsList.get(i).getAddresses().get(0).getEntityAddress().getAddressGeo().getLongitude());
 
 
 

@@ -841,7 +841,7 @@ public class LookUpSearchFragment extends Fragment implements OnScrollListener {
 								null,
 								LocatorSpecs.getInstance().activityInstance
 										.getString(R.string.LOCATOR_INFO),
-								((AppMessage) myDataMetaObj.getAppMessages().get(0))
+								myDataMetaObj.getAppMessages().get(0)
 										.getShortDesc(),
 								LocatorSpecs.getInstance().activityInstance
 										.getString(R.string.LOCATOR_OK));

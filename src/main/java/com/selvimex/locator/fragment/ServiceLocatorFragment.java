@@ -1312,7 +1312,7 @@ public class ServiceLocatorFragment extends Fragment {
                     // error falls back to the generic text.
                     if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                         Meta meta = mizeResponse.getMeta();
-                        CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null, LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_OK));
+                        CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null, LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO), meta.getAppMessages().get(0).getShortDesc(), LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_OK));
                     } else {
 
                         CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null, LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO), "No Results Found", LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_OK));

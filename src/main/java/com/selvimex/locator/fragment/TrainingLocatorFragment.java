@@ -1053,7 +1053,7 @@ public class TrainingLocatorFragment extends Fragment {
                     CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().
                       getActivityInstance(), null,
                       LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_INFO),
-                      ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                      meta.getAppMessages().get(0).getShortDesc(),
                       LocatorSpecs.getInstance().getActivityInstance().getString(R.string.LOCATOR_OK));
                 } else {
                     CommonUtilities.getInstance().showDialog(LocatorSpecs.getInstance().getActivityInstance(), null,

@@ -1316,8 +1316,8 @@ public class BulkRegistrationByInvoiceActivity extends MZActivity_Edit_SO {
 		TextView dialogCloseIcon = (TextView) dialog.findViewById(com.selvimex.androidutils.R.id.dialogCloseIcon);
 		dialogCloseIcon.setTypeface(typeFace);
 		CXBranding.getInstance().setActionBarColor(BulkRegistrationByInvoiceActivity.this,ll_action_bar);
-		CXBranding.getInstance().setActionBarBackArrowColor(BulkRegistrationByInvoiceActivity.this,(TextView)dialogCloseIcon);
-		CXBranding.getInstance().setActionBarTitleColor(BulkRegistrationByInvoiceActivity.this,(TextView)headerText);
+		CXBranding.getInstance().setActionBarBackArrowColor(BulkRegistrationByInvoiceActivity.this,dialogCloseIcon);
+		CXBranding.getInstance().setActionBarTitleColor(BulkRegistrationByInvoiceActivity.this,headerText);
 		container.removeAllViews();
 		// Represents the Attachment field for the given product
 		MZMetaField attField = new MZMetaField();

@@ -287,12 +287,12 @@ public class RegistrationCopyActivity extends Activity implements
 
 							// A group with child summary items navigates to its first child's
 							// code. A group without children navigates to its own code.
-							if((((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems()!=null) 
-									&& (((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems().size()>0) && (((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems().get(0)!=null)){
-								actionBarChildCode = ((RegistrationSummeryItem) ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems().get(0)).getCode();
+							if((RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems()!=null) 
+									&& (RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems().size()>0) && (RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems().get(0)!=null)){
+								actionBarChildCode = RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems().get(0).getCode();
 							}
 							else{
-								actionBarChildCode = ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getCode();
+								actionBarChildCode = RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getCode();
 							}
 						}
 

@@ -243,10 +243,10 @@ public class RegistrationNewActivity extends Activity implements Constants, Acce
                 // with children navigates to its first child's code, e.g. children [A, B] go to A.
                 // A group without children uses its own code. A null code does nothing.
                 if(RegistrationActionHandler.getInstance().prepareRegistrationGroupItems() != null && RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().size() > 0 && RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position) != null){
-                    if(((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems() != null && ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems().size() > 0 && ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems().get(0) != null)
-                        actionBarChildCode  = ((RegistrationSummeryItem) ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getSummeryItems().get(0)).getCode();
+                    if(RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems() != null && RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems().size() > 0 && RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems().get(0) != null)
+                        actionBarChildCode  = RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getSummeryItems().get(0).getCode();
                     else
-                        actionBarChildCode = ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)).getCode();
+                        actionBarChildCode = RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position).getCode();
                 }
                 if (actionBarChildCode != null)
                     RegistrationActionHandler.getInstance().goToActionBarChildFragments(actionBarChildCode,false);

@@ -191,20 +191,20 @@ public class RegistrationRelatedActivity extends Activity {
 
 					// A group with children navigates to its first child's code. A group without
 					// children uses its own code.
-					if (((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position))
+					if (RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)
 							.getSummeryItems() != null
-							&& ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position))
+							&& RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)
 									.getSummeryItems().size() > 0
-							&& ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position))
+							&& RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)
 									.getSummeryItems().get(0) != null) {
 
-						actionBarChildCode = ((RegistrationSummeryItem) ((RegistrationSummeryItem) RegistrationActionHandler.getInstance()
-								.prepareRegistrationGroupItems().get(position)).getSummeryItems().get(0)).getCode();
+						actionBarChildCode = RegistrationActionHandler.getInstance()
+								.prepareRegistrationGroupItems().get(position).getSummeryItems().get(0).getCode();
 
 					} else {
 
-						actionBarChildCode = ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems()
-								.get(position)).getCode();
+						actionBarChildCode = RegistrationActionHandler.getInstance().prepareRegistrationGroupItems()
+								.get(position).getCode();
 					}
 
 				}

@@ -466,18 +466,18 @@ public class RegistrationViewActivity extends Activity {
 						&& RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().size() > 0
 						&& RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position) != null) {
 
-					if (((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position))
+					if (RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)
 							.getSummeryItems() != null
-							&& ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position))
+							&& RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)
 									.getSummeryItems().size() > 0
-							&& ((RegistrationSummeryItem) RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position))
+							&& RegistrationActionHandler.getInstance().prepareRegistrationGroupItems().get(position)
 									.getSummeryItems().get(0) != null)
-						actionBarChildCode = ((RegistrationSummeryItem) ((RegistrationSummeryItem) RegistrationActionHandler.getInstance()
-								.prepareRegistrationGroupItems().get(position)).getSummeryItems().get(0)).getCode();
+						actionBarChildCode = RegistrationActionHandler.getInstance()
+								.prepareRegistrationGroupItems().get(position).getSummeryItems().get(0).getCode();
 
 					else
-						actionBarChildCode = ((RegistrationSummeryItem) RegistrationActionHandler.getInstance()
-								.prepareRegistrationGroupItems().get(position)).getCode();
+						actionBarChildCode = RegistrationActionHandler.getInstance()
+								.prepareRegistrationGroupItems().get(position).getCode();
 
 				}
 				if (actionBarChildCode != null)

@@ -203,9 +203,9 @@ public class SoftwareRegistartionActivity extends Activity implements RegConstan
         // privilege is granted. Otherwise the general serial lookup entity is used.
         if(AccessControlManager.getInstance().isFeatureIncluded(this,"FEATURE_TRIMBLE_CLIENT")
                 &&(AccessControlManager.getInstance().isAccessAllowed(this,"REGISTRATION_CUST_PROD_SERIAL_LOOKUP",null,null)))
-            searchRequest.setEntityName((String) RegistrationSpecs.getInstance().registration_entities_properties.getProperty("product_serial_customer"));
+            searchRequest.setEntityName(RegistrationSpecs.getInstance().registration_entities_properties.getProperty("product_serial_customer"));
         else
-            searchRequest.setEntityName((String) RegistrationSpecs.getInstance().registration_entities_properties.getProperty("product_serial_lookup"));
+            searchRequest.setEntityName(RegistrationSpecs.getInstance().registration_entities_properties.getProperty("product_serial_lookup"));
 
         Intent intent = new Intent(this,LookupSearchResultDisplayActivity.class);
         Bundle mBundle = new Bundle();
@@ -311,7 +311,7 @@ public class SoftwareRegistartionActivity extends Activity implements RegConstan
                     } else {
                         String metaStr = "";
                         for (int i = 0; mizeResponse.getMeta().getAppMessages() != null && i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                            metaStr = metaStr + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                            metaStr = metaStr + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
 
                         }
                         txt_serial_error.setText(metaStr);

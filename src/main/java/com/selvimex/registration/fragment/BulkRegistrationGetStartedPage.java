@@ -724,8 +724,8 @@ public class BulkRegistrationGetStartedPage extends Fragment {
             Attributes[] attributes = homeListItem.getAttributes();
             String serial_num = "";
             for (int i = 0; i < attributes.length; i++) {
-                String key_name = ((Attributes) attributes[i]).getName();
-                String key_value = ((Attributes) attributes[i]).getValue();
+                String key_name = attributes[i].getName();
+                String key_value = attributes[i].getValue();
                 switch (key_name) {
                     case "master_ProductSerialNumber":
                         serial_num = key_value;

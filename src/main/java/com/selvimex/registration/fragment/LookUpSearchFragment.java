@@ -574,7 +574,7 @@ public class LookUpSearchFragment extends Fragment implements AbsListView.OnScro
             if (meta != null && meta.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance,
                         null, RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO),
-                        ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                        meta.getAppMessages().get(0).getShortDesc(),
                         RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
             }
         } catch (JsonSyntaxException e) {

@@ -146,7 +146,7 @@ public class RegLocationsListViewFragment extends Fragment {
 					// The name is taken from the first intl entry, so every selectable item needs
 					// at least one entry there. The result carries three extras: purLocationName,
 					// purLocationType and purLocationCode.
-					resBundle.putString("purLocationName", ((LocatorIntls) locationsList.get(position).getIntl().get(0)).getName());
+					resBundle.putString("purLocationName", locationsList.get(position).getIntl().get(0).getName());
 					resBundle.putString("purLocationType", locationsList.get(position).getTypeCode());
 					resBundle.putString("purLocationCode", locationsList.get(position).getCode());
 					intent.putExtras(resBundle);

@@ -357,7 +357,7 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 		mTv_ttf_category_dropdown.setTypeface(typeFace);
 		mEt_category = (EditText) mView.findViewById(R.id.et_category);
 
-		mViewModel = (View) mView.findViewById(R.id.viewModel);
+		mViewModel = mView.findViewById(R.id.viewModel);
 		mModel = (LinearLayout) mView.findViewById(R.id.model);
 		mTv_model = (TextView) mView.findViewById(R.id.tv_model);
 		mModel_values = (RelativeLayout) mView.findViewById(R.id.model_values);
@@ -366,7 +366,7 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 		mTv_ttf_model_type.setTypeface(typeFace);
 		mEt_model = (EditText) mView.findViewById(R.id.et_model);
 
-		mViewEntitytype = (View) mView.findViewById(R.id.viewEntitytype);
+		mViewEntitytype = mView.findViewById(R.id.viewEntitytype);
 		mLl_entity_type = (LinearLayout) mView
 				.findViewById(R.id.ll_entity_type);
 		mTv_entity_type = (TextView) mView.findViewById(R.id.tv_entity_type);
@@ -543,7 +543,7 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 									getActivity(),
 									null,
 									getActivity().getString(R.string.LOCATOR_INFO),
-									((AppMessage) _meta.getAppMessages().get(0))
+									_meta.getAppMessages().get(0)
 											.getShortDesc(),
 									getActivity().getString(R.string.LOCATOR_OK));
 				} else {
@@ -1031,7 +1031,7 @@ public class RegPurLocationNameLookupFragment extends Fragment {
 									getActivity(),
 									null,
 									getActivity().getString(R.string.LOCATOR_INFO),
-									((AppMessage) _meta.getAppMessages().get(0))
+									_meta.getAppMessages().get(0)
 											.getShortDesc(),
 									getActivity().getString(R.string.LOCATOR_OK));
 				} else {

@@ -199,15 +199,15 @@ public class RegPurLocationsMapViewFragment extends Fragment implements OnMapRea
                 // Only locations with both intl and address lists are plotted. Each one uses its
                 // first address, and that address's geo latitude must be non-null.
                 if (locationsList.get(_i).getIntl() != null && !locationsList.get(_i).getIntl().isEmpty() && locationsList.get(_i).getAddresses() != null && !locationsList.get(_i).getAddresses().isEmpty()) {
-                    ((LocatorIntls) locationsList.get(_i).getIntl().get(0)).getName();
+                    locationsList.get(_i).getIntl().get(0).getName();
                     Gson _gson = new Gson();
                     // The marker title holds the whole location serialized as JSON rather than
                     // display text. The info window adapter set below draws the windows for these
                     // markers.
                     String locationJsonString = _gson.toJson(locationsList.get(_i));
-                    if (((Address) locationsList.get(_i).getAddresses().get(0)).getEntityAddress() != null && ((Address) locationsList.get(_i).getAddresses().get(0)).getEntityAddress().getAddressGeo() != null && ((Address) locationsList.get(_i).getAddresses().get(0)).getEntityAddress().getAddressGeo().getLatitude() != null) {
-                        double _temp_lattitude = Double.parseDouble(((Address) locationsList.get(_i).getAddresses().get(0)).getEntityAddress().getAddressGeo().getLatitude());
-                        double _temp_longitude = Double.parseDouble(((Address) locationsList.get(_i).getAddresses().get(0)).getEntityAddress().getAddressGeo().getLongitude());
+                    if (locationsList.get(_i).getAddresses().get(0).getEntityAddress() != null && locationsList.get(_i).getAddresses().get(0).getEntityAddress().getAddressGeo() != null && locationsList.get(_i).getAddresses().get(0).getEntityAddress().getAddressGeo().getLatitude() != null) {
+                        double _temp_lattitude = Double.parseDouble(locationsList.get(_i).getAddresses().get(0).getEntityAddress().getAddressGeo().getLatitude());
+                        double _temp_longitude = Double.parseDouble(locationsList.get(_i).getAddresses().get(0).getEntityAddress().getAddressGeo().getLongitude());
                         // The provider icons apply only when the title matches the service locator
                         // string and is_trimble is set. Otherwise the branch below uses the
                         // default and black markers.

@@ -141,8 +141,8 @@ public class RegistrationAttachmentDetailFragment extends Fragment {
 			// Attachments are downloaded one after another. downloadAttachment catches its own
 			// exceptions, so one failed download does not stop the rest.
 			for (int i = 0; i < productRegistration.getAttachments().size(); i++) {
-				downloadAttachment(((EntityAttachment) productRegistration.getAttachments().get(i))
-						.getUrl(), ((EntityAttachment) productRegistration.getAttachments().get(i))
+				downloadAttachment(productRegistration.getAttachments().get(i)
+						.getUrl(), productRegistration.getAttachments().get(i)
 						.getName());
 			}
 
@@ -374,11 +374,11 @@ public class RegistrationAttachmentDetailFragment extends Fragment {
 	private String getFileName(String url) {
 		String generateFileName = null;
 		for (int i = 0; i < productRegistration.getAttachments().size(); i++) {
-			if (((EntityAttachment) productRegistration.getAttachments().get(i)).getUrl() != null) {
-				if (((EntityAttachment) productRegistration.getAttachments().get(i)).getUrl()
+			if (productRegistration.getAttachments().get(i).getUrl() != null) {
+				if (productRegistration.getAttachments().get(i).getUrl()
 						.equalsIgnoreCase(url)) {
-					generateFileName = ((EntityAttachment) productRegistration.getAttachments()
-							.get(i)).getName();
+					generateFileName = productRegistration.getAttachments()
+							.get(i).getName();
 				}
 			}
 		}

@@ -201,8 +201,8 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
 
 			}
 			// Only the first localized entry's name is shown.
-			if(productRegistration.getCustomer().getIntl()!=null && productRegistration.getCustomer().getIntl().size()!=0 && ((BusinessEntityIntl) productRegistration.getCustomer().getIntl().get(0)).getName()!=null){
-				customerNameValue.setText(((BusinessEntityIntl) productRegistration.getCustomer().getIntl().get(0)).getName());
+			if(productRegistration.getCustomer().getIntl()!=null && productRegistration.getCustomer().getIntl().size()!=0 && productRegistration.getCustomer().getIntl().get(0).getName()!=null){
+				customerNameValue.setText(productRegistration.getCustomer().getIntl().get(0).getName());
 			}
 			// Only the first address whose preferred flag equals "Y" (ignoring case) and that has
 			// an entity address is shown, and break stops the scan there. If no address qualifies,
@@ -210,10 +210,10 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
 			if(productRegistration.getCustomer().getAddresses()!=null && productRegistration.getCustomer().getAddresses().size()!=0){
 				for(int i=0; i<productRegistration.getCustomer().getAddresses().size(); i++){
 					if(productRegistration.getCustomer().getAddresses().get(i)!=null){
-						if("Y".equalsIgnoreCase(((BusinessEntityAddress) productRegistration.getCustomer().getAddresses().get(i)).getIsPreferred())){
-							if(((BusinessEntityAddress) productRegistration.getCustomer().getAddresses().get(i)).getEntityAddress()!=null){
+						if("Y".equalsIgnoreCase(productRegistration.getCustomer().getAddresses().get(i).getIsPreferred())){
+							if(productRegistration.getCustomer().getAddresses().get(i).getEntityAddress()!=null){
 								customerFullAddressValue.setText(RegistrationActionHandler.getInstance().
-										getFullAddressAsTxt(((BusinessEntityAddress) productRegistration.getCustomer().getAddresses().get(i)).getEntityAddress()));
+										getFullAddressAsTxt(productRegistration.getCustomer().getAddresses().get(i).getEntityAddress()));
 								break;
 							}
 						}
@@ -309,8 +309,8 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
 					// are ignored. Without it, every phone entry is listed.
 					if (AccessControlManager.getInstance().isFeatureIncluded(RegistrationSpecs.
 							getInstance().getActivityInstance(), "FEATURE_TRIMBLE_CLIENT")) {
-						if(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(0)).getPhoneValue() != null){
-							phoneNumberValue.setText((((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(0)).getPhoneValue()));
+						if(productRegistration.getCustomerAddress().getAddressPhones().get(0).getPhoneValue() != null){
+							phoneNumberValue.setText(productRegistration.getCustomerAddress().getAddressPhones().get(0).getPhoneValue());
 						}
 					} else {
 						// Each phone entry becomes one line ending in "\n", so the text always
@@ -322,20 +322,20 @@ public class RegistrationCustomerDetailsFragment extends Fragment implements Reg
 						if(productRegistration.getCustomerAddress().getAddressPhones().size()>0){
 							for(int j=0; j<productRegistration.getCustomerAddress().getAddressPhones().size(); j++){
 								if(productRegistration.getCustomerAddress().getAddressPhones().get(j)!=null){
-									if(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(j)).getPhoneType()!=null){
-										stringBuilder.append(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(j)).getPhoneType()+":");
+									if(productRegistration.getCustomerAddress().getAddressPhones().get(j).getPhoneType()!=null){
+										stringBuilder.append(productRegistration.getCustomerAddress().getAddressPhones().get(j).getPhoneType()+":");
 									}
-									if(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(j)).getPhoneValue()!=null){
-										stringBuilder.append(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(j)).getPhoneValue());
+									if(productRegistration.getCustomerAddress().getAddressPhones().get(j).getPhoneValue()!=null){
+										stringBuilder.append(productRegistration.getCustomerAddress().getAddressPhones().get(j).getPhoneValue());
 									}
-									if(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(j)).getPhoneExt()!=null){
-										if(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(j)).getPhoneValue()!=null){
+									if(productRegistration.getCustomerAddress().getAddressPhones().get(j).getPhoneExt()!=null){
+										if(productRegistration.getCustomerAddress().getAddressPhones().get(j).getPhoneValue()!=null){
 											// " X " is added before the extension only when a
 											// phone value precedes it. Otherwise the extension
 											// stands alone.
-											stringBuilder.append(" X "+((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(j)).getPhoneExt());
+											stringBuilder.append(" X "+productRegistration.getCustomerAddress().getAddressPhones().get(j).getPhoneExt());
 										} else{
-											stringBuilder.append(((EntityAddressPhone) productRegistration.getCustomerAddress().getAddressPhones().get(j)).getPhoneExt());
+											stringBuilder.append(productRegistration.getCustomerAddress().getAddressPhones().get(j).getPhoneExt());
 										}
 									}
 								}

@@ -975,7 +975,7 @@ public class RegistrationGlobalSearchResultsFragment extends Fragment implements
         // 15 rows after page 2, totalPages is 1 and the request stops.
         boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
         int itemCount = 10;
-        int totalPages = (int) (totalItemCount / itemCount);
+        int totalPages = (totalItemCount / itemCount);
         if (loadMore && totalItemCount > 0) {
 
             // onScroll fires many times at the same position. Comparing with prevVisibleItem means

@@ -147,7 +147,7 @@ public class RegistrationModelListFragment extends Fragment implements AbsListVi
         try {
             Meta errorList = new Gson().fromJson(jsonString, Meta.class);
             if (errorList != null && errorList.getAppMessages().size() > 0) {
-                CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance, null, RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO), ((AppMessage) errorList.getAppMessages().get(0)).getShortDesc(), RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
+                CommonUtilities.getInstance().showDialog(RegistrationSpecs.getInstance().activityInstance, null, RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_INFO), errorList.getAppMessages().get(0).getShortDesc(), RegistrationSpecs.getInstance().activityInstance.getString(R.string.REGISTRATION_OK));
             }
         } catch (JsonSyntaxException jex) {
             jex.printStackTrace();

@@ -1228,7 +1228,7 @@ public class RegistrationNewAdditionalInformation extends Fragment implements Re
 						RegistrationSpecs.getInstance().activityInstance, null,
 								RegistrationSpecs.getInstance().activityInstance
 								.getString(R.string.REGISTRATION_INFO),
-								((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+								meta.getAppMessages().get(0).getShortDesc(),
 								RegistrationSpecs.getInstance().activityInstance
 								.getString(R.string.REGISTRATION_OK));
 			}

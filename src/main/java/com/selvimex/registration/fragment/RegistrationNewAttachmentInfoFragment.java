@@ -1701,7 +1701,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 		if (meta != null && meta.getAppMessages() != null
 				&& meta.getAppMessages().size() > 0) {
 			for (int i = 0; i < meta.getAppMessages().size(); i++) {
-				metaStr += ((AppMessage) meta.getAppMessages().get(i))
+				metaStr += meta.getAppMessages().get(i)
 						.getShortDesc() + "\n";
 			}
 			CommonUtilities.getInstance().showDialog(
@@ -2000,7 +2000,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 		if (mzRegistrationBrandProps != null) {
 			if (mzRegistrationBrandProps.getLeftArrowFontImg() != null
 					&& !mzRegistrationBrandProps.getLeftArrowFontImg().equals("")) {
-				RegistrationBrandingHelper.changeBrandIcon((TextView) leftArrow,
+				RegistrationBrandingHelper.changeBrandIcon(leftArrow,
 						mzRegistrationBrandProps.getLeftArrowFontImg());
 			}
 			if (mzRegistrationBrandProps.getArrowFontImgColor() != null
@@ -2015,7 +2015,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 			}
 			if (mzRegistrationBrandProps.getRightArrowFontImg() != null
 					&& !mzRegistrationBrandProps.getRightArrowFontImg().equals("")) {
-				RegistrationBrandingHelper.changeBrandIcon((TextView) rightArrow,
+				RegistrationBrandingHelper.changeBrandIcon(rightArrow,
 						mzRegistrationBrandProps.getRightArrowFontImg());
 			}
 			if (mzRegistrationBrandProps.getArrowFontImgColor() != null
@@ -2056,7 +2056,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 			// uses the highlight color
 			if (mzRegistrationBrandProps.getDotsFontImage() != null
 					&& !mzRegistrationBrandProps.getDotsFontImage().equals("")) {
-				RegistrationBrandingHelper.changeBrandIcon((TextView) circle_Indicator1,
+				RegistrationBrandingHelper.changeBrandIcon(circle_Indicator1,
 						mzRegistrationBrandProps.getDotsFontImage());
 			}
 			if (mzRegistrationBrandProps.getDotsFontImageColor() != null
@@ -2071,7 +2071,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 			}
 			if (mzRegistrationBrandProps.getDotsFontImage() != null
 					&& !mzRegistrationBrandProps.getDotsFontImage().equals("")) {
-				RegistrationBrandingHelper.changeBrandIcon((TextView) circle_Indicator2,
+				RegistrationBrandingHelper.changeBrandIcon(circle_Indicator2,
 						mzRegistrationBrandProps.getDotsFontImage());
 			}
 			if (mzRegistrationBrandProps.getDotsFontImageColor() != null
@@ -2087,7 +2087,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 
 			if (mzRegistrationBrandProps.getDotsFontImage() != null
 					&& !mzRegistrationBrandProps.getDotsFontImage().equals("")) {
-				RegistrationBrandingHelper.changeBrandIcon((TextView) circle_Indicator3,
+				RegistrationBrandingHelper.changeBrandIcon(circle_Indicator3,
 						mzRegistrationBrandProps.getDotsFontImage());
 			}
 			if (mzRegistrationBrandProps.getDotsFontImageColor() != null
@@ -2103,7 +2103,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 
 			if (mzRegistrationBrandProps.getDotsFontImage() != null
 					&& !mzRegistrationBrandProps.getDotsFontImage().equals("")) {
-				RegistrationBrandingHelper.changeBrandIcon((TextView) circle_Indicator4,
+				RegistrationBrandingHelper.changeBrandIcon(circle_Indicator4,
 						mzRegistrationBrandProps.getDotsFontImage());
 			}
 			if (mzRegistrationBrandProps.getDotsFontImageColor() != null
@@ -2118,7 +2118,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 			}
 			if (mzRegistrationBrandProps.getDotsFontImage() != null
 					&& !mzRegistrationBrandProps.getDotsFontImage().equals("")) {
-				RegistrationBrandingHelper.changeBrandIcon((TextView) circle_Indicator5,
+				RegistrationBrandingHelper.changeBrandIcon(circle_Indicator5,
 						mzRegistrationBrandProps.getDotsFontImage());
 			}
 			if (mzRegistrationBrandProps.getDotsFontImageColorHighlite() != null
@@ -2180,7 +2180,7 @@ public class RegistrationNewAttachmentInfoFragment extends Fragment implements
 			if (mzRegistrationBrandProps.getAttachmentTextImage() != null
 					&& !mzRegistrationBrandProps.getAttachmentTextImage().equals("")) {
 				RegistrationBrandingHelper.changeBrandIcon
-						((TextView) uploadIcon, mzRegistrationBrandProps.getAttachmentTextImage());
+						(uploadIcon, mzRegistrationBrandProps.getAttachmentTextImage());
 			}
 			if (mzRegistrationBrandProps.getAttachmentTextImageColor() != null
 					&& !mzRegistrationBrandProps.getAttachmentTextImageColor().equals("")) {

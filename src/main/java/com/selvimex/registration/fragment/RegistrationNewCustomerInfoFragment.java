@@ -807,7 +807,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 														// has at least one intl entry and the first one has
 														// a name. A configured NM label with no name leaves
 														// the section hidden.
-														if (productRegistration != null && productRegistration.getCustomer() != null && productRegistration.getCustomer().getIntl() != null && productRegistration.getCustomer().getIntl().size() != 0 && ((BusinessEntityIntl) productRegistration.getCustomer().getIntl().get(0)).getName() != null) {
+														if (productRegistration != null && productRegistration.getCustomer() != null && productRegistration.getCustomer().getIntl() != null && productRegistration.getCustomer().getIntl().size() != 0 && productRegistration.getCustomer().getIntl().get(0).getName() != null) {
 															layoutCustomerName.setVisibility(View.VISIBLE);
 														}
 														break;
@@ -832,7 +832,7 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 														// Address is shown only if the first customer
 														// address carries an entity address. Later addresses
 														// are not consulted.
-														if (productRegistration != null && productRegistration.getCustomer() != null && productRegistration.getCustomer().getAddresses() != null && productRegistration.getCustomer().getAddresses().size() != 0 && ((BusinessEntityAddress) productRegistration.getCustomer().getAddresses().get(0)).getEntityAddress() != null) {
+														if (productRegistration != null && productRegistration.getCustomer() != null && productRegistration.getCustomer().getAddresses() != null && productRegistration.getCustomer().getAddresses().size() != 0 && productRegistration.getCustomer().getAddresses().get(0).getEntityAddress() != null) {
 															layoutCustomerAddress.setVisibility(View.VISIBLE);
 															txtCustomerAddress.setVisibility(View.VISIBLE);
 														}
@@ -1412,15 +1412,15 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 					// Both get(0) calls throw when intl or addresses is empty. The catch below
 					// then stops the fill, leaving customerNo already set and the later fields as
 					// they were.
-					customerName.setText(((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName());
-					customerEmail.setText(((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getEmail());
-					if((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getType()) != null
+					customerName.setText(businessEntity.getIntl().get(0).getName());
+					customerEmail.setText(businessEntity.getAddresses().get(0).getEntityAddress().getEmail());
+					if(businessEntity.getAddresses().get(0).getEntityAddress().getType() != null
 							&& null != mAddressTypeEntryCodes && mAddressTypeEntryCodes.length > 0) {
 						// Index 0 is never compared, so an address type equal to
 						// mAddressTypeEntryCodes[0] leaves the spinner where it was. The country
 						// and state loops below skip index 0 the same way.
 						for (int i = 1; i < mAddressTypeEntryCodes.length; i++) {
-							if ((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getType())
+							if (businessEntity.getAddresses().get(0).getEntityAddress().getType()
 									.equals(mAddressTypeEntryCodes[i])) {
 								addressTypeSpinner.setSelection(i);
 								break;
@@ -1428,22 +1428,22 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 						}
 					}
 
-					if(( ((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getCountry() != null)
-							&&( ((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getCountry().getCode() != null)
+					if(( businessEntity.getAddresses().get(0).getEntityAddress().getCountry() != null)
+							&&( businessEntity.getAddresses().get(0).getEntityAddress().getCountry().getCode() != null)
 							&& null != countryCodes && countryCodes.length > 0) {
 						for (int i = 1; i < countryCodes.length; i++) {
-							if ((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getCountry().getCode3())
+							if (businessEntity.getAddresses().get(0).getEntityAddress().getCountry().getCode3()
 									.equals(countryCodes[i])) {
 								countrySpinner.setSelection(i);
 								break;
 							}
 						}
 					}
-					if((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getState() != null)
-							&& (((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getState().getCode() != null)
+					if((businessEntity.getAddresses().get(0).getEntityAddress().getState() != null)
+							&& (businessEntity.getAddresses().get(0).getEntityAddress().getState().getCode() != null)
 							&& null != stateCodes && stateCodes.length > 0) {
 						for (int i = 1; i < stateCodes.length; i++) {
-							if ((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getState().getCode() )
+							if (businessEntity.getAddresses().get(0).getEntityAddress().getState().getCode() 
 									.equals(stateCodes[i])) {
 								stateSpinner.setSelection(i);
 								break;
@@ -1452,27 +1452,27 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
 					}
 					// A null zip clears the field instead of keeping earlier text. City and the
 					// three address lines behave the same way.
-					if((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getZip() )!= null)
-						customerZipCode.setText(((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getZip());
+					if(businessEntity.getAddresses().get(0).getEntityAddress().getZip() != null)
+						customerZipCode.setText(businessEntity.getAddresses().get(0).getEntityAddress().getZip());
 					else
 						customerZipCode.setText("");
-					if((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getCity() )!= null)
-						customerCity.setText(((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getCity());
+					if(businessEntity.getAddresses().get(0).getEntityAddress().getCity() != null)
+						customerCity.setText(businessEntity.getAddresses().get(0).getEntityAddress().getCity());
 					else
 						customerCity.setText("");
 
-					if((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getAddress1() )!= null)
-						customerAddressLine1.setText(((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getAddress1());
+					if(businessEntity.getAddresses().get(0).getEntityAddress().getAddress1() != null)
+						customerAddressLine1.setText(businessEntity.getAddresses().get(0).getEntityAddress().getAddress1());
 					else
 						customerAddressLine1.setText("");
 
-					if((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getAddress2() )!= null)
-						customerAddressLine2.setText(((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getAddress2());
+					if(businessEntity.getAddresses().get(0).getEntityAddress().getAddress2() != null)
+						customerAddressLine2.setText(businessEntity.getAddresses().get(0).getEntityAddress().getAddress2());
 					else
 						customerAddressLine2.setText("");
 
-					if((((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getAddress3() )!= null)
-						customerAddressLine3.setText(((BusinessEntityAddress) businessEntity.getAddresses().get(0)).getEntityAddress().getAddress3());
+					if(businessEntity.getAddresses().get(0).getEntityAddress().getAddress3() != null)
+						customerAddressLine3.setText(businessEntity.getAddresses().get(0).getEntityAddress().getAddress3());
 					else
 						customerAddressLine3.setText("");
 
@@ -1905,8 +1905,8 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                 if (mBusinessEntity.getIntl() != null) {
                     customer.setIntl(mBusinessEntity.getIntl());
                     if (mBusinessEntity.getIntl().size() != 0) {
-                        if (((BusinessEntityIntl) mBusinessEntity.getIntl().get(0)).getName() != null) {
-                            this.customerName.setText(((BusinessEntityIntl) mBusinessEntity.getIntl().get(0)).getName());
+                        if (mBusinessEntity.getIntl().get(0).getName() != null) {
+                            this.customerName.setText(mBusinessEntity.getIntl().get(0).getName());
                             enableAllOpertaionIcons();
                             if (AccessControlManager.getInstance().isFeatureIncluded(RegistrationSpecs.getInstance().getActivityInstance(),
                                     "REG_CUSTMR_INFO_CUSTOMER_NAME_HIDE")) {
@@ -4070,23 +4070,23 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                             .getCustomerAddress()
                             .getAddressPhones().get(0) != null) {
 
-                        if (((EntityAddressPhone) productRegistration
+                        if (productRegistration
                                 .getCustomerAddress()
-                                .getAddressPhones().get(0))
+                                .getAddressPhones().get(0)
                                 .getPhoneValue() != null) {
                             registration_edt_phoneNumer
-                                    .setText(((EntityAddressPhone) productRegistration
+                                    .setText(productRegistration
                                             .getCustomerAddress()
-                                            .getAddressPhones().get(0))
+                                            .getAddressPhones().get(0)
                                             .getPhoneValue());
                         }
 
                         // The phone type is selected only if setPhoneTypeSpinnerValues() has
                         // already filled phoneTypeCatalogEntryCacheses. Run before it, this step
                         // is skipped.
-                        if (((EntityAddressPhone) productRegistration
+                        if (productRegistration
                                 .getCustomerAddress()
-                                .getAddressPhones().get(0))
+                                .getAddressPhones().get(0)
                                 .getPhoneType() != null
                                 && phoneTypeCatalogEntryCacheses != null
                                 && phoneTypeCatalogEntryCacheses.size() > 0) {
@@ -4100,10 +4100,10 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                                         .get(j)
                                         .getEntryCode()
                                         .equalsIgnoreCase(
-                                                ((EntityAddressPhone) productRegistration
+                                                productRegistration
                                                         .getCustomerAddress()
                                                         .getAddressPhones()
-                                                        .get(0))
+                                                        .get(0)
                                                         .getPhoneType())) {
                                     // Position j is valid because the spinner's adapter is built
                                     // on this same list, including the entries added by
@@ -4115,14 +4115,14 @@ public class RegistrationNewCustomerInfoFragment extends Fragment implements Reg
                             }
 
                         }
-                        if (((EntityAddressPhone) productRegistration
+                        if (productRegistration
                                 .getCustomerAddress()
-                                .getAddressPhones().get(0))
+                                .getAddressPhones().get(0)
                                 .getPhoneExt() != null) {
                             reg_phone_ext_value
-                                    .setText(((EntityAddressPhone) productRegistration
+                                    .setText(productRegistration
                                             .getCustomerAddress()
-                                            .getAddressPhones().get(0))
+                                            .getAddressPhones().get(0)
                                             .getPhoneExt());
                         }
                     }

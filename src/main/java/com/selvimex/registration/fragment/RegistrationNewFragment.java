@@ -355,8 +355,8 @@ public class RegistrationNewFragment extends Fragment {
                     if (chBusinessEntity != null) {
                         productRegistration.setInvoiceBECode(chBusinessEntity.getCode());
                         productRegistration.setInvoiceBETypeCode(chBusinessEntity.getTypeCode());
-                        if (chBusinessEntity.getIntl() != null && chBusinessEntity.getIntl().size() > 0 && chBusinessEntity.getIntl().get(0) != null && ((BusinessEntityIntl) chBusinessEntity.getIntl().get(0)).getName() != null) {
-                            productRegistration.setInvoiceBEName(((BusinessEntityIntl) chBusinessEntity.getIntl().get(0)).getName());
+                        if (chBusinessEntity.getIntl() != null && chBusinessEntity.getIntl().size() > 0 && chBusinessEntity.getIntl().get(0) != null && chBusinessEntity.getIntl().get(0).getName() != null) {
+                            productRegistration.setInvoiceBEName(chBusinessEntity.getIntl().get(0).getName());
                         }
                     }
                 }
@@ -591,8 +591,8 @@ public class RegistrationNewFragment extends Fragment {
                 // next step, so the registration opens without the invoice id and name.
                 try {
                     ProductRegistrationDetails.getInstance().getProductRegistration().setInvoiceBEId(businessEntity.getId());
-                    if (businessEntity.getIntl() != null && businessEntity.getIntl().size() > 0 && ((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName() != null) {
-                        ProductRegistrationDetails.getInstance().getProductRegistration().setInvoiceBEName(((BusinessEntityIntl) businessEntity.getIntl().get(0)).getName());
+                    if (businessEntity.getIntl() != null && businessEntity.getIntl().size() > 0 && businessEntity.getIntl().get(0).getName() != null) {
+                        ProductRegistrationDetails.getInstance().getProductRegistration().setInvoiceBEName(businessEntity.getIntl().get(0).getName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1093,7 +1093,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
         // Typeface.createFromAsset throws a RuntimeException if the font asset cannot be loaded.
         // The font is applied to the icon and arrow TextViews below.
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
-        view8 = (View) rootView.findViewById(R.id.view8);
+        view8 = rootView.findViewById(R.id.view8);
         purchasedateStar = (TextView) rootView.findViewById(R.id.purchase_Date_star);
         purchasedateStar.setTypeface(font);
         registrationDateImageView = (TextView) rootView.findViewById(R.id.regDateCalanderIcon);
@@ -1125,7 +1125,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
 
         purchaseLocName = (TextView) rootView.findViewById(R.id.registration_txt_purchase_locName);
         purchaseLocNameValue = (TextView) rootView.findViewById(R.id.registration_txt_purchase_locNameValue);
-        view_reg = (View) rootView.findViewById(R.id.view_reg);
+        view_reg = rootView.findViewById(R.id.view_reg);
         layout_warStartdate = (LinearLayout) rootView.findViewById(R.id.layout_warStartdate);
 
 
@@ -1178,7 +1178,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
 
         llregrelStatusTxt = (LinearLayout) rootView.findViewById(R.id.ll_regrelStatusTxt);
 
-        view9 = (View) rootView.findViewById(R.id.view9);
+        view9 = rootView.findViewById(R.id.view9);
         purLocSpinnerLayout = (LinearLayout) rootView.findViewById(R.id.purLocSpinnerLayout);
         purLocSpinner = (Spinner) rootView.findViewById(R.id.purLocSpinner);
         purLocSpinnerIcon = (TextView) rootView.findViewById(R.id.purLocSpinnerIcon);
@@ -1193,8 +1193,8 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
         layout_regDate =(LinearLayout) rootView.findViewById(R.id.layout_regDate);
         layout_cust_del_date =(LinearLayout) rootView.findViewById(R.id.layout_cust_del_date);
         date_waranty= (LinearLayout) rootView.findViewById(R.id.date_waranty);
-        view6 =(View) rootView.findViewById(R.id.view6);
-        viewLast =(View) rootView.findViewById(R.id.viewLast);
+        view6 =rootView.findViewById(R.id.view6);
+        viewLast =rootView.findViewById(R.id.viewLast);
         layoutNew =(LinearLayout) rootView.findViewById(R.id.layoutNew);
         layoutnewValue = (LinearLayout) rootView.findViewById(R.id.layoutnewValue);
 
@@ -1375,9 +1375,9 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
                 // means every element must be a RegistrationSummeryItem, or a ClassCastException
                 // is thrown. The position is read against the list current at selection time.
                 if(actionBarInfo.getSummeryItems()!=null && actionBarInfo.getSummeryItems().get(position)!=null &&
-                        ((RegistrationSummeryItem) actionBarInfo.getSummeryItems().get(position)).getCode()!=null  ) {
-                    RegistrationActionHandler.getInstance().goToFragment(((RegistrationSummeryItem) actionBarInfo.getSummeryItems()
-                            .get(position)).getCode(), false);
+                        actionBarInfo.getSummeryItems().get(position).getCode()!=null  ) {
+                    RegistrationActionHandler.getInstance().goToFragment(actionBarInfo.getSummeryItems()
+                            .get(position).getCode(), false);
 
                 }
             }
@@ -3581,7 +3581,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
 			// Each short description is followed by a newline. For example, messages "A" and "B"
 			// give "A\nB\n".
 			for (int i = 0; i < m.getAppMessages().size(); i++) {
-				errors = errors + ((AppMessage) m.getAppMessages().get(i)).getShortDesc()
+				errors = errors + m.getAppMessages().get(i).getShortDesc()
 						+ "\n";
 			}
 

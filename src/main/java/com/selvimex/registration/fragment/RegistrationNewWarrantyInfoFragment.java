@@ -2365,7 +2365,7 @@ implements RegConstants {
 		if ( mzRegistrationBrandProps != null ) {
 
 			if (mzRegistrationBrandProps.getLeftArrowFontImg() != null && !mzRegistrationBrandProps.getLeftArrowFontImg().equals("")) {
-				RegistrationBrandingHelper.changeBrandIcon((TextView) leftArrow, mzRegistrationBrandProps.getLeftArrowFontImg());
+				RegistrationBrandingHelper.changeBrandIcon(leftArrow, mzRegistrationBrandProps.getLeftArrowFontImg());
 			}
 			if (mzRegistrationBrandProps.getArrowFontImgColor() != null && !mzRegistrationBrandProps.getArrowFontImgColor().equals("")) {
 				// One arrow colour and one arrow size serve both arrows.
@@ -2426,7 +2426,7 @@ implements RegConstants {
 			if (mzRegistrationBrandProps.getDropdownFontImgName() != null && 
 					!mzRegistrationBrandProps.getDropdownFontImgName().equals("")) {					
 
-				RegistrationBrandingHelper.changeBrandIcon((TextView) coverageTypeSpinnerIcon
+				RegistrationBrandingHelper.changeBrandIcon(coverageTypeSpinnerIcon
 						, mzRegistrationBrandProps.getDropdownFontImgName());
 			}
 			if (mzRegistrationBrandProps.getFontImgColor() != null && 
@@ -2457,7 +2457,7 @@ implements RegConstants {
 			if (mzRegistrationBrandProps.getDropdownFontImgName() != null && 
 					!mzRegistrationBrandProps.getDropdownFontImgName().equals("")) {					
 
-				RegistrationBrandingHelper.changeBrandIcon((TextView) policyTypeSpinnerIcon
+				RegistrationBrandingHelper.changeBrandIcon(policyTypeSpinnerIcon
 						, mzRegistrationBrandProps.getDropdownFontImgName());
 			}
 			if (mzRegistrationBrandProps.getFontImgColor() != null &&
@@ -2513,7 +2513,7 @@ implements RegConstants {
 			if (mzRegistrationBrandProps.getSearchFontImgName() != null && 
 					!mzRegistrationBrandProps.getSearchFontImgName().equals("")) {					
 
-				RegistrationBrandingHelper.changeBrandIcon((TextView) policyNoSearch
+				RegistrationBrandingHelper.changeBrandIcon(policyNoSearch
 						, mzRegistrationBrandProps.getSearchFontImgName());
 			}
 			if (mzRegistrationBrandProps.getFontImgColor() != null && 
@@ -2562,7 +2562,7 @@ implements RegConstants {
 			if (mzRegistrationBrandProps.getSearchFontImgName() != null &&
 					!mzRegistrationBrandProps.getSearchFontImgName().equals("")) {					
 
-				RegistrationBrandingHelper.changeBrandIcon((TextView) coverageNoSearch
+				RegistrationBrandingHelper.changeBrandIcon(coverageNoSearch
 						, mzRegistrationBrandProps.getSearchFontImgName());
 			}
 			if (mzRegistrationBrandProps.getFontImgColor() != null &&
@@ -2598,7 +2598,7 @@ implements RegConstants {
 			if (mzRegistrationBrandProps.getCalenderFontImgName() != null 
 					&& !mzRegistrationBrandProps.getCalenderFontImgName().equals("")) {					
 
-				RegistrationBrandingHelper.changeBrandIcon((TextView) startDateIcon
+				RegistrationBrandingHelper.changeBrandIcon(startDateIcon
 						, mzRegistrationBrandProps.getCalenderFontImgName());
 			}
 			if (mzRegistrationBrandProps.getFontImgColor() != null && 
@@ -2634,7 +2634,7 @@ implements RegConstants {
 			if (mzRegistrationBrandProps.getCalenderFontImgName() != null && 
 					!mzRegistrationBrandProps.getCalenderFontImgName().equals("")) {					
 
-				RegistrationBrandingHelper.changeBrandIcon((TextView) endDateIcon
+				RegistrationBrandingHelper.changeBrandIcon(endDateIcon
 						, mzRegistrationBrandProps.getCalenderFontImgName());
 			}
 			if (mzRegistrationBrandProps.getFontImgColor() != null && 
@@ -2703,7 +2703,7 @@ implements RegConstants {
 			if (mzRegistrationBrandProps.getDropdownFontImgName() != null && 
 					!mzRegistrationBrandProps.getDropdownFontImgName().equals("")) {					
 
-				RegistrationBrandingHelper.changeBrandIcon((TextView) uomSpinnerIcon
+				RegistrationBrandingHelper.changeBrandIcon(uomSpinnerIcon
 						, mzRegistrationBrandProps.getDropdownFontImgName());
 			}
 			if (mzRegistrationBrandProps.getFontImgColor() != null &&

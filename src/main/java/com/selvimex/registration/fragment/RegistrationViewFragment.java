@@ -136,10 +136,10 @@ public class RegistrationViewFragment extends Fragment implements RegConstants {
 				// The group list is rebuilt on every click to find the code. Returning false keeps
 				// the default expand and collapse behaviour.
 				RegistrationActionHandler.getInstance().goToFragment(
-						((RegistrationSummeryItem) RegistrationActionHandler
+						RegistrationActionHandler
 								.getInstance()
 								.prepareRegistrationGroupItems()
-								.get(groupPosition)).getCode(), true);
+								.get(groupPosition).getCode(), true);
 				return false;
 			}
 		});
@@ -158,13 +158,13 @@ public class RegistrationViewFragment extends Fragment implements RegConstants {
 				// indexed by child position.
 				RegistrationActionHandler.getInstance()
 				.goToFragment(
-						((RegistrationSummeryItem) ((ArrayList<RegistrationSummeryItem>) RegistrationActionHandler
+						RegistrationActionHandler
 								.getInstance().prepareRegistrationChildItems()
-								.get(((RegistrationSummeryItem) RegistrationActionHandler
+								.get(RegistrationActionHandler
 										.getInstance()
 										.prepareRegistrationGroupItems()
-										.get(groupPosition)).getCode()))
-										.get(childPosition)).getCode(), true);
+										.get(groupPosition).getCode())
+										.get(childPosition).getCode(), true);
 
 				return false;
 			}
@@ -525,7 +525,7 @@ public class RegistrationViewFragment extends Fragment implements RegConstants {
 								.activityInstance
 								.getString(
 										R.string.REGISTRATION_INFO),
-										((AppMessage) meta.getAppMessages().get(0))
+										meta.getAppMessages().get(0)
 										.getShortDesc(),
 										RegistrationSpecs
 										.getInstance()

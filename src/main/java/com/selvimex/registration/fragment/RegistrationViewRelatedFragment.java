@@ -172,7 +172,7 @@ public class RegistrationViewRelatedFragment extends Fragment implements RegCons
                     Bundle bundle = new Bundle();
                     // The position indexes the same related-registration list the adapter was
                     // built from, so row order and list order must match.
-                    Long regId = ((ProductRegistrationRelation) productRegistration.getRelatedRegistration().get(position)).getRelatedProductRegistration().getId();
+                    Long regId = productRegistration.getRelatedRegistration().get(position).getRelatedProductRegistration().getId();
                     if (regId != null) {
                         // A missing id is passed on as an empty string rather than left out, so
                         // the related screen always finds the key.
@@ -181,7 +181,7 @@ public class RegistrationViewRelatedFragment extends Fragment implements RegCons
                         bundle.putString("relatedId", "");
                     }
                     bundle.putString("relatedIdStatus",
-                            ((ProductRegistrationRelation) productRegistration.getRelatedRegistration().get(position)).getRelatedProductRegistration().getStatusCode());
+                            productRegistration.getRelatedRegistration().get(position).getRelatedProductRegistration().getStatusCode());
                     regViewInt.putExtra("regRelBundle", bundle);
                     startActivity(regViewInt);
 

@@ -233,7 +233,7 @@ public class RegistrationWarrantyDetailFragment extends Fragment implements RegC
 				// This lookup is outside the try, so a null entity entitlement throws from the
 				// click handler. The position indexes the same entitlement list the adapter was
 				// built from, so rows and entries line up.
-				Long policyId=((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getPolicyId();
+				Long policyId=productRegistration.getEntitlements().get(position).getEntityEntitlement().getPolicyId();
 				// Any exception while filling the bundle is only printed. Navigation still goes
 				// ahead with whatever keys were added before the failure.
 				try{
@@ -241,25 +241,25 @@ public class RegistrationWarrantyDetailFragment extends Fragment implements RegC
 						bundle.putString("policyId", Long.toString(policyId));	
 					else
 						bundle.putString("policyId", "");
-					bundle.putString("policyType", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getPolicyType());	
-					bundle.putString("policyName", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getPolicyName());	
-					bundle.putString("coverageName", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getTermName());	
-					bundle.putString("policyNum", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getPolicyCode());	
-					bundle.putString("status", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getStatus());	
-					bundle.putString("coveragetype", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getTermType());	
-					bundle.putString("coverageNum", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getTermCode());	
-					bundle.putString("startdate", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getStartDate());	
-					bundle.putString("enddate", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getEndDate());	
-					bundle.putString("usagefrom", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getUsageFromValue1());	
-					bundle.putString("usageto", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getUsageToValue1());	
-					bundle.putString("uom", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getUsageUOM1());	
+					bundle.putString("policyType", productRegistration.getEntitlements().get(position).getEntityEntitlement().getPolicyType());	
+					bundle.putString("policyName", productRegistration.getEntitlements().get(position).getEntityEntitlement().getPolicyName());	
+					bundle.putString("coverageName", productRegistration.getEntitlements().get(position).getEntityEntitlement().getTermName());	
+					bundle.putString("policyNum", productRegistration.getEntitlements().get(position).getEntityEntitlement().getPolicyCode());	
+					bundle.putString("status", productRegistration.getEntitlements().get(position).getEntityEntitlement().getStatus());	
+					bundle.putString("coveragetype", productRegistration.getEntitlements().get(position).getEntityEntitlement().getTermType());	
+					bundle.putString("coverageNum", productRegistration.getEntitlements().get(position).getEntityEntitlement().getTermCode());	
+					bundle.putString("startdate", productRegistration.getEntitlements().get(position).getEntityEntitlement().getStartDate());	
+					bundle.putString("enddate", productRegistration.getEntitlements().get(position).getEntityEntitlement().getEndDate());	
+					bundle.putString("usagefrom", productRegistration.getEntitlements().get(position).getEntityEntitlement().getUsageFromValue1());	
+					bundle.putString("usageto", productRegistration.getEntitlements().get(position).getEntityEntitlement().getUsageToValue1());	
+					bundle.putString("uom", productRegistration.getEntitlements().get(position).getEntityEntitlement().getUsageUOM1());	
 					// Duration is cut to an int and then printed as a float, so 12.7 becomes 12
 					// and then "12.0". If getDuration() returns null, the exception is caught
 					// below and the remaining keys are never put.
-					bundle.putString("duration", Float.toString(((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getDuration().intValue()));	
-					bundle.putString("durationUOM", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getDurationUOM());	
-					bundle.putString("entityType", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getEntityType());	
-					bundle.putString("entityNo", ((ProductRegistrationEntitlement) productRegistration.getEntitlements().get(position)).getEntityEntitlement().getEntityCode());	
+					bundle.putString("duration", Float.toString(productRegistration.getEntitlements().get(position).getEntityEntitlement().getDuration().intValue()));	
+					bundle.putString("durationUOM", productRegistration.getEntitlements().get(position).getEntityEntitlement().getDurationUOM());	
+					bundle.putString("entityType", productRegistration.getEntitlements().get(position).getEntityEntitlement().getEntityType());	
+					bundle.putString("entityNo", productRegistration.getEntitlements().get(position).getEntityEntitlement().getEntityCode());	
 				}catch(Exception e)
 				{
 					e.printStackTrace();

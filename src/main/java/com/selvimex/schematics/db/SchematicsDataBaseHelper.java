@@ -291,7 +291,7 @@ public class SchematicsDataBaseHelper {
         Cursor cursor = database.rawQuery("select * from " + SchematicsSQLiteHelper.TABLE_ENTITY_DEF_ATTRIBUTES + " where " + SchematicsSQLiteHelper.COLUMN_ENTITY_NAME + "=" + DatabaseUtils.sqlEscapeString(entityName + "_FACET_ATTRS"), null);
         cursor.moveToFirst();
         byte[] blob = cursor.getBlob(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_ATTRIBUTES));
-        String blobdata = new String((byte[])blob);
+        String blobdata = new String(blob);
         Gson gson = new Gson();
         List<String> resultAttr = gson.fromJson(blobdata, new TypeToken<List<String>>(){}.getType());
         cursor.close();
@@ -322,7 +322,7 @@ public class SchematicsDataBaseHelper {
         Cursor cursor = database.rawQuery("select * from " + SchematicsSQLiteHelper.TABLE_ENTITY_DEF_ATTRIBUTES + " where " + SchematicsSQLiteHelper.COLUMN_ENTITY_NAME + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(entityName)), null);
         cursor.moveToFirst();
         byte[] blob = cursor.getBlob(cursor.getColumnIndex(SchematicsSQLiteHelper.COLUMN_ATTRIBUTES));
-        String blobdata = new String((byte[])blob);
+        String blobdata = new String(blob);
         Gson gson = new Gson();
         ResultAttribute[] resultAttr = gson.fromJson(blobdata, new TypeToken<ResultAttribute[]>(){}.getType());
         cursor.close();

@@ -351,9 +351,9 @@ public class SchematicsDisplayFragment extends Fragment  implements SchematicsDe
 			System.out.println("alex svg bundle"+extras);
 			
 			bitmapManager = new BitmapManager(SchematicsSpecs.getInstance().activityInstance);
-			accessUrl = (String)extras.getString("ACCESS_URL");
-			fileName = (String)extras.getString("FILE_NAME");
-			searchedText = (String)extras.getString("SEARCHED_TEXT");
+			accessUrl = extras.getString("ACCESS_URL");
+			fileName = extras.getString("FILE_NAME");
+			searchedText = extras.getString("SEARCHED_TEXT");
 			System.out.println("alex svg fileName"+fileName);
 			
 			 if(fileName.contains(".")){
@@ -631,7 +631,7 @@ public class SchematicsDisplayFragment extends Fragment  implements SchematicsDe
 
 			String metaStr ="";
 			for(int index=0; index<meta.getAppMessages().size(); index++){
-				metaStr += ((AppMessage) meta.getAppMessages().get(index)).getShortDesc()+"\n";					
+				metaStr += meta.getAppMessages().get(index).getShortDesc()+"\n";					
 			}
 			CommonUtilities.getInstance().showDialog(SchematicsSpecs.getInstance().activityInstance, null, "Info", metaStr	, "Ok");
 		}

@@ -1009,7 +1009,7 @@ public class SchematicsGlobalResultFragment extends Fragment implements AbsListV
             if (meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 String metaStr = "";
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
 
                 CommonUtilities.getInstance().showDialog(SchematicsSpecs.getInstance().activityInstance, null,
