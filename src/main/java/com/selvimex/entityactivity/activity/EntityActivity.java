@@ -307,7 +307,7 @@ public class EntityActivity extends Activity{
 			if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
 				String metaStr = "";
 				for(int i = 0; i < meta.getAppMessages().size(); i++){
-					metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+					metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
 				}
 				CommonUtilities.getInstance().showDialog(EntityActivity.this, null,
 						getString(R.string.PF_INFO), metaStr,getString(R.string.PF_OK));

@@ -95,9 +95,9 @@ public class EAEmailBaseAdapter extends BaseAdapter {
 
             // Only the first notification definition is read. Its HTML body is flattened to plain
             // text, so links and formatting are not kept.
-            if (notificationsList.get(position).getDefns() != null && !notificationsList.get(position).getDefns().isEmpty() && notificationsList.get(position).getDefns().get(0) != null && ((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody() != null) {
-                viewHolder.txt_email_desc.setText(Html.fromHtml(((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody()).toString());
-                viewHolder.txt_email_expand_desc.setText(Html.fromHtml(((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody()).toString());
+            if (notificationsList.get(position).getDefns() != null && !notificationsList.get(position).getDefns().isEmpty() && notificationsList.get(position).getDefns().get(0) != null && notificationsList.get(position).getDefns().get(0).getBody() != null) {
+                viewHolder.txt_email_desc.setText(Html.fromHtml(notificationsList.get(position).getDefns().get(0).getBody()).toString());
+                viewHolder.txt_email_expand_desc.setText(Html.fromHtml(notificationsList.get(position).getDefns().get(0).getBody()).toString());
             } else {
                 viewHolder.txt_email_desc.setText("");
                 viewHolder.txt_email_expand_desc.setText("");

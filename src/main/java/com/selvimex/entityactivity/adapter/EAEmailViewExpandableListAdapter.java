@@ -148,9 +148,9 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
             }
 
 
-            if (notificationsList.get(position).getDefns() != null && !notificationsList.get(position).getDefns().isEmpty() && notificationsList.get(position).getDefns().get(0) != null && ((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody() != null) {
+            if (notificationsList.get(position).getDefns() != null && !notificationsList.get(position).getDefns().isEmpty() && notificationsList.get(position).getDefns().get(0) != null && notificationsList.get(position).getDefns().get(0).getBody() != null) {
                 // *** Group Description ***
-                String hideGroupComments = ((NotificationDefinition) notificationsList.get(position).getDefns().get(0)).getBody().replaceAll("(?s)<!--.*?-->", ""); // to remove comments from notification
+                String hideGroupComments = notificationsList.get(position).getDefns().get(0).getBody().replaceAll("(?s)<!--.*?-->", ""); // to remove comments from notification
                 txt_email_desc.setText(Html.fromHtml(hideGroupComments).toString());
             } else {
                 txt_email_desc.setText("");
@@ -262,14 +262,14 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
 
             if (notificationsList != null && notificationsList.get(groupPosition) != null) {
 
-                if (notificationsList.get(groupPosition).getDefns() != null && !notificationsList.get(groupPosition).getDefns().isEmpty() && notificationsList.get(groupPosition).getDefns().get(0) != null && ((NotificationDefinition) notificationsList.get(groupPosition).getDefns().get(0)).getBody() != null) {
+                if (notificationsList.get(groupPosition).getDefns() != null && !notificationsList.get(groupPosition).getDefns().isEmpty() && notificationsList.get(groupPosition).getDefns().get(0) != null && notificationsList.get(groupPosition).getDefns().get(0).getBody() != null) {
                     // Bodies with links are split on "<a". In each piece holding href=, the name
                     // is read from after "sblox=" up to one character before the first ">", and
                     // the entity id is the text between that ">" and "</a".
-                    if (((NotificationDefinition) notificationsList.get(groupPosition).getDefns().get(0)).getBody().contains("href=")) {
-                        String strWithoutHtmlTags, str = Html.fromHtml(((NotificationDefinition) notificationsList.get(groupPosition).getDefns().get(0)).getBody()).toString();
+                    if (notificationsList.get(groupPosition).getDefns().get(0).getBody().contains("href=")) {
+                        String strWithoutHtmlTags, str = Html.fromHtml(notificationsList.get(groupPosition).getDefns().get(0).getBody()).toString();
                         strWithoutHtmlTags = str;
-                        final String oString = ((NotificationDefinition) notificationsList.get(groupPosition).getDefns().get(0)).getBody();
+                        final String oString = notificationsList.get(groupPosition).getDefns().get(0).getBody();
                         if (oString.indexOf("<p>") >= 0 && oString.indexOf("<p>") + 3 <= oString.indexOf("<a")) {
                             oString.substring(oString.indexOf("<p>") + 3, oString.indexOf("<a"));
                         }
@@ -298,7 +298,7 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
                             }
                         }
                     } else {
-                        String hideComments = ((NotificationDefinition) notificationsList.get(groupPosition).getDefns().get(0)).getBody().replaceAll("(?s)<!--.*?-->", ""); // to remove comments from notification
+                        String hideComments = notificationsList.get(groupPosition).getDefns().get(0).getBody().replaceAll("(?s)<!--.*?-->", ""); // to remove comments from notification
                         txt_email_expand_desc.setText(Html.fromHtml(hideComments).toString());
                     }
                 }
@@ -379,8 +379,8 @@ public class EAEmailViewExpandableListAdapter extends BaseExpandableListAdapter 
         if (attachmentsListAdapter != null && attachmentsListAdapter.getAttachmentList() != null) {
             Bundle bundle1 = new Bundle();
             bundle1.putString("ENTITY_ATTACHMENT", new Gson().toJson(attachmentsListAdapter.getAttachmentList()));
-            if (((EntityAttachment) attachmentsListAdapter.getAttachmentList().get(pos)).getUrl() != null) {
-                bundle1.putString("SELECTED_IMAGE", ((EntityAttachment) attachmentsListAdapter.getAttachmentList().get(pos)).getUrl());
+            if (attachmentsListAdapter.getAttachmentList().get(pos).getUrl() != null) {
+                bundle1.putString("SELECTED_IMAGE", attachmentsListAdapter.getAttachmentList().get(pos).getUrl());
             }
             Intent intent = new Intent(context, AttachmentFullScreenActivity.class);
             intent.putExtras(bundle1);

@@ -236,7 +236,7 @@ public class EANewCallFragment extends Fragment {
         // spinner holds only the values addEmptyValues supplies.
         List<CatalogItem> catalogListFromDB = CatalogUtils.getInstance().getCatalogsFromDB("ActivityPriority", com.selvimex.entityactivity.activity.EntityActivity.getInstance());
         if (catalogListFromDB != null && catalogListFromDB.size() != 0) {
-            priorityCatalogEntryCaches.addAll(((CatalogItem) catalogListFromDB.get(0)).getCatalogEntryCaches());
+            priorityCatalogEntryCaches.addAll(catalogListFromDB.get(0).getCatalogEntryCaches());
         }
         // The list returned by addEmptyValues is the one given to the adapter. Spinner positions
         // index it at save time, so it must not be swapped for another list afterwards.
@@ -253,7 +253,7 @@ public class EANewCallFragment extends Fragment {
         callTypeCatalogEntryCaches = new ArrayList<CatalogEntryCaches>();
         List<CatalogItem> catalogListFromDB = CatalogUtils.getInstance().getCatalogsFromDB("CallType", com.selvimex.entityactivity.activity.EntityActivity.getInstance());
         if (catalogListFromDB != null && catalogListFromDB.size() != 0) {
-            callTypeCatalogEntryCaches.addAll(((CatalogItem) catalogListFromDB.get(0)).getCatalogEntryCaches());
+            callTypeCatalogEntryCaches.addAll(catalogListFromDB.get(0).getCatalogEntryCaches());
         }
         callTypeCatalogEntryCaches = CatalogUtils.getInstance().addEmptyValues(callTypeCatalogEntryCaches);
         CatalogAdapter catalogAdapter = new CatalogAdapter(com.selvimex.entityactivity.activity.EntityActivity.getInstance(), callTypeCatalogEntryCaches);
@@ -268,7 +268,7 @@ public class EANewCallFragment extends Fragment {
         subTypeCatalogEntryCaches = new ArrayList<CatalogEntryCaches>();
         List<CatalogItem> catalogListFromDB = CatalogUtils.getInstance().getCatalogsFromDB("ActivitySubType", com.selvimex.entityactivity.activity.EntityActivity.getInstance());
         if (catalogListFromDB != null && catalogListFromDB.size() != 0) {
-            subTypeCatalogEntryCaches.addAll(((CatalogItem) catalogListFromDB.get(0)).getCatalogEntryCaches());
+            subTypeCatalogEntryCaches.addAll(catalogListFromDB.get(0).getCatalogEntryCaches());
         }
         subTypeCatalogEntryCaches = CatalogUtils.getInstance().addEmptyValues(subTypeCatalogEntryCaches);
         CatalogAdapter catalogAdapter = new CatalogAdapter(com.selvimex.entityactivity.activity.EntityActivity.getInstance(), subTypeCatalogEntryCaches);

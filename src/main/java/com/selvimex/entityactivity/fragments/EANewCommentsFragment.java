@@ -223,7 +223,7 @@ public class EANewCommentsFragment extends Fragment {
                 ActivityOptionsList activityOptionsList = new Gson().fromJson(eaOptions, ActivityOptionsList.class);
                 if (activityOptionsList != null && activityOptionsList.getActivityOptionsList() != null && activityOptionsList.getActivityOptionsList().size() > 0) {
                     for (int k = 0; k < activityOptionsList.getActivityOptionsList().size(); k++) {
-                        SearchEntityAdditionalAttribute searchEntityAdditionalAttribute = (SearchEntityAdditionalAttribute) activityOptionsList.getActivityOptionsList().get(k);
+                        SearchEntityAdditionalAttribute searchEntityAdditionalAttribute = activityOptionsList.getActivityOptionsList().get(k);
                         if (searchEntityAdditionalAttribute != null && searchEntityAdditionalAttribute.getHotspotName() != null) {
                         }
                     }
@@ -1120,7 +1120,7 @@ public class EANewCommentsFragment extends Fragment {
 
                                 if (entity[0].getComments().size() > 0) {
                                     for (int i = 0; i < entity[0].getComments().size(); i++) {
-                                        EntityComment tempEntityComment = (EntityComment) entity[0].getComments().get(i);
+                                        EntityComment tempEntityComment = entity[0].getComments().get(i);
                                         // External comments are always shown. All others are shown
                                         // only to users with ACTIVITY_SAVE access.
                                         if (tempEntityComment != null && "External".equalsIgnoreCase(tempEntityComment.getCommentType())) {
@@ -1210,7 +1210,7 @@ public class EANewCommentsFragment extends Fragment {
                         if (mizeResponse.getItems().size() > 0) {
                             if (mizeResponse.getItems().get(0) != null) {
                                 try {
-                                    EntityActivity tempEntityActivity = new Gson().fromJson(new Gson().toJson((Object) mizeResponse.getItems().get(0)), EntityActivity.class);
+                                    EntityActivity tempEntityActivity = new Gson().fromJson(new Gson().toJson(mizeResponse.getItems().get(0)), EntityActivity.class);
                                     if (tempEntityActivity.getId() != null) {
                                         activity_type_id = Long.toString(tempEntityActivity.getId());
                                         if (txt_new_option != null) {
@@ -1235,7 +1235,7 @@ public class EANewCommentsFragment extends Fragment {
                     retrieveEntityActivityList(com.selvimex.entityactivity.activity.EntityActivity.getInstance(), entityId, entityType, new UpdateListener() {
                         @Override
                         public void updateFinished(Object obj) {
-                            EntityActivity tempEntityActivity = new Gson().fromJson(new Gson().toJson((Object) mizeResponse.getItems().get(0)), EntityActivity.class);
+                            EntityActivity tempEntityActivity = new Gson().fromJson(new Gson().toJson(mizeResponse.getItems().get(0)), EntityActivity.class);
                             System.out.println("peter MzCommentsView comments saved succesfully.........");
                             renderCommentsView(tempEntityActivity);
                         }

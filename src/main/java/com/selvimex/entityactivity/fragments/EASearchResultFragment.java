@@ -825,7 +825,7 @@ public class EASearchResultFragment extends Fragment {
         include_section_info = (LinearLayout) lview.findViewById(R.id.include_section_info);
 
         ea_section_header = (LinearLayout) lview.findViewById(R.id.ea_section_header);
-        ea_section_header_shadow = (View) lview.findViewById(R.id.ea_section_header_shadow);
+        ea_section_header_shadow = lview.findViewById(R.id.ea_section_header_shadow);
 
     }
 
@@ -1143,7 +1143,7 @@ public class EASearchResultFragment extends Fragment {
 
                 if (ll_action_items.getChildCount() > 0) {
                     for (int i = 0; i < ll_action_items.getChildCount(); i++) {
-                        View checkedView = (View) ll_action_items.getChildAt(i);
+                        View checkedView = ll_action_items.getChildAt(i);
                         CheckBox disable_chk_box_participant = (CheckBox) checkedView.findViewById(R.id.chk_box_participant);
                         if (!disable_chk_box_participant.getText().toString().equalsIgnoreCase("External")) {
                             disable_chk_box_participant.setChecked(false);
@@ -1163,7 +1163,7 @@ public class EASearchResultFragment extends Fragment {
                     if (chk_box_participant.getText().toString().equalsIgnoreCase("External")) {
                         if (ll_action_items.getChildCount() > 0) {
                             for (int i = 0; i < ll_action_items.getChildCount(); i++) {
-                                View checkedView = (View) ll_action_items.getChildAt(i);
+                                View checkedView = ll_action_items.getChildAt(i);
                                 CheckBox disable_chk_box_participant = (CheckBox) checkedView.findViewById(R.id.chk_box_participant);
                                 disable_chk_box_participant.setEnabled(true);
                                 disable_chk_box_participant.setFocusable(true);
@@ -1221,7 +1221,7 @@ public class EASearchResultFragment extends Fragment {
                     // option was skipped as null above. performClick goes through
                     // onParticipantSelection, so default options also obey the "External" rule.
                     if ((existingOptions.get(i) != null) && ll_action_items.getChildCount() > 0 && ll_action_items.getChildAt(i) != null) {
-                        View checkedView = (View) ll_action_items.getChildAt(i);
+                        View checkedView = ll_action_items.getChildAt(i);
                         CheckBox chk_box_participant = (CheckBox) checkedView.findViewById(R.id.chk_box_participant);
                         if (EntityActivityUtils.getInstance().isActivityDefault(getActivity(), existingOptions.get(i), entityType)) {
                             chk_box_participant.performClick();
@@ -1952,7 +1952,7 @@ public class EASearchResultFragment extends Fragment {
                                             if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                                                 String metaStr = "";
                                                 for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                                                    metaStr += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                                    metaStr += mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                                 }
                                                 CommonUtilities.getInstance().showDialog(context, null, LocalizationHelper.getInstance().getLocaleString(context.getString(R.string.LOCALE_LABEL_INFO), context.getString(R.string.MSG_INFO)), metaStr, LocalizationHelper.getInstance().getLocaleString(context.getString(R.string.LOCALE_LABEL_OK), context.getString(R.string.MSG_OK)));
                                             }

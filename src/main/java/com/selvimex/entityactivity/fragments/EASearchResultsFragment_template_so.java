@@ -62,7 +62,7 @@ public class EASearchResultsFragment_template_so extends EASearchResultFragment 
         View view = inflater.inflate(R.layout.fragment_easearch_result_template_so, container, false);
         typeface_images = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");
         list_ea_result = (ListView) view.findViewById(R.id.list_ea_result);
-        headerViewForCustomer360 = (View) view.findViewById(R.id.ea_search_section_header);
+        headerViewForCustomer360 = view.findViewById(R.id.ea_search_section_header);
         // The failure alert stays on unless the arguments explicitly set "failure_alert" to false.
         // It is also on when there are no arguments.
         isFilureAlertReqrd = (getArguments() != null) ? getArguments().getBoolean("failure_alert", true)

@@ -519,7 +519,7 @@ public class PMSTicketsInboxFragment extends MZInboxFragment {
 
         if (selectedCheckList != null && selectedCheckList.size() > 0) {
             for (int i = 0; i < selectedCheckList.size(); i++) {
-                HomeList homeListItem = (HomeList) selectedCheckList.get(i);
+                HomeList homeListItem = selectedCheckList.get(i);
 
                 if (homeListItem != null && homeListItem.getAttributes() != null && homeListItem.getAttributes().length > 0) {
 

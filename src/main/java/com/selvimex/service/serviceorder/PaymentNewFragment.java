@@ -542,7 +542,7 @@ public class PaymentNewFragment extends Fragment {
             if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
                 String metaStr = "";
                 for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                    metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                    metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
                 }
                 CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.info), metaStr, getActivity().getString(R.string.ok));
             }

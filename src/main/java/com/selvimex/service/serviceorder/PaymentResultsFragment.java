@@ -197,7 +197,7 @@ public class PaymentResultsFragment extends Fragment implements
                     String metaStr = "";
 
                     for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                        metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                        metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
                     }
 
 
@@ -458,7 +458,7 @@ public class PaymentResultsFragment extends Fragment implements
                         String metaStr = "";
 
                         for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                            metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                            metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
                         }
                         CommonUtilities.getInstance().showDialog(getActivity(), null, getActivity().getString(R.string.info), metaStr, getActivity().getString(R.string.ok));
                     }

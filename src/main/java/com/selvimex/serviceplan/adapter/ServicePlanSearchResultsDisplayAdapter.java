@@ -68,7 +68,7 @@ public class ServicePlanSearchResultsDisplayAdapter extends ArrayAdapter<HomeLis
             viewHolder = new ViewHolder();
             
             viewHolder.mainLayout = (LinearLayout)convertView.findViewById(R.id.mainHomeListLayout);
-            viewHolder.lineView = (View)convertView.findViewById(R.id.lower_view_in_search);
+            viewHolder.lineView = convertView.findViewById(R.id.lower_view_in_search);
             convertView.setTag(viewHolder);
         }
         else

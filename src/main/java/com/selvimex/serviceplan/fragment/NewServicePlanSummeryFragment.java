@@ -216,7 +216,7 @@ public class NewServicePlanSummeryFragment extends Fragment {
 						if (meta.getAppMessages().size() > 0) {
 							CommonUtilities.getInstance().showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance, null,
 									ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_INFO),
-									((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+									meta.getAppMessages().get(0).getShortDesc(),
 									ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_OK));
 
 						}

@@ -775,7 +775,7 @@ public class ServicePlanLookUpSearchFragment extends Fragment
 								null,
 								ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance
 										.getString(R.string.SP_INFO),
-								((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+								meta.getAppMessages().get(0).getShortDesc(),
 								ServicePlanSpecs.getServicePlanSpecsInstance().activityInstance.getString(R.string.SP_OK));
 			}
 		}catch (JsonSyntaxException exception){

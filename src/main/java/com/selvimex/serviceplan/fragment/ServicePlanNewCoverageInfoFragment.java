@@ -178,11 +178,11 @@ public class ServicePlanNewCoverageInfoFragment extends Fragment {
 		if (servicePlan != null
 				&& servicePlan.getServicePlanProducts() != null
 				&& servicePlan.getServicePlanProducts().size() > 0
-				&& ((ServicePlanProduct) servicePlan
-						.getServicePlanProducts().get(0))
+				&& servicePlan
+						.getServicePlanProducts().get(0)
 						.getEntitlements() != null) {
-			listsize = ((ServicePlanProduct) servicePlan
-			.getServicePlanProducts().get(0))
+			listsize = servicePlan
+			.getServicePlanProducts().get(0)
 			.getEntitlements().size();
 		}
 		
@@ -214,18 +214,18 @@ public class ServicePlanNewCoverageInfoFragment extends Fragment {
 			// the catch below swallows it.
 			if (servicePlan != null
 					&& servicePlan.getServicePlanProducts() != null
-					&& ((ServicePlanProduct) servicePlan
-							.getServicePlanProducts().get(0))
+					&& servicePlan
+							.getServicePlanProducts().get(0)
 							.getEntitlements() != null
-					&& ((ServicePlanProduct) servicePlan
-							.getServicePlanProducts().get(0))
+					&& servicePlan
+							.getServicePlanProducts().get(0)
 							.getEntitlements().size() > 0) {
 
 				adapter = new ServicePlanCoverageListAdapter(
 						ServicePlanSpecs.getServicePlanSpecsInstance()
 								.getActivityInstance(),
-						((ServicePlanProduct) servicePlan
-								.getServicePlanProducts().get(0))
+						servicePlan
+								.getServicePlanProducts().get(0)
 								.getEntitlements());
 				// Footer row showing the plan's total amount
 				final TextView totalAmtTxt = new TextView(ServicePlanSpecs
@@ -271,84 +271,84 @@ public class ServicePlanNewCoverageInfoFragment extends Fragment {
 
 					// There is no header view, so the list position is the entitlement index. A
 					// null policyId or duration is sent as "" rather than being left out.
-					if (((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-							.getServicePlanProducts().get(0)).getEntitlements()
-							.get(position)).getEntityEntitlement().getPolicyId() != null) {
+					if (servicePlan
+							.getServicePlanProducts().get(0).getEntitlements()
+							.get(position).getEntityEntitlement().getPolicyId() != null) {
 						bundle.putString(
 								"policyId",
-								Long.toString(((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-										.getServicePlanProducts().get(0))
-										.getEntitlements().get(position))
+								Long.toString(servicePlan
+										.getServicePlanProducts().get(0)
+										.getEntitlements().get(position)
 										.getEntityEntitlement().getPolicyId()));
 					} else {
 						bundle.putString("policyId", "");
 					}
 					bundle.putString(
 							"coverageType",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntityEntitlement().getTermType());
 					bundle.putString(
 							"coverageNum",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntityEntitlement().getTermCode());
 					bundle.putString(
 							"coverageName",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntityEntitlement().getTermName());
-					if (((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-							.getServicePlanProducts().get(0)).getEntitlements()
-							.get(position)).getEntityEntitlement().getDuration() != null) {
+					if (servicePlan
+							.getServicePlanProducts().get(0).getEntitlements()
+							.get(position).getEntityEntitlement().getDuration() != null) {
 						bundle.putString(
 								"duration",
-								Integer.toString(((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-										.getServicePlanProducts().get(0))
-										.getEntitlements().get(position))
+								Integer.toString(servicePlan
+										.getServicePlanProducts().get(0)
+										.getEntitlements().get(position)
 										.getEntityEntitlement().getDuration()));
 					} else {
 						bundle.putString("duration", "");
 					}
 					bundle.putString(
 							"durationUOM",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntityEntitlement().getDurationUOM());
 					bundle.putString(
 							"startDate",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntityEntitlement().getStartDate());
 					bundle.putString(
 							"endDate",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntityEntitlement().getEndDate());
 					bundle.putString(
 							"usageFrom",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntityEntitlement()
 									.getUsageFromValue1());
 					bundle.putString(
 							"usageTo",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntityEntitlement().getUsageToValue1());
 					bundle.putString(
 							"UOM",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntityEntitlement().getUsageUOM1());
 
 					// netPrice comes from the requested amount and listPrice from the adjusted
@@ -356,15 +356,15 @@ public class ServicePlanNewCoverageInfoFragment extends Fragment {
 					// bundle keeps only the keys filled before it.
 					bundle.putString(
 							"netPrice",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntitlementAmount().getRequestedAmount());
 					bundle.putString(
 							"listPrice",
-							((ServicePlanEntitlement) ((ServicePlanProduct) servicePlan
-									.getServicePlanProducts().get(0))
-									.getEntitlements().get(position))
+							servicePlan
+									.getServicePlanProducts().get(0)
+									.getEntitlements().get(position)
 									.getEntitlementAmount().getAdjustedAmount());
 
 				} catch (Exception e) {

@@ -378,8 +378,8 @@ public class ServicePlanViewAttachmentFragment extends Fragment {
       try {
 
         for (int i = 0; i < servicePlan.getAttachments().size(); i++) {
-          downloadAttachment(((EntityAttachment) servicePlan.getAttachments().get(i)).getUrl(),
-              ((EntityAttachment) servicePlan.getAttachments().get(i)).getName());
+          downloadAttachment(servicePlan.getAttachments().get(i).getUrl(),
+              servicePlan.getAttachments().get(i).getName());
         }
       }
 

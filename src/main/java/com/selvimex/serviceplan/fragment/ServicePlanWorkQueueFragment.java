@@ -467,7 +467,7 @@ public class ServicePlanWorkQueueFragment extends Fragment implements
 					.showDialog(ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance(),
 							null,
 							ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_INFO),
-							((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+							meta.getAppMessages().get(0).getShortDesc(),
 							ServicePlanSpecs.getServicePlanSpecsInstance().getActivityInstance().getString(R.string.SERVICE_PLAN_OK));
 		}
 	}

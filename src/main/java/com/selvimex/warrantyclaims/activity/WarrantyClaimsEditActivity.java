@@ -137,7 +137,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
             // the first service request instead of the claim. Every other case uses the claim
             // status.
             if (Utils.getInstance().isAClient("KEA") && "SB_WARRANTY".equals(SB_NAME) && AccessControlManager.getInstance().isUserRoleExist(this, Arrays.asList("KEA_Distributor_User")) && serviceOrder.getServiceRequests() != null && serviceOrder.getServiceRequests().size() > 0 && serviceOrder.getServiceRequests().get(0) != null && serviceOrder.getServiceRequests().get(0).getRequestStatus() != null) {
-                entityStatus = ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(0)).getRequestStatus();
+                entityStatus = serviceOrder.getServiceRequests().get(0).getRequestStatus();
             } else {
                 entityStatus = serviceOrder.getEntityStatus();
             }
@@ -641,7 +641,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                 JSONObject sourceJSObj = hitsArr.getJSONObject(0).getJSONObject("_source");
 
                 if (sourceJSObj.has("meta-json")) {
-                    reasonsMetaObj = (MZMetaSummary) getGson().fromJson(sourceJSObj.getJSONObject("meta-json").toString(), MZMetaSummary.class);
+                    reasonsMetaObj = getGson().fromJson(sourceJSObj.getJSONObject("meta-json").toString(), MZMetaSummary.class);
                     // The meta, catalog, lookup and multilookup definitions are cached under the
                     // "Reasons" storage name, apart from the claim's own meta.
                     new OfflineDataHelper().saveOrUpdateEntityToDB(this, Utils.getInstance().getMetaStorageName(WarrantyClaimsEditActivity.this, SO_STOP_WORK) + "_META_JSON", sourceJSObj.getJSONObject("meta-json").toString());
@@ -1413,13 +1413,13 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                                 int srIndex = getIndex(checkOutTo);
                                 serviceOrder = (new Gson()).fromJson(domObjJSonString, ServiceEntity.class);
                                 List<ServiceEntityRequest> serviceRequests = serviceOrder.getServiceRequests();
-                                ServiceEntityRequest curServiceEntityReq = (ServiceEntityRequest) serviceRequests.get(srIndex);
+                                ServiceEntityRequest curServiceEntityReq = serviceRequests.get(srIndex);
                                 List<ServiceEntityRequestPart> curSRParts = curServiceEntityReq.getParts();
                                 if (curSRParts == null) {
                                     curSRParts = new ArrayList<>();
                                 }
                                 curSRParts.addAll(convertPickListToParts(cartPickLIst));
-                                ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(srIndex)).setParts(curSRParts);
+                                serviceOrder.getServiceRequests().get(srIndex).setParts(curSRParts);
                                 domObjJSonString = (new Gson()).toJson(serviceOrder);
                                 MODE = 4;
                                 updateAndReloadUI(domObjJSonString, (new Gson()).fromJson(new OfflineDataHelper().getEntityFromDB(WarrantyClaimsEditActivity.this, Utils.getInstance().getMetaStorageName(WarrantyClaimsEditActivity.this, SB_NAME) + "_META_JSON_UPDATED"), MZMetaSummary.class), 0);
@@ -1486,7 +1486,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                         serPart.setIsKit(pickListPart.getIsKit());
                         // The name comes from the first PartIntl entry, so a part without one
                         // throws.
-                        serPart.setPartName(((PartIntl) pickListPart.getPartIntl().get(0)).getName());
+                        serPart.setPartName(pickListPart.getPartIntl().get(0).getName());
                         serPart.setPartCode(pickListPart.getCode());
                         serPart.setPartType(pickListPart.getType());
                         list.add(serPart);
@@ -1564,7 +1564,7 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
 
                     int srIndex = getIndex(importToModalKey);
                     serviceOrder = (new Gson()).fromJson(domObjJSonString, ServiceEntity.class);
-                    ServiceEntityRequest curServiceEntityReq = (ServiceEntityRequest) serviceOrder.getServiceRequests().get(srIndex);
+                    ServiceEntityRequest curServiceEntityReq = serviceOrder.getServiceRequests().get(srIndex);
                     // The server job does the pick list import. The claim posted to
                     // /claim/pickList only names the job, the source and the pick list code.
                     curServiceEntityReq.setJobCode("serviceEntityRequestPartImportJob");
@@ -1650,12 +1650,12 @@ public class WarrantyClaimsEditActivity extends MZActivity_Edit_SO {
                         if (checkOutTo != null) {
                             int srIndex = getIndex(checkOutTo);
                             serviceOrder = (new Gson()).fromJson(domObjJSonString, ServiceEntity.class);
-                            List<ServiceEntityRequestPart> curSRParts = ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(srIndex)).getParts();
+                            List<ServiceEntityRequestPart> curSRParts = serviceOrder.getServiceRequests().get(srIndex).getParts();
                             if (curSRParts == null) {
                                 curSRParts = new ArrayList<>();
                             }
                             curSRParts.addAll(convertPickListToParts(cartPickLIst));
-                            ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(srIndex)).setParts(curSRParts);
+                            serviceOrder.getServiceRequests().get(srIndex).setParts(curSRParts);
                             MODE = 4;
                             domObjJSonString = (new Gson()).toJson(serviceOrder);
                             updateAndReloadUI(domObjJSonString, (new Gson()).fromJson(new OfflineDataHelper().getEntityFromDB(this, Utils.getInstance().getMetaStorageName(this, SB_NAME) + "_META_JSON_UPDATED"), MZMetaSummary.class), 0);

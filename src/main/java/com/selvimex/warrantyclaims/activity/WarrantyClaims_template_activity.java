@@ -519,9 +519,9 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 		otherLableText.setText(getMediumText("Others"));
 		// Each service request must have at least one product; only the first product is shown and
 		// used.
-		final String model = ((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getModel();
+		final String model = serviceEntityRequest.getProduct().get(0).getModel();
 		final String tenantCode=serviceEntityRequest.getTenantCode();
-		final String serial = ((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getSerialNumber();
+		final String serial = serviceEntityRequest.getProduct().get(0).getSerialNumber();
 		// The model and serial texts are clickable only when non-empty, but the info icon frames
 		// below always are.
 		if(model!=null && !model.isEmpty()){
@@ -538,7 +538,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
             serial_num_text.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    launchProduct360(((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getSerialNumber(),((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getCategoryCode(),model,((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getBrandCode());
+                    launchProduct360(serviceEntityRequest.getProduct().get(0).getSerialNumber(),serviceEntityRequest.getProduct().get(0).getCategoryCode(),model,serviceEntityRequest.getProduct().get(0).getBrandCode());
                 }
             });
         }
@@ -551,7 +551,7 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
         serialInfoIconFrame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                launchProduct360(((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getSerialNumber(),((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getCategoryCode(),model,((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getBrandCode());
+                launchProduct360(serviceEntityRequest.getProduct().get(0).getSerialNumber(),serviceEntityRequest.getProduct().get(0).getCategoryCode(),model,serviceEntityRequest.getProduct().get(0).getBrandCode());
             }
         });
 
@@ -601,13 +601,13 @@ public class WarrantyClaims_template_activity extends MZActivity_template_SO{
 			}else{
 				prblm_desc_text.setText("Not Available");
 			}
-			if((((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getModel())!=null){
-				model_num_text.setText(((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getModel());
+			if(serviceEntityRequest.getProduct().get(0).getModel()!=null){
+				model_num_text.setText(serviceEntityRequest.getProduct().get(0).getModel());
 			}else{
 				model_num_text.setText("Not Available");
 			}
-			if((((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getSerialNumber())!=null){
-				serial_num_text.setText(((ServiceEntityRequestProduct)serviceEntityRequest.getProduct().get(0)).getSerialNumber());
+			if(serviceEntityRequest.getProduct().get(0).getSerialNumber()!=null){
+				serial_num_text.setText(serviceEntityRequest.getProduct().get(0).getSerialNumber());
 			}else{
 				serial_num_text.setText("Not Available");
 			}

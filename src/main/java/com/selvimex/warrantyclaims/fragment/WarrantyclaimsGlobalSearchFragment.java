@@ -1193,7 +1193,7 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements
 
         // Integer division, so a partly filled last page is not counted: 25 rows with pageSize 10
         // give 2.
-        int noOfPages = (int) (totalItemCount / pageSize);
+        int noOfPages = (totalItemCount / pageSize);
         //at the end
         if (isScrollToEnd && totalItemCount > 0) {
             // Only a change of the first visible row counts, so repeated scroll callbacks at the
@@ -1201,7 +1201,7 @@ public class WarrantyclaimsGlobalSearchFragment extends Fragment implements
             if (prevVisibleItem != firstVisibleItem) {
                 if (prevVisibleItem < firstVisibleItem) {
                     //Index has incremented, user scrolled down
-                    if ((int) (mPdiPageIndex) <= noOfPages) {
+                    if (mPdiPageIndex <= noOfPages) {
                         // The index is raised before the response arrives. While the row count
                         // stays the same, noOfPages stays below the new index, so further scroll
                         // events request nothing.

@@ -609,7 +609,7 @@ public class WarrantyclaimsLookupSearchFragment extends Fragment implements AbsL
             if (meta != null && meta.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(WarrantyClaimsSpecs.getInstance().activityInstance, null,
                         WarrantyClaimsSpecs.getInstance().activityInstance.getString(R.string.MSG_INFO),
-                        ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                        meta.getAppMessages().get(0).getShortDesc(),
                         WarrantyClaimsSpecs.getInstance().activityInstance.getString(R.string.MSG_OK));
             }
         } catch (JsonSyntaxException f) {

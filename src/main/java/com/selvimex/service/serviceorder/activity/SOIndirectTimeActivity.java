@@ -477,7 +477,7 @@ public class SOIndirectTimeActivity extends MZActivity_Edit_SO {
 								// failure dialog.
 								for (int i = 0; i < mizeResponse.getMeta().getAppMessages()
 										.size(); i++) {
-									metaStr += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i))
+									metaStr += mizeResponse.getMeta().getAppMessages().get(i)
 											.getShortDesc()
 											+ "\n";
 								}
@@ -579,7 +579,7 @@ public class SOIndirectTimeActivity extends MZActivity_Edit_SO {
 														+ "_META_JSON"), MZMetaSummary.class), 0);
 								for (int i = 0; i < mizeResponse.getMeta().getAppMessages()
 										.size(); i++) {
-									metaStr += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i))
+									metaStr += mizeResponse.getMeta().getAppMessages().get(i)
 											.getShortDesc()
 											+ "\n";
 								}
@@ -658,7 +658,7 @@ public class SOIndirectTimeActivity extends MZActivity_Edit_SO {
 								setErrorMsgMap(curErrMsgMap);
 								for (int i = 0; i < mizeResponse.getMeta().getAppMessages()
 										.size(); i++) {
-									metaStr += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i))
+									metaStr += mizeResponse.getMeta().getAppMessages().get(i)
 											.getShortDesc()
 											+ "\n";
 								}
@@ -743,7 +743,7 @@ public class SOIndirectTimeActivity extends MZActivity_Edit_SO {
 														+ "_META_JSON"), MZMetaSummary.class), 0);
 								for (int i = 0; i < mizeResponse.getMeta().getAppMessages()
 										.size(); i++) {
-									metaStr += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i))
+									metaStr += mizeResponse.getMeta().getAppMessages().get(i)
 											.getShortDesc()
 											+ "\n";
 								}

@@ -318,7 +318,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
             // The order stays editable unless every part fails: the tenant is BlueStar, the order
             // is DispatchRejected, the SERVICE_ORDER group is not "company" and the user type is
             // not "sde". Only then is it read-only.
-            if (!checkBlueStar() || serviceOrder == null || !((ServiceEntity) serviceOrder).getEntityStatus().equalsIgnoreCase("DispatchRejected") || (Utils.getInstance().getGroupName(ServiceOrder_template_so.this, "SERVICE_ORDER").equalsIgnoreCase("company") || (CommonUtilities.getInstance().getUserSessionInfo(ServiceOrder_template_so.this).getTypeCode() != null && CommonUtilities.getInstance().getUserSessionInfo(ServiceOrder_template_so.this).getTypeCode().equalsIgnoreCase("sde")))) {
+            if (!checkBlueStar() || serviceOrder == null || !serviceOrder.getEntityStatus().equalsIgnoreCase("DispatchRejected") || (Utils.getInstance().getGroupName(ServiceOrder_template_so.this, "SERVICE_ORDER").equalsIgnoreCase("company") || (CommonUtilities.getInstance().getUserSessionInfo(ServiceOrder_template_so.this).getTypeCode() != null && CommonUtilities.getInstance().getUserSessionInfo(ServiceOrder_template_so.this).getTypeCode().equalsIgnoreCase("sde")))) {
                 this.MODE = 4;
             } else {
                 this.MODE = 3;
@@ -341,7 +341,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                         && serviceOrder.getReasons().size() > 0) {
                     // Only the first reason is checked. Special instructions show when that reason
                     // is of type "Special-Instructions".
-                    if (((Reason) serviceOrder.getReasons().get(0)).getReasonType()
+                    if (serviceOrder.getReasons().get(0).getReasonType()
                             .equalsIgnoreCase("Special-Instructions")) {
                         showSpecialInstructions();
                     }
@@ -376,9 +376,9 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
 
         if (isHPClient) {
             // The timer preference key is built from the order id, so id 42 gives "SO_42".
-            timerPrefKey = "SO_" + ((ServiceEntity) serviceOrder).getId();
+            timerPrefKey = "SO_" + serviceOrder.getId();
             // The technician activity check is skipped for orders in InReview status.
-            if ((ServiceEntity) serviceOrder != null && ((ServiceEntity) serviceOrder).getEntityStatus() != null && !((ServiceEntity) serviceOrder).getEntityStatus().equalsIgnoreCase("InReview")) {
+            if (serviceOrder != null && serviceOrder.getEntityStatus() != null && !serviceOrder.getEntityStatus().equalsIgnoreCase("InReview")) {
                 checkForTechStatusActive();
             }
         }
@@ -409,13 +409,13 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
      */
     private void updateProductSerialCount() {
         if (serviceOrder != null && serviceOrder.getServiceRequests() != null && serviceOrder.getServiceRequests().size() > 0) {
-            if (((ServiceEntityRequest) serviceOrder.getServiceRequests().get(0)) != null && ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(0)).getProduct() != null) {
-                textProductsCount.setText(getLargeText("" + ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(0)).getProduct().size()));
+            if (serviceOrder.getServiceRequests().get(0) != null && serviceOrder.getServiceRequests().get(0).getProduct() != null) {
+                textProductsCount.setText(getLargeText("" + serviceOrder.getServiceRequests().get(0).getProduct().size()));
                 if (Utils.getInstance().isAClient("HP")) {
                     int prodSerialCount = 0;
                     for (int i = 0; i < serviceOrder.getServiceRequests().size(); i++) {
-                        if (serviceOrder.getServiceRequests().get(i) != null && ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(i)).getProduct() != null) {
-                            prodSerialCount += ((ServiceEntityRequest) serviceOrder.getServiceRequests().get(i)).getProduct().size();
+                        if (serviceOrder.getServiceRequests().get(i) != null && serviceOrder.getServiceRequests().get(i).getProduct() != null) {
+                            prodSerialCount += serviceOrder.getServiceRequests().get(i).getProduct().size();
                         }
                     }
                     textProductsCount.setText(getLargeText("" + prodSerialCount));
@@ -425,7 +425,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
     }
 
     private void checkForTechStatusActive() {
-        ServiceEntity updSE = (ServiceEntity) getGson().fromJson(domObjJSonString, ServiceEntity.class);
+        ServiceEntity updSE = getGson().fromJson(domObjJSonString, ServiceEntity.class);
         // Ask the server whether the technician's activity on this job is active
         if (respSchedule == null) {
             // Used only when no schedule has been cached yet.
@@ -556,7 +556,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                         String metaStr = "";
                         setErrorMsgMap(updateErrorMsgMap(mizeResponse.getMeta().getAppMessages()));
                         for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                            metaStr += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                            metaStr += mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                         }
                         // A failed lock response switches the screen to read-only only when the
                         // joined message text contains "locked". Other failures only update the
@@ -918,7 +918,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
         instructionHeader.setText("SO# "+serviceOrder.getId()+" - Special Instructions");
         // serviceOrder must have at least one reason, and the first must be a Reason, or this line
         // throws.
-        instructionDesc.setText(((Reason) serviceOrder.getReasons().get(0)).getReasonDesc());
+        instructionDesc.setText(serviceOrder.getReasons().get(0).getReasonDesc());
 
         TextView close_icon=(TextView)dialogView.findViewById(R.id.btnOk);
         close_icon.setTypeface(typeFace);
@@ -5111,7 +5111,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                                     Iterator<AppMessage> it = result.getMeta().getAppMessages().iterator();
                                     AppMessage appMsg;
                                     while (it.hasNext()) {
-                                        appMsg = (AppMessage) it.next();
+                                        appMsg = it.next();
                                         // A non-success response can still carry an Application
                                         // message with this code. It is then shown as a plain
                                         // dialog, and the error map and failure dialog are
@@ -5348,7 +5348,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                                     Iterator<AppMessage> it = result.getMeta().getAppMessages().iterator();
                                     AppMessage appMsg;
                                     while (it.hasNext()) {
-                                        appMsg = (AppMessage) it.next();
+                                        appMsg = it.next();
                                         if (appMsg.getMsgType().equalsIgnoreCase("Application") && appMsg.getCode().equalsIgnoreCase("GEN_FGR_SUCESS")) {
                                             CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "", appMsg.getShortDesc(), "OK");
                                             return;
@@ -6648,7 +6648,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                                     for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
                                         // Each short description ends with a newline. For example,
                                         // messages "A" and "B" become "A\nB\n".
-                                        appMessages = appMessages + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                        appMessages = appMessages + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                     }
                                     CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "Failed to Save", appMessages, "OK");
 
@@ -6733,7 +6733,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                                 setErrorMsgMap(createErrorMsgMap(mizeResponse.getMeta().getAppMessages()));
                                 updateErrorCount(getErrorMsgMap());
                                 for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                                    appMessages = appMessages + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                    appMessages = appMessages + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                 }
                                 CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, "", "Failed to Save", appMessages, "OK");
                             }
@@ -6836,9 +6836,9 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                                         // attachment is overwritten whatever its type; otherwise a
                                         // new one is inserted at the front.
                                         if (serviceOrder.getAttachments().size() > 0) {
-                                            ((EntityAttachment) serviceOrder.getAttachments().get(0)).setName(respJsonObj.getString("fileName"));
-                                            ((EntityAttachment) serviceOrder.getAttachments().get(0)).setUrl(respJsonObj.getString("generatedFileName"));
-                                            ((EntityAttachment) serviceOrder.getAttachments().get(0)).setType("CustomerSignature");
+                                            serviceOrder.getAttachments().get(0).setName(respJsonObj.getString("fileName"));
+                                            serviceOrder.getAttachments().get(0).setUrl(respJsonObj.getString("generatedFileName"));
+                                            serviceOrder.getAttachments().get(0).setType("CustomerSignature");
                                         }else{
                                             EntityAttachment entityAttachment = new EntityAttachment();
                                             entityAttachment.setName(respJsonObj.getString("fileName"));
@@ -6856,7 +6856,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                                 } else if (mizeResponse.getMeta() != null && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getAppMessages().size() > 0) {
                                     String appMessages = "";
                                     for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                                        appMessages = appMessages + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                        appMessages = appMessages + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                                     }
                                     CommonUtilities.getInstance().showDialog(ServiceOrder_template_so.this, null, "Info", appMessages, "Ok");
                                 }
@@ -7169,7 +7169,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
 
             // Matches on the first Intl entry's name, ignoring case. An empty Intl list throws
             // here.
-            if (((Intl) buttonField.getLabel().getIntl().get(0)).getName().equalsIgnoreCase("Complete")) {
+            if (buttonField.getLabel().getIntl().get(0).getName().equalsIgnoreCase("Complete")) {
 
                 // The status change is made on a fresh copy parsed from domObjJSonString. The
                 // stored string stays unchanged, and only the serialized copy is sent.
@@ -7545,16 +7545,16 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
     private ServiceEntity addLineNumbersToProduct(ServiceEntity lineServiceEntity) {
 
         if (lineServiceEntity != null && lineServiceEntity.getServiceRequests() != null && lineServiceEntity.getServiceRequests().size() > 0
-                && lineServiceEntity.getServiceRequests().get(0) != null && ((ServiceEntityRequest) lineServiceEntity.getServiceRequests().get(0)).getProduct() != null && ((ServiceEntityRequest) lineServiceEntity.getServiceRequests().get(0)).getProduct().size() >= 0) {
+                && lineServiceEntity.getServiceRequests().get(0) != null && lineServiceEntity.getServiceRequests().get(0).getProduct() != null && lineServiceEntity.getServiceRequests().get(0).getProduct().size() >= 0) {
             // Numbering starts at 1 and only non-null products consume a number. [A, null, B]
             // gives A "1" and B "2". Only the first service request's products are numbered.
             int lineNo = 1;
 
             try {
-                for (int c = 0; c < ((ServiceEntityRequest) lineServiceEntity.getServiceRequests().get(0)).getProduct().size(); c++) {
+                for (int c = 0; c < lineServiceEntity.getServiceRequests().get(0).getProduct().size(); c++) {
 
-                    if (((ServiceEntityRequest) lineServiceEntity.getServiceRequests().get(0)).getProduct().get(c) != null) {
-                        ((ServiceEntityRequestProduct) ((ServiceEntityRequest) lineServiceEntity.getServiceRequests().get(0)).getProduct().get(c)).setLineNumber(Integer.toString(lineNo));
+                    if (lineServiceEntity.getServiceRequests().get(0).getProduct().get(c) != null) {
+                        lineServiceEntity.getServiceRequests().get(0).getProduct().get(c).setLineNumber(Integer.toString(lineNo));
                         lineNo = lineNo + 1;
                     }
                 }

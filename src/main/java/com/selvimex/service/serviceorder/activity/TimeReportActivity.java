@@ -252,7 +252,7 @@ public class TimeReportActivity extends MZActivity_Edit_SO
 								String metaStr = "";
 								for (int i = 0; meta != null && meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++)
 								{
-									metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+									metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
 								}
 								if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0)
 								{

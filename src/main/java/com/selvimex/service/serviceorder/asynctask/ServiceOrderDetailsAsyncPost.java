@@ -162,10 +162,10 @@ public class ServiceOrderDetailsAsyncPost extends AsyncTask<Void, Integer, MizeR
                         for (int i=0; i<result.getMeta().getAppMessages().size(); i++){
                             // A DEVICE_BLOCKED message is handled only when it also carries a
                             // short description.
-                            if(((AppMessage) result.getMeta().getAppMessages().get(i)).getCode()!=null &&  ((AppMessage) result.getMeta().getAppMessages().get(i)).getCode().equalsIgnoreCase("DEVICE_BLOCKED")
-                                && ((AppMessage) result.getMeta().getAppMessages().get(i)).getShortDesc() != null){
+                            if(result.getMeta().getAppMessages().get(i).getCode()!=null &&  result.getMeta().getAppMessages().get(i).getCode().equalsIgnoreCase("DEVICE_BLOCKED")
+                                && result.getMeta().getAppMessages().get(i).getShortDesc() != null){
                                 String deviceBlockedMsg = "This device has been deactivated from the Tech Connect. Please contact your Tech Connect administrator."
-                                    + "\n" + ((AppMessage) result.getMeta().getAppMessages().get(i)).getShortDesc();
+                                    + "\n" + result.getMeta().getAppMessages().get(i).getShortDesc();
 
                                 CommonUtilities.getInstance().showDeviceBlockAlert(context, deviceBlockedMsg, "Device Deactivated!", deviceBlockedMsg, "OK");
                                 // Returning here skips the listener callbacks, so an owned dialog
@@ -193,7 +193,7 @@ public class ServiceOrderDetailsAsyncPost extends AsyncTask<Void, Integer, MizeR
 
                 }
             }else if (result!= null && result.getMeta()!= null && result.getMeta().getAppMessages() !=null && result.getMeta().getStatus() ==null && result.getMeta().getAppMessages().size()>0) {
-                CommonUtilities.getInstance().showDialog(context,null, "App Message", ((AppMessage) result.getMeta().getAppMessages().get(0)).getShortDesc(), "OK");
+                CommonUtilities.getInstance().showDialog(context,null, "App Message", result.getMeta().getAppMessages().get(0).getShortDesc(), "OK");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -158,7 +158,7 @@ public class ServiceQuoteGlobalSearchActivity extends MZGlobalSearchResultDispla
             Meta meta = new Gson().fromJson(jsonString, Meta.class);
             String metaStr = "";
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                metaStr += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                metaStr += meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
             if (meta != null && meta.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(ServiceQuoteGlobalSearchActivity.this, null, getString(R.string.MSG_INFO),

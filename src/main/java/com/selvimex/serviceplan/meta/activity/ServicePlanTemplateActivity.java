@@ -67,7 +67,7 @@ public class ServicePlanTemplateActivity extends MZActivity_Edit_SO {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         SB_NAME = "SERVICE_PLAN";
-        this.domObjJSonString = ( (MZDataController) MZDataController.getInstance()).getDomObjJSonString();
+        this.domObjJSonString = ( MZDataController.getInstance()).getDomObjJSonString();
         servicePlan = new Gson().fromJson(this.domObjJSonString, ServicePlan.class);
         // getExtras() is null when the intent carries no extras, so callers must always pass MODE.
         MODE = getIntent().getExtras().getInt("MODE");

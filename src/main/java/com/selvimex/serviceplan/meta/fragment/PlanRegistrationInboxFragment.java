@@ -231,7 +231,7 @@ public class PlanRegistrationInboxFragment extends MZInboxFragment {
             // Each message's short description ends with a newline. The dialog appears only when
             // there is at least one message.
             for (int i = 0; meta != null && meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++) {
-                metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
 
             if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0)

@@ -219,7 +219,7 @@ public class ServicePlanInboxFragment extends MZInboxFragment
     {
         try
         {
-            Meta meta = (Meta) new Gson().fromJson(responseString, Meta.class);
+            Meta meta = new Gson().fromJson(responseString, Meta.class);
             String metaStr = "";
             // Joins every short description, each followed by a newline, into one dialog message.
             for (int i = 0 ; meta != null && meta.getAppMessages() != null && i < meta.getAppMessages().size(); i++)
