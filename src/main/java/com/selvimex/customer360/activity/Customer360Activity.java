@@ -153,7 +153,7 @@ public class Customer360Activity extends Activity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater mInflater = LayoutInflater.from(this);
 
         View customViewActionBar = mInflater.inflate(R.layout.customer360_custom_actionbar, null);
         // The static title view is assigned before setActionTitle, which writes into it.

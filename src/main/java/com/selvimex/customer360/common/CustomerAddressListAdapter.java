@@ -94,15 +94,15 @@ public class CustomerAddressListAdapter extends ArrayAdapter<BusinessEntityAddre
                             && entityAddress.getState().getIntls()!= null
                             && entityAddress.getState().getIntls().size()>0
                             && entityAddress.getState().getIntls().get(0) != null
-                            && ((StateIntl) entityAddress.getState().getIntls().get(0)).getName()!=null
-                            && ((StateIntl) entityAddress.getState().getIntls().get(0)).getName() !=null )?("\n"+((StateIntl) entityAddress.getState().getIntls().get(0)).getName().trim()):"");
+                            && entityAddress.getState().getIntls().get(0).getName()!=null
+                            && entityAddress.getState().getIntls().get(0).getName() !=null )?("\n"+entityAddress.getState().getIntls().get(0).getName().trim()):"");
 
                     sb.append((entityAddress.getZip()!=null)?("\n"+entityAddress.getZip()):"");
                     sb.append((entityAddress.getCountry() != null
                             && entityAddress.getCountry().getIntls() !=null
                             && entityAddress.getCountry().getIntls().size()>0
                             && entityAddress.getCountry().getIntls().get(0)!=null
-                            && ((CountryIntl) entityAddress.getCountry().getIntls().get(0)).getName() !=null)?("\n"+((CountryIntl) entityAddress.getCountry().getIntls().get(0)).getName().trim()):"");
+                            && entityAddress.getCountry().getIntls().get(0).getName() !=null)?("\n"+entityAddress.getCountry().getIntls().get(0).getName().trim()):"");
 
                     // Blank text leaves the layout's default in place and skips the intent setup.
                     // The intent setup receives the trimmed text too, as it replaces the shown text.

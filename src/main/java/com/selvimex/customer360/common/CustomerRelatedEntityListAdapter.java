@@ -57,7 +57,7 @@ public class CustomerRelatedEntityListAdapter extends ArrayAdapter<BusinessEntit
                 // field keeps its layout text.
                 if(entityList.get(position).getRelatedBusinessEntity().getIntl() != null
                         && entityList.get(position).getRelatedBusinessEntity().getIntl().size() != 0) {
-                    entityName.setText(((BusinessEntityIntl) entityList.get(position).getRelatedBusinessEntity().getIntl().get(0)).getName());
+                    entityName.setText(entityList.get(position).getRelatedBusinessEntity().getIntl().get(0).getName());
                 }
             }
         } catch (Exception ex) {

@@ -171,7 +171,7 @@ public class Customer360RelatedFragment extends Fragment {
             Meta meta = new Gson().fromJson(jsonString, Meta.class);
             String metaStr = "";
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
 
             // The dialog is shown only when there is at least one message.
@@ -216,7 +216,7 @@ public class Customer360RelatedFragment extends Fragment {
                             bundle.putString("ENTITY_REF", businessEntityRelationObj[pos].getRelatedBusinessEntity().getCode());
                             if (businessEntityRelationObj[pos].getRelatedBusinessEntity().getIntl() != null && businessEntityRelationObj[pos].getRelatedBusinessEntity().getIntl().size() != 0) {
                                 // Only the name from the first intl entry is used.
-                                bundle.putString("ENTITY_NAME", ((BusinessEntityIntl) businessEntityRelationObj[pos].getRelatedBusinessEntity().getIntl().get(0)).getName());
+                                bundle.putString("ENTITY_NAME", businessEntityRelationObj[pos].getRelatedBusinessEntity().getIntl().get(0).getName());
                             }
                         }
                     }

@@ -773,7 +773,7 @@ public class Customer360SearchFragment extends Fragment {
 			String metaStr = "";
 			for (int i = 0; meta != null && meta.getAppMessages() != null
 					&& i < meta.getAppMessages().size(); i++) {
-				metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc()
+				metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc()
 						+ "\n";
 			}
 			if (meta != null && meta.getAppMessages() != null

@@ -642,7 +642,7 @@ public class CustomerContactNewFragment extends Fragment {
             Meta meta = gson.fromJson(responseString, Meta.class);
             String message = "";
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                message = message + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                message = message + meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
 
             if (meta != null && meta.getAppMessages().size() > 0) {

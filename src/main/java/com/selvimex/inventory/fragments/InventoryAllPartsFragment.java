@@ -251,7 +251,7 @@ public class InventoryAllPartsFragment extends Fragment {
      */
     public void handleFailureCase(ResponseMeta meta) {
         if (meta != null && meta.getAppMessages().size() > 0) {
-            String presMessage = ((AppMessage) meta.getAppMessages().get(0)).getShortDesc();
+            String presMessage = meta.getAppMessages().get(0).getShortDesc();
             InventoryAllPartsActivity.getInstance().showFailureDialog(InventoryAllPartsActivity.getInstance(), null, (InventoryAllPartsActivity.getInstance().getString(R.string.REGISTRATION_INFO)), presMessage, InventoryAllPartsActivity.getInstance().getString(R.string.REGISTRATION_OK), true);
         }
     }

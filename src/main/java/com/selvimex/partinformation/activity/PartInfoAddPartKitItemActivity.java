@@ -166,7 +166,7 @@ public class PartInfoAddPartKitItemActivity extends Activity {
         layout_suppliername = (LinearLayout) findViewById(R.id.layout_suppliername);
         partName = (TextView) findViewById(R.id.partName);
         partNameValue = (TextView) findViewById(R.id.partNameValue);
-        viewqtyadd = (View) findViewById(R.id.viewqtyadd);
+        viewqtyadd = findViewById(R.id.viewqtyadd);
         txtqty = (TextView) findViewById(R.id.txtqty);
         txterrqty = (TextView) findViewById(R.id.txterrqty);
         partKitItems_0_part_code = (TextView) findViewById(R.id.partKitItems_0_part_code);

@@ -85,10 +85,10 @@ public class PartRltdPartKitItemsViewAdapter extends BaseAdapter {
 		}
 		// Assumes a non-null part has at least one PartIntl entry; the name comes from the first.
 		if (partKitItems.get(position).getPart() != null
-				&& ((PartIntl) partKitItems.get(position).getPart().getPartIntl().get(0))
+				&& partKitItems.get(position).getPart().getPartIntl().get(0)
 						.getName() != null) {
-			txtpartname.setText(((PartIntl) partKitItems.get(position).getPart()
-					.getPartIntl().get(0)).getName());
+			txtpartname.setText(partKitItems.get(position).getPart()
+					.getPartIntl().get(0).getName());
 		}
 		if (partKitItems.get(position).getPart() != null
 				&& partKitItems.get(position).getPart().getCode() != null) {

@@ -23,7 +23,7 @@ public class CheckNavigation {Part part;PartKit partKit;
 		try {
 			JSONObject obj=new JSONObject(partJsonString);
 			if(obj!=null&&obj.getJSONObject("part")!=null){
-			 part=(Part)new Gson().fromJson(obj.getJSONObject("part").toString(), Part.class);
+			 part=new Gson().fromJson(obj.getJSONObject("part").toString(), Part.class);
 			 if(part!=null&&part.getPartAttributes().size()>0){
 					if(part.getPartAttributes().size()>0)
 					{
@@ -49,7 +49,7 @@ public class CheckNavigation {Part part;PartKit partKit;
 		{
 		try {
 			
-			  partKit=(PartKit)new Gson().fromJson(partJsonString, PartKit.class);
+			  partKit=new Gson().fromJson(partJsonString, PartKit.class);
 			
 			 if(partKit!=null&&partKit.getPartSubstitutes().size()>0)
 						{
@@ -74,7 +74,7 @@ public class CheckNavigation {Part part;PartKit partKit;
 		{
 		try {
 			
-			  partKit=(PartKit)new Gson().fromJson(partJsonString, PartKit.class);
+			  partKit=new Gson().fromJson(partJsonString, PartKit.class);
 			
 			 if(partKit!=null&&partKit.getPartKitItems().size()>0)
 						{

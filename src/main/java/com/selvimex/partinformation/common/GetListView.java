@@ -301,7 +301,7 @@ private String total_Count_Restricted="";
 							.equalsIgnoreCase("SUCCESS")) {
 
 						try { 
-							HomeList[] homeList = (HomeList[]) new Gson()
+							HomeList[] homeList = new Gson()
 									.fromJson(jsonString, HomeList[].class);
 
 							
@@ -393,7 +393,7 @@ private String total_Count_Restricted="";
 						ctx,
 						null,
 						ctx.getString(R.string.INFO),
-						((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+						meta.getAppMessages().get(0).getShortDesc(),
 						ctx.getString(R.string.OK));
 			}
 		} catch (JsonSyntaxException e) {

@@ -94,7 +94,7 @@ public class PartAttributeFragment extends Fragment {
 
         // Inflated without a parent, so the root's XML layout params are dropped and addView below
         // applies LinearLayout defaults.
-        View section_header_view = (View) getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);
+        View section_header_view = getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);
         leftArrow = (TextView) section_header_view.findViewById(R.id.txt_reg_section_leftarrow);
         rightArrow = (TextView) section_header_view.findViewById(R.id.txt_reg_section_rightarrow);
         leftArrow.setOnClickListener(new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class PartAvailablityFragment extends Fragment {
 
     private void setUpSectionHeader() {
 
-        View section_header_view = (View) getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);
+        View section_header_view = getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);
 
         leftArrow = (TextView) section_header_view.findViewById(R.id.txt_reg_section_leftarrow);
         rightArrow = (TextView) section_header_view.findViewById(R.id.txt_reg_section_rightarrow);

@@ -179,7 +179,7 @@ public class PartInfoFragment extends Fragment{
 	 * glyphs need typeFace to be set already.
 	 */
 	private void setUpSectionHeader() {
-		View section_header_view = (View) getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);		
+		View section_header_view = getActivity().getLayoutInflater().inflate(R.layout.partinfo_section_layout, null);		
 		leftArrow = (TextView)section_header_view.findViewById(R.id.txt_reg_section_leftarrow);
 		rightArrow = (TextView)section_header_view.findViewById(R.id.txt_reg_section_rightarrow);
 		leftArrow.setOnClickListener(new View.OnClickListener() {
@@ -230,8 +230,8 @@ public class PartInfoFragment extends Fragment{
 			// Only the first PartIntl entry supplies the name. An empty or null list leaves the
 			// name view unchanged.
 			if(part.getPartIntl() !=null && !part.getPartIntl().isEmpty()){
-				if(((PartIntl) part.getPartIntl().get(0)).getName()!=null)
-					partNameValue.setText(((PartIntl) part.getPartIntl().get(0)).getName());
+				if(part.getPartIntl().get(0).getName()!=null)
+					partNameValue.setText(part.getPartIntl().get(0).getName());
 			}
 			if(part.getType() !=null)
 				partTypeValue.setText(part.getType());

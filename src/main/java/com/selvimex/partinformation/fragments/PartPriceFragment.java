@@ -129,7 +129,7 @@ public class PartPriceFragment extends Fragment {
                     // null first entry leaves the value fields as the layout defines them.
                     if (part != null && part.getPartPrices().size() != 0) {
                         if (part.getPartPrices().get(0) != null) {
-                            partPrice = (PartPrice) part.getPartPrices().get(0);
+                            partPrice = part.getPartPrices().get(0);
                             displayPartPriceInfo();
                         }
                     }

@@ -160,8 +160,8 @@ public class PartRelatedSerialViewFragment extends Fragment {
         if (partSerial.getSupplier() != null && partSerial.getSupplier().getIntl() != null
                 && !partSerial.getSupplier().getIntl().isEmpty()
                 && partSerial.getSupplier().getIntl().get(0) != null
-                && ((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName() != null){
-            suppliernameValue.setText(((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName());
+                && partSerial.getSupplier().getIntl().get(0).getName() != null){
+            suppliernameValue.setText(partSerial.getSupplier().getIntl().get(0).getName());
         }
     }
 

@@ -181,8 +181,8 @@ public class PartRltdComponentViewFragment extends Fragment {
             // The part name is taken from the first PartIntl entry only. The null and empty checks
             // keep get(0) from throwing on a missing or empty list.
             if (partComponent.getPart().getPartIntl() != null && !partComponent.getPart().getPartIntl().isEmpty()) {
-                if (((PartIntl) partComponent.getPart().getPartIntl().get(0)).getName() != null)
-                    txtpartnameValue.setText(((PartIntl) partComponent.getPart().getPartIntl().get(0)).getName());
+                if (partComponent.getPart().getPartIntl().get(0).getName() != null)
+                    txtpartnameValue.setText(partComponent.getPart().getPartIntl().get(0).getName());
             }
         }
     }

@@ -206,21 +206,21 @@ public class PartRltdNewPartComponentFragment extends Fragment{
 		editcomponentcode = (EditText) v.findViewById(R.id.editcomponentcode);
 		txtcomponentcodesearchImg = (TextView) v.findViewById(R.id.txtcomponentcodesearchImg);
 		txtcomponentcodesearchImg.setTypeface(typeFace);
-		viewnewpart = (View) v.findViewById(R.id.viewnewpart);
+		viewnewpart = v.findViewById(R.id.viewnewpart);
 		layout_suppliername = (LinearLayout) v.findViewById(R.id.layout_suppliername);
 		txtname = (TextView) v.findViewById(R.id.txtname);
 		txtnameValue = (TextView) v.findViewById(R.id.txtnameValue);
-		viewName = (View) v.findViewById(R.id.viewName);
+		viewName = v.findViewById(R.id.viewName);
 		txtisActive = (TextView) v.findViewById(R.id.txtisActive);
 		layout_familycode = (LinearLayout) v.findViewById(R.id.layout_familycode);
 		chckboxisactive = (CheckBox) v.findViewById(R.id.chckboxisactive);
-		viewfamilycode = (View) v.findViewById(R.id.viewfamilycode);
+		viewfamilycode = v.findViewById(R.id.viewfamilycode);
 		txtpartcode = (TextView) v.findViewById(R.id.txtpartcode);
 		partcodelayout = (LinearLayout) v.findViewById(R.id.partcodelayout);
 		editpartcode = (EditText) v.findViewById(R.id.editpartcode);
 		txtpartcodesearch = (TextView) v.findViewById(R.id.txtpartcodesearch);
 		txtpartcodesearch.setTypeface(typeFace);
-		viewsubstcode = (View) v.findViewById(R.id.viewsubstcode);
+		viewsubstcode = v.findViewById(R.id.viewsubstcode);
 		layout_partname = (LinearLayout) v.findViewById(R.id.layout_partname);
 		txtpartname = (TextView) v.findViewById(R.id.txtpartname);
 		txtpartnameValue = (TextView) v.findViewById(R.id.txtpartnameValue);
@@ -228,7 +228,7 @@ public class PartRltdNewPartComponentFragment extends Fragment{
 		txterrcompcode = (TextView) v.findViewById(R.id.txterrcompcode);
 		part_code = (TextView) v.findViewById(R.id.part_code);
 		
-		viewpartname = (View) v.findViewById(R.id.viewpartname);
+		viewpartname = v.findViewById(R.id.viewpartname);
 		btn_save= (Button) v.findViewById(R.id.btn_save);
 		CXBranding.getInstance().setButtonColor(getActivity(), btn_save);
 	}

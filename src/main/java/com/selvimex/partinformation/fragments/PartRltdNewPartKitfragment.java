@@ -232,7 +232,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
         spinnerpricemethodIcon = (TextView) view
                 .findViewById(R.id.spinnerpricemethodIcon);
         spinnerpricemethodIcon.setTypeface(typeFace);
-        viewtype = (View) view.findViewById(R.id.viewtype);
+        viewtype = view.findViewById(R.id.viewtype);
         txtstartdate = (TextView) view
                 .findViewById(R.id.txtstartdate);
         layout_regDate = (LinearLayout) view
@@ -242,7 +242,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
         txtstartdateIcon = (TextView) view
                 .findViewById(R.id.txtstartdateIcon);
         txtstartdateIcon.setTypeface(typeFace);
-        viewstartdate = (View) view
+        viewstartdate = view
                 .findViewById(R.id.viewstartdate);
         txtenddate = (TextView) view
                 .findViewById(R.id.txtenddate);
@@ -258,7 +258,7 @@ public class PartRltdNewPartKitfragment extends Fragment {
         part_code = (TextView) view.findViewById(R.id.part_code);
         txtparttypeerr = (TextView) view.findViewById(R.id.txtparttypeerr);
         txtenddateIcon.setTypeface(typeFace);
-        viewenddate = (View) view.findViewById(R.id.viewenddate);
+        viewenddate = view.findViewById(R.id.viewenddate);
         btn_save = (Button) view.findViewById(R.id.btn_save);
         CXBranding.getInstance().setButtonColor(PartRltdPartKitNewActivity.getInstance(), btn_save);
     }

@@ -187,7 +187,7 @@ public class PartRltdPartComponentFragment extends Fragment {
 	private String getSerialId(int position) {
 		// position indexes getHomeLists() directly, so that list must stay in the same order as
 		// the ListView rows.
-		Attributes[] attributes = ((HomeList) getPartView.getHomeLists().get(position)).getAttributes();
+		Attributes[] attributes = getPartView.getHomeLists().get(position).getAttributes();
 		serialId = null;
 		// The name match ignores case. Entries with a null value are skipped, and the first
 		// non-null value wins.

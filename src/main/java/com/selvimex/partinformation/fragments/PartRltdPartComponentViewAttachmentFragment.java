@@ -213,7 +213,7 @@ public class PartRltdPartComponentViewAttachmentFragment extends Fragment
 				// iterations.
 				for (int j = 0; j < partComponent.getAttachments().size(); j++)
 				{
-					downloadAttachment(((EntityAttachment) partComponent.getAttachments().get(j)).getUrl(), ((EntityAttachment) partComponent.getAttachments().get(j)).getName());
+					downloadAttachment(partComponent.getAttachments().get(j).getUrl(), partComponent.getAttachments().get(j).getName());
 				}
 			}
 			catch (Exception e)

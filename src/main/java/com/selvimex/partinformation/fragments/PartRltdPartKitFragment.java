@@ -198,7 +198,7 @@ public class PartRltdPartKitFragment extends Fragment {
 	 * "partkitid".
 	 */
 	private String getSerialId(int position) {
-		Attributes[] attributes = ((HomeList)getPartView.getHomeLists().get(position)).getAttributes();
+		Attributes[] attributes = getPartView.getHomeLists().get(position).getAttributes();
 		// Reset so a row without master_Id does not reuse the previous row's id.
 		serialId = null;
 		for (int j = 0; j < attributes.length; j++) {

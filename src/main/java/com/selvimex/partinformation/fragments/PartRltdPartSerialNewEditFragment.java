@@ -174,7 +174,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 				.findViewById(R.id.txtserialNumber);
 		edtserialnumber = (EditText) rootView
 				.findViewById(R.id.edtserialnumber);
-		viewserial = (View) rootView.findViewById(R.id.viewserial);
+		viewserial = rootView.findViewById(R.id.viewserial);
 		txtType = (TextView) rootView.findViewById(R.id.txtType);
 		layout_type = (LinearLayout) rootView.findViewById(R.id.layout_type);
 		spinnerSupplierType = (Spinner) rootView
@@ -183,7 +183,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 				.findViewById(R.id.spinnerTypeIcon);
 		spinnerTypeIcon.setTypeface(typeFace);
 		spinnerparttypeIcon.setTypeface(typeFace);
-		viewtype = (View) rootView.findViewById(R.id.viewtype);
+		viewtype = rootView.findViewById(R.id.viewtype);
 		layout_suppliernum = (LinearLayout) rootView
 				.findViewById(R.id.layout_suppliernum);
 		txtsupplier = (TextView) rootView.findViewById(R.id.txtsupplier);
@@ -193,7 +193,7 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 		txtsuppliernumsearchimg = (TextView) rootView
 				.findViewById(R.id.txtsuppliernumsearchimg);
 		txtsuppliernumsearchimg.setTypeface(typeFace);
-		viewsuppliernum = (View) rootView.findViewById(R.id.viewsuppliernum);
+		viewsuppliernum = rootView.findViewById(R.id.viewsuppliernum);
 		layout_supplierName = (LinearLayout) rootView
 				.findViewById(R.id.layout_supplierName);
 		txtSupplierName = (TextView) rootView
@@ -633,11 +633,11 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 								// The supplier name comes from the first localised entry and is
 								// written only when it is non-null.
 								if (businessEntities[0].getIntl() != null
-										&& ((BusinessEntityIntl) businessEntities[0].getIntl().get(0))
+										&& businessEntities[0].getIntl().get(0)
 												.getName() != null) {
 									txtSupplierNameValue
-											.setText(((BusinessEntityIntl) businessEntities[0]
-													.getIntl().get(0)).getName());
+											.setText(businessEntities[0]
+													.getIntl().get(0).getName());
 								}
 							}
 						}
@@ -828,9 +828,9 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 					edtsuppliernum.setText(partSerial.getSupplier().getCode());
 				if (partSerial.getSupplier().getIntl() != null
 						&& partSerial.getSupplier().getIntl().size() > 0
-						&& ((BusinessEntityIntl) partSerial.getSupplier().getIntl().get(0)).getName() != null)
-					txtSupplierNameValue.setText(((BusinessEntityIntl) partSerial.getSupplier()
-							.getIntl().get(0)).getName());
+						&& partSerial.getSupplier().getIntl().get(0).getName() != null)
+					txtSupplierNameValue.setText(partSerial.getSupplier()
+							.getIntl().get(0).getName());
 			}
 
 			// After loading a record, the part code is shown in the disabled colour and its lookup

@@ -191,7 +191,7 @@ public class PartRltdPartSubstituteFragment extends Fragment {
      */
     private String getSerialId(int position){
 
-        Attributes[] attributeList = ((HomeList) getPartView.getHomeLists().get(position)).getAttributes();
+        Attributes[] attributeList = getPartView.getHomeLists().get(position).getAttributes();
         serialId =null;
         for (int j = 0; j < attributeList.length; j++) {
 

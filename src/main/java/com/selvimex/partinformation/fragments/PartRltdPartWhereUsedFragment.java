@@ -255,7 +255,7 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 	 * or null if there is none.
 	 */
 	private String getSerialId(int pos) {
-		Attributes[] attributes = (Attributes[]) (getPartView.getHomeLists()
+		Attributes[] attributes = (getPartView.getHomeLists()
 				.get(pos)).getAttributes();
 		serialId = null;
 		for (int j = 0; j < attributes.length; j++) {
@@ -274,7 +274,7 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 	 * Integer.parseInt.
 	 */
 	private int getItemId(int pos) {
-		Attributes[] attributes1 = (Attributes[]) (getPartView.getHomeLists()
+		Attributes[] attributes1 = (getPartView.getHomeLists()
 				.get(pos)).getAttributes();
 		for (int j = 0; j < attributes1.length; j++) {
 			if (attributes1[j].getName().equalsIgnoreCase("item_id")) {
@@ -351,7 +351,7 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 							jsonArray = new JSONArray(partImageJson);
 							// An empty array throws JSONException here. The catch below only logs
 							// it, so the activity stays open.
-							JSONObject obj = (JSONObject) jsonArray
+							JSONObject obj = jsonArray
 									.getJSONObject(0);
 
 							str_json = obj.toString();
@@ -487,7 +487,7 @@ public class PartRltdPartWhereUsedFragment extends Fragment implements
 						JSONArray jsonArray;
 						try {
 							jsonArray = new JSONArray(tableContentsJson);
-							JSONObject obj = (JSONObject) jsonArray
+							JSONObject obj = jsonArray
 									.getJSONObject(0);
 							str_json1 = obj.toString();
 						} catch (JSONException e) {

@@ -123,40 +123,40 @@ public class Partner360ViewActivity extends Customer360ViewActivity {
 						StringBuilder stringBuilder = new StringBuilder();
 						for (int phoneIndex = 0; phoneIndex < address
 								.getEntityAddress().getAddressPhones().size(); phoneIndex++) {
-							if (((EntityAddressPhone) address.getEntityAddress().getAddressPhones()
-									.get(phoneIndex)).getPhoneType() != null) {
-								stringBuilder.append(((EntityAddressPhone) address.getEntityAddress()
-										.getAddressPhones().get(phoneIndex))
+							if (address.getEntityAddress().getAddressPhones()
+									.get(phoneIndex).getPhoneType() != null) {
+								stringBuilder.append(address.getEntityAddress()
+										.getAddressPhones().get(phoneIndex)
 										.getPhoneType() + ": ");
 							}
-							if (((EntityAddressPhone) address.getEntityAddress().getAddressPhones()
-									.get(phoneIndex)).getPhoneExt() != null) {
-								if (((EntityAddressPhone) address.getEntityAddress()
-										.getAddressPhones().get(phoneIndex))
+							if (address.getEntityAddress().getAddressPhones()
+									.get(phoneIndex).getPhoneExt() != null) {
+								if (address.getEntityAddress()
+										.getAddressPhones().get(phoneIndex)
 										.getPhoneValue() != null) {
-									stringBuilder.append(((EntityAddressPhone) address
+									stringBuilder.append(address
 											.getEntityAddress()
-											.getAddressPhones().get(phoneIndex))
+											.getAddressPhones().get(phoneIndex)
 											.getPhoneExt()
 											+ "  "
-											+ ((EntityAddressPhone) address.getEntityAddress()
+											+ address.getEntityAddress()
 													.getAddressPhones()
-													.get(phoneIndex))
+													.get(phoneIndex)
 													.getPhoneValue());
 								} else {
-									stringBuilder.append(((EntityAddressPhone) address
+									stringBuilder.append(address
 											.getEntityAddress()
-											.getAddressPhones().get(phoneIndex))
+											.getAddressPhones().get(phoneIndex)
 											.getPhoneExt());
 								}
 							}
-							if (((EntityAddressPhone) address.getEntityAddress().getAddressPhones()
-									.get(phoneIndex)).getPhoneExt() == null
-									&& ((EntityAddressPhone) address.getEntityAddress()
-											.getAddressPhones().get(phoneIndex))
+							if (address.getEntityAddress().getAddressPhones()
+									.get(phoneIndex).getPhoneExt() == null
+									&& address.getEntityAddress()
+											.getAddressPhones().get(phoneIndex)
 											.getPhoneValue() != null) {
-								stringBuilder.append(((EntityAddressPhone) address.getEntityAddress()
-										.getAddressPhones().get(phoneIndex))
+								stringBuilder.append(address.getEntityAddress()
+										.getAddressPhones().get(phoneIndex)
 										.getPhoneValue());
 							}
 							stringBuilder.append("\n");

@@ -183,7 +183,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                         // Every short description is joined with a trailing newline, and the whole
                         // text is shown in the dialog.
                         for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                            metaStr = metaStr + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                            metaStr = metaStr + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                         }
                         // locked by someone else: switch to read mode
                         if (metaStr.contains("locked")) {
@@ -1260,7 +1260,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                                     purchaseOrderItem.setNumber(pickListItem.getPart().getCode());
                                     purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
                                     // The item name is taken from the part's first intl entry.
-                                    purchaseOrderItem.setName(((PartIntl) pickListItem.getPart().getPartIntl().get(0)).getName());
+                                    purchaseOrderItem.setName(pickListItem.getPart().getPartIntl().get(0).getName());
                                     PurchaseOrderAmount amount = new PurchaseOrderAmount();
                                     amount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
                                     // The adjusted amount starts out equal to the requested
@@ -1323,7 +1323,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                             // Each app message's short description goes on its own line in the
                             // failure dialog.
                             for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                                metaStr += ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                metaStr += mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                             }
 
                             CommonUtilities.getInstance().showDialog(PartsReturns_template_so.this, "Failed to Checkout : - ", "Info", metaStr, "Ok");
@@ -1384,7 +1384,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                                 PurchaseOrderItem purchaseOrderItem = new PurchaseOrderItem();
                                 purchaseOrderItem.setNumber(pickListItem.getPart().getCode());
                                 purchaseOrderItem.setRequestedQuantity(pickListItem.getPartQty().toPlainString());
-                                purchaseOrderItem.setName(((PartIntl) pickListItem.getPart().getPartIntl().get(0)).getName());
+                                purchaseOrderItem.setName(pickListItem.getPart().getPartIntl().get(0).getName());
                                 PurchaseOrderAmount amount = new PurchaseOrderAmount();
                                 amount.setRequestedAmount(pickListItem.getAmount().getRequestedAmount());
                                 amount.setAdjustedAmount(pickListItem.getAmount().getRequestedAmount());
@@ -2450,7 +2450,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                             // The error map is set before the dialog is shown.
                             setErrorMsgMap(createErrorMsgMap(mizeResponse.getMeta().getAppMessages()));
                             for (int i = 0; i < mizeResponse.getMeta().getAppMessages().size(); i++) {
-                                metaStr = metaStr + ((AppMessage) mizeResponse.getMeta().getAppMessages().get(i)).getShortDesc() + "\n";
+                                metaStr = metaStr + mizeResponse.getMeta().getAppMessages().get(i).getShortDesc() + "\n";
                             }
                             CommonUtilities.getInstance().showDialog(PartsReturns_template_so.this, "", "Failed to Save", metaStr, "OK");
                         }
@@ -2580,8 +2580,8 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 										
 										for (int cnt = 0; cnt < mizeResponse.getMeta()
 												.getAppMessages().size(); cnt++) {
-											strMsg = strMsg + ((AppMessage) mizeResponse.getMeta()
-													.getAppMessages().get(cnt)).getShortDesc() + "\n";
+											strMsg = strMsg + mizeResponse.getMeta()
+													.getAppMessages().get(cnt).getShortDesc() + "\n";
 										}
 										CommonUtilities.getInstance().showDialog(PartsReturns_template_so.this,
 												"", "Failed to Save", strMsg,
@@ -2787,15 +2787,15 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 										.getMeta()
 										.getAppMessages()
 										.size(); cnt++) {
-									if (((AppMessage) mizeResponse
+									if (mizeResponse
 											.getMeta()
 											.getAppMessages()
-											.get(cnt))
+											.get(cnt)
 											.getShortDesc() != null
-											&& !((AppMessage) mizeResponse
+											&& !mizeResponse
 													.getMeta()
 													.getAppMessages()
-													.get(cnt))
+													.get(cnt)
 													.getShortDesc()
 													.trim()
 													.isEmpty()) {
@@ -2808,10 +2808,10 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
 													+ "\n";
 										}
 										strMsg = strMsg
-												+ ((AppMessage) mizeResponse
+												+ mizeResponse
 														.getMeta()
 														.getAppMessages()
-														.get(cnt))
+														.get(cnt)
 														.getShortDesc();
 									}
 								}
@@ -2977,15 +2977,15 @@ GenericPostDataAsyncTaskPost mAsyncTask = new GenericPostDataAsyncTaskPost(
 										.getMeta()
 										.getAppMessages()
 										.size(); cnt++) {
-									if (((AppMessage) mizeResponse
+									if (mizeResponse
 											.getMeta()
 											.getAppMessages()
-											.get(cnt))
+											.get(cnt)
 											.getShortDesc() != null
-											&& !((AppMessage) mizeResponse
+											&& !mizeResponse
 													.getMeta()
 													.getAppMessages()
-													.get(cnt))
+													.get(cnt)
 													.getShortDesc()
 													.trim()
 													.isEmpty()) {
@@ -2994,10 +2994,10 @@ GenericPostDataAsyncTaskPost mAsyncTask = new GenericPostDataAsyncTaskPost(
 													+ "\n";
 										}
 										strMsg = strMsg
-												+ ((AppMessage) mizeResponse
+												+ mizeResponse
 														.getMeta()
 														.getAppMessages()
-														.get(cnt))
+														.get(cnt)
 														.getShortDesc();
 									}
 								}
@@ -3106,10 +3106,10 @@ GenericPostDataAsyncTaskPost mAsyncTask = new GenericPostDataAsyncTaskPost(
 										.getAppMessages()
 										.size(); cnt++) {
 									strMsg = strMsg
-											+ ((AppMessage) mizeResponse
+											+ mizeResponse
 													.getMeta()
 													.getAppMessages()
-													.get(cnt))
+													.get(cnt)
 													.getShortDesc()
 											+ "\n";
 								}
@@ -3172,15 +3172,15 @@ GenericPostDataAsyncTaskPost mAsyncTask = new GenericPostDataAsyncTaskPost(
 										.getMeta()
 										.getAppMessages()
 										.size(); cnt++) {
-									if (((AppMessage) mizeResponse
+									if (mizeResponse
 											.getMeta()
 											.getAppMessages()
-											.get(cnt))
+											.get(cnt)
 											.getShortDesc() != null
-											&& !((AppMessage) mizeResponse
+											&& !mizeResponse
 													.getMeta()
 													.getAppMessages()
-													.get(cnt))
+													.get(cnt)
 													.getShortDesc()
 													.trim()
 													.isEmpty()) {
@@ -3189,10 +3189,10 @@ GenericPostDataAsyncTaskPost mAsyncTask = new GenericPostDataAsyncTaskPost(
 													+ "\n";
 										}
 										strMsg = strMsg
-												+ ((AppMessage) mizeResponse
+												+ mizeResponse
 														.getMeta()
 														.getAppMessages()
-														.get(cnt))
+														.get(cnt)
 														.getShortDesc();
 									}
 								}

@@ -1355,7 +1355,7 @@ else{
 				// Each short description ends with a newline, so messages A and B give "A\nB\n".
 				// The dialog appears only when there is at least one message.
 				for (int i = 0; i < failMeta.getAppMessages().size(); i++) {
-					failedMessage += ((AppMessage) failMeta.getAppMessages().get(i))
+					failedMessage += failMeta.getAppMessages().get(i)
 							.getShortDesc() + "\n";
 				}
 				if (failMeta != null && failMeta.getAppMessages().size() > 0) {

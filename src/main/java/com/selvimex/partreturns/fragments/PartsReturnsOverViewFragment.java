@@ -320,7 +320,7 @@ public class PartsReturnsOverViewFragment extends MZPartsGetStartedFragment {
             // "A\nB\n".
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
 
-                errorDesp += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                errorDesp += meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
             // The dialog appears only when there is at least one message.
             if (meta != null && meta.getAppMessages().size() > 0) {

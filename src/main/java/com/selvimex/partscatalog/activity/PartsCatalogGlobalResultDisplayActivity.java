@@ -365,7 +365,7 @@ public class PartsCatalogGlobalResultDisplayActivity extends Activity implements
             // list shows no dialog.
             String msgToDisplay = "";
             for (int j = 0; j < responseMeta.getAppMessages().size(); j++) {
-                msgToDisplay += ((AppMessage) responseMeta.getAppMessages().get(j)).getShortDesc() + "\n";
+                msgToDisplay += responseMeta.getAppMessages().get(j).getShortDesc() + "\n";
             }
 
             CommonUtilities.getInstance().showDialog(getPartsCatalogGlobalResultDisplayActivityInstance(),

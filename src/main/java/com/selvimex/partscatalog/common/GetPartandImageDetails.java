@@ -124,7 +124,7 @@ public class GetPartandImageDetails implements PartsCatalogPartDetailsTaskListen
         if (meta != null && meta.getAppMessages() != null && meta.getAppMessages().size() > 0) {
             String metaStr = "";
             for (int j = 0; j < meta.getAppMessages().size(); j++) {
-                AppMessage appMessage = (AppMessage) meta.getAppMessages().get(j);
+                AppMessage appMessage = meta.getAppMessages().get(j);
                 metaStr += appMessage.getShortDesc() + "\n";
             }
             CommonUtilities.getInstance().showDialog(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(), null, "Info", metaStr, "Ok");

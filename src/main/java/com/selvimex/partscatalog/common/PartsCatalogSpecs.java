@@ -73,8 +73,8 @@ public class PartsCatalogSpecs
 	{
 		this.container_ID = container_ID;
 		this.mainContainer_ID = container_ID;
-		this.activityInstance = (Activity)context;
-		this.mainActivityInstance = (Activity) context;
+		this.activityInstance = context;
+		this.mainActivityInstance = context;
 		// activityInstance must be assigned above first, because this line and the next both read
 		// it.
 		typeFace = Typeface.createFromAsset(activityInstance.getAssets(), "fonts/ccmize.ttf");
@@ -100,8 +100,8 @@ public class PartsCatalogSpecs
 	{
 		this.container_ID = container_ID;
 		this.mainContainer_ID = container_ID;
-		this.activityInstance = (Activity)context;
-		this.mainActivityInstance = (Activity) context;
+		this.activityInstance = context;
+		this.mainActivityInstance = context;
 		typeFace = Typeface.createFromAsset(activityInstance.getAssets(), "fonts/ccmize.ttf");
 		parts_catalog_properties = CommonUtilities.getInstance().getServiceProperties(PartsCatalogSpecs.this.getActivityInstance(), "parts_catalog.properties");
 		initCommonFeatures(context);
@@ -247,7 +247,7 @@ public class PartsCatalogSpecs
 	public void setContainer_ID(Activity context, int container_ID)
 	{
 		this.container_ID = container_ID;
-		this.activityInstance = (Activity)context;
+		this.activityInstance = context;
 		
 	}
 	

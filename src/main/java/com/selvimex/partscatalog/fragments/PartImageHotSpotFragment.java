@@ -768,7 +768,7 @@ public class PartImageHotSpotFragment extends Fragment{
             synchronized (mMapImages) {
                 Iterator<Entry<String, byte[]>> iterator = mMapImages.entrySet().iterator();
                 while(iterator.hasNext()){
-                    Entry<String,byte[]> entry = (Entry<String,byte[]>)iterator.next();
+                    Entry<String,byte[]> entry = iterator.next();
                     bitmapManager.copyInputStreamToFile(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(),entry.getValue(),entry.getKey());
                 }
             }
@@ -789,7 +789,7 @@ public class PartImageHotSpotFragment extends Fragment{
             synchronized (mMapImages) {
             Iterator<Entry<String, byte[]>> iterator = mMapImages.entrySet().iterator();
             while(iterator.hasNext()){
-                final Entry<String,byte[]> entry = (Entry<String,byte[]>)iterator.next();
+                final Entry<String,byte[]> entry = iterator.next();
                 PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1013,7 +1013,7 @@ public class PartImageHotSpotFragment extends Fragment{
                 if(null!=partDetailsResponseList&& partDetailsResponseList.size() >0) {
                     for (int i = 0; i < partDetailsResponseList.size(); i++){
 
-                        PartDetailsResponse partDetailsResponse = (PartDetailsResponse) partDetailsResponseList.get(i);
+                        PartDetailsResponse partDetailsResponse = partDetailsResponseList.get(i);
                         if (partDetailsResponse != null) {
                             // Every non-null response goes into menuPartDetailResponseList, even
                             // those that add no model. The context menu reads
@@ -1090,7 +1090,7 @@ public class PartImageHotSpotFragment extends Fragment{
             for (int i = 0; i < hotSpotList.size(); i++) {
                 // Under "HOTSPOT_DETAILS", the hotspot bundle holds the JSON of an AttachmentInfo,
                 // with its corner coordinates and item reference.
-                String strDetailsTemp = (String) hotSpotList.get(i).getHotSpotDetails().getString("HOTSPOT_DETAILS");
+                String strDetailsTemp = hotSpotList.get(i).getHotSpotDetails().getString("HOTSPOT_DETAILS");
                 AttachmentInfo attachmentInfoTemp = new Gson().fromJson(strDetailsTemp, AttachmentInfo.class);
                 hotSpotList.get(i).drawHotSpot(attachmentInfoTemp.getX1Cords(), attachmentInfoTemp.getY1Cords(), attachmentInfoTemp.getX2Cords(), attachmentInfoTemp.getY2Cords(), 0xff00ff00,99);
 
@@ -1105,7 +1105,7 @@ public class PartImageHotSpotFragment extends Fragment{
         if(null!=hotSpotList) {
 
             for (int i = 0; i < hotSpotList.size(); i++) {
-                String strDetailsTemp = (String) hotSpotList.get(i).getHotSpotDetails().getString("HOTSPOT_DETAILS");
+                String strDetailsTemp = hotSpotList.get(i).getHotSpotDetails().getString("HOTSPOT_DETAILS");
                 AttachmentInfo attachmentInfoTemp = new Gson().fromJson(strDetailsTemp, AttachmentInfo.class);
                 hotSpotList.get(i).drawHotSpot(attachmentInfoTemp.getX1Cords(), attachmentInfoTemp.getY1Cords(), attachmentInfoTemp.getX2Cords(), attachmentInfoTemp.getY2Cords(), 0xFFFFFFFF,0);
 
@@ -1170,7 +1170,7 @@ public class PartImageHotSpotFragment extends Fragment{
                             canvas.drawBitmap(bitmapImage, 0, 0, null);
                             if(null!=hotSpot.getHotSpotDetails() && null!=hotSpot.getHotSpotDetails().getString("HOTSPOT_DETAILS")){
                                 System.out.println("alex hotspot: "+hotSpot.getHotSpotDetails());
-                                String strDetails =(String) hotSpot.getHotSpotDetails().getString("HOTSPOT_DETAILS");
+                                String strDetails =hotSpot.getHotSpotDetails().getString("HOTSPOT_DETAILS");
                                 AttachmentInfo attachmentInfo = new Gson().fromJson(strDetails, AttachmentInfo.class);
                                 if(null!=attachmentInfo.getItemReference()) {
                                     // Models are matched to the hotspot by reference, ignoring
@@ -1179,8 +1179,8 @@ public class PartImageHotSpotFragment extends Fragment{
                                     for(int i=0;i<partItemCombinedModelList.size();i++){
                                         if(attachmentInfo.getItemReference().equalsIgnoreCase(partItemCombinedModelList.get(i).getReference())){
                                             if(partItemCombinedModelList.get(i).getPart()!=null && partItemCombinedModelList.get(i).getPart().getPartIntl()!=null && partItemCombinedModelList.get(i).getPart().getPartIntl().get(0)!=null
-                                                    &&((PartIntl)partItemCombinedModelList.get(i).getPart().getPartIntl().get(0)).getName()!=null){
-                                                txt_part_item_name.setText(((PartIntl)partItemCombinedModelList.get(i).getPart().getPartIntl().get(0)).getName());
+                                                    &&partItemCombinedModelList.get(i).getPart().getPartIntl().get(0).getName()!=null){
+                                                txt_part_item_name.setText(partItemCombinedModelList.get(i).getPart().getPartIntl().get(0).getName());
                                             }
                                             if(partItemCombinedModelList.get(i).getPartNumber()!=null){
                                                 txt_part_number.setText(partItemCombinedModelList.get(i).getPartNumber());
@@ -1257,7 +1257,7 @@ public class PartImageHotSpotFragment extends Fragment{
                                 // Every hotspot that shares the clicked hotspot's reference is
                                 // highlighted, not only the one that was tapped.
                                 for(int i=0;i< hotSpotList.size();i++) {
-                                    String strDetailsTemp = (String) hotSpotList.get(i).getHotSpotDetails().getString("HOTSPOT_DETAILS");
+                                    String strDetailsTemp = hotSpotList.get(i).getHotSpotDetails().getString("HOTSPOT_DETAILS");
                                     AttachmentInfo attachmentInfoTemp = new Gson().fromJson(strDetailsTemp, AttachmentInfo.class);
                                     if(null!=attachmentInfo.getItemReference() && attachmentInfo.getItemReference().equalsIgnoreCase(attachmentInfoTemp.getItemReference())) {
                                         hotSpotList.get(i).drawHotSpot(attachmentInfoTemp.getX1Cords(), attachmentInfoTemp.getY1Cords(), attachmentInfoTemp.getX2Cords(), attachmentInfoTemp.getY2Cords(), 0xff00ff00,99);
@@ -1881,7 +1881,7 @@ public class PartImageHotSpotFragment extends Fragment{
         {
             Iterator<Entry<String, byte[]>> iterator = mMapPartsCatalogImages.entrySet().iterator();
             while(iterator.hasNext()){
-                Entry<String,byte[]> entry = (Entry<String,byte[]>)iterator.next();
+                Entry<String,byte[]> entry = iterator.next();
                 bitmapManager.copyInputStreamToFile(getActivity(),entry.getValue(),entry.getKey());
                 System.out.println("##entryValue:"+String.valueOf(entry.getValue())+","+entry.getKey());
                 ViewProjector.getInstance().openFile(entry.getKey(), getActivity());

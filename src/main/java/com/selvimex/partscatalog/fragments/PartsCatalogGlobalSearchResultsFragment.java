@@ -1090,7 +1090,7 @@ public class PartsCatalogGlobalSearchResultsFragment extends Fragment implements
             for(int j = 0 ; j < meta.getAppMessages().size() ; j++)
             {
          	    // Each message's short description goes on its own line.
-         	    metaStr = metaStr + ((AppMessage)meta.getAppMessages().get(j)).getShortDesc()+ "\n";
+         	    metaStr = metaStr + meta.getAppMessages().get(j).getShortDesc()+ "\n";
       	     }	
 			
 			CommonUtilities.getInstance().showDialog(PartsCatalogGlobalResultDisplayActivity.getPartsCatalogGlobalResultDisplayActivityInstance(), null,"Info", metaStr , "Ok");

@@ -655,7 +655,7 @@ public class PartsCatalogTableOfContentFragment extends Fragment{
 			
 			Iterator<Entry<String, byte[]>> it = this.mMapPartsCatalogImages.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, byte[]> entry = (Map.Entry<String, byte[]>) it.next();
+				Map.Entry<String, byte[]> entry = it.next();
 				// Each file is written before ViewProjector opens it under the same name.
 				bitmapManager.copyInputStreamToFile(getActivity(), entry.getValue(), entry.getKey());
 				System.out.println("##entryValue:"+(String.valueOf(entry.getValue())+","+entry.getKey()));

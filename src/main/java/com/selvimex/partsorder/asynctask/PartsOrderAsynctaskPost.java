@@ -46,10 +46,10 @@ public class PartsOrderAsynctaskPost extends AsyncTaskManager {
     @Override
     protected MizeResponse doInBackground(Void... voids) {
 
-        String warrantyListReqJson = (String) bundle.getString(WARRANTY_LIST_REQ_JSON);
+        String warrantyListReqJson = bundle.getString(WARRANTY_LIST_REQ_JSON);
         // Paging defaults to index 1 and size 10 when the bundle lacks them.
-        mPageIndex = (int) bundle.getInt("PAGE_INDEX", 1);
-        mPageSize =  (int)bundle.getInt("PAGE_SIZE", 10);
+        mPageIndex = bundle.getInt("PAGE_INDEX", 1);
+        mPageSize =  bundle.getInt("PAGE_SIZE", 10);
 
 
         MZNetworkResponse serviceResponse = null;
@@ -58,7 +58,7 @@ public class PartsOrderAsynctaskPost extends AsyncTaskManager {
         String refineQueryParams = null;
 
         if(bundle.getString(REFINE_QUERY_PARAMS) != null) {
-            refineQueryParams = (String) bundle.getString(REFINE_QUERY_PARAMS);
+            refineQueryParams = bundle.getString(REFINE_QUERY_PARAMS);
 
         }
 

@@ -491,7 +491,7 @@ public class PartsOrderSpecs implements Constants {
      */
     public String getServiceProperties(Activity context, String serviceKey) {
         String serviceUrl = null;
-        InputStream inputStream = (InputStream) ServiceManager.getInstance().loadPropertiesFile(context, "parts_order");
+        InputStream inputStream = ServiceManager.getInstance().loadPropertiesFile(context, "parts_order");
         if (inputStream != null) {
             java.util.Properties push_notifications_service_properties = ServiceManager.getInstance().getServiceProperties(inputStream);
             if (push_notifications_service_properties != null)
@@ -905,7 +905,7 @@ public class PartsOrderSpecs implements Constants {
                         android.util.Log.v("From JSON-SERVER", server_response);
                         JSONArray jsonArray = new JSONArray(server_response);
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            JSONObject jsObj = (JSONObject) jsonArray.getJSONObject(0);
+                            JSONObject jsObj = jsonArray.getJSONObject(0);
 
                             JSONObject brandingJsObj = jsObj.getJSONObject("branding-json");
                             compStyle = (new Gson()).fromJson(brandingJsObj.toString(), ComponentStyle.class);

@@ -904,7 +904,7 @@ public class PartsOrderDashboardFragment extends SBOverviewFragment {
      */
     public void handleFailureCase(ResponseMeta meta) {
         if (meta != null && meta.getAppMessages().size()>0) {
-            Log.e("ERROR" , ((AppMessage) meta.getAppMessages().get(0)).getShortDesc());
+            Log.e("ERROR" , meta.getAppMessages().get(0).getShortDesc());
         }
     }
 

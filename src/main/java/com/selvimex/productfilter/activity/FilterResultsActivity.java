@@ -1514,7 +1514,7 @@ public class FilterResultsActivity extends Activity {
 	public void handleFailureCase(ResponseMeta meta) {
 		if((meta != null) && (meta.getAppMessages().size() > 0)){
 			CommonUtilities.getInstance().showDialog(FilterResultsActivity.this,
-					null, FilterResultsActivity.this.getString(R.string.PF_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), FilterResultsActivity.this.getString(R.string.PF_OK));
+					null, FilterResultsActivity.this.getString(R.string.PF_INFO), meta.getAppMessages().get(0).getShortDesc(), FilterResultsActivity.this.getString(R.string.PF_OK));
 		}
 	}
 	
@@ -1540,7 +1540,7 @@ public class FilterResultsActivity extends Activity {
 		}
 		if((meta != null) && (meta.getAppMessages().size() > 0)){
 			CommonUtilities.getInstance().showDialog(FilterResultsActivity.this,
-					null, FilterResultsActivity.this.getString(R.string.PF_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), FilterResultsActivity.this.getString(R.string.PF_OK));
+					null, FilterResultsActivity.this.getString(R.string.PF_INFO), meta.getAppMessages().get(0).getShortDesc(), FilterResultsActivity.this.getString(R.string.PF_OK));
 		}
 		
 		 if(AccessControlManager.getInstance().isFeatureIncluded(getBaseContext(), "FEATURE_REFINE_SEARCH_REMOVE_SEARCHANDAPPLY")){
@@ -1811,7 +1811,7 @@ public class FilterResultsActivity extends Activity {
 			if(facets != null){
 				for(int in = 0; in < facets.length; in ++){
 					if(facets[in].getValues().size() > 0){
-						outFacetList.add((FacetResponse)facets[in]);
+						outFacetList.add(facets[in]);
 					}
 				}
 				

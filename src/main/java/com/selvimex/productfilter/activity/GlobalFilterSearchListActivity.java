@@ -359,7 +359,7 @@ public class GlobalFilterSearchListActivity extends Activity implements AbsListV
             Meta meta = new Gson().fromJson(response, Meta.class);
             // Only the first app message is shown. A meta with no messages shows no dialog.
             if (meta != null && meta.getAppMessages().size() > 0) {
-                CommonUtilities.getInstance().showDialog(GlobalFilterSearchListActivity.getInstance(), null, GlobalFilterSearchListActivity.getInstance().getString(R.string.PF_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(), GlobalFilterSearchListActivity.getInstance().getString(R.string.PF_OK));
+                CommonUtilities.getInstance().showDialog(GlobalFilterSearchListActivity.getInstance(), null, GlobalFilterSearchListActivity.getInstance().getString(R.string.PF_INFO), meta.getAppMessages().get(0).getShortDesc(), GlobalFilterSearchListActivity.getInstance().getString(R.string.PF_OK));
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

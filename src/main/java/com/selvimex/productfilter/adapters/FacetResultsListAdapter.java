@@ -172,7 +172,7 @@ public class FacetResultsListAdapter extends BaseAdapter
 								it = selectedFacetsList.entrySet().iterator();
 								while(it.hasNext())
 								{ 
-									Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();				    
+									Map.Entry<String, String> pairs = it.next();				    
 									if((pairs.getKey()).equalsIgnoreCase(facetAllArray[i].getName()))
 									{
 										it.remove(); 
@@ -188,7 +188,7 @@ public class FacetResultsListAdapter extends BaseAdapter
 					it = selectedFacetsList.entrySet().iterator();
 					while(it.hasNext())
 					{ 
-						Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();				    
+						Map.Entry<String, String> pairs = it.next();				    
 						if((pairs.getValue()).equalsIgnoreCase(key))			    
 						{
 							it.remove(); 

@@ -130,9 +130,9 @@ public class ProductFilterHandler {
 		OfflineDataModel offlinedatamodel = offlinedatahelper.getRecentItem(
 				instance, "0", "global_product_filter");
 		if (offlinedatamodel != null) {
-			String savedJsonData = ((OfflineDataModel) offlinedatahelper
+			String savedJsonData = offlinedatahelper
 					.getRecentsForSB(instance,
-							"global_product_filter").get(0)).getSelItemJSON();
+							"global_product_filter").get(0).getSelItemJSON();
 
 			try {
 				JSONObject jsonObj_saved = new JSONObject(savedJsonData);

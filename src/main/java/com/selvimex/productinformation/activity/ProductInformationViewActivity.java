@@ -361,7 +361,7 @@ public class ProductInformationViewActivity extends Activity {
 			spinnerDropdownActionbar = (ActionbarSpinner) customViewActionBar
 					.findViewById(R.id.new_prod_info_spinner_in_actionbar);
 
-			bottomBarLayout = (View) findViewById(R.id.bottom_bar_layout);
+			bottomBarLayout = findViewById(R.id.bottom_bar_layout);
 			bottomBarLayout.setVisibility(View.GONE);
 		}
 
@@ -985,7 +985,7 @@ public class ProductInformationViewActivity extends Activity {
 			String comment) {
 
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getInstance());
-		View commentView = (View) getInstance().getLayoutInflater().inflate(
+		View commentView = getInstance().getLayoutInflater().inflate(
 				R.layout.alert_layout, null);
 		final EditText alert_comment_value = (EditText) commentView
 				.findViewById(R.id.alert_comment_value);

@@ -479,14 +479,14 @@ public class Product360AttachmentDetails extends Fragment {
 					// reads the list that was already checked for null and empty.
 					for(int i =0; i<productRegistration.getAttachments().size(); i++)
 					{
-						downloadAttachment(((EntityAttachment) productRegistration.getAttachments().get(i)).getUrl(),((EntityAttachment) productRegistration.getAttachments().get(i)).getName());
+						downloadAttachment(productRegistration.getAttachments().get(i).getUrl(),productRegistration.getAttachments().get(i).getName());
 					}
 				}
 				else
 				{
 					for(int i =0; i<productSerial.getAttachments().size(); i++)
 					{
-						downloadAttachment(((EntityAttachment) productSerial.getAttachments().get(i)).getUrl(),((EntityAttachment) productSerial.getAttachments().get(i)).getName());
+						downloadAttachment(productSerial.getAttachments().get(i).getUrl(),productSerial.getAttachments().get(i).getName());
 					}
 				}
 			}
@@ -702,8 +702,8 @@ public class Product360AttachmentDetails extends Fragment {
 		{
 			for(int i =0; i< productRegistration.getAttachments().size(); i++)
 			{
-				if(((EntityAttachment) productRegistration.getAttachments().get(i)).getUrl() != null  && ((EntityAttachment) productRegistration.getAttachments().get(i)).getUrl().equalsIgnoreCase(generatedFileName)){
-					newGenFileName =  ((EntityAttachment) productRegistration.getAttachments().get(i)).getName();
+				if(productRegistration.getAttachments().get(i).getUrl() != null  && productRegistration.getAttachments().get(i).getUrl().equalsIgnoreCase(generatedFileName)){
+					newGenFileName =  productRegistration.getAttachments().get(i).getName();
 				}
 			}
 		}
@@ -711,8 +711,8 @@ public class Product360AttachmentDetails extends Fragment {
 		{
 			for(int i =0; i<productSerial.getAttachments().size(); i++)
 			{
-				if(((EntityAttachment) productSerial.getAttachments().get(i)).getUrl() != null  && ((EntityAttachment) productSerial.getAttachments().get(i)).getUrl().equalsIgnoreCase(generatedFileName))
-					newGenFileName = ((EntityAttachment) productSerial.getAttachments().get(i)).getName();
+				if(productSerial.getAttachments().get(i).getUrl() != null  && productSerial.getAttachments().get(i).getUrl().equalsIgnoreCase(generatedFileName))
+					newGenFileName = productSerial.getAttachments().get(i).getName();
 			}
 		}
 

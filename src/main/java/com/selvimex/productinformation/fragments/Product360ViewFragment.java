@@ -448,7 +448,7 @@ public class Product360ViewFragment extends Fragment {
 							CommonUtilities
 									.getInstance().showDialog(Product360ViewActivity.getInstance(), null,
 											Product360ViewActivity.getInstance().getString(R.string.REGISTRATION_INFO),
-											((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+											meta.getAppMessages().get(0).getShortDesc(),
 											Product360ViewActivity.getInstance().getString(R.string.REGISTRATION_OK));
 						}
 					}

@@ -426,7 +426,7 @@ public class ProductInformationAdditionalInfoFragment extends Fragment {
 			// lock is involved. A null productRegistration or null attachment list throws here.
 			for (int i = 0; i < productRegistration.getAttachments().size(); i++) {
 				
-				downloadAttachment(((EntityAttachment) productRegistration.getAttachments().get(i)).getUrl(),((EntityAttachment) productRegistration.getAttachments().get(i)).getName());
+				downloadAttachment(productRegistration.getAttachments().get(i).getUrl(),productRegistration.getAttachments().get(i).getName());
 			
 			}
 			return null;
@@ -467,7 +467,7 @@ public class ProductInformationAdditionalInfoFragment extends Fragment {
 		imagesLayout.setHorizontalScrollBarEnabled(true);
 
 		while (it.hasNext()) {
-			Map.Entry<String, byte[]> pairs = (Map.Entry<String, byte[]>) it
+			Map.Entry<String, byte[]> pairs = it
 					.next();
 
 			bitmapManager.copyInputStreamToFile(getActivity(), pairs.getValue(),
@@ -568,9 +568,9 @@ public class ProductInformationAdditionalInfoFragment extends Fragment {
 		// The argument is compared case-insensitively with each attachment's URL. If several
 		// match, the last one wins, and null is returned when none match.
 		for (int i = 0; i < productRegistration.getAttachments().size(); i++) {
-			if (((EntityAttachment) productRegistration.getAttachments().get(i)).getUrl() != null
-					&& ((EntityAttachment) productRegistration.getAttachments().get(i)).getUrl().equalsIgnoreCase(url)) {
-				generateFileName =((EntityAttachment) productRegistration.getAttachments().get(i)).getName();
+			if (productRegistration.getAttachments().get(i).getUrl() != null
+					&& productRegistration.getAttachments().get(i).getUrl().equalsIgnoreCase(url)) {
+				generateFileName =productRegistration.getAttachments().get(i).getName();
 			}
 		}
 		return 	generateFileName;

@@ -430,11 +430,11 @@ public class ProductInformationAttachmentDetails extends Fragment {
             try {
                 if (AccessControlManager.getInstance().isFeatureIncluded(ProductInformationViewActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT")) {
                     for (int attachment = 0; attachment < productRegistration.getAttachments().size(); attachment++) {
-                        downloadAttachment(((EntityAttachment) productRegistration.getAttachments().get(attachment)).getUrl(), ((EntityAttachment) productRegistration.getAttachments().get(attachment)).getName());
+                        downloadAttachment(productRegistration.getAttachments().get(attachment).getUrl(), productRegistration.getAttachments().get(attachment).getName());
                     }
                 } else {
                     for (int attachment = 0; attachment < productSerial.getAttachments().size(); attachment++) {
-                        downloadAttachment(((EntityAttachment) productSerial.getAttachments().get(attachment)).getUrl(), ((EntityAttachment) productSerial.getAttachments().get(attachment)).getName());
+                        downloadAttachment(productSerial.getAttachments().get(attachment).getUrl(), productSerial.getAttachments().get(attachment).getName());
                     }
                 }
             } catch (Exception e) {
@@ -607,14 +607,14 @@ public class ProductInformationAttachmentDetails extends Fragment {
         String generateFileName = null;
         if (AccessControlManager.getInstance().isFeatureIncluded(ProductInformationViewActivity.getInstance(), "FEATURE_TRIMBLE_CLIENT")) {
             for (int attachment = 0; attachment < productRegistration.getAttachments().size(); attachment++) {
-                if (((EntityAttachment) productRegistration.getAttachments().get(attachment)).getUrl() != null && ((EntityAttachment) productRegistration.getAttachments().get(attachment)).getUrl().equalsIgnoreCase(url)) {
-                    generateFileName = ((EntityAttachment) productRegistration.getAttachments().get(attachment)).getName();
+                if (productRegistration.getAttachments().get(attachment).getUrl() != null && productRegistration.getAttachments().get(attachment).getUrl().equalsIgnoreCase(url)) {
+                    generateFileName = productRegistration.getAttachments().get(attachment).getName();
                 }
             }
         } else {
             for (int attachment = 0; attachment < productSerial.getAttachments().size(); attachment++) {
-                if (((EntityAttachment) productSerial.getAttachments().get(attachment)).getUrl() != null && ((EntityAttachment) productSerial.getAttachments().get(attachment)).getUrl().equalsIgnoreCase(url)) {
-                    generateFileName = ((EntityAttachment) productSerial.getAttachments().get(attachment)).getName();
+                if (productSerial.getAttachments().get(attachment).getUrl() != null && productSerial.getAttachments().get(attachment).getUrl().equalsIgnoreCase(url)) {
+                    generateFileName = productSerial.getAttachments().get(attachment).getName();
                 }
             }
         }

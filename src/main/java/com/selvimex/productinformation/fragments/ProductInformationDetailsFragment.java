@@ -157,19 +157,19 @@ public class ProductInformationDetailsFragment extends Fragment {
 		// missing argument or any other value leaves the earlier visibility in place.
 		if (getArguments() != null && getArguments().getString("IS_FROM_MY_PRODUCTS") != null
 				&& getArguments().getString("IS_FROM_MY_PRODUCTS").equalsIgnoreCase("true")) {
-			((View) view.findViewById(R.id.registrationType)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.registrationTypeValue)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.layout_purchase_loc_type)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.layout_purchase_loc_no)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.layout_purchase_loc_name)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.layoutWarrantystrtDate)).setVisibility(View.VISIBLE);
-			((View) view.findViewById(R.id.layout_purchase_price)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.layout_purchase_order_no)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.layout_cus_delivery_date)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.layout_usage)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.layout_uom)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.layout_dealerfleet)).setVisibility(View.GONE);
-			((View) view.findViewById(R.id.regRelstatus)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.registrationType).setVisibility(View.GONE);
+			view.findViewById(R.id.registrationTypeValue).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_purchase_loc_type).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_purchase_loc_no).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_purchase_loc_name).setVisibility(View.GONE);
+			view.findViewById(R.id.layoutWarrantystrtDate).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.layout_purchase_price).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_purchase_order_no).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_cus_delivery_date).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_usage).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_uom).setVisibility(View.GONE);
+			view.findViewById(R.id.layout_dealerfleet).setVisibility(View.GONE);
+			view.findViewById(R.id.regRelstatus).setVisibility(View.VISIBLE);
 		}
 
 		return view;

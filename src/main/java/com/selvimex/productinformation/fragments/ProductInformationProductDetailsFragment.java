@@ -363,7 +363,7 @@ public class ProductInformationProductDetailsFragment extends Fragment implement
 						
 						if(jsonArrayPrdInfo!=null){
 							for(int count=0;count< jsonArrayPrdInfo.length();count++){
-								String strLabelCode= (String) jsonArrayPrdInfo.get(count).toString();
+								String strLabelCode= jsonArrayPrdInfo.get(count).toString();
 								// Only these three label codes are acted on. Any other code in the
 								// array is skipped.
 								switch(strLabelCode){									

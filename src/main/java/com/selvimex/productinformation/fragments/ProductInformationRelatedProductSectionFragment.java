@@ -169,7 +169,7 @@ public class ProductInformationRelatedProductSectionFragment extends Fragment{
                  // Only the first relation's parent serial is searched. A null productSerial or an
                  // empty relation list throws here, the catch below swallows it, no request is
                  // sent and the list stays empty.
-                 attributesobject.put("value",((ProductSerialRelation) productSerial.getProductSerialRelations().get(0)).getParentSerialNumber());
+                 attributesobject.put("value",productSerial.getProductSerialRelations().get(0).getParentSerialNumber());
                  attributesobject.put("condition","EQ");
                  attributesList.put(attributesobject);
             }
@@ -204,7 +204,7 @@ public class ProductInformationRelatedProductSectionFragment extends Fragment{
 								Meta meta = new Gson().fromJson(gson.toJson(mizeResponse.getMeta()), Meta.class);
 								String msg = "";
 								for (int i = 0; i < meta.getAppMessages().size(); i++) {
-									msg += ((AppMessage) meta.getAppMessages().get(i)).getShortDesc()+"\n";
+									msg += meta.getAppMessages().get(i).getShortDesc()+"\n";
 
 								}
 								CommonUtilities.getInstance().showDialog(getActivity(),

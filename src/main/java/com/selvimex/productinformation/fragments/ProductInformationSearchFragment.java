@@ -1508,7 +1508,7 @@ public class ProductInformationSearchFragment extends Fragment {
             // Joins every message's short description with a trailing newline. Messages "A" and
             // "B" become "A\nB\n". The dialog appears only when there is at least one message.
             for (int i = 0; i < meta.getAppMessages().size(); i++) {
-                metaStr = metaStr + ((AppMessage) meta.getAppMessages().get(i)).getShortDesc() + "\n";
+                metaStr = metaStr + meta.getAppMessages().get(i).getShortDesc() + "\n";
             }
             if (meta != null && meta.getAppMessages().size() > 0) {
                 CommonUtilities.getInstance().showDialog(ProductInformationSearchActivity.getInstance(), null,
@@ -1589,7 +1589,7 @@ public class ProductInformationSearchFragment extends Fragment {
                     // them all.
                     if (meta != null && meta.getAppMessages().size() > 0) {
                         CommonUtilities.getInstance().showDialog(ProductInformationSearchActivity.getInstance(), null,
-                                ProductInformationSearchActivity.getInstance().getString(R.string.REGISTRATION_INFO), ((AppMessage) meta.getAppMessages().get(0)).getShortDesc(),
+                                ProductInformationSearchActivity.getInstance().getString(R.string.REGISTRATION_INFO), meta.getAppMessages().get(0).getShortDesc(),
                                 ProductInformationSearchActivity.getInstance().getString(R.string.REGISTRATION_OK));
                     }
                 } catch (JsonSyntaxException e) {

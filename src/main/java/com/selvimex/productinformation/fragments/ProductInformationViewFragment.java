@@ -953,7 +953,7 @@ public class ProductInformationViewFragment extends Fragment {
                                                     .getInstance()
                                                     .getString(
                                                             R.string.REGISTRATION_INFO),
-                                            ((AppMessage) meta.getAppMessages().get(0))
+                                            meta.getAppMessages().get(0)
                                                     .getShortDesc(),
                                             ProductInformationViewActivity
                                                     .getInstance()

@@ -338,7 +338,7 @@ public class ProductInformationWarantyIdDescriptionFragment extends Fragment imp
 				// only the latest download, since downloadAttachment clears it first.
 				Iterator<Map.Entry<String, byte[]>> mapsIterator = mMapImages.entrySet().iterator();
 				while (mapsIterator.hasNext()) {
-					Map.Entry<String, byte[]> map = (Map.Entry<String, byte[]>) mapsIterator.next();
+					Map.Entry<String, byte[]> map = mapsIterator.next();
 					if (map != null && map.getKey() != null && map.getValue() != null) {
 						// Entries with a null key or null bytes are skipped; any exception ends
 						// the loop silently.
