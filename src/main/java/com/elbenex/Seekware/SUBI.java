@@ -163,7 +163,7 @@ class SUBI extends SeekDeviceConnection
         	controlTransferReturn = deviceConnection.controlTransfer(0xC1, urbRequest, 0, 0, controlRequestData, requestDataStartIndex, requestDataLengthInBytes, timeoutInMiliseconds);
             if (controlTransferReturn == 0)
             {
-            	rtn = (int) (SUBI_ERROR_NO_BYTES_RECEIVED);
+            	rtn = SUBI_ERROR_NO_BYTES_RECEIVED;
         	}
         	else if (controlTransferReturn < 0)
         	{

@@ -391,9 +391,9 @@ public class R5AudioController implements IDataSource, Runnable
 				this.aacConfig =  new byte[info.size];
 				outBuffers[outB].get(this.aacConfig, 0, info.size);
 				
-				audioObjectType = (int)((aacConfig[0] >> 3) & 0x1f);
-				sampleRateIndex = (int)(((aacConfig[0] & 7) << 1) | ((aacConfig[1] >> 7) & 1));
-				channelConfig = (int)((aacConfig[1] >> 3) & 15);
+				audioObjectType = ((aacConfig[0] >> 3) & 0x1f);
+				sampleRateIndex = (((aacConfig[0] & 7) << 1) | ((aacConfig[1] >> 7) & 1));
+				channelConfig = ((aacConfig[1] >> 3) & 15);
 				
 			} else {
 				
