@@ -1,5 +1,6 @@
 package com.selvimex.common;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -639,7 +640,7 @@ public class BulkCheckListFragment extends MZInboxFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 2017: signature captured, 24449: OTP verified
-        if (requestCode == 2017 && resultCode == -1) {
+        if (requestCode == 2017 && resultCode == Activity.RESULT_OK) {
             // -1 is Activity.RESULT_OK. A cancelled signature or OTP screen is ignored.
             if (data != null) {
                 final byte[] byteArray = data.getByteArrayExtra("imageBytes");
@@ -717,7 +718,7 @@ public class BulkCheckListFragment extends MZInboxFragment {
                     }
                 });
             }
-        } else if (requestCode == 24449 && resultCode == -1) {
+        } else if (requestCode == 24449 && resultCode == Activity.RESULT_OK) {
             try {
                 showUserFeedbackScreen();
             }catch (Exception e)

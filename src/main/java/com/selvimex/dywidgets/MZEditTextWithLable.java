@@ -1041,8 +1041,7 @@ public class MZEditTextWithLable extends MZDynamicView {
 			}
 
 			if(data!= null){
-				// -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED.
-				if(resultCode==-1)
+				if(resultCode == Activity.RESULT_OK)
 				{
 					String barcodeString = data.getStringExtra("barcodeString");
 					// Setting the text fires the watchers, so a scanned value reaches the domain

@@ -1,6 +1,7 @@
 package com.selvimex.inventory.fragments;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -750,9 +751,8 @@ public class InventoryAllPartsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The selected row comes back as HomeList JSON under
-        // "item_selected".
-        if (requestCode == 1004 && resultCode == -1) {
+        // The selected row comes back as HomeList JSON under "item_selected".
+        if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
             HomeList changeExtensionItem = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
             setCheckInOutInfo(changeExtensionItem);
         }

@@ -1483,10 +1483,9 @@ inspectedBySearchIcon.setOnClickListener(new OnClickListener() {
 			.execute(imageFilePath, resultUrl);
 		} else if(requestCode == 1004) {
 
-			// -1 is RESULT_OK. The serial selection and model lookup run only when
-			// FEATURE_AGCO_CLIENT is included, and the model lookup reads the serial field after
-			// it has been updated.
-			if (resultCode == -1) {
+			// The serial selection and model lookup run only when FEATURE_AGCO_CLIENT is included,
+			// and the model lookup reads the serial field after it has been updated.
+			if (resultCode == Activity.RESULT_OK) {
 				HomeList homeListItem = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
 				if (AccessControlManager.getInstance()
 						.isFeatureIncluded(InspectionSpecs.getInstance().getActivityInstance(),
@@ -1574,14 +1573,14 @@ inspectedBySearchIcon.setOnClickListener(new OnClickListener() {
 			}
 
 		}  else if(requestCode==1013){
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				HomeList homeListItem = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
 
 				setContactInfo(homeListItem);
 			}
 		}  else if(requestCode==31016){
 
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				HomeList homeListItem = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
 
 				setInspectedByInfo(homeListItem);

@@ -512,8 +512,8 @@ public class GlobalFilterActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled picks leave the screen unchanged.
-        if (requestCode == 10001 && resultCode == -1) {
+        // Cancelled picks leave the screen unchanged.
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
 
             HomeList homeListItem = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
 

@@ -1044,10 +1044,9 @@ public class RegistrationNewFragment extends Fragment {
             RegistrationSpecs.getInstance().setContainerID(_mainActivityInsatnce, _mainContainerId);
         }
 
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Lookup results are read only on
-        // RESULT_OK, and data is assumed non-null there.
+        // Lookup results are read only on RESULT_OK, and data is assumed non-null there.
         if (requestCode == 1001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 HomeList homeListItem = new
                         Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
                 setSerialSelectionUpdate(homeListItem);
@@ -1055,7 +1054,7 @@ public class RegistrationNewFragment extends Fragment {
         }
 
         if (requestCode == 1212) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 RegistrationSpecsMeta.getInstance().getActivityInstance().onBackPressed();
             }
         }
@@ -1063,7 +1062,7 @@ public class RegistrationNewFragment extends Fragment {
         // Request code 1006 is used by both the camera scan and the find-barcode screen, so any of
         // their results that carries a "barcodeString" fills the serial field the same way.
         if (requestCode == 1006 && data != null) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String barcodeString = data.getStringExtra("barcodeString");
                 // With multi-scan enabled, a scan longer than 10 characters splits into model and
                 // serial. For example, "ABCDEFGHIJ12345" gives model "ABCDEFGHIJ" and serial

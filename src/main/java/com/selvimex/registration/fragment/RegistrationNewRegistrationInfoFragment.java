@@ -1,5 +1,6 @@
 package com.selvimex.registration.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -2503,19 +2504,19 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is Activity.RESULT_OK. Each request code has its own branch, and a
-        // cancelled or failed result changes nothing.
-        if (requestCode == 1044 && resultCode == -1) {
+        // Each request code has its own branch, and a cancelled or failed result changes
+        // nothing.
+        if (requestCode == 1044 && resultCode == Activity.RESULT_OK) {
 
             HomeList itemSelected = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
             setSalesRepSelectionUpdate(itemSelected);
         }
-        if (requestCode == 1005 && resultCode == -1) {
+        if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
 
             HomeList itemSelected = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
             setPurchaseLocationUpdate(itemSelected);
         }
-        if (requestCode == 1021 && resultCode == -1) {
+        if (requestCode == 1021 && resultCode == Activity.RESULT_OK) {
             // The type is applied only when a purLocationType extra is present. Code and name are
             // then each set only if their own extras are present.
             if (data.getExtras() != null)
@@ -2538,7 +2539,7 @@ public class RegistrationNewRegistrationInfoFragment extends Fragment implements
                     }
                 }
         }
-        if (requestCode == 1028 && resultCode == -1) {
+        if (requestCode == 1028 && resultCode == Activity.RESULT_OK) {
             HomeList homeListItem = new Gson().fromJson(data.getStringExtra("item_selected"), HomeList.class);
             // Icons are enabled only if the helper returns contact details and an invoice contact
             // is already set on the registration.
