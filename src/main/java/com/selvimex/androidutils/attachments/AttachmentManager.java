@@ -93,7 +93,7 @@ public class AttachmentManager implements Constants {
         // the camera actually recorded into it.
         video_file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),"video_" + FileUtils.getRandomNumber() + ".mp4");
 
-          if (android.os.Build.VERSION.SDK_INT > 23) {
+          if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
               video_uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", video_file);
           }
           else

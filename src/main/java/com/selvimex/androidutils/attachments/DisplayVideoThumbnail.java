@@ -78,7 +78,7 @@ public class DisplayVideoThumbnail extends AsyncTask<Void, Bitmap, Bitmap> {
                 try {
                    mediaMetadataRetriever = new MediaMetadataRetriever();
             	
-                    if(Build.VERSION.SDK_INT >= 14){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                         // From API 14 on, the header-map overload is used; the map is empty, so no
                         // headers are passed.
                         mediaMetadataRetriever.setDataSource(url, new HashMap<String, String>());

@@ -118,7 +118,7 @@ public class DownloadService extends Service {
         aTask = new DownloadHTMLAndGetLnksTask();
         // executeOnExecutor exists from API 11. The thread pool lets several downloads run in
         // parallel instead of queuing on the serial default executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             aTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
         } else {
             aTask.execute(url);

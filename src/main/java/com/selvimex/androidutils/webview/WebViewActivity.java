@@ -402,7 +402,7 @@ public class WebViewActivity extends Activity {
 					cookieMap = new HashMap<String, String>();
 					cookieMap.put("Cookie", cookieString);
 				}
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					webview.getSettings().setMixedContentMode(
 							WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				}
@@ -1240,7 +1240,7 @@ public class WebViewActivity extends Activity {
 	private String getCookie() {
 		String cookie = "";
 		SharedPreferences prefs = getInstance().getSharedPreferences(
-				"USER_PREF", 0);
+				"USER_PREF", Context.MODE_PRIVATE);
 		if (prefs != null) {
 			cookie = prefs.getString("app_cookie", "");
 			String temp_cookie = "Cookie: ";

@@ -97,7 +97,7 @@ public class HelpFragment extends Fragment implements Constants {
         cookieMap = new HashMap<>();
         cookieMap.put("Cookie", cookieString);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

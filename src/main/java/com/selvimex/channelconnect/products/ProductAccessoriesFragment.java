@@ -64,7 +64,7 @@ public class ProductAccessoriesFragment extends Fragment {
             resultListView = (ListView) view.findViewById(R.id.accessoriesResultList);
             txtNoResultFound = (TextView) view.findViewById(R.id.txtNoResultFound);
             // Android 5.0 ListView nested scroll.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resultListView.setNestedScrollingEnabled(true);
             }
 

@@ -40,7 +40,7 @@ public class ProductGalleryFragment extends Fragment {
             view = inflater.inflate(R.layout.product_gallery_fragment, container, false);
             resultListView = (ListView) view.findViewById(R.id.galleryResultList);
             // Android 5.0 ListView nested scroll.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resultListView.setNestedScrollingEnabled(true);
             }
 

@@ -71,7 +71,7 @@ public class ProductKnowledgeFragment extends Fragment {
             resultListView = (ListView) view.findViewById(R.id.knowledgeResultList);
             txtNoResultFound = (TextView) view.findViewById(R.id.txtNoResultFound);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resultListView.setNestedScrollingEnabled(true);
             }
             if (searchList != null && searchList.length > 0) {

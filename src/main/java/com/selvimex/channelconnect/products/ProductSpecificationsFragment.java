@@ -68,7 +68,7 @@ public class ProductSpecificationsFragment extends Fragment {
             resultListView = (ListView)view.findViewById(R.id.specificationResultList);
             txtNoResultFound = (TextView)view.findViewById(R.id.txtNoResultFound);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resultListView.setNestedScrollingEnabled(true);
             }
 

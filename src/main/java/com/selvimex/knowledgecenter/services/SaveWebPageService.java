@@ -59,7 +59,7 @@ public class SaveWebPageService extends Service {
         progressListener.onWebPageDownloadStarted();
         appContext = getApplicationContext();
         aTask = new DownloadHTMLAndGetLnksTask();
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             aTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, checkedUrl);
         else
             aTask.execute(checkedUrl);

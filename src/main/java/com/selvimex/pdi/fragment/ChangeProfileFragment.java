@@ -868,7 +868,7 @@ public class ChangeProfileFragment extends Fragment {
     private void registerAppReceiver(IntentFilter filter){
     	// From API 33 the exported flag can be passed. RECEIVER_NOT_EXPORTED keeps broadcasts from
     	// other apps out of this receiver.
-    	if(Build.VERSION.SDK_INT >= 33){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
     		MainActivity.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     	}else{
     		MainActivity.getInstance().registerReceiver(receiver, filter);

@@ -355,7 +355,7 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 	private void registerAppReceiver(IntentFilter filter) {
 		// From API 33 the receiver is registered not exported, so broadcasts from other apps do
 		// not reach it.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			MainActivity.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			MainActivity.getInstance().registerReceiver(receiver, filter);
@@ -406,7 +406,7 @@ public class FormTemplatesFragment extends Fragment implements AbsListView.OnScr
 	 * recreated, is shown again without refetching.
 	 */
 	private void loadData() {
-		boolean loggedin = MainActivity.getInstance().getSharedPreferences("USER_PREF", 0).getBoolean("LOGGEDIN", false);
+		boolean loggedin = MainActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("LOGGEDIN", false);
 		if (loggedin){
 			if(mPdiList == null)
 				getSearchAttributes();

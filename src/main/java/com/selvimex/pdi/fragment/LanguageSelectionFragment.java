@@ -313,7 +313,7 @@ public class LanguageSelectionFragment extends Fragment {
 	private void registerLocalReceiver(IntentFilter filter) {
 		// From API 33 a runtime receiver must declare whether it is exported;
 		// RECEIVER_NOT_EXPORTED limits these broadcasts to this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			MainActivity.getInstance().registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -487,7 +487,7 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
      */
     private void registerAppReceiver(String action) {
         IntentFilter filter = new IntentFilter(action);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             MainActivity.getInstance().registerReceiver(receiver, filter,
                     Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -619,7 +619,7 @@ public class R5AudioController implements IDataSource, Runnable
     		return false;
     	}
     	// setVolume exists only from API 21. Older devices take per-channel gain.
-    	if( Build.VERSION.SDK_INT > 21 ) {
+    	if( Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ) {
     		audioTrack.setVolume(leftGain);
     	} else {
     		audioTrack.setStereoVolume(leftGain, leftGain);
@@ -648,7 +648,7 @@ public class R5AudioController implements IDataSource, Runnable
 		// source.
 		audioTrack = new AudioTrack( (hardwareEnabled ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC), sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBuffSize, AudioTrack.MODE_STREAM);
 		
-		if( Build.VERSION.SDK_INT >= 23 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			try {
 				PlaybackParams pbParams = audioTrack.getPlaybackParams();
 				// From API 23, audio is muted rather than failing when the playback params can't
