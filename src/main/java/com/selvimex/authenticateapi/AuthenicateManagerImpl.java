@@ -393,7 +393,7 @@ public class AuthenicateManagerImpl implements AuthenticateManager {
 		LoggerFactory.getLogger(AuthenicateManagerImpl.class)
 				.debug("exit MZNetworkManagerImpl::saveHeaderPreferences");
 		if (mContext != null) {
-			SharedPreferences user_preferences = mContext.getSharedPreferences("USER_PREF", 0);			
+			SharedPreferences user_preferences = mContext.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);			
 			SharedPreferences.Editor editor = user_preferences.edit();
 			editor.putString("app_cookie", cookie);
 			editor.commit();

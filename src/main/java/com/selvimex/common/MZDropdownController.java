@@ -1,6 +1,7 @@
 package com.selvimex.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -434,7 +435,7 @@ public class MZDropdownController implements Constants {
                     }
                 }
             };
-            SharedPreferences prefs = mzContext.getSharedPreferences("USER_PREF", 0);
+            SharedPreferences prefs = mzContext.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             // code3 and the locale country both use the selected country code; the language comes
             // from the LANG_CODE preference in USER_PREF.
             String json = "{\"code3\":\""+selectedCountryCode+"\",\"intls\":[{\"locale\":{\"languageCode\":\"" + prefs.getString("LANG_CODE", "") + "\",\"countryCode\":\"" + selectedCountryCode + "\"}}]}";
@@ -451,7 +452,7 @@ public class MZDropdownController implements Constants {
         catalogItemList=null;
             CatalogDefn curCatDefn = curCatalogDefnObj;
             curCatDefn.getServiceParams();
-            SharedPreferences prefs = mzContext.getSharedPreferences("USER_PREF", 0);
+            SharedPreferences prefs = mzContext.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             String languageCode = prefs.getString("LANG_CODE", "");
             String countryCode = prefs.getString("COUNTRY_CODE", "");
             Locale locale = new Locale();
@@ -473,7 +474,7 @@ public class MZDropdownController implements Constants {
             EntityXRefRequest xrefReqObj = new EntityXRefRequest();
             xrefReqObj.setType(curCatDefn.getXrefType());
             xrefReqObj.setIsActive("Y");
-            SharedPreferences prefs = mzContext.getSharedPreferences("USER_PREF", 0);
+            SharedPreferences prefs = mzContext.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             String languageCode = prefs.getString("LANG_CODE", "");
             String countryCode = prefs.getString("COUNTRY_CODE", "");
             Locale locale = new Locale();

@@ -1,5 +1,6 @@
 package com.selvimex.kubota;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -34,7 +35,7 @@ public class CXCloudSplash extends SplashActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user_preferences = getSharedPreferences("CX_CLOUD_USER_PREF", 0);
+        user_preferences = getSharedPreferences("CX_CLOUD_USER_PREF", Context.MODE_PRIVATE);
         String cxCloudInstanceJSON = user_preferences.getString("CX_CLOUD_SELECTED_INSTANCE_JSON", null);
         String cxCloudConfigJSON = user_preferences.getString("CX_CLOUD_CONFIG_JSON", null);
         if (cxCloudInstanceJSON != null) {

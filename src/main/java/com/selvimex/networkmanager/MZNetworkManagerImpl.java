@@ -94,7 +94,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
                 // installation code fields are copied even when null.
                 if (CXCloudSelectedInstance.getInstance().getSelectedInstanceBaseURL() == null) {
                     if (context != null) {
-                        SharedPreferences user_preferences = context.getSharedPreferences("CX_CLOUD_USER_PREF", 0);
+                        SharedPreferences user_preferences = context.getSharedPreferences("CX_CLOUD_USER_PREF", Context.MODE_PRIVATE);
                         if (user_preferences != null) {
                             String cxCloudInstanceJSON = user_preferences.getString("CX_CLOUD_SELECTED_INSTANCE_JSON", null);
 
@@ -917,7 +917,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
         logger.debug("exit MZNetworkManagerImpl::saveHeaderPreferences");
 
         if (mContext != null) {
-            SharedPreferences user_preferences = mContext.getSharedPreferences("USER_PREF", 0);
+            SharedPreferences user_preferences = mContext.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = user_preferences.edit();
             editor.putString("app_cookie", cookie);
             editor.commit();
@@ -934,7 +934,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
         logger.debug("entry MZNetworkManagerImpl::getHeaderPreferences");
 
         if (mContext != null) {
-            SharedPreferences prefs = mContext.getSharedPreferences("USER_PREF", 0);
+            SharedPreferences prefs = mContext.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
             String cookie = "";
             if (prefs != null) {
                 cookie = prefs.getString("app_cookie", "");

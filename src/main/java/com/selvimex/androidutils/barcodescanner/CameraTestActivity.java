@@ -1,6 +1,7 @@
 package com.selvimex.androidutils.barcodescanner;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -71,7 +72,7 @@ public class CameraTestActivity extends Activity {
     }
     private void savePreference(String key, String val){
 
-        SharedPreferences app_preferences = getSharedPreferences("MIZE_PREF", 0);
+        SharedPreferences app_preferences = getSharedPreferences("MIZE_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = app_preferences.edit();
         editor.putString(key, val);
         editor.commit();

@@ -246,7 +246,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
         ApplicationLabelIntl intl = new ApplicationLabelIntl();
 
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String languageCode = prefs.getString("LANG_CODE", "");
         String countryCode = prefs.getString("COUNTRY_CODE", "");
@@ -284,7 +284,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
 
         AppMessageIntl intl = new AppMessageIntl();
 
-        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String languageCode = prefs.getString("LANG_CODE", "");
         String countryCode = prefs.getString("COUNTRY_CODE", "");
@@ -501,7 +501,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
 
         ApplicationLabelIntl intl = new ApplicationLabelIntl();
 
-        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String languageCode = prefs.getString("LANG_CODE", "");
         String countryCode = prefs.getString("COUNTRY_CODE", "");
@@ -551,7 +551,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
 
         AppMessageIntl intl = new AppMessageIntl();
 
-        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String languageCode = prefs.getString("LANG_CODE", "");
         String countryCode = prefs.getString("COUNTRY_CODE", "");
@@ -1643,7 +1643,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
 
        CatalogEntryIntl catalogEntryIntl;
 
-       SharedPreferences prefs = mActivityInstance.getSharedPreferences("USER_PREF",0);
+       SharedPreferences prefs = mActivityInstance.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String languageCode = prefs.getString("LANG_CODE","");
         String countryCode = prefs.getString("COUNTRY_CODE","");
@@ -1723,7 +1723,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
 
         CatalogEntryIntl catalogEntryIntl;
 
-        SharedPreferences prefs = context.getSharedPreferences("USER_PREF",0);
+        SharedPreferences prefs = context.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         String languageCode = prefs.getString("LANG_CODE","");
         String countryCode = prefs.getString("COUNTRY_CODE","");

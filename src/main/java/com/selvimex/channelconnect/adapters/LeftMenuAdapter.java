@@ -1,6 +1,7 @@
 package com.selvimex.channelconnect.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
@@ -307,7 +308,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 
 			// Demo users are refused these rows even when logged in.
 			if (itemName.equalsIgnoreCase(ACCOUNT) || itemName.equalsIgnoreCase(CHANGE_PASSWORD) || itemName.equalsIgnoreCase(PROFILE)) {
-				SharedPreferences mPrefs = mActivity.getSharedPreferences("USER_PREF", 0);
+				SharedPreferences mPrefs = mActivity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
                 boolean is_demo_user = mPrefs.getBoolean("IS_DEMO_USER", false);
                 if(is_demo_user){
                     holder.nav_list_item.setVisibility(View.GONE);
@@ -473,7 +474,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 
                     holder.navMenuItemName.setText("Location Tracking");
 
-                    boolean result = mActivity.getSharedPreferences("USER_PREF", 0).getBoolean("location_tracking_enabled", false);
+                    boolean result = mActivity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("location_tracking_enabled", false);
                     if(result){
                         CommonUtilities.getInstance().savePreference(mActivity,"location_tracking_enabled", true);
                     }

@@ -3,6 +3,7 @@ package com.selvimex.channelconnect.fragment;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class ProfileFragment extends Fragment implements Constants {
             }
         });
         SharedPreferences userPreferences = ChannelConnectActivity.getInstance()
-                .getSharedPreferences("USER_PREF", 0);
+                .getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         // Defaults to an empty string, so userId is never null after this and getUser always sends
         // a request.
         userId = userPreferences.getString("ID", "");

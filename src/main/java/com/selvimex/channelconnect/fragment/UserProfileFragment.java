@@ -2,6 +2,7 @@ package com.selvimex.channelconnect.fragment;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -169,7 +170,7 @@ public class UserProfileFragment extends Fragment implements Constants {
 		final View v = inflater.inflate(R.layout.user_profile_layout, container, false);
 		setScreenName();
 		userSessionInfo = CommonUtilities.getInstance().getUserSessionInfo(ChannelConnectActivity.getInstance());
-		userId = ChannelConnectActivity.getInstance().getSharedPreferences("USER_PREF", 0).getString("ID", "");
+		userId = ChannelConnectActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("ID", "");
 
 		
 		Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ccmize.ttf");

@@ -2,6 +2,7 @@ package com.selvimex.knowledgecenter.activity;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -374,7 +375,7 @@ public class KCResultDisplayWebViewActivity extends Activity
      */
     private String getCookie()
     {
-        SharedPreferences app_preferences = getSharedPreferences("USER_PREF", 0);
+        SharedPreferences app_preferences = getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         String app_cookie = "";
         if (app_preferences != null)
         {

@@ -2,6 +2,7 @@ package com.selvimex.knowledgecenter.adapter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -81,7 +82,7 @@ public class KCSearchResultsAdapter extends BaseAdapter {
         this.selectedSB=selectedSB;
         isAgcoClient = AccessControlManager.getInstance().isFeatureIncluded(activity, "FEATURE_AGCO_CLIENT");
         isAdditionalTitle = AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "FEATURE_ADDITIONAL_TITLE");
-        SharedPreferences user_preferences = activity.getSharedPreferences("USER_PREF", 0);
+        SharedPreferences user_preferences = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
         if (AccessControlManager.getInstance().isFeatureIncluded(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "FEATURE_AGCO_CLIENT")) {
             showSummary = user_preferences.getBoolean("IS_HIDE_SUMMARY", false);

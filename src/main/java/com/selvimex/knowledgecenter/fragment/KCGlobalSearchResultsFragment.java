@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -613,7 +614,7 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
         bottom_bar_search_icon.setSelected(true);
 
         offlineDataModelList = new OfflineDataHelper().getRecentsForSB(KnowledgeCenterSpecs.getInstance().getActivityInstance(), "Knowledge_offline");
-        SharedPreferences user_preferences = KnowledgeCenterSpecs.getInstance().getActivityInstance().getSharedPreferences("USER_PREF", 0);
+        SharedPreferences user_preferences = KnowledgeCenterSpecs.getInstance().getActivityInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         // The hide-summary default is false, or true under the client flag checked below. The
         // stored value wins whenever it exists.
         boolean result = user_preferences.getBoolean("IS_HIDE_SUMMARY", false);

@@ -1,5 +1,6 @@
 package com.selvimex.kubota.fragment;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class CXCloudLoginFragment extends LoginFragment {
         // Mode 0 is a private preferences file. A null value leaves cxCloudConfigSource null,
         // which turns off config branding and the back link.
         String strCXCloudConfigJson = ChannelConnectActivity.getInstance().getSharedPreferences(
-                "CX_CLOUD_USER_PREF", 0).getString("CX_CLOUD_CONFIG_JSON",
+                "CX_CLOUD_USER_PREF", Context.MODE_PRIVATE).getString("CX_CLOUD_CONFIG_JSON",
                 null);
         if (strCXCloudConfigJson != null) {
             try {

@@ -1,6 +1,7 @@
 package com.selvimex.partscatalog.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
@@ -69,7 +70,7 @@ public class PartsCatalogKOResultsDisplayAdapter extends ArrayAdapter<HomeList> 
             typeFace = Typeface.createFromAsset(activity.getAssets(), "fonts/ccmize.ttf");
             // The stored flag is IS_HIDE_SUMMARY. A true value makes generateRow hide the summary
             // view.
-            showSummary = activity.getSharedPreferences("USER_PREF", 0).getBoolean("IS_HIDE_SUMMARY", true);
+            showSummary = activity.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getBoolean("IS_HIDE_SUMMARY", true);
         }
     }
 

@@ -2491,7 +2491,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 			entityRefObj.setType("FormType");
 			entityRefObj.setIsActive("Y");
 
-			SharedPreferences prefs = MainActivity.getInstance().getSharedPreferences("USER_PREF", 0);
+			SharedPreferences prefs = MainActivity.getInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 
 			// get and set the locale for the server call
 			String languageCode = prefs.getString("LANG_CODE", "");
@@ -2873,7 +2873,7 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 	    // source has a serial.
 	    if (!isScanned)
 	    	tvSerialNumberValue.setText("");
-	    SharedPreferences app_preferences = MainActivity.getInstance().getSharedPreferences("MIZE_PREF_1", 0);
+	    SharedPreferences app_preferences = MainActivity.getInstance().getSharedPreferences("MIZE_PREF_1", Context.MODE_PRIVATE);
 	    String barcodeString = app_preferences.getString("barcode", "");
 	    SharedPreferences.Editor editor = app_preferences.edit();
 	    editor.putString("barcode", null);

@@ -229,7 +229,7 @@ public class AgcoLoginFragment extends LoginFragment implements
 
 		// fetch the scanned QR Code value here.
 		SharedPreferences app_preferences = MainActivity.getInstance()
-				.getSharedPreferences("MIZE_PREF", 0);
+				.getSharedPreferences("MIZE_PREF", Context.MODE_PRIVATE);
 
 		// Read first, then cleared both in the preference file and through savePreference. Each
 		// scanned value is therefore used once, even if the login below fails.

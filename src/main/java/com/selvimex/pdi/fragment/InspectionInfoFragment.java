@@ -2272,7 +2272,7 @@ public class InspectionInfoFragment extends Fragment implements OnTouchListener,
 	private void checkBarcode() {
 
 		SharedPreferences app_preferences = MainActivity.getInstance()
-				.getSharedPreferences("MIZE_PREF", 0);
+				.getSharedPreferences("MIZE_PREF", Context.MODE_PRIVATE);
 
 		// The barcode is read and then cleared, so a scanned value fills the serial field once. It
 		// is cleared both directly and through the activity's savePreference.

@@ -6377,7 +6377,7 @@ public class NewInspectionFormFragment extends Fragment implements
 			et.setText("");
 		}
 
-		SharedPreferences app_preferences=MainActivity.getInstance().getSharedPreferences("MIZE_PREF", 0);
+		SharedPreferences app_preferences=MainActivity.getInstance().getSharedPreferences("MIZE_PREF", Context.MODE_PRIVATE);
 
 		// putString with null removes the key. The barcode is cleared in both preference stores
 		// before use, so each stored barcode fills the field only once.

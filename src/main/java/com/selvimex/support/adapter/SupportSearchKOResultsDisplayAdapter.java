@@ -1,6 +1,7 @@
 package com.selvimex.support.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -72,10 +73,10 @@ public class SupportSearchKOResultsDisplayAdapter extends ArrayAdapter<HomeList>
         // the preferences both come from the same host activity.
         if (SupportSpecsMeta.getInstance() != null) {
             typeFace = Typeface.createFromAsset(SupportSpecsMeta.getInstance().getActivityInstance().getAssets(), "fonts/ccmize.ttf");
-            user_preferences = SupportSpecsMeta.getInstance().getActivityInstance().getSharedPreferences("USER_PREF", 0);
+            user_preferences = SupportSpecsMeta.getInstance().getActivityInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         } else {
             typeFace = Typeface.createFromAsset(SupportSpecs.getInstance().getActivityInstance().getAssets(), "fonts/ccmize.ttf");
-            user_preferences = SupportSpecs.getInstance().getActivityInstance().getSharedPreferences("USER_PREF", 0);
+            user_preferences = SupportSpecs.getInstance().getActivityInstance().getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
         }
 
         // Despite its name, showSummary holds the IS_HIDE_SUMMARY preference. When it is true,

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -498,7 +499,7 @@ public class SupportNewCmplaintKObjectSearchResultsFragment extends Fragment
 		}
 
 		SharedPreferences user_preferences = _activityInsatnce
-				.getSharedPreferences("USER_PREF", 0);
+				.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
 		// Summaries are hidden by default when the preference has never been saved.
 		boolean result = user_preferences.getBoolean("IS_HIDE_SUMMARY", true);
 		hideSummary.setChecked(result);
