@@ -171,7 +171,7 @@ public class CommonUtilities implements Constants {
 						} catch (Exception ex) {
 							System.out.println("com.selvimex.CommonUtilities.java exception: "+ex.toString());
 							ex.printStackTrace();
-							Toast.makeText(context, stringMsg, 0).show();
+							Toast.makeText(context, stringMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -192,7 +192,7 @@ public class CommonUtilities implements Constants {
 						} catch (Exception ex) {
 							System.out.println("com.selvimex.CommonUtilities.java exception: "+ex.toString());
 							ex.printStackTrace();
-							Toast.makeText(context, stringMsg, 0).show();
+							Toast.makeText(context, stringMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -300,7 +300,7 @@ public class CommonUtilities implements Constants {
 						} catch (Exception ex) {
 							System.out.println("com.selvimex.CommonUtilities.java exception: "+ex.toString());
 							ex.printStackTrace();
-							Toast.makeText(context, stringMsg, 0).show();
+							Toast.makeText(context, stringMsg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -352,7 +352,7 @@ public class CommonUtilities implements Constants {
 					} catch (Exception ex) {
 						System.out.println("com.selvimex.CommonUtilities.java exception: "+ex.toString());
 						ex.printStackTrace();
-						Toast.makeText(context, alternateMsg, 0).show();
+						Toast.makeText(context, alternateMsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -444,8 +444,8 @@ public class SBNavUtils {
         String intentName = Utils.getInstance().getIntentProperty(mzContext, "ACTIVITY_TO_OPEN_IF_IN_FOREGROUND");
         Intent intent = new Intent(intentName);
         intent.setPackage(mzContext.getPackageName());
-        intent.setFlags(65536);
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("SELECTED_INBOX_SRC", "SB_INSPECTION");
         intent.putExtra("SELECTED_INBOX_NAME", "INBOX");
         intent.putExtra("SELECTED_SERIAL_NUM", entityId);
@@ -503,10 +503,9 @@ public class SBNavUtils {
     public void openProductInfoSearchActivity(Activity mzContext, Bundle inBundle) {
         String intentName = Utils.getInstance().getIntentProperty(mzContext, "ACTIVITY_PRODUCT_INFORMATION_SEARCH");
         Intent intent = new Intent(intentName);
-        // 872415232 is 0x34000000, which is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP |
-        // FLAG_ACTIVITY_SINGLE_TOP. An existing instance of the target is brought forward and the
-        // activities above it are closed. setFlags replaces any flags set earlier.
-        intent.setFlags(872415232);
+        // An existing instance of the target is brought forward and the activities above it are
+        // closed. setFlags replaces any flags set earlier.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setPackage(mzContext.getPackageName());
         intent.putExtras(inBundle);
         mzContext.startActivity(intent);
@@ -515,7 +514,7 @@ public class SBNavUtils {
     public void openCustomer360SearchActivity(Activity mzContext, Bundle inBundle) {
         String intentName = Utils.getInstance().getIntentProperty(mzContext, "ACTIVITY_CUSTOMER360");
         Intent intent = new Intent(intentName);
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setPackage(mzContext.getPackageName());
         intent.putExtras(inBundle);
         mzContext.startActivity(intent);
@@ -525,7 +524,7 @@ public class SBNavUtils {
         String intentName = Utils.getInstance().getIntentProperty(mzContext, "ACTIVITY_PUSH_NOTIFICATION");
         Intent intent = new Intent(intentName);
         intent.setPackage(mzContext.getPackageName());
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mzContext.startActivity(intent);
     }
 
@@ -533,7 +532,7 @@ public class SBNavUtils {
         String intentName = Utils.getInstance().getIntentProperty(mzContext, "ACTIVITY_SERVICE_OVERVIEW");
         Intent intent = new Intent(intentName);
         intent.setPackage(mzContext.getPackageName());
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mzContext.startActivity(intent);
     }
 
@@ -541,8 +540,8 @@ public class SBNavUtils {
         String intentName = Utils.getInstance().getIntentProperty(mzContext, "ACTIVITY_TO_OPEN_IF_IN_FOREGROUND");
         Intent intent = new Intent(intentName);
         intent.setPackage(mzContext.getPackageName());
-        intent.setFlags(65536);
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("SELECTED_INBOX_SRC", "SB_FORMS");
         intent.putExtra("SELECTED_INBOX_NAME", "INBOX");
         intent.putExtra("SELECTED_SERIAL_NUM", entityId);

@@ -270,7 +270,7 @@ public class KCLookUpSearchFragment extends Fragment implements OnScrollListener
 				textViewParams.setMargins(10, 5, 5, 5);
 				TextView textView = new TextView(getActivity());
 				textView.setText(splitted[i]);
-				textView.setGravity(17);
+				textView.setGravity(Gravity.CENTER);
 				textView.setTextColor(Color.BLACK);
 				textView.setLayoutParams(textViewParams);
 
@@ -281,7 +281,7 @@ public class KCLookUpSearchFragment extends Fragment implements OnScrollListener
 				txtClose.setTextColor(getResources().getColor(R.color.gray));
 				txtClose.setTypeface(typeFace);
 				txtClose.setTextColor(Color.BLACK);
-				txtClose.setGravity(17);
+				txtClose.setGravity(Gravity.CENTER);
 				txtClose.setLayoutParams(textViewParams);
 				txtClose.setOnClickListener(new OnClickListener() {
 

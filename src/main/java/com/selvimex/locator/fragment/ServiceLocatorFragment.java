@@ -1488,7 +1488,7 @@ public class ServiceLocatorFragment extends Fragment {
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 String msg = data.getStringExtra("failure");
                 // Duration 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(LocatorSpecs.getInstance().getActivityInstance(), msg, 0).show();
+                Toast.makeText(LocatorSpecs.getInstance().getActivityInstance(), msg, Toast.LENGTH_SHORT).show();
             }
 
 
@@ -1518,7 +1518,7 @@ public class ServiceLocatorFragment extends Fragment {
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 String msg = data.getStringExtra("failure");
-                Toast.makeText(getActivity(), msg, 0).show();
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
 
 

@@ -1,5 +1,6 @@
 package com.selvimex.pdi.fragment;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class SettingsFragment extends Fragment {
 		// restore it. Reading it after the change would always save 0.
 		navMode = MainActivity.getInstance().getActionBar().getNavigationMode();
 		// 0 is the standard navigation mode
-		MainActivity.getInstance().getActionBar().setNavigationMode(0);
+		MainActivity.getInstance().getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
 
 		MainActivity.getMainActivityInstance().fields.mShowNewAction = false;

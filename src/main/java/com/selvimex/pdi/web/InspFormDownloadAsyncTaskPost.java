@@ -56,8 +56,7 @@ public class InspFormDownloadAsyncTaskPost extends AsyncTask<Void, Integer, File
 			showProgressDialog(context);
 		}else{
 			cancel(true);
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context.getApplicationContext(), LocalizationCommonMessages.getInstance().getLocalised_plzcheck_inet_con(), 0).show();
+			Toast.makeText(context.getApplicationContext(), LocalizationCommonMessages.getInstance().getLocalised_plzcheck_inet_con(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

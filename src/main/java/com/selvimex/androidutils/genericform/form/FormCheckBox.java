@@ -107,8 +107,8 @@ public class FormCheckBox extends FormWidget {
 			_checkbox.setChecked(false);
 
 		checkText = new TextView(context);
-		LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(-2,
-				-1);
+		LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		checkText.setLayoutParams(textParam);
 		checkText.setText(Html.fromHtml(getDisplayText()));
 		checkText.setGravity(Gravity.CENTER_VERTICAL);

@@ -54,7 +54,7 @@ public class FormDate extends FormWidget {
 
 		int l_height = (int) CommonUtilities.getInstance().convertDpToPixel(25, _activity);
 
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				l_height);
 
 		mParams.setMargins(10, 0, 10, 0);

@@ -91,7 +91,7 @@ public class FormSignatureView extends FormWidget
 		this._label = new TextView(context);
 		this._label.setText(labelText);
 		this._label.setLayoutParams(LPmessages);
-		this._label.setTypeface(null, 1);
+		this._label.setTypeface(null, Typeface.BOLD);
 		this._label.setTextSize(18.0F);
 		LinearLayout content = new LinearLayout(context);
 		content.setLayoutParams(FormFragment.defaultLayoutParams);

@@ -787,7 +787,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                     String jsonString = gson.toJson(mizeResponse.getItems().get(0));
                                     ServiceEntity serviceEntity = new Gson().fromJson(jsonString, ServiceEntity.class);
 
-                                    Toast.makeText(ServiceQuote_template_so_activity.this, serviceEntity.getEntityCode() + " Deleted Successfully", 0).show();
+                                    Toast.makeText(ServiceQuote_template_so_activity.this, serviceEntity.getEntityCode() + " Deleted Successfully", Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(ServiceQuote_template_so_activity.this, ServiceQuote_template_so_activity.class);
                                     intent.putExtra("DOMAIN_OBJECT", jsonString);
@@ -1184,7 +1184,7 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                     String jsonString = gson.toJson(mizeResponse.getItems().get(0));
                                     ServiceEntity serviceOrder = new Gson().fromJson(jsonString, ServiceEntity.class);
 
-                                    Toast.makeText(ServiceQuote_template_so_activity.this, " ServiceOrder created succesfully for " + serviceOrder.getEntityCode(), 0).show();
+                                    Toast.makeText(ServiceQuote_template_so_activity.this, " ServiceOrder created succesfully for " + serviceOrder.getEntityCode(), Toast.LENGTH_SHORT).show();
                                     MODE = 4;
 
                                     Intent refreshIntent = new Intent(ServiceQuote_template_so_activity.this, ServiceQuote_template_so_activity.class);
@@ -1325,10 +1325,10 @@ public class ServiceQuote_template_so_activity extends MZActivity_template_SO {
                                     // Toasts appear only for Approved and Draft results; other
                                     // statuses restart without one.
                                     if(serviceOrder.getEntityStatus().equalsIgnoreCase("approved")){
-                                        Toast.makeText(ServiceQuote_template_so_activity.this, serviceOrder.getEntityCode() + " approved succesfully", 0).show();
+                                        Toast.makeText(ServiceQuote_template_so_activity.this, serviceOrder.getEntityCode() + " approved succesfully", Toast.LENGTH_SHORT).show();
                                     }
                                     if(serviceOrder.getEntityStatus().equalsIgnoreCase("Draft")){
-                                        Toast.makeText(ServiceQuote_template_so_activity.this, serviceOrder.getEntityCode() + " saved succesfully", 0).show();
+                                        Toast.makeText(ServiceQuote_template_so_activity.this, serviceOrder.getEntityCode() + " saved succesfully", Toast.LENGTH_SHORT).show();
                                     }
                                     if(serviceOrder.getEntityStatus().equalsIgnoreCase("Approved")) {
                                         MODE = 3;
