@@ -1090,7 +1090,7 @@ public class EANewCommentsFragment extends Fragment {
                 System.out.println("jonas---id--" + mizeResponse);
                 if (mizeResponse != null) {
                     if (mizeResponse.getItems() != null) {
-                        String json = new Gson().toJson((Object) mizeResponse.getItems());
+                        String json = new Gson().toJson(mizeResponse.getItems());
                         Bundle bundle = new Bundle();
                         bundle.putString("CommentsJSON", json);
                         // The items are round-tripped through JSON to get typed activities. Only
