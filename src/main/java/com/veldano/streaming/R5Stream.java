@@ -802,15 +802,15 @@ public class R5Stream {
             // ignored; Color.rgb makes each pixel opaque. A 640x480 image is 1,228,800 bytes,
             // giving 307,200 pixels.
             int bufferSize = buff.length / 4;
-            int[] ii = new int[bufferSize];
-            for (int aa = 0; aa < bufferSize; aa++) {
-                int r = 0xFF & (buff[aa * 4]);
-                int g = 0xFF & (buff[aa * 4 + 1]);
-                int bl = 0xFF & (buff[aa * 4 + 2]);
+            int[] pixels = new int[bufferSize];
+            for (int pixel = 0; pixel < bufferSize; pixel++) {
+                int r = 0xFF & (buff[pixel * 4]);
+                int g = 0xFF & (buff[pixel * 4 + 1]);
+                int bl = 0xFF & (buff[pixel * 4 + 2]);
 
-                ii[aa] = Color.rgb(r, g, bl);
+                pixels[pixel] = Color.rgb(r, g, bl);
             }
-            b = Bitmap.createBitmap(ii, bmi.width, bmi.height, Bitmap.Config.ARGB_8888);
+            b = Bitmap.createBitmap(pixels, bmi.width, bmi.height, Bitmap.Config.ARGB_8888);
         } else if (getVideoSource() != null) {
             int width = getVideoSource().getWidth();
             int height = getVideoSource().getHeight();
@@ -818,8 +818,8 @@ public class R5Stream {
             // The semi-planar frame is a full Y plane followed by interleaved U/V pairs, one pair
             // per 2x2 block. 640x480 gives 307,200 + 153,600 = 460,800 bytes.
             int size = (int) (width * height * 1.5);
-            byte[] bb = new byte[size];
-            R5VideoSource.YV12toYUV420PackedSemiPlanar(getVideoSource().lastFrame, bb, width, height);
+            byte[] yuvFrame = new byte[size];
+            R5VideoSource.YV12toYUV420PackedSemiPlanar(getVideoSource().lastFrame, yuvFrame, width, height);
 
             b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             int frameSize = width * height;
@@ -828,12 +828,12 @@ public class R5Stream {
             intBuffer.position(0);
             for (int i = 0; i < height; i++)
                 for (int j = 0; j < width; j++) {
-                    int y = (0xff & ((int) bb[i * width + j]));
+                    int y = (0xff & ((int) yuvFrame[i * width + j]));
                     // Row i/2 of the chroma plane starts at frameSize + (i/2) * width, since each
                     // chroma row holds width/2 pairs of 2 bytes. (j/2) * 2 picks the pair for this
                     // column.
-                    int u = (0xff & ((int) bb[(j / 2) * 2 + frameSize + (i / 2) * width]));
-                    int v = (0xff & ((int) bb[(j / 2) * 2 + frameSize + 1 + (i / 2) * width]));
+                    int u = (0xff & ((int) yuvFrame[(j / 2) * 2 + frameSize + (i / 2) * width]));
+                    int v = (0xff & ((int) yuvFrame[(j / 2) * 2 + frameSize + 1 + (i / 2) * width]));
 
                     float uf = u - 128.0f;
                     float vf = v - 128.0f;

@@ -673,8 +673,8 @@ public class DownloadHTMLHelper{
 				String absUrl = link.attr("abs:href");
 				absUrl = absUrl.replaceAll(" ", "%20");
 				link.attr("href", absUrl);
-				String ccc = "attachment";
-				if (absUrl.toLowerCase().indexOf(ccc.toLowerCase()) != -1 && !attchmentToGrab.contains(absUrl) ) {
+				String attachmentMarker = "attachment";
+				if (absUrl.toLowerCase().indexOf(attachmentMarker.toLowerCase()) != -1 && !attchmentToGrab.contains(absUrl) ) {
 					addLinkToList(absUrl, attchmentToGrab);
 				}
 			}

@@ -486,7 +486,7 @@ public class WebViewActivity extends Activity {
 					if (baseURL != null) {
 						String httpbaseUrl = baseURL;
 
-						String bb = baseURL.replaceAll("https://", "");
+						String hostAndPath = baseURL.replaceAll("https://", "");
 						if ((contentType != null && contentType
 								.equalsIgnoreCase("application/pdf"))
 								|| (accessURL.contains(".pdf"))
@@ -497,10 +497,10 @@ public class WebViewActivity extends Activity {
 								|| (accessURL.contains(".PDF")))
 						{
 							System.out.println("##jordan final_urlhttps://docs.google.com/viewer?url="
-									+ bb + accessURL);
+									+ hostAndPath + accessURL);
 
 							webview.loadUrl("https://docs.google.com/viewer?url="
-									+ bb + accessURL);
+									+ hostAndPath + accessURL);
 						} else if ((contentType != null && contentType
 								.equalsIgnoreCase("text/html"))
 								|| (accessURL.contains(".txt"))) {
@@ -560,9 +560,9 @@ public class WebViewActivity extends Activity {
 					if (baseURL != null) {
 						baseURL.replaceAll("https",
 								"http");
-						String bb = baseURL.replaceAll("https://", "");
+						String hostAndPath = baseURL.replaceAll("https://", "");
 						webview.loadUrl("https://docs.google.com/viewer?url="
-								+ bb + accessURL);
+								+ hostAndPath + accessURL);
 					} else {
 						webview.loadUrl("https://docs.google.com/viewer?url="
 								+ accessURL);

@@ -454,9 +454,9 @@ public class KCGlobalSearchResultsFragment extends Fragment implements AbsListVi
                     // Each non-null footer value, except a single space, is joined with " | ".
                     // Trimming then cutting two characters drops the last separator. For example,
                     // "A" and "B" give "A | B ".
-                    for (int foo = 0; foo < footerList.size(); foo++) {
+                    for (int footerIndex = 0; footerIndex < footerList.size(); footerIndex++) {
                         for (int j = 0; j < attributes.length; j++) {
-                            if (footerList.get(foo).getKey().equalsIgnoreCase(attributes[j].getName())) {
+                            if (footerList.get(footerIndex).getKey().equalsIgnoreCase(attributes[j].getName())) {
                                 if (attributes[j].getValue() != null && !attributes[j].getValue().equalsIgnoreCase(" ")) {
                                     txtResult = txtResult + attributes[j].getValue() + " | ";
                                     String txtResult1 = txtResult.trim().substring(0, txtResult.trim().length() - 1);

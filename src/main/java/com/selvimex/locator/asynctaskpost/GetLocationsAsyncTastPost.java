@@ -126,14 +126,14 @@ public class GetLocationsAsyncTastPost extends AsyncTaskManager {
      * Reverses percent-encoding for the listed characters only, so "%28a%29" becomes "(a)". Null
      * or blank input is returned unchanged.
      */
-    public String decodeSpecialCharacters(String xyz) {
-        if (xyz != null && !xyz.trim().isEmpty()) {
-            return xyz.replace("%2B", "+").replace("%7B", "{").replace("%7D", "}")
+    public String decodeSpecialCharacters(String text) {
+        if (text != null && !text.trim().isEmpty()) {
+            return text.replace("%2B", "+").replace("%7B", "{").replace("%7D", "}")
                       .replace("%28", "(").replace("%29", ")").replace("%26", "&")
                       .replace("%5E", "^").replace("%40", "@").replace("%23", "#")
                       .replace("%24", "$").replace("%2C", ",").replace("%21", "!");
         }
-        return xyz;
+        return text;
     }
 
     /**

@@ -1822,13 +1822,13 @@ public class FormTableRowsFragment extends Fragment {
 		}
 
 		protected String doInBackground(String... url) {
-			String abc = null;
+			String formulaResult = null;
 			try {
-				abc =calculateFormula(field, _fieldData);
+				formulaResult =calculateFormula(field, _fieldData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return abc;
+			return formulaResult;
 		}
 
 		// -- gets called just after doInBackground() has finished
