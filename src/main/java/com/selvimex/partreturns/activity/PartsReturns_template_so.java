@@ -1220,8 +1220,8 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
         // "NEW" is sent in place of an id while no purchase order is loaded.
         mBundle.putString("importToEntityId",purchaseOrder != null ? (purchaseOrder.getId()+"") : "NEW");
         intent.putExtras(mBundle);
-        // Request code 2016 is the one onActivityResult matches to merge the returned pick list.
-        startActivityForResult(intent,2016);
+        // onActivityResult matches IMPORT_PARTS_CATALOG to merge the returned pick list.
+        startActivityForResult(intent,IMPORT_PARTS_CATALOG);
     }
 
     // Checks out the cart on the server and merges the returned pick list items into the current
@@ -1349,7 +1349,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Only 225 and 2016 break out of the switch and so reach the reload below. Every other
+            // Only 225 and IMPORT_PARTS_CATALOG break out of the switch and so reach the reload below. Every other
             // request code returns before it.
             case 225:
                 // -1 means no mode was recorded, so the current MODE is kept.
@@ -1357,7 +1357,7 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
                     MODE = MZDataController.getInstance().getMode();
                 break;
 
-            case 2016:
+            case IMPORT_PARTS_CATALOG:
                 // Both PICK_LIST_JSON and FROM_CART must be present. Otherwise nothing happens
                 // here, but the break still leads into the reload after the switch.
                 if (data != null && data.getExtras() != null &&

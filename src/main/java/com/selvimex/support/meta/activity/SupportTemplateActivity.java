@@ -3917,7 +3917,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
         // request code, including those handled here. For the synchronous branches, it runs after
         // domObjJSonString has been updated.
         switch (requestCode) {
-            case 21898: {
+            case REQUEST_FOR_CREATE_KO: {
                 // Serialises the serviceEntity field as it was last set by another branch, not
                 // domObjJSonString, and ignores resultCode.
                 String jsonString = getGson().toJson(serviceEntity);
@@ -3925,7 +3925,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
             }
             break;
-            case 12249:
+            case REQUEST_FOR_PART_CATALOG_PICK_ALL:
                 // checkout activity calls
                 try {
                     // Only the presence of FROM_CART is tested; its value is never read.
@@ -3969,8 +3969,8 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 }
                 break;
 
-            // Request codes 31018 and 31019 both go to the same Excel/CSV import.
-            case 31018:
+            // Both file requests go to the same Excel/CSV import.
+            case REQUEST_CHOOSE_EXCELCSSV_FILE_TO_ATTACH:
                 if (resultCode == RESULT_OK) {
                     importPartsFromExcelCSV(data);
                 }
@@ -4241,7 +4241,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
             break;
 
-            case 31019: {
+            case REQUEST_CHOOSE_CSV_FILE_TO_ATTACH: {
                 if (resultCode == RESULT_OK) {
                     importPartsFromExcelCSV(data);
                 }
