@@ -149,14 +149,14 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 		// IS_NEW overrides the MODE extra, and mode 5 skips all the status-based mode rules below.
 		if( getIntent().getBooleanExtra("IS_NEW", false) )
 		{
-			MODE = 5;
+			MODE = SupportOptionsHandler.NEW_MODE_CONSTATNT;
 		}
 		// Mode rules for an existing entity. Draft, NeedInfo, or no status at all gives mode 4.
 		// Otherwise an admin gets mode 4 for Pending, DistributorPending and DistributorNeedInfo.
 		// A non-admin gets mode 4 for DistributorPending with the distributor flag set, or for
 		// DistributorNeedInfo when isAClient("KEA") is true. Every other case falls to mode 3, the
 		// read-only mode.
-		if (MODE != 5)
+		if (MODE != SupportOptionsHandler.NEW_MODE_CONSTATNT)
 		{
 			if (serviceEntity != null && serviceEntity.getEntityStatus() != null && (!serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") && !serviceEntity.getEntityStatus().equalsIgnoreCase("NeedInfo")))
 			{
@@ -164,33 +164,33 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 				{
 					if (serviceEntity != null && serviceEntity.getEntityStatus() != null && (serviceEntity.getEntityStatus().equalsIgnoreCase("Pending") || serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorPending") || serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorNeedInfo")))
 					{
-						MODE = 4;
+						MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
 					}
 					else
 					{
-						MODE = 3;
+						MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
 					}
 				}
 				else
 				{
 					if (serviceEntity != null && serviceEntity.getEntityStatus() != null && serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorPending") && isKubotadistributor)
 					{
-						MODE = 4;
+						MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
 					}
 					else if (serviceEntity != null && serviceEntity.getEntityStatus() != null && serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorNeedInfo") && (Utils.getInstance().isAClient("KEA")))
 					{
-						MODE = 4;
+						MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
 					}
 					else
 					{
-						MODE = 3;
+						MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
 					}
 				}
 
 			}
 			else
 			{
-				MODE = 4;
+				MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
 			}
 		}
 		// Branding is written to a static field, so it applies to every screen that reads
@@ -235,7 +235,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 
 		// Only mode 4, the update mode, touches the entity lock. A refresh (REFRESH extra true)
 		// skips it, so reloading the screen never asks for a second lock.
-		if( MODE == 4)
+		if( MODE == SupportOptionsHandler.EDIT_MODE_CONSTATNT)
 		{
 			if(! isRefreshed)
 			{
@@ -279,7 +279,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 							CommonUtilities.getInstance().showDialog(SupportDyTemplateActivity.this, "", getResources().getString(com.selvimex.support.R.string.lock_failed_heading), resp, "OK");
 							//---Enable Read-only mode for the templateUI
 							isOutsideEntityLock = true;
-							MODE = 3;
+							MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
 							//---Reload UI with the domJsonString
 							updateAndReloadUI(domObjJSonString, new Gson().fromJson(new OfflineDataHelper().getEntityFromDB(SupportDyTemplateActivity.this, Utils.getInstance().getMetaStorageName(SupportDyTemplateActivity.this, SB_NAME)+"_META_JSON"), MZMetaSummary.class), 0);
 							// Rebuilds the options menu, so the read-only MODE 3 and
@@ -334,9 +334,9 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 
 			Intent intent = new Intent(this, SupportTemplateActivity.class);
 			// Only the new-entity mode is passed on. Any other mode is not sent as an extra.
-			if( MODE == 5)
+			if( MODE == SupportOptionsHandler.NEW_MODE_CONSTATNT)
 			{
-				intent.putExtra("MODE", 5);
+				intent.putExtra("MODE", SupportOptionsHandler.NEW_MODE_CONSTATNT);
 				intent.putExtra("IS_NEW", true);
 			}
 			intent.putExtra("GROUP_POS", groupPosition);
@@ -409,7 +409,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 		{
 			// An action counts as allowed when the status is in either its normal list or its
 			// admin status list.
-			if (MODE != 3 && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_SAVE", "SUPPORT_SAVE_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_SAVE", "SUPPORT_ADMIN_SAVE_STATUS", serviceEntity.getEntityStatus())))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_SAVE", "SUPPORT_SAVE_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_SAVE", "SUPPORT_ADMIN_SAVE_STATUS", serviceEntity.getEntityStatus())))
 			{
 				item_save.setVisible(true);
 				if (isCustomerRole)
@@ -426,7 +426,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 				item_save.setVisible(false);
 			}
 
-			if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_SUBMIT", "SUPPORT_SUBMIT_STATUS", serviceEntity.getEntityStatus()))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_SUBMIT", "SUPPORT_SUBMIT_STATUS", serviceEntity.getEntityStatus()))
 			{
 				item_submit.setVisible(true);
 				if (serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorPending") && !isKubotadistributor && !isAdminRole)
@@ -439,7 +439,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 				item_submit.setVisible(false);
 			}
 
-			if (MODE != 3 && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_NEED_INFO", "SUPPORT_NEED_INFO_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_NEED_INFO", "SUPPORT_ADMIN_NEED_INFO_STATUS", serviceEntity.getEntityStatus())))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_NEED_INFO", "SUPPORT_NEED_INFO_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_NEED_INFO", "SUPPORT_ADMIN_NEED_INFO_STATUS", serviceEntity.getEntityStatus())))
 			{
 				item_need_info.setVisible(true);
 				if (!isKubotadistributor && (serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorNeedInfo") || serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorPending")))
@@ -452,7 +452,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 				item_need_info.setVisible(false);
 			}
 
-			if (MODE != 3 && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_RESOLVED", "SUPPORT_RESOLVED_STATUS", serviceEntity.getEntityStatus())))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_RESOLVED", "SUPPORT_RESOLVED_STATUS", serviceEntity.getEntityStatus())))
 			{
 				item_resolved.setVisible(true);
 				if (isKubotadistributor || isAdminRole)
@@ -472,7 +472,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 				item_resolved.setVisible(false);
 			}
 
-			if (MODE != 3 && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REJECT", "SUPPORT_REJECT_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REJECT", "SUPPORT_ADMIN_REJECT_STATUS", serviceEntity.getEntityStatus())))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REJECT", "SUPPORT_REJECT_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REJECT", "SUPPORT_ADMIN_REJECT_STATUS", serviceEntity.getEntityStatus())))
 			{
 				item_reject.setVisible(true);
 				if (serviceEntity.getEntityStatus().equalsIgnoreCase("NeedInfo") && isKubotadistributor && !isAdminRole)
@@ -485,7 +485,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 				item_reject.setVisible(false);
 			}
 
-			if (MODE != 3 && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REOPEN", "SUPPORT_REOPEN_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REOPEN", "SUPPORT_ADMIN_REOPEN_STATUS", serviceEntity.getEntityStatus())))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REOPEN", "SUPPORT_REOPEN_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REOPEN", "SUPPORT_ADMIN_REOPEN_STATUS", serviceEntity.getEntityStatus())))
 			{
 				// With this feature on, reopen depends on category. SupportRequest shows it only
 				// when Resolved, ReturnOrderShipping always shows it, and any other or missing
@@ -535,7 +535,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 					item_reopen.setVisible(true);
 				}
 			}
-			if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CLOSE", "SUPPORT_CLOSE_STATUS", serviceEntity.getEntityStatus()))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CLOSE", "SUPPORT_CLOSE_STATUS", serviceEntity.getEntityStatus()))
 			{
 				item_close.setVisible(true);
 			}
@@ -549,7 +549,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 			}
 
 
-			if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_CLAIM", "SUPPORT_CREATE_CLAIM_STATUS", serviceEntity.getEntityStatus()))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_CLAIM", "SUPPORT_CREATE_CLAIM_STATUS", serviceEntity.getEntityStatus()))
 			{
 				item_create_claim.setVisible(true);
 				// Once a claim or service order relation (SRTOCLM or SRTOSO) exists, create claim
@@ -638,7 +638,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 				item_create_sq.setVisible(false);
 			}
 
-			if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_DISPATCH", "SUPPORT_DISPATCH_STATUS", serviceEntity.getEntityStatus()))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_DISPATCH", "SUPPORT_DISPATCH_STATUS", serviceEntity.getEntityStatus()))
 			{
 				item_dispatch.setVisible(true);
 			}
@@ -647,7 +647,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 				item_dispatch.setVisible(false);
 			}
 
-			if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_PO", "SUPPORT_CREATE_PO_STATUS", serviceEntity.getEntityStatus()))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_PO", "SUPPORT_CREATE_PO_STATUS", serviceEntity.getEntityStatus()))
 			{
 				if (SupportActionHandler.getInstance().checkPartsOrderOptionsVisibility() && !AccessControlManager.getInstance().isFeatureIncluded(this, "SPRT_REMOVE_CREATE_PO_OPTION"))
 				{
@@ -663,7 +663,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 				item_create_po.setVisible(false);
 			}
 
-			if (MODE != 3 && !AccessControlManager.getInstance().isFeatureIncluded(this, "SPRT_REMOVE_CREATE_RETURN_OPTION") && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_RETURN", "SUPPORT_CREATE_RETURN_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_RETURN", "SUPPORT_ADMIN_CREATE_RETURN_STATUS", serviceEntity.getEntityStatus())))
+			if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && !AccessControlManager.getInstance().isFeatureIncluded(this, "SPRT_REMOVE_CREATE_RETURN_OPTION") && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_RETURN", "SUPPORT_CREATE_RETURN_STATUS", serviceEntity.getEntityStatus()) || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_RETURN", "SUPPORT_ADMIN_CREATE_RETURN_STATUS", serviceEntity.getEntityStatus())))
 			{
 				if (SupportActionHandler.getInstance().checkReturnsOptionsVisibility())
 				{
@@ -726,7 +726,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 
 			if (serviceEntity.getEntityCode() != null)
 			{
-				if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_DELETE", "SUPPORT_DELETE_STATUS", serviceEntity.getEntityStatus()))
+				if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_DELETE", "SUPPORT_DELETE_STATUS", serviceEntity.getEntityStatus()))
 				{
 					support_delete.setVisible(true);
 				}
@@ -931,7 +931,7 @@ public class SupportDyTemplateActivity extends MZDyTemplateActivity
 			entityStatus = serviceEntity.getEntityStatus();
 			getIntent().putExtra("IS_NEW", false);
 		}
-		else if( MODE == 5 )
+		else if( MODE == SupportOptionsHandler.NEW_MODE_CONSTATNT )
 		{
 			tv_template_record_id.setText("New");
 		}

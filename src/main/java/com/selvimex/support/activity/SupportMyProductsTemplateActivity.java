@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.selvimex.CommonUtilities;
 import com.selvimex.dywidgets.MZDyTemplateActivity;
 
+import com.selvimex.support.common.SupportOptionsHandler;
 import org.json.JSONObject;
 
 /**
@@ -22,7 +23,7 @@ public class SupportMyProductsTemplateActivity extends MZDyTemplateActivity
         // class runs its own onCreate.
         loadOnlyTemplateView = true;
         SB_NAME= "SB_SUPPORT";
-        MODE = 3;
+        MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
         // A template passed in the intent takes precedence. Otherwise the bundled asset config is
         // loaded.
         if(getIntent().getExtras() != null && getIntent().getExtras().containsKey("SUMMARY_TEMPLATE_JSON"))

@@ -31,6 +31,7 @@ import com.selvimex.offlinedataapi.OfflineDataHelper;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.style.ComponentStyle;
 import com.selvimex.support.asynctaskpost.SupportEntityXRefAsyncTaskPost;
+import com.selvimex.support.common.SupportOptionsHandler;
 import com.selvimex.support.common.SupportXrefHandler;
 import com.selvimex.support.meta.common.SupportSpecsMeta;
 import com.selvimex.uimodel.MZMetaSectionGroup;
@@ -201,30 +202,30 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
         // IS_NEW forces mode 5, which skips the status and role rules below and also the lock step
         // after super.onCreate.
         if (getIntent().getBooleanExtra("IS_NEW", false)) {
-            MODE = 5;
+            MODE = SupportOptionsHandler.NEW_MODE_CONSTATNT;
         }
 
         // Choose the mode from the entity status and the user's role
-        if (MODE != 5) {
+        if (MODE != SupportOptionsHandler.NEW_MODE_CONSTATNT) {
             if (serviceEntity != null && serviceEntity.getEntityStatus() != null && !serviceEntity.getEntityStatus().equalsIgnoreCase("Draft") && !serviceEntity.getEntityStatus().equalsIgnoreCase("NeedInfo")) {
 
                 if (isAdminRole) {
                     if (!(serviceEntity != null && serviceEntity.getEntityStatus() != null && (serviceEntity.getEntityStatus().equalsIgnoreCase("Pending") || serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorPending") || serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorNeedInfo")))) {
-                        MODE = 3;
+                        MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
                     } else {
-                        MODE = 4;
+                        MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
                     }
                 } else if (serviceEntity != null && serviceEntity.getEntityStatus() != null && serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorPending") && isKubotadistributor) {
-                    MODE = 4;
+                    MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
                 } else if (serviceEntity != null && serviceEntity.getEntityStatus() != null && serviceEntity.getEntityStatus().equalsIgnoreCase("DistributorNeedInfo") && Utils.getInstance().isAClient("KEA")) {
-                    MODE = 4;
+                    MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
                 } else {
-                    MODE = 3;
+                    MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
                 }
 
             } else {
 
-                MODE = 4;
+                MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
 
             }
         }
@@ -280,7 +281,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
         // A lock is taken only in mode 4 and only on the first load. A refreshed load keeps
         // whatever lock state it already has.
-        if (MODE == 4 && !isRefreshed) {
+        if (MODE == SupportOptionsHandler.EDIT_MODE_CONSTATNT && !isRefreshed) {
 
             // If the entity already carries a non-blank lock token, that token is reused and no
             // acquire call is made.
@@ -325,7 +326,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                         // icon are refreshed to match.
                         isOutsideEntityLock = true;
 
-                        MODE = 3;
+                        MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
 
                         updateAndReloadUI(domObjJSonString, new Gson().fromJson(new OfflineDataHelper().getEntityFromDB(SupportTemplateActivity.this, Utils.getInstance().getMetaStorageName(SupportTemplateActivity.this, SB_NAME) + "_META_JSON"), MZMetaSummary.class), 0);
 
@@ -716,7 +717,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
         if(serviceEntity != null && serviceEntity.getEntityStatus() != null) {
 
             //ACCESS CONTROL MEASURE TO HIDE THE OPTIONS
-            if (MODE != 3
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT
                     && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_SAVE", "SUPPORT_SAVE_STATUS", serviceEntity.getEntityStatus())
                     || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_SAVE", "SUPPORT_ADMIN_SAVE_STATUS", serviceEntity.getEntityStatus()))) {
 
@@ -736,7 +737,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 
             // Every state-changing action is hidden when MODE is 3.
-            if (MODE != 3
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT
                     && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_SUBMIT", "SUPPORT_SUBMIT_STATUS", serviceEntity.getEntityStatus())) {
                     item_submit.setVisible(true);
                 // Submit follows the save rule for DistributorPending, but has no customer-role
@@ -748,7 +749,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 item_submit.setVisible(false);
             }
 
-            if (MODE != 3 && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_NEED_INFO", "SUPPORT_NEED_INFO_STATUS", serviceEntity.getEntityStatus())
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_NEED_INFO", "SUPPORT_NEED_INFO_STATUS", serviceEntity.getEntityStatus())
             ||AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_NEED_INFO", "SUPPORT_ADMIN_NEED_INFO_STATUS", serviceEntity.getEntityStatus()))) {
                 item_need_info.setVisible(true);
                 // Unlike save and submit, admin role does not override this. Need info is hidden
@@ -760,7 +761,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 item_need_info.setVisible(false);
             }
 
-            if (MODE != 3
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT
                     && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_RESOLVED", "SUPPORT_RESOLVED_STATUS", serviceEntity.getEntityStatus())) {
                 item_resolved.setVisible(true);
 
@@ -782,7 +783,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 item_resolved.setVisible(false);
             }
 
-            if (MODE != 3 && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REJECT", "SUPPORT_REJECT_STATUS", serviceEntity.getEntityStatus())
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REJECT", "SUPPORT_REJECT_STATUS", serviceEntity.getEntityStatus())
             ||AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REJECT", "SUPPORT_ADMIN_REJECT_STATUS", serviceEntity.getEntityStatus()))) {
                 item_reject.setVisible(true);
                 // A Kubota distributor without admin role cannot reject a request that is waiting
@@ -795,7 +796,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 item_reject.setVisible(false);
             }
 
-            if (MODE != 3 && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REOPEN", "SUPPORT_REOPEN_STATUS", serviceEntity.getEntityStatus())
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REOPEN", "SUPPORT_REOPEN_STATUS", serviceEntity.getEntityStatus())
             ||AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_REOPEN", "SUPPORT_ADMIN_REOPEN_STATUS", serviceEntity.getEntityStatus()))) {
                 // Under the Trimble feature, reopen depends on category. A SupportRequest needs
                 // Resolved status, ReturnOrderShipping always qualifies, and any other or null
@@ -843,7 +844,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 }
             }
 
-            if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CLOSE", "SUPPORT_CLOSE_STATUS", serviceEntity.getEntityStatus())) {
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CLOSE", "SUPPORT_CLOSE_STATUS", serviceEntity.getEntityStatus())) {
                 item_close.setVisible(true);
             }
             else {
@@ -862,7 +863,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 }
             }
 
-            if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_CLAIM", "SUPPORT_CREATE_CLAIM_STATUS", serviceEntity.getEntityStatus())) {
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_CLAIM", "SUPPORT_CREATE_CLAIM_STATUS", serviceEntity.getEntityStatus())) {
 
                 item_create_claim.setVisible(true);
 
@@ -956,14 +957,14 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 item_create_sq.setVisible(false);
             }
 
-            if (MODE != 3 &&AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_DISPATCH", "SUPPORT_DISPATCH_STATUS", serviceEntity.getEntityStatus())) {
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT &&AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_DISPATCH", "SUPPORT_DISPATCH_STATUS", serviceEntity.getEntityStatus())) {
                 item_dispatch.setVisible(true);
             }
             else {
                 item_dispatch.setVisible(false);
             }
 
-            if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_PO", "SUPPORT_CREATE_PO_STATUS", serviceEntity.getEntityStatus())) {
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_PO", "SUPPORT_CREATE_PO_STATUS", serviceEntity.getEntityStatus())) {
 
                 // Even with access, create PO depends on the action handler and is removed when
                 // SPRT_REMOVE_CREATE_PO_OPTION is enabled.
@@ -976,7 +977,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 item_create_po.setVisible(false);
             }
 
-            if (MODE != 3 && !AccessControlManager.getInstance().isFeatureIncluded(this, "SPRT_REMOVE_CREATE_RETURN_OPTION")
+            if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && !AccessControlManager.getInstance().isFeatureIncluded(this, "SPRT_REMOVE_CREATE_RETURN_OPTION")
                     && (AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_RETURN", "SUPPORT_CREATE_RETURN_STATUS", serviceEntity.getEntityStatus())
                         || AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_CREATE_RETURN", "SUPPORT_ADMIN_CREATE_RETURN_STATUS", serviceEntity.getEntityStatus()))) {
 
@@ -1026,7 +1027,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
             if(serviceEntity.getEntityCode() != null) {
 
                 //ACCESS CONTROL MEASURE TO HIDE THE OPTIONS
-                if (MODE != 3 && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_DELETE", "SUPPORT_DELETE_STATUS", serviceEntity.getEntityStatus()))
+                if (MODE != SupportOptionsHandler.VIEW_MODE_CONSTATNT && AccessControlManager.getInstance().isAccessAllowed(this, "SUPPORT_DELETE", "SUPPORT_DELETE_STATUS", serviceEntity.getEntityStatus()))
                     support_delete.setVisible(true);
                 else
                     support_delete.setVisible(false);
@@ -1639,7 +1640,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                                 // unchanged. Any other status reopens in MODE 4. MODE is a field,
                                 // so this instance's MODE also changes before it finishes.
                                 if (serviceEntity.getEntityStatus().equalsIgnoreCase("Pending")) {
-                                    MODE = 3;
+                                    MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
                                 } else {
                                     // Reads this screen's own launch intent, because refreshIntent
                                     // already has IS_NEW set to false. MODE here is still the
@@ -1648,13 +1649,13 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                                     // new, or when it is 4 or less. Otherwise it moves back by 2:
                                     // for example MODE 5 with index 6 sends 4, while index 4 stays
                                     // 4.
-                                    if ((MODE != 5 && !getIntent().getBooleanExtra("IS_NEW", false)) || getCurSelectedItem() <= 4) {
+                                    if ((MODE != SupportOptionsHandler.NEW_MODE_CONSTATNT && !getIntent().getBooleanExtra("IS_NEW", false)) || getCurSelectedItem() <= 4) {
                                         refreshIntent.putExtra("CUR_SEL_IND", getCurSelectedItem());
                                     } else {
                                         refreshIntent.putExtra("CUR_SEL_IND", getCurSelectedItem() - 2);
                                     }
 
-                                    MODE = 4;
+                                    MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
                                 }
 
                                 refreshIntent.putExtra("MODE", MODE);
@@ -1807,17 +1808,17 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                                 // Same MODE and CUR_SEL_IND rules as requestGeneratePartsReturn.
                                 // Pending gives MODE 3, anything else gives MODE 4.
                                 if (serviceEntity.getEntityStatus().equalsIgnoreCase("Pending")) {
-                                    MODE = 3;
+                                    MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
                                 } else {
                                     // Reads this screen's launch intent, not refreshIntent, whose
                                     // IS_NEW is already false.
-                                    if ((MODE != 5 && !getIntent().getBooleanExtra("IS_NEW", false)) || getCurSelectedItem() <= 4) {
+                                    if ((MODE != SupportOptionsHandler.NEW_MODE_CONSTATNT && !getIntent().getBooleanExtra("IS_NEW", false)) || getCurSelectedItem() <= 4) {
                                         refreshIntent.putExtra("CUR_SEL_IND", getCurSelectedItem());
                                     } else {
                                         refreshIntent.putExtra("CUR_SEL_IND", getCurSelectedItem() - 2);
                                     }
 
-                                    MODE = 4;
+                                    MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
                                 }
 
                                 refreshIntent.putExtra("MODE", MODE);
@@ -1953,17 +1954,17 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                                 refreshIntent.putExtra("TEMPLATE_JSON_OBJ", CommonUtilities.getInstance().getJsonFromLoaddedAssets(SupportTemplateActivity.this, "support_service_entity_domain.json"));
                                 refreshIntent.putExtra("IS_NEW", false);
                                 if (serviceEntity.getEntityStatus().equalsIgnoreCase("Pending")) {
-                                    MODE = 3;
+                                    MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
                                 } else {
                                     // Same index rule as requestGeneratePartsReturn: index 6 with
                                     // MODE 5 becomes 4.
-                                    if ((MODE != 5 && !getIntent().getBooleanExtra("IS_NEW", false)) || getCurSelectedItem() <= 4) {
+                                    if ((MODE != SupportOptionsHandler.NEW_MODE_CONSTATNT && !getIntent().getBooleanExtra("IS_NEW", false)) || getCurSelectedItem() <= 4) {
                                         refreshIntent.putExtra("CUR_SEL_IND", getCurSelectedItem());
                                     } else {
                                         refreshIntent.putExtra("CUR_SEL_IND", getCurSelectedItem() - 2);
                                     }
 
-                                    MODE = 4;
+                                    MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
                                 }
 
                                 refreshIntent.putExtra("MODE", MODE);
@@ -2146,10 +2147,10 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 								// Any other status reopens in mode 4 with the selected index.
 								if (serviceEntity.getEntityStatus()
 										.equalsIgnoreCase("Pending")) {
-									MODE = 3;
+									MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
 								} else {
 
-									if (MODE == 5
+									if (MODE == SupportOptionsHandler.NEW_MODE_CONSTATNT
 											|| getIntent().getBooleanExtra(
 													"IS_NEW", false)) {
 										// When the screen was opened as new or in mode 5, a
@@ -2167,7 +2168,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 										refreshIntent.putExtra("CUR_SEL_IND",
 												getCurSelectedItem());
 									}
-									MODE = 4;
+									MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
 
 								}
 								refreshIntent.putExtra("MODE", MODE);
@@ -2377,10 +2378,10 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 								if (serviceEntity.getEntityStatus()
 										.equalsIgnoreCase("Pending")) {
-									MODE = 3;
+									MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
 								} else {
 
-									if (MODE == 5
+									if (MODE == SupportOptionsHandler.NEW_MODE_CONSTATNT
 											|| getIntent().getBooleanExtra(
 													"IS_NEW", false)) {
 										// When the screen was opened as new or in mode 5, a
@@ -2397,7 +2398,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 										refreshIntent.putExtra("CUR_SEL_IND",
 												getCurSelectedItem());
 									}
-									MODE = 4;
+									MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
 
 								}
 								refreshIntent.putExtra("MODE", MODE);
@@ -2593,10 +2594,10 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 								if (serviceEntity.getEntityStatus()
 										.equalsIgnoreCase("Pending")) {
-									MODE = 3;
+									MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
 								} else {
 
-									if (MODE == 5
+									if (MODE == SupportOptionsHandler.NEW_MODE_CONSTATNT
 											|| getIntent().getBooleanExtra(
 													"IS_NEW", false)) {
 										// When the screen was opened as new or in mode 5, a
@@ -2613,7 +2614,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 										refreshIntent.putExtra("CUR_SEL_IND",
 												getCurSelectedItem());
 									}
-									MODE = 4;
+									MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
 
 								}
 								refreshIntent.putExtra("MODE", MODE);
@@ -3110,9 +3111,9 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                                     refreshIntent.putExtra("ERR_MAP", new Gson().toJson(createErrorMsgMap(mizeReponse.getMeta().getAppMessages())));
                                     // A pending entity reopens in mode 3, anything else in mode 4.
                                     if(serviceEntity.getEntityStatus().equalsIgnoreCase("Pending")){
-                                        MODE = 3;
+                                        MODE = SupportOptionsHandler.VIEW_MODE_CONSTATNT;
                                     }else{
-                                        if(( MODE == 5) || getIntent().getBooleanExtra("IS_NEW", false)){
+                                        if(( MODE == SupportOptionsHandler.NEW_MODE_CONSTATNT) || getIntent().getBooleanExtra("IS_NEW", false)){
                                             // In mode 5 or for a new entity, a selected item above
                                             // 4 moves back by two, so 6 becomes 4. Otherwise the
                                             // selection is kept.
@@ -3124,7 +3125,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                                         }else{
                                             refreshIntent.putExtra("CUR_SEL_IND", getCurSelectedItem());
                                         }
-                                        MODE = 4;
+                                        MODE = SupportOptionsHandler.EDIT_MODE_CONSTATNT;
                                     }
                                     refreshIntent.putExtra("MODE", MODE);
                                     refreshIntent.putExtra("IS_NEW", false);
@@ -3519,7 +3520,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 			// meta above.
 			in.putExtra("BRANDING_JSON", new OfflineDataHelper().getEntityFromDB(SupportTemplateActivity.this, Utils.getInstance().getMetaStorageName(SupportTemplateActivity.this, SB_NAME)+"_BRANDING_JSON"));		
 			in.putExtra("META_JSON", new OfflineDataHelper().getEntityFromDB(SupportTemplateActivity.this, Utils.getInstance().getMetaStorageName(SupportTemplateActivity.this, SB_NAME)+"_META_JSON"));
-			in.putExtra("MODE", 4);
+			in.putExtra("MODE", SupportOptionsHandler.EDIT_MODE_CONSTATNT);
 			
 			in.putExtra("TEMPLATE_JSON_OBJ",CommonUtilities.getInstance().getJsonFromLoaddedAssets(this, "support_service_entity_domain.json"));
 			// IS_NEW marks the opened screen as creating a record, to match the nulled ids.
@@ -3714,7 +3715,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
                 }
             }
             intent.putExtra("sb_name", SO_STOP_WORK);
-            intent.putExtra("MODE", 4);
+            intent.putExtra("MODE", SupportOptionsHandler.EDIT_MODE_CONSTATNT);
             // serviceEntity must be set before createKO runs. performButtonClick parses it from
             // domObjJSonString just before calling it.
             intent.putExtra("STATUS", serviceEntity.getEntityStatus());
@@ -4496,7 +4497,7 @@ public class SupportTemplateActivity extends MZActivity_Edit_SO {
 
 			intent.putExtra("IS_NEW", false);
 			intent.putExtra("sb_name", SO_STOP_WORK);
-			intent.putExtra("MODE", 4);
+			intent.putExtra("MODE", SupportOptionsHandler.EDIT_MODE_CONSTATNT);
 			intent.putExtra("STATUS", serviceEntity.getEntityStatus());
 			intent.putExtra("REC_ID", serviceEntity.getEntityCode());
 
