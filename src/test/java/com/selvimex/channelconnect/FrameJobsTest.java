@@ -81,7 +81,7 @@ public class FrameJobsTest {
     static void openDrawer() throws Exception {
         NavigationMenuHelper menu = NavigationMenuHelper.getInstance();
         for (int tap = 0; tap < 3 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); tap++) {
-            ((ChannelConnectActivity) ChannelConnectActivity.getInstance()).txtActionBarImage.performClick();
+            ChannelConnectActivity.getInstance().txtActionBarImage.performClick();
             for (int frame = 0; frame < 60 && !menu.mDrawerLayout.isDrawerOpen(menu.leftNavView); frame++) {
                 // the frames a display draws: the drawer slides open
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -303,7 +303,7 @@ public class FrameJobsTest {
         assertEquals(bulk, after);
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().containsAll(Arrays.asList("Thank You", "Rating", "Signature", "Proceed to Registration")));
-        ((android.widget.RatingBar) Screens.find(feedback.getWindow().getDecorView(), android.widget.RatingBar.class)).setRating(4);
+        Screens.find(feedback.getWindow().getDecorView(), android.widget.RatingBar.class).setRating(4);
         feedback.findViewById(R.id.txtEditSignature + 13).performClick(); // the form numbers the view by its place
         Activity pad = LaunchTest.run();
         View stroke = Screens.find(pad.getWindow().getDecorView(), com.selvimex.androidutils.imageannotations.SignatureImageView.class);
@@ -482,7 +482,7 @@ public class FrameJobsTest {
     @Test
     public void refresh() throws Exception {
         LaunchTest.home("jsmith", "service123");
-        ChannelConnectActivity home = (ChannelConnectActivity) ChannelConnectActivity.getInstance();
+        ChannelConnectActivity home = ChannelConnectActivity.getInstance();
         home.isLocalLabelsLoaded = false;
         row("refresh");
         assertTrue(home.isLocalLabelsLoaded);
