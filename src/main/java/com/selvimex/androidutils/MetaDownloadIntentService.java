@@ -78,7 +78,7 @@ public class MetaDownloadIntentService extends IntentService {
 
                     int responseCode = con.getResponseCode();
                     // Only a 200 body is read; any other status sends a null result.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         String server_response = readStream(con.getInputStream());
                         Log.v("From JSON-SERVER", server_response);
                         JSONObject responseJObj = new JSONObject(server_response);

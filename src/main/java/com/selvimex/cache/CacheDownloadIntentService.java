@@ -298,7 +298,7 @@ public class CacheDownloadIntentService extends IntentService {
                             "json_user_auth.properties", "USERNAME", "PASSWORD"));
             // Any status other than 200 is reported as "no metadata". The body is not read in that
             // case.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String server_response = readStream(urlConnection.getInputStream());
                 Log.v("From JSON-SERVER", server_response);
                 JSONObject JSObject = new JSONObject(server_response);

@@ -91,7 +91,7 @@ public class GetElasticRespAsyncTask extends AsyncTask< String, Void, String >
             // make GET request to the given URL
             int responseCode = urlConnection.getResponseCode();
             // Only exactly 200 counts; other 2xx codes such as 204 also yield null.
-            if ( responseCode == 200 )
+            if ( responseCode == HttpURLConnection.HTTP_OK )
             {
                 // get the response object to assign it to the String
                 server_response = readStream( urlConnection.getInputStream() );

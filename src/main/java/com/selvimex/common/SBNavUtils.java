@@ -1226,7 +1226,7 @@ public class SBNavUtils {
 					// Basic auth credentials come from the USERNAME and PASSWORD keys of
 					// json_user_auth.properties. They are looked up again for each request.
 					urlConnection.setRequestProperty("Authorization", "Basic " + Utils.getBasicAuthenticationEncoding(mzContext,"json_user_auth.properties","USERNAME","PASSWORD"));
-					if(urlConnection.getResponseCode() == 200) {
+					if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						String server_response = readStream(urlConnection.getInputStream());
 						Log.v("From JSON-SERVER", server_response);
 						try{
@@ -1268,7 +1268,7 @@ public class SBNavUtils {
 					url= new URL(elasticBrandingURL);
 					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestProperty("Authorization", "Basic " + Utils.getBasicAuthenticationEncoding(mzContext,"json_user_auth.properties","USERNAME","PASSWORD"));
-					if(urlConnection.getResponseCode() == 200) {
+					if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						String server_response = readStream(urlConnection.getInputStream());
 						Log.v("From JSON-SERVER", server_response);
 						JSONObject jObj = new JSONObject(server_response);
@@ -1285,7 +1285,7 @@ public class SBNavUtils {
 					url= new URL(elasticInboxURL);
 					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestProperty("Authorization", "Basic " + Utils.getBasicAuthenticationEncoding(mzContext,"json_user_auth.properties","USERNAME","PASSWORD"));
-					if(urlConnection.getResponseCode() == 200) {
+					if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						String server_response = readStream(urlConnection.getInputStream());
 						Log.v("From JSON-SERVER", server_response);
 						JSONObject jObj = new JSONObject(server_response);

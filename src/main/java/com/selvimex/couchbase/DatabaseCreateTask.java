@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.BufferedHttpEntity;
@@ -111,7 +112,7 @@ public class DatabaseCreateTask extends AsyncTask<Void, Void, HttpResponse>
 
 				// Parsing happens before this check, so a 200 or 201 reply whose body is not a
 				// JSON object still ends in onFailure.
-				if (response.getStatusLine().getStatusCode() == 201 || response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED || response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					CouchDBManager couchDBManager = new CouchDBManager();
 					Database database = couchDBManager.getDatabase(context, dbName);
 					CouchbaseHandler.getInstance().setCouchDatabase(database);

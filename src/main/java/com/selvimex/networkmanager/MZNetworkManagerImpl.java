@@ -31,6 +31,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -329,7 +330,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
     private MZNetworkResponse processStringReponse(MZNetworkResponse mizeNetworkResponse,
                                                    String stringResponse, HttpResponse httpResponse) {
         if (stringResponse != null) {
-            if (httpResponse != null && httpResponse.getStatusLine() != null && httpResponse.getStatusLine().getStatusCode() == 403) {
+            if (httpResponse != null && httpResponse.getStatusLine() != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN) {
                 if (isDeviceBlocked(stringResponse)) {
                     mizeNetworkResponse.setData(stringResponse);
                 } else {
@@ -344,7 +345,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
             mizeNetworkResponse.setStatusCode(String.valueOf(httpResponse.getStatusLine().getStatusCode()));
             logger.info("MZNetworkManagerImpl:processStringReponse:HappyPathstringResponse" + mizeNetworkResponse.getData());
         } else {
-            if (httpResponse != null && httpResponse.getStatusLine() != null && httpResponse.getStatusLine().getStatusCode() == 403) {
+            if (httpResponse != null && httpResponse.getStatusLine() != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN) {
                 // isDeviceBlocked returns false for a null body, so a 403 without a body always
                 // gets the generated session-expired message.
                 if (isDeviceBlocked(stringResponse)) {
@@ -498,7 +499,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
 
         if (stringResponse != null) {
             if (httpResponse != null && httpResponse.getStatusLine() != null) {
-                if (httpResponse.getStatusLine().getStatusCode() == 403) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN) {
                     if (isDeviceBlocked(stringResponse)) {
                         mizeNetworkResponse.setData(stringResponse);
                     } else {
@@ -516,7 +517,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
             logger.info("MZNetworkManagerImpl:postData:HappyPathstringResponse" + mizeNetworkResponse.getData());
         } else {
             if (httpResponse != null && httpResponse.getStatusLine() != null) {
-                if (httpResponse.getStatusLine().getStatusCode() == 403) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN) {
                     if (isDeviceBlocked(stringResponse)) {
                         mizeNetworkResponse.setData(stringResponse);
                     } else {
@@ -869,7 +870,7 @@ public class MZNetworkManagerImpl implements MZNetworkManager {
 
             StatusLine statusLine = response.getStatusLine();
 
-            if (statusLine.getStatusCode() == 200) {
+            if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 byte[] bytes = IOUtils.toByteArray(entity.getContent());
                 respnse.setStream(bytes);

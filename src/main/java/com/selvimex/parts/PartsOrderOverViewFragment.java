@@ -230,7 +230,7 @@ public class PartsOrderOverViewFragment extends MZPartsGetStartedFragment {
                     url = new URL(urls[0]);
 
                     urlConnection = (HttpURLConnection) url.openConnection();
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         server_response = readStream(urlConnection.getInputStream());
                         android.util.Log.v("CatalogClient", server_response);
                     }

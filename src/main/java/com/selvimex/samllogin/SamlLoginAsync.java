@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -129,7 +130,7 @@ public class SamlLoginAsync extends AsyncTask<Void, Void, Bundle> {
 
                 // Success needs both status 200 and a cookie. A 200 reply without a cookie is
                 // reported as an error.
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     if (cookie != null) {
                         bundle.putString("cookie", cookie);
                         bundle.putString("response", loginResponse);

@@ -716,7 +716,7 @@ public abstract class MZPartsGetStartedFragment extends Fragment {
 				URL url = new URL(params[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.connect();
-				if (urlConnection.getResponseCode() == 200) {
+				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					server_response = readStream(urlConnection.getInputStream());
 					Log.v("CatalogClient", server_response);
 				}

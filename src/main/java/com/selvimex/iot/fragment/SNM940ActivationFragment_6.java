@@ -39,6 +39,7 @@ import java.util.List;
 import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -293,7 +294,7 @@ public class SNM940ActivationFragment_6 extends Fragment {
 		System.out.println(str);
 
 		int statusCode = response.getStatusLine().getStatusCode();
-		if(statusCode == 200){
+		if(statusCode == HttpStatus.SC_OK){
 			return "true";
 		}
 		else {

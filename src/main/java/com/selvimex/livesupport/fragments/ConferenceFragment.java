@@ -245,7 +245,7 @@ public class ConferenceFragment extends Fragment {
                     // response.
                     String responseString = "error: somehow string not assigned to?";
                     try {
-                        if(urlConnection.getResponseCode() == 200 && !Thread.interrupted()) {
+                        if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK && !Thread.interrupted()) {
                             BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                             BufferedReader bfReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                             StringBuilder stringBuilder = new StringBuilder();
@@ -647,7 +647,7 @@ public class ConferenceFragment extends Fragment {
 
                 try {
                     // AsyncTask.cancel(true) interrupts this worker, which skips reading the body.
-                    if(urlConnection.getResponseCode() == 200 && !Thread.interrupted()) {
+                    if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK && !Thread.interrupted()) {
                         BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                         BufferedReader bfReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         StringBuilder stringBuilder = new StringBuilder();

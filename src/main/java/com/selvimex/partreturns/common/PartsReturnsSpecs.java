@@ -982,7 +982,7 @@ else{
 										"USERNAME",
 										"PASSWORD"));
 
-						if (urlConnection.getResponseCode() == 200) {
+						if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 							String server_response =readStream(urlConnection.getInputStream());
 
@@ -1098,7 +1098,7 @@ else{
 
 						// Unlike the meta block, a malformed branding response throws
 						// JSONException to the outer catch, which ends the task.
-						if (urlConnection.getResponseCode() == 200) {
+						if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 							String server_response =readStream(urlConnection.getInputStream());
 							urlConnection.disconnect();

@@ -263,7 +263,7 @@ public class PartsReturnsOverViewFragment extends MZPartsGetStartedFragment {
                         .openConnection();
                 // Only an HTTP 200 body is kept. Other codes and I/O errors leave server_response
                 // null.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     server_response = readStream(urlConnection.getInputStream());
                     android.util.Log.v("CatalogClient", server_response);
 

@@ -198,7 +198,7 @@ public class PartsCatalogMyProductsActivity extends Activity {
 
                 // Only an HTTP 200 stores a body. Any other status, or a swallowed exception,
                 // leaves server_response null.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     server_response = readStream(urlConnection
                             .getInputStream());
                     Log.v("CatalogClient", "" + server_response);

@@ -814,7 +814,7 @@ public class PartsOrderSpecs implements Constants {
                         urlConnection.setRequestProperty("Authorization", "Basic " + Utils.getBasicAuthenticationEncoding(activityInstance, "json_user_auth.properties", "USERNAME", "PASSWORD"));
                         // A non-200 response is skipped without error, and the branding request
                         // below still runs.
-                        if (urlConnection.getResponseCode() == 200) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                             String server_response = readStream(urlConnection.getInputStream());
                             android.util.Log.v("From JSON-SERVER", server_response);
@@ -871,7 +871,7 @@ public class PartsOrderSpecs implements Constants {
                         android.util.Log.e("URL", elasticBrandingURL);
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestProperty("Authorization", "Basic " + Utils.getBasicAuthenticationEncoding(activityInstance, "json_user_auth.properties", "USERNAME", "PASSWORD"));
-                        if (urlConnection.getResponseCode() == 200) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                             String server_response = readStream(urlConnection.getInputStream());
                             urlConnection.disconnect();
