@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.savedsearchdetail.SavedSearchDetailItem;
 import com.selvimex.searchapi.MZSearchManager;
 import com.selvimex.searchapi.SearchFactory;
 

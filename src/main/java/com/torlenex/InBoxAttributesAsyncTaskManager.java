@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.savedsearchdetail.SavedSearchDetailItem;
 import com.selvimex.searchapi.MZSearchManager;
 import com.selvimex.searchapi.SearchFactory;
 

@@ -8,7 +8,6 @@ import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.home.HomeList;
 import com.selvimex.searchapi.MZSearchManager;
 import com.selvimex.searchapi.SearchFactory;
 

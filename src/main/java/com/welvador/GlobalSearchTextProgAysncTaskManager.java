@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.AsyncTaskManager;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.home.HomeList;
 import com.selvimex.searchapi.MZSearchManager;
 import com.selvimex.searchapi.SearchFactory;
 

@@ -13,7 +13,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.formtemplate.InspectionFormTemplate;
 import com.selvimex.domain.inspection.InspectionForm;

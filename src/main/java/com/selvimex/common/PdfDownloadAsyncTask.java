@@ -15,7 +15,6 @@ import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.support.SupportRequest;
 import com.selvimex.networkmanager.MZNetworkResponse;
 import com.selvimex.parser.JSONParser;

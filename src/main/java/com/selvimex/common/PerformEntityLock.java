@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.entitylock.EntityLock;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 

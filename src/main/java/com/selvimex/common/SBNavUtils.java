@@ -55,7 +55,6 @@ import com.selvimex.domain.part.Part;
 import com.selvimex.domain.purchaseorder.PurchaseOrderAmount;
 import com.selvimex.domain.purchaseorder.PurchaseOrderItem;
 import com.selvimex.domain.purchaseorder.PurchaseOrderItemSerial;
-import com.selvimex.domain.servicepolicy.ServicePolicyTermIntl;
 import java.util.ArrayList;
 import com.selvimex.domain.purchaseorder.PurchaseOrder;
 import com.selvimex.domain.serviceplan.ServicePlan;

@@ -31,7 +31,6 @@ import com.selvimex.bitmapmanager.BitmapUploadListener;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.form.Attachments;

@@ -17,7 +17,6 @@ import com.selvimex.androidutils.offline.MasterDataDownloadHandler;
 import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.bitmapmanager.BitmapUploadListener;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.businessentity.BusinessEntityContact;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.form.MZUploadFile;

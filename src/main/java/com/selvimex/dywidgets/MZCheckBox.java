@@ -20,7 +20,6 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.common.MZDomainUtils;
 import com.selvimex.common.MZStyleUtils;
 import com.selvimex.common.UIException;
-import com.selvimex.domain.ConsentDefinitionIntl;
 import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.uimodel.MZMetaAttrs;
 import com.selvimex.uimodel.MZMetaField;

@@ -30,7 +30,6 @@ import com.selvimex.common.GenericPostDataAsyncTaskPost;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.SearchMeta;
 import com.selvimex.domain.SearchResponseAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.savedsearchdetail.ResultAttribute;

@@ -12,7 +12,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.partscatalog.PickList;
 
 /**

@@ -28,7 +28,6 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.partscatalog.PartIntl;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.product.ProductIntl;
-import com.selvimex.domain.servicepolicy.ServicePolicyTermIntl;
 
 import java.math.BigDecimal;
 import java.util.HashMap;

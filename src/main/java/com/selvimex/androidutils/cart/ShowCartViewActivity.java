@@ -36,7 +36,6 @@ import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.common.GenericPostDataAsyncTaskPost;
 import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.partscatalog.PickList;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.entityactivity.activity.EntityActivity;

@@ -25,7 +25,6 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.FeedbackForm;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 

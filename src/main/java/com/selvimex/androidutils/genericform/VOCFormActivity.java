@@ -22,7 +22,6 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.genericform.form.FormSignatureView;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.form.Form;
 import com.selvimex.domain.voc.VocForm;

@@ -17,7 +17,6 @@ import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.purchaseorder.PurchaseOrder;
 import com.selvimex.domain.purchaseorder.PurchaseOrderItem;

@@ -67,7 +67,6 @@ import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.attachmentandcomments.KCGlobalAttachmentAndComment;
 import com.selvimex.domain.clientproperties.AppProperties;
 import com.selvimex.offlinedataapi.OfflineDataModel;

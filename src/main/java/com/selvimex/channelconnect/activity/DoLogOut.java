@@ -15,7 +15,6 @@ import com.selvimex.channelconnect.calendar.ServiceCalendarDataSource;
 import com.selvimex.channelconnect.fragment.HomeFragment;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.productfilter.GlobalFilterDetails;
 import com.selvimex.logouttask.LogoutTask;
 import com.selvimex.logouttask.LogoutTaskListener;

@@ -14,7 +14,6 @@ import com.selvimex.channelconnect.asynctaskpost.AttachmentsAndCommentsSaveTask;
 import com.selvimex.channelconnect.asynctaskpost.AttachmentsAndCommentsSaveTaskListener;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.attachmentandcomments.GlobalAttachmentAndCommentsDomain;
 import com.selvimex.domain.attachmentandcomments.KCGlobalAttachmentAndComment;
 import com.selvimex.domain.common.EntityAttachment;

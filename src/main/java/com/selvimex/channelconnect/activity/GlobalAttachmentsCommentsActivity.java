@@ -30,7 +30,6 @@ import com.selvimex.channelconnect.fragment.AttachmentCommentsSearchFragment;
 import com.selvimex.channelconnect.fragment.GlobalCommentsFragment;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.attachmentandcomments.GlobalAttachmentAndCommentsDomain;
 import com.selvimex.domain.attachmentandcomments.GlobalAttributes;
 import com.selvimex.domain.attachmentandcomments.GlobalComment;

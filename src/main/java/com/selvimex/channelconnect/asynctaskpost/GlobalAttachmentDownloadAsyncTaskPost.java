@@ -11,7 +11,6 @@ import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity;
 import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.common.EntityAttachment;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -57,7 +57,6 @@ import com.selvimex.dateformat.DateFormatManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResultDefinition;
 import com.selvimex.domain.SearchRequestAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.savedsearchdetail.ResultAttribute;

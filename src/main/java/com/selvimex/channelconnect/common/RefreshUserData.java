@@ -19,7 +19,6 @@ import com.selvimex.channelconnect.asynctaskpost.GetLocaleListAsyncTaskPost;
 import com.selvimex.dateformat.RetreiveDateFormatListener;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.user.DateFormat;
 import com.selvimex.domain.user.Role;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;

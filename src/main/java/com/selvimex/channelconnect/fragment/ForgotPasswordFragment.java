@@ -32,7 +32,6 @@ import com.selvimex.channelconnect.activity.ChannelConnectActivity;
 import com.selvimex.channelconnect.activity.NavigationMenuHelper;
 import com.selvimex.channelconnect.activity.RightNavigationMenuHelper;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.branding.MZForgetPasswordProperties;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.forgotpassword.ForgotPasswordListener;

@@ -51,7 +51,6 @@ import com.selvimex.channelconnect.activity.GlobalAttachmentsAndCommentsSave;
 import com.selvimex.channelconnect.activity.GlobalAttachmentsCommentsActivity;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.attachmentandcomments.GlobalAttachmentAndCommentsDomain;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.form.MZUploadFile;

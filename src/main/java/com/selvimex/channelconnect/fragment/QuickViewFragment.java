@@ -63,7 +63,6 @@ import com.selvimex.couchbase.CouchbaseHandler;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.ResultDefinition;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.domain.product.ProductRegistration;

@@ -27,7 +27,6 @@ import com.selvimex.common.GetAttributesAsyncTaskPost;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.ResultDefinition;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.product.ProductRegistration;

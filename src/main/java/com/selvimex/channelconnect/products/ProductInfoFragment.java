@@ -29,7 +29,6 @@ import com.selvimex.common.GetProductInfoAsyncTaskPost;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.ResultDefinition;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.partscatalog.PickListTemp;

@@ -8,10 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvimex.channelconnect.R;
-import com.selvimex.domain.brand.BrandIntl;
 import com.selvimex.domain.product.Product;
-import com.selvimex.domain.product.ProductCategoryIntl;
-import com.selvimex.domain.product.ProductIntl;
 
 /**
  * Shows the current product of ProductDetailsActivity. A field whose value is missing keeps its

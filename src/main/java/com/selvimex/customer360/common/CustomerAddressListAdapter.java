@@ -14,9 +14,7 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.customer360.R;
 import com.selvimex.customer360.activity.Customer360ViewActivity;
 import com.selvimex.domain.businessentity.BusinessEntityAddress;
-import com.selvimex.domain.common.CountryIntl;
 import com.selvimex.domain.common.EntityAddress;
-import com.selvimex.domain.common.StateIntl;
 
 import java.util.List;
 

@@ -22,9 +22,7 @@ import com.selvimex.customer360.activity.Customer360ViewActivity;
 import com.selvimex.customer360.asynctask.CustomerInfoRelatedEntityAsyncTaskPost;
 import com.selvimex.customer360.common.CustomerRelatedEntityListAdapter;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.businessentity.BusinessEntity;
-import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.domain.businessentity.BusinessEntityRelation;
 import com.selvimex.domain.common.Meta;
 

@@ -19,7 +19,6 @@ import com.selvimex.androidutils.Utils;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.entityactivity.fragments.EAAttachmentsFragment;
 import com.selvimex.entityactivity.fragments.EANewAttachmentsFragment;
 import com.selvimex.entityactivity.fragments.EANewCallFragment;

@@ -52,7 +52,6 @@ import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.common.SBNavUtils;
 import com.selvimex.couchbase.CDBOfflineDataHolder;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.AccessDetails;
 import com.selvimex.domain.common.EntityActivity;
 import com.selvimex.domain.common.ShareDetails;

@@ -44,7 +44,6 @@ import com.selvimex.domain.ResultDefinition;
 import com.selvimex.domain.SearchCriteria;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.savedsearchdetail.ResultAttribute;
 import com.selvimex.domain.savedsearchdetail.SavedSearchDetailItem;

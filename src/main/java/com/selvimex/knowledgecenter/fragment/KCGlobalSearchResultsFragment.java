@@ -60,8 +60,6 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.ResultDefinition;
 import com.selvimex.domain.SearchRequest;
-import com.selvimex.domain.SearchRequestAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.globalsearch.DisplayKeys;
 import com.selvimex.domain.globalsearch.Key;
 import com.selvimex.domain.home.Attributes;

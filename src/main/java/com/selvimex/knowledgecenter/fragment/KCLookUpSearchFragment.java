@@ -40,7 +40,6 @@ import com.selvimex.domain.SearchMeta;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
 import com.selvimex.domain.SearchResponseAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.brand.BrandItem;
 import com.selvimex.domain.category.CategoryItem;
 import com.selvimex.domain.common.Meta;

@@ -41,7 +41,6 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.assests.DashboardRecord;
 import com.selvimex.knowledgecenter.R;
 import com.selvimex.knowledgecenter.activity.GlobalSearchResultDisplayActivity;

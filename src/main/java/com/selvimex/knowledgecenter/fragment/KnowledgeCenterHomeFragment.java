@@ -52,7 +52,6 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.branding.MZKnowledgeCenterBrandProperties;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;

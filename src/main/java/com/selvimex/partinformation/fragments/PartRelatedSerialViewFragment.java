@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvimex.androidutils.localization.LocalizationHelper;
-import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.domain.part.PartSerial;
 import com.selvimex.partinformation.activity.PartInformationActivity;
 import com.selvimex.partinformation.activity.PartRltdPartSerialNewEditActivity;

@@ -32,7 +32,6 @@ import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
 import com.selvimex.domain.businessentity.BusinessEntity;
-import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.home.Attributes;

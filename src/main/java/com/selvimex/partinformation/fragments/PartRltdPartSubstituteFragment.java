@@ -22,7 +22,6 @@ import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.SearchRequestAttribute;
 import com.selvimex.domain.home.Attributes;
-import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.partscatalog.Part;
 import com.selvimex.partinformation.activity.PartInformationActivity;
 import com.selvimex.partinformation.activity.PartRltdPartSubstituteViewActivity;

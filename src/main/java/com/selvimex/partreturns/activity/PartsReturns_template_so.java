@@ -70,7 +70,6 @@ import com.selvimex.androidutils.cart.CartCheckoutAsyncTaskPost;
 import com.selvimex.common.CollectionAdapter;
 import com.selvimex.domain.common.Reason;
 import com.selvimex.domain.part.Part;
-import com.selvimex.domain.partscatalog.PartIntl;
 import com.selvimex.domain.partscatalog.PickList;
 import com.selvimex.domain.partscatalog.PickListItem;
 import com.selvimex.domain.purchaseorder.PurchaseOrderAmount;
@@ -1349,8 +1348,8 @@ public class PartsReturns_template_so extends MZActivity_template_SO {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Only 225 and IMPORT_PARTS_CATALOG break out of the switch and so reach the reload below. Every other
-            // request code returns before it.
+            // Only 225 and IMPORT_PARTS_CATALOG break out of the switch and so reach the reload
+            // below. Every other request code returns before it.
             case 225:
                 // -1 means no mode was recorded, so the current MODE is kept.
                 if (MZDataController.getInstance().getMode() != -1)

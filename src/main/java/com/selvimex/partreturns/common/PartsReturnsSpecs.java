@@ -32,7 +32,6 @@ import com.selvimex.common.GenericSearchDefn;
 import com.selvimex.common.LookupDefn;
 import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.clientmeta.ClientMeta;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.purchaseorder.PurchaseOrder;

@@ -16,7 +16,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.components.parts.MZPartsGetStartedFragment;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.purchaseorder.PurchaseOrder;
 import com.selvimex.domain.purchaseorder.PurchaseOrderRequester;

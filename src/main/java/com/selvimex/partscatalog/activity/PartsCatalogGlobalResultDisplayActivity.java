@@ -28,7 +28,6 @@ import com.selvimex.androidutils.cart.ShowCartViewActivity;
 import com.selvimex.androidutils.cart.UpdatedCartItems;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.partinformation.common.PartImageInfo;
 import com.selvimex.partinformation.common.PartInfoHolder;
 import com.selvimex.partscatalog.R;

@@ -64,7 +64,6 @@ import com.selvimex.domain.partscatalog.AttachmentInfo;
 import com.selvimex.domain.partscatalog.BomItem;
 import com.selvimex.domain.partscatalog.Part;
 import com.selvimex.domain.partscatalog.PartDetailsResponse;
-import com.selvimex.domain.partscatalog.PartIntl;
 import com.selvimex.domain.partscatalog.PartsCatalogTableContents;
 import com.selvimex.partinformation.common.AddCartListener;
 import com.selvimex.partinformation.common.PartActionHandler;

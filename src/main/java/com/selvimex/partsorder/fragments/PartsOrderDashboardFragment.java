@@ -46,7 +46,6 @@ import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.ResultDefinition;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.businessentity.BusinessEntity;
 import com.selvimex.domain.businessentity.BusinessEntityAddress;
 import com.selvimex.domain.common.EntityAddress;

@@ -31,7 +31,6 @@ import com.selvimex.common.InspectionActionHandler;
 import com.selvimex.common.InspectionSpecs;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.businessentity.BusinessEntity;
-import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.domain.inspection.InspectionFormEquipment;
 import com.selvimex.domain.inspection.InspectionFormEquipmentOwner;

@@ -26,7 +26,6 @@ import com.selvimex.common.MizeUtil;
 import com.selvimex.common.NetworkDetector;
 import com.selvimex.common.SyncHelper;
 import com.selvimex.domain.branding.MZHomeListBrandProperties;
-import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.form.ResultList;
 import com.selvimex.domain.home.Attributes;

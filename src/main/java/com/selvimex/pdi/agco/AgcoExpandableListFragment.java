@@ -14,7 +14,6 @@ import com.selvimex.common.ApplicationContext;
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.common.NetworkDetector;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.R;

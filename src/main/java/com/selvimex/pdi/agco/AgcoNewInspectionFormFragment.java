@@ -67,7 +67,6 @@ import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.form.FormDefinition;
 import com.selvimex.domain.form.FormInstance;
 import com.selvimex.domain.inspection.InspectionFormEquipment;
-import com.selvimex.domain.inspection.Versions;
 import com.selvimex.domain.user.DateFormat;
 import com.selvimex.pdi.fragment.RelatedInspectionListFragment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;

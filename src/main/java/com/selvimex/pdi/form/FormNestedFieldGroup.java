@@ -23,7 +23,6 @@ import com.selvimex.common.AgcoValidationHelper;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.common.ValidationHelper;
 import com.selvimex.domain.form.Field;
-import com.selvimex.domain.form.FieldProperties;
 import com.selvimex.domain.form.Form;
 import com.selvimex.domain.form.Section;
 import com.selvimex.domain.form.SectionGroup;

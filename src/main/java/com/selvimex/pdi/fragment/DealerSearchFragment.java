@@ -20,7 +20,6 @@ import com.selvimex.common.MizeUtil;
 import com.selvimex.domain.SearchMeta;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchResponseAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.savedsearchdetail.ResultAttribute;

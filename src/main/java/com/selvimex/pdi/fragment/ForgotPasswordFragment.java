@@ -27,7 +27,6 @@ import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.common.BrandingHelper;
 import com.selvimex.common.FloatingMenuHelper;
 import com.selvimex.common.MizeUtil;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.branding.MZForgetPasswordProperties;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.pdi.R;

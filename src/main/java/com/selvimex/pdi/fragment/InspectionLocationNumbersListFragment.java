@@ -22,7 +22,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.common.LocalizationHelper;
 import com.selvimex.common.MizeUtil;
 import com.selvimex.domain.SearchRequest;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.pdi.R;

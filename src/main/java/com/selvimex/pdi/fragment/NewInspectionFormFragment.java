@@ -132,8 +132,6 @@ import com.selvimex.domain.form.ResultList;
 import com.selvimex.pdi.activity.AsyncProcessTask;
 import com.selvimex.pdi.web.InspectionLocationNumbersAsyncTaskPost;
 import com.selvimex.common.SyncHelper;
-import com.selvimex.domain.appmsg.AppMessage;
-import com.selvimex.domain.businessentity.BeContact;
 import com.selvimex.domain.businessentity.ParentBusinessEntity;
 import com.selvimex.pdi.web.GetCountriesAsyncTaskPost;
 import com.selvimex.pdi.web.GetStatesAsyncTaskPost;
@@ -142,7 +140,6 @@ import java.util.Calendar;
 import android.app.ActionBar;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import com.selvimex.domain.inspection.InspectionFormAudit;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 

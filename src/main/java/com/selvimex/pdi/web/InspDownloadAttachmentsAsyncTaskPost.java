@@ -12,7 +12,6 @@ import com.selvimex.common.InspectionSpecs;
 import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.inspection.InspectionForm;
 import com.selvimex.pdi.activity.MainActivity;
 

@@ -42,7 +42,6 @@ import com.selvimex.brandingapi.MZBrandingManager;
 import com.selvimex.dateformat.DateFormatManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.branding.MZBrandCommon;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.savedsearchdetail.ResultAttribute;

@@ -29,7 +29,6 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.domain.FileAttachment;
-import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.domain.product.ProductSerial;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;

@@ -22,7 +22,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;

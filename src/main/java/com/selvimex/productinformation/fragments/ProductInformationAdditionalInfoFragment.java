@@ -24,7 +24,6 @@ import com.selvimex.androidutils.attachments.ViewProjector;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.domain.FileAttachment;
-import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.productinformation.R;
 import com.selvimex.productinformation.activity.ProductInformationRelatedActivity;

@@ -37,7 +37,6 @@ import com.selvimex.common.UserBrandsAsyncTaskPost;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.brand.BrandItem;
 import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.common.Meta;

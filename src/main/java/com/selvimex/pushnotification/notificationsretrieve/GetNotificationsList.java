@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.selvimex.CommonUtilities;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.savedsearchdetail.SavedSearchDetailItem;
 import com.selvimex.pushnotification.PushNotificationConstants;
 

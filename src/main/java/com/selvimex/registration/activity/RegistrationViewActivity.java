@@ -34,7 +34,6 @@ import com.selvimex.registration.common.ActionBarSpinner;
 import com.selvimex.registration.common.RegistrationActionHandler;
 import com.selvimex.registration.common.RegistrationConstants;
 import com.selvimex.registration.common.RegistrationSpecs;
-import com.selvimex.registration.common.RegistrationSummeryItem;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.registration.fragment.RegistrationViewFragment;
 

@@ -20,7 +20,6 @@ import com.selvimex.androidutils.brandingmanager.BrandingHelper;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.branding.MZLocatorBrandProperties;
 import com.selvimex.domain.locator.LocationItem;
-import com.selvimex.domain.locator.LocatorIntls;
 import com.selvimex.registration.R;
 import com.selvimex.registration.adapter.RegLocationsListAdapter;
 import com.selvimex.registration.common.RegistrationSpecs;

@@ -38,7 +38,6 @@ import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.SearchRequest;
 import com.selvimex.domain.SearchRequestAttribute;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.brand.BrandItem;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.bitmapmanager.BitmapManager;
 import com.selvimex.domain.FileAttachment;
-import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.registration.R;
 import com.selvimex.androidutils.attachments.WebviewActivity;

@@ -53,7 +53,6 @@ import com.selvimex.common.PdfDownloadAsyncTask;
 import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.branding.MZRegistrationBrandProperties;
 import com.selvimex.domain.common.EntityAttachment;
 import com.selvimex.domain.form.MZUploadFile;

@@ -47,7 +47,6 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.businessentity.BusinessEntityAddress;
-import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import com.selvimex.registration.activity.RegistrationCopyActivity;
 import com.selvimex.registration.activity.RegistrationNewActivity;
 import com.selvimex.registration.activity.RegistrationRelatedActivity;

@@ -18,7 +18,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.brandingmanager.CXBranding;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.androidutils.networkconnection.ConnectionManager;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.product.ProductRegistration;
 import com.selvimex.offlinedataapi.OfflineDataConstants;
@@ -33,12 +32,10 @@ import com.selvimex.registration.common.RegConstants;
 import com.selvimex.registration.common.RegistrationActionHandler;
 import com.selvimex.registration.common.RegistrationConstants;
 import com.selvimex.registration.common.RegistrationSpecs;
-import com.selvimex.registration.common.RegistrationSummeryItem;
 import com.selvimex.registration.domainhandler.ProductRegistrationDetails;
 import com.selvimex.web.MizeAsyncTask;
 import com.selvimex.widget.TextProgressBar;
 
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;

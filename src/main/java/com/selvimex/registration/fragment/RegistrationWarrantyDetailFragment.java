@@ -17,7 +17,6 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.branding.MZRegistrationBrandProperties;
 import com.selvimex.domain.product.ProductRegistration;
-import com.selvimex.domain.product.ProductRegistrationEntitlement;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.registration.R;
 import com.selvimex.registration.activity.RegistrationRelatedActivity;

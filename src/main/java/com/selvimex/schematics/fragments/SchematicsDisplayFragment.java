@@ -40,7 +40,6 @@ import com.selvimex.domain.FileAttachment;
 import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.networkmanager.MZNetworkRequest;
 import com.selvimex.networkmanager.MZNetworkResponse;

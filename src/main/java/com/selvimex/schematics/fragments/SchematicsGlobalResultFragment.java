@@ -37,7 +37,6 @@ import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.ResultDefinition;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.savedsearchdetail.ResultAttribute;
 import com.selvimex.domain.savedsearchdetail.SavedSearchDetailItem;

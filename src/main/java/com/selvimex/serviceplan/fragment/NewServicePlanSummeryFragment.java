@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.serviceplan.R;
 import com.selvimex.serviceplan.activity.ServicePlanNewActivity;

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.domain.serviceplan.ServicePlan;
-import com.selvimex.domain.serviceplan.ServicePlanEntitlement;
-import com.selvimex.domain.serviceplan.ServicePlanProduct;
 import com.selvimex.serviceplan.R;
 import com.selvimex.serviceplan.activity.ServicePlanNewActivity;
 import com.selvimex.serviceplan.adapter.ServicePlanCoverageListAdapter;

@@ -26,7 +26,6 @@ import com.selvimex.androidutils.networkconnection.ConnectionManager;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.ResponseMeta;
 import com.selvimex.domain.ResultDefinition;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.clientmeta.ClientMeta;
 import com.selvimex.domain.home.HomeList;
 import com.selvimex.domain.savedsearchdetail.ResultAttribute;

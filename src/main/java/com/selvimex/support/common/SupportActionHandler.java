@@ -77,7 +77,6 @@ import com.selvimex.support.asynctaskpost.SupportRequestedIdAsynchTaskPost;
 import com.selvimex.support.activity.SupportCopyActivity;
 import models.UserSessionInfo;
 import com.selvimex.dateformat.DateFormatManager;
-import com.selvimex.domain.common.EntityAddressPhone;
 import com.selvimex.domain.common.EntityExtension;
 import com.selvimex.domain.relatedentity.Relation;
 import com.selvimex.domain.serviceentity.ServiceEntityAmount;

@@ -1,7 +1,6 @@
 package com.selvimex.support.common;
 
 import com.selvimex.domain.serviceentity.ServiceEntity;
-import com.selvimex.domain.serviceentity.ServiceEntityRequest;
 import com.selvimex.domain.xref.EntityXRefCriteria;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.support.domainhandler.SupportProductDetails;

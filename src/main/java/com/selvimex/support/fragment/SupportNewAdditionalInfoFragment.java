@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import com.selvimex.androidutils.actionbar.NavigationHandler;
-import com.selvimex.domain.serviceentity.ServiceEntityRequest;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestProduct;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.support.R;

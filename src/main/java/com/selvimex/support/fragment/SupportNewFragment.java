@@ -81,7 +81,6 @@ import com.selvimex.domain.serviceentity.ServiceEntityProvider;
 import com.selvimex.support.activity.SupportSmartPanelActivity;
 import java.util.Map;
 import com.selvimex.androidutils.catalogs.CatalogUtils;
-import com.selvimex.domain.businessentity.BusinessEntityIntl;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.widget.Toast;

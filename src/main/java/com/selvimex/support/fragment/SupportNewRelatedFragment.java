@@ -21,7 +21,6 @@ import com.selvimex.common.RetrieveEntityRelationsAsyncTaskPost;
 import com.selvimex.common.SBNavUtils;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.relatedentity.EntityRelationHelper;
-import com.selvimex.domain.relatedentity.Relation;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.support.R;

@@ -25,7 +25,6 @@ import com.selvimex.support.common.ActionBarSpinner;
 import com.selvimex.support.common.SupportActionHandler;
 import com.selvimex.support.common.SupportConstants;
 import com.selvimex.support.common.SupportSpecs;
-import com.selvimex.support.common.SupportSummaryDomain;
 import com.selvimex.support.domainhandler.SupportProductDetails;
 
 import java.util.ArrayList;

@@ -19,7 +19,6 @@ import com.selvimex.androidutils.actionbar.NavigationHandler;
 import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.branding.MZSupportBrandProperties;
 import com.selvimex.domain.common.EntityActivity;
-import com.selvimex.domain.common.EntityComment;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.support.R;
 import com.selvimex.support.activity.SupportViewActivity;

@@ -16,7 +16,6 @@ import com.selvimex.androidutils.localization.LocalizationHelper;
 import com.selvimex.domain.catalog.CatalogEntryCaches;
 import com.selvimex.domain.catalog.CatalogItem;
 import com.selvimex.domain.common.EntityAddress;
-import com.selvimex.domain.common.EntityAddressPhone;
 import com.selvimex.domain.common.EntityContact;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
@@ -31,7 +30,6 @@ import com.selvimex.support.common.SupportSpecs;
 import com.selvimex.support.common.SupportSummaryDomain;
 import com.selvimex.support.domainhandler.SupportProductDetails;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**

@@ -64,7 +64,6 @@ import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.domain.serviceentity.ServiceEntityProvider;
 import com.selvimex.domain.serviceentity.ServiceEntityRequest;
 import com.selvimex.domain.serviceentity.ServiceEntityRequestPart;
-import com.selvimex.domain.serviceentity.ServiceEntityRequestProduct;
 import com.selvimex.domain.serviceentity.ServiceEntityRequester;
 import com.selvimex.domain.xref.EntityXRefResult;
 import com.selvimex.dyadapters.CardsPagerAdapter;

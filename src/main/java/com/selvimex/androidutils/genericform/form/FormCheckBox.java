@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.selvimex.androidutils.genericform.VOCMainActivity;
 import com.selvimex.androidutils.genericform.VOCValidationHelper;
 import com.selvimex.domain.form.Field;
-import com.selvimex.domain.form.FieldProperties;
 import com.selvimex.domain.form.Form;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.validation.FormValidatorImpl;

@@ -16,7 +16,6 @@ import com.selvimex.androidutils.R;
 import com.selvimex.androidutils.genericform.VOCMainActivity;
 import com.selvimex.androidutils.genericform.VOCValidationHelper;
 import com.selvimex.domain.form.Field;
-import com.selvimex.domain.form.FieldProperties;
 import com.selvimex.domain.form.Form;
 import com.selvimex.privileges.cc_privileges.AccessControlManager;
 import com.selvimex.validation.FormValidatorImpl;

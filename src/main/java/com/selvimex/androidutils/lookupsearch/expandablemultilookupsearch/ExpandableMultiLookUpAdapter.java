@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvimex.androidutils.R;
-import com.selvimex.domain.globalsearch.Key;
 import com.selvimex.domain.globalsearch.LookUpSearchDisplayKeys;
 import com.selvimex.domain.home.Attributes;
 import com.selvimex.domain.home.HomeList;

@@ -17,7 +17,6 @@ import com.selvimex.common.GenericAsyncTask;
 import com.selvimex.common.MZDomainUtils;
 import com.selvimex.common.MZStyleUtils;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.resource.ResourceDefinition;
 import com.selvimex.domain.resource.ResourceTimeOff;
 import com.selvimex.dywidgets.MZActivity_Edit_SO;

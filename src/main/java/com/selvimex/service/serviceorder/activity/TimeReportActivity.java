@@ -17,7 +17,6 @@ import com.selvimex.androidutils.R;
 import com.selvimex.common.CollectionAdapter;
 import com.selvimex.common.GenericPostDataAsyncTaskPost;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.common.Meta;
 import com.selvimex.domain.resourceactivity.ResourceActivity;
 import com.selvimex.dywidgets.MZActivity_Edit_SO;

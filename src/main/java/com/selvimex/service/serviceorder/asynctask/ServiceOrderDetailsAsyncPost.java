@@ -15,7 +15,6 @@ import com.selvimex.CommonUtilities;
 import com.selvimex.common.ProgressAsyncTaskListener;
 import com.selvimex.domain.LocalizationCommonMessages;
 import com.selvimex.domain.MizeResponse;
-import com.selvimex.domain.appmsg.AppMessage;
 import com.selvimex.domain.serviceentity.ServiceEntity;
 import com.selvimex.networkmanager.MZNetworkResponse;
 import com.selvimex.parser.JSONParser;
