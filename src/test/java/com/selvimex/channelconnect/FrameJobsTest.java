@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -64,6 +65,7 @@ import com.selvimex.kubota.CXCloudSplash;
 import com.selvimex.kubota.LaunchTest;
 import com.selvimex.kubota.Screens;
 import com.selvimex.livesupport.activity.LiveSupportActivity;
+import com.selvimex.privileges.cc_privileges.AccessControlManager;
 
 import stubs.backend.Backend;
 import stubs.backend.FrameRoutes;
@@ -655,5 +657,30 @@ public class FrameJobsTest {
         assertEquals(2, modules.getAdapter().getCount());
         List<String> inspections = LaunchTest.texts(modules.getAdapter().getView(0, null, modules));
         assertTrue(inspections.toString(), inspections.contains("Inspection") && inspections.contains("0"));
+    }
+
+    @Test
+    public void passwordNotRememberedIsNotKept() throws Exception {
+        Activity screen = LaunchTest.launch(CXCloudSplash.class);
+        // a tenant that offers "remember password" on its sign-in screen
+        Map<String, List<String>> features = AccessControlManager.getInstance().getListOfFeatures(screen);
+        List<String> shipped = features.get("INCLUDED_FEATURES");
+        List<String> remember = new ArrayList<>(shipped);
+        remember.add("FEATURE_LOGIN_REMEMBER_PWD");
+        features.put("INCLUDED_FEATURES", remember);
+        try {
+            ((TextView) screen.findViewById(R.id.edt_organization)).setText("DEMO");
+            screen.findViewById(R.id.btn_organization_continue).performClick();
+            screen = LaunchTest.run();
+            assertTrue(LaunchTest.onScreen(screen, R.id.remember_pwd_checkbox));
+            assertFalse(((CheckBox) screen.findViewById(R.id.remember_pwd_checkbox)).isChecked());
+            // the user signs in and leaves the box unticked: the password is not kept on the device
+            signIn(screen, "jsmith", "service123");
+            assertTrue(FrameRoutes.signedIn("jsmith"));
+            assertEquals("jsmith", screen.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).getString("USER_NAME", null));
+            assertFalse(screen.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE).contains("PASSWORD"));
+        } finally {
+            features.put("INCLUDED_FEATURES", shipped);
+        }
     }
 }

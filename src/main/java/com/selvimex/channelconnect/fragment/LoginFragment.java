@@ -637,8 +637,7 @@ public class LoginFragment extends Fragment implements RetreiveDateFormatListene
 					} else {
 						editor.putString("USER_NAME",
 								username);
-						editor.putString("PASSWORD",
-								password);
+						editor.remove("PASSWORD");
 						editor.putBoolean(
 								"REMEMBER_PASSWORD",
 								false);
