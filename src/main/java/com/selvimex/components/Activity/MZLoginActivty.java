@@ -319,7 +319,7 @@ public class MZLoginActivty extends Activity implements
                     editor.commit();
                 } else {
                     editor.putString("USER_NAME", username);
-                    editor.putString("PASSWORD", password);
+                    editor.remove("PASSWORD");
                     editor.putBoolean("REMEMBER_PASSWORD", false);
                     editor.commit();
                 }
