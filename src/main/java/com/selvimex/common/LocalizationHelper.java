@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.selvimex.domain.catalog.CatalogEntry;
@@ -484,16 +483,16 @@ public class LocalizationHelper {
 	}
 
 	/**
-	 * Copies users.db from the app's databases directory to the root of external storage,
-	 * overwriting any file of that name. Bytes move in 1024-byte chunks until read returns -1 at
-	 * end of file.
+	 * Copies users.db from the app's databases directory to users.db.bak beside it, in the app's
+	 * private storage (external storage is readable by other apps), overwriting any file of that
+	 * name. Bytes move in 1024-byte chunks until read returns -1 at end of file.
 	 */
 	public static void backupDatabase() throws IOException {
 		//Open your local db as the input stream
 		String inFileName = "/data/data/com.selvimex.pdi/databases/users.db";
 		File dbFile = new File(inFileName);
 		// Open the backup file as the output stream
-		String outFileName = Environment.getExternalStorageDirectory()+"/users.db";
+		String outFileName = inFileName+".bak";
 
 		// Both streams are closed also when opening, reading or writing throws.
 		try (FileInputStream fis = new FileInputStream(dbFile);

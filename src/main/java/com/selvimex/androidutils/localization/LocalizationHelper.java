@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -962,9 +961,9 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
     }
 
     /**
-     * Copies the app's users.db from its fixed data path to the root of external storage in
-     * 1024-byte chunks, overwriting any earlier copy. read returns -1 at the end of the file,
-     * which ends the loop.
+     * Copies the app's users.db from its fixed data path to users.db.bak beside it, in the app's
+     * private storage (external storage is readable by other apps), in 1024-byte chunks,
+     * overwriting any earlier copy. read returns -1 at the end of the file, which ends the loop.
      */
     public void backupDatabase() throws IOException {
         //Open your local db as the input stream
@@ -972,7 +971,7 @@ public class LocalizationHelper implements RetrieveLabelListListener, RetrieveCa
         File dbFile = new File(inFileName);
         FileInputStream fis = new FileInputStream(dbFile);
         try {
-            String outFileName = Environment.getExternalStorageDirectory() + "/users.db";
+            String outFileName = inFileName + ".bak";
             //Open the empty db as the output stream
             OutputStream output = new FileOutputStream(outFileName);
             try {

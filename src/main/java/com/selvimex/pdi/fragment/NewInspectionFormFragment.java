@@ -5206,7 +5206,8 @@ public class NewInspectionFormFragment extends Fragment implements
 	}
 
 	/**
-	 * Copies the local users database to external storage as a backup.
+	 * Copies the local users database to users.db.bak beside it as a backup, in the app's private
+	 * storage (external storage is readable by other apps).
 	 * 
 	 * @throws IOException
 	 */
@@ -5216,8 +5217,7 @@ public class NewInspectionFormFragment extends Fragment implements
 
 		File dbFile = new File(inFileName);
 
-		String outFileName = Environment.getExternalStorageDirectory() + "/"
-				+ "users.db";
+		String outFileName = inFileName + ".bak";
 
 		// Both streams are closed also when opening, reading or writing throws.
 		try (FileInputStream fis = new FileInputStream(dbFile);
