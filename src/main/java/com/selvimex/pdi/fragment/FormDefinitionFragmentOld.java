@@ -2942,14 +2942,16 @@ public class FormDefinitionFragmentOld extends Fragment {
 
 	/**
 	 * From API 33 the receiver is registered as not exported, so only this app's broadcasts reach
-	 * it. Below 33 the flag does not exist, so the plain overload is used.
+	 * it. Below 33 the flag does not exist, so the receiver asks for the app's own signature
+	 * permission instead, which other apps do not hold.
 	 */
 	private void registerAppReceiver(IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			MainActivity.getInstance().registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			MainActivity.getInstance().registerReceiver(receiver, filter);
+			MainActivity.getInstance().registerReceiver(receiver, filter,
+					MainActivity.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

@@ -2015,16 +2015,18 @@ public class InspectionInfoFragment extends Fragment implements OnTouchListener,
 
 	/**
 	 * The receiver is registered at runtime, so on API 33 and above it gets the
-	 * RECEIVER_NOT_EXPORTED flag, which keeps broadcasts from other apps out. Older versions take
-	 * the two-argument form. The same receiver object is registered once per filter, and a single
-	 * unregisterReceiver call in unregisterBR removes all of them.
+	 * RECEIVER_NOT_EXPORTED flag, which keeps broadcasts from other apps out. Older versions ask
+	 * for the app's own signature permission instead, which other apps do not hold. The same
+	 * receiver object is registered once per filter, and a single unregisterReceiver call in
+	 * unregisterBR removes all of them.
 	 */
 	private void registerAppReceiver(IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			MainActivity.getInstance().registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			MainActivity.getInstance().registerReceiver(receiver, filter);
+			MainActivity.getInstance().registerReceiver(receiver, filter,
+					MainActivity.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

@@ -482,7 +482,8 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
 
     /**
      * On API 33 and above, the receiver is registered with RECEIVER_NOT_EXPORTED so that only
-     * broadcasts from this app reach it. That overload does not exist on older platforms.
+     * broadcasts from this app reach it. That overload does not exist on older platforms, where
+     * the receiver asks for the app's own signature permission instead, which other apps do not hold.
      */
     private void registerAppReceiver(String action) {
         IntentFilter filter = new IntentFilter(action);
@@ -490,7 +491,8 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
             MainActivity.getInstance().registerReceiver(receiver, filter,
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            MainActivity.getInstance().registerReceiver(receiver, filter);
+            MainActivity.getInstance().registerReceiver(receiver, filter,
+                    MainActivity.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

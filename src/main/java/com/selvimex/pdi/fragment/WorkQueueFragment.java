@@ -894,13 +894,15 @@ public class WorkQueueFragment extends Fragment implements AbsListView.OnScrollL
 
     /**
      * From Android 13 on, the receiver is registered as not exported, so only broadcasts from this
-     * app reach it. Older versions lack that overload.
+     * app reach it. Older versions lack that overload: there the receiver asks for the app's own
+     * signature permission instead, which other apps do not hold.
      */
     private void registerAppReceiver(IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             MainActivity.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            MainActivity.getInstance().registerReceiver(receiver, filter);
+            MainActivity.getInstance().registerReceiver(receiver, filter,
+                    MainActivity.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
