@@ -16,6 +16,7 @@ import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.selvimex.CommonUtilities;
 import com.selvimex.iot.R;
 import com.selvimex.iot.common.AdvancedWebView;
 import com.selvimex.iot.common.JavaScriptInterface;
@@ -27,6 +28,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -90,8 +92,10 @@ public class SNM940ActivationFragment_5 extends Fragment implements AdvancedWebV
 	    @Override
 	    protected String doInBackground(String... params) {
 
-	        String paramUsername = "user@example.com";
-	        String paramPassword = "PASSWORD_PLACEHOLDER";
+	        // The sign-on's account is a setting in iot_services.properties, not in the code.
+	        Properties iot = CommonUtilities.getInstance().getServiceProperties(AppGlobals.ctx, "iot_services.properties");
+	        String paramUsername = iot.getProperty("CAS_USERNAME");
+	        String paramPassword = iot.getProperty("CAS_PASSWORD");
 
 	        HttpClient httpclient = new DefaultHttpClient();
 	        HttpPost httppost = new HttpPost("https://test-cas.example/cas/rest/tickets");
