@@ -168,12 +168,10 @@ public class HelpFragment extends Fragment implements Constants {
                 }
 
                 if (!url.contains("docs.google.com/viewer?url")) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (Exception e) {
-                    }
-
-                    view.loadUrl("https://docs.google.com/viewer?url=" + url);
+                    // The viewer is loaded a second later, off this callback, so the screen does
+                    // not freeze meanwhile.
+                    final String viewerUrl = "https://docs.google.com/viewer?url=" + url;
+                    view.postDelayed(() -> view.loadUrl(viewerUrl), 1000);
                 }
 
 
