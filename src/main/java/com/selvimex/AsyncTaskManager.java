@@ -119,7 +119,7 @@ public class AsyncTaskManager extends AsyncTask<Void, Integer, MizeResponse> {
 
     @Override
     protected MizeResponse doInBackground(Void... param) {
-        // Returns null here, and onPostExecute makes no listener callback for null, so subclasses
+        // Returns null here, which onPostExecute hands to the listener as it is, so subclasses
         // must override this.
         return null;
     }
@@ -135,8 +135,8 @@ public class AsyncTaskManager extends AsyncTask<Void, Integer, MizeResponse> {
     public void onPostExecute(final MizeResponse mizeResponse) {
         try {
             // SUCCESS goes to the listener. Other statuses are first scanned for DEVICE_BLOCKED. A
-            // missing status with messages is marked FAILURE. A null response or meta, or no
-            // status and no messages, gives no callback and leaves the spinner up.
+            // missing status is marked FAILURE. A null response or meta also closes the spinner
+            // and goes to the listener.
             if (mizeResponse != null && mizeResponse.getMeta() != null
                     && mizeResponse.getMeta().getStatus() != null) {
                 if (mizeResponse.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -180,10 +180,12 @@ public class AsyncTaskManager extends AsyncTask<Void, Integer, MizeResponse> {
                         listener.OnTaskCompleted(mizeResponse);
                     }
                 }
-            } else if (mizeResponse != null && mizeResponse.getMeta() != null
-                    && mizeResponse.getMeta().getAppMessages() != null && mizeResponse.getMeta().getStatus() == null && mizeResponse.getMeta().getAppMessages().size() > 0) {
-                // Fills in the missing status so the listener always receives a non-null status.
-                mizeResponse.getMeta().setStatus("FAILURE");
+            } else {
+                // Fills in the missing status so the listener receives a non-null status; a null
+                // response or meta reaches the listener as it is.
+                if (mizeResponse != null && mizeResponse.getMeta() != null) {
+                    mizeResponse.getMeta().setStatus("FAILURE");
+                }
                 if (!hideProgress) {
                     closeProgressDialog();
                 }
