@@ -2414,8 +2414,10 @@ public class CommonUtilities implements Constants {
 
 				urlInputStream.close();
 			} catch (IOException exception) {
-				// If the properties asset cannot be read, this fixed base URL is used instead.
+				// If the properties asset cannot be read, this fixed base URL and inbox template are
+				// used instead.
 				String ELASTIC_BASE_URL = "https://elastic.example:9243/";
+				ELASTIC_INBOX_SERVICE_URL = "meta-form-inbox/inbox/_search?q=installationCode:%IC%%20AND%20tenantId:%TID%%20AND%20sbName:%SBN%";
 				inboxElasticURL = ELASTIC_BASE_URL.trim()+ updateElasticInboxUrl(ELASTIC_INBOX_SERVICE_URL, activity, sbName).trim();
 			}
 			return inboxElasticURL;
