@@ -683,4 +683,20 @@ public class FrameJobsTest {
             features.put("INCLUDED_FEATURES", shipped);
         }
     }
+
+    @Test
+    public void helpPdfOpensInTheViewerWithoutFreezing() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        Activity help = row("SB_HELP");
+        help.findViewById(R.id.layout_help).performClick();
+        Activity page = LaunchTest.run();
+        assertEquals(ProfileNewActivity.class, page.getClass());
+        WebView web = page.findViewById(R.id.helpView);
+        // the help page loads a PDF: the WebView tells the screen's client of the resource
+        long start = System.nanoTime();
+        shadowOf(web).getWebViewClient().onLoadResource(web, "https://help.example/docs/guide.pdf");
+        assertTrue(System.nanoTime() - start < 500_000_000L);
+        LaunchTest.run();
+        assertEquals("https://docs.google.com/viewer?url=https://help.example/docs/guide.pdf", shadowOf(web).getLastLoadedUrl());
+    }
 }
