@@ -363,7 +363,7 @@ public class SBDownloadsFragment extends Fragment {
 		public SBNamesAdapter(Activity activity_p, List<String> sb_list) {
 			activity = activity_p;
 			sbList = sb_list;
-			navList = new ArrayList<NavMenu>();
+			navList = new ArrayList<NavMenu>(Collections.nCopies(sb_list.size(), (NavMenu) null));
 		}
 
 		@Override
@@ -384,7 +384,7 @@ public class SBDownloadsFragment extends Fragment {
 		}
 
 		/**
-		 * Index into navList, which createRow fills in the order rows are bound.
+		 * Index into navList, which createRow fills at each bound row's position.
 		 */
 		public NavMenu getSelectedItemObj(int position) {
 			return navList.get(position);
@@ -949,9 +949,9 @@ public class SBDownloadsFragment extends Fragment {
 				navMenu.setItemName(value);
 				navMenu.setItemIcon(imgActionItem.getText().toString());
 				navMenu.setItemSrc(getSBSourceNameFromSBName(mapValue));
-				// Appended on every bind, including rebinds of recycled rows; getSelectedItemObj
-				// reads this list by index.
-				navList.add(navMenu);
+				// Set at this row's position on every bind, including rebinds of recycled rows;
+				// getSelectedItemObj reads this list by index.
+				navList.set(position, navMenu);
 			}
 		}
 	}
