@@ -443,8 +443,8 @@ public class MZCustomCardLayout extends CardLayout {
 			checkBox.setLayoutParams(checkBoxLayoutParams);
 			checkBox.setGravity(Gravity.RIGHT);
 
-			// The checkbox state is rewritten for each non-amount entry. The final state is
-			// therefore decided by the lowest-index non-amount entry.
+			// The checkbox starts unchecked and is ticked by any true-valued or isChecked entry,
+			// whatever the entries' order.
 			for (int i = entrySetList.size() - 1; i >= 0; i--) {
 				TextView tdfi = new TextView(activity);
 				tdfi.setLayoutParams(layoutParamsimg);
@@ -540,7 +540,6 @@ public class MZCustomCardLayout extends CardLayout {
 								"true")) {
 					checkBox.setChecked(true);
 				} else {
-					checkBox.setChecked(false);
 					tdfi.setText(activity.getResources().getString(
 							R.string.REGISTRATION_GLOBAL_SEARCH_CALENDAR));
 					footerLayout.addView(tdfi);
