@@ -267,11 +267,11 @@ public class ContactNeworEditFragment extends Fragment{
 		}
     	
     	if(AccessControlManager.getInstance().isFeatureIncluded(ContactNeworEditActivity.getInstance(), "BE_CONTACT_ENABLE_FAX_FIELD")){
-    		ll_mobile.setVisibility(LinearLayout.VISIBLE);	
+    		ll_fax.setVisibility(LinearLayout.VISIBLE);	
     	}
     	
     	if(AccessControlManager.getInstance().isFeatureIncluded(ContactNeworEditActivity.getInstance(), "BE_CONTACT_ENABLE_MOBILE_FIELD")){
-    		ll_fax.setVisibility(LinearLayout.VISIBLE);
+    		ll_mobile.setVisibility(LinearLayout.VISIBLE);
     	}	
     	
 		
