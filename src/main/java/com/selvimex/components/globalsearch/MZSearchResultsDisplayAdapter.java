@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
 import com.selvimex.androidutils.cardlayout.CardLayout;
 import com.selvimex.components.R;
 import com.selvimex.domain.branding.MZGlobalSearchCardBrandProperties;
@@ -53,6 +54,8 @@ public class MZSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
         this.mzSearchList = inboxDataList;
         this.labelNamesMap = labelNamesMap;
         this.jsonString = jsonString;
+        this.inboxCardObject = new Gson().fromJson(jsonString, InboxCardObject.class);
+        this.searchCardDisplayFormat = getGlobalSearchCardDisplayFormat(inboxCardObject);
         initBrandPropertiesObject();
     }
 
@@ -90,8 +93,8 @@ public class MZSearchResultsDisplayAdapter extends ArrayAdapter<HomeList> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Rows get content only when a display format was found. The jsonString constructor never
-        // sets one, so its rows stay as the bare inflated layout.
+        // Rows get content only when a display format was found; without one they stay as the
+        // bare inflated layout.
         if(searchCardDisplayFormat != null)
             populateRow(viewHolder, position);
 
