@@ -35,11 +35,13 @@ public class OTPNewActivity extends Activity {
 
         setupActionBar();
 
-        OTPRequestFragment otpReqFragment = new OTPRequestFragment();
-        otpReqFragment.setArguments(this.getIntent().getExtras());
-        // Intent extras are forwarded unchanged to the request fragment. This runs on every
-        // creation, including recreation, so a fresh fragment always replaces the frame content.
-        getFragmentManager().beginTransaction().replace(R.id.otp_frame, otpReqFragment).commit();
+        if (savedInstanceState == null) {
+            OTPRequestFragment otpReqFragment = new OTPRequestFragment();
+            otpReqFragment.setArguments(this.getIntent().getExtras());
+            // Intent extras are forwarded unchanged to the request fragment. A recreation keeps
+            // the fragment that the frame held, restored by the fragment manager.
+            getFragmentManager().beginTransaction().replace(R.id.otp_frame, otpReqFragment).commit();
+        }
 
     }
 
