@@ -699,4 +699,31 @@ public class FrameJobsTest {
         LaunchTest.run();
         assertEquals("https://docs.google.com/viewer?url=https://help.example/docs/guide.pdf", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void oneTimePasswordAskedAgainAfterTheScreenTurns() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        Activity bulk = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Bulk Registration");
+        bulk.findViewById(R.id.importFromParentLayout).performClick();
+        Screens.row(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "CSV File");
+        java.io.File csv = new java.io.File(bulk.getCacheDir(), "products.csv");
+        java.nio.file.Files.writeString(csv.toPath(), "Serial Number,Model\nSN-3002,L3901\n");
+        shadowOf(bulk).receiveResult(com.selvimex.androidutils.attachments.AttachmentManager.getInstance().getExcelCSSVChooserIntent(),
+                Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(csv)));
+        LaunchTest.run();
+        shadowOf(bulk).clickMenuItem(R.id.menu_register);
+        Activity otp = LaunchTest.run();
+        assertEquals(OTPNewActivity.class, otp.getClass());
+        ((TextView) otp.findViewById(R.id.altPhCountryCode)).setText("1");
+        ((TextView) otp.findViewById(R.id.altPhNumText)).setText("5557654321");
+        otp.findViewById(R.id.requestOTPButton).performClick();
+        LaunchTest.run();
+        assertTrue(otp.findViewById(R.id.otpText) != null);
+        // the device turned: the screen made again still asks for the code that was sent
+        otp.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity turned = ((org.robolectric.android.controller.ActivityController<?>) ReflectionHelpers.getField(shadowOf(otp), "controller")).get();
+        assertTrue(turned != otp);
+        assertTrue(LaunchTest.texts(turned.getWindow().getDecorView()).toString(), turned.findViewById(R.id.otpText) != null);
+    }
 }
