@@ -74,8 +74,8 @@ public class CompanyContactsFragment extends Fragment{
                     bundle.putString("LAST_NAME", party.getPartyContact() != null ? party.getPartyContact().getLastName() : null);
                     bundle.putString("EMAIL", party.getPartyContact() != null ? party.getPartyContact().getEmail() : null);
                     bundle.putString("PHONE", party.getPartyContact() != null ? party.getPartyContact().getPhone() : null);
-                    bundle.putString("EMP_ID", party.getPartyCode());
-                    bundle.putString("DEPARTMENT", party.getPartyCategory());
+                    bundle.putString("EMP_ID", party.getPartyCategory());
+                    bundle.putString("DEPARTMENT", party.getPartyCode());
 
                     Intent intent = new Intent(Customer360ViewActivity.getInstance(), CustomerDetailsActivity.class);
                     intent.putExtras(bundle);

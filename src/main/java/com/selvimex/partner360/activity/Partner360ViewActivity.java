@@ -239,8 +239,8 @@ public class Partner360ViewActivity extends Customer360ViewActivity {
 			bundle.putString("LAST_NAME", party.getPartyContact().getLastName());
 			bundle.putString("EMAIL", party.getPartyContact().getEmail());
 			bundle.putString("PHONE", party.getPartyContact().getPhone());
-			bundle.putString("EMP_ID", party.getPartyCode());
-			bundle.putString("DEPARTMENT", party.getPartyCategory());
+			bundle.putString("EMP_ID", party.getPartyCategory());
+			bundle.putString("DEPARTMENT", party.getPartyCode());
 			Intent detailsIntent = new Intent(this,
 					CustomerDetailsActivity.class);
 			detailsIntent.putExtras(bundle);
