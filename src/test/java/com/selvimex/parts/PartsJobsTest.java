@@ -612,4 +612,15 @@ public class PartsJobsTest {
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(Screens.dialogs().toString(), screen.isFinishing());
     }
+
+    /** A customer's address with two phones opens its description with each phone beside its type. */
+    @Test
+    public void customerAddressShowsEachOfItsPhones() throws Exception {
+        Activity screen = customer(home(), "C-4001", "Green Acres Farm");
+        screen.findViewById(R.id.btn_details).performClick();
+        LaunchTest.run();
+        Screens.row(screen.findViewById(R.id.cust_info_lv_exp), "Address");
+        Activity address = Screens.row(screen.findViewById(R.id.addressList), "Peoria\n61615");
+        assertEquals("Office: 309-555-0100\nMobile: 309-555-0199 X 12\n", ((TextView) address.findViewById(R.id.txt_phone_info_value)).getText().toString());
+    }
 }

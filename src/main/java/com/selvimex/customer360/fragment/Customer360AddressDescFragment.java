@@ -93,10 +93,10 @@ public class Customer360AddressDescFragment extends Fragment{
 				isPrimaryValue.setText(extras.getString("IS_PRIMARY_ADD","")); 
 				typeValue.setText(extras.getString("ADDR_TYPE","")); 
 				String phoneNo = extras.getString("PHONE_INFO","");
-				// Only the text after the last colon is kept. For example, "Work: 555 0100\n"
-				// gives " 555 0100\n". With several phone lines, such as "Work: 555\nHome: 777\n",
-				// only " 777\n" remains.
-				if(phoneNo != null && phoneNo.contains(":")){
+				// With one phone line, only the text after its colon is kept. For example,
+				// "Work: 555 0100\n" gives " 555 0100\n". Several phone lines, such as
+				// "Work: 555\nHome: 777\n", are shown whole, each with its type.
+				if(phoneNo != null && phoneNo.contains(":") && !phoneNo.trim().contains("\n")){
 					int start = phoneNo.lastIndexOf(":");
 					phoneNo = phoneNo.substring(start + 1, phoneNo.length());
 				}
