@@ -639,8 +639,8 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
 		HashMap<String,HashMap<String,String>> sectionAliasAttrMap=MZDomainUtils.loadSectionAliasMap(mzMetaSection);
 		String[] summFieldsArr=null;
 		
-		if(summaryFieldsStr!=null) {
-			summFieldsArr=summaryFieldsStr.split(",");
+		{
+			summFieldsArr=summaryFieldsStr!=null ? summaryFieldsStr.split(",") : null;
 			if(summFieldsArr!=null) {
 				for(int in=0;in<summFieldsArr.length;in++) {
 					if(sectionAliasAttrMap.containsKey(summFieldsArr[in])) {
@@ -787,7 +787,7 @@ public class MZExpandableListAdapter extends BaseExpandableListAdapter {
 			
 		}
 		
-		return "";
+		return outSB.toString();
 	}
 
 
