@@ -141,7 +141,7 @@ public class MZSectionActivity extends MZBaseDyActivity implements MZDyWidgetCon
 		for (int in = 0; in < fieldListArr.length; in++) {
 			try {
 				// view ids are derived from the section and field positions
-				int mSectionIndex=(sectionIndex+1)*1000+(in+1)*100;
+				int mSectionIndex=(sectionIndex+1)*10000+(in+1)*100;
 				MZMetaField curField=fieldListArr[in];
 				
 				// Type matching ignores case. A null type throws here, and the outer catch skips
