@@ -128,20 +128,32 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
         treeSelectionList.registerListItemClickListener(new HorizontalListView.OnListItemClickListener() {
             @Override
             public void onClick(View v, int position) {
-                // A tap on the selection bar keeps the tapped header and drops every header after
-                // it. The sublist is a view of displayHeaders, which is a separate copy of the
-                // keys, so removing from selectionHeaders does not disturb this loop.
-                List<String> clearedHeaders = displayHeaders.subList(position + 1, treeSelectionAdapter.getCount());
+                // A tap on the selection bar drops the tapped header and every header after it, as
+                // its level is shown again to be picked anew. The sublist is a view of
+                // displayHeaders, which is a separate copy of the keys, so removing from
+                // selectionHeaders does not disturb this loop.
+                List<String> clearedHeaders = displayHeaders.subList(position, treeSelectionAdapter.getCount());
                 for (String key : clearedHeaders)
                     selectionHeaders.remove(key);
                 displayHeaders = new ArrayList<String>(selectionHeaders.keySet());
+                // The header that led to the level shown again is now the last one, so a cached
+                // level putting it again changes nothing.
+                if (position > 0) {
+                    headerKey = displayHeaders.get(position - 1);
+                    headerValue = selectionHeaders.get(headerKey);
+                }
+                // A product attribute level shown again is the one under that header: the model's
+                // top-level attributes, or a parent attribute's children.
+                if (position > 2) {
+                    selectedProdAttrId = headerValue;
+                    isSubProductAttr = position > 3;
+                }
                 treeSelectionAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, displayHeaders);
                 treeSelectionList.setAdapter(treeSelectionAdapter);
                 treeSelectionAdapter.notifyDataSetChanged();
                 // The bar position picks the level to reload: 0 brands, 1 categories, 2 models,
-                // anything higher product attributes. Each reload uses the selectedBrand,
-                // selectedCategory and selectedProdAttrId still held, because they are not reset
-                // here.
+                // anything higher product attributes. Categories and models reload from the
+                // selectedBrand and selectedCategory still held, which the remaining headers name.
                 if (position == 0) {
                     showBrands();
                 } else if (position == 1) {
@@ -402,9 +414,8 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * Adds the header for the tap that led to this level. It is called only from the fetch
-     * callbacks, once the next level's rows have arrived. A level shown from its cache does not
-     * come through here.
+     * Adds the header for the tap that led to this level. It is called once the next level's rows
+     * have arrived from a fetch or are shown from the cache.
      */
     private void updateProductSkuDetail() {
         // selectionHeaders keeps insertion order, so the bar reads in the order the levels were
@@ -589,7 +600,7 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
 
     private void showProductAttributes() {
         // Equivalent to a non-null, non-empty cached array for selectedProdAttrId. A cached level
-        // is shown without a request and without changing the header bar.
+        // is shown without a request, and its header is added as after a fetch.
         if (productAttributesHomeListMap.get(selectedProdAttrId) != null && (productAttributesHomeListMap.get(selectedProdAttrId) == null || productAttributesHomeListMap.get(selectedProdAttrId).length > 0)) {
 
             selectedPosition = -1;
@@ -597,6 +608,7 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
             treeViewAttributeAdapter = new TreeViewAttributeAdapter(context, productAttributesHomeListMap.get(selectedProdAttrId), typeFace);
             listView.setAdapter(treeViewAttributeAdapter);
             treeViewAttributeAdapter.notifyDataSetChanged();
+            updateProductSkuDetail();
         } else {
             bundle.clear();
             try {
@@ -751,13 +763,14 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
 
     private void showModels() {
         // Equivalent to a non-null, non-empty cached array for selectedCategory. A cached level is
-        // shown without a request and without changing the header bar.
+        // shown without a request, and its header is added as after a fetch.
         if (modelHomeListMap.get(selectedCategory) != null && (modelHomeListMap.get(selectedCategory) == null || modelHomeListMap.get(selectedCategory).length > 0)) {
             selectedPosition = -1;
             listView.setTag("modelListView");
             adapter = new TreeListAdapter(context, modelHomeListMap.get(selectedCategory), typeFace);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            updateProductSkuDetail();
         } else {
             bundle.clear();
             try {
@@ -884,13 +897,14 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
 
     private void showCategories() {
         // Equivalent to a non-null, non-empty cached array for selectedBrand. A cached level is
-        // shown without a request and without changing the header bar.
+        // shown without a request, and its header is added as after a fetch.
         if (categoryHomeListMap.get(selectedBrand) != null && (categoryHomeListMap.get(selectedBrand) == null || categoryHomeListMap.get(selectedBrand).length > 0)) {
             selectedPosition = -1;
             listView.setTag("categoryListView");
             adapter = new TreeListAdapter(context, categoryHomeListMap.get(selectedBrand), typeFace);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            updateProductSkuDetail();
         } else {
             bundle.clear();
             try {
