@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import android.app.ActionBar;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -2836,19 +2837,26 @@ public class AgcoInspectionInfoFragment extends InspectionInfoFragment {
 	public void registerBR() {
 		// One receiver is registered for four actions; a single unregisterReceiver call in
 		// unregisterBR removes all of them.
-		MainActivity.getInstance().registerReceiver(
-				receiver,
-				new IntentFilter("com.selvimex.pdi.get_categories_return_intent"));
-		MainActivity.getInstance().registerReceiver(
-				receiver,
-				new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"));
-		MainActivity.getInstance().registerReceiver(
-				receiver,
-				new IntentFilter("com.selvimex.pdi.get_model_others_return_intent"));
-		MainActivity.getInstance().registerReceiver(
-				receiver,
-				new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent"));
+		registerAppReceiver(new IntentFilter("com.selvimex.pdi.get_categories_return_intent"));
+		registerAppReceiver(new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"));
+		registerAppReceiver(new IntentFilter("com.selvimex.pdi.get_model_others_return_intent"));
+		registerAppReceiver(new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent"));
 
+	}
+
+	/**
+	 * From API 33 the receiver is registered as not exported, so only this app's broadcasts reach
+	 * it. Below 33 the flag does not exist, so the receiver asks for the app's own signature
+	 * permission instead, which other apps do not hold.
+	 */
+	private void registerAppReceiver(IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			MainActivity.getInstance().registerReceiver(receiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			MainActivity.getInstance().registerReceiver(receiver, filter,
+					MainActivity.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -3837,10 +3838,25 @@ public class FormDefinitionFragment extends Fragment {
 		if(CXBranding.getInstance().getCxCloudConfigSource()!=null
 				&&CXBranding.getInstance().getCxCloudConfigSource().getTenantCode()!=null
 				&&CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
-			MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"));
+			registerAppReceiver(new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent"));
 
 		}else {
-			MainActivity.getInstance().registerReceiver(receiver, new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent"));
+			registerAppReceiver(new IntentFilter("com.selvimex.pdi.get_network_connectivity_return_intent"));
+		}
+	}
+
+	/**
+	 * From API 33 the receiver is registered as not exported, so only this app's broadcasts reach
+	 * it. Below 33 the flag does not exist, so the receiver asks for the app's own signature
+	 * permission instead, which other apps do not hold.
+	 */
+	private void registerAppReceiver(IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			MainActivity.getInstance().registerReceiver(receiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			MainActivity.getInstance().registerReceiver(receiver, filter,
+					MainActivity.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

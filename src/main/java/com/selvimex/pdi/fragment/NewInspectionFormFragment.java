@@ -33,6 +33,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import com.google.gson.Gson;
@@ -5762,87 +5763,102 @@ public class NewInspectionFormFragment extends Fragment implements
         // results.
         if(CXBranding.getInstance().getCxCloudConfigSource()!=null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode() != null && CXBranding.getInstance().getCxCloudConfigSource().getTenantCode().equalsIgnoreCase("kcma")) {
             IntentFilter intentFilter = new IntentFilter("com.selvimex.pdi.save_form_definition_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter);
+            registerAppReceiver(intentFilter);
 
             IntentFilter intentFilter12 = new IntentFilter("com.selvimex.kcma.get_dealer_details_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter12);
+            registerAppReceiver(intentFilter12);
 
             IntentFilter intentFilter1 = new IntentFilter("com.selvimex.pdi.get_inspection_location_name_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter1);
+            registerAppReceiver(intentFilter1);
 
             IntentFilter intentFilter02 = new IntentFilter("com.selvimex.pdi.get_model_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter02);
+            registerAppReceiver(intentFilter02);
 
             IntentFilter intentFilter03 = new IntentFilter("com.selvimex.kcma.get_serial_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter03);
+            registerAppReceiver(intentFilter03);
 
             IntentFilter intentFilter7 = new IntentFilter("com.selvimex.kcma.get_entity_defn_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter7);
+            registerAppReceiver(intentFilter7);
 
             IntentFilter intentFilter2 = new IntentFilter("com.selvimex.pdi.inspection_form_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter2);
+            registerAppReceiver(intentFilter2);
 
             IntentFilter intentFilter3 = new IntentFilter("com.selvimex.pdi.get_brands_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter3);
+            registerAppReceiver(intentFilter3);
 
 
             IntentFilter intentFilter4 = new IntentFilter("com.selvimex.pdi.get_categories_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter4);
+            registerAppReceiver(intentFilter4);
 
             IntentFilter intentFilter12345 = new IntentFilter("com.selvimex.pdi.get_inspection_forms_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter12345);
+            registerAppReceiver(intentFilter12345);
 
             IntentFilter intentFilter5 = new IntentFilter("com.selvimex.pdi.get_inspection_location_numbers_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter5);
+            registerAppReceiver(intentFilter5);
 
             IntentFilter intentFilter6 = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter6);
+            registerAppReceiver(intentFilter6);
 
             IntentFilter intentFilter8 = new IntentFilter("com.selvimex.pdi.get_countries_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter8);
+            registerAppReceiver(intentFilter8);
 
             IntentFilter intentFilter9 = new IntentFilter("com.selvimex.pdi.get_states_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter9);
+            registerAppReceiver(intentFilter9);
 
             IntentFilter intentFilter10 = new IntentFilter("com.selvimex.pdi.get_customer_details_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter10);
+            registerAppReceiver(intentFilter10);
 
         }else {
 
             IntentFilter intentFilter2 = new IntentFilter("com.selvimex.pdi.inspection_form_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter2);
+            registerAppReceiver(intentFilter2);
 
             IntentFilter intentFilter3 = new IntentFilter("com.selvimex.pdi.get_brands_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter3);
+            registerAppReceiver(intentFilter3);
 
 
             IntentFilter intentFilter4 = new IntentFilter("com.selvimex.pdi.get_categories_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter4);
+            registerAppReceiver(intentFilter4);
 
             IntentFilter intentFilter12345 = new IntentFilter("com.selvimex.pdi.get_inspection_forms_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter12345);
+            registerAppReceiver(intentFilter12345);
 
             IntentFilter intentFilter5 = new IntentFilter("com.selvimex.pdi.get_inspection_location_numbers_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter5);
+            registerAppReceiver(intentFilter5);
 
 
             IntentFilter intentFilter010 = new IntentFilter("com.selvimex.pdi.get_inspection_location_name_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter010);
+            registerAppReceiver(intentFilter010);
 
 
             IntentFilter intentFilter6 = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter6);
+            registerAppReceiver(intentFilter6);
 
             IntentFilter intentFilter8 = new IntentFilter("com.selvimex.pdi.get_countries_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter8);
+            registerAppReceiver(intentFilter8);
 
             IntentFilter intentFilter9 = new IntentFilter("com.selvimex.pdi.get_states_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter9);
+            registerAppReceiver(intentFilter9);
 
             IntentFilter intentFilter10 = new IntentFilter("com.selvimex.pdi.get_customer_details_return_intent");
-            MainActivity.getInstance().registerReceiver(this.receiver, intentFilter10);
+            registerAppReceiver(intentFilter10);
         }
 
+    }
+
+    /**
+     * From API 33 the receiver is registered as not exported, so only this app's broadcasts reach
+     * it. Below 33 the flag does not exist, so the receiver asks for the app's own signature
+     * permission instead, which other apps do not hold.
+     */
+    private void registerAppReceiver(IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            MainActivity.getInstance().registerReceiver(receiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            MainActivity.getInstance().registerReceiver(receiver, filter,
+                    MainActivity.getInstance().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     public void unregisterBR() {
