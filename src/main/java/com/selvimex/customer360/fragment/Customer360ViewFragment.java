@@ -1127,6 +1127,10 @@ public class Customer360ViewFragment extends Fragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// The count may come after the sections are shown: their Products row shows it now.
+					if (listAdapter != null) {
+						listAdapter.notifyDataSetChanged();
+					}
 
 				}
 			};
