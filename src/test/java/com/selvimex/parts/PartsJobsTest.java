@@ -623,4 +623,31 @@ public class PartsJobsTest {
         Activity address = Screens.row(screen.findViewById(R.id.addressList), "Peoria\n61615");
         assertEquals("Office: 309-555-0100\nMobile: 309-555-0199 X 12\n", ((TextView) address.findViewById(R.id.txt_phone_info_value)).getText().toString());
     }
+
+    /** The parts catalog's Get Started (the Parts overview's Parts Catalog): its recents, none of theirs left once they are removed while another screen is over it. */
+    @Test
+    public void catalogRecentsRemovedElsewhereLeaveNoRowToTap() throws Exception {
+        Activity screen = Screens.overview(LaunchTest.tile(home(), "SB_PARTS"), null, "Parts Catalog");
+        ListView recents = screen.findViewById(R.id.recents_listview);
+        type(screen, R.id.edt_product_sl_number, "M7040");
+        Activity results = tap(screen, R.id.btn_get_started, null);
+        list(results).performItemClick(list(results).getChildAt(0), 0, 0); // its catalog opened: a recent
+        LaunchTest.run();
+        results.finish();
+        LaunchTest.run();
+        LaunchTest.shown(screen).onResume(); // back on it, as a device resumes it (the host resumes no screen under another)
+        assertEquals(1, recents.getAdapter().getCount());
+        // Get Started again; while its results are over the screen, the catalog's recents are removed (as another screen's Delete does)
+        results = tap(screen, R.id.btn_get_started, null);
+        com.selvimex.offlinedataapi.OfflineDataHelper stored = new com.selvimex.offlinedataapi.OfflineDataHelper();
+        stored.removeSelRecent(results, stored.getRecentsForSB(results, "PARTSCATALOG").get(0).getEntityId(), "PARTSCATALOG");
+        results.finish();
+        LaunchTest.run();
+        LaunchTest.shown(screen).onResume();
+        for (int row = 0; recents.getAdapter() != null && row < recents.getAdapter().getCount(); row++) { // each row still shown, tapped
+            recents.performItemClick(recents.getAdapter().getView(row, null, recents), row, row);
+            LaunchTest.run();
+        }
+        assertTrue(recents.getAdapter() == null || recents.getAdapter().getCount() == 0);
+    }
 }

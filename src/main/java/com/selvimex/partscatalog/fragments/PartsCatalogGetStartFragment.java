@@ -349,8 +349,8 @@ public class PartsCatalogGetStartFragment extends Fragment {
         super.onResume();
         offlineDataModels = new OfflineDataHelper().getRecentsForSB(PartsCatalogSpecs.getInstance().getActivityInstance(), "PARTSCATALOG");
 
-        // With no recents, no adapter, click listener or context menu is set up, so delete cannot
-        // be reached.
+        // With no recents, the adapter of an earlier pass is removed with its rows, and no click
+        // listener or context menu is set up, so no row can be tapped and delete cannot be reached.
         if(offlineDataModels!=null && offlineDataModels.size()>0){
             homeLists = new ArrayList<>();
             for(OfflineDataModel offlineDataModel : offlineDataModels){
@@ -377,6 +377,8 @@ public class PartsCatalogGetStartFragment extends Fragment {
 
             registerForContextMenu(recents_listview);
 
+        }else{
+            recents_listview.setAdapter(null);
         }
 
         // check whether a product filter is applied
