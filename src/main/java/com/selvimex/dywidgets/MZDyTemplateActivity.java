@@ -1311,9 +1311,13 @@ public abstract class MZDyTemplateActivity extends MZBaseDyActivity {
 
                                 updSectionArr.add(curIndexModifiedSection);
                             }
-                            // From here on the group's section list is exactly these copies. The
-                            // loop keeps walking the list it started with.
-                            curSecGroup.setSections(updSectionArr);
+                            // The copies take the section's place among the group's other
+                            // sections. The loop keeps walking the list it started with.
+                            ArrayList<MZMetaSection> groupSections = new ArrayList<MZMetaSection>(curSecGroup.getSections());
+                            int curSecPos = groupSections.indexOf(curSection);
+                            groupSections.remove(curSecPos);
+                            groupSections.addAll(curSecPos, updSectionArr);
+                            curSecGroup.setSections(groupSections);
                         }
                     }
                 }
