@@ -157,9 +157,9 @@ public class CustomerListFragment extends Fragment implements AbsListView.OnScro
                 SearchResponseAttribute searchResponseAttribute = new SearchResponseAttribute();
                 searchResponseAttribute.setName(resultAttributes[index].getName());
                 searchResponseAttribute.setType(resultAttributes[index].getType());
-                searchResponseAttribute.setType(resultAttributes[index].getLabel());
-                searchResponseAttribute.setType(resultAttributes[index].getHidden());
-                searchResponseAttribute.setType(resultAttributes[index].getAlignment());
+                searchResponseAttribute.setLabel(resultAttributes[index].getLabel());
+                searchResponseAttribute.setHidden(resultAttributes[index].getHidden());
+                searchResponseAttribute.setAlignment(resultAttributes[index].getAlignment());
                 searchResponseAttributes.add(index, searchResponseAttribute);
             }
         }

@@ -180,6 +180,28 @@ public class InspectionLaunchTest {
     }
 
     /**
+     * The New screen's customer number searched: the customer lookup asks for the result columns of
+     * the customers' definition, each with its own type and label.
+     */
+    @Test
+    public void newInspectionCustomerLookup() throws Exception {
+        Activity screen = Screens.overview(overview(), null, "New");
+        TextView customer = screen.findViewById(R.id.customerNumEditText);
+        customer.setText("C");
+        customer.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        screen = LaunchTest.run();
+        android.app.Fragment lookup = screen.getFragmentManager().findFragmentById(R.id.activity_main);
+        assertEquals(com.selvimex.pdi.fragment.CustomerListFragment.class, lookup.getClass());
+        java.lang.reflect.Field request = com.selvimex.pdi.fragment.CustomerListFragment.class.getDeclaredField("searchRequest");
+        request.setAccessible(true);
+        java.util.List<String> columns = new java.util.ArrayList<>();
+        for (com.selvimex.domain.SearchResponseAttribute column : ((com.selvimex.domain.SearchRequest) request.get(lookup)).getResultDefn().getAttributes()) {
+            columns.add(column.getName() + " " + column.getType() + " " + column.getLabel());
+        }
+        assertEquals(java.util.List.of("master_Id STRING Id", "master_CustomerName STRING Customer", "master_CustomerCode STRING Code"), columns);
+    }
+
+    /**
      * The overview's New offers Inspect in the action bar; with a form it saves a new inspection
      * and opens it, and the form's Save stores what was typed.
      */
