@@ -191,10 +191,11 @@ public class PartInfoAddPartKitItemActivity extends Activity {
 
     }
 
-    // A position of -1 means a new item is added; a position >= 0 edits an existing item.
+    // A position of -1 means a new item is added; a position >= 0 edits a copy of an existing
+    // item, which replaces it in the list only once it is valid.
     private void checkForMode() {
         if(itemPosition >= 0) {
-            partKitItem = PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().get(itemPosition);
+            partKitItem = new Gson().fromJson(new Gson().toJson(PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().get(itemPosition)), PartKitItem.class);
             prepopulateData();
         } else if(itemPosition == -1){
             partKitItem = new PartKitItem();
@@ -363,8 +364,8 @@ public class PartInfoAddPartKitItemActivity extends Activity {
                     Toast.makeText(this, "Part kit item already exists", Toast.LENGTH_LONG).show();
                 }
             } else if (itemPosition >= 0) {
-                // The edited item itself is in the list, so exactly one match means no duplicate.
-                if (isAlredyExists(partKitItem) && existItemCount == 1) {
+                // The edited item itself is left out of the count, so any match is a duplicate.
+                if (!isAlredyExists(partKitItem)) {
                     PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().set(itemPosition, partKitItem);
                     updateItems();
                 } else {
@@ -387,16 +388,17 @@ public class PartInfoAddPartKitItemActivity extends Activity {
     private int existItemCount = 0;
 
     /**
-     * Counts every item whose part code equals the given one, ignoring case. Each item in the list
-     * and the given item must have a part with a non-null code. For example, codes "AB1", "ab1"
-     * and "X" checked against "Ab1" give true with a count of 2.
+     * Counts every item whose part code equals the given one, ignoring case, leaving out the item
+     * being edited (at itemPosition). Each item in the list and the given item must have a part
+     * with a non-null code. For example, codes "AB1", "ab1" and "X" checked against "Ab1" give
+     * true with a count of 2.
      */
     private boolean isAlredyExists(PartKitItem partKitItem) {
         int i = 0;
         boolean isExists = false;
         existItemCount = 0;
         for(i = 0; i < PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().size(); i++) {
-            if(PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().get(i).getPart().getCode().equalsIgnoreCase(partKitItem.getPart().getCode())) {
+            if(i != itemPosition && PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().get(i).getPart().getCode().equalsIgnoreCase(partKitItem.getPart().getCode())) {
                 isExists = true;
                 existItemCount++;
             }
@@ -406,7 +408,7 @@ public class PartInfoAddPartKitItemActivity extends Activity {
 
     /**
      * Copies the fields into partKitItem first and validates afterwards. Add mode builds a new
-     * Part, while edit mode writes into the item's existing Part.
+     * Part, while edit mode writes into the Part of the item's copy.
      */
     private void setPartKitObjet() {
         if(partKitItem != null) {
