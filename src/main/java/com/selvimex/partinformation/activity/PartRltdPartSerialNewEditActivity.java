@@ -127,14 +127,18 @@ public class PartRltdPartSerialNewEditActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        //Basic clean-up of validated data map
-        ValidationsMap.getInstance().setClientErrorMap(null);
-        ValidationsMap.getInstance().setServerErrorMap(null);
-        // These mode flags are static and outlive this activity. Resetting them here stops the
-        // next part-info screen from opening in this screen's mode.
-        PartInfoConstants.IS_EDIT_MODE = false;
-        PartInfoConstants.IS_NEW_MODE = false;
-        PartInfoConstants.IS_IN_COPYMODE = false;
+        // Only when the screen closes: a screen made again (the device turned) keeps its mode and
+        // errors.
+        if (isFinishing()) {
+            //Basic clean-up of validated data map
+            ValidationsMap.getInstance().setClientErrorMap(null);
+            ValidationsMap.getInstance().setServerErrorMap(null);
+            // These mode flags are static and outlive this activity. Resetting them here stops the
+            // next part-info screen from opening in this screen's mode.
+            PartInfoConstants.IS_EDIT_MODE = false;
+            PartInfoConstants.IS_NEW_MODE = false;
+            PartInfoConstants.IS_IN_COPYMODE = false;
+        }
     }
 
     @Override

@@ -894,11 +894,14 @@ public class PartRltdPartSerialNewEditFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// These mode flags are static and shared. They are cleared when the fragment is destroyed
-		// so the next screen opened does not inherit edit, new or copy mode.
-		PartInfoConstants.IS_IN_COPYMODE = false;
-		PartInfoConstants.IS_EDIT_MODE = false;
-		PartInfoConstants.IS_NEW_MODE = false;
+		// These mode flags are static and shared. They are cleared when the screen closes so the
+		// next screen opened does not inherit edit, new or copy mode; a screen made again (the
+		// device turned) keeps them.
+		if (getActivity().isFinishing()) {
+			PartInfoConstants.IS_IN_COPYMODE = false;
+			PartInfoConstants.IS_EDIT_MODE = false;
+			PartInfoConstants.IS_NEW_MODE = false;
+		}
 	}
 
 	private void displayLocaleLabels() {
