@@ -149,15 +149,19 @@ public class PartRltdPartSubstNewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The error maps are shared singletons. Clearing them keeps this entry's validation errors
-        // out of the next screen that reads ValidationsMap.
-        ValidationsMap.getInstance().setClientErrorMap(null);
-        ValidationsMap.getInstance().setServerErrorMap(null);
-        // Mode flags are static. Resetting them keeps a later screen from inheriting this one's
-        // mode.
-        PartInfoConstants.IS_EDIT_MODE = false;
-        PartInfoConstants.IS_NEW_MODE = false;
-        PartInfoConstants.IS_IN_COPYMODE = false;
+        // Only when the screen closes: a screen made again (the device turned) keeps its mode and
+        // errors.
+        if (isFinishing()) {
+            // The error maps are shared singletons. Clearing them keeps this entry's validation
+            // errors out of the next screen that reads ValidationsMap.
+            ValidationsMap.getInstance().setClientErrorMap(null);
+            ValidationsMap.getInstance().setServerErrorMap(null);
+            // Mode flags are static. Resetting them keeps a later screen from inheriting this one's
+            // mode.
+            PartInfoConstants.IS_EDIT_MODE = false;
+            PartInfoConstants.IS_NEW_MODE = false;
+            PartInfoConstants.IS_IN_COPYMODE = false;
+        }
     }
 
     @Override
