@@ -132,12 +132,14 @@ public class PartRltdPartKitNewActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // The validation maps and mode flags live in a singleton and in static fields, so they are
-        // cleared when this form is destroyed.
-        ValidationsMap.getInstance().setClientErrorMap(null);
-        ValidationsMap.getInstance().setServerErrorMap(null);
-        PartInfoConstants.IS_NEW_MODE = false;
-        PartInfoConstants.IS_EDIT_MODE = false;
-        PartInfoConstants.IS_IN_COPYMODE = false;
+        // cleared when this form closes; a form made again (the device turned) keeps them.
+        if (isFinishing()) {
+            ValidationsMap.getInstance().setClientErrorMap(null);
+            ValidationsMap.getInstance().setServerErrorMap(null);
+            PartInfoConstants.IS_NEW_MODE = false;
+            PartInfoConstants.IS_EDIT_MODE = false;
+            PartInfoConstants.IS_IN_COPYMODE = false;
+        }
     }
 
     /*
