@@ -107,11 +107,13 @@ public class PartRltdPartComponentNewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The three flags are static. Clearing them here keeps this form's mode from reaching the
-        // next screen that reads them.
-        PartInfoConstants.IS_EDIT_MODE = false;
-        PartInfoConstants.IS_NEW_MODE = false;
-        PartInfoConstants.IS_IN_COPYMODE = false;
+        // The three flags are static. Clearing them when the form closes keeps its mode from
+        // reaching the next screen that reads them; a form made again (the device turned) keeps it.
+        if (isFinishing()) {
+            PartInfoConstants.IS_EDIT_MODE = false;
+            PartInfoConstants.IS_NEW_MODE = false;
+            PartInfoConstants.IS_IN_COPYMODE = false;
+        }
     }
 
      /*
