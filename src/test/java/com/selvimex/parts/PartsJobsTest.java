@@ -650,4 +650,43 @@ public class PartsJobsTest {
         }
         assertTrue(recents.getAdapter() == null || recents.getAdapter().getCount() == 0);
     }
+
+    /** A kit's item opened, changed so that its Add is refused, and closed: the kit keeps the item as it was. */
+    @Test
+    public void partKitItemEditRefusedLeavesTheItemAsItWas() throws Exception {
+        Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
+        Activity screen = Screens.row(list(add(info, "Part kit")), "Part kit");
+        screen = tap(tap(screen, R.id.txt_reg_section_rightarrow, null), R.id.layoutadd, null); // the kit's items: two of the part
+        type(screen, R.id.editpartcode, "P-100", R.id.editqty, "2");
+        screen = tap(screen, R.id.btn_add, null);
+        ListView items = screen.findViewById(R.id.listpartkititems);
+        Activity item = Screens.row(items, "P-100"); // its item opened, another part typed and the quantity emptied: refused
+        type(item, R.id.editpartcode, "P-200", R.id.editqty, "");
+        item.findViewById(R.id.btn_add).performClick();
+        assertTrue(item.findViewById(R.id.txterrqty).isShown());
+        item.findViewById(R.id.txtcross).performClick(); // closed: the kit's item as it was
+        screen = LaunchTest.run();
+        List<String> row = LaunchTest.texts(items.getAdapter().getView(0, null, items));
+        assertTrue(row.toString(), row.containsAll(List.of("P-100", "2")) && !row.contains("P-200"));
+        screen.finish();
+        LaunchTest.run();
+    }
+
+    /** Each related record's new form, made again as the device turns, stays a new record's form. */
+    @Test
+    public void partInformationNewFormsKeepTheirModeWhenTheScreenTurns() throws Exception {
+        Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
+        for (String section : new String[] {"Part serial", "Part substitute", "Part kit", "Part component"}) {
+            Activity screen = add(info, section);
+            screen.recreate(); // the device turned while the new record is typed
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Activity turned = ((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(screen), "controller")).get();
+            assertTrue(turned != screen);
+            android.view.Menu menu = shadowOf(turned).getOptionsMenu(); // still a new record's: Save, without Copy and Delete
+            assertTrue(section, menu.findItem(R.id.save).isVisible() && !menu.findItem(R.id.copy).isVisible() && !menu.findItem(R.id.delete).isVisible());
+            turned.finish();
+            screen.finish();
+            LaunchTest.run();
+        }
+    }
 }
