@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class PartInfoChildSpinnerAdapter extends BaseAdapter {
 
 	/**
-	 * Kept as an Activity because displayLocaleLabels needs its fragment manager, which a plain
+	 * Kept as an Activity because moveToChosenFragment needs its fragment manager, which a plain
 	 * Context lacks.
 	 */
 	Activity mContext;
@@ -98,14 +98,9 @@ public class PartInfoChildSpinnerAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Rows 0 and 1 also put a new fragment into container_frame each time they are drawn. The other
-	 * rows only set a label.
+	 * Only sets the row's label; drawing a row never changes the screen (see moveToChosenFragment).
 	 */
 	public void displayLocaleLabels(int childPosition) {
-		NavigationHandler navigationHandler = NavigationHandler.getInstance();
-		FragmentTransaction fragmentTransaction = mContext.getFragmentManager()
-				.beginTransaction();
-
 		switch (childPosition) 
 		{
 		case PART:
@@ -113,20 +108,12 @@ public class PartInfoChildSpinnerAdapter extends BaseAdapter {
 			// Rows 0 and 1 use fixed English text. Rows 2 to 6 are looked up through
 			// LocalizationHelper with a pair of string ids.
 			textSpinnerItem.setText("Part");
-			navigationHandler.navigateToFragment(R.id.container_frame,
-					PartInformationActivity.getInstance().getFragmentManager(),
-					fragmentTransaction,
-					new PartInfoFragment());
 		}
 		break;
 		
 		case PART_PRICE:
 		{
 			textSpinnerItem.setText("Part Price");
-			navigationHandler.navigateToFragment(R.id.container_frame,
-					PartInformationActivity.getInstance().getFragmentManager(),
-					fragmentTransaction,
-					new PartPriceFragment());
 		}
 		break;
 		
@@ -182,6 +169,33 @@ public class PartInfoChildSpinnerAdapter extends BaseAdapter {
 		}
 	}
 	
+	/**
+	 * Called when a row is chosen: rows 0 and 1 put a new fragment into container_frame. The other
+	 * rows do nothing.
+	 */
+	public void moveToChosenFragment(int childPosition) {
+		NavigationHandler navigationHandler = NavigationHandler.getInstance();
+		FragmentTransaction fragmentTransaction = mContext.getFragmentManager()
+				.beginTransaction();
+
+		switch (childPosition)
+		{
+		case PART:
+			navigationHandler.navigateToFragment(R.id.container_frame,
+					PartInformationActivity.getInstance().getFragmentManager(),
+					fragmentTransaction,
+					new PartInfoFragment());
+			break;
+
+		case PART_PRICE:
+			navigationHandler.navigateToFragment(R.id.container_frame,
+					PartInformationActivity.getInstance().getFragmentManager(),
+					fragmentTransaction,
+					new PartPriceFragment());
+			break;
+		}
+	}
+
 	/**
 	 * Null or empty brand values leave the layout's own colour and size. The colour must suit
 	 * Color.parseColor, such as "#RRGGBB", or it throws IllegalArgumentException. The size goes

@@ -198,7 +198,7 @@ public class PartAvailablityFragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
+                adapterSpinner.moveToChosenFragment(position);
             }
 
             @Override

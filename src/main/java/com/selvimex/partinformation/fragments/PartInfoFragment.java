@@ -274,6 +274,7 @@ public class PartInfoFragment extends Fragment{
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
+			adapterSpinner.moveToChosenFragment(position);
 		}
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {

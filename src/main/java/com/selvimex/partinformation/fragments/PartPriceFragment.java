@@ -277,7 +277,7 @@ public class PartPriceFragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-             
+                adapterSpinner.moveToChosenFragment(position);
             }
 
             @Override
