@@ -158,6 +158,21 @@ public class PartsMoreJobsTest {
         texts = PartsJobsTest.texts(PartsJobsTest.tap(screen, R.id.txt_reg_section_rightarrow, null)); // its Next: its price
         assertEquals("240.00", texts.get(texts.indexOf("Net price") + 1));
     }
+    /** The Part section's title opens its sections' list: the part stays shown until a section is chosen, and Part price chosen shows the price. */
+    @Test
+    public void partInformationSectionsListShowsTheChosenSection() throws Exception {
+        Activity screen = PartsJobsTest.tap(PartsJobsTest.tap(PartsJobsTest.catalogRow(PartsJobsTest.home()), 0, "Oil Filter"), R.id.txt_info_icon, null);
+        screen = Screens.row(PartsJobsTest.list(screen), "Part");
+        screen.findViewById(R.id.txt_section_header).performClick(); // its sections' list, open
+        LaunchTest.run();
+        assertEquals(com.selvimex.partinformation.fragments.PartInfoFragment.class, screen.getFragmentManager().findFragmentById(R.id.container_frame).getClass());
+        ((android.widget.Spinner) screen.findViewById(R.id.spinner_reg_section_dropdown)).setSelection(1); // Part price chosen, as the list's row does
+        LaunchTest.run();
+        assertEquals(com.selvimex.partinformation.fragments.PartPriceFragment.class, screen.getFragmentManager().findFragmentById(R.id.container_frame).getClass());
+        List<String> texts = PartsJobsTest.texts(screen);
+        assertEquals("12.50", texts.get(texts.indexOf("Net price") + 1));
+    }
+
     /** The customer's view (search by name), its details tab open. */
     static Activity customer(Activity home) throws Exception {
         PartsJobsTest.customer(home, "C-4001", "Green Acres Farm").findViewById(R.id.btn_details).performClick();
