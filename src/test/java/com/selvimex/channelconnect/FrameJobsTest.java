@@ -532,6 +532,35 @@ public class FrameJobsTest {
         assertEquals(home, LaunchTest.run());
     }
 
+    /** A call broadcast, hung up, then joined by its number: the user's voice goes to the call, and the app runs on. */
+    @Test
+    public void liveSupportJoinedAfterABroadcastRunsOn() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Activity live = row("sb_live_support");
+        ((TextView) live.findViewById(R.id.edittext_stream_name)).setText("SR-1001");
+        live.findViewById(R.id.start_broadcast).performClick();
+        LaunchTest.run();
+        live.findViewById(R.id.stream_hangup).performClick();
+        assertEquals(home, LaunchTest.run());
+        // on a device, an exception that no thread of the app catches ends the app
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            live = row("sb_live_support");
+            ((TextView) live.findViewById(R.id.edittext_stream_name)).setText("SR-1001");
+            live.findViewById(R.id.start_subscription).performClick();
+            LaunchTest.run();
+            LaunchTest.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
     /** From the IoT tile, through the activation type and the device found, to the phone joined to its Wi-Fi. */
     static Activity activate(String type) throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");

@@ -102,9 +102,9 @@ public class SubscribeStreamFragment extends Fragment implements R5ConnectionLis
             if (isRoleExists())
                 recordVideo.setVisibility(View.VISIBLE);
         }
-        // Names of other participants' audio sub-streams. When the list is empty, this user
-        // publishes audio without subscribing to anything first.
-        subStreamList = new Gson().fromJson(bundleFromActivity.getString("SUB_STREAM_LIST"), ArrayList.class);
+        // Names of other participants' audio sub-streams. When the list is empty, or not given,
+        // this user publishes audio without subscribing to anything first.
+        subStreamList = new Gson().fromJson(bundleFromActivity.getString("SUB_STREAM_LIST", "[]"), ArrayList.class);
         // When the login id serves as the stream name and the fragment was not opened by the
         // activity, the name comes from the "publish_stream_name" argument. Otherwise it comes
         // from StreamConfig, which the block above fills from VIDEO_STREAM_NAME.
