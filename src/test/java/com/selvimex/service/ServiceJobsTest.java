@@ -382,6 +382,41 @@ public class ServiceJobsTest {
         assertTrue(texts(order).toString(), texts(order).contains("Draft"));
     }
 
+    /** Live video from the technician's order SO-900, the screen turned while it looks up the stream's host: asked once whether to record. */
+    @Test
+    public void liveVideoTurnedWhileStartingAsksOnceToRecord() throws Exception {
+        Activity order = tapRow(technicianOrders(), "SO-900");
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(order);
+        order.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        assertTrue(menu.findItem(com.selvimex.androidutils.R.id.menu_on_video).isVisible());
+        // the host's lookup is still running when the device turns
+        List<Runnable> lookups = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        Activity live;
+        try {
+            shadowOf(order).clickMenuItem(com.selvimex.androidutils.R.id.menu_on_video);
+            live = org.robolectric.Robolectric.buildActivity(com.selvimex.livesupport.activity.LiveSupportActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+            live.recreate();
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        for (Runnable lookup : lookups) {
+            lookup.run();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> asked = new java.util.ArrayList<>(Screens.dialogs());
+        asked.retainAll(java.util.Arrays.asList("Would you like to record this video call?"));
+        assertEquals(1, asked.size());
+        // answered, and the call hung up
+        Screens.answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        Activity turned = ((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(live), "controller")).get();
+        turned.findViewById(com.selvimex.livesupport.R.id.stream_hangup).performClick();
+        assertTrue(turned.isFinishing());
+    }
+
     /** The technician's Attendance report on his order SO-900, submitted: stored with the order, the technician and the order's dealer. */
     @Test
     public void technicianSubmitsAnAttendanceReport() throws Exception {

@@ -321,7 +321,10 @@ public class LiveSupportActivity extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            initializeStream(result);
+            // A screen left or turned while the lookup ran goes no further: the turned screen's
+            // own lookup sets it up.
+            if (!isFinishing() && !isDestroyed())
+                initializeStream(result);
         }
     }
 }
