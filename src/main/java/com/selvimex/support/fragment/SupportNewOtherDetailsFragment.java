@@ -379,8 +379,13 @@ public class SupportNewOtherDetailsFragment extends Fragment {
         if (serviceEntity!=null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0 &&
                 serviceEntity.getServiceRequests().get(0) != null && serviceEntity.getServiceRequests().get(0).getOtherCharges() != null)
             tempServiceEntityRequestOtherList = (ArrayList<ServiceEntityRequestOther>) serviceEntity.getServiceRequests().get(0).getOtherCharges();
-        else
+        else {
             tempServiceEntityRequestOtherList = new ArrayList<>();
+            // The first charge's new list becomes the first service request's charge list.
+            if (serviceEntity != null && serviceEntity.getServiceRequests() != null && serviceEntity.getServiceRequests().size() > 0
+                    && serviceEntity.getServiceRequests().get(0) != null)
+                serviceEntity.getServiceRequests().get(0).setOtherCharges(tempServiceEntityRequestOtherList);
+        }
         ServiceEntityRequestOther serviceEntityRequestOtherobject = new ServiceEntityRequestOther();
 
         // The spinner's selected position indexes straight into the catalog list, so both must
