@@ -185,6 +185,7 @@ public class RegistrationHelper {
                 Bundle mBundle = new Bundle();
                 mBundle.putString("action", "Edit");
                 mBundle.putString("contact", new Gson().toJson(businessEntityContact));
+                mBundle.putBoolean("IS_CUSTOMER_CONTACT", IS_CUSTOMER_CONTACT);
                 NavigationHandler.getInstance().navigateToFragment(RegistrationSpecs.getInstance().getContainerID(), RegistrationSpecs.getInstance().getActivityInstance().getFragmentManager(), RegistrationSpecs.getInstance().getActivityInstance().getFragmentManager().beginTransaction(), new UserContactEditableFragment(), mBundle);
             }
         };

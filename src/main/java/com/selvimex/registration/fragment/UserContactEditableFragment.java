@@ -1030,11 +1030,17 @@ public class UserContactEditableFragment extends Fragment implements RegConstant
                 if (businessEntityContact != null
                         && businessEntityContact
                         .getEntityContact() != null) {
-                    // The returned contact is always stored as the invoice contact, whichever
-                    // entity the contact was made for.
-                    productRegistration
-                            .setInvoiceBEContact(businessEntityContact
-                                    .getEntityContact());
+                    // The returned contact is stored as the customer contact for a customer
+                    // contact, and as the invoice contact otherwise.
+                    if (getArguments() != null && getArguments().getBoolean("IS_CUSTOMER_CONTACT", false)) {
+                        productRegistration
+                                .setCustomerBEContact(businessEntityContact
+                                        .getEntityContact());
+                    } else {
+                        productRegistration
+                                .setInvoiceBEContact(businessEntityContact
+                                        .getEntityContact());
+                    }
 
                 }
 
