@@ -172,10 +172,11 @@ public class RegLocationsListViewFragment extends Fragment {
 	}
 	
 	public void setUpActionBar() {
-		// The activity's action bar must have a custom view containing txt_actionbar_back and
-		// txt_actionbar_maplist.
+		// The activity's action bar must have a custom view containing txt_actionbar_back,
+		// txt_actionbar_title (the header) and txt_actionbar_maplist.
 		ActionBar customActionBar = getActivity().getActionBar();
 		
+		txt_res_locator_header = (TextView) customActionBar.getCustomView().findViewById(R.id.txt_actionbar_title);
 		TextView back_arrow = (TextView) customActionBar.getCustomView().findViewById(R.id.txt_actionbar_back);
 		back_arrow.setOnClickListener(new View.OnClickListener(){
 			
