@@ -524,11 +524,10 @@ public class ServicePlanGlobalSearchResultsFragment extends Fragment implements 
                             if (servicePlanList != null) {
 
                                 HashMap<String, String> labelsMap = new HashMap<String, String>();
-                                // Relies on resultAttr having been loaded, either from the
-                                // database or from the attributes request, before any search
-                                // result arrives. The map turns each attribute name into its
-                                // display label for the adapter.
-                                for (int i = 0; i < resultAttr.length; i++) {
+                                // resultAttr is loaded from the database or from the attributes
+                                // request; without attributes the map stays empty. The map turns
+                                // each attribute name into its display label for the adapter.
+                                for (int i = 0; resultAttr != null && i < resultAttr.length; i++) {
 
                                     labelsMap.put(resultAttr[i].getName(), resultAttr[i].getLabel());
                                 }
