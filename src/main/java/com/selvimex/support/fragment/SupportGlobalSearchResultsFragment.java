@@ -1168,8 +1168,8 @@ public class SupportGlobalSearchResultsFragment extends Fragment implements
 
 							HashMap<String, String> labelsMap = new HashMap<String, String>();
 							// Maps each result attribute name to its label for the adapter.
-							// resultAttr has to be loaded before any search response arrives.
-							for (int i = 0; i < resultAttr.length; i++) {
+							// Without result attributes the map stays empty.
+							for (int i = 0; resultAttr != null && i < resultAttr.length; i++) {
 								labelsMap.put(resultAttr[i].getName(),
 										resultAttr[i].getLabel());
 							}
