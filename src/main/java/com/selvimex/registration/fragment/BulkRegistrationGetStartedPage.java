@@ -432,7 +432,8 @@ public class BulkRegistrationGetStartedPage extends Fragment {
                             // One locale-formatted date is used for both the registration date and
                             // the installed date. Either is filled only when absent.
                             String dateString = DateFormatManager.getDateFormatForLocale(_activityInsatnce).format(new Date());
-                            ProductRegistration productRegistration = ProductRegistrationDetails.getInstance().getProductRegistration();
+                            // Kept in the fragment's field, whose status code onPostExecute passes on.
+                            productRegistration = ProductRegistrationDetails.getInstance().getProductRegistration();
                             if (productRegistration != null) {
                                 UserBrand userBrand = CommonUtilities.getInstance().getDefaultUserBrand(_activityInsatnce);
                                 //Added to Set brand Code
@@ -1037,6 +1038,12 @@ public class BulkRegistrationGetStartedPage extends Fragment {
      * Otherwise no request is made and the new registration is never started from here.
      */
     public void setValuesFromCustomer360(){
+        // The customer is set on the shared registration, a new one when there is none, which the
+        // template screen then opens.
+        if (ProductRegistrationDetails.getInstance().getProductRegistration() == null) {
+            ProductRegistrationDetails.getInstance().setProductRegistration(new ProductRegistration());
+        }
+        productRegistration = ProductRegistrationDetails.getInstance().getProductRegistration();
         AsyncTaskListener asyncTaskListener = new AsyncTaskListener() {
             @Override
             public void OnTaskStarted() {
