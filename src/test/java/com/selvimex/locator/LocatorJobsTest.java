@@ -111,4 +111,25 @@ public class LocatorJobsTest {
         }
         assertTrue(dealers.toString(), dealers.get(0).isEmpty() && dealers.get(1).contains("Lakeside Tractors"));
     }
+
+    @Test
+    public void registrationsPurchaseLocationListsTheDealersUnderItsLocalizedHeader() throws Exception {
+        Activity screen = Screens.overview(LaunchTest.tile(RegistrationJobsTest.home(), "SB_REGISTRATION"), null, "New");
+        ((TextView) screen.findViewById(R.id.productSerialEditText)).setText("SN-3002");
+        screen.findViewById(R.id.button_expndble_lstvw).performClick();
+        screen = LaunchTest.run();
+        screen = screen.findViewById(R.id.saveForm) != null ? screen : LaunchTest.run();
+        android.widget.ExpandableListView sections = screen.findViewById(R.id.lvExp);
+        Screens.row(sections, "Registration");
+        screen = Screens.row(sections, "Registration Information");
+        screen.findViewById(R.id.purchaseLocationSearch).performClick(); // the purchase location's search mark: the dealer locator
+        screen = LaunchTest.run();
+        ((TextView) screen.findViewById(R.id.locationEditText)).setText("Springfield, IL");
+        screen.findViewById(R.id.btn_get_locations).performClick();
+        screen = LaunchTest.run(); // the dealers on the map
+        screen.getActionBar().getCustomView().findViewById(R.id.txt_actionbar_maplist).performClick();
+        screen = LaunchTest.run(); // and in the list, under the locator's label
+        assertEquals("Service locator", ((TextView) screen.getActionBar().getCustomView().findViewById(R.id.txt_actionbar_title)).getText().toString());
+        assertTrue(LaunchTest.texts(screen.findViewById(R.id.locationsList)).contains("Demo Dealer"));
+    }
 }

@@ -220,12 +220,12 @@ public class RegLocationsListViewFragment extends Fragment {
 		if(view != null) 
 		{
 		    // The cached view must leave its old parent before onCreateView returns it again.
-		    // Adding a view that already has a parent throws IllegalStateException. removeAllViews
-		    // clears every child of that parent, not only this view.
+		    // Adding a view that already has a parent throws IllegalStateException. Only this view
+		    // leaves, so the view of the fragment that replaces this one stays.
 		    ViewGroup parentViewGroup = (ViewGroup) view.getParent();
 		    if (parentViewGroup != null) 
 		    {
-		        parentViewGroup.removeAllViews();
+		        parentViewGroup.removeView(view);
 		    }
 		}
 	}

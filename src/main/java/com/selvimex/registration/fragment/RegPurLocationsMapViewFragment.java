@@ -156,11 +156,12 @@ public class RegPurLocationsMapViewFragment extends Fragment implements OnMapRea
     public void onDestroyView() {
         super.onDestroyView();
         // The cached view is removed from its parent here. Adding a view that still has a parent
-        // throws IllegalStateException when onCreateView returns it again.
+        // throws IllegalStateException when onCreateView returns it again. Only this view leaves,
+        // so the view of the fragment that replaces this one stays.
         if (view != null) {
             ViewGroup parentViewGroup = (ViewGroup) view.getParent();
             if (parentViewGroup != null) {
-                parentViewGroup.removeAllViews();
+                parentViewGroup.removeView(view);
             }
         }
     }
