@@ -1561,15 +1561,15 @@ public class InspectionSummaryActivity extends MZDyTemplateActivity {
     }
 
     /**
-     * This looks up R.id.inspectItem and does nothing when the menu lacks it. For a saved form,
-     * matching main and temp codes show the item only when both versions are present and differ,
-     * and different codes always show it. When either code is missing, only a version difference
-     * shows it. For a new or copied form, a temp code or a temp version shows it.
+     * This looks up R.id.insp_inspectItem and does nothing when the menu lacks it. For a saved
+     * form, matching main and temp codes show the item only when both versions are present and
+     * differ, and different codes always show it. When either code is missing, only a version
+     * difference shows it. For a new or copied form, a temp code or a temp version shows it.
      */
     public void handleInspectMenuItem(Menu menu) {
         MenuItem item_inspect = null;
         if (menu != null) {
-            item_inspect = menu.findItem(R.id.inspectItem);
+            item_inspect = menu.findItem(R.id.insp_inspectItem);
         }
         if (item_inspect != null) {
             if (isInspectMenuAccessAllowed()) {

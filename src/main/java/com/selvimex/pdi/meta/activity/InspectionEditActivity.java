@@ -2332,16 +2332,16 @@ public class InspectionEditActivity extends MZActivity_Edit_SO {
     }
 
     /**
-     * Looks up R.id.inspectItem; when the menu has no such item, nothing changes. For a saved
-     * form, the item is shown when the main and temp form codes differ. With equal or missing
-     * codes, it is shown when both versions are present and differ. Main "A" v1 against temp "A"
-     * v2 shows it; the same code and version hide it. For an unsaved form, it is shown when a temp
-     * code or temp version is present.
+     * Looks up R.id.insp_inspectItem; when the menu has no such item, nothing changes. For a
+     * saved form, the item is shown when the main and temp form codes differ. With equal or
+     * missing codes, it is shown when both versions are present and differ. Main "A" v1 against
+     * temp "A" v2 shows it; the same code and version hide it. For an unsaved form, it is shown
+     * when a temp code or temp version is present.
      */
     public void handleInspectMenuItem(Menu menu){
         MenuItem item_inspect = null;
         if(menu!=null){
-            item_inspect = menu.findItem(R.id.inspectItem);
+            item_inspect = menu.findItem(R.id.insp_inspectItem);
         }
         if(item_inspect!=null) {
             if (isInspectMenuAccessAllowed()) {
