@@ -145,6 +145,36 @@ public class InspectionSyncJobsTest {
         assertTrue(card.findViewById(R.id.inbx_dwld_progress).getVisibility() == android.view.View.GONE && card.findViewById(R.id.inbx_download).getVisibility() == android.view.View.VISIBLE);
     }
 
+    /** A form made by New, downloaded and changed offline: back online, its Downloads row's sync icon sends it, and the row shows its icon again, the spinner gone. */
+    @Test
+    public void downloadRowsSyncGivesItsIconBack() throws Exception {
+        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION"), null, "New");
+        ((android.widget.Spinner) screen.findViewById(R.id.inspectionFormSpinner)).setSelection(2); // the Tractor Service Inspection
+        find(screen.getWindow().getDecorView(), "Inspect").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Activity form = LaunchTest.run();
+        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # \\d+ Draft")).findFirst().get().split(" ")[2];
+        form.finish();
+        screen = downloaded(InspectionJobsTest.again(LaunchTest.run(), "Inbox"), number);
+        NetworkInfo online = network(null);
+        form = row(LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi), number);
+        InspectionJobsTest.input(form.getWindow().getDecorView(), "Service Hours").setText("410");
+        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
+        LaunchTest.run();
+        InspectionJobsTest.menu(form, R.id.saveItem);
+        LaunchTest.run();
+        form.finish();
+        network(online);
+        ListView downloads = LaunchTest.shown(LaunchTest.run()).getView().findViewById(R.id.lv_pdi);
+        android.view.View row = java.util.stream.IntStream.range(0, downloads.getAdapter().getCount()).mapToObj(i -> downloads.getAdapter().getView(i, null, downloads)).filter(v -> LaunchTest.texts(v).contains(number)).findFirst().get();
+        row.findViewById(R.id.img_Status).performClick(); // its sync icon, as the form changed since
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
+        assertTrue(get("/inspectionForm?id=" + number).contains("\"value\":\"410\""));
+        assertTrue(row.findViewById(R.id.progress_Status).getVisibility() == android.view.View.GONE && row.findViewById(R.id.img_Status).getVisibility() == android.view.View.VISIBLE);
+    }
+
     /** A photo's bytes as a JPEG whose comment segment (FF FE) carries the text on it, or none. */
     static byte[] photo(String text) {
         byte[] t = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);

@@ -790,11 +790,11 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
     public void downloadSyncStart(ImageView img_Status,  ProgressBar progress_Status, int position) {
         if (MainActivity.getMainActivityInstance().connectedToInternet()) {
         // Nothing happens when the icon currently shows upload_icon. Otherwise the icon is swapped
-        // for the spinner, and the spinner stays visible until something else resets it.
+        // for the spinner, and resetCommand swaps it back once the sync has started.
         if (img_Status.getDrawable().getConstantState() != activity.getResources().getDrawable(R.drawable.upload_icon).getConstantState()) {
             img_Status.setVisibility(View.GONE);
             progress_Status.setVisibility(View.VISIBLE);
-            new PdiListAdapter.Command() {
+            PdiListAdapter.Command resetCommand = new PdiListAdapter.Command() {
                 @Override
                 public void execute() {
                     progress_Status.setVisibility(View.GONE);
@@ -814,6 +814,7 @@ public class DownloadListAdapter extends ArrayAdapter<InspectionForm[]> {
                     SyncHelper.registerSyncBR();
                     MainActivity.is3GAlreadyAccepted=true;
                     SyncHelper.syncAll(activity, inspectionForm ,"download_screen");
+                    resetCommand.execute();
                 } else {
                     if (LocalizationHelper.getLabelDisplayValue(activity.getResources().getString(R.string.Msg_NoInternetConn)) != null && !LocalizationHelper.getLabelDisplayValue(activity.getResources().getString(R.string.Msg_NoInternetConn)).equals(""))
                         Toast.makeText(activity, LocalizationHelper.getLabelDisplayValue(activity.getResources().getString(R.string.Msg_NoInternetConn)), Toast.LENGTH_SHORT).show();
