@@ -30,11 +30,11 @@ public class AgcoDownloadsListAdapter extends DownloadListAdapter {
         if (errorSeverity != null)
             severity = Integer.parseInt(errorSeverity);// sets severity code to severity
 
-        // A non-empty recordStatus always wins. Otherwise severity 0 means Complete whatever the
-        // progress, progress 0 means NotReady, and anything else means WithErrors.
+        // A non-empty recordStatus always wins. Otherwise progress 0 means NotReady, severity 0
+        // means Complete, and anything else means WithErrors.
         if (recordStatus != null && !recordStatus.equals("")) {
             txt_Status.setText(recordStatus);
-        } else if (severity == 0) {
+        } else if (severity == 0 && progress != 0) {
             txt_Status.setText("Complete");
         } else if (progress == 0) {
             txt_Status.setText("NotReady");

@@ -168,6 +168,19 @@ public class InspectionLaunchTest {
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).toString(), LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("1000", "SN-7060-01")));
     }
 
+    /** The downloaded form, not started (no progress, no error), reads NotReady on an AGCO client's Downloads row, its own adapter's. */
+    @Test
+    public void downloadedFormNotStartedIsNotReady() throws Exception {
+        download();
+        Activity screen = LaunchTest.run();
+        ListView list = screen.findViewById(R.id.lv_pdi);
+        Object branding = com.selvimex.pdi.activity.MainActivity.getMainActivityInstance().brandManager.getBrandingProperties("com.selvimex.domain.branding.MZHomeListBrandProperties");
+        AgcoDownloadsListAdapter agco = new AgcoDownloadsListAdapter(screen, com.selvimex.pdi.fragment.DownloadFragment.mPdiList, null,
+                branding != null ? (com.selvimex.domain.branding.MZHomeListBrandProperties) branding : new com.selvimex.domain.branding.MZHomeListBrandProperties());
+        android.view.View row = java.util.stream.IntStream.range(0, agco.getCount()).mapToObj(i -> agco.getView(i, null, list)).filter(v -> LaunchTest.texts(v).contains("1000")).findFirst().get();
+        assertEquals("NotReady", ((TextView) row.findViewById(R.id.tv_home_status)).getText().toString());
+    }
+
     /** The overview's Search offers the module Inspections; a serial finds the saved inspection. */
     @Test
     public void search() throws Exception {
