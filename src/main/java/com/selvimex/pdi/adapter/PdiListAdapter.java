@@ -1198,8 +1198,8 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 			MizeUtil.showDialog(activity, activity.getResources()
 					.getString(R.string.msg_form_already_downloaded));
 		} else {
-			// The status icon is swapped for the spinner. cmd swaps it back and is handed to
-			// saveForOffline.
+			// The status icon is swapped for the spinner. cmd swaps it back once a sync has
+			// started, or is handed to saveForOffline.
 			img_Status.setVisibility(View.GONE);
 			progress_Status.setVisibility(View.VISIBLE);
 			Command cmd = new Command() {
@@ -1214,6 +1214,7 @@ public class PdiListAdapter extends ArrayAdapter<HomeList> {
 			if (inspectionForm != null) {
 				MainActivity.is3GAlreadyAccepted = true;
 				SyncHelper.syncAll(activity, inspectionForm, "search_screen");
+				cmd.execute();
 
 			} else if (mListFragment.saveForOffline(position, cmd)) {
 				if (MainActivity.getMainActivityInstance()
