@@ -845,9 +845,9 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
     }
 
     /**
-     * Swaps the status icon for a spinner. The Command restores the icon, but it is handed only to
-     * saveForOffline. A form already saved under formID is synced right away and marked as
-     * 3G-accepted first. Otherwise the fragment saves the row for offline use, and if that
+     * Swaps the status icon for a spinner. The Command restores the icon once a sync has started,
+     * or is handed to saveForOffline. A form already saved under formID is synced right away and
+     * marked as 3G-accepted first. Otherwise the fragment saves the row for offline use, and if that
      * succeeds without a connection, a no-internet dialog is shown.
      */
     public void downloadSyncStart(final ImageView img_Status, final ProgressBar progress_Status, final int position, final String formID) {
@@ -866,6 +866,7 @@ public class WorkQueueAdapter<T> extends ArrayAdapter<T>
         if (inspectionForm != null) {
             MainActivity.is3GAlreadyAccepted = true;
             SyncHelper.syncAll(activity, inspectionForm, "inbox_screen");
+            cmd.execute();
         } else if (mWorkQueueFragment.saveForOffline(position, cmd)) {
             if (!MainActivity.getMainActivityInstance().connectedToInternet()) {
                 MizeUtil.showDialog(activity, activity.getResources().getString(R.string.internetconnection_info), LocalizationHelper.getLabelDisplayValue(activity.getResources().getString(R.string.Msg_NoInternetConn)));
