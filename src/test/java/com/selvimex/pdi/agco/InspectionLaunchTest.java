@@ -168,7 +168,7 @@ public class InspectionLaunchTest {
         assertTrue(LaunchTest.texts(screen.getWindow().getDecorView()).toString(), LaunchTest.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("1000", "SN-7060-01")));
     }
 
-    /** The downloaded form, not started (no progress, no error), reads NotReady on an AGCO client's Downloads row, its own adapter's. */
+    /** The downloaded form, not started (no progress, no error), reads NotReady on a Downloads row of AgcoDownloadsListAdapter. */
     @Test
     public void downloadedFormNotStartedIsNotReady() throws Exception {
         download();
