@@ -383,24 +383,17 @@ public class PartInfoAddPartKitItemActivity extends Activity {
     }
 
     /**
-     * Written only by isAlredyExists. It is valid only right after that call.
-     */
-    private int existItemCount = 0;
-
-    /**
-     * Counts every item whose part code equals the given one, ignoring case, leaving out the item
+     * Tells whether an item's part code equals the given one, ignoring case, leaving out the item
      * being edited (at itemPosition). Each item in the list and the given item must have a part
      * with a non-null code. For example, codes "AB1", "ab1" and "X" checked against "Ab1" give
-     * true with a count of 2.
+     * true.
      */
     private boolean isAlredyExists(PartKitItem partKitItem) {
         int i = 0;
         boolean isExists = false;
-        existItemCount = 0;
         for(i = 0; i < PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().size(); i++) {
             if(i != itemPosition && PartRelatedPartKitDetails.getInstance().getPartKit().getPartKitItems().get(i).getPart().getCode().equalsIgnoreCase(partKitItem.getPart().getCode())) {
                 isExists = true;
-                existItemCount++;
             }
         }
         return isExists;
