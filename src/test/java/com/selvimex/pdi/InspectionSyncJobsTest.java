@@ -98,25 +98,10 @@ public class InspectionSyncJobsTest {
     /** A form made by New (without attachments), downloaded (Downloads lists it), filled offline, is sent by Sync all. */
     @Test
     public void newFormFilledOfflineAndSynced() throws Exception {
-        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION"), null, "New");
-        ((android.widget.Spinner) screen.findViewById(R.id.inspectionFormSpinner)).setSelection(2); // the Tractor Service Inspection
-        find(screen.getWindow().getDecorView(), "Inspect").performClick();
-        LaunchTest.run();
-        answer(AlertDialog.BUTTON_POSITIVE);
-        Activity form = LaunchTest.run();
-        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # \\d+ Draft")).findFirst().get().split(" ")[2];
-        form.finish();
-        screen = downloaded(InspectionJobsTest.again(LaunchTest.run(), "Inbox"), number);
-        ListView downloads = LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi);
+        String number = newFormDownloaded();
+        ListView downloads = LaunchTest.shown(LaunchTest.run()).getView().findViewById(R.id.lv_pdi);
         assertTrue(LaunchTest.texts(downloads).toString(), LaunchTest.texts(downloads).containsAll(java.util.List.of(number, "jsmith")));
-        NetworkInfo online = network(null);
-        form = row(downloads, number);
-        InspectionJobsTest.input(form.getWindow().getDecorView(), "Service Hours").setText("410");
-        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
-        LaunchTest.run();
-        InspectionJobsTest.menu(form, R.id.saveItem);
-        LaunchTest.run();
-        form.finish();
+        NetworkInfo online = changedOffline(downloads, number);
         syncAll(online);
         String stored = get("/inspectionForm?id=" + number);
         assertTrue(stored, stored.contains("\"value\":\"410\""));
@@ -148,23 +133,8 @@ public class InspectionSyncJobsTest {
     /** A form made by New, downloaded and changed offline: back online, its Downloads row's sync icon sends it, and the row shows its icon again, the spinner gone. */
     @Test
     public void downloadRowsSyncGivesItsIconBack() throws Exception {
-        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION"), null, "New");
-        ((android.widget.Spinner) screen.findViewById(R.id.inspectionFormSpinner)).setSelection(2); // the Tractor Service Inspection
-        find(screen.getWindow().getDecorView(), "Inspect").performClick();
-        LaunchTest.run();
-        answer(AlertDialog.BUTTON_POSITIVE);
-        Activity form = LaunchTest.run();
-        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # \\d+ Draft")).findFirst().get().split(" ")[2];
-        form.finish();
-        screen = downloaded(InspectionJobsTest.again(LaunchTest.run(), "Inbox"), number);
-        NetworkInfo online = network(null);
-        form = row(LaunchTest.shown(screen).getView().findViewById(R.id.lv_pdi), number);
-        InspectionJobsTest.input(form.getWindow().getDecorView(), "Service Hours").setText("410");
-        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
-        LaunchTest.run();
-        InspectionJobsTest.menu(form, R.id.saveItem);
-        LaunchTest.run();
-        form.finish();
+        String number = newFormDownloaded();
+        NetworkInfo online = changedOffline(LaunchTest.shown(LaunchTest.run()).getView().findViewById(R.id.lv_pdi), number);
         network(online);
         ListView downloads = LaunchTest.shown(LaunchTest.run()).getView().findViewById(R.id.lv_pdi);
         android.view.View row = java.util.stream.IntStream.range(0, downloads.getAdapter().getCount()).mapToObj(i -> downloads.getAdapter().getView(i, null, downloads)).filter(v -> LaunchTest.texts(v).contains(number)).findFirst().get();
@@ -173,6 +143,33 @@ public class InspectionSyncJobsTest {
         answer(AlertDialog.BUTTON_POSITIVE); // over cellular data: yes
         assertTrue(get("/inspectionForm?id=" + number).contains("\"value\":\"410\""));
         assertTrue(row.findViewById(R.id.progress_Status).getVisibility() == android.view.View.GONE && row.findViewById(R.id.img_Status).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** A form made by New (the Tractor Service Inspection), downloaded from its inbox row: its number; the Downloads screen shown. */
+    static String newFormDownloaded() throws Exception {
+        Activity screen = com.selvimex.kubota.Screens.overview(LaunchTest.tile(InspectionJobsTest.home(), "SB_INSPECTION"), null, "New");
+        ((android.widget.Spinner) screen.findViewById(R.id.inspectionFormSpinner)).setSelection(2); // the Tractor Service Inspection
+        find(screen.getWindow().getDecorView(), "Inspect").performClick();
+        LaunchTest.run();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Activity form = LaunchTest.run();
+        String number = LaunchTest.texts(form.getWindow().getDecorView()).stream().filter(t -> t.matches("Inspection # \\d+ Draft")).findFirst().get().split(" ")[2];
+        form.finish();
+        downloaded(InspectionJobsTest.again(LaunchTest.run(), "Inbox"), number);
+        return number;
+    }
+
+    /** The downloaded form {@code number}, opened from the Downloads list offline, its Service Hours typed and saved: the network as it was. */
+    static NetworkInfo changedOffline(ListView downloads, String number) throws Exception {
+        NetworkInfo online = network(null);
+        Activity form = row(downloads, number);
+        InspectionJobsTest.input(form.getWindow().getDecorView(), "Service Hours").setText("410");
+        Thread.sleep(1200); // the form takes typed text once typing pauses for a second
+        LaunchTest.run();
+        InspectionJobsTest.menu(form, R.id.saveItem);
+        LaunchTest.run();
+        form.finish();
+        return online;
     }
 
     /** A photo's bytes as a JPEG whose comment segment (FF FE) carries the text on it, or none. */
