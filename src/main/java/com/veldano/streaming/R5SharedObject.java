@@ -146,10 +146,9 @@ public class R5SharedObject {
 							String key = crntEvt.getString("attribute");
 							Object value = crntEvt.get("value");
 							
-							// An unchanged value triggers no client callback. If the key is not
-							// yet in data, get throws, and the catch below skips this event and
-							// all later ones in the batch.
-							if (sharedObject.getData().get(key).equals(value)) { break; }
+							// An unchanged value triggers no client callback. A key not yet in
+							// data is new, so it is applied.
+							if (value.equals(sharedObject.getData().opt(key))) { break; }
 														
 							sharedObject.updateProperty(key, value);
 							
