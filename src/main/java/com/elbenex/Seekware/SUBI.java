@@ -251,7 +251,7 @@ class SUBI extends SeekDeviceConnection
         		if (controlInterfaceClaimed == false)
         		{
         			connection.close();
-        			return rtn;
+        			return Seekware.error.USBERR.ordinal();
         		}
         	}
 
