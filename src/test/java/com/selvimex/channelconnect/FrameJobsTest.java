@@ -730,6 +730,16 @@ public class FrameJobsTest {
     }
 
     @Test
+    public void helpLinkTappedLoadsOnce() throws Exception {
+        LaunchTest.home("jsmith", "service123");
+        row("SB_HELP").findViewById(R.id.layout_help).performClick();
+        WebView web = LaunchTest.run().findViewById(R.id.helpView);
+        // a tapped link is loaded by the screen's client, so the WebView must not load it again
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://help.example/docs/page2.htm"));
+        assertEquals("https://help.example/docs/page2.htm", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void oneTimePasswordAskedAgainAfterTheScreenTurns() throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");
         Activity bulk = Screens.overview(LaunchTest.tile(home, "SB_REGISTRATION"), null, "Bulk Registration");

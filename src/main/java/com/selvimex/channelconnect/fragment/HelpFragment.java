@@ -202,7 +202,7 @@ public class HelpFragment extends Fragment implements Constants {
                 view.loadUrl(url);
             }
 
-            return false;
+            return true;
 
         }
 
