@@ -79,9 +79,9 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
     private String selectedProdAttrId = "";
     boolean isSubProductAttr = false;
     /**
-     * Row caches per level: categories keyed by brand id, models by category id, product
-     * attributes by the model's or parent attribute's id. Only successful fetches fill them, and
-     * entries are kept for the life of the activity.
+     * Row caches per level: categories keyed by brand id, models by brand and category id,
+     * product attributes by the model's or parent attribute's id. Only successful fetches fill
+     * them, and entries are kept for the life of the activity.
      */
     HashMap<String, HomeList[]> categoryHomeListMap = new HashMap<>();
     HashMap<String, HomeList[]> modelHomeListMap = new HashMap<>();
@@ -550,11 +550,11 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
                 // Model rows need at least three attributes. Attribute 2 is the product attribute
                 // id that the first attribute query matches on master_Id. isSubProductAttr is
                 // cleared so that this query asks for top-level attributes.
-                if (modelHomeListMap.get(selectedCategory) != null && modelHomeListMap.get(selectedCategory).length > 0 && modelHomeListMap.get(selectedCategory)[position].getAttributes() != null && modelHomeListMap.get(selectedCategory)[position].getAttributes().length > 2) {
-                    selectedProdAttrId = modelHomeListMap.get(selectedCategory)[position].getAttributes()[2].getValue();
+                if (modelHomeListMap.get(selectedBrand + "|" + selectedCategory) != null && modelHomeListMap.get(selectedBrand + "|" + selectedCategory).length > 0 && modelHomeListMap.get(selectedBrand + "|" + selectedCategory)[position].getAttributes() != null && modelHomeListMap.get(selectedBrand + "|" + selectedCategory)[position].getAttributes().length > 2) {
+                    selectedProdAttrId = modelHomeListMap.get(selectedBrand + "|" + selectedCategory)[position].getAttributes()[2].getValue();
                     isSubProductAttr = false;
-                    headerKey = modelHomeListMap.get(selectedCategory)[position].getAttributes()[0].getValue();
-                    headerValue = modelHomeListMap.get(selectedCategory)[position].getAttributes()[2].getValue();
+                    headerKey = modelHomeListMap.get(selectedBrand + "|" + selectedCategory)[position].getAttributes()[0].getValue();
+                    headerValue = modelHomeListMap.get(selectedBrand + "|" + selectedCategory)[position].getAttributes()[2].getValue();
                     adapter.notifyDataSetChanged();
                     getProdAttributes();
                 } else {
@@ -762,12 +762,12 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private void showModels() {
-        // Equivalent to a non-null, non-empty cached array for selectedCategory. A cached level is
-        // shown without a request, and its header is added as after a fetch.
-        if (modelHomeListMap.get(selectedCategory) != null && (modelHomeListMap.get(selectedCategory) == null || modelHomeListMap.get(selectedCategory).length > 0)) {
+        // Equivalent to a non-null, non-empty cached array for selectedBrand and selectedCategory.
+        // A cached level is shown without a request, and its header is added as after a fetch.
+        if (modelHomeListMap.get(selectedBrand + "|" + selectedCategory) != null && (modelHomeListMap.get(selectedBrand + "|" + selectedCategory) == null || modelHomeListMap.get(selectedBrand + "|" + selectedCategory).length > 0)) {
             selectedPosition = -1;
             listView.setTag("modelListView");
-            adapter = new TreeListAdapter(context, modelHomeListMap.get(selectedCategory), typeFace);
+            adapter = new TreeListAdapter(context, modelHomeListMap.get(selectedBrand + "|" + selectedCategory), typeFace);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             updateProductSkuDetail();
@@ -848,12 +848,11 @@ public class TreeViewActivity extends AppCompatActivity implements AdapterView.O
                                         if (mizeResponse.getItems() != null) {
                                             selectedPosition = -1;
                                             modelHomeList = gson.fromJson(gson.toJson(mizeResponse.getItems()), HomeList[].class);
-                                            // Models are cached by category id alone, and
-                                            // categories by brand id alone. The same id reached
-                                            // under another parent reuses the cached rows.
-                                            modelHomeListMap.put(selectedCategory, modelHomeList);
+                                            // Models are cached by brand and category id, as
+                                            // they are filtered, and categories by brand id.
+                                            modelHomeListMap.put(selectedBrand + "|" + selectedCategory, modelHomeList);
                                             listView.setTag("modelListView");
-                                            adapter = new TreeListAdapter(context, modelHomeListMap.get(selectedCategory), typeFace);
+                                            adapter = new TreeListAdapter(context, modelHomeListMap.get(selectedBrand + "|" + selectedCategory), typeFace);
                                             listView.setAdapter(adapter);
                                             adapter.notifyDataSetChanged();
                                             updateProductSkuDetail();
