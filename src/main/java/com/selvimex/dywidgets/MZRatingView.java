@@ -48,9 +48,9 @@ public class MZRatingView extends MZDynamicView {
      */
     int maxSize=5;
     /**
-     * stepSize of RatingBar
+     * stepSize of RatingBar: whole stars, as the rating is stored as a whole number
      */
-    float stepSize=0.5f;
+    float stepSize=1f;
     int idNum;
     public MZRatingView(Activity context, MZMetaField fieldObj, MZDomainUtils doUtils) {
         this.mzContext = context;
@@ -161,7 +161,7 @@ public class MZRatingView extends MZDynamicView {
         ratingBar.setId(ratingBar.getId() + id);
         lableText.setId(lableText.getId() + id);
         // The star count and the upper end of the rating range come from the "maxVal" attribute,
-        // which defaults to 5. Step size comes from "stepSize", which defaults to 0.5.
+        // which defaults to 5. Step size comes from "stepSize", which defaults to 1.
         ratingBar.setNumStars(maxSize);
         ratingBar.setMax(maxSize);
         ratingBar.setStepSize(stepSize);

@@ -305,7 +305,9 @@ public class FrameJobsTest {
         assertEquals(bulk, after);
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(Screens.dialogs().toString(), Screens.dialogs().containsAll(Arrays.asList("Thank You", "Rating", "Signature", "Proceed to Registration")));
-        Screens.find(feedback.getWindow().getDecorView(), android.widget.RatingBar.class).setRating(4);
+        android.widget.RatingBar rating = Screens.find(feedback.getWindow().getDecorView(), android.widget.RatingBar.class);
+        rating.setRating(3.5f); // a touch between the third and fourth star takes a whole star
+        assertEquals(4f, rating.getRating(), 0f);
         feedback.findViewById(R.id.txtEditSignature + 13).performClick(); // the form numbers the view by its place
         Activity pad = LaunchTest.run();
         View stroke = Screens.find(pad.getWindow().getDecorView(), com.selvimex.androidutils.imageannotations.SignatureImageView.class);
@@ -321,6 +323,7 @@ public class FrameJobsTest {
         for (String serial : new String[] {"SN-3001", "SN-3002"}) {
             String saved = Screens.get("/product/registration?id=" + Screens.number("ProductRegistration", "master_ProductSerialNumber", serial, "PR-").substring(3));
             assertTrue(saved, saved.contains("\"statusCode\":\"Registered\"") && saved.contains("\"type\":\"CustomerSignature\""));
+            assertTrue(saved, saved.contains("\"extn01Long\":4")); // the rating as shown
         }
     }
 
