@@ -868,9 +868,7 @@ public class MZCatalogView extends MZDynamicView {
 														e.printStackTrace();
 														}
 					                                needUpdate=true;	
-					                                         }else{
-					                            	 needUpdate = false;
-					                             }
+					                                         }
 											}else if(curMapModelObj.getResponseKey()!=null && curMapModelObj.getModelKey()!=null
 													&& curMapModelObj.getConditionKey() !=null 
 													&& curMapModelObj.getConditionValue()!=null
@@ -905,7 +903,6 @@ public class MZCatalogView extends MZDynamicView {
 					                                    needUpdate=true;
 					                                    break;
 					                                  }else{                                      
-					                                    needUpdate = false;
 					                                    break;
 					                                   }
 					                                  

@@ -351,8 +351,7 @@ public class MZEditableSpinnerView {
 
 			@Override
 			public void OnTaskCompleted(MizeResponse mizeResponse) {
-				// Each plain mapping reassigns needUpdate, so the last plain mapping processed
-				// decides the refresh unless a later conditional mapping sets it.
+				// Any mapping that changes the domain asks for the refresh.
 				boolean needUpdate = false;
 				if(mizeResponse != null && mizeResponse.getItems() != null && mizeResponse.getItems().size() > 0){
 					Gson g =new Gson();
@@ -391,8 +390,7 @@ public class MZEditableSpinnerView {
 													}
 													needUpdate = true;
 
-												}else
-													needUpdate = false;
+												}
 											}else if(curMapModelObj.getResponseKey() != null && curMapModelObj.getModelKey() != null &&
 													curMapModelObj.getConditionKey() != null && curMapModelObj.getConditionValue() != null &&
 													curMapModelObj.getConditionResponseKey() != null){
@@ -425,7 +423,6 @@ public class MZEditableSpinnerView {
 																needUpdate = true;
 																break;
 															}else {
-																needUpdate = false;
 																break;
 															}
 														}
