@@ -117,7 +117,9 @@ public class ServiceCalendarDataSource extends MizeDataSource{
 			if(dbIsOpen()) {
 				// The table is emptied before inserting, so it holds only the latest list. This
 				// happens even when the list is null, which leaves the table empty. When
-				// dbIsOpen() is false, nothing changes.
+				// dbIsOpen() is false, nothing changes. Clearing and inserting are one
+				// transaction: a save that fails on any row keeps the list stored before it.
+				database.beginTransaction();
 				clearTable();
 				ArrayList<HomeList> entitiesList = serviceOrdersList;
 				
@@ -126,7 +128,7 @@ public class ServiceCalendarDataSource extends MizeDataSource{
 					for (int i = 0; i < totalRecords; i++) {
 						// totalRecords, not the list size, bounds the loop. A count larger than
 						// the list throws IndexOutOfBoundsException, which the catch below
-						// swallows, so only the rows inserted before it remain.
+						// swallows after rolling the save back.
 						Attributes [] attrs = entitiesList.get(i).getAttributes();						
 						/*Bulding Content Values*/
 						ContentValues values = new ContentValues(); 
@@ -151,8 +153,8 @@ public class ServiceCalendarDataSource extends MizeDataSource{
 									if(AccessControlManager.getInstance().isFeatureIncluded(context, "FEATURE_SAVE_DATETIME_IN_MILLIS")){
 										Calendar cal = Calendar.getInstance();
 										// A value that the session format cannot parse throws
-										// ParseException. That ends the whole save, keeping only
-										// the rows already inserted.
+										// ParseException. That ends the whole save, which is
+										// rolled back.
 										cal.setTime(CommonUtilities.getInstance().getUserSessionDateTimeFormat(context).parse(attrs[j].getValue()));
 										values.put("service_start_date", cal.getTimeInMillis());
 									} else 
@@ -275,11 +277,16 @@ public class ServiceCalendarDataSource extends MizeDataSource{
 						database.insert("service_calendar", null, values);				
 					}					
 				}				
+				database.setTransactionSuccessful();
+				database.endTransaction();
 			} 
 		}catch (Exception e) {
-			// Any failure stops the save without rethrowing. Because the table was cleared first,
-			// it then holds a partial list.
+			// Any failure stops the save without rethrowing. Ending the transaction unmarked
+			// rolls it back, so the table keeps the list stored before.
 			e.printStackTrace();
+			if(database.isOpen() && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 	

@@ -99,12 +99,13 @@ public class TechDashboardDataSource extends MizeDataSource{
 	 */
 	public void saveServiceCalendar(ArrayList<HomeList> serviceOrdersList, int totalRecords) {
 		if(dbIsOpen()) {
-			// Clearing first means rows saved before a failure further down stay, and the rest of
-			// the list is lost until the next save.
+			// Clearing and inserting are one transaction, so a failure further down puts back the
+			// list stored before.
+			database.beginTransaction();
 			clearTable();
 			if(serviceOrdersList != null) {
 				// Loops to totalRecords, not to the list size; if totalRecords is larger, get(i)
-				// throws and the save stops at that record.
+				// throws and the save is rolled back.
 				for(int i=0; i < totalRecords;i++) {
 					try {
 						Attributes[] attributes = serviceOrdersList.get(i).getAttributes();
@@ -234,11 +235,14 @@ public class TechDashboardDataSource extends MizeDataSource{
 						database.insert(TechnicianDashboardDBHelper.TABLE_TECH_DASHBOARD, null,values);
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Stop saving the remaining records on the first failure
+						// Stop saving the remaining records on the first failure, and roll back
+						database.endTransaction();
 						return;
 					}
 				}
 			}
+			database.setTransactionSuccessful();
+			database.endTransaction();
 
 		}
 	}
