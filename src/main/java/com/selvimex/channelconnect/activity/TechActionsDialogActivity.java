@@ -250,7 +250,7 @@ public class TechActionsDialogActivity extends Activity implements OnMapReadyCal
             SimpleDateFormat sdf = new SimpleDateFormat("dd EEE,MMM yy");
             SimpleDateFormat stf = new SimpleDateFormat("hh:mm a");
             try {
-                List<ServiceEntityTech> techEntityList = null;
+                List<ServiceEntityTech> techEntityList = serviceEntity.getServiceEntityTechs();
                 ServiceEntityTech respTechnician = null;
                 if (techEntityList != null && techEntityList.size() > 0) {
 					for (ServiceEntityTech techEntity : techEntityList) {
@@ -740,7 +740,7 @@ public class TechActionsDialogActivity extends Activity implements OnMapReadyCal
 
     private void updateSOJobStatus(String status, ServiceEntity curServiceEntity) {
         ServiceEntity updServiceOrder = curServiceEntity;
-        List<ServiceEntityTech> techEntityList = null;
+        List<ServiceEntityTech> techEntityList = updServiceOrder.getServiceEntityTechs();
         if (status.equalsIgnoreCase("Completed") || status.equalsIgnoreCase("InWork")) {
             // The status is set on the passed object itself, which is the same instance held in
             // serviceEntity, before it is serialized.
@@ -806,7 +806,7 @@ public class TechActionsDialogActivity extends Activity implements OnMapReadyCal
      */
     private void updateResourceActivity(String status, ServiceEntity curServiceEntity) {
         ServiceEntity updServiceOrder = curServiceEntity;
-        List<ServiceEntityTech> techEntityList = null;
+        List<ServiceEntityTech> techEntityList = curServiceEntity.getServiceEntityTechs();
         ServiceEntityTech respTechnician = null;
         if (techEntityList != null && techEntityList.size() > 0) {
             for (ServiceEntityTech techEntity : techEntityList) {
@@ -950,7 +950,7 @@ public class TechActionsDialogActivity extends Activity implements OnMapReadyCal
 
     private void updateTechnicianActivity(String status, ServiceEntity curServiceEntity) {
         TechnicianActivity techActivity = new TechnicianActivity();        
-        List<ServiceEntityTech> techEntityList = null;
+        List<ServiceEntityTech> techEntityList = curServiceEntity.getServiceEntityTechs();
         ServiceEntityTech respTechnician = null;
         if (techEntityList != null && techEntityList.size() > 0) {
             for (ServiceEntityTech techEntity : techEntityList) {
