@@ -221,6 +221,11 @@ public class GlobalCommentsFragment extends Fragment{
 
 	private void setAdapterToListView() {
 		if(globalAttachmentAndCommentsDomain !=null){
+			// A record without comments yet, such as the empty one a knowledge item without any
+			// gets, is given an empty list, which a new comment then joins.
+			if(globalAttachmentAndCommentsDomain.getComments() == null) {
+				globalAttachmentAndCommentsDomain.setComments(new ArrayList<GlobalComment>());
+			}
 			// Only comments whose type matches globalCommentType, ignoring case, are listed, and
 			// comments with no type are left out. With no domain, no adapter is set.
 			for(int count=0;count<globalAttachmentAndCommentsDomain.getComments().size();count++){
