@@ -755,6 +755,9 @@ public class ContactNeworEditFragment extends Fragment{
 				if(phoneExtEditText.getText() != null ){
 					entityContact.setPhoneExt(phoneExtEditText.getText().toString());
 				}
+				if(et_certificate_info_value.getText() != null ){
+					tempBusinessEntityContact.setCertificationInfo(et_certificate_info_value.getText().toString());
+				}
 				
 				// The mobile and fax values fall back to "" when the view or its text is null.
 				entityContact.setAlternatePhone((mobileEditTxt!=null && mobileEditTxt.getText() !=null )?mobileEditTxt.getText().toString():"");

@@ -1199,6 +1199,9 @@ public class CustomerContactFragment extends Fragment {
             if (phoneExtEditText.getText() != null) {
                 entityContact.setPhoneExt(phoneExtEditText.getText().toString());
             }
+            if (et_certificate_info_value.getText() != null) {
+                tempBusinessEntityContact.setCertificationInfo(et_certificate_info_value.getText().toString());
+            }
 
 
             // These four views are null-checked and default to "", so mobile and fax always end up
