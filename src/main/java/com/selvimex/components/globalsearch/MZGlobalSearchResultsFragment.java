@@ -730,6 +730,7 @@ public class MZGlobalSearchResultsFragment extends Fragment implements AbsListVi
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				mSearckKey = searchEditText.getText().toString();
 				mPdiPageIndex = 1;
+				tempPageIndex = 1;
 				getSearchData();
 				// Returning false leaves the editor's default action handling in place.
 				return false;
