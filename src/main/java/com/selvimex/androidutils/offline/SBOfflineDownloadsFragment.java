@@ -76,6 +76,8 @@ public class SBOfflineDownloadsFragment extends Fragment {
 
     public OfflineRecordsSyncHelper syncHelper;
 
+    private CDBPullListener pullListener;
+
     /**
      * Selected SB name taken from CDBOfflineDataHolder in onCreateView. It is compared ignoring
      * case and upper-cased when passed to navigation.
@@ -333,10 +335,11 @@ public class SBOfflineDownloadsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The pull listener is registered only when the USE_COUCHDB feature is on. Its callback
-        // re-posts the refresh to the UI thread because refreshOfflineDocList updates views.
+        // The pull listener is registered only when the USE_COUCHDB feature is on, and removed in
+        // onPause. Its callback re-posts the refresh to the UI thread because refreshOfflineDocList
+        // updates views.
         if(AccessControlManager.getInstance().isFeatureIncluded(getActivity(), "USE_COUCHDB")){
-            CouchbaseHandler.getInstance().addPullListener(new CDBPullListener() {
+            CouchbaseHandler.getInstance().addPullListener(pullListener = new CDBPullListener() {
                 @Override
                 public void onPull(Replication.ChangeEvent changeEvent) {
 
@@ -355,6 +358,15 @@ public class SBOfflineDownloadsFragment extends Fragment {
 
         // The list is rebuilt on every resume, whether or not the pull listener was added.
         refreshOfflineDocList();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The screen shown next may have resumed first and put its own listener in place.
+        if (CouchbaseHandler.getInstance().getCDBPullListener() == pullListener) {
+            CouchbaseHandler.getInstance().removePullListener();
+        }
     }
 
         /**
