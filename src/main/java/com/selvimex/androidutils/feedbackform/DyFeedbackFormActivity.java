@@ -27,10 +27,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvimex.AsyncTaskListener;
+import com.selvimex.AsyncTaskManager;
 import com.selvimex.CommonUtilities;
 import com.selvimex.androidutils.R;
 import com.selvimex.brandingapi.BrandingFactory;
 import com.selvimex.brandingapi.MZBrandingManager;
+import com.selvimex.channelconnect.asynctaskpost.FeedbackSubmitASyncTaskPost;
 import com.selvimex.domain.MizeResponse;
 import com.selvimex.domain.branding.MZProfileBrandProperties;
 import com.selvimex.domain.form.Field;
@@ -47,7 +49,6 @@ import java.util.List;
 
 import models.UserSessionInfo;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,6 +83,7 @@ public class DyFeedbackFormActivity extends Activity {
 		setContentView(R.layout.dy_feedback_layout);
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/ccmize.ttf");
 		formDefnStr = getIntent().getStringExtra("FORM_DEFN_STR");
+		rawFormDefinitionString = formDefnStr;
         initBrandPropertiesObject();
 		setValuestoObj = new HashMap<Integer, String>();
 		llmainContainer = (LinearLayout) findViewById(R.id.llmainContainer);
@@ -116,7 +118,7 @@ public class DyFeedbackFormActivity extends Activity {
 				vocForm.setFormInstance(formInstance);
 				Bundle bundle = new Bundle();
 				bundle.putString("feedbackSubmit", new Gson().toJson(vocForm));
-				new AsyncTaskListener() {
+				new FeedbackSubmitASyncTaskPost(DyFeedbackFormActivity.this, bundle, new AsyncTaskListener() {
 					@Override
 					public void OnTaskStarted() {
 					}
@@ -155,7 +157,7 @@ public class DyFeedbackFormActivity extends Activity {
 							}
 						}
 					}
-				};
+				}).executeOnExecutor(AsyncTaskManager.THREAD_POOL);
 
 			}
 		});
@@ -395,7 +397,7 @@ public class DyFeedbackFormActivity extends Activity {
 	}
 
 	/**
-	 * Parses a fresh copy of the definition from the first element of a JSON array. It then copies
+	 * Parses a fresh copy of the definition from the intent's JSON object. It then copies
 	 * collected answers into that copy by walking the displayed sectionGroups with the same
 	 * i/j/k/l positions, so both must have the same shape. On null input it returns whatever
 	 * tempsectionGroups already held, which is null before the first success; on any exception it
@@ -405,8 +407,7 @@ public class DyFeedbackFormActivity extends Activity {
 		if(rawFormDefinitionString1!=null){
 			try {
 				Gson gson = new Gson();
-				JSONArray jArray = new JSONArray(rawFormDefinitionString1);
-				JSONObject regObj = jArray.getJSONObject(0);
+				JSONObject regObj = new JSONObject(rawFormDefinitionString1);
 				if(regObj!=null) {
 					tempFormDefobj = gson.fromJson(regObj.toString(), FormDefinition.class);
 					tempsectionGroups = tempFormDefobj.getForm().getSectionGroups();
