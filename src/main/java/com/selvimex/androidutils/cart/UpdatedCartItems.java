@@ -45,7 +45,7 @@ public class UpdatedCartItems {
 					.getItems().get(0)));
 			pickList = new PickList();
 			if (jsonObject != null
-					&& jsonObject.getJSONArray("listItems") != null) {
+					&& jsonObject.optJSONArray("listItems") != null) {
 				List<PickListItem> cartItemsLIst = (List<PickListItem>) new Gson()
 						.fromJson(
 								jsonObject.getJSONArray("listItems").toString(),
@@ -63,25 +63,25 @@ public class UpdatedCartItems {
 				}
 			}
 
-			// org.json get, getString and getLong throw on a missing key. So the first absent
-			// field here or below ends parsing, and later fields stay unset.
-			if (jsonObject != null && jsonObject.get("amount") != null) {
+			// Gson leaves out null fields, so a field absent here or below is skipped and the
+			// fields after it are still read.
+			if (jsonObject != null && jsonObject.opt("amount") != null) {
 				String totalAmount = null;
 				JSONObject amtObj = new JSONObject(jsonObject.get("amount")
 						.toString());
-				if (amtObj != null && amtObj.getString("totalAmount") != null) {
+				if (amtObj != null && amtObj.optString("totalAmount", null) != null) {
 					totalAmount = amtObj.getString("totalAmount");
 				}
 				PickListAmount amount = new PickListAmount();
 				amount.setTotalAmount(totalAmount);
 
 				// The response's totalAdjustedAmount is stored as the adjusted amount.
-				if (amtObj.getString("totalAdjustedAmount") != null) {
+				if (amtObj.optString("totalAdjustedAmount", null) != null) {
 					amount.setAdjustedAmount(amtObj
 							.getString("totalAdjustedAmount"));
 
 				}
-				if (amtObj.getString("requestedAmount") != null) {
+				if (amtObj.optString("requestedAmount", null) != null) {
 					amount.setRequestedAmount(amtObj
 							.getString("requestedAmount"));
 				}
@@ -92,39 +92,39 @@ public class UpdatedCartItems {
 
 			UserSessionInfo info = CommonUtilities.getInstance()
 					.getUserSessionInfo(context);
-			// id, createdBy, updatedBy, tenantId and userId are required numbers. getLong throws
-			// if one is missing or is not numeric.
-			pickList.setId(jsonObject.getLong("id"));
-			if (jsonObject.getString("type") != null) {
+			// id, createdBy, updatedBy, tenantId and userId stay null when absent. getLong throws
+			// if one is not numeric.
+			pickList.setId(jsonObject.isNull("id") ? null : jsonObject.getLong("id"));
+			if (jsonObject.optString("type", null) != null) {
 				pickList.setType(jsonObject.getString("type"));
 			}
 
-			if (jsonObject.getString("isActive") != null) {
+			if (jsonObject.optString("isActive", null) != null) {
 				pickList.setIsActive(jsonObject.getString("isActive"));
 
 			}
-			pickList.setCreatedBy(jsonObject.getLong("createdBy"));
-			if (jsonObject.getString("createdDate") != null) {
+			pickList.setCreatedBy(jsonObject.isNull("createdBy") ? null : jsonObject.getLong("createdBy"));
+			if (jsonObject.optString("createdDate", null) != null) {
 				pickList.setCreatedDate(jsonObject.getString("createdDate"));
 			}
-			pickList.setUpdatedBy(jsonObject.getLong("updatedBy"));
-			if (jsonObject.getString("updatedDate") != null) {
+			pickList.setUpdatedBy(jsonObject.isNull("updatedBy") ? null : jsonObject.getLong("updatedBy"));
+			if (jsonObject.optString("updatedDate", null) != null) {
 				pickList.setUpdatedDate(jsonObject.getString("updatedDate"));
 			}
-			if (jsonObject.getString("updatedByUser") != null) {
+			if (jsonObject.optString("updatedByUser", null) != null) {
 				pickList.setUpdatedByUser(jsonObject.getString("updatedByUser"));
 			}
-			if (jsonObject.getString("createdByUser") != null) {
+			if (jsonObject.optString("createdByUser", null) != null) {
 				pickList.setCreatedByUser(jsonObject.getString("createdByUser"));
 			}
 
-			pickList.setTenantId(jsonObject.getLong("tenantId"));
-			if (jsonObject.getString("loginId") != null) {
+			pickList.setTenantId(jsonObject.isNull("tenantId") ? null : jsonObject.getLong("tenantId"));
+			if (jsonObject.optString("loginId", null) != null) {
 				pickList.setLoginId(jsonObject.getString("loginId"));
 			}
 
-			pickList.setUserId(jsonObject.getLong("userId"));
-			if (jsonObject.getString("userName") != null) {
+			pickList.setUserId(jsonObject.isNull("userId") ? null : jsonObject.getLong("userId"));
+			if (jsonObject.optString("userName", null) != null) {
 				pickList.setUserName(jsonObject.getString("userName"));
 			}
 			// The location comes from the current session, not from the response.
