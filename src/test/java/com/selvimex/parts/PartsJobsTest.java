@@ -689,4 +689,22 @@ public class PartsJobsTest {
             LaunchTest.run();
         }
     }
+
+    /** A substitute opened for editing on a device that holds no substitute codes: its form, with the blank code. */
+    @Test
+    public void partSubstituteEditedWithoutItsCodesCatalog() throws Exception {
+        com.selvimex.partinformation.common.PartInfoConstants.IS_NEW_MODE = false; // a fresh app process: no mode left by an earlier test's screen
+        Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
+        Activity screen = Screens.row(Screens.row(list(info), "Part substitute").findViewById(R.id.listpart), "P-101");
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(screen.getDatabasePath("users.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        db.delete("refreshcatalogs", "catalog_name = ?", new String[] {"SubstituteCodeType"}); // the device's catalogs without it
+        db.close();
+        screen = Screens.row(screen.findViewById(R.id.list_partsubstitute), "Part substitute"); // its view, edited
+        shadowOf(screen).clickMenuItem(R.id.edit);
+        screen = LaunchTest.run();
+        assertEquals("P-100", ((TextView) screen.findViewById(R.id.editoldpart)).getText().toString());
+        assertEquals(1, ((android.widget.Spinner) screen.findViewById(R.id.spinnersubstcode)).getAdapter().getCount());
+        screen.finish();
+        LaunchTest.run();
+    }
 }

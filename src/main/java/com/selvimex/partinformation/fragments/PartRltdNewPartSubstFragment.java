@@ -304,17 +304,18 @@ public class PartRltdNewPartSubstFragment extends Fragment {
     private void setPartSubstituteSpinnerValues() {
 
         List<CatalogItem> substituteCodeList;
-        List<CatalogEntryCaches> catalogEntryCaches = null;
+        List<CatalogEntryCaches> catalogEntryCaches = new ArrayList<CatalogEntryCaches>();
         try {
             substituteCodeList = LocalizationHelper.getInstance().datasource.getCatalogs(
                     PartRltdPartSubstNewActivity.activityinstance, "SubstituteCodeType");
-            if (null != substituteCodeList && substituteCodeList.size() != 0) {
+            if (null != substituteCodeList && substituteCodeList.size() != 0
+                    && substituteCodeList.get(0).getCatalogEntryCaches() != null) {
                 catalogEntryCaches = substituteCodeList.get(0).getCatalogEntryCaches();
             }
 
             // Both arrays get one slot more than the catalog so index 0 can hold a blank "no
             // selection" entry. With 3 catalog entries, each array has length 4 and the entries
-            // sit at 1 to 3.
+            // sit at 1 to 3. Without the catalog, each holds the blank entry alone.
             substituteCodeCodes = new String[catalogEntryCaches.size() + 1];
             substituteCodeNames = new String[catalogEntryCaches.size() + 1];
             substituteCodeCodes[0] = "";
