@@ -378,10 +378,13 @@ public class InspectionSpecs {
 				}
 			}
 		};
-		// Only SB_INSPECTION starts a download here.
+		// SB_INSPECTION and SB_FORMS each download their inbox, transact and branding meta.
 		if (selectedSrc.equalsIgnoreCase("SB_INSPECTION")) {
 			CacheHandler.getInstance().downloadCompleteInspectionMeta(activityInstance, false, resultReceiver);
 		} else if (selectedSrc.equalsIgnoreCase("SB_FORMS")) {
+			CacheHandler.getInstance().downloadSBMeta(activityInstance, elasticInboxURL, "SB_FORMS", false, resultReceiver);
+			CacheHandler.getInstance().downloadSBMeta(activityInstance, elasticMetaURL, "SB_FORMS", false, resultReceiver);
+			CacheHandler.getInstance().downloadSBMeta(activityInstance, elasticBrandingURL, "SB_FORMS", false, resultReceiver);
 		}
 		
 	}
