@@ -146,7 +146,13 @@ public class MZAddressLocator implements MZDyWidgetConstants
 					location = loc;
 					progressBar.setVisibility(View.GONE);
 					et_map_button.setVisibility(View.VISIBLE);
-					setCurrentLocation();
+					// Geocoding waits on the network, so it runs off the main thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							setCurrentLocation();
+						}
+					}).start();
 				}
 
 				@Override
@@ -177,9 +183,16 @@ public class MZAddressLocator implements MZDyWidgetConstants
 					for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++)
 						sbAddress.append(i > 0 ? ", " : "").append(addresses.get(0).getAddressLine(i));
 				}
-				// An empty result keeps whatever the user already typed.
+				// An empty result keeps whatever the user already typed. The field is set on the
+				// main thread.
 				if (!sbAddress.toString().isEmpty()) {
-					valueEditText.setText(sbAddress.toString());
+					final String address = sbAddress.toString();
+					valueEditText.post(new Runnable() {
+						@Override
+						public void run() {
+							valueEditText.setText(address);
+						}
+					});
 				}
 			}
 		}catch(Exception e){

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Requests location updates, reverse-geocodes the first fix it gets, reports the result to the
- * listener, and then stops the updates.
+ * Requests location updates, stops them at the first fix it gets, reverse-geocodes that fix off
+ * the main thread and reports the result to the listener on the main thread.
  */
 public class MZLocaionManager implements LocationListener {
     Activity activity;
@@ -45,7 +45,7 @@ public class MZLocaionManager implements LocationListener {
             // updates are requested.
             if (ConnectionManager.getInstance().isInternetAvailable(activity) && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 // A minimum time and distance of 0 deliver fixes as fast as the provider can; the
-                // updates are removed once the first fix has been geocoded.
+                // updates are removed once the first fix arrives.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
             } else if (ConnectionManager.getInstance().isGpsEnableDialog(activity, bundle) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
@@ -58,11 +58,26 @@ public class MZLocaionManager implements LocationListener {
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocationChanged(final Location location) {
         // Geocodes twice per fix, once for the string and once for the list. isForceFullCancel
-        // tells the listener whether the user dismissed the progress dialog.
-        mzLocationListener.onRecieveCurrentLocation(getAddreessByUsinglocation(location), location);
-        mzLocationListener.onRecieveCurrentAdrdressLocation(getAddreessesByUsinglocation(location), location,isForceFullCancel);
+        // tells the listener whether the user dismissed the progress dialog. Geocoding waits on
+        // the network, so it runs off the main thread, and the listener is told on the main
+        // thread. The updates stop at the first fix, so later fixes start no second lookup.
+        locationManager.removeUpdates(this);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String address = getAddreessByUsinglocation(location);
+                final List<Address> addresses = getAddreessesByUsinglocation(location);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mzLocationListener.onRecieveCurrentLocation(address, location);
+                        mzLocationListener.onRecieveCurrentAdrdressLocation(addresses, location, isForceFullCancel);
+                    }
+                });
+            }
+        }).start();
 
     }
 
@@ -99,7 +114,8 @@ public class MZLocaionManager implements LocationListener {
             if (Geocoder.isPresent()) {
                 List<Address> addresses = null;
                 try {
-                    // getFromLocation is synchronous and runs on the caller's thread.
+                    // getFromLocation is synchronous and runs on the caller's thread, the
+                    // background thread that onLocationChanged starts.
                     addresses = geocoder.getFromLocation(
                             lattitude,
                             longitude,
