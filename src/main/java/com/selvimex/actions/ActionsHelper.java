@@ -202,8 +202,8 @@ public class ActionsHelper implements Constants {
 
 
 										// With neither role list present, only the status lists
-										// decide. Here a non-empty status with neither status list
-										// present leaves access false, unlike the branches above.
+										// decide. As in the branches above, a non-empty status with
+										// neither status list present grants access.
 										if (statusCode != null && !statusCode.isEmpty()) {
 
 											if (jsonObjSBMenu.has("entityStatus")
@@ -231,6 +231,8 @@ public class ActionsHelper implements Constants {
 														isAccess = true;
 													}
 
+												} else {
+													isAccess = true;
 												}
 											}
 										} else {
