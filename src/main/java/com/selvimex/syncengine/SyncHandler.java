@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Process-wide singleton. Every data method replaces the shared realm field before use, so calls
- * from different threads overwrite one another's Realm reference.
+ * Process-wide singleton. Every data method works on the Realm that it fetches itself, so calls
+ * from different threads each use their own Realm reference.
  */
 public class SyncHandler {
 
@@ -53,7 +53,7 @@ public class SyncHandler {
      * Realm is null, but it is registered nowhere in that case.
      */
     public RealmChangeListener<Realm> getDatabaseChangeListener(Context context, final DatabaseChangeListener databaseChangeListener) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         RealmChangeListener<Realm> realmChangeListener = new RealmChangeListener<Realm>() {
             @Override
             public void onChange(Realm realm) {
@@ -72,7 +72,7 @@ public class SyncHandler {
      * same instance.
      */
     public void removeDatabaseChangeListener(Context context, RealmChangeListener<Realm> realmChangeListener) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         if (realmChangeListener != null && realm != null) {
             realm.removeChangeListener(realmChangeListener);
         }
@@ -92,7 +92,7 @@ public class SyncHandler {
      * available.
      */
     public void addData(Context context, DataObject dataObject, DataStorageListener dataStorageListener) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         if (dataObject != null && realm != null && realmHandler != null) {
             realmHandler.addData(realm, dataObject, dataStorageListener);
         }
@@ -124,7 +124,7 @@ public class SyncHandler {
      * same rule.
      */
     public List<DataObject> getInboxData(Context context, String tenent_id, String sb_name) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         List<DataObject> dataObjectList = null;
         if (realm != null && tenent_id != null && sb_name != null && realmHandler != null) {
             SyncResult syncResult = realmHandler.getInboxData(realm, tenent_id, sb_name);
@@ -134,7 +134,7 @@ public class SyncHandler {
     }
 
     public List<DataObject> getTransactionData(Context context, String tenent_id, String sb_name, String record_id) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         List<DataObject> dataObjectList = null;
         if (realm != null && tenent_id != null && sb_name != null && realmHandler != null && record_id != null) {
             SyncResult syncResult = realmHandler.getTransactionData(realm, tenent_id, sb_name, record_id);
@@ -144,7 +144,7 @@ public class SyncHandler {
     }
 
     public List<DataObject> getClientMetaInboxData(Context context, String tenent_id) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         List<DataObject> dataObjectList = null;
         if (realm != null && tenent_id != null && realmHandler != null) {
             SyncResult syncResult = realmHandler.getClientMetaInboxData(realm, tenent_id);
@@ -205,7 +205,7 @@ public class SyncHandler {
     }
 
     public List<DataObject> getClientMetaSearcherData(Context context, String tenent_id) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         List<DataObject> dataObjectList = null;
         if (realm != null && tenent_id != null && realmHandler != null) {
             SyncResult syncResult = realmHandler.getClientMetaSearcherData(realm, tenent_id);
@@ -215,7 +215,7 @@ public class SyncHandler {
     }
 
     public List<DataObject> getClientMetaMenuData(Context context, String tenent_id) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         List<DataObject> dataObjectList = null;
         if (realm != null && tenent_id != null && realmHandler != null) {
             SyncResult syncResult = realmHandler.getClientMetaMenuData(realm, tenent_id);
@@ -225,7 +225,7 @@ public class SyncHandler {
     }
 
     public List<DataObject> getClientMetaGuestMenuData(Context context, String tenent_id) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         List<DataObject> dataObjectList = null;
         if (realm != null && tenent_id != null && realmHandler != null) {
             SyncResult syncResult = realmHandler.getClientMetaGuestMenuData(realm, tenent_id);
@@ -235,42 +235,42 @@ public class SyncHandler {
     }
 
     public void deleteInboxData(Context context, String tenent_id, String sb_name, DataStorageListener dataStorageListener) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         if (realm != null && tenent_id != null && sb_name != null && realmHandler != null) {
             realmHandler.deleteInboxData(realm, tenent_id, sb_name, dataStorageListener);
         }
     }
 
     public void deleteTransactionData(Context context, String tenent_id, String sb_name, String record_id, DataStorageListener dataStorageListener) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         if (realm != null && tenent_id != null && sb_name != null && realmHandler != null && record_id != null) {
             realmHandler.deleteTransactionData(realm, tenent_id, sb_name, record_id, dataStorageListener);
         }
     }
 
     public void deleteClientMetaInboxData(Context context, String tenent_id, DataStorageListener dataStorageListener) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         if (realm != null && tenent_id != null && realmHandler != null) {
             realmHandler.deleteClientMetaInboxData(realm, tenent_id, dataStorageListener);
         }
     }
 
     public void deleteClientMetaSearcherData(Context context, String tenent_id, DataStorageListener dataStorageListener) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         if (realm != null && tenent_id != null && realmHandler != null) {
             realmHandler.deleteClientMetaSearcherData(realm, tenent_id, dataStorageListener);
         }
     }
 
     public void deleteClientMetaMenuData(Context context, String tenent_id, DataStorageListener dataStorageListener) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         if (realm != null && tenent_id != null && realmHandler != null) {
             realmHandler.deleteClientMetaMenuData(realm, tenent_id, dataStorageListener);
         }
     }
 
     public void deleteClientMetaGuestMenuData(Context context, String tenent_id, DataStorageListener dataStorageListener) {
-        this.getRealmObject(context);
+        Realm realm = this.getRealmObject(context);
         if (realm != null && tenent_id != null && realmHandler != null) {
             realmHandler.deleteClientMetaGuestMenuData(realm, tenent_id, dataStorageListener);
         }
