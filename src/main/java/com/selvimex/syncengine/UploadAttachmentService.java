@@ -118,7 +118,7 @@ public class UploadAttachmentService extends IntentService {
                     }
                     boolean isFileExist = SyncHandler.getInstance().isFileExists(this, tempFileName);
                     if (isFileExist) {
-                        mizeResponse = new Gson().toJson(uploadAttachment(SyncHandler.getInstance().getFile(this, tempFileName), fileName, fileExtension, isUploadingFile));
+                        mizeResponse = new Gson().toJson(uploadAttachment(SyncHandler.getInstance().getFile(this, tempFileName), fileName, fileExtension, isUploadingFile, isLogedInUser));
                     } else {
                         System.out.println("Exception in getting Attachment of filename : " + tempFileName);
                     }
