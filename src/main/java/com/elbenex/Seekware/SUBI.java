@@ -8,7 +8,8 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
 
-import java.lang.reflect.Array;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Talks to a SUBI board through the Android USB host API: vendor control transfers carry commands
@@ -168,10 +169,10 @@ class SUBI extends SeekDeviceConnection
         	else if (controlTransferReturn < 0)
         	{
             	byte[] error = new byte[4];
-            	// The device's reply to GET_ERROR_CODE is returned in place of the library's
-            	// negative result.
+            	// The device's reply to GET_ERROR_CODE, a 32-bit little-endian code, is returned in
+            	// place of the library's negative result.
             	deviceConnection.controlTransfer(0xC1, URB_SUBI_GET_ERROR_CODE, 0, 0, error, 0, error.length, timeoutInMiliseconds);
-            	rtn = Array.getInt(error, 0);
+            	rtn = ByteBuffer.wrap(error).order(ByteOrder.LITTLE_ENDIAN).getInt();
             	return rtn;
             } 
         }
@@ -205,7 +206,7 @@ class SUBI extends SeekDeviceConnection
 	        {
 	        	byte[] error = new byte[4];
             	deviceConnection.controlTransfer(0xC1, URB_SUBI_GET_ERROR_CODE, 0, 0, error, 0, error.length, timeoutInMiliseconds);
-            	rtn = Array.getInt(error, 0);
+            	rtn = ByteBuffer.wrap(error).order(ByteOrder.LITTLE_ENDIAN).getInt();
             	return rtn;
 	        }
 	    }
