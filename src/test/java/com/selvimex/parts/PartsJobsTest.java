@@ -672,6 +672,21 @@ public class PartsJobsTest {
         LaunchTest.run();
     }
 
+    /** K-10's item, a part without names: listed on the kit's items and opened from its edit form. */
+    @Test
+    public void partKitItemWithoutNamesOpensForEdit() throws Exception {
+        com.selvimex.partinformation.common.PartInfoConstants.IS_NEW_MODE = false; // a fresh app process: no mode left by an earlier test's screen
+        Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
+        Activity screen = Screens.row(Screens.row(list(info), "Part kit").findViewById(R.id.listpart), "K-10");
+        Screens.row(screen.findViewById(R.id.list_partserial), "Part kit items");
+        shadowOf(screen).clickMenuItem(R.id.edit);
+        Activity item = Screens.row(LaunchTest.run().findViewById(R.id.listpartkititems), "P-101");
+        assertEquals("P-101", ((TextView) item.findViewById(R.id.editpartcode)).getText().toString());
+        item.finish();
+        LaunchTest.run().finish();
+        LaunchTest.run();
+    }
+
     /** Each related record's new form, made again as the device turns, stays a new record's form. */
     @Test
     public void partInformationNewFormsKeepTheirModeWhenTheScreenTurns() throws Exception {

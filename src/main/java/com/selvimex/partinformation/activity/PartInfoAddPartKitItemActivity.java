@@ -216,7 +216,7 @@ public class PartInfoAddPartKitItemActivity extends Activity {
         }
 
         if(partKitItem.getPart() != null) {
-            if(partKitItem.getPart().getPartIntl() != null) {
+            if(partKitItem.getPart().getPartIntl() != null && !partKitItem.getPart().getPartIntl().isEmpty()) {
                 if(partKitItem.getPart().getPartIntl().get(0).getName() != null) {
                     partNameValue.setText(partKitItem.getPart().getPartIntl().get(0).getName());
                 }

@@ -83,8 +83,9 @@ public class PartRltdPartKitItemsViewAdapter extends BaseAdapter {
 			txt_part_quantity.setText(partKitItems.get(position).getPartQty()
 					.toString());
 		}
-		// Assumes a non-null part has at least one PartIntl entry; the name comes from the first.
+		// The name comes from the first PartIntl entry; a part without one shows no name.
 		if (partKitItems.get(position).getPart() != null
+				&& !partKitItems.get(position).getPart().getPartIntl().isEmpty()
 				&& partKitItems.get(position).getPart().getPartIntl().get(0)
 						.getName() != null) {
 			txtpartname.setText(partKitItems.get(position).getPart()
