@@ -687,6 +687,23 @@ public class PartsJobsTest {
         LaunchTest.run();
     }
 
+    /** A substitute's new-part lookup left without a pick, then the old part's: the part picked goes to the old part. */
+    @Test
+    public void partSubstituteOldPartLookupAfterALeftNewPartLookup() throws Exception {
+        Activity info = tap(tap(catalogRow(home("partsadmin", "parts123")), 0, "Oil Filter"), R.id.txt_info_icon, null);
+        Activity screen = Screens.row(list(add(info, "Part substitute")), "Part substitute");
+        type(screen, R.id.editoldpart, "P-2", R.id.editnewpart, "P-1");
+        screen.findViewById(R.id.txtnewpartsearchimg).performClick();
+        LaunchTest.run().onBackPressed(); // the new part's lookup left
+        LaunchTest.run();
+        screen.findViewById(R.id.txtoldpartsearchimg).performClick();
+        Screens.row(Screens.find(LaunchTest.run().getWindow().getDecorView(), ListView.class), "P-200");
+        assertEquals("P-200", ((TextView) screen.findViewById(R.id.editoldpart)).getText().toString());
+        assertEquals("P-1", ((TextView) screen.findViewById(R.id.editnewpart)).getText().toString());
+        screen.finish();
+        LaunchTest.run();
+    }
+
     /** Each related record's new form, made again as the device turns, stays a new record's form. */
     @Test
     public void partInformationNewFormsKeepTheirModeWhenTheScreenTurns() throws Exception {

@@ -126,6 +126,7 @@ public class PartRltdNewPartSubstFragment extends Fragment {
         txtoldpartsearchimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isNewpartSearch = false;
                 getPartCodes();
             }
         });
