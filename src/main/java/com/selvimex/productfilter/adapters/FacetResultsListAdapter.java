@@ -153,9 +153,9 @@ public class FacetResultsListAdapter extends BaseAdapter
 				String key= (String) v.getTag();				
 				Iterator<Map.Entry<String, String>> it;
 				// With this feature on, clearing removes every selection of this facet and of all
-				// facets at later positions. Otherwise only entries whose value equals this key,
-				// ignoring case, are removed.
-				if(AccessControlManager.getInstance().isFeatureIncluded(FacetResultsListAdapter.this.context, "FILTER_CHANGES_BASED_ON_FACET_POSITION"))					{
+				// facets at later positions. Otherwise, or on a row left from facets since cleared,
+				// only entries whose value equals this key, ignoring case, are removed.
+				if(facetArr != null && AccessControlManager.getInstance().isFeatureIncluded(FacetResultsListAdapter.this.context, "FILTER_CHANGES_BASED_ON_FACET_POSITION"))					{
 					String FacetName=facetArr[selectedIndex].getName();
 					int pseudopostion=FilterResultsActivity.getInstance().getActualPositionOfSelectedIndex(FacetName);
 					FacetResponse facetAllArray[]=FilterResultsActivity.getInstance().facetALLRespArray;
