@@ -155,6 +155,29 @@ public class InspectionJobsTest {
         formHasTheRoom(screen);
     }
 
+    /** A dynamic section group whose alias has a word after its underscore opens its page when tapped. */
+    @Test
+    public void dynamicSectionGroupNamedByAWordOpens() throws Exception {
+        Activity inbox = openInbox();
+        com.google.gson.JsonObject form = com.google.gson.JsonParser.parseString(get("/inspectionForm?id=1000")).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        form.remove("id");
+        form.remove("inspectionEquipments"); // no serial: the search's cases find the seeded one alone
+        form.addProperty("createdByUser", "jsmith");
+        form.getAsJsonObject("formInstance").getAsJsonObject("formDefinition").getAsJsonObject("form").getAsJsonArray("sectionGroups").get(0).getAsJsonObject()
+                .getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("fields").add(com.google.gson.JsonParser.parseString("{\"id\":17,\"alias\":\"grp_engine\",\"type\":\"sectiongroup\","
+                + "\"label\":{\"intl\":[{\"name\":\"Engine group\",\"locale\":{\"languageCode\":\"en\",\"countryCode\":\"US\"}}]},\"attrs\":[{\"name\":\"isdynamic\",\"value\":\"Y\"}]}"));
+        String number = com.google.gson.JsonParser.parseString(com.selvimex.kubota.Screens.post("/inspectionForm", form.toString())).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("inspectionCode").getAsString();
+        row(again(inbox, "Inbox").findViewById(R.id.listviewInbox), number);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Activity screen = LaunchTest.run();
+        View group = find(screen.getWindow().getDecorView(), "Engine group");
+        while (!group.hasOnClickListeners()) {
+            group = (View) group.getParent();
+        }
+        group.performClick();
+        assertEquals(com.selvimex.pdi.activity.FormNestedFieldGroupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The form page takes the window below the action bar, its page navigation (the section's title) at its top. */
     public static void formHasTheRoom(Activity form) {
         assertTrue(LaunchTest.onScreen(form, R.id.mainFormLayout));

@@ -369,13 +369,17 @@ public class FormNestedFieldGroup extends FormWidget {
                 // Dynamic section group aliases carry a number after the first underscore, and
                 // that number becomes the shared sectionGroupIndex before the activity starts. For
                 // example, "grp_2" and "grp_2_x" both give 2. A non-numeric part such as "grp_a"
-                // makes parseInt throw NumberFormatException.
+                // names no equipment, so it gives -1.
                 if (_fieldData.get(_index).getType() != null && _fieldData.get(_index).getType().equalsIgnoreCase("SectionGroup") && FormFragment.isDynamicEnabled(_fieldData.get(_index).getAttrs())) {
                     String aliasId = _fieldData.get(_index).getAlias();
                     if (aliasId != null && aliasId.contains("_")) {
                         String[] strAliasArray = _fieldData.get(_index).getAlias().split("_");
                         if (strAliasArray != null && strAliasArray.length > 1 && strAliasArray[1] != null) {
-                            FormDefinitionFragment.sectionGroupIndex = Integer.parseInt(strAliasArray[1]);
+                            try {
+                                FormDefinitionFragment.sectionGroupIndex = Integer.parseInt(strAliasArray[1]);
+                            } catch (NumberFormatException e) {
+                                FormDefinitionFragment.sectionGroupIndex = -1;
+                            }
                         }
                     }
                 }
