@@ -967,6 +967,9 @@ public class PdiListFragment extends Fragment implements AbsListView.OnScrollLis
                         tempAttach.setUrl(uploadResponse[0]
                                 .getGeneratedFileName());
 
+                        // The upload belongs to the inspection form the app holds as its current one.
+                        mInspectionForm = MainActivity.getMainActivityInstance().getInspectionForm();
+                        mForm = mInspectionForm.getFormInstance().getFormDefinition().getForm();
                         List<Attachments> attachments = SyncHelper
                                 .getAttachmentsForFieldId(fieldId + "", mForm);
                         // Unlike the online upload, the offline result is appended to the field's
