@@ -3,6 +3,7 @@ package com.selvimex.registration.common;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.selvimex.androidutils.FileManager.FileUtils;
@@ -75,11 +76,15 @@ public class ViewProjector {
         // to the generic "text/*" type.
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        // The viewer gets a content URI of the app's file provider, with leave to read it.
+        Uri contentUri = FileProvider.getUriForFile(RegistrationSpecs.getInstance().getActivityInstance(),
+                RegistrationSpecs.getInstance().getActivityInstance().getPackageName() + ".provider", file);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (extension.equalsIgnoreCase("") || mimetype == null) {
             // if there is no extension or there is no definite mimetype, still try to open the file
-            intent.setDataAndType(Uri.fromFile(file), "text/*");
+            intent.setDataAndType(contentUri, "text/*");
         } else {
-            intent.setDataAndType(Uri.fromFile(file), mimetype);
+            intent.setDataAndType(contentUri, mimetype);
         }
 
         try {
