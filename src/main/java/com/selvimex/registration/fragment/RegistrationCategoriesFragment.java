@@ -50,8 +50,8 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
 	private String search_text = "";
 
 	/**
-	 * First visible position when the last load started. onScroll fires many times per gesture, so
-	 * a load starts only when this position has changed.
+	 * First visible position last seen at the end of the list. onScroll fires many times per
+	 * gesture, so a load starts only when this position has moved down.
 	 */
 	int prevVisibleItem;
 	/**
@@ -277,12 +277,12 @@ public class RegistrationCategoriesFragment extends Fragment implements AsyncTas
 				if(mPdiPageIndex<=totalPageCount){
 					System.out.println("Loading..."+mPdiPageIndex);
 					mPdiPageIndex = mPdiPageIndex + 1;
+					// Issued only when the counter advances, on a downward scroll past the last full
+					// page, so a page is asked for once.
+					getData(search_text);
 				}
 			}
 			prevVisibleItem = firstVisibleItem;
-			// Issued on any change of first position at the end of the list, in either direction.
-			// The counter only advances on downward scrolls.
-			getData(search_text);
 		}
 
 	}
