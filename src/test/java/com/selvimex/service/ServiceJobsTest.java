@@ -544,4 +544,29 @@ public class ServiceJobsTest {
         LaunchTest.run();
         assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-902").contains("\"resourceCode\":\"T2\""));
     }
+
+    /** For a client with the review step (FEATURE_HP_CLIENT), the technician's Submit of his allocated order SO-902 on its form stores it InReview. */
+    @Test
+    public void technicianSubmitsHisOrderForReview() throws Exception {
+        Activity order = tapRow(technicianOrders(), "SO-902");
+        java.util.Map<String, List<String>> features = com.selvimex.privileges.cc_privileges.AccessControlManager.getInstance().getListOfFeatures(order);
+        List<String> shipped = features.get("INCLUDED_FEATURES");
+        List<String> review = new java.util.ArrayList<>(shipped);
+        review.add("FEATURE_HP_CLIENT");
+        features.put("INCLUDED_FEATURES", review);
+        try {
+            order.findViewById(R.id.txt_left_nav_icon).performClick();
+            LaunchTest.run();
+            Screens.frame(order);
+            Activity form = Screens.row(Screens.find(order.getWindow().getDecorView(), android.widget.ExpandableListView.class), "Time Reported");
+            android.view.Menu menu = new org.robolectric.fakes.RoboMenu(form);
+            form.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+            assertTrue(menu.findItem(R.id.menu_completed).isVisible() && "Submit".contentEquals(menu.findItem(R.id.menu_completed).getTitle()));
+            shadowOf(form).clickMenuItem(R.id.menu_completed);
+            LaunchTest.run();
+            assertTrue(Screens.search("ServiceOrder", "entityCode", "SO-902").contains("\"entityStatus\",\"value\":\"InReview\""));
+        } finally {
+            features.put("INCLUDED_FEATURES", shipped);
+        }
+    }
 }

@@ -3776,7 +3776,7 @@ public class ServiceOrder_template_so extends MZActivity_template_SO {
                 if (isAdmin) {
                     updServiceOrder.setEntityStatus("Completed");
                 } else {
-                    updServiceOrder.setEntityStatus("InReview ");
+                    updServiceOrder.setEntityStatus("InReview");
                 }
             } else {
                 updServiceOrder.setEntityStatus("Completed");
