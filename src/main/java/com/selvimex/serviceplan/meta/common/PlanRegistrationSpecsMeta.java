@@ -488,10 +488,11 @@ public class PlanRegistrationSpecsMeta implements Constants {
                             // cache check reads, and under _BRANDING_JSON.
                             new OfflineDataHelper().saveOrUpdateEntityToDB(activityInstance, Utils.getInstance().getMetaStorageName(activityInstance, SB_NAME) + "_BRANDING_JSON", sourceJSObj.toString());
 
-                       }
+                       } else {
                         Log.v("From JSON-SERVER", server_response);
                         JSONObject jsObj = new JSONObject(server_response);
                         compStyle = new Gson().fromJson(jsObj.toString(), ComponentStyle.class);
+                       }
                     }
 
                 } catch (MalformedURLException e) {
