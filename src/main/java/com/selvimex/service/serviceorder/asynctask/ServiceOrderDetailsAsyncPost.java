@@ -147,7 +147,7 @@ public class ServiceOrderDetailsAsyncPost extends AsyncTask<Void, Integer, MizeR
     @Override
     public void onPostExecute(MizeResponse result) {
         try {
-            // A null result, meta or status falls through; only the dialog close below runs.
+            // A null result, meta or status without messages goes to the listeners as it is.
             if (result != null && result.getMeta() != null && result.getMeta().getStatus()!=null) {
                 if (result.getMeta().getStatus().equalsIgnoreCase("SUCCESS")) {
                     if(listener!=null){
@@ -193,6 +193,13 @@ public class ServiceOrderDetailsAsyncPost extends AsyncTask<Void, Integer, MizeR
                 }
             }else if (result!= null && result.getMeta()!= null && result.getMeta().getAppMessages() !=null && result.getMeta().getStatus() ==null && result.getMeta().getAppMessages().size()>0) {
                 CommonUtilities.getInstance().showDialog(context,null, "App Message", result.getMeta().getAppMessages().get(0).getShortDesc(), "OK");
+            } else {
+                if(listener!=null){
+                    listener.OnTaskCompleted(result);
+                }
+                if(pListener!=null){
+                    pListener.OnTaskCompleted(result, progressDialog);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
