@@ -152,4 +152,18 @@ public class KnowledgeJobsTest {
         page = shadowOf((WebView) viewer.findViewById(R.id.kc_result_display_webview)).getLastLoadedUrl();
         assertTrue(page, new String(Files.readAllBytes(new File(page.substring("file://".length())).toPath())).contains("Grease the front axle"));
     }
+
+    @Test
+    public void manualIndexShownAgainWhenTheScreenTurns() throws Exception {
+        Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_KNOWLEDGE_CENTER");
+        Screens.row(screen.findViewById(R.id.kc_types_listview), "Operator Manuals");
+        Screens.row(LaunchTest.run().findViewById(R.id.summeryListView), "L Series");
+        // the device turns: the index made again still shows the manual's topics
+        KCIndexWebViewActivity index = KCIndexWebViewActivity.kcIndexWebViewActivity;
+        index.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(KCIndexWebViewActivity.kcIndexWebViewActivity != index);
+        WebView turned = KCIndexWebViewActivity.kcIndexWebViewActivity.findViewById(R.id.kc_index_webview);
+        assertTrue(String.valueOf(shadowOf(turned).getLastLoadDataWithBaseURL().data).contains("L3901 daily checks"));
+    }
 }

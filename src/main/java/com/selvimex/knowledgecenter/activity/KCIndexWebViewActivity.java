@@ -328,9 +328,12 @@ public class KCIndexWebViewActivity extends Activity {
         kcIndexWebViewActivity=null;
         listOfUrls = null;
         currentPosition = 0;
-        // The fragment must set these again before this activity is next started.
-        KCSummeryListFragment.LIST_OF_URLS = null;
-        KCSummeryListFragment.DOCUMENT = null;
+        // The fragment must set these again before this activity is next started. A screen
+        // turned keeps them for the activity made again.
+        if (!isChangingConfigurations()) {
+            KCSummeryListFragment.LIST_OF_URLS = null;
+            KCSummeryListFragment.DOCUMENT = null;
+        }
     }
     
     // Method to highlight the selected list item of URL
