@@ -564,6 +564,36 @@ public class FrameJobsTest {
         assertEquals("[]", crashes.toString());
     }
 
+    /** A call joined, another participant's voice subscribed: a status event of its stream (play started) leaves it playing. */
+    @Test
+    public void liveSupportKeepsAParticipantsVoiceOnAStatusEvent() throws Exception {
+        Activity home = LaunchTest.home("jsmith", "service123");
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Activity live = row("sb_live_support");
+        ((TextView) live.findViewById(R.id.edittext_stream_name)).setText("SR-1001");
+        live.findViewById(R.id.start_broadcast).performClick();
+        LaunchTest.run();
+        live.findViewById(R.id.stream_hangup).performClick();
+        LaunchTest.run();
+        live = row("sb_live_support");
+        ((TextView) live.findViewById(R.id.edittext_stream_name)).setText("SR-1001");
+        live.findViewById(R.id.start_subscription).performClick();
+        LaunchTest.run();
+        // another participant announces the voice it publishes, and the call subscribes to it
+        Object call = live.getFragmentManager().findFragmentById(com.selvimex.livesupport.R.id.content_frame_live_support);
+        ((com.selvimex.livesupport.fragments.SubscribeStreamFragment) call).messageTransmit(new org.json.JSONObject("{action: audioPublish, subStreamName: ProductSupport_SR-1001_sub_7}"));
+        LaunchTest.run();
+        Map<String, com.veldano.streaming.R5Stream> voices = ReflectionHelpers.getField(call, "streamHashMap");
+        com.veldano.streaming.R5Stream voice = voices.get("ProductSupport_SR-1001_sub_7");
+        assertTrue(voice.getNetworkIsReady());
+        ReflectionHelpers.callInstanceMethod(voice, "onConfigurationStatus", ReflectionHelpers.ClassParameter.from(int.class, com.veldano.streaming.event.R5ConnectionEvent.NET_STATUS.value()),
+                ReflectionHelpers.ClassParameter.from(String.class, "NetStream.Play.Start"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(voice.getNetworkIsReady());
+    }
+
     /** From the IoT tile, through the activation type and the device found, to the phone joined to its Wi-Fi. */
     static Activity activate(String type) throws Exception {
         Activity home = LaunchTest.home("jsmith", "service123");

@@ -713,7 +713,7 @@ public class SubscribeStreamFragment extends Fragment implements R5ConnectionLis
                         Log.i("Alex","Publishing my audio");
                         startPublishingAudioStream();
                     }
-                }else if((r5ConnectionEvent == R5ConnectionEvent.NET_STATUS ||
+                }else if((((r5ConnectionEvent == R5ConnectionEvent.NET_STATUS) && (r5ConnectionEvent.message.equalsIgnoreCase("NetStream.Play.UnpublishNotify"))) ||
                          r5ConnectionEvent == R5ConnectionEvent.STOP_STREAMING
                         || r5ConnectionEvent == R5ConnectionEvent.DISCONNECTED
                         || r5ConnectionEvent == R5ConnectionEvent.CLOSE ) && audioSubscribe != null) {
