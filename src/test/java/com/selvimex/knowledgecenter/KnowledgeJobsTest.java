@@ -153,6 +153,7 @@ public class KnowledgeJobsTest {
         assertTrue(page, new String(Files.readAllBytes(new File(page.substring("file://".length())).toPath())).contains("Grease the front axle"));
     }
 
+    /** A manual's index opened online, the device turned: the index made again still lists its topics. */
     @Test
     public void manualIndexShownAgainWhenTheScreenTurns() throws Exception {
         Activity screen = LaunchTest.tile(RegistrationJobsTest.home(), "SB_KNOWLEDGE_CENTER");
